@@ -1,0 +1,21 @@
+package com.lorrovia.lawrm.exception;
+
+/**
+ * Exception class to handle a role in use
+ */
+public class RMRoleInUseException extends RMDirectoryException
+{
+
+    /**
+     * Constructor.
+     */
+    public RMRoleInUseException(String msg)
+    {
+        // Only the plain message form exists, so there is no bundle lookup and no cause.
+        super(msg);
+    }
+    
+    public static final String WhatStr =
+      "@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/lawrm/api/Attic/RMRoleInUseException.java,v 1.3.6.1 2006/12/19 18:54:50 cvsuser Exp $";
+
+}

@@ -1,0 +1,5 @@
+package com.lorrovia.lawsec.RulesEngine;
+
+public class SecurableNoAccess extends LawsonScriptableObject
+{
+}

@@ -1,0 +1,15 @@
+package com.lorrovia.lawsec.db.schema;
+
+/**
+ * Seven field positions, 0 to 6. They follow EGD's order, with DESC where EGD has ENAME.
+ */
+public class ELG {
+  public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/lawsec/db/schema/Attic/ELG.java,v 1.4.6.1 2006/12/19 20:01:15 devuser Exp $"; 
+  public static final char PID     = 0x00;  
+  public static final char EGNAME  = 0x01;  
+  public static final char DESC    = 0x02;  
+  public static final char MBY     = 0x03;  
+  public static final char MON     = 0x04;  
+  public static final char CBY     = 0x05;  
+  public static final char CON     = 0x06;  
+}

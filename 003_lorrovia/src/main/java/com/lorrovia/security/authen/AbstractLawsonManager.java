@@ -1,0 +1,29 @@
+package com.lorrovia.security.authen;
+
+import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;
+import com.lorrovia.security.interfaces.SecurityContext;
+
+public abstract class AbstractLawsonManager
+        implements ILawsonManager
+{
+    protected static final SecurityContext getSystemContext(SecurityContext securityContext)
+            throws GeneralLawsonSecurityException
+    {
+        if (securityContext != null)
+        {
+            if (!securityContext.isSystemContext())
+            {
+                LawsonUserContextImpl sysUserContext = securityContext.getUserContext();
+
+                sysUserContext.setSystemContext(true);
+            }
+        }
+        else
+        {
+            throw new SecurityAuthenException("security.authen.bad_system_context");
+        }
+
+        return securityContext;
+    }
+
+}

@@ -1,0 +1,162 @@
+package com.lorrovia.security.server.events;
+
+import com.lorrovia.common.util.logging.Message;
+import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;
+import com.lorrovia.security.interfaces.SecurityContext;
+import com.lorrovia.security.interfaces.managers.LawsonEnvironmentDirectoryManager;
+import com.lorrovia.security.spi.CommonAuthenticationFactory;
+import com.lorrovia.security.spi.ManagerFactory;
+
+import java.util.StringTokenizer;
+
+public class ServerEnvironmentDirectoryEvent extends BaseEnvironmentDirectoryEvent
+    implements ServerEvent
+
+{
+
+    public ServerEnvironmentDirectoryEvent() {}
+
+    public static final String WhatStr = "@(#)$Header$";
+    public int process(SecurityContext ctx) throws GeneralLawsonSecurityException {
+        int retVal = 0;
+        int reqType = getReqType();
+        try {
+            switch (reqType)
+            {
+
+            case 100:
+                retVal = processGetEnvironment(ctx);
+                break;
+            case 101:
+                retVal = processGetEnvironmentVersion(ctx);
+                break;
+
+            default:
+                Object args[] = { "(reqType=" + reqType + ")" };
+                throw new GeneralLawsonSecurityException(new Message(this, "BAD_REQUEST_TYPE", args));
+            }
+
+        } catch (GeneralLawsonSecurityException e) {
+            setStatusMsg("Lawson Security Error: Please check log files for details\n");
+            setStatus(1);
+            writeReply();
+            retVal = 3;
+        }
+
+        return retVal;
+    }
+
+    protected int processGetEnvironment(SecurityContext ctx) throws GeneralLawsonSecurityException {
+        int retVal = 0;
+
+        LawsonEnvironmentDirectoryManager ledm;
+        ManagerFactory mgr;
+        String environment = null;
+
+        try {
+
+            mgr = CommonAuthenticationFactory.getManagerFactory();
+            ledm = mgr.getEnvironmentDirectoryManager();
+            environment = ledm.getLawsonEnvironment();
+
+        } catch (GeneralLawsonSecurityException e) {
+            String message = "Error: Could not get Environment" + '\n';
+            log(2, message);
+            setStatusMsg(message);
+            setStatus(1);
+            retVal = 3;
+            writeReply();
+        }
+
+        StringBuffer msg = new StringBuffer();
+        appendStdReply(msg, getReqTypeStr());
+
+        byte objectByteArr[] = null;
+        try {
+            objectByteArr = serializeData(environment);
+        }
+        catch (Exception e) {
+            String message = "Error: Could not serialize data" + '\n';
+            log(2, message);
+            setStatusMsg(message);
+            setStatus(1);
+            retVal = 3;
+            writeReply();
+        }
+
+        byte msgByteArr[] = constructMsgByteArray(msg, objectByteArr);
+        writeReply(msgByteArr);
+
+        return retVal;
+    }
+    protected int processGetEnvironmentVersion(SecurityContext ctx) throws GeneralLawsonSecurityException {
+        int retVal = 0;
+
+        LawsonEnvironmentDirectoryManager ledm;
+        ManagerFactory mgr;
+        String environmentVersion = null;
+
+        try {
+
+            mgr = CommonAuthenticationFactory.getManagerFactory();
+            ledm = mgr.getEnvironmentDirectoryManager();
+            environmentVersion = ledm.getLawsonEnvironmentVersion();
+
+        } catch (GeneralLawsonSecurityException e) {
+            String message = "Error: Could not get Environment" + '\n';
+            log(2, message);
+            setStatusMsg(message);
+            setStatus(1);
+            retVal = 3;
+            writeReply();
+        }
+
+        StringBuffer msg = new StringBuffer();
+        appendStdReply(msg, getReqTypeStr());
+
+        byte objectByteArr[] = null;
+        try {
+            objectByteArr = serializeData(environmentVersion);
+        }
+        catch (Exception e) {
+            String message = "Error: Could not serialize data" + '\n';
+            log(2, message);
+            setStatusMsg(message);
+            setStatus(1);
+            retVal = 3;
+            writeReply();
+        }
+
+        byte msgByteArr[] = constructMsgByteArray(msg, objectByteArr);
+        writeReply(msgByteArr);
+
+        return retVal;
+    }
+
+    @Override
+    public void cleanup()
+    {
+    }
+
+    @Override
+    public void readEvent()
+    throws GeneralLawsonSecurityException
+    {
+        String message = "security.common.NOT_IMPLEMENTED";
+        throw new GeneralLawsonSecurityException(message);
+    }
+
+    @Override
+    protected void readEvent(StringTokenizer strTokenizer) throws GeneralLawsonSecurityException
+    {
+        readStdHeader(strTokenizer);
+
+        // No request type carries parameters beyond the standard header
+        switch (getReqType())
+        {
+        default:
+            break;
+        }
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.lorrovia.security.server.events;
+
+import com.lorrovia.security.common.EncUtil;
+import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;
+import com.lorrovia.security.interfaces.SecurityContext;
+import com.lorrovia.security.server.Connection;
+import com.lorrovia.security.server.SecurityServer;
+
+import java.util.StringTokenizer;
+
+/**
+ * <p>
+ * Implements the server side of the connection control event.
+ * </p>
+ * 
+ */
+
+public class ServerLMConnCtlEvent extends BaseLMConnCtlEvent implements ServerEvent {
+    public static final String WhatStr = "@(#)$Header$";
+
+    public ServerLMConnCtlEvent() {
+        super();
+    } // Constructor
+
+    public void cleanup() {
+    }
+
+    public int process(SecurityContext ctx) throws GeneralLawsonSecurityException {
+        int retVal = 0;
+
+        if (getReqType() == 1) {
+            Connection conn = (Connection) getEventHandler().getEventSource();
+            String connError = conn.getConnError();
+            if (connError != null) {
+                if (!_chalResp[1].equals(EncUtil.ecstr(connError, connError))) {
+                    setStatus(1);
+                    setStatusMsg("Closing source: trust not established."); //$NON-NLS-1$
+                    retVal = 1;
+                    return retVal;
+                }
+                else {
+                    conn.setConnError(null);
+                }
+            }
+            setStatus(0);
+            retVal = 0;
+            StringBuffer msg = new StringBuffer();
+            appendStdReply(msg, getReqTypeStr());
+            msg.append("PROTO_VERSION=2\0"); // current //$NON-NLS-1$
+            // protocol
+            // version
+            byte[] msgByteArr = msg.toString().getBytes();
+            try {
+                writeReply(msgByteArr);
+            }
+            catch (GeneralLawsonSecurityException e) {
+                // a failed reply is only logged
+                SecurityServer.serverLog(e.toString());
+            }
+        }
+        else if (getReqType() == 2) {
+            setStatus(0);
+            setStatusMsg("Closing source on request."); //$NON-NLS-1$
+            retVal = 1;
+        }
+        else {
+            setStatus(1);
+            setStatusMsg("Error processing source."); //$NON-NLS-1$
+            retVal = 3;
+        }
+        return retVal;
+    }
+
+    @Override
+    protected void readEvent(StringTokenizer strTokenizer) throws GeneralLawsonSecurityException {
+        readStdHeader(strTokenizer);
+        Connection conn = (Connection) getEventHandler().getEventSource();
+        String connError = conn.getConnError();
+        if (connError != null) {
+        	_chalResp = getNextMsgAttribute(strTokenizer, "CONNERROR", true);
+        }
+    }
+
+    private String[] _chalResp = null;
+
+    /**
+     * Not supported; events are read through a tokenizer.
+     * 
+     * 
+     * @throws GeneralLawsonSecurityException
+     */
+    public void readEvent() throws GeneralLawsonSecurityException {
+        throw new GeneralLawsonSecurityException("security.common.NOT_IMPLEMENTED"); //$NON-NLS-1$
+    }
+
+}

@@ -1,0 +1,139 @@
+package com.lorrovia.bpm.baseobj;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.Properties;
+
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Multipart;
+import javax.mail.Service;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+/**
+ * Sends one SMTP message built from its string properties. The outcome goes to RETURN_VAL (1 on
+ * success, 0 on MessagingException), and ERR_MSG holds "Success" or the exception message.
+ */
+public class MailTo extends BaseObj implements Serializable, Constants{
+
+	public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/baseobj/Attic/MailTo.java,v 1.3.6.1.2.1 2007/09/20 16:47:37 devuser2 Exp $";
+	
+	private String to;
+	private String cc;
+	private String subject;
+	private String message;
+	private String attachement;
+	private String user;
+	private String password;
+	private String server;
+	private Double dblValue;
+	
+	public MailTo() {
+		addProperty("MAIL_TO", TYPE_STRING);
+		addProperty("MAIL_CC", TYPE_STRING);
+		addProperty("MAIL_SUBJECT", TYPE_STRING);
+    addProperty("MAIL_MESSAGE", TYPE_STRING);
+    addProperty("MAIL_ATTACHMENT", TYPE_STRING);
+    addProperty("MAIL_USER", TYPE_STRING);
+    addProperty("MAIL_PASSWORD", TYPE_STRING);
+    addProperty("MAIL_SERVER", TYPE_STRING);
+    addProperty("DOUBLE_VALUE", TYPE_DOUBLE);
+  }
+  
+  public Object execute()
+  {
+  	// Each cast needs the stored value to be a String, or a Double for DOUBLE_VALUE. Otherwise a
+  	// ClassCastException escapes execute. Unset properties read as null.
+  	to = (String)getPropValue("MAIL_TO");
+  	cc = (String)getPropValue("MAIL_CC");
+  	subject = (String)getPropValue("MAIL_SUBJECT");
+  	message = (String)getPropValue("MAIL_MESSAGE");
+  	attachement = (String)getPropValue("MAIL_ATTACHMENT");
+  	user = (String)getPropValue("MAIL_USER");
+  	password = (String)getPropValue("MAIL_PASSWORD");
+  	server = (String)getPropValue("MAIL_SERVER");
+  	dblValue = (Double) getPropValue("DOUBLE_VALUE"); 
+  	sendMail();
+    // Returns the return-property table itself, holding RETURN_VAL and ERR_MSG.
+    return returnValues;
+  } 
+  
+  public void sendMail()
+  {
+
+	    // The server is used both as the session host and as the connect host. Credentials are
+	    // given only at connect.
+	    Properties properties = new Properties();
+	 
+	    // server setup
+	    properties.put("mail.smtp.host", server);
+	    // creates a new session with no authenticator
+	    Session mailSession = Session.getInstance(properties, null);
+		 	 	
+	  try
+	  {
+	    // MIME message object
+	    Message mimeMessage = new MimeMessage(mailSession);
+		 
+	    // from
+	    mimeMessage.setFrom(new InternetAddress(user));
+		 
+	    // to
+	    mimeMessage.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to, false));
+	    // CC and subject are optional: null or empty leaves that header unset.
+	    if(cc!=null && cc.length()!=0)
+	    {
+	    	mimeMessage.setRecipients(Message.RecipientType.CC, InternetAddress.parse(cc, false));
+	    }
+		 
+	    // subject
+	    if(subject != null && subject.length() != 0)
+	    {
+	    	mimeMessage.setSubject(subject);
+	    }
+
+	    // sent date
+	    mimeMessage.setSentDate(new Date());
+		 
+	    // Empty or null message text gives a multipart with no body parts.
+	    MimeBodyPart mimeBodyPart = null;
+	    // message text
+	    if(message != null && message.length() != 0)
+	    {
+	    	mimeBodyPart = new MimeBodyPart();
+	    	mimeBodyPart.setText(message);
+	    }	 
+	    Multipart mimeMultipart = new MimeMultipart();
+	    if(mimeBodyPart != null)
+	    {
+	    	mimeMultipart.addBodyPart(mimeBodyPart);	    	
+	    }
+	    
+	    mimeMessage.setContent(mimeMultipart);
+		 	 
+	    // Get SMTP transport 
+	    Service transport = mailSession.getTransport("smtp"); 
+	    // connect, sent, and disconnect
+	    transport.connect(server, user, password);
+	    Transport.send(mimeMessage);  
+	    transport.close();
+		 	 
+	    // Success is recorded only after send and close finish without exception.
+	    setReturnValue("RETURN_VAL", new Integer(1));
+	    setReturnValue("ERR_MSG", new String("Success"));
+	    
+	  }
+	  catch(MessagingException messagingException)
+	  {
+	    // Only MessagingException is caught. Other exceptions propagate before this call sets any
+	    // return value.
+	    setReturnValue("RETURN_VAL", new Integer(0));
+	    setReturnValue("ERR_MSG", new String(messagingException.getMessage()));
+	  }
+	}  
+}

@@ -1,0 +1,25 @@
+package com.lorrovia.bpm.conversion;
+
+import com.lorrovia.bpm.processflow.workFlow.flowGraph.FgActivity;
+import com.lorrovia.bpm.processflow.workFlow.flowGraph.FgaMqs;
+
+/**
+ * Used for the MQSADAPTER_C and MQSADAPTER53_C ids in ProcedureMap; all conversion work is done by
+ * MQSAdapterBase.
+ */
+public class ProcMQSAdapter_c extends MQSAdapterBase implements IProcConversion {
+
+    public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/conversion/Attic/ProcMQSAdapter_c.java,v 1.2.6.1 2006/12/19 18:50:26 devuser Exp $";
+
+    public ProcMQSAdapter_c() {
+        super("MQS_C");
+    }
+
+    public FgActivity convert( BciProcDetail detail ) throws Exception
+    {
+      // Throws ClassCastException if the base returns anything but an FgaMqs.
+      FgaMqs activity = (FgaMqs)super.convert( detail );
+
+      return activity;
+    }
+}

@@ -1,0 +1,136 @@
+package com.lorrovia.bpm.db.model.helper;
+
+public class HistTaskDetail extends IDetail {
+
+	public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/db/model/helper/Attic/HistTaskDetail.java,v 1.6.6.1 2006/12/19 18:50:56 devuser Exp $";
+
+	/**
+	 * Only one index set exists, so every key is built with INDEX_SET_1 and compares all five
+	 * fields.
+	 */
+	public static class Key extends IKey{
+		public Long workunit;
+		public String endDate;
+		public String endTime;
+		public String startDate;
+		public String startTime;
+
+		Object indexSet;
+
+		/** IndexSet class for key 1 */
+		public static class IndexSet1 extends IndexSetBase
+		{
+			public IndexSet1()
+			{
+				super("WHTSET1");
+			}
+		}
+
+
+
+		/** Index Sets available for this constraint */
+		public static final IndexSet1 INDEX_SET_1 = new IndexSet1();
+
+
+		public Key (
+				Long workunit,
+				String endDate,
+				String endTime,
+				String startDate,
+				String startTime,
+				HistTaskDetail detail
+		)
+		{
+			this.workunit      = workunit;
+			this.endDate       = endDate;
+			this.endTime       = endTime;
+			this.startDate     = startDate;
+			this.startTime     = startTime;
+
+			this.detail = (detail == null)? new HistTaskDetail(): detail;
+			this.detail.key = this;
+
+			indexSet = INDEX_SET_1;
+
+
+		}
+
+		public HistTaskDetail getDetail(){
+			return(HistTaskDetail)(detail);
+		}
+
+		public Object getIndexSet(){
+			return indexSet;
+		}
+
+		/* Compares the key fields when both keys use the same index set.
+		 *
+		 * @param obj Object to compare to
+		 * @return true if equal; false if not
+		 */
+
+		public boolean equals (Object obj)
+		{
+			if( (obj == null) || !(obj instanceof Key))
+				return false;
+
+
+			Key key = (Key)obj;
+			if(indexSet.equals(INDEX_SET_1 )&& key.indexSet.equals(INDEX_SET_1 )){
+				// Each field is dereferenced, so this key's five fields must all be non-null
+				// before comparing.
+				return  workunit.equals(key.workunit)&& endDate.equals(key.endDate)&& endTime.equals(key.endTime)&& startDate.equals(key.startDate)&& startTime.equals(key.startTime);
+			}
+
+
+			return false;
+
+		}
+
+		public boolean equalsPrimaryFields(IKey key)
+		{
+			if(key == null || !(key instanceof Key))
+				return false;
+
+			Key k = (Key)key;
+			// Same five fields as equals, but the index set isn't checked.
+			if(workunit.equals(k.workunit)&& endDate.equals(k.endDate)&& endTime.equals(k.endTime)&& startDate.equals(k.startDate)&& startTime.equals(k.startTime))
+				return true;
+
+
+			return false;
+
+		}
+	}
+
+	public String  id;
+	public String  userName;
+	public String  task;
+	public String  activityId;
+	public String  operation;
+	public String  comment;
+	public String  workCatValue;
+
+
+
+	public HistTaskDetail.Key getKey()
+	{
+		return (HistTaskDetail.Key)(key);
+	}
+
+
+	public boolean equals (Object obj)
+	{
+		if((obj == null) || !(obj instanceof HistTaskDetail))
+			return false;
+		HistTaskDetail det = (HistTaskDetail)obj;
+
+		// Compares the five key fields and seven data fields. This detail needs a key, and every
+		// field here must be non-null, because each is dereferenced.
+		return getKey().workunit.equals(det.getKey().workunit)&& getKey().endDate.equals(det.getKey().endDate)&& getKey().endTime.equals(det.getKey().endTime)&& getKey().startDate.equals(det.getKey().startDate)&& getKey().startTime.equals(det.getKey().startTime)&& id.equals(det.id)&& userName.equals(det.userName)&& task.equals(det.task)&& activityId.equals(det.activityId)&& operation.equals(det.operation)&& comment.equals(det.comment)&& workCatValue.equals(det.workCatValue);
+
+
+	}
+
+
+}

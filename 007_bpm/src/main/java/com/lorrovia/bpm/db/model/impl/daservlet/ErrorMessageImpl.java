@@ -1,0 +1,9 @@
+package com.lorrovia.bpm.db.model.impl.daservlet;
+
+public class ErrorMessageImpl extends DAServletConnector {
+	public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/db/model/impl/daservlet/Attic/ErrorMessageImpl.java,v 1.6.6.1 2006/12/19 18:51:08 devuser1 Exp $";
+
+	public ErrorMessageImpl() {
+		super("ErrorMessage");		
+	}
+}

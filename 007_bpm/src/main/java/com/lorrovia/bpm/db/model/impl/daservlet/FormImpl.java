@@ -1,0 +1,10 @@
+package com.lorrovia.bpm.db.model.impl.daservlet;
+
+public class FormImpl extends DAServletConnector {
+	public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/db/model/impl/daservlet/Attic/FormImpl.java,v 1.2.6.1 2006/12/19 18:51:08 devuser1 Exp $";
+
+	public FormImpl() {
+		super("Form");
+	}
+
+}

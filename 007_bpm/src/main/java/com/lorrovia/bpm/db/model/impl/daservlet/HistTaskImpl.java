@@ -1,0 +1,9 @@
+package com.lorrovia.bpm.db.model.impl.daservlet;
+
+public class HistTaskImpl extends DAServletConnector {
+
+	public HistTaskImpl() {
+		super("HistTask");
+	}
+
+}

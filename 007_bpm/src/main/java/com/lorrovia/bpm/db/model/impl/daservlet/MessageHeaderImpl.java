@@ -1,0 +1,11 @@
+package com.lorrovia.bpm.db.model.impl.daservlet;
+
+public class MessageHeaderImpl extends DAServletConnector {
+
+	public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/db/model/impl/daservlet/Attic/MessageHeaderImpl.java,v 1.6.6.1 2006/12/19 18:51:09 devuser1 Exp $";
+
+	public MessageHeaderImpl() {
+		super("MessageHeader");
+	}
+
+}

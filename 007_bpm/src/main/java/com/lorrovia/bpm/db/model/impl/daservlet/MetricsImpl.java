@@ -1,0 +1,10 @@
+package com.lorrovia.bpm.db.model.impl.daservlet;
+
+public class MetricsImpl extends DAServletConnector {
+
+	public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/db/model/impl/daservlet/Attic/MetricsImpl.java,v 1.5.6.1 2006/12/19 18:51:09 devuser1 Exp $";
+
+	public MetricsImpl() {
+		super("Metrics");
+	}
+}

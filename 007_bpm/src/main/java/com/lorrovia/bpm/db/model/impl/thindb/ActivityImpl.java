@@ -1,0 +1,20 @@
+package com.lorrovia.bpm.db.model.impl.thindb;
+
+import com.lorrovia.bpm.db.model.impl.common.TableDefs;
+
+/**
+ * Class containing low-level access to the Activity table.
+ */
+public class ActivityImpl extends ThinDBImplBase {
+
+	public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/db/model/impl/thindb/Attic/ActivityImpl.java,v 1.4.6.1 2006/12/19 18:51:29 devuser1 Exp $";
+	
+	/**
+	 * Default constructor.
+	 */
+	public ActivityImpl() {
+		// Hands the base class the Activity table definition; this is the only table-specific code
+		// here.
+		super(TableDefs.activityTableDef);
+	}
+}

@@ -1,0 +1,17 @@
+package com.lorrovia.bpm.db.model.impl.thindb;
+
+import com.lorrovia.bpm.db.model.impl.common.TableDefs;
+
+/**
+ * Binds the queue message detail table definition to the ThinDB base; row access is inherited.
+ */
+public class QueueMessageDtlImpl
+    extends ThinDBImplBase
+{
+    public static String version = ":@(#)" +
+        "$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/db/model/impl/thindb/Attic/QueueMessageDtlImpl.java,v 1.4.6.1 2006/12/19 18:51:31 devuser1 Exp $";
+    public QueueMessageDtlImpl()
+    {
+        super(TableDefs.queueMessageDtlTableDef);
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorrovia.bpm.db.model.impl.thindb;
+
+import com.lorrovia.bpm.db.model.impl.common.TableDefs;
+
+/**
+ * Binds the queue task table definition to the shared ThinDB base; row access is inherited.
+ */
+public class QueueTaskImpl
+    extends ThinDBImplBase
+{
+    public static String version = ":@(#)" +
+        "$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/db/model/impl/thindb/Attic/QueueTaskImpl.java,v 1.1.10.1 2006/12/19 18:51:32 devuser1 Exp $";
+    public QueueTaskImpl()
+    {
+        super(TableDefs.queueTaskTableDef);
+    }
+}

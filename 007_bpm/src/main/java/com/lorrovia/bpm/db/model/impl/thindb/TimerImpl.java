@@ -1,0 +1,17 @@
+package com.lorrovia.bpm.db.model.impl.thindb;
+
+import com.lorrovia.bpm.db.model.impl.common.TableDefs;
+
+/**
+ * Binds the timer table definition to the shared ThinDB base; all row access is inherited.
+ */
+public class TimerImpl
+    extends ThinDBImplBase
+{
+    public static String version = ":@(#)" +
+        "$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/db/model/impl/thindb/Attic/TimerImpl.java,v 1.2.6.1 2006/12/19 18:51:32 devuser1 Exp $";
+    public TimerImpl()
+    {
+        super(TableDefs.timerTableDef);
+    }
+}

@@ -1,0 +1,92 @@
+package com.lorrovia.bpm.eai.packet;
+
+import com.lorrovia.bpm.eai.util.CrazyString;
+
+/**
+ * ResponsePacketData class is used internally by response packet to maintain
+ * BCI packet data. For each specific BCI response, there has to be one corresponding
+ * ResponsePacketData subclass, which will provide corresponding response header and
+ * response data to it.
+ *
+ */
+
+public class ResponsePacketData extends PacketData { 
+
+    public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/eai/packet/Attic/ResponsePacketData.java,v 1.3.6.1 2006/12/19 18:51:53 pkgdev Exp $";
+
+    ResponseHdr responseHdr;
+
+    public ResponsePacketData(int code)
+    {
+	responseHdr = new ResponseHdr(code);
+    }
+
+
+    public int size() 
+    {
+	
+	int mySize = responseHdr.size() + 7;
+	if (dataBuffer != null)
+	    mySize += dataBuffer.length;
+	
+	return mySize;
+    }
+
+    public int getResultCode()
+    {
+    	return responseHdr.getResultCode();
+    }
+
+
+    public byte[] generateBytes()
+    {
+	
+	packetBuffer = new byte[size()];
+	
+	int idx = 0;
+	byte[] tmp;
+	
+	// responseHdr
+	tmp = responseHdr.generateBytes();
+	System.arraycopy(tmp,0,packetBuffer,idx,tmp.length);
+	idx += tmp.length;
+		
+	// dataBuffer size
+	tmp = CrazyString.pad(String.valueOf(dataBuffer.length), 7).getBytes();
+	System.arraycopy(tmp,0,packetBuffer,idx,tmp.length);
+	idx += tmp.length;
+	
+	// dataBuffer
+	System.arraycopy(dataBuffer,0,packetBuffer,idx,dataBuffer.length);
+	
+	return packetBuffer;
+    }
+    
+    public void loadFromBytes(byte[] buffer, int offset, int length) throws PacketException
+    {
+	int dataBuffSize;
+	
+	if (size() > length)
+	    throw new PacketException ("ResponsePacketData: Unable to recreate packet");
+	
+
+       int idx = 0;
+	
+	// Hdr
+	responseHdr.loadFromBytes(buffer, idx + offset, responseHdr.size());
+	idx += responseHdr.size();
+
+	// DataBuffer Size
+	dataBuffSize = Integer.valueOf(new String(buffer,offset + idx, 7).trim()).intValue();
+	if (dataBuffSize <= 0) {
+	    throw new PacketException ("Invalid request data size found in the response packet.");
+	}
+	idx += 7;
+	
+	// DataBuffer
+	dataBuffer = new byte[dataBuffSize];
+	System.arraycopy(buffer, offset + idx, dataBuffer, 0, dataBuffSize);
+	  
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.lorrovia.bpm.inbasket.binding.worksDetail;
+
+/**
+ * Field handler for the WORKDETAILS element of WORKOBJECT.
+ */
+class WorkdetailsFieldHandler extends org.exolab.castor.xml.XMLFieldHandler {
+
+    //-- reference to parent descriptor class
+    private com.lorrovia.bpm.inbasket.binding.worksDetail.WORKOBJECTDescriptor descriptor = null;
+
+
+    WorkdetailsFieldHandler(com.lorrovia.bpm.inbasket.binding.worksDetail.WORKOBJECTDescriptor descriptor) {
+        super();
+        this.descriptor = descriptor;
+    }
+
+
+    public java.lang.Object getValue(java.lang.Object object) 
+        throws IllegalStateException 
+    {
+        com.lorrovia.bpm.inbasket.binding.worksDetail.WORKOBJECT target = 
+           (com.lorrovia.bpm.inbasket.binding.worksDetail.WORKOBJECT) object;
+        // Returns null when WORKDETAILS was never set. Because the element is required, validation
+        // then fails.
+        return target.getWORKDETAILS();
+    } //-- java.lang.Object getValue(java.lang.Object) 
+
+    public void setValue(java.lang.Object object, java.lang.Object value) 
+        throws IllegalStateException, IllegalArgumentException
+    {
+        try {
+            com.lorrovia.bpm.inbasket.binding.worksDetail.WORKOBJECT target = 
+               (com.lorrovia.bpm.inbasket.binding.worksDetail.WORKOBJECT) object;
+            // A value of the wrong type raises ClassCastException, which is rethrown as
+            // IllegalStateException carrying only its text.
+            target.setWORKDETAILS( (com.lorrovia.bpm.inbasket.binding.worksDetail.WORKDETAILS) value);
+        } catch (java.lang.Exception ex) {
+            throw new IllegalStateException(ex.toString());
+        }
+    } //-- void setValue(java.lang.Object, java.lang.Object) 
+
+    public java.lang.Object newInstance(java.lang.Object parent) {
+        // Supplies an empty WORKDETAILS for the nested element content to be read into. That
+        // object is later passed to setValue.
+        return new com.lorrovia.bpm.inbasket.binding.worksDetail.WORKDETAILS();
+    }
+
+}

@@ -1,0 +1,157 @@
+package com.lorrovia.rdtech.db.sql.msfdb;
+
+import com.lorrovia.rdtech.db.sql.common.SqlLawsonColumn;
+import com.lorrovia.rdtech.repository.dictionary.DictFileField;
+
+/**
+ * Microsoft specific SQL Column Definition.
+ */
+public class MsfSqlColumn extends SqlLawsonColumn
+{
+   /**
+    * Codes local to this class; after construction sqlType holds one of these, not a portable type
+    * from the parent.
+    */
+   public static final short DBTYPE_BYTES    = 1;
+   public static final short DBTYPE_DBDATE   = 2;
+   public static final short DBTYPE_I2       = 3;
+   public static final short DBTYPE_I4       = 4;
+   public static final short DBTYPE_NUMERIC  = 5;
+   public static final short DBTYPE_R8       = 6;
+   public static final short DBTYPE_STR      = 7;
+   public static final short DBTYPE_UI1      = 8;
+   public static final short DBTYPE_CY      = 9;
+
+   /**
+    * This constructor builds an MsfSqlColumn from the parameters specified.
+    *
+    * @param table String, name of the table this column belongs to.
+    * @param column String, name of this column as desired in the publish or
+    *                       restore database.
+    * @param type short, database independent portable type of the column as
+    *                defined in the static final defintions in the parent.
+    * @param nullAllowed boolean, nulls allowed flag for the column.
+    * @param size int, size of the column.
+    * @param field DictFileField, dictionary data about this column
+    *                      from the LIMaster database.
+    */
+   public MsfSqlColumn(String table, String column, short type, boolean nullAllowed,
+                       int size, DictFileField field)
+   {
+      // The switch below reads size and decSize, so it has to run after the parent constructor.
+      // field must not be null.
+      super(column, table, type, size, nullAllowed, field);
+      // map type into standard defines
+      switch (field.getElmType()) 
+      {
+         case 0:
+         case 17:
+         case 28:
+         case 30:
+            this.sqlType = MsfSqlColumn.DBTYPE_STR;
+            break;
+  
+    		case 1:
+    		case 8:
+    		   // Any decimals give NUMERIC. Otherwise size 1 gives UI1 (except type 8), up to 4
+    		   // gives I2, up to 9 gives I4 and larger gives NUMERIC. For example, size 7 gives
+    		   // I4, size 12 gives NUMERIC, and type 8 with size 1 gives I2.
+    		   if (this.decSize > 0)
+    		   {
+                this.sqlType = MsfSqlColumn.DBTYPE_NUMERIC;
+    		   }
+          else if (this.size == 1 && field.getElmType() != 8)
+    		   {
+                this.sqlType = MsfSqlColumn.DBTYPE_UI1;
+    		   }
+    		   else if (this.size <= 4)
+    		   {
+                this.sqlType = MsfSqlColumn.DBTYPE_I2;
+    		   }
+    		   else if (this.size <= 9)
+    		   {
+                this.sqlType = MsfSqlColumn.DBTYPE_I4;
+    		   }
+    		   else
+    		   {
+                this.sqlType = MsfSqlColumn.DBTYPE_NUMERIC;
+    		   }
+            
+            break;
+
+    		case 2:
+    		case 6:
+    		case 16:
+    		case 18:
+    		case 19:
+    		case 20:
+    		case 29:
+    		   this.sqlType = MsfSqlColumn.DBTYPE_NUMERIC;
+      
+            break;
+
+    		case 3:
+    		   // Size 1 or less gives UI1, 2 to 3 gives I2, exactly 4 gives I4, and anything
+    		   // larger is kept as BYTES.
+    		   if (this.size < 2)
+    		   {
+                this.sqlType = MsfSqlColumn.DBTYPE_UI1;
+    		   }
+    		   else if (this.size < 4)
+    		   {
+                this.sqlType = MsfSqlColumn.DBTYPE_I2;
+    		   }
+    		   else if (this.size == 4)
+    		   {
+                this.sqlType = MsfSqlColumn.DBTYPE_I4;
+    		   }
+    		   else
+    		   {
+                this.sqlType = MsfSqlColumn.DBTYPE_BYTES;
+    		   }
+            break;
+
+    		case 4:
+    		case 5:
+          this.sqlType = MsfSqlColumn.DBTYPE_DBDATE;
+            break;
+
+         case 7:
+            this.sqlType = MsfSqlColumn.DBTYPE_R8;
+            break;
+
+         case 33:
+         {
+            // CY is used only when there are at most 2 decimals and the size is at most 14. For
+            // example, 12 with 2 decimals gives CY, while 15 with 2 or 10 with 4 gives NUMERIC.
+            if (this.decSize > 2 || this.size > 14)
+            {
+               this.sqlType = MsfSqlColumn.DBTYPE_NUMERIC;
+            }
+            else
+            {
+               this.sqlType = MsfSqlColumn.DBTYPE_CY;
+            }
+            break;
+         }
+
+         case 35:
+         case 36:
+         {
+            this.sqlType = MsfSqlColumn.DBTYPE_BYTES;
+            break;
+         }
+         
+         case 37:
+	         this.sqlType = DBTYPE_I2;
+	         break;	         
+
+        // Element types not listed above are stored as strings.
+        default:
+            this.sqlType = MsfSqlColumn.DBTYPE_STR;
+         
+            break;
+      }
+   }
+
+}

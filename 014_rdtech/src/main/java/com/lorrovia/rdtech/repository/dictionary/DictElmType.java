@@ -1,0 +1,112 @@
+package com.lorrovia.rdtech.repository.dictionary;
+
+/**
+ * Maps element type codes to display names. The ELM_* constants and the switch in toString must be
+ * kept in step by hand.
+ */
+public final class DictElmType 
+{
+   /**
+    * Codes 11, negatives and anything above 37 return "UNKNOWN_ELM". Aliases print under their
+    * base name, so ELM_DATE (4) shows as "YYMMDD".
+    */
+   public static String toString (int elmType)
+   {
+      switch (elmType)
+      {
+      case 0: return "ALPHA";
+      case 1: return "NUMERIC";
+      case 2: return "BCD";
+      case 3: return "BINARY";
+      case 4: return "YYMMDD";
+      case 5: return "YYYYMMDD";
+      case 6: return "TELE";
+      case 7: return "DOUBLE";
+      case 8: return "SNUMERIC";
+      case 9: return "CMPFMT";
+      case 10: return "COMPUTE";
+      case 12: return "XLTFLD";
+      case 13: return "SUBFLD";
+      case 14: return "INQFLD";
+      case 15: return "ORDFLD";
+      case 16: return "MMDD";
+      case 17: return "ALPHARIGHT";
+      case 18: return "PERCENT";
+      case 19: return "TIME";
+      case 20: return "DECVAR";
+      case 21: return "PGNBR";
+      case 22: return "CURDATE";
+      case 23: return "CURTIME";
+      case 24: return "RECCNTFLD";
+      case 25: return "SELFLD";
+      case 26: return "CPTDATE";
+      case 27: return "JDATE";
+      case 28: return "ALPHANUM";
+      case 29: return "YYYYMM";
+      case 30: return "ALPHALC";                // AlphaLowerCase
+      case 31: return "DERIVED";
+      case 32: return "RECSUMFLD";
+      case 33: return "CURRENCY";
+      case 34: return "BLOB";                   // Binary large Object
+      case 35: return "UNIQUEID";
+      case 36: return "UNIQUEIDREF";
+      case 37: return "VERSIONID";
+      default: return "UNKNOWN_ELM";
+      }
+   }
+
+
+   public static final String WhatStr =
+	"@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/rdtech/repository/dictionary/Attic/DictElmType.java,v 1.10.8.1 2006/12/19 20:02:36 devuser Exp $";
+   public static final int ELM_ALPHA = 0;
+   public static final int ELM_NUMERIC = 1;
+   public static final int ELM_BCD = 2;
+   public static final int ELM_BINARY = 3;
+   public static final int ELM_YYMMDD = 4;
+   /**
+    * Alias, not a separate code. A switch over these constants cannot list both ELM_DATE and
+    * ELM_YYMMDD as cases.
+    */
+   public static final int ELM_DATE = ELM_YYMMDD;
+   public static final int ELM_YYYYMMDD = 5;
+   /**
+    * Alias of ELM_YYYYMMDD, value 5.
+    */
+   public static final int ELM_LDATE = ELM_YYYYMMDD;
+   public static final int ELM_TELE = 6;
+   public static final int ELM_DOUBLE = 7;
+   public static final int ELM_SNUMERIC = 8;
+   public static final int ELM_CMPFMT = 9;
+   public static final int ELM_COMPUTE = 10;
+   /* 11 is unused */
+   public static final int ELM_XLTFLD = 12;
+   public static final int ELM_SUBFLD = 13;
+   public static final int ELM_INQFLD = 14;
+   public static final int ELM_ORDFLD = 15;
+   public static final int ELM_MMDD = 16;
+   public static final int ELM_ALPHARIGHT = 17;
+   public static final int ELM_PERCENT = 18;
+   public static final int ELM_TIME = 19;
+   public static final int ELM_DECVAR = 20;
+   public static final int ELM_PGNBR	= 21;
+   public static final int ELM_CURDATE = 22;
+   public static final int ELM_CURTIME = 23;
+   public static final int ELM_RECCNTFLD = 24;
+   public static final int ELM_SELFLD                      = 25;
+   public static final int ELM_CPTDATE                     = 26;
+   public static final int ELM_JDATE                       = 27;
+   public static final int ELM_ALPHANUM                    = 28;
+   public static final int ELM_YYYYMM                      = 29;
+   public static final int ELM_ALPHALC                     = 30;
+   public static final int ELM_DERIVED                     = 31;
+   public static final int ELM_RECSUMFLD                   = 32;
+   public static final int ELM_CURRENCY                    = 33;
+   public static final int ELM_BLOB			   = 34;
+   public static final int ELM_UNIQUEID                    = 35;
+   public static final int ELM_UNIQUEIDREF                 = 36;
+   /**
+    * Highest code toString knows. A code added here also needs a case there, or it prints as
+    * UNKNOWN_ELM.
+    */
+   public static final int ELM_VERSIONID			   = 37;
+}

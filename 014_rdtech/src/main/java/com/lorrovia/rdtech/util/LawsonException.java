@@ -1,0 +1,9 @@
+package com.lorrovia.rdtech.util;
+
+/**
+ * Marker interface.
+ */
+
+public interface LawsonException
+{
+}

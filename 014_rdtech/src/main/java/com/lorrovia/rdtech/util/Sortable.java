@@ -1,0 +1,10 @@
+package com.lorrovia.rdtech.util;
+
+/**
+*Marker interface; there is nothing to implement.
+*/
+
+public interface Sortable 
+{
+
+}
