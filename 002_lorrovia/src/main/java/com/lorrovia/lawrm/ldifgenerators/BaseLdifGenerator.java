@@ -46,7 +46,7 @@ import javax.naming.directory.DirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Shared base for LDIF generators. It hands out OIDs under the customer arc, reads the live
@@ -60,7 +60,7 @@ public abstract class BaseLdifGenerator implements IRMLdifGenerator {
      * ls is used for base64 folding and comment lines; the metadata writers use "\n".
      */
     static String ls = System.getProperty("line.separator"); 
-    static BASE64Encoder enc = new BASE64Encoder();
+    static Base64.Encoder enc = Base64.getEncoder();
 	
 	private Properties _fileProps = null;
 	
@@ -354,7 +354,7 @@ public abstract class BaseLdifGenerator implements IRMLdifGenerator {
 		if (hasToBeEncoded(dn)) {
 
 			// Encoded values follow "dn::" (two colons) so LDIF readers know to decode them.
-			dn = enc.encode(dn.getBytes("UTF-8"));
+			dn = enc.encodeToString(dn.getBytes("UTF-8"));
 			// The encoder wraps long output with line breaks. A space goes after each ls so the
 			// wrapped lines become LDIF continuation lines. The search resumes past the inserted
 			// break, so each break is handled once.

@@ -15,7 +15,7 @@ import java.util.TreeSet;
 
 import javax.naming.directory.Attributes;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
 * Generates LDIF schema modification text for IBM directory servers.
@@ -40,7 +40,7 @@ public class IbmLdifGenerator extends BaseLdifGenerator implements IRMLdifGenera
 	/**
 	 * One encoder is shared by every instance of this class.
 	 */
-	static BASE64Encoder enc = new BASE64Encoder();
+	static Base64.Encoder enc = Base64.getEncoder();
 	
 	/**
 	 * The removal sets live as long as this generator and are returned by reference, so entries
@@ -476,7 +476,7 @@ public class IbmLdifGenerator extends BaseLdifGenerator implements IRMLdifGenera
 		StringBuffer retVal = new StringBuffer();
 		try{
 			if (hasToBeEncoded(dn)){
-				dn = enc.encode(dn.getBytes("UTF-8"));
+				dn = enc.encodeToString(dn.getBytes("UTF-8"));
 				int n = dn.indexOf(ls);
 				// Every line separator in the encoded text is followed by one added space. LDIF
 				// reads a line that starts with a space as a continuation of the "dn::" value. The

@@ -44,8 +44,6 @@ import org.apache.commons.codec.binary.Base64;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Provide some static APIs to facilitate the serialization/deserialization of
@@ -676,12 +674,12 @@ public class RMLdapUtil
   {
     String ls=System.getProperty("line.separator");
 
-    BASE64Encoder enc = new BASE64Encoder();
+    java.util.Base64.Encoder enc = java.util.Base64.getMimeEncoder(76, ls.getBytes());
     if (val instanceof String) {
       String dn = (String)val;
-      dn = enc.encode(dn.getBytes("UTF-8"));
+      dn = enc.encodeToString(dn.getBytes("UTF-8"));
 
-      // BASE64Encoder breaks lines with the platform line separator; a space is inserted after
+      // The MIME encoder breaks lines with the platform line separator; a space is inserted after
       // each one. The search resumes at the inserted space, so the same break is not matched
       // twice.
       for (int n=dn.indexOf(ls); n>=0; n=dn.indexOf(ls, n+ls.length())) {
@@ -719,11 +717,11 @@ public class RMLdapUtil
   public static String decode(Object encodedObj) throws java.io.IOException
   {
     String retValue = null;
-    BASE64Decoder decoder = new BASE64Decoder();
+    java.util.Base64.Decoder decoder = java.util.Base64.getMimeDecoder();
 
     if (encodedObj instanceof String) {
       String encodedStr = (String)encodedObj;
-      byte[] bytes = decoder.decodeBuffer(encodedStr);
+      byte[] bytes = decoder.decode(encodedStr);
       retValue = new String(bytes, 0, bytes.length, "UTF-8");
     }
 

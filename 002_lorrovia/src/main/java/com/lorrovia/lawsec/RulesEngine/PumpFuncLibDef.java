@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * PumpFuncLibDef reads an XML file containing a function library and prints
@@ -86,7 +86,7 @@ public class PumpFuncLibDef
         System.out.println(funcBody+"\n\n");
         // getBytes uses the platform default charset, so the encoded output for non-ASCII bodies
         // depends on that charset.
-        System.out.println(new BASE64Encoder().encode(funcBody.getBytes()));
+        System.out.println(Base64.getEncoder().encodeToString(funcBody.getBytes()));
     }
     
     context.release();

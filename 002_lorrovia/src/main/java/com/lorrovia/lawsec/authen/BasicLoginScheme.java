@@ -22,8 +22,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 // ----------------------------------------------------------------------
 final class BasicLoginScheme 
@@ -382,7 +381,7 @@ implements InputValidator
       try
         {
           /* decode the Base64-encoded string */
-          tmpStr = new String( new BASE64Decoder().decodeBuffer( tmpStr )); 
+          tmpStr = new String( Base64.getMimeDecoder().decode( tmpStr )); 
 
           int tmpIdx = tmpStr.indexOf( ":" );
           if ( tmpIdx == -1 )
@@ -764,7 +763,7 @@ implements InputValidator
           String userPassword = username + ":" + password;
 
           String userPasswordEncoding =
-            new String( new BASE64Encoder().encodeBuffer( userPassword.getBytes() ));
+            new String( Base64.getMimeEncoder().encodeToString( userPassword.getBytes() ));
 
           XMLUtil.appendTag( tmpBuf, "AUTHEN", userPasswordEncoding );
         }
@@ -819,7 +818,7 @@ implements InputValidator
       String userPassword = username + ":" + password;
 
       String userPasswordEncoding =
-        new String( new BASE64Encoder().encodeBuffer( userPassword.getBytes() ));
+        new String( Base64.getMimeEncoder().encodeToString( userPassword.getBytes() ));
 
       response.setHeader( "authorization","BASIC:" + userPasswordEncoding );
     }

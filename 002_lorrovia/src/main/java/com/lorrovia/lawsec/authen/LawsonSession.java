@@ -19,7 +19,7 @@ import javax.servlet.http.HttpSession;
 import javax.servlet.http.HttpSessionContext;
 import javax.servlet.http.HttpSessionEvent;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Session Management functionality
@@ -110,7 +110,7 @@ class LawsonSession implements HttpSession {
 		SecureRandom random = new SecureRandom();
 		byte buffer[] = new byte[40];
 		random.nextBytes(buffer);
-		String sessionId = ( new BASE64Encoder()).encode(buffer);
+		String sessionId = Base64.getEncoder().encodeToString(buffer);
 		try {
 			// UTF-8 is always supported by the Java platform, so the empty catch is never reached.
 			// URL encoding turns the Base64 characters '+', '/' and '=' into %XX escapes.

@@ -31,7 +31,7 @@ import java.util.Set;
 
 import org.w3c.dom.Document;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Switch a servie that is not on LDAP bind to LDAP bind. 
@@ -660,7 +660,7 @@ public class LdapBind  implements InputValidator
 	     sha.update(bytes); 
 	     byte[] pwhash = sha.digest(); 
 
-	     return "{SHA}" + new BASE64Encoder().encode(pwhash);
+	     return "{SHA}" + Base64.getEncoder().encodeToString(pwhash);
 	 } 
 	
 	  static String getDNFromIdentityString(String idenString) {

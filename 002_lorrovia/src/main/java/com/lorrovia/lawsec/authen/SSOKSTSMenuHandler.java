@@ -15,7 +15,7 @@ import java.security.SecureRandom;
 import java.util.Properties;
 import java.util.Stack;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 class SSOKSTSMenuHandler implements InputValidator{
 	public static final String WhatStr="@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/lawsec/authen/Attic/SSOKSTSMenuHandler.java,v 1.9.6.1.2.1 2009/06/03 17:08:27 devuser Exp $";
@@ -73,7 +73,7 @@ class SSOKSTSMenuHandler implements InputValidator{
 			byte[] _ksPass= new byte[20];
 			random.nextBytes(_ksPass);
 			//Encode the password as base64 string
-			String enc = (new BASE64Encoder()).encode(_ksPass);
+			String enc = Base64.getEncoder().encodeToString(_ksPass);
 			//clean out password array
 			java.util.Arrays.fill(_ksPass, (byte)0);
 			Process _keytoolproc=null;
@@ -131,7 +131,7 @@ class SSOKSTSMenuHandler implements InputValidator{
 			byte[] _tsPass= new byte[20];
 			random.nextBytes(_tsPass);
 			//Encode the password as base64 string
-			String tsenc = (new BASE64Encoder()).encode(_tsPass);
+			String tsenc = Base64.getEncoder().encodeToString(_tsPass);
 			//clean out password array
 			java.util.Arrays.fill(_tsPass, (byte)0);
 
@@ -261,7 +261,7 @@ class SSOKSTSMenuHandler implements InputValidator{
 			byte[] _ksPass= new byte[20];
 			random.nextBytes(_ksPass);
 			//Encode the password as base64 string
-			String enc = (new BASE64Encoder()).encode(_ksPass);
+			String enc = Base64.getEncoder().encodeToString(_ksPass);
 			//clean out password array
 			java.util.Arrays.fill(_ksPass, (byte)0);
 			Process _keytoolproc=null;
@@ -360,7 +360,7 @@ class SSOKSTSMenuHandler implements InputValidator{
 			byte[] _tsPass= new byte[20];
 			random.nextBytes(_tsPass);
 			//Encode the password as base64 string
-			String tsenc = (new BASE64Encoder()).encode(_tsPass);
+			String tsenc = Base64.getEncoder().encodeToString(_tsPass);
 			//clean out password array
 			java.util.Arrays.fill(_tsPass, (byte)0);
 

@@ -4,8 +4,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.MissingResourceException;
 
-import org.apache.commons.id.IdentifierUtils;
-import org.apache.commons.id.uuid.UUID;
+import java.util.UUID;
 
 /**
  * Process-wide cache holding one FormattedResource per category and Locale.toString() pair; the
@@ -181,9 +180,7 @@ public class ResourceManager
 
   //Get Unique id
   public static String getUniqueID1() {
-   // The property is JVM-wide and is set on every call before the version-one generator is used.
-   System.setProperty("org.apache.commons.id.uuid.state.State", "org.apache.commons.id.uuid.state.InMemoryStateImpl");
-   UUID id = (UUID)IdentifierUtils.UUID_VERSION_ONE_GENERATOR.nextIdentifier();
+   UUID id = UUID.randomUUID();
    return id.toString();
   }
 

@@ -21,7 +21,7 @@ import com.lorrovia.bpm.eai.bridge.BCIResponse;
 import com.lorrovia.bpm.eai.bridge.BCIServerProtocol;
 import com.lorrovia.bpm.eai.bridge.BCIServerProtocolHandler;
 import com.lorrovia.bpm.pfengine.ProcessFlowEngine;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -13,7 +13,7 @@ import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
 import com.lorrovia.bpm.eprocessserver.util.Dispatcher;
 import com.lorrovia.bpm.netutils.Connection;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.ProcessActivityPurge;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.io.BufferedReader;
 import java.io.File;

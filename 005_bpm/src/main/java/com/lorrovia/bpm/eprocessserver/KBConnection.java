@@ -15,7 +15,7 @@ import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
 import com.lorrovia.bpm.netutils.Connection;
 import com.lorrovia.bpm.pfengine.ProcessFlowEngine;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.ProcessActivityPurge;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.io.File;
 import java.io.FileInputStream;

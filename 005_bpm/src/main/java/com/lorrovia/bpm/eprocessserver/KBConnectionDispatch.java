@@ -16,7 +16,7 @@ import com.lorrovia.bpm.netutils.Connection;
 import com.lorrovia.bpm.pfengine.ProcessFlowEngine;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.ProcessActivityPurge;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.UserActionManager;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.io.File;
 import java.io.Serializable;

@@ -31,7 +31,7 @@ import com.lorrovia.bpm.netutils.LPSProcessRequest;
 import com.lorrovia.bpm.netutils.LPSProcessResponse;
 import com.lorrovia.bpm.netutils.ServerConnection;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.ProcessActivityPurge;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -17,7 +17,7 @@ import com.lorrovia.bpm.db.model.helper.ProcessDefDetail;
 import com.lorrovia.bpm.db.model.helper.ServiceProcDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitVariablesDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.util.Vector;
 

@@ -25,7 +25,7 @@ import com.lorrovia.bpm.wfscheduler.server.ScheduleIsEmptyException;
 import com.lorrovia.bpm.wfscheduler.server.Scheduler;
 import com.lorrovia.bpm.wfscheduler.swing.MainFrm;
 import com.lorrovia.bpm.wfscheduler.util.WFSProperties;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -29,7 +29,7 @@ import com.lorrovia.bpm.db.model.helper.QueueMessageHeaderDetail;
 import com.lorrovia.bpm.db.model.helper.QueueTaskDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitVariablesDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -13,7 +13,7 @@ import com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail;
 import com.lorrovia.bpm.db.model.helper.QueueDtlDetail;
 import com.lorrovia.bpm.db.model.helper.TimerDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.io.IOException;
 import java.text.ParseException;

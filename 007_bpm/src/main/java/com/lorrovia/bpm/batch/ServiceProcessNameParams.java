@@ -8,7 +8,7 @@ import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.IKey;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.util.Collections;
 import java.util.Vector;

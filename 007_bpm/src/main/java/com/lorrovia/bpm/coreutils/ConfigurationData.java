@@ -8,9 +8,9 @@ import com.lorrovia.bpm.inbasket.binding.FOLDERS;
 import com.lorrovia.bpm.inbasket.gen.WorkDetailGen;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.FgaXMLSchemaBase;
 import com.lorrovia.bpm.webservices.XMLUtils;
-import com.sun.java.util.collections.HashSet;
-import com.sun.java.util.collections.Iterator;
-import com.sun.java.util.collections.List;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
 
 import java.io.IOException;
 import java.io.StringWriter;

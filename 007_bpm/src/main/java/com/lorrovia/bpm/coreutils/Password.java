@@ -1,6 +1,6 @@
 package com.lorrovia.bpm.coreutils;
 
-import com.sun.java.util.collections.Arrays;
+import java.util.Arrays;
 
 import java.io.ByteArrayOutputStream;
 
@@ -290,7 +290,7 @@ public final class Password
     }
 
 
-    private static class CryptSortItem implements com.sun.java.util.collections.Comparable
+    private static class CryptSortItem implements java.lang.Comparable
     {
 
         private static final String WhatStr = "$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/coreutils/Attic/Password.java,v 1.1.12.1 2006/12/19 18:50:31 jdoe Exp $";

@@ -5,9 +5,9 @@ import com.lorrovia.bpm.adapter.sdk.BPMAdapterException;
 import com.lorrovia.bpm.coreutils.ReadWriteConfigProperties;
 import com.lorrovia.bpm.processflow.utility.PFlowUtils;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.FgProcess;
-import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.HashSet;
-import com.sun.java.util.collections.Iterator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 
 import java.io.IOException;
 import java.io.StreamTokenizer;

@@ -2,9 +2,9 @@ package com.lorrovia.bpm.m3;
 
 import MvxAPI.MvxSockJ;
 
-import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.Iterator;
-import com.sun.java.util.collections.Map;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Caches connections per thread name, then per host, port, user and MI program. The password and

@@ -4,7 +4,7 @@ import MvxAPI.MvxSockJ;
 
 import com.lorrovia.bpm.adapter.sdk.BPMAdapterException;
 import com.lorrovia.bpm.adapter.sdk.BPMAdapterRuntime;
-import com.sun.java.util.collections.HashMap;
+import java.util.HashMap;
 
 /**
  * Adapter step that validates the settings, opens a connection to one MI program and registers it

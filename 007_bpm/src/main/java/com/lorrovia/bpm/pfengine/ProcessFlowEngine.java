@@ -28,7 +28,7 @@ import com.lorrovia.bpm.processflow.workFlow.flowGraph.ProcessEvent;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.ProcessSpecialEvent;
 import com.lorrovia.rdtech.db.api.DBDataArea;
 import com.lorrovia.rdtech.opf.OPFBadDataException;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.io.File;
 import java.util.Vector;

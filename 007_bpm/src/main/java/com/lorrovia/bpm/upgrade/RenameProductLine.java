@@ -14,7 +14,7 @@ import com.lorrovia.bpm.db.model.helper.ServiceDefDetail;
 import com.lorrovia.bpm.db.model.helper.ServiceProcDetail;
 import com.lorrovia.bpm.db.model.helper.ServiceVariablesDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /*
      The RenameProductLine is an utility program that updates runtime and

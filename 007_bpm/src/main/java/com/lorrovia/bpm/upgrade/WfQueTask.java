@@ -7,7 +7,7 @@ import com.lorrovia.bpm.db.model.helper.LawsonDBDuplicateElementException;
 import com.lorrovia.bpm.db.model.helper.QueueDetail;
 import com.lorrovia.bpm.db.model.helper.QueueTaskDetail;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.UserActionManager;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Upgrade job that builds WFQUETASK records from the existing queue records.

@@ -4,7 +4,7 @@ import com.lorrovia.bpm.coreutils.ReadOnlyConfigProperties;
 import com.lorrovia.bpm.db.model.DatabaseModelFactory;
 import com.lorrovia.bpm.db.model.abstracts.Queue;
 import com.lorrovia.bpm.db.model.helper.QueueDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Upgrade job that sets the additional notify types on the existing queue records.

@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.webservices;
 
-import com.sun.java.util.collections.HashSet;
-import com.sun.java.util.collections.Hashtable;
+import java.util.HashSet;
+import java.util.Hashtable;
 
 import java.util.Enumeration;
 import java.util.Vector;

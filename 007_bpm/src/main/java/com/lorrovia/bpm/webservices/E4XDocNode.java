@@ -1,6 +1,6 @@
 package com.lorrovia.bpm.webservices;
 
-import com.sun.java.util.collections.Hashtable;
+import java.util.Hashtable;
 
 import java.util.Vector;
 

@@ -1,8 +1,8 @@
 package com.lorrovia.bpm.webservices;
 
-import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.Set;
-import com.sun.java.util.collections.Vector;
+import java.util.HashMap;
+import java.util.Set;
+import java.util.Vector;
 
 import java.io.File;
 import java.net.URL;

@@ -1,9 +1,9 @@
 package com.lorrovia.bpm.webservices;
 
 import com.lorrovia.bpm.coreutils.ReadOnlyConfigProperties;
-import com.sun.java.util.collections.AbstractCollection;
-import com.sun.java.util.collections.HashSet;
-import com.sun.java.util.collections.Hashtable;
+import java.util.AbstractCollection;
+import java.util.HashSet;
+import java.util.Hashtable;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

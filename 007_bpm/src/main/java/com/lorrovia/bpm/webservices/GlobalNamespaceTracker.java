@@ -1,6 +1,6 @@
 package com.lorrovia.bpm.webservices;
 
-import com.sun.java.util.collections.Vector;
+import java.util.Vector;
 
 /*
 	This class tracks the namespaces used within the newly-generated document,

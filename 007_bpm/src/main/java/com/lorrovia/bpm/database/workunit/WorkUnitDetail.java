@@ -10,7 +10,7 @@ import com.lorrovia.bpm.db.model.helper.MessageDtlDetail;
 import com.lorrovia.bpm.db.model.helper.MessageHeaderDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitVariablesDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.util.Vector;
 

@@ -3,8 +3,8 @@ package com.lorrovia.bpm.db.model;
 import com.lorrovia.bpm.coreutils.ReadOnlyConfigProperties;
 import com.lorrovia.bpm.coreutils.ReadWriteConfigProperties;
 import com.lorrovia.bpm.db.model.abstracts.DatabaseModel;
-import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.Map;
+import java.util.HashMap;
+import java.util.Map;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -6,7 +6,7 @@ import com.lorrovia.bpm.db.model.abstracts.DatabaseModel;
 import com.lorrovia.bpm.db.model.helper.BciApiInfoDetail;
 import com.lorrovia.bpm.db.model.helper.BciFormFldsDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.util.StringTokenizer;
 

@@ -40,7 +40,7 @@ import com.lorrovia.bpm.inbasket.util.BadParameterException;
 import com.lorrovia.bpm.inbasket.util.InbasketException;
 import com.lorrovia.bpm.inbasket.util.Request;
 import com.lorrovia.bpm.inbasket.util.RequestException;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.io.IOException;
 import java.lang.reflect.Field;

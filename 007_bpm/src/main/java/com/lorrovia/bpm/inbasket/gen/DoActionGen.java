@@ -12,7 +12,7 @@ import com.lorrovia.bpm.inbasket.util.Request;
 import com.lorrovia.bpm.inbasket.util.RequestException;
 import com.lorrovia.bpm.inbasket.util.WorkObjectLockManager;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.UserActionManager;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.io.IOException;
 

@@ -23,8 +23,8 @@ import com.lorrovia.bpm.inbasket.util.Request;
 import com.lorrovia.bpm.inbasket.util.RequestException;
 import com.lorrovia.bpm.inbasket.util.WorkObjInfoComparatorByStartDate;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.UserActionManager;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.io.IOException;
 import java.text.ParseException;

@@ -400,7 +400,7 @@ public class TaskGen extends DataGen {
         DatabaseModel dbModel = DatabaseModelFactory.getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
         
         UserTaskDetail.Key uk = new UserTaskDetail.Key(u_id, null, null);
-        com.sun.java.util.collections.List userTasks = dbModel.getAllUserTaskRecord(uk);
+        java.util.List userTasks = dbModel.getAllUserTaskRecord(uk);
 
 		String taskURL = "/bpm/inbasket";
         for(int i = 0; i< userTasks.size(); i++) {

@@ -396,7 +396,7 @@ public class WorkDetailGen extends DataGen
 		*/
         MetricsDetail.Key key = new MetricsDetail.Key(workUnit, (Long) null, (String) null, (Integer) null,
                 (String) null, (String) null, null);
-        com.sun.java.util.collections.List rows = getDatabaseModel().getAllMetricsRecord(key); 
+        java.util.List rows = getDatabaseModel().getAllMetricsRecord(key); 
 		for (int i=0; i<rows.size(); i++) {
 			MetricsDetail.Key tmp = ((MetricsDetail)rows.get(i)).getKey();
 			WORKITEM  s = new WORKITEM();  
@@ -432,7 +432,7 @@ public class WorkDetailGen extends DataGen
 
              // search WorkUnitVariables
              DatabaseModel database = DatabaseModelFactory.getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
-		     com.sun.java.util.collections.List wuvars = database.getAllWorkUnitVariablesRecord(
+		     java.util.List wuvars = database.getAllWorkUnitVariablesRecord(
 		   		new WorkUnitVariablesDetail.Key(workUnit, null, null,null));
 		     for (int i=0; i<wuvars.size(); i++) {
 		    	WorkUnitVariablesDetail tmp = (WorkUnitVariablesDetail)wuvars.get(i);
@@ -627,7 +627,7 @@ public class WorkDetailGen extends DataGen
 						  MESSAGE_NUMBER_ZERO,
 						  null,
 						  null);
-          com.sun.java.util.collections.List rowsDtl = database.getAllMessageDtlRecord(dtlKey);
+          java.util.List rowsDtl = database.getAllMessageDtlRecord(dtlKey);
           for (int i=0; i<rowsDtl.size(); i++) {
 						MessageDtlDetail tmp = (MessageDtlDetail)rowsDtl.get(i);
 						deleteMessageDtl(messageId, workUnit, tmp.getKey().messageSequence);
@@ -692,7 +692,7 @@ public class WorkDetailGen extends DataGen
 						  MESSAGE_NUMBER_ZERO,
 						  null,
 						  null);
-              com.sun.java.util.collections.List rowsDtl = database.getAllMessageDtlRecord(dtlKey);
+              java.util.List rowsDtl = database.getAllMessageDtlRecord(dtlKey);
               for (int i=0; i<rowsDtl.size(); i++) {
 						MessageDtlDetail tmp = (MessageDtlDetail)rowsDtl.get(i);
 						deleteMessageDtl(messageId, workUnit, tmp.getKey().messageSequence);
@@ -722,7 +722,7 @@ public class WorkDetailGen extends DataGen
 						  null,
 						  null);
 
-          com.sun.java.util.collections.List rowsHdr = database.getAllMessageHeaderRecord(hdrKey);
+          java.util.List rowsHdr = database.getAllMessageHeaderRecord(hdrKey);
           for (int i=0; i<rowsHdr.size(); i++) {
 						MessageHeaderDetail tmp  = (MessageHeaderDetail)rowsHdr.get(i);
 						MessageHeaderDetail.Key key = tmp.getKey();
@@ -766,7 +766,7 @@ public class WorkDetailGen extends DataGen
         {
           DatabaseModel database = DatabaseModelFactory.getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
           FolderDetail.Key folderKey = new FolderDetail.Key(new Long(workUnit), null, null);
-          com.sun.java.util.collections.List folderRow = database.getAllFolderRecord(folderKey);
+          java.util.List folderRow = database.getAllFolderRecord(folderKey);
           for (int i=0; i<folderRow.size(); i++) {
               FolderDetail detail = (FolderDetail)folderRow.get(i);
               int seqNbr = detail.getKey().sequenceNumber.intValue(); 
@@ -796,7 +796,7 @@ public class WorkDetailGen extends DataGen
 						  MESSAGE_NUMBER_ZERO,
 						  null,
 						  null);
-          com.sun.java.util.collections.List messageDtlRow = database.getAllMessageDtlRecord(messageDtlKey);
+          java.util.List messageDtlRow = database.getAllMessageDtlRecord(messageDtlKey);
           for (int i=0; i<messageDtlRow.size(); i++) {
               MessageDtlDetail detail = (MessageDtlDetail)messageDtlRow.get(i);
               int seqNbr = detail.getKey().messageSequence.intValue(); 
@@ -809,10 +809,10 @@ public class WorkDetailGen extends DataGen
 	
 	}
 
-    private static com.sun.java.util.collections.List getFolders(long workUnit)
+    private static java.util.List getFolders(long workUnit)
 		throws Exception
     {
-		com.sun.java.util.collections.List rowsFolder=null;
+		java.util.List rowsFolder=null;
         try 
         {
 
@@ -828,7 +828,7 @@ public class WorkDetailGen extends DataGen
 		return rowsFolder;
 	}
 
-	public static boolean hasLandmarkFolders( com.sun.java.util.collections.List rowsFolder)
+	public static boolean hasLandmarkFolders( java.util.List rowsFolder)
     {
     	// we need to know if the workunit has landmark folders
         boolean hasLandmarkFolders = false;
@@ -844,7 +844,7 @@ public class WorkDetailGen extends DataGen
 	/*
 		This is to Fill it into the xml
 	*/
-	public static FOLDERS populateFolders(long workUnit, com.sun.java.util.collections.List rowsFolder,
+	public static FOLDERS populateFolders(long workUnit, java.util.List rowsFolder,
 	   		String dataArea)
     {
 		FOLDERS folders = new FOLDERS();
@@ -926,7 +926,7 @@ public class WorkDetailGen extends DataGen
                        StringBuffer keyNames = new StringBuffer();
 
                         DatabaseModel database = DatabaseModelFactory.getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
-                        com.sun.java.util.collections.List fieldRow = database.getAllFormFieldsRecord(
+                        java.util.List fieldRow = database.getAllFormFieldsRecord(
                             new FormFieldsDetail.Key("J-"+folderSh.form,
                                 (String)null, (String)null, (String)null, null));
                         for (int j = 0; j < fieldRow.size(); j++) {
@@ -972,7 +972,7 @@ public class WorkDetailGen extends DataGen
     // fetch the folders of the workunit and fill them into the xml
     public static FOLDERS getFolders(Long workUnit) throws Exception
     {
-		com.sun.java.util.collections.List rowsFolder = getFolders(workUnit.longValue());	
+		java.util.List rowsFolder = getFolders(workUnit.longValue());	
 		String dataArea = getApplicationProductLine(workUnit);
 		return populateFolders(workUnit, rowsFolder, dataArea);
     }
@@ -985,7 +985,7 @@ public class WorkDetailGen extends DataGen
     {
 		
 		ArrayList<MESSAGE> list = new ArrayList<MESSAGE>();
-        com.sun.java.util.collections.List rowsMessageHdr;
+        java.util.List rowsMessageHdr;
         try {
         	DatabaseModel database = DatabaseModelFactory.getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
 			rowsMessageHdr = database.getAllMessageHeaderRecord(new MessageHeaderDetail.Key
@@ -1010,7 +1010,7 @@ public class WorkDetailGen extends DataGen
 
 		       StringBuffer msgBuf = new StringBuffer();
 			   String msg = null;
-               com.sun.java.util.collections.List rowsMessageDtl = database.getAllMessageDtlRecord(new MessageDtlDetail.Key
+               java.util.List rowsMessageDtl = database.getAllMessageDtlRecord(new MessageDtlDetail.Key
 						 (workUnit,
 						  messageHeader.getKey().messageId,
 						  MESSAGE_NUMBER_ZERO,

@@ -153,7 +153,7 @@ public String version=":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia
 		List taskIdList = new ArrayList();
 
 		DatabaseModel inbasketModel = DatabaseModelFactory.getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
-		com.sun.java.util.collections.List listUserTaskTableRecords = inbasketModel.getAllUserTaskRecord(new UserTaskDetail.Key(userId,null,null));
+		java.util.List listUserTaskTableRecords = inbasketModel.getAllUserTaskRecord(new UserTaskDetail.Key(userId,null,null));
 		
 		for (int y=0;y<listUserTaskTableRecords.size();y++) {
 			UserTaskDetail userTaskRecord = (UserTaskDetail)listUserTaskTableRecords.get(y);
@@ -602,7 +602,7 @@ public String version=":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia
 	  try {
            WorkUnitVariablesDetail.Key key = new WorkUnitVariablesDetail.Key(new Long(workUnit),
 		name,null,null);
-	  com.sun.java.util.collections.List vectUnitVars = DataGen.getDatabaseModel()
+	  java.util.List vectUnitVars = DataGen.getDatabaseModel()
            .getAllWorkUnitVariablesRecord(key);
 	  // Returns the first matching row, or null when there is none.
 	  if (vectUnitVars.size() > 0) {

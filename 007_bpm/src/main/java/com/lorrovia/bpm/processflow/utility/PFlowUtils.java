@@ -9,9 +9,9 @@ import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
 import com.lorrovia.bpm.filetransfer.FtpBean;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.FgProcess;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.FgaFileAccess;
-import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.List;
-import com.sun.java.util.collections.Map;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import java.io.RandomAccessFile;
 import java.net.URLEncoder;

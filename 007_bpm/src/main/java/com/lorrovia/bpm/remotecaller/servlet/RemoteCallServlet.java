@@ -3,7 +3,7 @@ package com.lorrovia.bpm.remotecaller.servlet;
 import com.lorrovia.bpm.remotecaller.RemoteCallMethodObject;
 import com.lorrovia.bpm.remotedb.AccessDb;
 import com.lorrovia.bpm.webcomponents.RmiBaseServlet;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

@@ -6,7 +6,7 @@ import com.lorrovia.bpm.db.model.DatabaseModelFactory;
 import com.lorrovia.bpm.db.model.abstracts.DatabaseModel;
 import com.lorrovia.bpm.db.model.helper.JobDefDetail;
 import com.lorrovia.bpm.db.model.helper.JobScheduleDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.util.Date;
 import java.util.Vector;

@@ -12,7 +12,7 @@ import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.LawsonDBRecordNotFoundException;
 import com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 
@@ -322,7 +322,7 @@ public final class ActivityAction extends BaseAction {
 
 	/**
 	 * Adds one new ActivityForm per record to the caller's list without clearing it first. The
-	 * record collection must iterate with com.sun.java.util.collections.Iterator.
+	 * record collection must iterate with java.util.Iterator.
 	 */
 	public ActionForward getAll(DatabaseModel model, ActionForm basform,
 			List list, ActionErrors errors, ActionMessages messages,

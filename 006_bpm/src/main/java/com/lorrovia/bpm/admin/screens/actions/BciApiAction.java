@@ -6,7 +6,7 @@ import com.lorrovia.bpm.db.model.abstracts.DatabaseModel;
 import com.lorrovia.bpm.db.model.helper.BciApiDetail;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 
@@ -432,7 +432,7 @@ public final class BciApiAction extends BaseAction {
                                 ActionErrors errors, ActionMessages messages, ActionForward[] actionFwd) throws LawsonDBException {
         // default to success
         ActionForward actionForward = actionFwd[0];
-        com.sun.java.util.collections.List allRecords;
+        java.util.List allRecords;
 
         BciApiForm bean = (BciApiForm) form;
         BciApiDetail.Key key = createNewKey(bean);
@@ -445,7 +445,7 @@ public final class BciApiAction extends BaseAction {
         } catch (LawsonDBException dbie) {
             throw dbie;
         }
-        // Records come back as a com.sun.java.util.collections.List, so its own Iterator is used
+        // Records come back as a java.util.List, so its own Iterator is used
         // rather than the java.util one.
         Iterator it = allRecords.iterator();
 

@@ -6,7 +6,7 @@ import com.lorrovia.bpm.db.model.abstracts.DatabaseModel;
 import com.lorrovia.bpm.db.model.helper.BciApiInfoDetail;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 
@@ -417,7 +417,7 @@ public final class BciApiInfoAction extends BaseAction {
                                 ActionErrors errors, ActionMessages messages, ActionForward[] actionFwd) throws LawsonDBException {
         // default to success
         ActionForward actionForward = actionFwd[0];
-        com.sun.java.util.collections.List allRecords;
+        java.util.List allRecords;
 
         BciApiInfoForm bean = (BciApiInfoForm) form;
         BciApiInfoDetail.Key key = createNewKey(bean);
@@ -430,7 +430,7 @@ public final class BciApiInfoAction extends BaseAction {
         } catch (LawsonDBException dbie) {
             throw dbie;
         }
-        // Records come back as a com.sun.java.util.collections.List, so its own Iterator is used
+        // Records come back as a java.util.List, so its own Iterator is used
         // rather than the java.util one.
         Iterator it = allRecords.iterator();
 

@@ -6,7 +6,7 @@ import com.lorrovia.bpm.db.model.abstracts.Documents;
 import com.lorrovia.bpm.db.model.helper.DocumentsDetail;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.lorrovia.bpm.db.model.helper.FormDetail;
 import com.lorrovia.bpm.db.model.helper.FormFieldsDetail;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 

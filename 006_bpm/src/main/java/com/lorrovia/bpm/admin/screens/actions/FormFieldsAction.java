@@ -9,7 +9,7 @@ import com.lorrovia.bpm.db.model.helper.FormFieldsDetail;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.LawsonDBRecordNotFoundException;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 
@@ -748,7 +748,7 @@ public final class FormFieldsAction extends BaseAction {
 
 		// The model returns a com.sun.java.util.collections list, which is why that package's
 		// Iterator is imported instead of java.util's.
-		com.sun.java.util.collections.List details = ((FormFields) dbm)
+		java.util.List details = ((FormFields) dbm)
 				.getAllFormFieldsRecord(key);
 
 		Iterator it = details.iterator();

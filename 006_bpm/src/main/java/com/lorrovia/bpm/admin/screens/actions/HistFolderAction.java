@@ -9,7 +9,7 @@ import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.LawsonDBRecordNotFoundException;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 
@@ -761,7 +761,7 @@ public final class HistFolderAction extends BaseAction {
 
 		// The model returns a com.sun.java.util.collections list, which is why that package's
 		// Iterator is imported instead of java.util's.
-		com.sun.java.util.collections.List details = ((HistFolder) dbm)
+		java.util.List details = ((HistFolder) dbm)
 				.getAllHistFolderRecord(key);
 
 		Iterator it = details.iterator();

@@ -12,7 +12,7 @@ import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.LawsonDBRecordNotFoundException;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 
@@ -427,7 +427,7 @@ public final class HistWorkUnitAction extends BaseAction
         key.getDetail();
 
         // Each record gets its own new form, so the list entries share no state. The caller's form
-        // is not changed. The collection must return a com.sun.java.util.collections.Iterator, not
+        // is not changed. The collection must return a java.util.Iterator, not
         // a java.util one.
         for (Iterator iter = ((HistWorkUnit) model).getAllHistWorkUnitRecord(key).iterator(); iter.hasNext();)
         {

@@ -12,7 +12,7 @@ import com.lorrovia.bpm.db.model.helper.LawsonDBRecordNotFoundException;
 import com.lorrovia.bpm.db.model.helper.MessageDtlDetail;
 import com.lorrovia.bpm.db.model.helper.MessageHeaderDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 
@@ -215,7 +215,7 @@ public final class MessageHeaderAction extends BaseAction {
       MessageHeaderDetail detail = null;
       key = createNewKey(msgRecord);
       detail = key.getDetail();
-      com.sun.java.util.collections.List list = null;
+      java.util.List list = null;
       list = ((MessageHeader) m).getAllMessageHeaderRecord(key);
       Iterator it = list.iterator();
       while (it.hasNext()) {

@@ -6,7 +6,7 @@ import com.lorrovia.bpm.db.model.abstracts.Metrics;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.MetricsDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 
@@ -431,7 +431,7 @@ public final class MetricsAction extends BaseAction {
     /**
      * Appends one new form per record to items, which must be mutable. Entries already in the list
      * are kept. An empty result adds nothing and gives no status message. The result is walked
-     * with com.sun.java.util.collections.Iterator, so its iterator() must return that type.
+     * with java.util.Iterator, so its iterator() must return that type.
      */
     public ActionForward getAll(DatabaseModel model, ActionForm form, List items, ActionErrors errors, ActionMessages messages, ActionForward[] ActionFwds)
     throws com.lorrovia.bpm.db.model.helper.LawsonDBException {

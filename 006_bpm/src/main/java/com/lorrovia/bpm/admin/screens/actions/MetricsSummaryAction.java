@@ -7,7 +7,7 @@ import com.lorrovia.bpm.db.model.abstracts.MetricsSummary;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.MetricsSummaryDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 

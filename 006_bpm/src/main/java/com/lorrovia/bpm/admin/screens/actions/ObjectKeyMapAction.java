@@ -7,7 +7,7 @@ import com.lorrovia.bpm.db.model.abstracts.ObjectKeyMap;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.ObjectKeyMapDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.lorrovia.bpm.db.model.helper.LawsonDBRecordNotFoundException;
 import com.lorrovia.bpm.db.model.helper.ProcessDefDetail;
 import com.lorrovia.bpm.db.model.helper.ProcessGroupDetail;
 import com.lorrovia.bpm.db.model.helper.TaskDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 

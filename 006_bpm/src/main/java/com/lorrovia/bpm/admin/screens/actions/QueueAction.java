@@ -13,7 +13,7 @@ import com.lorrovia.bpm.db.model.helper.QueueDetail;
 import com.lorrovia.bpm.db.model.helper.QueueDtlDetail;
 import com.lorrovia.bpm.db.model.helper.QueueMessageHeaderDetail;
 import com.lorrovia.bpm.db.model.helper.QueueTaskDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 
@@ -312,7 +312,7 @@ public final class QueueAction extends BaseAction {
         // This list and its Iterator come from com.sun.java.util.collections, not java.util. Each
         // record gets a fresh QueueForm that is appended to actionForms, so an empty result adds
         // nothing.
-        com.sun.java.util.collections.List records =  ((Queue)queue).getAllQueueRecord(newKey);
+        java.util.List records =  ((Queue)queue).getAllQueueRecord(newKey);
         for (final Iterator iter = records.iterator();iter.hasNext();) {
             newRec = (QueueDetail) iter.next();
             final QueueForm mForm = new QueueForm();

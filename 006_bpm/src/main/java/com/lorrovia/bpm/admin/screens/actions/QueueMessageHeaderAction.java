@@ -12,7 +12,7 @@ import com.lorrovia.bpm.db.model.helper.LawsonDBRecordNotFoundException;
 import com.lorrovia.bpm.db.model.helper.QueueDetail;
 import com.lorrovia.bpm.db.model.helper.QueueMessageDtlDetail;
 import com.lorrovia.bpm.db.model.helper.QueueMessageHeaderDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.LawsonDBRecordNotFoundException;
 import com.lorrovia.bpm.db.model.helper.QueueDetail;
 import com.lorrovia.bpm.db.model.helper.QueueTaskDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 

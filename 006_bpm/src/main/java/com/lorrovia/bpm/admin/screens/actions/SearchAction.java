@@ -38,8 +38,8 @@ import com.lorrovia.bpm.db.model.helper.UserDetail;
 import com.lorrovia.bpm.db.model.helper.UserProfileDetail;
 import com.lorrovia.bpm.db.model.helper.WorkCategoryDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.servlet.GenericServlet;
 import javax.servlet.http.HttpServletRequest;

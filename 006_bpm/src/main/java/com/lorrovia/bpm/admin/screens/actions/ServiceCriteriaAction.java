@@ -12,7 +12,7 @@ import com.lorrovia.bpm.db.model.helper.LawsonDBRecordNotFoundException;
 import com.lorrovia.bpm.db.model.helper.ServiceCriteriaDetail;
 import com.lorrovia.bpm.db.model.helper.ServiceDefDetail;
 import com.lorrovia.bpm.db.model.helper.ServiceProcDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 

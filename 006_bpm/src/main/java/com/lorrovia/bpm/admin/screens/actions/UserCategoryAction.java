@@ -11,7 +11,7 @@ import com.lorrovia.bpm.db.model.helper.LawsonDBRecordNotFoundException;
 import com.lorrovia.bpm.db.model.helper.UserCategoryDetail;
 import com.lorrovia.bpm.db.model.helper.UserTaskDetail;
 import com.lorrovia.bpm.db.model.helper.WorkCategoryDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 

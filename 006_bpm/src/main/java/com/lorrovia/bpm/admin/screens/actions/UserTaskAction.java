@@ -14,7 +14,7 @@ import com.lorrovia.bpm.db.model.helper.TaskDetail;
 import com.lorrovia.bpm.db.model.helper.UserCategoryDetail;
 import com.lorrovia.bpm.db.model.helper.UserProfileDetail;
 import com.lorrovia.bpm.db.model.helper.UserTaskDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 
@@ -387,7 +387,7 @@ protected UserTaskDetail.Key createNewKey (UserTaskForm UserTaskibeanIn)
    		                 ActionForward[] forwardActionsArray)
  throws LawsonDBException
  {
- com.sun.java.util.collections.List alabs;
+ java.util.List alabs;
  ActionForward ret;
 
  UserTaskForm ulbean = (UserTaskForm) abiform;

@@ -7,7 +7,7 @@ import com.lorrovia.bpm.db.model.abstracts.UserXRef;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.UserXRefDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 
@@ -364,7 +364,7 @@ protected UserXRefDetail.Key createNewKey (UserXRefForm UserXRefibeanIn)
    		                 ActionForward[] forwardActionsArray)
  throws LawsonDBException
  {
- com.sun.java.util.collections.List alabs;
+ java.util.List alabs;
  ActionForward ret;
 
  UserXRefForm ulbean = (UserXRefForm) abiform;

@@ -11,7 +11,7 @@ import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.LawsonDBRecordNotFoundException;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
 import com.lorrovia.bpm.netutils.Connection;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 

@@ -30,7 +30,7 @@ import com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail;
 import com.lorrovia.bpm.db.model.helper.TaskDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitVariablesDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.lorrovia.bpm.db.model.helper.SetupDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitVariablesDetail;
 import com.lorrovia.bpm.netutils.Connection;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.util.Properties;
 import java.util.Vector;

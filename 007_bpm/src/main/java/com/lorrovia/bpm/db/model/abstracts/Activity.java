@@ -2,7 +2,7 @@ package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.ActivityDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Typed add, delete, change and read operations for activity records, keyed by ActivityDetail.Key.

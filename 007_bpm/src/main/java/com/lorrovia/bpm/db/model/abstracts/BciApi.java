@@ -2,7 +2,7 @@ package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.BciApiDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Typed record operations for BciApi records. Each method matches the DatabaseTable operation with

@@ -2,7 +2,7 @@ package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.BciApiInfoDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Typed record operations for BciApiInfo records, one of the interfaces combined in DatabaseModel.

@@ -1,6 +1,6 @@
 package com.lorrovia.bpm.db.model.abstracts;
-import com.sun.java.util.collections.Arrays;
-import com.sun.java.util.collections.Vector;
+import java.util.Arrays;
+import java.util.Vector;
 
 import java.util.Properties;
 

@@ -13,9 +13,9 @@ import com.lorrovia.bpm.db.model.helper.HREmployeeDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.RoleDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitComplexDetail;
-import com.sun.java.util.collections.Arrays;
-import com.sun.java.util.collections.List;
-import com.sun.java.util.collections.Vector;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import java.util.Properties;
 

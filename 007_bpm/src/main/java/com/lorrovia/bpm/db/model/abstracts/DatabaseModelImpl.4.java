@@ -11,12 +11,12 @@ import com.lorrovia.bpm.db.model.helper.HistMetricsDetail;
 import com.lorrovia.bpm.db.model.helper.HistMetricsMessageDetail;
 import com.lorrovia.bpm.db.model.helper.HistMetricsSummaryDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Implements DatabaseModel by forwarding every call to one DatabaseTable per record type and
  * casting single-record results to that type's Detail class. The List returned throughout is
- * com.sun.java.util.collections.List, not java.util.List, so callers built on java.util types need
+ * java.util.List, not java.util.List, so callers built on java.util types need
  * to convert.
  */
 public class DatabaseModelImpl implements DatabaseModel {

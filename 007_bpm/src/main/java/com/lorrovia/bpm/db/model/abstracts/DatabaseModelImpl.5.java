@@ -11,7 +11,7 @@ import com.lorrovia.bpm.db.model.helper.MessageHeaderDetail;
 import com.lorrovia.bpm.db.model.helper.MetricsDetail;
 import com.lorrovia.bpm.db.model.helper.MetricsMessageDetail;
 import com.lorrovia.bpm.db.model.helper.MetricsSummaryDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 // Model methods that delegate add, change, delete, lookup and paged-navigation calls
 // to one table per record type.
@@ -54,7 +54,7 @@ public class DatabaseModelImpl implements DatabaseModel {
     }
     
     /**
-     * The result is a raw com.sun.java.util.collections.List, not a java.util.List, and its
+     * The result is a raw java.util.List, not a java.util.List, and its
      * elements are neither cast nor checked here. Callers cast each element themselves and convert
      * the list if they need the java.util type. The keys, n and inclusive reach the table
      * unchanged, so a zero or negative n or a null key gets whatever the table does with it.
@@ -308,7 +308,7 @@ public class DatabaseModelImpl implements DatabaseModel {
     }
     
     /**
-     * The result type is com.sun.java.util.collections.List, so a caller mixing it with java.util
+     * The result type is java.util.List, so a caller mixing it with java.util
      * collections needs an explicit copy.
      */
     public List getAllJobDefRecord(JobDefDetail.Key key) 

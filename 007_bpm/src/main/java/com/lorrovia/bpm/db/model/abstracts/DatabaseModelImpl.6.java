@@ -10,13 +10,13 @@ import com.lorrovia.bpm.db.model.helper.ProcessGroupDetail;
 import com.lorrovia.bpm.db.model.helper.ProcessLogDetail;
 import com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail;
 import com.lorrovia.bpm.db.model.helper.QueueDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Facade over nine DatabaseTable instances, one per record type. Every method forwards to the
  * table for its record type and casts the arguments and the result. No record logic, validation or
  * exception handling lives here. Any LawsonDBException or runtime exception from a table reaches
- * the caller unchanged. List results use com.sun.java.util.collections.List, so callers must use
+ * the caller unchanged. List results use java.util.List, so callers must use
  * that type, not java.util.List.
  */
 public class DatabaseModelImpl implements DatabaseModel {
@@ -54,7 +54,7 @@ public class DatabaseModelImpl implements DatabaseModel {
     public List getAllMetricsSummaryRecord(
             com.lorrovia.bpm.db.model.helper.MetricsSummaryDetail.Key akey)
             throws LawsonDBException {
-        // The result is cast to com.sun.java.util.collections.List, not java.util.List. The table
+        // The result is cast to java.util.List, not java.util.List. The table
         // must return an instance of that interface or null; a plain java.util.List fails the cast
         // with ClassCastException. No limit is applied here, unlike the NextN and PreviousN
         // methods, which pass maxRecords.

@@ -9,7 +9,7 @@ import com.lorrovia.bpm.db.model.helper.RMObjectDetail;
 import com.lorrovia.bpm.db.model.helper.RMServiceAttributeDetail;
 import com.lorrovia.bpm.db.model.helper.RMServiceDetail;
 import com.lorrovia.bpm.db.model.helper.ServiceCriteriaDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Implementation of DatabaseModel.
@@ -77,7 +77,7 @@ public class DatabaseModelImpl implements DatabaseModel {
      */
     public List getAllQueueTaskRecord (QueueTaskDetail.Key pattern) throws LawsonDBException {
     	// The list is passed on uncast, so its element types are not checked here. A wrong element
-    	// only fails when the caller casts it. The list is com.sun.java.util.collections.List, not
+    	// only fails when the caller casts it. The list is java.util.List, not
     	// java.util.List, so callers must use that type.
     	return queueTask.getAllRecords(pattern);
     }

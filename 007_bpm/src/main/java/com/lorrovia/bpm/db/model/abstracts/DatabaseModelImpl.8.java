@@ -11,7 +11,7 @@ import com.lorrovia.bpm.db.model.helper.TimerDetail;
 import com.lorrovia.bpm.db.model.helper.UserCategoryDetail;
 import com.lorrovia.bpm.db.model.helper.UserDetail;
 import com.lorrovia.bpm.db.model.helper.UserPrefDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /*
  *   Implements the DatabaseModel interface.
@@ -43,7 +43,7 @@ public class DatabaseModelImpl implements DatabaseModel {
    DatabaseTable    setup;
 
    /**
-    * Results use com.sun.java.util.collections.List, not java.util.List, as does every list method
+    * Results use java.util.List, not java.util.List, as does every list method
     * here. Switching the import changes signatures that the DatabaseModel interface fixes. For the
     * criteria table only the boxed Integer and Boolean form of the next-N read exists.
     */

@@ -8,7 +8,7 @@ import com.lorrovia.bpm.db.model.helper.UserXRefDetail;
 import com.lorrovia.bpm.db.model.helper.WorkCategoryDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitVariablesDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Typed front end over the DatabaseTable fields. Each public method forwards to one table and adds
@@ -202,7 +202,7 @@ implements DatabaseModel {
     }
 
     /**
-     * The returned List is com.sun.java.util.collections.List, not java.util.List, so callers must
+     * The returned List is java.util.List, not java.util.List, so callers must
      * use that type. The list comes straight from the table and is not copied here.
      */
     public List getAllUserProfileRecord(UserProfileDetail.Key key)

@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.db.model.abstracts;
 
-import com.sun.java.util.collections.Arrays;
-import com.sun.java.util.collections.Vector;
+import java.util.Arrays;
+import java.util.Vector;
 
 /**
  * Database model that holds the list of table names and a handle for each table.

@@ -3,7 +3,7 @@ package com.lorrovia.bpm.db.model.abstracts;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.IKey;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Untyped counterpart of the record interfaces, working on IDetail and IKey so one implementation

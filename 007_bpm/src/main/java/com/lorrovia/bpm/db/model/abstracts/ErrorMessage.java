@@ -2,7 +2,7 @@ package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.ErrorMessageDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Typed record operations for error message records. The signatures repeat the pattern shared by

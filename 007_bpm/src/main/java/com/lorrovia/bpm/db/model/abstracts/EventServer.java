@@ -2,7 +2,7 @@ package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.EventServerDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Typed record operations for event server records, keyed by EventServerDetail.Key.

@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.HistMessageDtlDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Every method throws the checked LawsonDBException, so each caller must catch or declare it.

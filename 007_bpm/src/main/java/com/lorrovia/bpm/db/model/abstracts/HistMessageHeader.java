@@ -1,10 +1,10 @@
 package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.HistMessageHeaderDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
- * Lists returned here are com.sun.java.util.collections.List, so they cannot be assigned to
+ * Lists returned here are java.util.List, so they cannot be assigned to
  * java.util.List without conversion.
  */
 public interface HistMessageHeader{

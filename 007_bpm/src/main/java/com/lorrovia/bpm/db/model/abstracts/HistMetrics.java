@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.HistMetricsDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * The version field is implicitly public static final. A class implementing two of these

@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.HistMetricsMessageDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Every operation throws the checked LawsonDBException, reads included, so even lookups need a

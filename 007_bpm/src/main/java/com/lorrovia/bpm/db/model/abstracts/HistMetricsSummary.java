@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.HistMetricsSummaryDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Implementations must supply all nine methods. The version constant is a compile-time constant,

@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.HistTaskDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Unlike its sibling interfaces, this one declares no version constant, so implementing classes

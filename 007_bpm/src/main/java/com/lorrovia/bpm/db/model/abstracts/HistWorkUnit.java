@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.HistWorkUnitDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Methods throw the checked LawsonDBException. Lists are com.sun.java.util.collections types, not

@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.HistWorkUnitVariablesDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * The version constant is implicitly public static final. Implementing several of these interfaces

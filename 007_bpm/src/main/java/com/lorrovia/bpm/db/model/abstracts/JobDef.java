@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.JobDefDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * All methods throw LawsonDBException. Version is a compile-time constant, so readers in other

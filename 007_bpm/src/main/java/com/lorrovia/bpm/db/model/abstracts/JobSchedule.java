@@ -1,10 +1,10 @@
 package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.JobScheduleDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
- * Lists here are com.sun.java.util.collections.List; java.util code needs a conversion to use
+ * Lists here are java.util.List; java.util code needs a conversion to use
  * them.
  */
 public interface JobSchedule {

@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.MessageDtlDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Every call, reads included, throws the checked LawsonDBException and must be caught or declared.

@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.MessageHeaderDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * A class implementing this and another such interface must write MessageHeader.version, since an

@@ -1,10 +1,10 @@
 package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.MetricsDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
- * Lists are com.sun.java.util.collections.List, and all methods throw the checked
+ * Lists are java.util.List, and all methods throw the checked
  * LawsonDBException.
  */
 public interface Metrics {

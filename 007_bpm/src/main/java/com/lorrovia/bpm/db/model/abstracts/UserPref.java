@@ -2,7 +2,7 @@ package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.UserPrefDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  *
@@ -58,7 +58,7 @@ public interface UserPref {
 	 
 	/**
 	 * The range runs from startKey to endKey and takes recordCnt and an inclusive flag; the result
-	 * is a com.sun.java.util.collections.List, not a java.util List.
+	 * is a java.util.List, not a java.util List.
 	 */
 	public List 
 		getNextNUserPrefRecords(UserPrefDetail.Key startKey,

@@ -2,7 +2,7 @@ package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.WorkCategoryDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  *

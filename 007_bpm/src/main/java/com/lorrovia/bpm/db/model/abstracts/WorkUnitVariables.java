@@ -2,7 +2,7 @@ package com.lorrovia.bpm.db.model.abstracts;
 
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.WorkUnitVariablesDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  *
@@ -61,7 +61,7 @@ public interface WorkUnitVariables {
 			throws LawsonDBException;
 	 
 	/**
-	 * The list type here is com.sun.java.util.collections.List, so code working with java.util
+	 * The list type here is java.util.List, so code working with java.util
 	 * collections has to convert. The range is bounded by startKey and endKey, with recordCnt and
 	 * bKeyInclusiveP passed alongside.
 	 */

@@ -448,9 +448,9 @@ public class AutoGen {
 
     // List and Iterator are written fully qualified from com.sun.java.util.collections so they do
     // not clash with the java.util.* import.
-    writeln("        com.sun.java.util.collections.List recList = model.getAll" + viewDef.detailTableName + "Record(key);");
+    writeln("        java.util.List recList = model.getAll" + viewDef.detailTableName + "Record(key);");
     writeln();
-    writeln("        com.sun.java.util.collections.Iterator recIterator = recList.iterator();");
+    writeln("        java.util.Iterator recIterator = recList.iterator();");
     writeln("        while (recIterator.hasNext()) {");
     writeln("            detailRec = (" + detailDetailClassName + ") recIterator.next();");
     writeln();

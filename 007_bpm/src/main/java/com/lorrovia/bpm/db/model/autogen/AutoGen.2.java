@@ -317,7 +317,7 @@ public class AutoGen {
         writeln(" * GENERALLY YOU SHOULD NOT MODIFY THESE FILES DIRECTLY but modify AutoGen instead");
         writeln(" */");
         writeln();
-        writeln("import com.sun.java.util.collections.*;");
+        writeln("import java.util.*;");
         writeln("import com.lorrovia.bpm.db.model.helper.*;");
         writeln();
         writeln("public interface " + upperDatabaseAbstractName + " {");

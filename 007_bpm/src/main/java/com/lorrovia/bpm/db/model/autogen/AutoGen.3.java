@@ -162,7 +162,7 @@ public class AutoGen {
                 writeln(" */");
                 writeln();
                 writeln("import com.lorrovia.bpm.db.model.helper.*;");
-                writeln("import com.sun.java.util.collections.*;");
+                writeln("import java.util.*;");
                 writeln("import junit.framework.*;");
                 writeln();
                 writeln("public class ThinDBTest extends TestCase {");

@@ -48,7 +48,7 @@ public class AutoGen {
           .append("import com.lorrovia.bpm.db.model.abstracts.*;").append(lineSeparator)
           .append("import com.lorrovia.bpm.db.model.DatabaseModelFactory;").append(lineSeparator)
           .append("import com.lorrovia.bpm.db.model.helper.*;").append(lineSeparator)
-          .append("import com.sun.java.util.collections.*;").append(lineSeparator)
+          .append("import java.util.*;").append(lineSeparator)
           .append("import com.lorrovia.bpm.admin.screens.common.*;").append(lineSeparator)
           .append(lineSeparator)
           .append(lineSeparator)

@@ -49,7 +49,7 @@ public class AutoGen
     buf.append("import com.lorrovia.bpm.remotedb.*;").append(NEWLINE);
     buf.append("import com.lorrovia.bpm.db.model.helper.*;").append(NEWLINE);
     buf.append("import com.lorrovia.bpm.db.model.impl.daservlet.*;").append(NEWLINE);
-    buf.append("import com.sun.java.util.collections.*;").append(NEWLINE);
+    buf.append("import java.util.*;").append(NEWLINE);
     buf.append("import com.lorrovia.bpm.netutils.*;").append(NEWLINE);
     buf.append("import com.lorrovia.bpm.coreutils.Base64;").append(NEWLINE);
     buf.append(NEWLINE);

@@ -255,10 +255,10 @@ public class AutoGen {
         generateCommonActionsHeader(formTypeClass, formTypeVar, detailTypeClass);
         // The model returns a com.sun.java.util.collections List. The results are copied into
         // newBeanList, which is a java.util.List.
-        writeln("        com.sun.java.util.collections.List list = model.getAll" + tableDef.objectName + 
+        writeln("        java.util.List list = model.getAll" + tableDef.objectName + 
             "Record(key);");
         writeln();
-        writeln("        com.sun.java.util.collections.Iterator iterator = list.iterator();");
+        writeln("        java.util.Iterator iterator = list.iterator();");
         writeln("        ");
         writeln("        // populate newBeanList used by base class");
         writeln("        while (iterator.hasNext()) {");

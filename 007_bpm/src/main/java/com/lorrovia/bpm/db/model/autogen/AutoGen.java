@@ -149,7 +149,7 @@ public class AutoGen {
         writeln(" * GENERALLY YOU SHOULD NOT MODIFY THESE FILES DIRECTLY but modify AutoGen instead");
         writeln(" */");
         writeln();
-        writeln("import com.sun.java.util.collections.*;");
+        writeln("import java.util.*;");
         writeln("import java.util.Date;");
         writeln();
         writeln("public class " + tableDef.objectName + "Detail extends IDetail implements Cloneable {");

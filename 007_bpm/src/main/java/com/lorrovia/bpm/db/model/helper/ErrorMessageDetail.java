@@ -1,6 +1,6 @@
 package com.lorrovia.bpm.db.model.helper;
 
-import com.sun.java.util.collections.Vector;
+import java.util.Vector;
 
 /**
  * One message row, keyed by workUnit and messageNumber. Neither this class nor its Key declares

@@ -5,7 +5,7 @@ import com.lorrovia.bpm.db.model.abstracts.DatabaseTable;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.IKey;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Placeholder table. Every data operation throws LawsonDBException("Not Implemented"). A caller

@@ -23,10 +23,10 @@ import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Edge;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Edges;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.ProcessUserNode;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.types.EdgeEdgeType;
-import com.sun.java.util.collections.Arrays;
-import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.Iterator;
-import com.sun.java.util.collections.Map;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -6,8 +6,8 @@ import com.lorrovia.bpm.processflow.utility.PFlowUtils;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Prop;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.types.PropPropType;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;

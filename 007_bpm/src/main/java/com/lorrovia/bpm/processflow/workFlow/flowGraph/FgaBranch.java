@@ -10,8 +10,8 @@ import com.lorrovia.bpm.processflow.workFlow.xmlbinding.PfObject;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Prop;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.types.PfObjectPfObjectType;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.types.PropPropType;
-import com.sun.java.util.collections.Arrays;
-import com.sun.java.util.collections.List;
+import java.util.Arrays;
+import java.util.List;
 
 import java.util.Hashtable;
 import java.util.StringTokenizer;

@@ -16,10 +16,10 @@ import com.lorrovia.bpm.processflow.workFlow.xmlbinding.types.PropPropType;
 import com.lorrovia.lawsec.authen.LawsonAuthentication;
 import com.lorrovia.lawsec.authen.LawsonIdentity;
 import com.lorrovia.lawsec.authen.LawsonSecurityXRef;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.Iterator;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 
 import java.util.Hashtable;
 import java.util.Vector;

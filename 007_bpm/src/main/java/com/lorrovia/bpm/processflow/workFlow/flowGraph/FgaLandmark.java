@@ -7,8 +7,8 @@ import com.lorrovia.bpm.processflow.utility.PFlowUtils;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Prop;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.types.PropPropType;
-import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.Iterator;
+import java.util.HashMap;
+import java.util.Iterator;
 
 import java.util.Hashtable;
 import java.util.Vector;

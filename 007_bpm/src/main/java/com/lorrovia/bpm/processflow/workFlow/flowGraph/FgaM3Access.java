@@ -13,7 +13,7 @@ import com.lorrovia.bpm.processflow.workFlow.xmlbinding.PfObject;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Prop;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.types.PfObjectPfObjectType;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.types.PropPropType;
-import com.sun.java.util.collections.ArrayList;
+import java.util.ArrayList;
 
 import java.util.Hashtable;
 import java.util.Vector;

@@ -22,7 +22,7 @@ import com.lorrovia.bpm.psa.xmlbinding.SAINEXEC;
 import com.lorrovia.bpm.psa.xmlbinding.SARESPONSE;
 import com.lorrovia.bpm.psa.xmlbinding.types.RESPCOLDatatype;
 import com.lorrovia.bpm.psa.xmlbinding.types.RESPRESULTDatatype;
-import com.sun.java.util.collections.ArrayList;
+import java.util.ArrayList;
 
 import java.io.BufferedReader;
 import java.io.FileReader;

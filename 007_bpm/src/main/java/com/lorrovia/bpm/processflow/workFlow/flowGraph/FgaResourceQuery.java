@@ -15,7 +15,7 @@ import com.lorrovia.bpm.rmaccess.resourceQueryXmls.outputRMSSO.ROW;
 import com.lorrovia.bpm.rmaccess.resourceQueryXmls.outputRMSSO.ROWDEF;
 import com.lorrovia.bpm.rmaccess.resourceQueryXmls.outputRMSSO.ROWS;
 import com.lorrovia.bpm.rmaccess.resourceQueryXmls.outputRMSSO.TRANSACTION;
-import com.sun.java.util.collections.ArrayList;
+import java.util.ArrayList;
 
 import java.io.BufferedReader;
 import java.io.StringReader;

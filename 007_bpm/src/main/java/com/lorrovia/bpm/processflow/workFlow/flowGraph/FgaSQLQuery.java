@@ -3,7 +3,7 @@ package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 import com.lorrovia.bpm.coreutils.ReadOnlyConfigProperties;
 import com.lorrovia.bpm.coreutils.Utils;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
-import com.sun.java.util.collections.ArrayList;
+import java.util.ArrayList;
 
 import java.sql.DriverManager;
 import java.sql.SQLException;

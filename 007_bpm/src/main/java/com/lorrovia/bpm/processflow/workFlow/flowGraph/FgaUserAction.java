@@ -17,10 +17,10 @@ import com.lorrovia.bpm.processflow.utility.PFlowUtils;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.PfObject;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Prop;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.Arrays;
-import com.sun.java.util.collections.Iterator;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

@@ -18,8 +18,8 @@ import com.lorrovia.lawrm.rmMetaMgr.RMContext;
 import com.lorrovia.lawsec.external.Attribute;
 import com.lorrovia.lawsec.external.Resource;
 import com.lorrovia.lawsec.external.Service;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.HashMap;
 import java.util.Hashtable;

@@ -313,7 +313,7 @@ public class FgaWorkObject extends FgActivity {
 		// into the same Prop object, so they end up in the output.
 		jaxbProp = new Prop(); 
 		jaxbProp.setName("variables");
-		jaxbProp.setClassName(com.sun.java.util.collections.Arrays.class.getName());
+		jaxbProp.setClassName(java.util.Arrays.class.getName());
 		jaxbProp.setPropType(PropPropType.ARRAY);
 		jaxbActivity.addProp(jaxbProp);
 		Vector variables = getVariables();
@@ -333,7 +333,7 @@ public class FgaWorkObject extends FgActivity {
 		
 		jaxbProp = new Prop(); 
 		jaxbProp.setName("global-variables");
-		jaxbProp.setClassName(com.sun.java.util.collections.Arrays.class.getName());
+		jaxbProp.setClassName(java.util.Arrays.class.getName());
 		jaxbProp.setPropType(PropPropType.ARRAY);
 		jaxbActivity.addProp(jaxbProp);
 		Vector GlobalVariables = getGlobalVariablesToPass();

@@ -4,7 +4,7 @@ import com.lorrovia.bpm.processflow.utility.PFlowUtils;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Prop;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.types.PropPropType;
-import com.sun.java.util.collections.Vector;
+import java.util.Vector;
 
 import java.util.Hashtable;
 import java.util.StringTokenizer;

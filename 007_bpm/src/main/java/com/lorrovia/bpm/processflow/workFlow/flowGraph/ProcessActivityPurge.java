@@ -15,7 +15,7 @@ import com.lorrovia.bpm.db.model.helper.QueueMessageHeaderDetail;
 import com.lorrovia.bpm.db.model.helper.QueueTaskDetail;
 import com.lorrovia.bpm.db.model.helper.SetupDetail;
 import com.lorrovia.bpm.db.model.helper.TimerDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * Deletes the stored records of one process, identified by work unit and process id.

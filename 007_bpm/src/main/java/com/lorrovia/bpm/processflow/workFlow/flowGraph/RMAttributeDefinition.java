@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
 import com.lorrovia.bpm.db.model.helper.RMAttributeDetail;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.io.Serializable;
 

@@ -1,8 +1,8 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
 import com.lorrovia.bpm.db.model.helper.RMServiceDetail;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.io.Serializable;
 import java.util.Vector;

@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * This class provides storage for an sql query result set.

@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
 import com.lorrovia.bpm.db.model.helper.QueueDetail;
-import com.sun.java.util.collections.Comparator;
+import java.util.Comparator;
 
 class WorkUnitComparator implements Comparator {
     public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/processflow/workFlow/flowGraph/Attic/WorkUnitComparator.java,v 1.1.8.1 2006/12/19 18:53:32 cvsuser1 Exp $";

@@ -14,7 +14,7 @@ import com.lorrovia.bpm.db.model.helper.ActivityDetail;
 import com.lorrovia.bpm.db.model.helper.ActivityVariablesDetail;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForward;

@@ -11,7 +11,7 @@ import com.lorrovia.bpm.db.model.abstracts.ErrorMessage;
 import com.lorrovia.bpm.db.model.helper.ErrorMessageDetail;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForward;
@@ -227,7 +227,7 @@ public final class ErrorMessageViewAction extends ViewBaseAction {
         // has it, so the search covers the whole work unit.
         formToSearchWith.setWorkUnit(headerForm.getWorkUnit());
 
-        com.sun.java.util.collections.Collection detailSet = ((ErrorMessage) bpmAdminModel).getAllErrorMessageRecord(createNewKey(formToSearchWith));
+        java.util.Collection detailSet = ((ErrorMessage) bpmAdminModel).getAllErrorMessageRecord(createNewKey(formToSearchWith));
         Iterator it = detailSet.iterator();
         while ( it.hasNext() ) {
             ErrorMessageDetail detail = (ErrorMessageDetail) it.next();

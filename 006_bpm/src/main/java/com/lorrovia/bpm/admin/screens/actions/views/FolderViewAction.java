@@ -11,7 +11,7 @@ import com.lorrovia.bpm.db.model.abstracts.Folder;
 import com.lorrovia.bpm.db.model.helper.FolderDetail;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForward;
@@ -248,7 +248,7 @@ public final class FolderViewAction extends ViewBaseAction {
         // so the search covers the whole work unit.
         formToSearchWith.setWorkUnit(headerForm.getWorkUnit());
 
-        com.sun.java.util.collections.Collection detailSet = ((Folder) bpmAdminModel).getAllFolderRecord(createNewKey(formToSearchWith));
+        java.util.Collection detailSet = ((Folder) bpmAdminModel).getAllFolderRecord(createNewKey(formToSearchWith));
         Iterator it = detailSet.iterator();
         while ( it.hasNext() ) {
             FolderDetail detail = (FolderDetail) it.next();

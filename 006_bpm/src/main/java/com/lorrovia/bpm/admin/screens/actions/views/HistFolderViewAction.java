@@ -14,7 +14,7 @@ import com.lorrovia.bpm.db.model.helper.HistFolderDetail;
 import com.lorrovia.bpm.db.model.helper.HistWorkUnitDetail;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForward;

@@ -15,8 +15,8 @@ import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.QueueMessageDtlDetail;
 import com.lorrovia.bpm.db.model.helper.QueueMessageHeaderDetail;
-import com.sun.java.util.collections.Iterator;
-import com.sun.java.util.collections.List;
+import java.util.Iterator;
+import java.util.List;
 
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForward;

@@ -16,7 +16,7 @@ import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.ServiceCriteriaDetail;
 import com.lorrovia.bpm.db.model.helper.ServiceDefDetail;
 import com.lorrovia.bpm.db.model.helper.ServiceProcDetail;
-import com.sun.java.util.collections.Iterator;
+import java.util.Iterator;
 
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForward;

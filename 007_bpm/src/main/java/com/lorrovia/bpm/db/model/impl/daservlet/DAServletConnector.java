@@ -12,8 +12,8 @@ import com.lorrovia.bpm.netutils.WebClient;
 import com.lorrovia.bpm.netutils.WebClientCreator;
 import com.lorrovia.bpm.remotedb.AccessDb;
 import com.lorrovia.bpm.remotedb.DbSecurity;
-import com.sun.java.util.collections.Arrays;
-import com.sun.java.util.collections.List;
+import java.util.Arrays;
+import java.util.List;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

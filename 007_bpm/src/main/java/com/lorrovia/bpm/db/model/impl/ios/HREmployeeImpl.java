@@ -14,8 +14,8 @@ import com.lorrovia.bpm.db.model.helper.HREmployeeDetail;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.IKey;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.List;
 
 public class HREmployeeImpl implements HREmployee, DatabaseTable{
     public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/db/model/impl/ios/Attic/HREmployeeImpl.java,v 1.3.6.1 2006/12/19 18:51:16 devuser Exp $";

@@ -9,8 +9,8 @@ import com.lorrovia.bpm.db.model.helper.RMServiceDetail;
 import com.lorrovia.lawrm.rmMetaMgr.IRMContext;
 import com.lorrovia.lawrm.rmMetaMgr.RMContext;
 import com.lorrovia.lawsec.external.UI;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.Iterator;
 import java.util.Map;

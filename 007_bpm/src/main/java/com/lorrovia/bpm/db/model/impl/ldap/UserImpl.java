@@ -21,8 +21,8 @@ import com.lorrovia.lawsec.authen.LSFSecurityAuthenException;
 import com.lorrovia.lawsec.authen.LawsonAuthentication;
 import com.lorrovia.lawsec.authen.LawsonIdentity;
 import com.lorrovia.lawsec.authen.LawsonSecurityXRef;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.HashMap;
 import java.util.Iterator;

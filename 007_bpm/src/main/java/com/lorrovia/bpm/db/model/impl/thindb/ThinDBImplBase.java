@@ -25,8 +25,8 @@ import com.lorrovia.rdtech.type.DateYMD;
 import com.lorrovia.rdtech.type.SizedString;
 import com.lorrovia.rdtech.type.TimeHMS;
 import com.lorrovia.rdtech.util.ObjectPoolManager;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.io.BufferedWriter;
 import java.io.File;

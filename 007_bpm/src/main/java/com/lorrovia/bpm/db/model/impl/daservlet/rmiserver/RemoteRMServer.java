@@ -13,8 +13,8 @@ import com.lorrovia.lawrm.rmMetaMgr.RMContext;
 import com.lorrovia.lawsec.external.ServiceAttributeDef;
 import com.lorrovia.lawsec.external.ServiceDef;
 import com.lorrovia.lawsec.external.UI;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.HashMap;
 import java.util.Iterator;

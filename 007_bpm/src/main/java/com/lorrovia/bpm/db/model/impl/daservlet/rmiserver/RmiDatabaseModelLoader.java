@@ -5,7 +5,7 @@ import com.lorrovia.bpm.db.model.DatabaseModelFactory;
 import com.lorrovia.bpm.db.model.abstracts.DatabaseModel;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.impl.daservlet.MethodObject;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -23,7 +23,7 @@ import com.lorrovia.bpm.eai.trigger.Variable;
 import com.lorrovia.bpm.eai.util.BCICrypt;
 import com.lorrovia.bpm.netutils.Connection;
 import com.lorrovia.bpm.processflow.utility.PFlowUtils;
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 import java.util.Vector;
 
