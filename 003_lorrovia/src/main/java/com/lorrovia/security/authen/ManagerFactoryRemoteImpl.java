@@ -189,7 +189,6 @@ public class ManagerFactoryRemoteImpl implements ManagerFactory {
     /**
      * Placeholder
      */
-    @Override
     public SecurityContext getSecurityContext(String dataArea) throws GeneralLawsonSecurityException {
         return new SecurityContextRemoteImpl();
     }
@@ -197,7 +196,6 @@ public class ManagerFactoryRemoteImpl implements ManagerFactory {
     /**
      * Placeholder
      */
-    @Override
     public SecurityContext getSecurityContext(String dataArea, WebRequestContext webReqCtx) throws GeneralLawsonSecurityException {
         return new SecurityContextRemoteImpl();
     }

@@ -1,5 +1,6 @@
 package com.lorrovia.security.common;
 
+import com.lorrovia.lawsec.util.ArrayMethods;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Locale;

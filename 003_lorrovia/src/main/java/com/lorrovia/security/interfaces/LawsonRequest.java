@@ -885,6 +885,22 @@ public class LawsonRequest implements HttpServletRequest {
 	public String getRemoteHost() {
 		return remoteHost;
 	}
+
+	public int getRemotePort() {
+		return currentRequest != null ? currentRequest.getRemotePort() : -1;
+	}
+
+	public String getLocalName() {
+		return currentRequest != null ? currentRequest.getLocalName() : null;
+	}
+
+	public String getLocalAddr() {
+		return currentRequest != null ? currentRequest.getLocalAddr() : null;
+	}
+
+	public int getLocalPort() {
+		return currentRequest != null ? currentRequest.getLocalPort() : -1;
+	}
 	
 	public RequestDispatcher getRequestDispatcher(String path) {
 		if (currentRequest != null) {

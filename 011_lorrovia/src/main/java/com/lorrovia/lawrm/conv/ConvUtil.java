@@ -1,5 +1,6 @@
 package com.lorrovia.lawrm.conv;
 
+import com.lorrovia.lawrm.api.IRMSearchResult;
 import com.lorrovia.lawrm.api.IRMResource;
 import com.lorrovia.lawrm.api.IRMResourceManager;
 import com.lorrovia.lawrm.rmMetaMgr.IRMContext;
@@ -152,7 +153,7 @@ public class ConvUtil {
 		String results[] = new String[0];
 		String authcodes[] = new String[0];
 		
-		List v = resMgr.doSearch(searchStr.toString(), 
+		IRMSearchResult v = resMgr.doSearch(searchStr.toString(), 
 				1, results, authcodes, "lwsnRMResource", 0);
 		
 		if (v.size() != 0)

@@ -1149,7 +1149,7 @@ public class Tran implements Serializable
                 	int langKeyIndex = 0;
                 	String shipBlnkValue = null;
                 	// A null range value with key index 0 walks every LANGUAGE record.
-                	for ( DBRecord langRecord = langFile.firstRange(langKeyIndex,shipBlnkValue); 
+                	for ( DBRecord langRecord = langFile.firstRange(langKeyIndex,(DBKey[])null); 
                    		langRecord != null; 
                    		langRecord = langFile.nextRange(langKeyIndex)) { 
                   		String language = langFile.getField("Language").getString(langRecord,0).trim();

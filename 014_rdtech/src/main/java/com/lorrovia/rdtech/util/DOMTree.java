@@ -1,16 +1,20 @@
 package com.lorrovia.rdtech.util;
 
-import com.sun.xml.parser.Resolver;
-import com.sun.xml.tree.XmlDocument;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * The DOMTree class provides the means for creating and accessing
@@ -18,10 +22,6 @@ import org.xml.sax.SAXException;
  *
  * The DOM tree is parsed upon object creation. If the XML file is valid
  * XML then the tree can be accessed via the Document interface.
- *
- * <p>
- * Note that the com.sun.xml.tree.XmlDocument class is not part of the
- * W3C DOM specification.
  *
  * @see org.w3c.dom.Document
  */
@@ -36,7 +36,7 @@ public class DOMTree
   public static String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/rdtech/util/Attic/DOMTree.java,v 1.8.8.1 2006/12/19 20:02:47 cvsuser Exp $";
   
   // data members
-  private XmlDocument tree;
+  private Document tree;
 
   /**
    * Constructor creates a DOM tree with the XML data in 'fname' file.
@@ -61,7 +61,7 @@ public class DOMTree
    * Returns handle to Document object root node.
    * @return Document object root node
    */
-  public XmlDocument getTree() {
+  public Document getTree() {
     return tree;
   }
 
@@ -99,8 +99,14 @@ public class DOMTree
        if ( !f.exists() )
          throw new IOException("File "+fname+" not found.");
 
-	tree=XmlDocument.createXmlDocument(Resolver.createInputSource(f),
-						     true);
+	// the document is validated against its DTD; a validity error ends the parse
+	DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+	dbf.setValidating(true);
+	DocumentBuilder db = dbf.newDocumentBuilder();
+	db.setErrorHandler(new DefaultHandler() {
+	    public void error(SAXParseException e) throws SAXException { throw e; }
+	  });
+	tree=db.parse(f);
     
 	// normalize merges adjacent text nodes first, so each whitespace run is a single node when
 	// removeTrivialTextNodes tests it.
@@ -120,6 +126,8 @@ public class DOMTree
     	    x = sxe.getException();
       	 x.printStackTrace();
 	     
+      } catch (ParserConfigurationException pce) {
+    	 pce.printStackTrace();
       } catch (IOException ioe) {
     	 // I/O error
     	 System.out.println(ioe.getMessage());

@@ -25,7 +25,7 @@ abstract public class BasePasswordPolicyEvent extends BaseEvent {
 	/**
 	 * Constructor.
 	 */
-	BasePasswordPolicyEvent() {
+	protected BasePasswordPolicyEvent() {
 	    super();
 	}
 

@@ -29,7 +29,7 @@ public abstract class BasePasswordResetPolicyEvent extends BaseEvent {
 	/**
 	 * Constructor.
 	 */
-	BasePasswordResetPolicyEvent() {
+	protected BasePasswordResetPolicyEvent() {
 		super();
 	}
 

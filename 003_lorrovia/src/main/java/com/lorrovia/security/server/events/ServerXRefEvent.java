@@ -3,7 +3,7 @@ package com.lorrovia.security.server.events;
 import com.lorrovia.common.util.logging.Message;
 import com.lorrovia.security.authen.LawsonAuthentication;
 import com.lorrovia.security.common.Util;
-import com.lorrovia.security.common.UtilHashMap;
+import com.lorrovia.lawsec.authen.util.UtilHashMap;
 import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;
 import com.lorrovia.security.interfaces.SecurityContext;
 import com.lorrovia.security.server.SecurityServer;

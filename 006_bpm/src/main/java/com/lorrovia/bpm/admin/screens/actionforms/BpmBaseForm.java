@@ -176,7 +176,7 @@ implements Serializable, Secured
       }
 
       // set the cmd method and associated attributes
-      bpmCmd.parseMethod(((GenericServlet)((ActionForm)this).getServlet()).getServletContext(),mapping,request,viewInfo);
+      bpmCmd.parseMethod(((GenericServlet)this.getServlet()).getServletContext(),mapping,request,viewInfo);
    }
 
    /**

@@ -373,7 +373,7 @@ public class QueueTaskForm extends BaseForm {
      */
     public boolean isDataModified() {
         QueueTaskDetail.Key tempKey = new 
-            QueueTaskDetail.Key(null, null, null, null, null,  null);
+            QueueTaskDetail.Key((Long) null, (Long) null, null, null, null,  null);
         QueueTaskDetail tempDetail = tempKey.getDetail();
         QueueTaskAction.populateDetailFromBean(tempDetail, this);
         return !tempDetail.equals(getSavedDetail());

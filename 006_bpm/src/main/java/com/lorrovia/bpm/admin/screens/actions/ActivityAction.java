@@ -9,6 +9,7 @@ import com.lorrovia.bpm.db.model.abstracts.ProcessTransaction;
 import com.lorrovia.bpm.db.model.helper.ActivityDetail;
 import com.lorrovia.bpm.db.model.helper.ActivityVariablesDetail;
 import com.lorrovia.bpm.db.model.helper.IDetail;
+import com.lorrovia.bpm.db.model.helper.IKey;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
 import com.lorrovia.bpm.db.model.helper.LawsonDBRecordNotFoundException;
 import com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail;
@@ -332,7 +333,7 @@ public final class ActivityAction extends BaseAction {
 		ActivityForm form = (ActivityForm) basform;
 		ActivityDetail.Key key = null;
 
-		IDetail.Key sel_key = createNewKey(form);
+		IKey sel_key = createNewKey(form);
 
 		// Used to set the call back
 		key = (ActivityDetail.Key) sel_key;

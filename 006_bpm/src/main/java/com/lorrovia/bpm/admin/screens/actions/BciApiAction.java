@@ -6,6 +6,7 @@ import com.lorrovia.bpm.db.model.abstracts.DatabaseModel;
 import com.lorrovia.bpm.db.model.helper.BciApiDetail;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
+import com.lorrovia.bpm.db.model.helper.IndexSetBase;
 import java.util.Iterator;
 
 import java.util.List;
@@ -56,7 +57,7 @@ public final class BciApiAction extends BaseAction {
         BciApiDetail.Key key;
         key = null;
 
-        int index;
+        IndexSetBase index;
         index = actionForm.getIndex();
 
         if (BciApiDetail.Key.INDEX_SET_1 == index) {

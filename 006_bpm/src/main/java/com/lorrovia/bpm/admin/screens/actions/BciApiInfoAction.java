@@ -6,6 +6,7 @@ import com.lorrovia.bpm.db.model.abstracts.DatabaseModel;
 import com.lorrovia.bpm.db.model.helper.BciApiInfoDetail;
 import com.lorrovia.bpm.db.model.helper.IDetail;
 import com.lorrovia.bpm.db.model.helper.LawsonDBException;
+import com.lorrovia.bpm.db.model.helper.IndexSetBase;
 import java.util.Iterator;
 
 import java.util.List;
@@ -54,7 +55,7 @@ public final class BciApiInfoAction extends BaseAction {
         BciApiInfoDetail.Key key;
         key = null;
 
-        int index;
+        IndexSetBase index;
         index = actionForm.getIndex();
 
         if (BciApiInfoDetail.Key.INDEX_SET_1 == index) {

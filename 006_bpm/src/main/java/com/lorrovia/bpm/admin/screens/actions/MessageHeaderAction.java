@@ -12,6 +12,7 @@ import com.lorrovia.bpm.db.model.helper.LawsonDBRecordNotFoundException;
 import com.lorrovia.bpm.db.model.helper.MessageDtlDetail;
 import com.lorrovia.bpm.db.model.helper.MessageHeaderDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
+import com.lorrovia.bpm.db.model.helper.IndexSetBase;
 import java.util.Iterator;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public final class MessageHeaderAction extends BaseAction {
 			final MessageHeaderForm msgRecord) {
 		MessageHeaderDetail detail = new MessageHeaderDetail();
 		MessageHeaderDetail.Key key = null;
-		int index = ((BaseForm) msgRecord).getIndex();
+		IndexSetBase index = ((BaseForm) msgRecord).getIndex();
 		if (MessageHeaderDetail.Key.INDEX_SET_1 == index) {
 			key = new MessageHeaderDetail.Key(msgRecord.getWorkUnitValue(),
 					msgRecord.getMessageId(), msgRecord

@@ -287,7 +287,7 @@ public abstract class ViewBaseForm extends BpmBaseForm {
         // The header validates against a copied mapping that carries the header's own form name
         // instead of this form's.
         ActionMapping mapping2 = cloneActionMapping(mapping, ((BpmBaseForm)form).getFormName());
-        ((ActionForm)form).setServlet(((ActionForm)this).getServlet());
+        ((ActionForm)form).setServlet(this.getServlet());
 
         
         // handle where dialog form and subaction have different commands and methods
@@ -319,7 +319,7 @@ public abstract class ViewBaseForm extends BpmBaseForm {
             // null are not validated.
             for (int i = 0; i < getDetailCount(); i++) {
                 form = getDetail(i);
-                ((ActionForm)form).setServlet(((ActionForm)this).getServlet());
+                ((ActionForm)form).setServlet(this.getServlet());
                 
                 ((BpmBaseForm)form).setHasErrors(false);
                 

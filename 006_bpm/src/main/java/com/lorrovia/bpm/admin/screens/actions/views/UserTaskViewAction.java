@@ -121,7 +121,7 @@ public final class UserTaskViewAction
         else if(UserProfileDetail.Key.INDEX_SET_2 == ((BaseForm)form).getIndex())
         {
             key = new UserProfileDetail.Key(
-                    (java.lang.String)form.getFilterCategoryValue(),
+                    (java.lang.Boolean)form.getFilterCategoryValue(),
                     (java.lang.String)form.getId(),
                     detail);
         }
@@ -149,7 +149,7 @@ public final class UserTaskViewAction
         UserProfileDetail.Key key = detail.getKey();  // for readability
         
         form.setId(null==key ? (java.lang.String) null : (java.lang.String)key.id);
-        form.setFilterCategoryValue(null==key ? (java.lang.String) null : (java.lang.String)key.filterCategory);
+        form.setFilterCategoryValue(null==key ? (java.lang.Boolean) null : (java.lang.Boolean)key.filterCategory);
     }
     
 

@@ -1,0 +1,50 @@
+package com.lorrovia.ios.agent.container;
+
+import com.lorrovia.ios.agent.AgentException;
+import com.lorrovia.ios.agent.UserProfile;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * Builds the IOS user profiles. The profiles come from the properties file named by the system
+ * property com.lorrovia.ios.agent.profiles: each line "USER.ATTRIBUTE=value1;value2" gives a user
+ * an attribute, and "USER=" alone lists a user without attributes. When that file is set, a user
+ * not in it has no profile (null); without it every non-empty user ID gets an empty profile.
+ */
+public final class AgentContainerFactory {
+
+    public static final String PROFILES_PROPERTY = "com.lorrovia.ios.agent.profiles";
+
+    private static final AgentContainerFactory s_instance = new AgentContainerFactory();
+
+    private AgentContainerFactory() {}
+
+    public static AgentContainerFactory getInstance() {
+        return s_instance;
+    }
+
+    public UserProfile createUserProfile(String userId) throws AgentException {
+        if (userId == null || userId.length() == 0) return null;
+        String file = System.getProperty(PROFILES_PROPERTY);
+        if (file == null || file.length() == 0) return new UserProfile(userId);
+        Properties props = new Properties();
+        try (InputStream in = new FileInputStream(file)) {
+            props.load(in);
+        } catch (IOException e) {
+            throw new AgentException("PROFILE_READ_ERROR", e);
+        }
+        boolean known = props.containsKey(userId);
+        UserProfile profile = new UserProfile(userId);
+        String prefix = userId + ".";
+        for (String name : props.stringPropertyNames()) {
+            if (!name.startsWith(prefix)) continue;
+            known = true;
+            for (String v : props.getProperty(name).split(";"))
+                if (v.trim().length() > 0) profile.addAttribute(name.substring(prefix.length()), v.trim());
+        }
+        return known ? profile : null;
+    }
+}

@@ -1,0 +1,3 @@
+package com.lorrovia.grid.agent;
+
+public class NodeLauncher {}

@@ -1,0 +1,3 @@
+package com.lorrovia.grid.node.application;
+
+public class ModuleInfoImpl implements ModuleInfo {}
