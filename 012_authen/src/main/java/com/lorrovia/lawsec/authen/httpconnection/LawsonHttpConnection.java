@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.httpclient.Cookie;
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.HttpState;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
@@ -1076,7 +1077,7 @@ public class LawsonHttpConnection
       }
 
       ResponseObject  res = new ResponseObject(url2, cookie, respCode, body,
-                                               header, sessionid, sessionid,
+                                               getMethod.getResponseCharSet(), contentType(getMethod), sessionid,
                                                sstatus, rurl);
 
       // The connection is released before the ResponseObject is handed back, on both the success
@@ -1192,11 +1193,17 @@ public class LawsonHttpConnection
            rurl = hd_status.getValue();
 
       ResponseObject  res = new ResponseObject(url2, cookie, respCode, in1,
-                                               header, sessionid, sessionid,
+                                               postMethod.getResponseCharSet(), contentType(postMethod), sessionid,
                                                sstatus, rurl);
       postMethod.releaseConnection();
 
       return res;
+  }
+
+  private static String contentType(HttpMethod method)
+  {
+    Header contentType = method.getResponseHeader("Content-Type");
+    return contentType == null ? null : contentType.getValue();
   }
 
   private final boolean doTimeoutChecking(Vector urls)

@@ -1,0 +1,4 @@
+package com.lorrovia.bpm.impexp.xmlbinding;
+
+public class Table {
+}

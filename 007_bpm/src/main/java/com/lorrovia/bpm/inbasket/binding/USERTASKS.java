@@ -1,0 +1,4 @@
+package com.lorrovia.bpm.inbasket.binding;
+
+public class USERTASKS {
+}

@@ -1,0 +1,4 @@
+package com.lorrovia.bpm.inbasket.result;
+
+public class DisplayExecResult {
+}

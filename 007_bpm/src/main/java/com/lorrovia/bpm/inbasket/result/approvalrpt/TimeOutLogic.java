@@ -1,0 +1,4 @@
+package com.lorrovia.bpm.inbasket.result.approvalrpt;
+
+public class TimeOutLogic {
+}

@@ -1,0 +1,4 @@
+package com.lorrovia.bpm.psa.xmlbinding;
+
+public class SAINEXEC {
+}

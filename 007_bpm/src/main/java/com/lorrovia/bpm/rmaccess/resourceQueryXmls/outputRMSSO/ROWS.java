@@ -1,0 +1,4 @@
+package com.lorrovia.bpm.rmaccess.resourceQueryXmls.outputRMSSO;
+
+public class ROWS {
+}
