@@ -21,6 +21,13 @@ JNIEXPORT jstring JNICALL Java_com_lorrovia_rdtech_jnilauntdll_JniLauntdll_laCon
     return (jstring)(*env)->CallStaticObjectMethod(env, c, m, a0);
 }
 
+JNIEXPORT jstring JNICALL Java_com_lorrovia_rdtech_jnilauntdll_JniLauntdll_laGetFullName(JNIEnv *env, jclass cls, jstring a0)
+{
+    jclass c; jmethodID m;
+    if (!target(env, "jnilauntdll/JniLauntdll", "laGetFullName", "(Ljava/lang/String;)Ljava/lang/String;", &c, &m)) return 0;
+    return (jstring)(*env)->CallStaticObjectMethod(env, c, m, a0);
+}
+
 JNIEXPORT jstring JNICALL Java_com_lorrovia_rdtech_jnilauntdll_JniLauntdll_laGetAccountSidString(JNIEnv *env, jclass cls, jstring a0)
 {
     jclass c; jmethodID m;

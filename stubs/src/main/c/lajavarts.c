@@ -210,13 +210,6 @@ JNIEXPORT void JNICALL Java_com_lorrovia_rdtech_db_api_DBJni_jniTsTruncDBFile(JN
     (*env)->CallStaticVoidMethod(env, c, m, a0, a1);
 }
 
-JNIEXPORT jint JNICALL Java_com_lorrovia_rdtech_db_api_DBJni_jniTsUpdateRng(JNIEnv *env, jclass cls, jint a0, jint a1, jint a2, jobjectArray a3, jint a4, jintArray a5, jintArray a6, jintArray a7, jintArray a8, jintArray a9, jintArray a10, jintArray a11, jintArray a12, jintArray a13, jintArray a14, jintArray a15, jintArray a16, jintArray a17, jobjectArray a18, jstring a19)
-{
-    jclass c; jmethodID m;
-    if (!target(env, "lajavarts/DBJni", "jniTsUpdateRng", "(III[Ljava/lang/Object;I[I[I[I[I[I[I[I[I[I[I[I[I[I[Ljava/lang/Object;Ljava/lang/String;)I", &c, &m)) return 0;
-    return (jint)(*env)->CallStaticIntMethod(env, c, m, a0, a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16, a17, a18, a19);
-}
-
 JNIEXPORT jobject JNICALL Java_com_lorrovia_rdtech_db_api_DBJni_jniTsSendDBConfig(JNIEnv *env, jclass cls, jint a0, jboolean a1, jint a2, jint a3, jint a4, jstring a5)
 {
     jclass c; jmethodID m;
@@ -257,13 +250,6 @@ JNIEXPORT void JNICALL Java_com_lorrovia_rdtech_util_Lawson_setPgmEnv(JNIEnv *en
     jclass c; jmethodID m;
     if (!target(env, "lajavarts/Lawson", "setPgmEnv", "(Ljava/lang/String;Ljava/lang/String;)V", &c, &m)) return;
     (*env)->CallStaticVoidMethod(env, c, m, a0, a1);
-}
-
-JNIEXPORT jboolean JNICALL Java_com_lorrovia_rdtech_util_LawsonUtilities_makeDirs(JNIEnv *env, jclass cls, jstring a0)
-{
-    jclass c; jmethodID m;
-    if (!target(env, "lajavarts/LawsonUtilities", "makeDirs", "(Ljava/lang/String;)Z", &c, &m)) return 0;
-    return (jboolean)(*env)->CallStaticBooleanMethod(env, c, m, a0);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_lorrovia_rdtech_util_LawsonJNI_validateJob(JNIEnv *env, jclass cls, jbyteArray a0, jbyteArray a1, jbyteArray a2, jbyteArray a3, jbyteArray a4, jobject a5)
@@ -326,27 +312,6 @@ JNIEXPORT void JNICALL Java_com_lorrovia_rdtech_appserver_las_LASConnection_Clos
 {
     jclass c; jmethodID m;
     if (!target(env, "lajavarts/LASConnection", "CloseLASConnection", "(Ljava/lang/Object;I)V", &c, &m)) return;
-    (*env)->CallStaticVoidMethod(env, c, m, self, a0);
-}
-
-JNIEXPORT jint JNICALL Java_com_lorrovia_rdtech_appserver_las_LASConnection_BeginLASTransaction(JNIEnv *env, jobject self, jint a0, jstring a1)
-{
-    jclass c; jmethodID m;
-    if (!target(env, "lajavarts/LASConnection", "BeginLASTransaction", "(Ljava/lang/Object;ILjava/lang/String;)I", &c, &m)) return 0;
-    return (jint)(*env)->CallStaticIntMethod(env, c, m, self, a0, a1);
-}
-
-JNIEXPORT void JNICALL Java_com_lorrovia_rdtech_appserver_las_LASConnection_CommitLASTransaction(JNIEnv *env, jobject self, jint a0)
-{
-    jclass c; jmethodID m;
-    if (!target(env, "lajavarts/LASConnection", "CommitLASTransaction", "(Ljava/lang/Object;I)V", &c, &m)) return;
-    (*env)->CallStaticVoidMethod(env, c, m, self, a0);
-}
-
-JNIEXPORT void JNICALL Java_com_lorrovia_rdtech_appserver_las_LASConnection_AbortLASTransaction(JNIEnv *env, jobject self, jint a0)
-{
-    jclass c; jmethodID m;
-    if (!target(env, "lajavarts/LASConnection", "AbortLASTransaction", "(Ljava/lang/Object;I)V", &c, &m)) return;
     (*env)->CallStaticVoidMethod(env, c, m, self, a0);
 }
 

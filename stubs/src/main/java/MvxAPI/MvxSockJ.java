@@ -35,6 +35,9 @@ public class MvxSockJ {
     /** Trace switch the callers set; this stand-in writes no trace. */
     public boolean DEBUG;
 
+    /** Trim switch for returned field values, set by the callers. */
+    public boolean TRIM;
+
     public int mvxSetup(String host, int port, String appName, int flags, String key) {
         return 0;
     }
@@ -143,7 +146,8 @@ public class MvxSockJ {
 
     public String mvxGetField(String name) {
         Object v = current.get(name);
-        return v == null ? "" : (String) v;
+        String value = v == null ? "" : (String) v;
+        return TRIM ? value.trim() : value;
     }
 
     public String mvxGetLastError() {

@@ -13,7 +13,6 @@ import com.lorrovia.util.eli.EliXML;
 import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 import javax.ejb.SessionContext;
 
@@ -38,7 +37,6 @@ public class TransactionServiceBean implements javax.ejb.SessionBean {
             = "@(#)$Header: /cvs/cvs_archive/IOS/java/src/com/lorrovia/tesla/Attic/TransactionServiceBean.java,v 1.1.2.7 2009/06/30 03:09:56 builduser Exp $;";
 
     private transient SessionContext m_context;
-    private transient Properties m_properties;
 
     /**
      * The bean holds no resources, so the lifecycle callbacks have nothing to do.
@@ -62,7 +60,6 @@ public class TransactionServiceBean implements javax.ejb.SessionBean {
      */
     public void setSessionContext(final SessionContext _context) {
         m_context = _context;
-        m_properties = _context.getEnvironment();
     }
 
     public void ejbCreate() {

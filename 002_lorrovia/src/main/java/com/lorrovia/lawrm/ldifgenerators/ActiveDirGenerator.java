@@ -1,5 +1,7 @@
 package com.lorrovia.lawrm.ldifgenerators;
 
+import com.lorrovia.lawrm.util.RMStringSet;
+
 import com.lorrovia.lawrm.rmMetaMgr.AttrCompare;
 import com.lorrovia.lawrm.rmMetaMgr.BasicRMAttributeDef;
 import com.lorrovia.lawrm.rmMetaMgr.BasicRMMetaData;

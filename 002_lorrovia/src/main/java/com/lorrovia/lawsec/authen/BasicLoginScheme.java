@@ -401,7 +401,7 @@ implements InputValidator
               return false;
             }
         }
-      catch( IOException e )
+      catch( IllegalArgumentException e )
         {
           throw new LSFSecurityAuthenException( "util",
                                                 "ERROR_FROM_DEF",

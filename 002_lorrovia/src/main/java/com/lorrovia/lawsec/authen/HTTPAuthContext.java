@@ -1,5 +1,7 @@
 package com.lorrovia.lawsec.authen;
 
+import com.lorrovia.security.authen.AuthenDat;
+
 import com.lorrovia.lawsec.interfaces.LSFHTTPEndPointManager;
 import com.lorrovia.security.authen.IHTTPEndpoint;
 import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;

@@ -1,5 +1,7 @@
 package com.lorrovia.lawsec.authen;
 
+import com.lorrovia.security.authen.AuthenDat;
+
 import com.lorrovia.lawrm.api.IRMResource;
 import com.lorrovia.lawrm.api.IRMResourceManager;
 import com.lorrovia.lawrm.api.IRMRole;
@@ -205,7 +207,7 @@ public class LSConfig {
         			System.err.println("Command line error:\nPlease supply a valid password to be able to use this utility.\n");
     				System.exit(1);
         		}
-    		} catch (LSFSecurityAuthenException sae) {
+    		} catch (LSFSecurityAuthenException | com.lorrovia.security.authen.SecurityAuthenException sae) {
     			System.err.println("Security Error:\nError description: "+sae.getMessage());
 		    	System.exit(1);
     		}
@@ -239,7 +241,7 @@ public class LSConfig {
 									"     Example: lsconfig -c password ON|OFF\n");
 					    	System.exit(1);			    		
 		    			}
-		    		}  catch (LSFSecurityAuthenException sae) {
+		    		}  catch (com.lorrovia.security.authen.SecurityAuthenException sae) {
 	        			System.err.println("Security Error:\nError description: "+sae.getMessage());
 				    	System.exit(1);	    			
 	        		}     		
@@ -333,7 +335,7 @@ public class LSConfig {
 		    }
 		    // create authen.dat backup file
 		    backupSSO("authen.dat", fileAD);
-		}catch(LSFSecurityAuthenException ie){
+		}catch(LSFSecurityAuthenException | com.lorrovia.security.authen.SecurityAuthenException ie){
 			System.err.println("Error initializing Lawson Authentication...");
 	        System.err.println("Check if the authen.dat file is valid...");
 	        System.exit(2);

@@ -1,5 +1,7 @@
 package com.lorrovia.lawsec.authen;
 
+import com.lorrovia.security.authen.AuthenDat;
+
 import com.lorrovia.security.authen.ILawsonClntServiceManager;
 import com.lorrovia.security.authen.ILawsonSSODomain;
 import com.lorrovia.security.authen.IWebDomainManager;

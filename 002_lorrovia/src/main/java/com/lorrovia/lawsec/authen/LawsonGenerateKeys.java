@@ -1,5 +1,7 @@
 package com.lorrovia.lawsec.authen;
 
+import com.lorrovia.security.authen.AuthenDat;
+
 import com.lorrovia.lawrm.api.IRMResource;
 import com.lorrovia.lawrm.api.IRMResourceManager;
 import com.lorrovia.lawrm.exception.RMDirectoryException;

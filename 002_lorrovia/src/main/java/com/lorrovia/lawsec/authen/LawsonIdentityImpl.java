@@ -1,5 +1,7 @@
 package com.lorrovia.lawsec.authen;
 
+import com.lorrovia.security.authen.AuthenDat;
+
 import com.lorrovia.lawrm.util.Escaper;
 import com.lorrovia.lawrm.util.RMSearchAbstracter;
 import com.lorrovia.lawsec.authen.util.DEUtil;
@@ -270,7 +272,7 @@ final class LawsonIdentityImpl
 
         return new String(_data);
       }
-      catch (SecurityException e) {
+      catch (SecurityException | com.lorrovia.security.authen.SecurityAuthenException e) {
         throw new LSFSecurityAuthenException("authen", "ERROR_ON_DECRYPTION", new String[] { AuthenConstants.getExceptionDetails(e) });
       }
       catch (GeneralSecurityException e) {
@@ -317,7 +319,11 @@ final class LawsonIdentityImpl
       AuthenDat authenDat = LawsonAuthentication.getAuthenDat();
 
       if (authenDat.encryptEnabled()) {
-        value = new String(authenDat.encryptData(((String)value).getBytes()));
+        try {
+          value = new String(authenDat.encryptData(((String)value).getBytes()));
+        } catch (com.lorrovia.security.authen.SecurityAuthenException e) {
+          throw new LSFSecurityAuthenException("authen", "ERROR_ON_ENCRYPTION", new String[] { AuthenConstants.getExceptionDetails(e) });
+        }
       }
 
       this._properties.put(propName, value);
@@ -809,7 +815,7 @@ final class LawsonIdentityImpl
             if ((!svcEntryIdenAttrs.contains(s)) && ((!(srvc.getLoginScheme() instanceof NTLoginScheme)) || (!s.trim().equalsIgnoreCase("uid"))))
             {
               if (identity.isCredentialProperty(s)) {
-                value = new String(SSOConfig.getPwd("Value of property " + s + ": (" + "<empty>" + ")"));
+                value = new String(LSConfig.getPwd("Value of property " + s + ": (" + "<empty>" + ")"));
                 ((LawsonIdentityModifier)identity).setCredentialProperty(s, value);
               }
               else {

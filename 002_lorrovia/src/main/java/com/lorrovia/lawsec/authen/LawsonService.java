@@ -4977,6 +4977,8 @@ public final class LawsonService
 	 * Static, so the required names read for the first service are shared by every instance.
 	 */
 	private static Set _reqAttrNames = new HashSet();
+	private String _serviceName;
+	private LoginScheme _loginScheme;
 	private Map _serviceAttrValues;
 	private Map _serviceReqAttrValues;
 	private IRMResource _rm_srvc_obj;

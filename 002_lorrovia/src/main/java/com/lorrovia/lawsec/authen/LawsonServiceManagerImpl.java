@@ -242,7 +242,6 @@ public class LawsonServiceManagerImpl implements ILawsonServiceManager
         return LawsonService.loadServiceString( xrefImpl, serviceData);
     }
 
-	@Override
 	public boolean addClass(SecurityContext _ctx, String _implementedInterface, String _machineId, String _className) throws GeneralLawsonSecurityException {
 		// Always throws NOT_IMPLEMENTED, as do addJar, getImplementation, isInterfaceImplemented,
 		// removeClass and removeJar below.
@@ -251,35 +250,30 @@ public class LawsonServiceManagerImpl implements ILawsonServiceManager
                 "createDatabaseService" );
 	}
 
-	@Override
 	public boolean addJar(SecurityContext _ctx, String _implementedInterface, String _machineId, String _jarname, String _hash) throws GeneralLawsonSecurityException {
 		throw new GeneralLawsonSecurityException(CommonMessages.class,
                 "security.common.NOT_IMPLEMENTED",
                 "createDatabaseService" );
 	}
 
-	@Override
 	public ImplementationNode getImplementation(SecurityContext _ctx, String _implementedInterface, String _machineId) throws GeneralLawsonSecurityException {
 		throw new GeneralLawsonSecurityException(CommonMessages.class,
                 "security.common.NOT_IMPLEMENTED",
                 "createDatabaseService" );
 	}
 
-	@Override
 	public boolean isInterfaceImplemented(SecurityContext _ctx, String _implementedInterface, String _machineId) throws GeneralLawsonSecurityException {
 		throw new GeneralLawsonSecurityException(CommonMessages.class,
                 "security.common.NOT_IMPLEMENTED",
                 "createDatabaseService" );
 	}
 
-	@Override
 	public boolean removeClass(SecurityContext _ctx, String _implementedInterface, String _machineId, String _className) throws GeneralLawsonSecurityException {
 		throw new GeneralLawsonSecurityException(CommonMessages.class,
                 "security.common.NOT_IMPLEMENTED",
                 "createDatabaseService" );
 	}
 
-	@Override
 	public boolean removeJar(SecurityContext _ctx, String _implementedInterface, String _machineId, String _jarname) throws GeneralLawsonSecurityException {
 		throw new GeneralLawsonSecurityException(CommonMessages.class,
                 "security.common.NOT_IMPLEMENTED",

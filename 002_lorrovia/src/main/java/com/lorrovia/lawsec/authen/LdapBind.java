@@ -1,5 +1,7 @@
 package com.lorrovia.lawsec.authen;
 
+import com.lorrovia.security.authen.AuthenDat;
+
 import com.lorrovia.lawsec.api.LawsonSecurity;
 import com.lorrovia.lawsec.api.LawsonSecurityRequest;
 import com.lorrovia.lawsec.api.LawsonSecurityRuntime;
@@ -115,7 +117,7 @@ public class LdapBind  implements InputValidator
 		}
 		
 		try {
-			char[] pwd = SSOConfig.getPwd("Please enter the password used for Lawson security utilities");
+			char[] pwd = LSConfig.getPwd("Please enter the password used for Lawson security utilities");
 			boolean validPwd = LawsonAuthentication.getAuthenDat().isValidPU(pwd);
 			if( !validPwd ) 
 	        {
@@ -124,7 +126,7 @@ public class LdapBind  implements InputValidator
 				System.exit(1);
 	        }
 			Arrays.fill(pwd, '\0');
-		} catch (LSFSecurityAuthenException e2) {
+		} catch (LSFSecurityAuthenException | com.lorrovia.security.authen.SecurityAuthenException e2) {
 			System.out.println("\nGot exception: "+Util.getExceptionDetails(e2));
 			System.exit(-1);
 		}

@@ -134,7 +134,7 @@ public class ManagerFactoryLSFImpl implements ManagerFactory {
 	 * Read from the authentication data on every call, like the session timeout.
 	 */
 	public int getOrphanSessionTimeOut() throws GeneralLawsonSecurityException {
-		return LawsonAuthentication.getAuthenDat().getOrphanSessionTimeout();
+		return LawsonAuthentication.getAuthenDat().getOrphanSessionTimeOut();
 	}
 
 

@@ -1,5 +1,7 @@
 package com.lorrovia.lawsec.authen;
 
+import com.lorrovia.security.authen.AuthenDat;
+
 import com.lorrovia.lawsec.authen.util.InputValidator;
 import com.lorrovia.lawsec.authen.util.TextMenuChoice;
 

@@ -1,5 +1,7 @@
 package com.lorrovia.lawsec.authen;
 
+import com.lorrovia.security.authen.AuthenDat;
+
 import com.lorrovia.lawrm.util.Configuration;
 import com.lorrovia.lawsec.authen.util.MenuChoiceHandler;
 import com.lorrovia.lawsec.authen.util.TextMenuChoice;
@@ -84,6 +86,18 @@ final class SSOMainMenuHandler implements MenuChoiceHandler
         return isEnabled;
     }
 
+    // The set-up of authen.dat, its failures reported as this generation's exception.
+    private static Object interactiveDatSetup(String dirPath, int part) throws LocalizedException
+    {
+        try {
+            return AuthenDat.interactiveDatSetup(dirPath, part);
+        } catch (LocalizedException e) {
+            throw e;
+        } catch (com.lorrovia.security.interfaces.GeneralLawsonSecurityException e) {
+            throw new LSFSecurityAuthenException(e.getMessage());
+        }
+    }
+
     public int handleChoice(BufferedReader inputReader, 
                              Stack menuStack, 
                              int choice) 
@@ -101,7 +115,7 @@ final class SSOMainMenuHandler implements MenuChoiceHandler
             // Unlike choices 2 to 4, this case prints the closing separator before checking the
             // result, so it also appears when a code is returned.
             case 1:     System.out.println("\n-------" + _mainMenuStrArr[0] + "-------\n");
-                        tmpObj = AuthenDat.interactiveDatSetup(_dirPath, 8);
+                        tmpObj = interactiveDatSetup(_dirPath, 8);
                         System.out.println("\n----------------------------------------\n");
                         // interactiveDatSetup returns either the new AuthenDat or an Integer code.
                         // The code is passed straight back and the AuthenDat is not stored.
@@ -113,7 +127,7 @@ final class SSOMainMenuHandler implements MenuChoiceHandler
                         break;
                         
             case 2:     System.out.println("\n-------" + _mainMenuStrArr[1] + "-------\n");
-                        tmpObj = AuthenDat.interactiveDatSetup(_dirPath, 2);
+                        tmpObj = interactiveDatSetup(_dirPath, 2);
                         if (!(tmpObj instanceof AuthenDat))
                         {
                             return ((Integer)tmpObj).intValue();
@@ -123,7 +137,7 @@ final class SSOMainMenuHandler implements MenuChoiceHandler
                         break;
                         
             case 3:     System.out.println("\n-------" + _mainMenuStrArr[2] + "-------\n");
-                        tmpObj = AuthenDat.interactiveDatSetup(_dirPath, 4);
+                        tmpObj = interactiveDatSetup(_dirPath, 4);
                         if (!(tmpObj instanceof AuthenDat))
                         {
                             return ((Integer)tmpObj).intValue();
@@ -133,7 +147,7 @@ final class SSOMainMenuHandler implements MenuChoiceHandler
                         break;
                         
             case 4:     System.out.println("\n-------" + _mainMenuStrArr[3] + "-------\n");
-                        tmpObj = AuthenDat.interactiveDatSetup(_dirPath, 1);
+                        tmpObj = interactiveDatSetup(_dirPath, 1);
                         if (!(tmpObj instanceof AuthenDat))
                         {
                             return ((Integer)tmpObj).intValue();
@@ -282,7 +296,7 @@ final class SSOMainMenuHandler implements MenuChoiceHandler
      * to update the Service info.
      * @param sso_config the SSO configuration used to validate the password
      */
-    static void processNonInteractiveConfiguration(SSOConfig sso_config)
+    static void processNonInteractiveConfiguration(LSConfig sso_config)
         throws Exception 
     {
         /* 

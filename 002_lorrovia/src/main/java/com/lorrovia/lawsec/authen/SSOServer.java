@@ -1,5 +1,9 @@
 package com.lorrovia.lawsec.authen;
 
+import com.lorrovia.security.authen.SecuredConnectionException;
+
+import com.lorrovia.security.authen.SecuredConnection;
+
 import com.lorrovia.lawsec.api.LawsonSecurity;
 import com.lorrovia.lawsec.author.runtime.LawsonSecurityException;
 import com.lorrovia.lawsec.util.LSLogger;
@@ -117,14 +121,14 @@ public class SSOServer extends Thread
             }
             catch (IOException e)
             {
-                throw new SecuredConnectionException(
+                throw new LSFSecurityAuthenException(
                     "GOT_CONNECT_EXCEPTION",
                     new String[] {
                         serverAddr,
                         String.valueOf(serverPort),
                         Util.getExceptionDetails(e)});
             } catch (GeneralLawsonSecurityException e) {
-            throw new SecuredConnectionException(
+            throw new LSFSecurityAuthenException(
                 "GOT_CONNECT_EXCEPTION",
                 new String[] {
                     serverAddr,
@@ -581,7 +585,7 @@ public class SSOServer extends Thread
     private class SSOConnectionHandler implements Runnable
     {
         SSOConnectionHandler(Socket socket)
-            throws SecuredConnectionException
+            throws GeneralLawsonSecurityException
         {
             _conn = new SecuredConnection(socket);
         }

@@ -1,5 +1,9 @@
 package com.lorrovia.lawsec.authen;
 
+import com.lorrovia.security.authen.SecuredConnection;
+
+import com.lorrovia.security.authen.AuthenDat;
+
 import com.lorrovia.lawsec.api.LawsonSecurity;
 import com.lorrovia.security.interfaces.ISecurityRequestContext;
 import com.lorrovia.security.interfaces.LawsonProgrammaticAuthenticator;

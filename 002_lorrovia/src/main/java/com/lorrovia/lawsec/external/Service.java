@@ -190,7 +190,7 @@ public class Service
 					_mapAttributes.put("SID", ntSID);
 					_mapAttributes.put("UID", "");
 				}
-				ls.applyXRefForResource(xref, false, null, _ID, false, (Map)_mapAttributes);
+				ls.applyXRefForResource(xref, false, null, _ID, false, _mapAttributes);
 			}
 
 			// Only a context borrowed here is returned; a context passed in stays with the caller.

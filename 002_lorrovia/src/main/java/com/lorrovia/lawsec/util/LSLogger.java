@@ -108,6 +108,11 @@ public class LSLogger {
 	public static void log(java.util.logging.Logger logger, Level loggingLevel, String sourceClass, String sourceMethod, String[] params, String userName, Exception e){
 			loggingEngine.log(logger, loggingLevel,  sourceClass, sourceMethod, params, userName, e);
 	}
+
+	/** As above, for any Throwable; one that is no Exception is logged wrapped in one. */
+	public static void log(java.util.logging.Logger logger, Level loggingLevel, String sourceClass, String sourceMethod, String[] params, String userName, Throwable t){
+			log(logger, loggingLevel, sourceClass, sourceMethod, params, userName, t instanceof Exception ? (Exception) t : new Exception(t));
+	}
 	
 /**
  * addUser is used to add users for code level breakpoints.

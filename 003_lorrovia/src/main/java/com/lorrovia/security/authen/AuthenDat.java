@@ -541,7 +541,7 @@ public final class AuthenDat implements InputValidator, Serializable {
 		_admin.put("SSO_CONF_PASSWORD", (props.getProperty("SSO_CONF_PASSWORD")).toCharArray());
 	    }
 
-	    if (props.getProperty("PASSWORD_RECOVERY") != null) {
+	    if (props.getProperty("AUTO_PROVISION") != null) {
 		_prov.put("AUTO_PROVISION", props.getProperty("AUTO_PROVISION"));
 	    }
 
@@ -922,7 +922,7 @@ public final class AuthenDat implements InputValidator, Serializable {
     	return (char[]) _datastore.get("DATASTORE_PASS");
     }
 
-	String getSYMAlgo() {
+	public String getSYMAlgo() {
 		return (String) _server.get("SYMALGO");
 	}
 
@@ -942,7 +942,7 @@ public final class AuthenDat implements InputValidator, Serializable {
 		return (String) _server.get("SYMALGOPADDING");
 	}
 
-	String getProvider() {
+	public String getProvider() {
 		return (String) _server.get("PROVIDER");
 	}
 
@@ -1195,7 +1195,7 @@ public final class AuthenDat implements InputValidator, Serializable {
      * @throws GeneralLawsonSecurityException Exception for failure to persist (IO, bad parse, etc.)
      * @return The AuthenDat object, or the menu code 998 or 999 as an Integer
      */
-    static Object interactiveDatSetup(String dirPath, int flags)
+    public static Object interactiveDatSetup(String dirPath, int flags)
             throws GeneralLawsonSecurityException {
         AuthenDat authDat = null;
 		boolean fExists = false;
@@ -3717,7 +3717,7 @@ public final class AuthenDat implements InputValidator, Serializable {
 	//
 	//	Parameters:		ksData	keystore data
 	//
-	void persistKSData(String ksData) throws GeneralLawsonSecurityException
+	public void persistKSData(String ksData) throws GeneralLawsonSecurityException
 	{
 		if (_version.equalsIgnoreCase(AUTH_DAT_VERSION_1_0))
 		{
@@ -3738,7 +3738,7 @@ public final class AuthenDat implements InputValidator, Serializable {
 	//
 	//	Parameters:		tsData	SSO keystore data
 	//
-	void persistTSData(String tsData) throws GeneralLawsonSecurityException
+	public void persistTSData(String tsData) throws GeneralLawsonSecurityException
 	{
 		if (_version.equalsIgnoreCase(AUTH_DAT_VERSION_1_0))
 		{
@@ -4113,7 +4113,7 @@ public final class AuthenDat implements InputValidator, Serializable {
 	//
 	//	Returns:   set of PB algorithms for provider (or any provider if argument is null)
 	//
-	static String[] getPBEChoices(Object provider)
+	public static String[] getPBEChoices(Object provider)
 	{
 		Provider[] prvdrs = null;
 		if (provider == null) {
@@ -4173,7 +4173,7 @@ public final class AuthenDat implements InputValidator, Serializable {
 	//
 	//	Returns:   null on success, error message otherwise
 	//
-	static String testSymAlgo(String provider, String symAlgo, int size)
+	public static String testSymAlgo(String provider, String symAlgo, int size)
 	{
 		try
 		{
@@ -4205,7 +4205,7 @@ public final class AuthenDat implements InputValidator, Serializable {
 	 * @param theJCEProvider JCE provider name, or null to use all providers
 	 * @return String Array containing possible symmetric algorithm choices.
 	 */
-	static String[] getSYMChoices(Object theJCEProvider)
+	public static String[] getSYMChoices(Object theJCEProvider)
 	{
 		Provider[] prvdrs = null;
 
@@ -4284,7 +4284,7 @@ public final class AuthenDat implements InputValidator, Serializable {
 		return retChoices;
 	}
 	
-	boolean encryptEnabled() 
+	public boolean encryptEnabled() 
 	{
 		Boolean e = (Boolean)_server.get("ENCRYPTION");
 		return e.booleanValue();
@@ -4356,7 +4356,7 @@ public final class AuthenDat implements InputValidator, Serializable {
 		}
 	}
 
-	final boolean isValidPU(char[] pwd) throws SecurityAuthenException
+	public final boolean isValidPU(char[] pwd) throws SecurityAuthenException
 	{
 		char[] pass = getPU();
 		int lastChar = pass.length - 1;
@@ -4477,7 +4477,7 @@ public final class AuthenDat implements InputValidator, Serializable {
 		}
 	}
 	
-	byte[] getSYMKey() throws SecurityAuthenException
+	public byte[] getSYMKey() throws SecurityAuthenException
 	{
 		byte[] key = (byte[])(byte[])_server.get("SYMKEY");
 		if (key != null) 
@@ -4897,7 +4897,7 @@ public final class AuthenDat implements InputValidator, Serializable {
 		return ((Integer)tmpVal).intValue();
 	}
 	
-	static char[] getPwd(String prompt) throws SecurityAuthenException
+	public static char[] getPwd(String prompt) throws SecurityAuthenException
 	{
 		char[] pass = null;
 		char[] passConf = null;
@@ -4958,7 +4958,7 @@ public final class AuthenDat implements InputValidator, Serializable {
      * uses the platform default charset and later versions use UTF-8. UTF-8 is always supported,
      * so the catch does not run in practice.
      */
-    private final byte[] getBytes(String str) {
+    public final byte[] getBytes(String str) {
         byte[] buf = null;
         try {
             // build a byte array

@@ -3,7 +3,6 @@ package com.lorrovia.security.authen;
 import com.lorrovia.common.util.logging.Message;
 import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;
 import com.lorrovia.security.interfaces.SecurityContext;
-import com.lorrovia.security.interfaces.SecurityWebRequestContext;
 import com.lorrovia.security.spi.CommonAuthenticationFactory;
 
 import java.io.UnsupportedEncodingException;
@@ -31,7 +30,7 @@ public final class AuthenUtil
     {
     }
 
-    public static byte[] base64Encode(byte[] data)
+    public static byte[] base64Encode(byte[] data) throws UnsupportedEncodingException
     {
         return Base64.getEncoder().encode(data);
     }

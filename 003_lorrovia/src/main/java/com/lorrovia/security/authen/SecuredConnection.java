@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-class SecuredConnection
+public class SecuredConnection
 {
     public static final String WhatStr = "@(#)$Header$";
 
@@ -66,7 +66,7 @@ class SecuredConnection
      * This constructor does do some input validation, whereas the other constructor
      * does not.
      */
-    SecuredConnection( Socket sock )
+    public SecuredConnection( Socket sock )
         throws GeneralLawsonSecurityException
     {
         if( sock == null )
@@ -100,7 +100,7 @@ class SecuredConnection
 
     }
 
-    void write( byte[] msg ) throws GeneralLawsonSecurityException
+    public void write( byte[] msg ) throws GeneralLawsonSecurityException
     {
 
         try
@@ -122,7 +122,7 @@ class SecuredConnection
         }
     }
 
-    byte[] read() throws GeneralLawsonSecurityException
+    public byte[] read() throws GeneralLawsonSecurityException
     {
 
         byte[] tmpByteArr = null;
@@ -179,7 +179,7 @@ class SecuredConnection
 
     }
 
-    synchronized void close() throws GeneralLawsonSecurityException
+    public synchronized void close() throws GeneralLawsonSecurityException
     {
         if( getFlag( ALIVE ) )
         {
@@ -262,7 +262,7 @@ class SecuredConnection
             flags &= ~( 1 << flagBitNumber );
     }
 
-    boolean validate( boolean fCompare, String error, byte[] ret ) throws GeneralLawsonSecurityException
+    public boolean validate( boolean fCompare, String error, byte[] ret ) throws GeneralLawsonSecurityException
     {
         // HMAC key (placeholder)
         byte[] keyBytes = {
@@ -326,7 +326,7 @@ class SecuredConnection
 
     }
 
-    boolean isAlive()
+    public boolean isAlive()
     {
         return this.getFlag( ALIVE );
     }

@@ -123,18 +123,14 @@ public class ServerFederationCommand extends Command implements Securable
 		return success;
 	}
 
-	private boolean addServer(ServerDefinition _server)
+	private boolean addServer(ServerDefinition _server) throws GeneralLawsonSecurityException
 	{
-		// TODO: Implement and integrate...
-		boolean success = false;
-		return success;
+		return manager.registerServer(securityContext, _server);
 	}
 
-	private boolean removeServer(String _id)
+	private boolean removeServer(String _id) throws GeneralLawsonSecurityException
 	{
-		// TODO: Implement and integrate...
-		boolean success = false;
-		return success;
+		return manager.removeServer(securityContext, _id);
 	}
 
 	/**
@@ -163,21 +159,21 @@ public class ServerFederationCommand extends Command implements Securable
 
 		String[] arguments = getArguments();
 
-		if (arguments != null)
+		if (arguments != null && arguments.length > 0)
 		{
 			int numberOfArguments = arguments.length;
 
-			if (ADD_SERVER.equals(arguments[1]))
+			if (ADD_SERVER.equals(arguments[0]))
 			{
-				// 7 is only parms but arguments[0] is "federate" directive
-				validArgs = numberOfArguments == 7;
+				// add id name port sslport type
+				validArgs = numberOfArguments == 6;
 
 				// The parsed values are discarded. This only checks that both ports are numeric,
 				// and a failure forces false even when the argument count matched.
 				try {
 					// Some validation on the port number...
-					int dummy = Integer.parseInt(arguments[4]);
-					dummy     = Integer.parseInt(arguments[5]);
+					int dummy = Integer.parseInt(arguments[3]);
+					dummy     = Integer.parseInt(arguments[4]);
 				} catch (NumberFormatException _e) {
 					validArgs = false;
 					output("Error: Port numbers must be numeric.");						// $NON-NLS-1$
@@ -186,10 +182,10 @@ public class ServerFederationCommand extends Command implements Securable
 			}
 
 			// Assigns validArgs outright, so the add branch result does not carry over here.
-			if (REMOVE_SERVER.equals(arguments[1]))
+			if (REMOVE_SERVER.equals(arguments[0]))
 			{
-				// 3 is only parms but arguments[0] is "federate" directive
-				validArgs = numberOfArguments == 3;
+				// remove id
+				validArgs = numberOfArguments == 2;
 			}
 
 		}

@@ -12,7 +12,9 @@ public class AgentException extends Exception {
     private final String[] m_args;
 
     public AgentException(String message) {
-        this(message, (String[]) null);
+        super(message);
+        m_key = null;
+        m_args = null;
     }
 
     public AgentException(String key, String[] args) {

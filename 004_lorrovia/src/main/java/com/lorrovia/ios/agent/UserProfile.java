@@ -36,8 +36,4 @@ public class UserProfile implements Serializable {
         if (values == null) m_attributes.put(name, values = new ArrayList<String>());
         values.add(value);
     }
-
-    public String toString() {
-        return "UserProfile[" + m_userId + " " + m_attributes + "]";
-    }
 }

@@ -10,7 +10,6 @@ import com.lorrovia.tesla.agent.TransactionException;
 
 import java.rmi.RemoteException;
 import java.util.Map;
-import java.util.Properties;
 
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
@@ -31,7 +30,6 @@ public class DataServiceBean implements SessionBean {
         "@(#)$Header: /cvs/cvs_archive/IOS/java/src/com/lorrovia/ios/dig/Attic/DataServiceBean.java,v 1.1.2.8 2010/02/02 17:46:18 devuser2 Exp $;";
 
 	private transient SessionContext m_context;
-    private transient Properties m_properties;
     
     /**
      * Checks run in order: token validated, user ID non-empty, profile found, parameters
@@ -110,10 +108,8 @@ public class DataServiceBean implements SessionBean {
      * @param _context
      */
     public void setSessionContext(SessionContext _context) {
-        // The container calls this before any business method. The environment is captured here
-        // once.
+        // The container calls this before any business method.
         m_context = _context;
-        m_properties = _context.getEnvironment();
     }    
 	
 }

@@ -14,7 +14,6 @@ import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Properties;
 
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
@@ -35,7 +34,6 @@ public class DrillServiceBean implements SessionBean {
 	                   .getLog(DrillServiceBean.class);
     public final static String WhatStr = "@(#)$Header: /cvs/cvs_archive/IOS/java/src/com/lorrovia/ios/drill/Attic/DrillServiceBean.java,v 1.1.2.8 2009/06/30 03:09:56 cvsuser Exp $;";
     transient private SessionContext m_context;
-    transient private Properties m_properties;
 
     /**
      * No resources are held, so these lifecycle callbacks have nothing to do.
@@ -45,7 +43,6 @@ public class DrillServiceBean implements SessionBean {
     public void ejbPassivate(){}
     public void setSessionContext(SessionContext _context){
     	this.m_context = _context;
-        this.m_properties = _context.getEnvironment();
     }
     public void ejbCreate(){}
 

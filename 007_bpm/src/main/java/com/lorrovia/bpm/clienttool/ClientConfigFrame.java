@@ -1,7 +1,6 @@
 package com.lorrovia.bpm.clienttool;
 
-import com.borland.jbcl.layout.BoxLayout2;
-import com.borland.jbcl.layout.VerticalFlowLayout;
+import javax.swing.BoxLayout;
 import com.lorrovia.bpm.eai.util.BCICrypt;
 
 import java.awt.Color;
@@ -61,7 +60,6 @@ public class ClientConfigFrame extends JFrame {
     JButton jButtonMonitorClients = new JButton();
     JPanel jPanelClientButtons = new JPanel();
     JButton jButtonLaunchClient = new JButton();
-    VerticalFlowLayout verticalFlowLayout5 = new VerticalFlowLayout();
     public JTextField jTextFieldErrorLogFile = new JTextField();
     JLabel jLabelBCIHost = new JLabel();
     public JTextField jTextFieldDataFile = new JTextField();
@@ -90,21 +88,7 @@ public class ClientConfigFrame extends JFrame {
     JLabel jLabelGENDIR = new JLabel();
     JPanel jPanelClientSystem = new JPanel();
     JPanel jPanelGENDIR = new JPanel();
-    VerticalFlowLayout verticalFlowLayout1 = new VerticalFlowLayout();
-    BoxLayout2 boxLayout21 = new BoxLayout2();
-    BoxLayout2 boxLayout23 = new BoxLayout2();
-    VerticalFlowLayout verticalFlowLayout2 = new VerticalFlowLayout();
-    BoxLayout2 boxLayout25 = new BoxLayout2();
-    BoxLayout2 boxLayout26 = new BoxLayout2();
-    BoxLayout2 boxLayout27 = new BoxLayout2();
-    BoxLayout2 boxLayout28 = new BoxLayout2();
-    VerticalFlowLayout verticalFlowLayout4 = new VerticalFlowLayout();
     JPanel jPanelClientConfigN = new JPanel();
-    VerticalFlowLayout verticalFlowLayout3 = new VerticalFlowLayout();
-    BoxLayout2 boxLayout24 = new BoxLayout2();
-    BoxLayout2 boxLayout29 = new BoxLayout2();
-    BoxLayout2 boxLayout212 = new BoxLayout2();
-    BoxLayout2 boxLayout213 = new BoxLayout2();
     JPanel jPanelBCIClientSystem = new JPanel();
     GridLayout gridLayout2 = new GridLayout();
     JLabel jLabelBCIClientSystem = new JLabel();
@@ -112,36 +96,28 @@ public class ClientConfigFrame extends JFrame {
     JPanel jPanelCCProdLine = new JPanel();
     JLabel jLabelCCProdLine = new JLabel();
     JPanel jPanelArchiveDir = new JPanel();
-    BoxLayout2 boxLayout214 = new BoxLayout2();
     JLabel jLabelArchiveDir = new JLabel();
     public JTextField jTextFieldArchiveDir = new JTextField();
     public JTextField jTextFieldExtension = new JTextField();
     public JTextField jTextFieldExcludeExtension = new JTextField();
     public JTextField jTextFieldErrorStatQName = new JTextField();
     JLabel jLabelErrorStatQName = new JLabel();
-    BoxLayout2 boxLayout215 = new BoxLayout2();
     JPanel jPanelErrorStatQName = new JPanel();
     public JTextField jTextFieldErrorQName = new JTextField();
     JLabel jLabelErrorQName = new JLabel();
-    BoxLayout2 boxLayout217 = new BoxLayout2();
     JPanel jPanelErrorQName = new JPanel();
     public JTextField jTextFieldInputQName = new JTextField();
     JLabel jLabelInputQName = new JLabel();
-    BoxLayout2 boxLayout218 = new BoxLayout2();
     JPanel jPanelInputQName = new JPanel();
     JLabel jLabelExcludeExtension = new JLabel();
-    BoxLayout2 boxLayout216 = new BoxLayout2();
     JPanel jPanelExcludeExtension = new JPanel();
     JLabel jLabelExtension = new JLabel();
-    BoxLayout2 boxLayout219 = new BoxLayout2();
     JPanel jPanelExtension = new JPanel();
     public JTextField jTextFieldScanDir = new JTextField();
     JLabel jLabelScanDir = new JLabel();
-    BoxLayout2 boxLayout2110 = new BoxLayout2();
     JPanel jPanelScanDir = new JPanel();
     public JTextField jTextFieldQManagerName = new JTextField();
     JLabel jLabelQManagerName = new JLabel();
-    BoxLayout2 boxLayout2111 = new BoxLayout2();
     JPanel jPanelQManagerName = new JPanel();
     JButton jButtonSetUser = new JButton();
     JPanel jPanelMessage = new JPanel();
@@ -150,23 +126,18 @@ public class ClientConfigFrame extends JFrame {
     JButton jButtonSaveConfigFile = new JButton();
     JLabel jLabelConfigFile = new JLabel();
     JPanel jPanelConfigFile = new JPanel();
-    BoxLayout2 boxLayout210 = new BoxLayout2();
     JComboBox jComboBoxBCIClient = new
         JComboBox<Object>(ClientList.BCIClientList);
     JPanel jPanelBCIClient = new JPanel();
-    BoxLayout2 boxLayout211 = new BoxLayout2();
     JLabel jLabelBCIClient = new JLabel();
     JLabel jLabelMessage = new JLabel();
-    BoxLayout2 boxLayout22 = new BoxLayout2();
     JButton jButtonBrowseErrorLogFile = new JButton();
     JButton jButtonBrowseLogFile = new JButton();
     public JTextField jTextFieldPassword = new JTextField();
     JPanel jPanelPassword = new JPanel();
-    BoxLayout2 boxLayout220 = new BoxLayout2();
     JLabel jLabelPassword = new JLabel();
     public JTextField jTextFieldHostLogin = new JTextField();
     JPanel jPanelHostLogin = new JPanel();
-    BoxLayout2 boxLayout221 = new BoxLayout2();
     JLabel jLabelHostLogin = new JLabel();
     JButton jButtonExit = new JButton();
     GridLayout gridLayout1 = new GridLayout();
@@ -232,7 +203,7 @@ public class ClientConfigFrame extends JFrame {
 
     //Component initialization
     private void jbInit() throws Exception {
-        panelDialog.setLayout(verticalFlowLayout5);
+        panelDialog.setLayout(new BoxLayout(panelDialog, BoxLayout.Y_AXIS));
         this.setTitle("BCI Client Configuration");
         jButtonMonitorClients.setPreferredSize(new Dimension(97, 25));
         jButtonMonitorClients.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -278,11 +249,11 @@ public class ClientConfigFrame extends JFrame {
         jLabelProcedure.setText("Procedure");
         jTextFieldBCIPort.setColumns(20);
         jPanelLogFile.setPreferredSize(new Dimension(512, 21));
-        jPanelLogFile.setLayout(boxLayout25);
+        jPanelLogFile.setLayout(new BoxLayout(jPanelLogFile, BoxLayout.X_AXIS));
         jLabelBCIPort.setPreferredSize(new Dimension(105, 17));
         jLabelBCIPort.setText("BCIPort");
         jPanelErrorLogFile.setPreferredSize(new Dimension(512, 21));
-        jPanelErrorLogFile.setLayout(boxLayout26);
+        jPanelErrorLogFile.setLayout(new BoxLayout(jPanelErrorLogFile, BoxLayout.X_AXIS));
         jButtonViewLog.setPreferredSize(new Dimension(65, 27));
         jButtonViewLog.setActionCommand("View"); //$NON-NLS-1$
         jButtonViewLog.setMargin(new Insets(2, 4, 2, 4));
@@ -313,17 +284,17 @@ public class ClientConfigFrame extends JFrame {
             });
         jPanelClientSystem.setBorder(BorderFactory.createRaisedBevelBorder());
         jPanelClientSystem.setPreferredSize(new Dimension(522, 70));
-        jPanelClientSystem.setLayout(verticalFlowLayout1);
-        jPanelGENDIR.setLayout(boxLayout21);
-        jPanelClientConfig.setLayout(verticalFlowLayout2);
-        jPanelClientConfigS.setLayout(verticalFlowLayout4);
-        jPanelBCIHost.setLayout(boxLayout27);
-        jPanelBCIPort.setLayout(boxLayout28);
-        jPanelClientConfigN.setLayout(verticalFlowLayout3);
-        jPanelProcedure.setLayout(boxLayout24);
-        jPanelCCProdLine.setLayout(boxLayout213);
-        jPanelDataFile.setLayout(boxLayout29);
-        jPanelBatch.setLayout(boxLayout212);
+        jPanelClientSystem.setLayout(new BoxLayout(jPanelClientSystem, BoxLayout.Y_AXIS));
+        jPanelGENDIR.setLayout(new BoxLayout(jPanelGENDIR, BoxLayout.X_AXIS));
+        jPanelClientConfig.setLayout(new BoxLayout(jPanelClientConfig, BoxLayout.Y_AXIS));
+        jPanelClientConfigS.setLayout(new BoxLayout(jPanelClientConfigS, BoxLayout.Y_AXIS));
+        jPanelBCIHost.setLayout(new BoxLayout(jPanelBCIHost, BoxLayout.X_AXIS));
+        jPanelBCIPort.setLayout(new BoxLayout(jPanelBCIPort, BoxLayout.X_AXIS));
+        jPanelClientConfigN.setLayout(new BoxLayout(jPanelClientConfigN, BoxLayout.Y_AXIS));
+        jPanelProcedure.setLayout(new BoxLayout(jPanelProcedure, BoxLayout.X_AXIS));
+        jPanelCCProdLine.setLayout(new BoxLayout(jPanelCCProdLine, BoxLayout.X_AXIS));
+        jPanelDataFile.setLayout(new BoxLayout(jPanelDataFile, BoxLayout.X_AXIS));
+        jPanelBatch.setLayout(new BoxLayout(jPanelBatch, BoxLayout.X_AXIS));
         jPanelBCIClientSystem.setMinimumSize(new Dimension(205, 21));
         jPanelBCIClientSystem.setPreferredSize(new Dimension(518, 21));
         jPanelBCIClientSystem.setLayout(gridLayout2);
@@ -336,7 +307,7 @@ public class ClientConfigFrame extends JFrame {
         jLabelCCProdLine.setMinimumSize(new Dimension(105, 17));
         jLabelCCProdLine.setPreferredSize(new Dimension(105, 17));
         jLabelCCProdLine.setText("CCProdline");
-        jPanelArchiveDir.setLayout(boxLayout214);
+        jPanelArchiveDir.setLayout(new BoxLayout(jPanelArchiveDir, BoxLayout.X_AXIS));
         jLabelArchiveDir.setPreferredSize(new Dimension(105, 17));
         jLabelArchiveDir.setText("ArchiveDir");
         jTextFieldArchiveDir.setToolTipText("Absolute pathname of archive directory "); //$NON-NLS-1$
@@ -345,29 +316,29 @@ public class ClientConfigFrame extends JFrame {
         jTextFieldErrorStatQName.setToolTipText("MQSeries error status queue name"); //$NON-NLS-1$
         jLabelErrorStatQName.setText("ErrorStatQName");
         jLabelErrorStatQName.setPreferredSize(new Dimension(105, 17));
-        jPanelErrorStatQName.setLayout(boxLayout215);
+        jPanelErrorStatQName.setLayout(new BoxLayout(jPanelErrorStatQName, BoxLayout.X_AXIS));
         jTextFieldErrorQName.setToolTipText("MQSeries error queue name"); //$NON-NLS-1$
         jLabelErrorQName.setText("ErrorQName");
         jLabelErrorQName.setPreferredSize(new Dimension(105, 17));
-        jPanelErrorQName.setLayout(boxLayout217);
+        jPanelErrorQName.setLayout(new BoxLayout(jPanelErrorQName, BoxLayout.X_AXIS));
         jTextFieldInputQName.setToolTipText("MQSeries input queue name"); //$NON-NLS-1$
         jLabelInputQName.setText("InputQName");
         jLabelInputQName.setPreferredSize(new Dimension(105, 17));
-        jPanelInputQName.setLayout(boxLayout218);
+        jPanelInputQName.setLayout(new BoxLayout(jPanelInputQName, BoxLayout.X_AXIS));
         jLabelExcludeExtension.setText("ExcludeExtension");
         jLabelExcludeExtension.setPreferredSize(new Dimension(105, 17));
-        jPanelExcludeExtension.setLayout(boxLayout216);
+        jPanelExcludeExtension.setLayout(new BoxLayout(jPanelExcludeExtension, BoxLayout.X_AXIS));
         jLabelExtension.setText("Extension");
         jLabelExtension.setPreferredSize(new Dimension(105, 17));
-        jPanelExtension.setLayout(boxLayout219);
+        jPanelExtension.setLayout(new BoxLayout(jPanelExtension, BoxLayout.X_AXIS));
         jTextFieldScanDir.setToolTipText("Absolute pathname of directory to scan for data files"); //$NON-NLS-1$
         jLabelScanDir.setText("ScanDir");
         jLabelScanDir.setPreferredSize(new Dimension(105, 17));
-        jPanelScanDir.setLayout(boxLayout2110);
+        jPanelScanDir.setLayout(new BoxLayout(jPanelScanDir, BoxLayout.X_AXIS));
         jTextFieldQManagerName.setToolTipText("MQSeries queue manager name"); //$NON-NLS-1$
         jLabelQManagerName.setText("QManagerName");
         jLabelQManagerName.setPreferredSize(new Dimension(105, 17));
-        jPanelQManagerName.setLayout(boxLayout2111);
+        jPanelQManagerName.setLayout(new BoxLayout(jPanelQManagerName, BoxLayout.X_AXIS));
         jButtonSetUser.setMargin(new Insets(2, 4, 2, 4));
         jButtonSetUser.setPreferredSize(new Dimension(97, 25));
         jButtonSetUser.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -414,7 +385,7 @@ public class ClientConfigFrame extends JFrame {
         jLabelConfigFile.setPreferredSize(new Dimension(105, 17));
         jLabelConfigFile.setText("Config File (.cfg)");
         jPanelConfigFile.setPreferredSize(new Dimension(512, 21));
-        jPanelConfigFile.setLayout(boxLayout210);
+        jPanelConfigFile.setLayout(new BoxLayout(jPanelConfigFile, BoxLayout.X_AXIS));
         jComboBoxBCIClient.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jComboBoxBCIClient_actionPerformed(e);
@@ -422,11 +393,11 @@ public class ClientConfigFrame extends JFrame {
             });
         jComboBoxBCIClient.setMinimumSize(new Dimension(125, 21));
         jComboBoxBCIClient.setMinimumSize(new Dimension(125, 21));
-        jPanelBCIClient.setLayout(boxLayout211);
+        jPanelBCIClient.setLayout(new BoxLayout(jPanelBCIClient, BoxLayout.X_AXIS));
         jLabelBCIClient.setText("BCI Client");
         jLabelBCIClient.setToolTipText("");
         jLabelBCIClient.setPreferredSize(new Dimension(105, 17));
-        jPanelMessage.setLayout(boxLayout22);
+        jPanelMessage.setLayout(new BoxLayout(jPanelMessage, BoxLayout.X_AXIS));
         jButtonBrowseErrorLogFile.setText("Browse");
         jButtonBrowseErrorLogFile.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -449,14 +420,14 @@ public class ClientConfigFrame extends JFrame {
         jTextFieldPassword.setToolTipText("Press SetUser button");
         jTextFieldPassword.setEditable(false);
         jTextFieldPassword.setColumns(20);
-        jPanelPassword.setLayout(boxLayout220);
+        jPanelPassword.setLayout(new BoxLayout(jPanelPassword, BoxLayout.X_AXIS));
         jLabelPassword.setPreferredSize(new Dimension(105, 17));
         jLabelPassword.setText("Password");
         jTextFieldHostLogin.setBackground(Color.lightGray);
         jTextFieldHostLogin.setToolTipText("Press SetUser button");
         jTextFieldHostLogin.setEditable(false);
         jTextFieldHostLogin.setColumns(20);
-        jPanelHostLogin.setLayout(boxLayout221);
+        jPanelHostLogin.setLayout(new BoxLayout(jPanelHostLogin, BoxLayout.X_AXIS));
         jLabelHostLogin.setPreferredSize(new Dimension(105, 17));
         jLabelHostLogin.setText("HostLogin");
         jLabelMessage.setForeground(Color.red);

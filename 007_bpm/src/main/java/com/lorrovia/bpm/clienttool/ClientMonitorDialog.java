@@ -1,6 +1,6 @@
 package com.lorrovia.bpm.clienttool;
 
-import com.borland.jbcl.layout.VerticalFlowLayout;
+import javax.swing.BoxLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -53,7 +53,6 @@ public class ClientMonitorDialog extends JDialog
   JLabel jLabelDatestamp = new JLabel();
   JPanel jPanelDialogE = new JPanel();
   JPanel jPanelDialogW = new JPanel();
-  VerticalFlowLayout verticalFlowLayout1 = new VerticalFlowLayout();
   JComboBox jComboBoxBCIClient = new JComboBox(ClientList.getClientList());
   JButton jButtonExit = new JButton();
   GridLayout gridLayout1 = new GridLayout();
@@ -131,7 +130,7 @@ public class ClientMonitorDialog extends JDialog
     jList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     jLabelDatestamp.setFont(new Font("Dialog", 1, 12));
     jLabelDatestamp.setText(java.util.Calendar.getInstance().getTime().toString());
-    jPanelNS.setLayout(verticalFlowLayout1);
+    jPanelNS.setLayout(new BoxLayout(jPanelNS, BoxLayout.Y_AXIS));
     jPanelButtons.setPreferredSize(new Dimension(531, 25));
     borderLayout3.setHgap(5);
     borderLayout3.setVgap(5);

@@ -1,7 +1,6 @@
 package com.lorrovia.bpm.clienttool;
 
-import com.borland.jbcl.layout.BoxLayout2;
-import com.borland.jbcl.layout.VerticalFlowLayout;
+import javax.swing.BoxLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -33,17 +32,13 @@ public class SetUserDialog extends JDialog {
     private static String password = "";
     JPanel jPanel1 = new JPanel();
     BorderLayout borderLayout1 = new BorderLayout();
-    VerticalFlowLayout verticalFlowLayout1 = new VerticalFlowLayout();
     JPanel jPanelButtons = new JPanel();
     JButton jButtonCancel = new JButton();
     JButton jButtonOK = new JButton();
     JPanel jPanelRetypePassword = new JPanel();
     JLabel jLabelRetypePassword = new JLabel();
-    BoxLayout2 boxLayout21 = new BoxLayout2();
-    BoxLayout2 boxLayout22 = new BoxLayout2();
     JLabel jLabelPassword = new JLabel();
     JPanel jPanelPassword = new JPanel();
-    BoxLayout2 boxLayout23 = new BoxLayout2();
     JTextField jTextFieldHostLogin = new JTextField();
     JLabel jLabelHostLogin = new JLabel();
     JPanel jPanelHostLogin = new JPanel();
@@ -75,7 +70,7 @@ public class SetUserDialog extends JDialog {
     }
     private void jbInit() throws Exception {
         getContentPane().setLayout(borderLayout1);
-        jPanel1.setLayout(verticalFlowLayout1);
+        jPanel1.setLayout(new BoxLayout(jPanel1, BoxLayout.Y_AXIS));
         jButtonCancel.setPreferredSize(new Dimension(53, 21));
         jButtonCancel.setMargin(new Insets(2, 4, 2, 4));
         jButtonCancel.setText("Cancel");
@@ -93,13 +88,13 @@ public class SetUserDialog extends JDialog {
         });
         jLabelRetypePassword.setPreferredSize(new Dimension(110, 17));
         jLabelRetypePassword.setText("Retype Password");
-        jPanelRetypePassword.setLayout(boxLayout21);
+        jPanelRetypePassword.setLayout(new BoxLayout(jPanelRetypePassword, BoxLayout.X_AXIS));
         jLabelPassword.setText("Password");
         jLabelPassword.setPreferredSize(new Dimension(110, 17));
-        jPanelPassword.setLayout(boxLayout22);
+        jPanelPassword.setLayout(new BoxLayout(jPanelPassword, BoxLayout.X_AXIS));
         jLabelHostLogin.setText("HostLogin");
         jLabelHostLogin.setPreferredSize(new Dimension(110, 17));
-        jPanelHostLogin.setLayout(boxLayout23);
+        jPanelHostLogin.setLayout(new BoxLayout(jPanelHostLogin, BoxLayout.X_AXIS));
         jPanelButtons.setLayout(flowLayout1);
         flowLayout1.setAlignment(FlowLayout.RIGHT);
         jTextFieldHostLogin.setColumns(15);

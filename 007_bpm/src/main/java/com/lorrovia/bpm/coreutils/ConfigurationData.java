@@ -1,6 +1,7 @@
 package com.lorrovia.bpm.coreutils;
 
 import com.lorrovia.bpm.db.model.DatabaseModelFactory;
+import com.lorrovia.bpm.db.model.abstracts.DatabaseModel;
 import com.lorrovia.bpm.db.model.abstracts.Setup;
 import com.lorrovia.bpm.db.model.helper.FolderDetail;
 import com.lorrovia.bpm.db.model.helper.SetupDetail;
@@ -114,7 +115,7 @@ public class ConfigurationData implements ConfigurationConstants {
 
         List folderDetailList;
 
-        Setup setupDbModel = DatabaseModelFactory.getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
+        DatabaseModel setupDbModel = DatabaseModelFactory.getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
 
         folderDetailList = setupDbModel.getAllFolderRecord(new FolderDetail.Key(usrNumber, null, null));
 

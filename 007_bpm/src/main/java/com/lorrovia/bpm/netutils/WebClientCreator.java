@@ -1,6 +1,6 @@
 package com.lorrovia.bpm.netutils;
 
-import com.lorrovia.bpm.coreutils.Base64;
+import com.lorrovia.rdtech.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -105,7 +105,7 @@ public abstract class WebClientCreator
             // It holds "Basic " plus the Base64 encoding of "user:password".
             if (user != null && user.trim().length() > 0 && password != null)
               {
-              String auth = "Basic " + Base64.encode(user + ":" + password);
+              String auth = "Basic " + Base64.encode((user + ":" + password).getBytes());
               if (auth != null)
                 conn.setRequestProperty ("Authorization", auth);
               }

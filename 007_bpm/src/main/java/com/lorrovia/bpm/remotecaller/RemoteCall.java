@@ -1,6 +1,6 @@
 package com.lorrovia.bpm.remotecaller;
 
-import com.lorrovia.bpm.coreutils.Base64;
+import com.lorrovia.rdtech.util.Base64;
 import com.lorrovia.bpm.netutils.ConcreteNonPureJavaWebClientCreator;
 import com.lorrovia.bpm.netutils.ConcretePureJavaWebClientCreator;
 import com.lorrovia.bpm.netutils.WebClient;
@@ -52,7 +52,7 @@ public class RemoteCall
         password = password1;
 
         char[] uandp = new StringBuffer(user).append(":").append(password).toString().toCharArray();
-        authCookie = new StringBuffer("Basic ").append(Base64.encode(String.valueOf(uandp))).toString();
+        authCookie = new StringBuffer("Basic ").append(Base64.encode(String.valueOf(uandp).getBytes())).toString();
     }
 
     public Object call(String className, Object[] constructorArgs, String methodName, Object[] methodArgs)

@@ -66,7 +66,7 @@ public final class DbSecurityImpl_Stub
   public AccessDb getNewAccessDb() throws RemoteException {
     try {
       Object $result = ref.
-          invoke(this, $method_getNewAccessDb_0, null, 2366265318420777746L);
+          invoke(this, $method_getNewAccessDb_0, null, 6592987106467882286L);
       // The remote result arrives as Object. Any value that is not an AccessDb fails here with
       // ClassCastException.
       return ((AccessDb) $result);

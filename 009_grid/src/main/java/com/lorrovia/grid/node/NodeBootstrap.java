@@ -15,30 +15,26 @@ import com.lorrovia.grid.config.model.util.FileUtils;
 import com.lorrovia.grid.config.model.util.GridLoggerValidationCallback;
 import com.lorrovia.grid.node.application.ModuleControlImpl;
 import com.lorrovia.grid.node.properties.GridProperties;
-import com.lorrovia.grid.proxy.IHookPrivilege;
 import com.lorrovia.grid.proxy.ProxyHook;
 import com.lorrovia.grid.proxy.ProxyServerImpl;
 import com.lorrovia.grid.proxy.access.Friends;
 import com.lorrovia.grid.proxy.access.Privilege;
 import com.lorrovia.grid.proxy.adapter.ConnectionDispatcherImpl;
-import com.lorrovia.grid.registry.ISSLCredentials;
 import com.lorrovia.grid.registry.NodeRegistry;
 import com.lorrovia.grid.registry.Registry;
 import com.lorrovia.grid.registry.RegistryImpl;
 import com.lorrovia.grid.registry.RegistryServer;
 import com.lorrovia.grid.registry.RouterRegistry;
 import com.lorrovia.grid.util.logging.GridLogger;
-import com.lorrovia.grid.util.option.IgnoreRule;
+import com.lorrovia.grid.util.option.OptionIgnoreRule;
 import com.lorrovia.grid.util.option.Option;
 import com.lorrovia.grid.util.option.Options;
-import com.lorrovia.grid.util.profiler.IProfilerProvider;
 import com.lorrovia.grid.util.profiler.ProfilerImpl;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Constructor;
 import java.net.InetAddress;
@@ -407,81 +403,14 @@ public class NodeBootstrap implements Bootstrap
         NodeConfig nodeConfig = createNodeConfig(hostName);
 
         // Hijack system.out and system.err for this node
-        PrintStreamWrapper.initSystemStreams(new IPrintStreamProvider()
-        {
-            public PrintStream create()
-            {
-                GridProperties properties = Node.getProperties();
-                int pid = Node.getProcessId();
-                // For example, "node-B1", pid 4711 and charters {"X","Y"} give
-                // "std-node-B1-4711(X,Y).log". An empty charter array gives
-                // "std-node-B1-4711().log".
-                String fileName = String.format("std-%1$s-%2$d.log", logPartName, pid);
-
-                boolean appendCharters = !properties.isExcluded(GridProperties.EXCLUDED_STD_INFO);
-                if (appendCharters)
-                {
-                    String charters[] = Node.getProperties().getCharters();
-                    fileName += "(";
-                    // The loop ends only when i reaches charters.length. Commas go between
-                    // entries, not after the last one.
-                    for (int i = 0; true; i++)
-                    {
-                        if (i == charters.length)
-                        {
-                            fileName += ")";
-                            break;
-                        }
-                        if (i < charters.length - 1)
-                        {
-                            fileName += charters[i] + ",";
-                        }
-                        else
-                        {
-                            fileName += charters[i];
-                        }
-                    }
-                }
-                fileName += ".log";
-
-                File stdoutFile = new File(logDirectory, FileUtils.toFileName(fileName));
-                PrintStream printStream = null;
-                try
-                {
-                    PrintStreamWrapper wrapper = new PrintStreamWrapper(stdoutFile, true);
-                    printStream = wrapper.getPrintStream();
-                }
-                catch (Exception fnfe)
-                {
-                    logger.error("failed to redirect standard output to " + stdoutFile.getAbsolutePath(), fnfe);
-                    // Rethrown so that the failure reaches whoever asked the provider for a
-                    // stream.
-                    throw new RuntimeException(fnfe);
-                }
-                return printStream;
-            }
-        });
+        Privilege privilege = new Privilege() { };
+        PrintStreamWrapper.initSystemStreams(privilege);
 
         initProxyHooks();
 
         // JMX defaults to enabled when the property is absent.
         jmxEnabled = nodeConfig.getProperties().getPropertyBoolean("grid.node.jmxEnabled", true);
-        ProfilerImpl.initCPUSampler(new IProfilerProvider()
-        {
-            public boolean isEnabled()
-            {
-                try
-                {
-                    // The profiler counts as enabled when the property is absent or cannot be
-                    // read.
-                    return Node.getProperties().getPropertyBoolean(GridProperties.PROFILER_ENABLED, true);
-                }
-                catch (ConfigurationException ignore)
-                { /* ignore */
-                    return true;
-                }
-            }
-        });
+        ProfilerImpl.initCPUSampler(privilege);
 
         // Key store credentials are handed to ConnectionDispatcherImpl and RegistryImpl before the
         // proxy server and the registry are set up below.
@@ -613,15 +542,7 @@ public class NodeBootstrap implements Bootstrap
                         {
                             sb.append((char) c);
                         }
-                        RegistryImpl.setSSLCredentials(serverKeyStore.getAbsolutePath(), sb.toString().toCharArray(), new ISSLCredentials()
-                        {
-                            public boolean getTrustSelf()
-                            {
-                                // This is read on every call. Only the exact lowercase string
-                                // "true" counts.
-                                return "true".equals(NodeConfig.getCurrent().getProperties().getProperty(GridProperties.SERVER_SSL_TRUSTSELF));
-                            }
-                        });
+                        RegistryImpl.setSSLCredentials(serverKeyStore.getAbsolutePath(), sb.toString().toCharArray(), new Privilege() { });
                         logger.info("successfully initialized server key store");
                     }
                     finally
@@ -749,16 +670,7 @@ public class NodeBootstrap implements Bootstrap
             // Hooks are registered only when at least one loaded.
             if (list.size() != 0)
             {
-                ProxyServerImpl.setProxyHooks(list, new IHookPrivilege()
-                {
-                    public boolean isAllowed(Class<?> clazz)
-                    {
-                        // getClass() here names this anonymous class, not NodeBootstrap. Classes
-                        // from its loader pass, and any other class needs NodeConfig's permission.
-                        return clazz.getClassLoader() == getClass().getClassLoader() ||
-                               NodeConfig.getCurrent().allowProxyHookLoad(clazz);
-                    }
-                });
+                ProxyServerImpl.setProxyHooks(list, new Privilege() { });
             }
         }
     }
@@ -912,32 +824,50 @@ public class NodeBootstrap implements Bootstrap
             // only declared here; the value is handled in preParseOptions
             new Option(NO_CONSOLE, false, "do not log to console");
 
-            option_PROPERTIES.setIgnoreRule(new IgnoreRule()
+            option_PROPERTIES.setIgnoreRule(new OptionIgnoreRule()
             {
                 @Override
-                public boolean ignore()
+                public boolean isIgnored()
                 {
                     // -properties is ignored unless one of -registry, -router or -binding is set.
                     return !(option_REGISTRY.isValueSet() || option_ROUTER.isValueSet() || option_BINDING.isValueSet());
                 }
+
+                @Override
+                public String getIgnoreReason()
+                {
+                    return "-properties is used only together with -registry, -router or -binding";
+                }
             });
 
-            option_REGISTRY.setIgnoreRule(new IgnoreRule()
+            option_REGISTRY.setIgnoreRule(new OptionIgnoreRule()
             {
                 @Override
-                public boolean ignore()
+                public boolean isIgnored()
                 {
                     // This is false until initImpl marks the process as a grid entity.
                     return !isGridEntity();
                 }
+
+                @Override
+                public String getIgnoreReason()
+                {
+                    return "only a grid node can be a registry";
+                }
             });
 
-            option_ROUTER.setIgnoreRule(new IgnoreRule()
+            option_ROUTER.setIgnoreRule(new OptionIgnoreRule()
             {
                 @Override
-                public boolean ignore()
+                public boolean isIgnored()
                 {
                     return !isGridEntity();
+                }
+
+                @Override
+                public String getIgnoreReason()
+                {
+                    return "only a grid node can be a router";
                 }
             });
 

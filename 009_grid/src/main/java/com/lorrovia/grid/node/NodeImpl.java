@@ -801,7 +801,6 @@ public class NodeImpl implements ConfigurationUpdatedProxy
 					throw new AccessControlException("access denied " + perm, perm);
 			}
 
-			@Override
 			public void checkMemberAccess(Class<?> clazz, int which)
 			{
 				if (clazz == RegistryImpl.class || clazz == ProxyClient.class || clazz == SessionControllerImpl.class

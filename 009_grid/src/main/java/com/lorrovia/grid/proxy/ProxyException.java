@@ -12,6 +12,9 @@ public class ProxyException extends IOException {
 
     private static final long serialVersionUID = 1L;
 
+    /** Set when the exception wraps one that the remote method itself threw (the cause). */
+    boolean causedByInvoke;
+
     public ProxyException() {
     }
 

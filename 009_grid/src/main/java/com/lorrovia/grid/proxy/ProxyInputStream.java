@@ -174,7 +174,7 @@ public class ProxyInputStream extends InputStream implements ProxySerializable, 
 		if (proxy == null) {
 			// Agent addresses need the agent variant of the proxy interface.
 			boolean isAgent = registry.isAgent(address);
-			proxy = ProxyClient.getInstance(registry).getProxy((isAgent) ? ProxyStreamAgentProxy.class : ProxyStreamProxy.class, address);
+			proxy = ProxyClient.getInstance(registry).getProxy((Class<? extends ProxyStreamProxy>) ((isAgent) ? ProxyStreamAgentProxy.class : ProxyStreamProxy.class), address);
 			// A failed lookup leaves proxy null, so each later call retries the lookup.
 			if (proxy == null) {
 				return false;

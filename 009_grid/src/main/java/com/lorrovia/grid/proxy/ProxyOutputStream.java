@@ -119,7 +119,7 @@ public class ProxyOutputStream extends OutputStream implements ProxySerializable
         if(proxy == null) {
         	boolean isAgent = registry.isAgent(address);
             proxy = ProxyClient.getInstance(registry).getProxy(
-            		isAgent ? ProxyStreamAgentProxy.class : ProxyStreamProxy.class, address); 
+            		(Class<? extends ProxyStreamProxy>) (isAgent ? ProxyStreamAgentProxy.class : ProxyStreamProxy.class), address); 
     		if(proxy != null) {
                 ProxyClientImpl.setPrivilege(proxy, new Privilege() {});
     			// interrupts not allowed on this connection

@@ -180,10 +180,10 @@ public class UniqueID implements Comparable, TypeConstants, IUID
         for (int ii=0; ii<GUIDLEN; ii++) {
             char c = guid.charAt(ii);
             // Positions 8, 13, 18 and 23 must hold '-'. Every other position stores the
-            // hexChar2hexValue entry for c, not c itself.
+            // character c itself, as toString and the nil check expect.
             if (!((ii== 8) || (ii==13) || (ii==18) || (ii==23)))
             {
-                newguid[ii]=hexChar2hexValue[c];
+                newguid[ii]=(byte)c;
             }
             else {
                 if (c != '-') throw new IllegalArgumentException(

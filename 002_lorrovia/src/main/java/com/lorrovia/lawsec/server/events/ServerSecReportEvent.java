@@ -90,9 +90,9 @@ public class ServerSecReportEvent
             
 
         } catch(Exception e) {
-            if(LSLogger.isLoggable(myLogger,LSLogger.SEVERE,(SecurityContext)null)){
+            if(LSLogger.isLoggable(myLogger,LSLogger.SEVERE,(String)null)){
                 String eventParms[] = { _exceptionEventParms };
-                LSLogger.log(myLogger,LSLogger.SEVERE,"com.lorrovia.lawsec.server.events.ServerSecReportEvent",getReqTypeStr(), eventParms,(SecurityContext)null,e);
+                LSLogger.log(myLogger,LSLogger.SEVERE,"com.lorrovia.lawsec.server.events.ServerSecReportEvent",getReqTypeStr(), eventParms,(String)null,e);
             }
             // A detail message already set is kept. Otherwise the exception message is used, or an
             // empty string when it has none.
@@ -142,8 +142,8 @@ public class ServerSecReportEvent
         //lets do an overall cleanup when starting up for the first time
         if(!ReportMgr.CLEANED){
             ReportMgr.CLEANED = ReportMgr.cleanUnfinishedReports();
-            if(!ReportMgr.CLEANED && LSLogger.isLoggable(myLogger,LSLogger.WARNING,(SecurityContext)null)){
-                LSLogger.log(myLogger, LSLogger.WARNING, "com.lorrovia.lawsec.server.SecurityServer", "processSecReportEvent", null, (SecurityContext)null, "Server wasn't able to clean up unfinished reports properly");
+            if(!ReportMgr.CLEANED && LSLogger.isLoggable(myLogger,LSLogger.WARNING,(String)null)){
+                LSLogger.log(myLogger, LSLogger.WARNING, "com.lorrovia.lawsec.server.SecurityServer", "processSecReportEvent", null, (String)null, "Server wasn't able to clean up unfinished reports properly");
             }
         }
         
@@ -161,15 +161,15 @@ public class ServerSecReportEvent
                 && rep.getId().equals(id);// maintaining the same id for modif.!!
             boolean over = false;
             
-            if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(SecurityContext)null)){
-                LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (SecurityContext)null, (type.equals(ReportTransaction.REPORT_MOD) ? "modification" : "creation" )+" of report was requested. "+"Report was parsed:\n"+(rep == null ? "null" : rep.toString()));
+            if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(String)null)){
+                LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (String)null, (type.equals(ReportTransaction.REPORT_MOD) ? "modification" : "creation" )+" of report was requested. "+"Report was parsed:\n"+(rep == null ? "null" : rep.toString()));
             }
             
             //check to see if such a report doesn't already exist and is locked
             //regardless of what type it is
             if(!over && ReportMgr.isLocked(type, res)){
-                if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(SecurityContext)null)){
-                    LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (SecurityContext)null, (type.equals(ReportTransaction.REPORT_MOD) ? "modification" : "creation" )+" of report "+rep.getId()+" won't be performed as report is locked");
+                if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(String)null)){
+                    LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (String)null, (type.equals(ReportTransaction.REPORT_MOD) ? "modification" : "creation" )+" of report "+rep.getId()+" won't be performed as report is locked");
                 }
                 
                 eventRes += reportTran.createHeaderResponse(true, true, false, "Report is locked for "+
@@ -181,8 +181,8 @@ public class ServerSecReportEvent
             // For a creation, or for a modification that changes the id, an existing report with
             // the new id stops the request.
             if(!over && !modSame && ReportMgr.reportExists(rep.getId())){
-                if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(SecurityContext)null)){
-                    LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (SecurityContext)null, (type.equals(ReportTransaction.REPORT_MOD) ? "modification" : "creation" )+" of report "+rep.getId()+" won't be performed as report already exists");
+                if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(String)null)){
+                    LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (String)null, (type.equals(ReportTransaction.REPORT_MOD) ? "modification" : "creation" )+" of report "+rep.getId()+" won't be performed as report already exists");
                 }
                 
                 eventRes = reportTran.createHeaderResponse(true, true, false, "Report already exists, please change name and try again");
@@ -193,8 +193,8 @@ public class ServerSecReportEvent
                 
                 // first deleting the report
                 if(type.equalsIgnoreCase(ReportTransaction.REPORT_MOD)){
-                    if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(SecurityContext)null)){
-                        LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (SecurityContext)null, (type.equals(ReportTransaction.REPORT_MOD) ? "modification" : "creation" )+" of report "+rep.getId()+". First we need to delete existing one");
+                    if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(String)null)){
+                        LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (String)null, (type.equals(ReportTransaction.REPORT_MOD) ? "modification" : "creation" )+" of report "+rep.getId()+". First we need to delete existing one");
                     }
                     // The original id from res[1] is deleted before the new definition is stored.
                     // When the id changes, the old report is gone even if storing or generation
@@ -206,8 +206,8 @@ public class ServerSecReportEvent
                 rep.setCreatedOn(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
                 
                 if(!rep.isGenerate()){ //if this report should be simply stored
-                    if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(SecurityContext)null)){
-                        LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (SecurityContext)null, (type.equals(ReportTransaction.REPORT_MOD) ? "modification" : "creation" )+" of report "+rep.getId()+". No Generation was asked");
+                    if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(String)null)){
+                        LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (String)null, (type.equals(ReportTransaction.REPORT_MOD) ? "modification" : "creation" )+" of report "+rep.getId()+". No Generation was asked");
                     }
                     
                     // A report that is only saved keeps no format list.
@@ -217,14 +217,14 @@ public class ServerSecReportEvent
                     eventRes += reportTran.createRepIdResponse(rep.getId());
                     eventRes += reportTran.createHeaderResponse(false, true, false, null);
                     
-                    if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(SecurityContext)null)){
-                        LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (SecurityContext)null, (type.equals(ReportTransaction.REPORT_MOD) ? "modification" : "creation" )+" of report "+rep.getId()+". Query was saved.");
+                    if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(String)null)){
+                        LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (String)null, (type.equals(ReportTransaction.REPORT_MOD) ? "modification" : "creation" )+" of report "+rep.getId()+". Query was saved.");
                     }
                     
                 }else{//report to be generated
                     
-                    if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(SecurityContext)null)){
-                        LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (SecurityContext)null, 
+                    if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(String)null)){
+                        LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (String)null, 
                                 (type.equals(ReportTransaction.REPORT_MOD) ? "modification" : "creation" )+" of report "+rep.getId()+
                                 ". Query will "+"be saved and slave thread will be launched for generation.");
                     }
@@ -288,8 +288,8 @@ public class ServerSecReportEvent
         }else if(type.equalsIgnoreCase(ReportTransaction.REPORT_VIEW)){//view report
             String []viewInfo = reportTran.parseViewReportRequest();
             
-            if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(SecurityContext)null)){
-                LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (SecurityContext)null, 
+            if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(String)null)){
+                LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (String)null, 
                         "Report view "+ viewInfo[0] +" of type "+viewInfo[1]+" was requested");
             }
             
@@ -299,10 +299,10 @@ public class ServerSecReportEvent
                 if (ReportMgr.isLocked(type, viewInfo)) {
 
                     if (LSLogger.isLoggable(myLogger, LSLogger.FINEST,
-                            (SecurityContext) null)) {
+                            (String) null)) {
                         LSLogger.log(myLogger, LSLogger.FINEST,
                                 "com.lorrovia.lawsec.server.events.ServerSecReportEvent",
-                                getReqTypeStr(), null, (SecurityContext) null,
+                                getReqTypeStr(), null, (String) null,
                                 "Report view" + viewInfo[0] + " of type "
                                         + viewInfo[1] + " report is locked");
                     }
@@ -384,8 +384,8 @@ public class ServerSecReportEvent
                             // the method. Its success status was set before streaming began.
                             return retVal;
                         } catch (Exception e) {
-                            if (LSLogger.isLoggable(myLogger,LSLogger.FINEST,(SecurityContext)null)) {
-                                LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (SecurityContext)null,e);
+                            if (LSLogger.isLoggable(myLogger,LSLogger.FINEST,(String)null)) {
+                                LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (String)null,e);
                             }
                             
                             // Any exception while reading or streaming the file produces the
@@ -395,8 +395,8 @@ public class ServerSecReportEvent
                         }
                     
                     }else{
-                        if (LSLogger.isLoggable(myLogger,LSLogger.FINEST,(SecurityContext)null)) {
-                            LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (SecurityContext)null, 
+                        if (LSLogger.isLoggable(myLogger,LSLogger.FINEST,(String)null)) {
+                            LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (String)null, 
                                     "Report view"+ viewInfo[0] +" of type "+viewInfo[1]+" content is empty");
                         }
                         
@@ -407,8 +407,8 @@ public class ServerSecReportEvent
                 
             }else{
                 
-                if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(SecurityContext)null)){
-                    LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (SecurityContext)null, 
+                if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(String)null)){
+                    LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (String)null, 
                             "Report view"+ viewInfo[0] +" of type "+viewInfo[1]+" report doesn't exitst");
                 }
                 
@@ -422,8 +422,8 @@ public class ServerSecReportEvent
             boolean deletionOperation = true;
             String [] reportIdList = reportTran.parseDelReportRequest();
             
-            if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(SecurityContext)null)){
-                LSLogger.log(myLogger, LSLogger.SEVERE, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (SecurityContext)null, 
+            if(LSLogger.isLoggable(myLogger,LSLogger.FINEST,(String)null)){
+                LSLogger.log(myLogger, LSLogger.SEVERE, "com.lorrovia.lawsec.server.events.ServerSecReportEvent", getReqTypeStr(), null, (String)null, 
                         "Report deletion"+" was requested");
             }
             

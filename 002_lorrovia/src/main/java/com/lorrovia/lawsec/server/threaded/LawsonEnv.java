@@ -9,7 +9,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.PropertyException;
+import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.ScriptableObject;
 
 public class LawsonEnv extends LawsonScriptableObject
@@ -59,7 +59,7 @@ public static final String WhatStr =
                                   );
 				}
 			}
-			catch (PropertyException e)
+			catch (EvaluatorException e)
 			{
 				// The failing key is reported as a property of "Lawson.env", with the Rhino error
 				// details included.

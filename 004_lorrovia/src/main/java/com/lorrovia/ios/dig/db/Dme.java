@@ -89,6 +89,7 @@ public class Dme {
             if (keys.length > keyNames.size())
                 throw new DmeException("Too many key values for index " + request.getIndexName() + ": " + keys.length);
 
+            // The key fields always come last, for the records' key values; only the asked fields are returned.
             StringBuilder sql = new StringBuilder("SELECT ");
             String[] fields = request.getFieldNames();
             if (fields == null || fields.length == 0) {
@@ -96,6 +97,7 @@ public class Dme {
             } else {
                 for (int i = 0; i < fields.length; i++) sql.append(i > 0 ? ", " : "").append(quote(fields[i].trim()));
             }
+            for (String k : keyNames) sql.append(", ").append(quote(k));
             sql.append(" FROM ").append(quote(da)).append('.').append(quote(file));
             List<String> params = new ArrayList<String>();
             String sep = " WHERE ";
@@ -121,20 +123,18 @@ public class Dme {
                 try (ResultSet rs = ps.executeQuery()) {
                     ResultSetMetaData md = rs.getMetaData();
                     List<String> names = new ArrayList<String>();
-                    for (int i = 1; i <= md.getColumnCount(); i++) names.add(md.getColumnLabel(i).toUpperCase());
+                    int count = md.getColumnCount() - keyNames.size();
+                    for (int i = 1; i <= count; i++) names.add(md.getColumnLabel(i).toUpperCase());
                     RecordSet set = new RecordSet(da, file, names, keyNames);
                     while (rs.next()) {
-                        String[] values = new String[names.size()];
+                        String[] values = new String[count];
                         for (int i = 0; i < values.length; i++) {
                             String v = rs.getString(i + 1);
                             values[i] = v == null ? "" : v;
                         }
                         String[] keyValues = new String[keyNames.size()];
-                        for (int i = 0; i < keyValues.length; i++) {
-                            int at = names.indexOf(keyNames.get(i).toUpperCase());
-                            keyValues[i] = at < 0 ? "" : values[at];
-                        }
-                        set.add(new Record(names, values, keyValues));
+                        for (int i = 0; i < keyValues.length; i++) keyValues[i] = rs.getString(count + i + 1);
+                        set.add(new Record(values, keyValues));
                     }
                     return set;
                 }

@@ -13,6 +13,7 @@ import com.lorrovia.bpm.inbasket.binding.INBASKET;
 import com.lorrovia.bpm.inbasket.binding.INBASKETChoice;
 import com.lorrovia.bpm.inbasket.binding.TASK;
 import com.lorrovia.bpm.inbasket.binding.USERTASKS;
+import com.lorrovia.bpm.inbasket.result.WorkObjResult;
 import com.lorrovia.bpm.inbasket.result.ReqResult;
 import com.lorrovia.bpm.inbasket.result.TaskResult;
 import com.lorrovia.bpm.inbasket.util.BadParameterException;
@@ -324,7 +325,7 @@ public class TaskGen extends DataGen {
         try {
             // Call the getWorkObjectsForTask function and look for the number of
             // records returned
-            WorkObjGen wt = WorkObjGen.getWorkObjectsForTask(tasks_queue, u_id,
+            WorkObjResult wt = WorkObjGen.getWorkObjectsForTask(tasks_queue, u_id,
                                                              new Integer(1), true, product);
             INBASKET inbasket = wt.getWorkObjects();
             int nbrWUn = inbasket.getINBASKETChoice().getWORKOBJECTS().getWORKOBJECTCount();
@@ -349,7 +350,7 @@ public class TaskGen extends DataGen {
         try {
             // Call the getWorkObjectsForUser function and look for the number of
             // records returned
-            WorkObjGen wt = WorkObjGen.getWorkObjectsForUser(u_id, new Integer(1), product);
+            WorkObjResult wt = WorkObjGen.getWorkObjectsForUser(u_id, new Integer(1), product);
             INBASKET inbasket = wt.getWorkObjects();
             int nbrWUn = inbasket.getINBASKETChoice().getWORKOBJECTS().getWORKOBJECTCount();
             if (nbrWUn > 0) {

@@ -47,7 +47,7 @@ public class AUTHRESPDescriptor extends org.exolab.castor.xml.util.XMLClassDescr
 		// -- initialize attribute descriptors
 
 		// -- _success
-		org.exolab.castor.xml.XMLFieldDescriptorImpl desc = new org.exolab.castor.xml.XMLFieldDescriptorImpl(
+		org.exolab.castor.xml.util.XMLFieldDescriptorImpl desc = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl(
 				com.lorrovia.bpm.psa.xmlbinding.types.AUTHRESPSuccess.class, "_success", "success",
 				org.exolab.castor.xml.NodeType.Attribute);
 		handler = (new AUTHRESPSuccessHandler(this));
@@ -67,7 +67,7 @@ public class AUTHRESPDescriptor extends org.exolab.castor.xml.util.XMLClassDescr
 		// -- initialize element descriptors
 
 		// -- _INKEY
-		desc = new org.exolab.castor.xml.XMLFieldDescriptorImpl(java.lang.String.class, "_INKEY",
+		desc = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl(java.lang.String.class, "_INKEY",
 				"INKEY", org.exolab.castor.xml.NodeType.Element);
 		desc.setImmutable(true);
 		handler = (new AUTHRESPInkeyHandler(this));

@@ -47,7 +47,7 @@ public class COLDescriptor extends org.exolab.castor.xml.util.XMLClassDescriptor
 		// -- initialize attribute descriptors
 
 		// -- _name
-		org.exolab.castor.xml.XMLFieldDescriptorImpl desc = new org.exolab.castor.xml.XMLFieldDescriptorImpl(
+		org.exolab.castor.xml.util.XMLFieldDescriptorImpl desc = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl(
 				java.lang.String.class, "_name", "name", org.exolab.castor.xml.NodeType.Attribute);
 		desc.setImmutable(true);
 		handler = (new COLNameHandler(this));
@@ -69,7 +69,7 @@ public class COLDescriptor extends org.exolab.castor.xml.util.XMLClassDescriptor
 		desc.setValidator(fieldValidator);
 
 		// -- _objectname
-		desc = new org.exolab.castor.xml.XMLFieldDescriptorImpl(java.lang.String.class, "_objectname",
+		desc = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl(java.lang.String.class, "_objectname",
 				"objectname", org.exolab.castor.xml.NodeType.Attribute);
 		desc.setImmutable(true);
 		handler = (new COLObjectnameHandler(this));
@@ -88,7 +88,7 @@ public class COLDescriptor extends org.exolab.castor.xml.util.XMLClassDescriptor
 		desc.setValidator(fieldValidator);
 
 		// -- _datatype
-		desc = new org.exolab.castor.xml.XMLFieldDescriptorImpl(
+		desc = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl(
 				com.lorrovia.bpm.psa.xmlbinding.types.COLDatatype.class, "_datatype", "datatype",
 				org.exolab.castor.xml.NodeType.Attribute);
 		handler = (new COLDatatypeHandler(this));
@@ -109,7 +109,7 @@ public class COLDescriptor extends org.exolab.castor.xml.util.XMLClassDescriptor
 		// -- initialize element descriptors
 
 		// -- _DESCRIPTION
-		desc = new org.exolab.castor.xml.XMLFieldDescriptorImpl(java.lang.String.class,
+		desc = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl(java.lang.String.class,
 				"_DESCRIPTION", "DESCRIPTION", org.exolab.castor.xml.NodeType.Element);
 		desc.setImmutable(true);
 		handler = (new COLDescriptionHandler(this));
@@ -129,7 +129,7 @@ public class COLDescriptor extends org.exolab.castor.xml.util.XMLClassDescriptor
 		desc.setValidator(fieldValidator);
 
 		// -- _VALUEList
-		desc = new org.exolab.castor.xml.XMLFieldDescriptorImpl(
+		desc = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl(
 				com.lorrovia.bpm.psa.xmlbinding.VALUE.class, "_VALUEList", "VALUE",
 				org.exolab.castor.xml.NodeType.Element);
 		// COLValueHandler appends each parsed VALUE rather than replacing it, so document order is

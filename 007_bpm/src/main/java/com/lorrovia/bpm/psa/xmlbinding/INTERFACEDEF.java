@@ -1,4 +1,9 @@
 package com.lorrovia.bpm.psa.xmlbinding;
 
-public class INTERFACEDEF {
+/**
+ * Castor binding of the XML element INTERFACEDEF; marshal and unmarshal through Castor.
+ */
+public class INTERFACEDEF implements java.io.Serializable {
+
+
 }

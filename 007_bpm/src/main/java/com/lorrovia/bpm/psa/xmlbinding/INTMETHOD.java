@@ -1,4 +1,9 @@
 package com.lorrovia.bpm.psa.xmlbinding;
 
-public class INTMETHOD {
+/**
+ * Castor binding of the XML element INTMETHOD; marshal and unmarshal through Castor.
+ */
+public class INTMETHOD implements java.io.Serializable {
+
+
 }

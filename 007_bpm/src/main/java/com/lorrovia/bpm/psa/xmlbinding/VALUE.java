@@ -1,4 +1,9 @@
 package com.lorrovia.bpm.psa.xmlbinding;
 
-public class VALUE {
+/**
+ * Castor binding of the XML element VALUE; marshal and unmarshal through Castor.
+ */
+public class VALUE implements java.io.Serializable {
+
+
 }

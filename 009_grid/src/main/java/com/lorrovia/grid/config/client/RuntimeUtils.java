@@ -497,7 +497,7 @@ public class RuntimeUtils {
                 continue;
             }
 
-            IPropertyDefinitions applicationDefinitions = applicationModel;
+            IPropertyDefinitions applicationDefinitions = applicationModel.getPropertyDefinitions();
             appAndGridPropDefs.putAll(applicationDefinitions.getAllPropertyDefinitions());
 
             NodeConfig.addProperties(allProperties[0], applicationModel, Originator.APPLICATION_FILE,

@@ -33,6 +33,7 @@ import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1446,11 +1447,11 @@ public class ModuleLoader {
         List<URL> urls = new ArrayList<URL>();
 
         if (addWebServiceJars) {
-            List<URL> wsurls = Configuration.getConfigArea().getWebServiceClassPathEntries();
+            Collection<? extends URL> wsurls = Configuration.getConfigArea().getWebServiceClassPathEntries();
             urls.addAll(wsurls);
         }
         if (addWebAppJars) {
-            List<URL> wurls = Configuration.getConfigArea().getWebAppClassPathEntries();
+            Collection<? extends URL> wurls = Configuration.getConfigArea().getWebAppClassPathEntries();
             urls.addAll(wurls);
         }
 

@@ -493,7 +493,7 @@ public abstract class DistributedCollection<W, P> implements Serializable {
                     }
                     mutex.lock();
                     try {
-                        proxy = Node.getRegistry().getProxy(getProxyClass(),
+                        proxy = (P) Node.getRegistry().getProxy(getProxyClass(),
                                 lookupId);
                         if (proxy != null) {
                             hadPeers = true;
@@ -540,7 +540,7 @@ public abstract class DistributedCollection<W, P> implements Serializable {
             // After the initial load the point-to-point proxy is replaced by a broadcast proxy for
             // the same lookup id, which is the one kept from here on. It is also the only proxy
             // set up after deserialization.
-            proxy = Node.getRegistry().getBroadcastProxy(getProxyClass(),
+            proxy = (P) Node.getRegistry().getBroadcastProxy(getProxyClass(),
                     lookupId);
             ProxyClientImpl.setPrivilege(proxy, new Privilege() {
             });

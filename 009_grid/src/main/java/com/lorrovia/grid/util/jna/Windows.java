@@ -80,7 +80,7 @@ class Windows {
 			// allocate. The flags are separate bits, so adding them equals OR-ing: 0x100 + 0x1000
 			// = 0x1100.
 			int len = KERNEL32.FormatMessageW(
-				KERNEL32.FORMAT_MESSAGE_ALLOCATE_BUFFER + KERNEL32.FORMAT_MESSAGE_FROM_SYSTEM, null, e.errorCode, 0,
+				KERNEL32.FORMAT_MESSAGE_ALLOCATE_BUFFER + KERNEL32.FORMAT_MESSAGE_FROM_SYSTEM, null, e.getErrorCode(), 0,
 				lpBuffer, 10, null);
 			// len counts UTF-16 characters without the terminating null, so exactly the message
 			// text is copied.
@@ -99,9 +99,9 @@ class Windows {
 		}
 
 		public ULONG_PTR(long value) {
-			// Pointer.SIZE gives 4 bytes on a 32-bit JVM and 8 on a 64-bit one, so the width
+			// Native.POINTER_SIZE gives 4 bytes on a 32-bit JVM and 8 on a 64-bit one, so the width
 			// follows the native pointer size.
-			super(Pointer.SIZE, value);
+			super(Native.POINTER_SIZE, value);
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.lorrovia.grid.config.model.Configuration;
 import com.lorrovia.grid.config.model.NodeConfig;
 import com.lorrovia.grid.node.ui.framework.UI;
 import com.lorrovia.grid.proxy.adapter.http.MimeTypes;
-import com.lorrovia.grid.proxy.adapter.http.URLEncodedUtils;
+import org.apache.http.client.utils.URLEncodedUtils;
 import com.lorrovia.grid.util.logging.GridLogger;
 
 import java.io.ByteArrayOutputStream;
@@ -269,7 +269,7 @@ public class WebStartHandler {
 		StringEntity entity = null;
 		try {
 			entity = new StringEntity(html.toString(), "UTF-8");
-		} catch (UnsupportedEncodingException ignore) {
+		} catch (java.nio.charset.UnsupportedCharsetException ignore) {
 			// can never happen
 		}
 		// UTF-8 is always supported, so entity is not null here.

@@ -119,6 +119,11 @@ public abstract class PDFReportLayoutMakerImpl
 	 * the headers on the page which has been opened already!
 	 */
 	protected PdfWriter pdfWriter;
+
+	/**
+	 * The <code>Document</code> the report pages are written to.
+	 */
+	protected Document document;
 	
 	/**
 	 * A <code>PdfPTable</code> specifying the table used as footer.

@@ -3133,10 +3133,8 @@ class DatabaseModelImpl
     public List getAllMetricsSummaryRecord(
             com.lorrovia.bpm.db.model.helper.MetricsSummaryDetail.Key akey)
             throws LawsonDBException {
-        // The result is cast to java.util.List, not java.util.List. The table
-        // must return an instance of that interface or null; a plain java.util.List fails the cast
-        // with ClassCastException. No limit is applied here, unlike the NextN and PreviousN
-        // methods, which pass maxRecords.
+        // No limit is applied here, unlike the NextN and PreviousN methods, which pass
+        // maxRecords.
         return (List) metricsSummary.getAllRecords((IKey) akey);
     }
     public com.lorrovia.bpm.db.model.helper.MetricsSummaryDetail getMetricsSummaryRecord(
@@ -4973,8 +4971,7 @@ class DatabaseModelImpl
     }
 
    /**
-    * Results use java.util.List, not java.util.List, as does every list method
-    * here. Switching the import changes signatures that the DatabaseModel interface fixes. For the
+    * Results use java.util.List, as does every list method here. Switching the import changes signatures that the DatabaseModel interface fixes. For the
     * criteria table only the boxed Integer and Boolean form of the next-N read exists.
     */
    public List getNextNServiceCriteriaRecords(ServiceCriteriaDetail.Key key, ServiceCriteriaDetail.Key forwardKey, Integer n, Boolean forwardOnly) throws LawsonDBException {
@@ -5519,8 +5516,7 @@ class DatabaseModelImpl
     }
 
     /**
-     * The returned List is java.util.List, not java.util.List, so callers must
-     * use that type. The list comes straight from the table and is not copied here.
+     * The list comes straight from the table and is not copied here.
      */
     public List getAllUserProfileRecord(UserProfileDetail.Key key)
     throws LawsonDBException {

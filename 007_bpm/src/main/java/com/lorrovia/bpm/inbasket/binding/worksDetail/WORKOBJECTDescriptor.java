@@ -599,6 +599,8 @@ public class WORKOBJECTDescriptor extends org.exolab.castor.xml.util.XMLClassDes
      * These static class caches start null and are filled the first time a descriptor is
      * constructed.
      */
+    private static java.lang.Class originatorClass = null;
+
     private static java.lang.Class workcatvalClass = null;
 
     private static java.lang.Class displayexecClass = null;

@@ -1,4 +1,24 @@
 package com.lorrovia.bpm.inbasket.result.approvalrpt;
 
-public class UsersActionPending {
+/**
+ * Castor binding of the XML element UsersActionPending; marshal and unmarshal through Castor.
+ */
+public class UsersActionPending implements java.io.Serializable {
+
+    private java.util.Vector _USERList = new java.util.Vector();
+
+    public void addUSER(USER vUSER) {
+        _USERList.addElement(vUSER);
+    }
+
+    public USER[] getUSER() {
+        USER[] mArray = new USER[_USERList.size()];
+        _USERList.copyInto(mArray);
+        return mArray;
+    }
+
+    public int getUSERCount() {
+        return _USERList.size();
+    }
+
 }

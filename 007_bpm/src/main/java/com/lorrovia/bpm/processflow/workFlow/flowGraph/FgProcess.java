@@ -730,7 +730,7 @@ public class FgProcess extends WfProcess implements ActivityListener {
         }
         NameValueObject value=new NameValueObject(varName, "Undefined");
         for(int i=0;i<_processVars.size();i++) {
-            NameValuePair ss = (NameValueObject) _processVars.elementAt(i);
+            NameValueObject ss = (NameValueObject) _processVars.elementAt(i);
             if(ss.getFieldName().equals(varName)) {
                 value=ss;
                 break;

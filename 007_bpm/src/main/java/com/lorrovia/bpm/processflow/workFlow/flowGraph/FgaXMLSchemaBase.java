@@ -187,6 +187,10 @@ public abstract class FgaXMLSchemaBase extends FgActivity {
   {
     String xmlIn = pInput;
 
+    // An E4X literal cannot begin with the XML declaration, so it is dropped.
+    if( xmlIn.startsWith("<?xml") && xmlIn.indexOf("?>") > 0 )
+      xmlIn = xmlIn.substring(xmlIn.indexOf("?>") + 2).trim();
+
     // try to replace all braces /not/ inside cdata.
     if( xmlIn.indexOf('{') >= 0 || xmlIn.indexOf('}') >= 0 )
     {

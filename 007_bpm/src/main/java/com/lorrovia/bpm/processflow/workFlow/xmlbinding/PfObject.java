@@ -24,6 +24,10 @@ public class PfObject {
         _propList.addElement(vProp);
     }
 
+    public int getPropCount() {
+        return _propList.size();
+    }
+
     public Prop[] getProp() {
         Prop[] mArray = new Prop[_propList.size()];
         _propList.copyInto(mArray);

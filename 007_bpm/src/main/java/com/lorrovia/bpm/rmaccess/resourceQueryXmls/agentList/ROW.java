@@ -1,4 +1,9 @@
 package com.lorrovia.bpm.rmaccess.resourceQueryXmls.agentList;
 
-public class ROW {
+/**
+ * Castor binding of the XML element ROW; marshal and unmarshal through Castor.
+ */
+public class ROW implements java.io.Serializable {
+
+
 }

@@ -1,4 +1,9 @@
 package com.lorrovia.bpm.rmaccess.resourceQueryXmls.agentList;
 
-public class ROWDEF {
+/**
+ * Castor binding of the XML element ROWDEF; marshal and unmarshal through Castor.
+ */
+public class ROWDEF implements java.io.Serializable {
+
+
 }

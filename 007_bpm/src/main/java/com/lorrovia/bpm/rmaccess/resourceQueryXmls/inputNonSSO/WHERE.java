@@ -1,4 +1,9 @@
 package com.lorrovia.bpm.rmaccess.resourceQueryXmls.inputNonSSO;
 
-public class WHERE {
+/**
+ * Castor binding of the XML element WHERE; marshal and unmarshal through Castor.
+ */
+public class WHERE implements java.io.Serializable {
+
+
 }

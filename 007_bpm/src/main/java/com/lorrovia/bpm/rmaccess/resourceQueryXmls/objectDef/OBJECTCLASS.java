@@ -1,4 +1,9 @@
 package com.lorrovia.bpm.rmaccess.resourceQueryXmls.objectDef;
 
-public class OBJECTCLASS {
+/**
+ * Castor binding of the XML element OBJECTCLASS; marshal and unmarshal through Castor.
+ */
+public class OBJECTCLASS implements java.io.Serializable {
+
+
 }

@@ -1,4 +1,9 @@
 package com.lorrovia.bpm.rmaccess.resourceQueryXmls.objectDef;
 
-public class RMATTRIBUTE {
+/**
+ * Castor binding of the XML element RMATTRIBUTE; marshal and unmarshal through Castor.
+ */
+public class RMATTRIBUTE implements java.io.Serializable {
+
+
 }

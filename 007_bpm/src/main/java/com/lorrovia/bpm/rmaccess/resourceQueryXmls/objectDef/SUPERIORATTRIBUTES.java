@@ -1,4 +1,9 @@
 package com.lorrovia.bpm.rmaccess.resourceQueryXmls.objectDef;
 
-public class SUPERIORATTRIBUTES {
+/**
+ * Castor binding of the XML element SUPERIORATTRIBUTES; marshal and unmarshal through Castor.
+ */
+public class SUPERIORATTRIBUTES implements java.io.Serializable {
+
+
 }

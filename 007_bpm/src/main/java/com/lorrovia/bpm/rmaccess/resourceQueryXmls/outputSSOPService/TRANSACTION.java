@@ -1,4 +1,36 @@
 package com.lorrovia.bpm.rmaccess.resourceQueryXmls.outputSSOPService;
 
-public class TRANSACTION {
+/**
+ * Castor binding of the XML element TRANSACTION; marshal and unmarshal through Castor.
+ */
+public class TRANSACTION implements java.io.Serializable {
+
+    private ROWS _ROWS;
+    private ROWSRETURNED _ROWSRETURNED;
+
+    public ROWS getROWS() {
+        return this._ROWS;
+    }
+
+    public void setROWS(ROWS vROWS) {
+        this._ROWS = vROWS;
+    }
+
+    public ROWSRETURNED getROWSRETURNED() {
+        return this._ROWSRETURNED;
+    }
+
+    public void setROWSRETURNED(ROWSRETURNED vROWSRETURNED) {
+        this._ROWSRETURNED = vROWSRETURNED;
+    }
+
+    public static TRANSACTION unmarshal(java.io.Reader reader)
+        throws org.exolab.castor.xml.MarshalException, org.exolab.castor.xml.ValidationException {
+        return (TRANSACTION) com.lorrovia.bpm.coreutils.CastorBindings.unmarshal(TRANSACTION.class, reader);
+    }
+
+    public void validate() throws org.exolab.castor.xml.ValidationException {
+        new org.exolab.castor.xml.Validator().validate(this);
+    }
+
 }

@@ -1,6 +1,6 @@
 package com.lorrovia.bpm.db.model.impl.daservlet;
 
-import com.lorrovia.bpm.coreutils.Base64;
+import com.lorrovia.rdtech.util.Base64;
 import com.lorrovia.bpm.db.model.abstracts.DatabaseModel;
 import com.lorrovia.bpm.db.model.abstracts.DatabaseTable;
 import com.lorrovia.bpm.db.model.helper.IDetail;
@@ -88,7 +88,7 @@ public class DAServletConnector implements DatabaseTable {
 			url = temUrl;
 		}
 		
-		authCookie = "Basic " + Base64.encode(userId+":"+password);
+		authCookie = "Basic " + Base64.encode((userId+":"+password).getBytes());
 	}
 
 	/**

@@ -276,8 +276,8 @@ public class UserImpl implements DatabaseTable {
 					idut.put(SSOUSER, id);
 					idut.put(SSOPASSWORD, new String(udetail.systemPassword));
 					
-					securityXRef.setIdentityForService((Map)idut, primaryServiceName, false);
-	                securityXRef.setIdentityForResource(securityXRef.getIdentityForService(primaryServiceName, (Map)idut), id);
+					securityXRef.setIdentityForService((HashMap)idut, primaryServiceName, false);
+	                securityXRef.setIdentityForResource(securityXRef.getIdentityForService(primaryServiceName, (HashMap)idut), id);
 	                
 					String secondaryService = udetail.system;
 					
@@ -441,8 +441,8 @@ public class UserImpl implements DatabaseTable {
 					idut.put(SSOPASSWORD, new String(udetail.systemPassword));
 					
 					try {
-						securityXRef.setIdentityForService((Map)idut, primaryServiceName, false);
-						securityXRef.setIdentityForResource(securityXRef.getIdentityForService(primaryServiceName, (Map)idut), id);
+						securityXRef.setIdentityForService((HashMap)idut, primaryServiceName, false);
+						securityXRef.setIdentityForResource(securityXRef.getIdentityForService(primaryServiceName, (HashMap)idut), id);
 					}
 					catch (Exception eee) {
 						eee.printStackTrace();
@@ -496,8 +496,8 @@ public class UserImpl implements DatabaseTable {
 					idvm.put(userIA, idv);
 					idvm.put(userCA, new String(idc));
 				
-					securityXRef.setIdentityForService((Map)idvm, serviceName, false);
-					securityXRef.setIdentityForResource(securityXRef.getIdentityForService(serviceName, (Map)idvm), idv);
+					securityXRef.setIdentityForService((HashMap)idvm, serviceName, false);
+					securityXRef.setIdentityForResource(securityXRef.getIdentityForService(serviceName, (HashMap)idvm), idv);
 					done = true;
 				}
 				else {
@@ -527,7 +527,7 @@ public class UserImpl implements DatabaseTable {
 				String userIdentity = getUserIdentityAttribute(secServiceName, securityXRef);
 				secMap.put(userIdentity, userid);
 				
-				LawsonIdentity usrIdentityService = securityXRef.getIdentityForService(secServiceName, (Map)secMap);
+				LawsonIdentity usrIdentityService = securityXRef.getIdentityForService(secServiceName, (HashMap)secMap);
 				
 				if (usrIdentityService==null)
 					throw new LawsonDBRecordNotFoundException("User (" + userid + ") Identity not found in SSO in ServiceName " + secServiceName );
@@ -625,7 +625,7 @@ public class UserImpl implements DatabaseTable {
 					String primaryServiceName = securityXRef.getPrimaryService().getServiceName();
 					Map<String, String> idut = new HashMap<String, String>();
 					idut.put(SSOUSER, id);
-					securityXRef.removeIdentity(securityXRef.getIdentityForService(primaryServiceName, (Map)idut), true);
+					securityXRef.removeIdentity(securityXRef.getIdentityForService(primaryServiceName, (HashMap)idut), true);
 
 					String secondaryService = udetail.system;
 					if (secondaryService != null && secondaryService.length() != 0) {
@@ -637,7 +637,7 @@ public class UserImpl implements DatabaseTable {
 							String userIA = getUserIdentityAttribute(serviceName, securityXRef);
 							if (userIA != null) {
 								secServiceIDMap.put(userIA, id);
-								securityXRef.removeIdentity(securityXRef.getIdentityForService(serviceName, (Map)secServiceIDMap), true);
+								securityXRef.removeIdentity(securityXRef.getIdentityForService(serviceName, (HashMap)secServiceIDMap), true);
 							}
 						}
 					}
@@ -756,7 +756,7 @@ public class UserImpl implements DatabaseTable {
 					idut.put(SSOUSER, id);
 					idut.put(SSOPASSWORD, udetail.systemPassword);
 				
-					securityXRef.setIdentityForService((Map)idut, primaryServiceName, false);
+					securityXRef.setIdentityForService((HashMap)idut, primaryServiceName, false);
 					String secondaryService = udetail.system;
 				
 					if (secondaryService != null && secondaryService.length() != 0) {
@@ -960,7 +960,7 @@ public class UserImpl implements DatabaseTable {
 				Map<String, String> secMap = new HashMap<String, String>();
 				secMap.put(SSOUSER, userid);
        		    
-				LawsonIdentity usrIdentityService = securityXRef.getIdentityForService(primaryServiceName, (Map)secMap);
+				LawsonIdentity usrIdentityService = securityXRef.getIdentityForService(primaryServiceName, (HashMap)secMap);
  
 				if (usrIdentityService != null) {
 				
@@ -1003,7 +1003,7 @@ public class UserImpl implements DatabaseTable {
 				Map<String, String> secMap = new HashMap<String, String>();
 				secMap.put(SSOUSER, loguserid);
        		    
-				LawsonIdentity usrIdentityService = securityXRef.getIdentityForService(primaryServiceName, (Map)secMap);
+				LawsonIdentity usrIdentityService = securityXRef.getIdentityForService(primaryServiceName, (HashMap)secMap);
 				if (usrIdentityService != null) {
 
 					java.util.ArrayList list = usrIdentityService.getResourceIds();
@@ -1097,7 +1097,7 @@ public class UserImpl implements DatabaseTable {
 				Map<String, String> secMap = new HashMap<String, String>();
 				secMap.put(SSOUSER, udetail.getKey().id);
 				
-				LawsonIdentity usrIdentityService = securityXRef.getIdentityForService(primaryServiceName, (Map)secMap);
+				LawsonIdentity usrIdentityService = securityXRef.getIdentityForService(primaryServiceName, (HashMap)secMap);
 	       		    
 				if (usrIdentityService != null) {
 					String userPassword = null;

@@ -50,7 +50,7 @@ public class ApplicationOffline extends Action
      * deep.
      */
     private void doIt(RuntimeUtils utils, LocalContext context, boolean agent) {
-        final OfflineCentralProxy proxy = utils.getRegistry().getProxy(agent ? OfflineCentralAgentProxy.class : OfflineCentralProxy.class);
+        final OfflineCentralProxy proxy = utils.getRegistry().getProxy((Class<? extends OfflineCentralProxy>) (agent ? OfflineCentralAgentProxy.class : OfflineCentralProxy.class));
         
         if (proxy != null) {
             // Null hosts gives one call with a null host name. An empty collection makes no call

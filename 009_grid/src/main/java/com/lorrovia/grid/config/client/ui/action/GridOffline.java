@@ -65,7 +65,7 @@ public class GridOffline extends Action
     // If the central proxy is not registered, doIt retries once with the agent proxy. If that is
     // also missing, only an info message is logged. The recursion is at most one level deep
     // because the retry passes agent=true.
-    OfflineCentralProxy proxy = utils.getRegistry().getProxy((agent ? OfflineCentralAgentProxy.class : OfflineCentralProxy.class));
+    OfflineCentralProxy proxy = utils.getRegistry().getProxy((Class<? extends OfflineCentralProxy>) (agent ? OfflineCentralAgentProxy.class : OfflineCentralProxy.class));
     if(proxy != null)
     {
       try

@@ -73,7 +73,7 @@ public class HostsOffline extends Action
 
   private void doIt(RuntimeUtils utils, com.lorrovia.grid.config.client.ModelManager.LocalContext context, boolean agent)
   {
-    OfflineCentralProxy proxy = utils.getRegistry().getProxy((agent ? OfflineCentralAgentProxy.class : OfflineCentralProxy.class));
+    OfflineCentralProxy proxy = utils.getRegistry().getProxy((Class<? extends OfflineCentralProxy>) (agent ? OfflineCentralAgentProxy.class : OfflineCentralProxy.class));
     if(proxy != null)
     {
       // A null or empty collection means the whole grid, so an empty selection switches every host

@@ -1,0 +1,56 @@
+package com.lorrovia.grid.config.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.lorrovia.grid.config.iface.topology.ITopology;
+import com.lorrovia.grid.config.model.GridModelFactory;
+import com.lorrovia.grid.config.ValidationCallbackImpl;
+
+/** Jobs 8 and 9: a grid config dir and an application skeleton, made by the tools and read back by the model. */
+public class GridStructureToolsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void createsGridAndApplicationThatTheModelReads() throws Exception {
+        File root = tmp.getRoot();
+        CreateGridStructure.main(new String[] { root.getPath(), "g" });
+        File grid = new File(root, "g");
+        File topology = new File(grid, "config/topology.xml");
+        assertTrue(topology.isFile());
+        assertTrue(new File(grid, "config/runtime.xml").isFile());
+
+        // the written topology passes the schema check and holds the one host and the registry
+        ITopology t = GridModelFactory.getInstance().createTopology(Files.newInputStream(topology.toPath()),
+                new ValidationCallbackImpl("test"));
+        assertEquals(1, t.getHosts().size());
+        assertEquals("GridHost", t.getRegistry().getHost());
+        assertEquals(50001, t.getRegistry().getPort());
+
+        CreateApplicationStructure.main(new String[] { grid.getPath(), "hello" });
+        String app = new String(Files.readAllBytes(new File(grid, "applications/hello/GRID-INF/application.xml").toPath()), "UTF-8");
+        assertTrue(app, app.contains("typeName=\"hello\""));
+    }
+
+    @Test
+    public void applicationNeedsAnExistingGrid() throws Exception {
+        try {
+            CreateApplicationStructure c = new CreateApplicationStructure();
+            c.createApplicationStructure(new File(tmp.getRoot(), "nogrid"), "hello", c.createApplicationConfiguration("hello"));
+            org.junit.Assert.fail("an application was made without a grid");
+        } catch (java.io.IOException expected) {
+            assertTrue(expected.getMessage().contains("does not exist"));
+        }
+        assertFalse(new File(tmp.getRoot(), "nogrid/applications/hello").exists());
+    }
+}

@@ -1,0 +1,116 @@
+package com.lorrovia.grid.proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.lorrovia.grid.proxy.codec.CodecChain;
+import com.lorrovia.grid.proxy.key.KeyExpr;
+import com.lorrovia.grid.proxy.key.KeySet;
+import com.lorrovia.grid.registry.ClientRegistry;
+
+/**
+ * Job 12 in one JVM: ProxyServer.registerProxy and ProxyClient.getProxy through the proxy layer (the
+ * request and response go through the same packets as between JVMs), and the rules the calls rest on.
+ */
+public class ProxyServerImplTest {
+
+    public interface Echo {
+        String echo(String s) throws ProxyException;
+
+        int fail(int x) throws ProxyException;
+    }
+
+    private static class EchoImpl implements Echo {
+        private final String name;
+
+        EchoImpl(String name) {
+            this.name = name;
+        }
+
+        public String echo(String s) {
+            return name + ":" + s;
+        }
+
+        public int fail(int x) {
+            throw new IllegalStateException("bad " + x);
+        }
+    }
+
+    private static ClientRegistry registry;
+
+    @BeforeClass
+    public static void startServer() {
+        assertTrue(ProxyServerImpl.init());
+        ProxyServerImpl.start();
+        registry = new ClientRegistry("ProxyServerImplTest");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ProxyServerImpl.stop();
+    }
+
+    @Test
+    public void callsReachTheRegisteredObjectAndItsExceptionsComeBack() throws Exception {
+        ProxyServer.registerProxy(Echo.class, "call=1", new EchoImpl("one"));
+        Echo echo = ProxyClient.getInstance(registry).getProxy(Echo.class, "call=1", ProxyServerImpl.getLocalAddress());
+        assertNotNull(echo);
+        assertEquals("one:a", echo.echo("a"));
+        assertEquals("one:b", echo.echo("b"));
+        try {
+            echo.fail(3);
+            fail("the callee's exception was lost");
+        } catch (IllegalStateException e) {
+            assertEquals("bad 3", e.getMessage());
+        }
+    }
+
+    @Test
+    public void keysSelectTheObjectAndAKeyIsRegisteredOnce() throws Exception {
+        ProxyServer.registerProxy(Echo.class, "sel=1", new EchoImpl("s1"));
+        ProxyServer.registerProxy(Echo.class, "sel=2", new EchoImpl("s2"));
+        ProxyServerImpl.ObjectInfo[] ois = ProxyServerImpl.getObjectInfoList(null, Echo.class.getName(), KeyExpr.equals("sel", "2"));
+        assertEquals(1, ois.length);
+        assertEquals("sel=2", ois[0].getKey());
+        Echo two = ProxyClient.getInstance(registry).getProxy(Echo.class, KeyExpr.equals("sel", "2"), ProxyServerImpl.getLocalAddress());
+        assertEquals("s2:x", two.echo("x"));
+        try {
+            ProxyServer.registerProxy(Echo.class, "sel=1", new EchoImpl("again"));
+            fail("a key was registered twice");
+        } catch (IllegalStateException expected) {
+        }
+        assertTrue(ProxyServer.deregisterProxy(Echo.class, "sel=2"));
+        assertEquals(0, ProxyServerImpl.getObjectInfoList(null, Echo.class.getName(), KeyExpr.equals("sel", "2")).length);
+        assertFalse(ProxyServer.deregisterProxy(Echo.class, "sel=2"));
+    }
+
+    @Test
+    public void objectInfoTravelsWithItsMethodIdsAndTheBootstrapIdIsFixed() throws Exception {
+        ProxyServer.registerProxy(Echo.class, "wire=1", new EchoImpl("w"));
+        ProxyServerImpl.ObjectInfo oi = ProxyServerImpl.getLocalObjectInfo(Echo.class, "wire=1");
+        ProxyObjectWriter pow = ProxyObjectWriter.getCached(false);
+        pow.writeObject(oi, ProxyServerImpl.ObjectInfo.class);
+        byte[] bytes = pow.getBytes((CodecChain) null);
+        pow.release();
+        ProxyObjectReader por = ProxyObjectReader.getCached(registry, bytes, getClass().getClassLoader(), null, false, null);
+        ProxyServerImpl.ObjectInfo back = por.readObject(ProxyServerImpl.ObjectInfo.class);
+        por.release();
+        assertEquals(oi.getName(), back.getName());
+        for (java.lang.reflect.Method m : Echo.class.getMethods()) {
+            assertEquals(oi.getMethodId(oi.getMethodInfo(m)), back.getMethodId(back.getMethodInfo(m)));
+        }
+        // every JVM can call the bootstrap proxy before it learned anything of the other side
+        ProxyServerImpl.ObjectInfo b1 = new ProxyServerImpl.ObjectInfo(ProxyServerProxy.class, KeySet.fromString(""));
+        ProxyServerImpl.ObjectInfo b2 = new ProxyServerImpl.ObjectInfo(ProxyServerProxy.class, KeySet.fromString(""));
+        java.lang.reflect.Method ping = ProxyServerProxy.class.getMethod("ping");
+        assertEquals(b1.getMethodId(b1.getMethodInfo(ping)), b2.getMethodId(b2.getMethodInfo(ping)));
+        assertEquals(0, b1.getMethodId(b1.getMethodInfo(ping)) >>> 16);
+    }
+}

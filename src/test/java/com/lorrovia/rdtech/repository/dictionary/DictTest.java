@@ -1,0 +1,43 @@
+package com.lorrovia.rdtech.repository.dictionary;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import org.junit.Test;
+
+/** Reads the sample dictionary 014_rdtech/ladb/dict/DEMO. */
+public class DictTest {
+
+    private static final String LADBDIR = new File("014_rdtech/ladb").getAbsolutePath();
+
+    @Test
+    public void readsFilesFieldsIndexesAndDataArea() throws Exception {
+        Dict dict = Dict.open("demo", LADBDIR);
+        try {
+            assertEquals(3, dict.getFileCount());
+            short nbr = dict.getFileNbr("salesorder");
+            assertEquals("SALESORDER", dict.getFileName(nbr));
+            DictFile file = dict.getFile(nbr);
+            DictFileField[] fields = file.getFields();
+            DictFileField desc = fields[DictUtil.find("LINE-DESC", fields)];
+            assertEquals(30, desc.getSize());
+            assertEquals(3, file.getDBFields()[desc.getFldNbr()].getnOccurs());
+            DictIndex index = file.getIndexes()[DictUtil.find("SOHSET2", file.getIndexes())];
+            assertEquals(3, index.getnFlds());
+            DictIndexField first = file.getIndexFields()[index.getFldSub()];
+            assertEquals("CUSTOMER", fields[first.getFldNbr()].getName());
+            assertEquals(file.getInfo().getVrtlSize(), file.getInitialRecord().length);
+            assertEquals(DictDBType.DB_ORA, dict.getDataArea().getFileSpaces()[0].getDBType());
+            assertTrue(dict.getFileNbr("NOFILE") < 0);
+        } finally {
+            dict.close();
+        }
+    }
+
+    @Test(expected = FileNotFoundException.class)
+    public void unknownDataArea() throws Exception {
+        Dict.open("nosuch", LADBDIR);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the flatworm flat-file library (com.blackbear.flatworm), which Maven Central does not serve.
+package com.blackbear.flatworm.errors;
+
+public class FlatwormConfigurationValueException extends Exception
+{
+    public FlatwormConfigurationValueException(String msg) { super(msg); }
+}

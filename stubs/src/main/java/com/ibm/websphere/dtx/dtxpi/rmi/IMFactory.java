@@ -1,0 +1,10 @@
+package com.ibm.websphere.dtx.dtxpi.rmi;
+
+/*
+ * Stand-in for the WebSphere Transformation Extender (DataStage TX) RMI map API, which is not on
+ * Maven Central and needs the vendor's map server. Only the members the map activity calls.
+ */
+public interface IMFactory
+{
+    IMMap loadMapFile(String mapName) throws MRmiApiException;
+}
