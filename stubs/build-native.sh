@@ -12,3 +12,5 @@ for lib in lajavarts jnilauntdll; do
     gcc -O2 -Wall -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
         -o "$OUT/lib$lib.so" stubs/src/main/c/$lib.c
 done
+gcc -O2 -Wall -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
+    -o "$OUT/libsso.so" stubs/src/main/c/sso/sso.c

@@ -22,6 +22,8 @@ import java.util.List;
  *   field NAME ELMTYPE SIZE [DECIMALS] [occurs N]     ELMTYPE as DBInternalFile.makeField reads it
  *   index NAME [dup] FIELD...        the first index of a file is its primary index
  * </pre>
+ * The fields of a file are written in name order (index fields refer to that order); the record
+ * and the index numbers keep the order of the definition.
  * Usage: java lajavarts.MakeDataArea LADBDIR DEFINITION
  */
 public class MakeDataArea
@@ -175,8 +177,13 @@ public class MakeDataArea
             int width = DBJni.kind(fd.elm) == DBJni.PACKED ? fd.size / 2 + 1 : fd.size;
             off += width * Math.max(1, fd.occurs);
             dbFields.add(new Bytes().b(fd.occurs > 0 ? 1 : 0).b(fd.occurs > 0 ? width : 0).b(0).pad(1).s(fd.occurs).s(0).s(0).s(0).i(0).get());
-            fields.add(new Bytes().str(fd.name, 15).b(1).b(fd.elm).pad(1).s(fd.dec).s(fd.size).s(fd.offset).s(i).get());
         }
+        // the file fields stand in name order, each naming its record-order (DB field) number;
+        // index fields and views refer to the name order
+        List<Field> byName = new ArrayList<>(f.fields);
+        byName.sort(Comparator.comparing(fd -> fd.name));
+        for (Field fd : byName)
+            fields.add(new Bytes().str(fd.name, 15).b(1).b(fd.elm).pad(1).s(fd.dec).s(fd.size).s(fd.offset).s(f.fields.indexOf(fd)).get());
         for (Field fd : f.fields) off = Math.max(off, fd.offset + recordWidth(fd) - fieldWidth(fd) + fd.size);
         f.recSize = off; // a field's raw value is read size bytes wide, packed ones too
         byte[] init = new byte[off];
@@ -195,12 +202,12 @@ public class MakeDataArea
                 .s(x.fields.size()).s(-1).s(indexFields.size()).get());
             for (String name : x.fields) {
                 int nbr = -1;
-                for (int i = 0; i < f.fields.size(); i++) if (f.fields.get(i).name.equals(name)) nbr = i;
+                for (int i = 0; i < byName.size(); i++) if (byName.get(i).name.equals(name)) nbr = i;
                 if (nbr < 0) throw new IOException("index " + x.name + ": no field " + name + " in file " + f.name);
                 indexFields.add(new Bytes().s(nbr).b(0).get());
             }
         }
-        byte[] info = new Bytes().str(f.name, 11).b(0).i(1).str(f.prefix, 4).s(0).s(-1).s(-1).s(0).s(0).s(0).s(0).b(0).b(0).s(0).s(0)
+        byte[] info = new Bytes().str(f.name, 11).b(0).i(1).str(f.prefix, 4).s(0).s(-1).s(-1).s(f.recSize).s(0).s(0).s(0).b(0).b(0).s(0).s(0)
             .pad(4).get();
         List<List<byte[]>> entries = new ArrayList<>();
         for (int i = 0; i < 38; i++) entries.add(new ArrayList<>());

@@ -65,6 +65,8 @@ public class RMResourceManagerTest
         assertEquals("Dough", RMContext.getInitialContext().getRMResourceManager()
             .lookupRMResource("jdoe", "People").getAttributeString("LastName"));
         assertEquals(2, rm.listAllRMResources("People").size());
+        assertEquals("a lookup after the listing still reads the person's attributes",
+            "Ann", rm.lookupRMResource("asmith", "People").getAttributeString("FirstName"));
     }
 
     @Test

@@ -1009,7 +1009,10 @@ public class RMLdapPersister implements IRMPersister {
 
                 while (ne.hasMore()) {
                     SearchResult sr = (SearchResult) ne.next();
-                    IRMPersister p = new RMLdapPersister(def, (DirContext) sr.getObject(), sr.getAttributes(), this._metaData, this._nameSpace);
+                    // the entry's own definition (a subtype of def), as readObject takes it
+                    HashSet objClasses = new HashSet(RMLdapUtil.namingEnumToList(sr.getAttributes().get("objectclass").getAll()));
+                    IRMObjectDef newdef = this._metaData.getObjectDefFor(objClasses);
+                    IRMPersister p = new RMLdapPersister(newdef != null ? newdef : def, (DirContext) sr.getObject(), sr.getAttributes(), this._metaData, this._nameSpace);
                     String relName = def.mapAttribute(def.getKeyField()) + "=" + p.getNamingAttributeValue();
                     IRMObject cache_obj = (IRMObject) _nonPersistedContained.get(relName);
                     if (cache_obj != null) { // reset the persisters

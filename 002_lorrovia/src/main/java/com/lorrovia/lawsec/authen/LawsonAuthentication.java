@@ -3,8 +3,6 @@ package com.lorrovia.lawsec.authen;
 import com.lorrovia.security.authen.AuthenDat;
 import com.lorrovia.security.authen.AuthenUtil;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Hashtable;
 
@@ -25,24 +23,11 @@ public final class LawsonAuthentication {
     private static com.lorrovia.lawsec.interfaces.LSFHTTPEndPointManager _hepManager = null;
 
     private static LSFSecurityAuthenException wrap(Throwable e) {
-        if (e instanceof InvocationTargetException)
-            e = ((InvocationTargetException) e).getTargetException();
         if (e instanceof LSFSecurityAuthenException)
             return (LSFSecurityAuthenException) e;
         LSFSecurityAuthenException ex = new LSFSecurityAuthenException(String.valueOf(e.getMessage()));
         ex.initCause(e);
         return ex;
-    }
-
-    // The server-side members of the newer class are package-private there.
-    private static Object callServerSide(String name, Class[] types, Object[] args) throws LSFSecurityAuthenException {
-        try {
-            Method m = com.lorrovia.security.authen.LawsonAuthentication.class.getDeclaredMethod(name, types);
-            m.setAccessible(true);
-            return m.invoke(null, args);
-        } catch (Exception e) {
-            throw wrap(e);
-        }
     }
 
     public static void initialize() throws LSFSecurityAuthenException {
@@ -54,20 +39,31 @@ public final class LawsonAuthentication {
     }
 
     public static void initializeForServer() throws LSFSecurityAuthenException {
-        callServerSide("initializeForServer", new Class[0], new Object[0]);
+        try {
+            com.lorrovia.security.authen.LawsonAuthentication.initializeForServer();
+        } catch (Exception e) {
+            throw wrap(e);
+        }
     }
 
     public static void initializeForServer(String instance) throws LSFSecurityAuthenException {
-        callServerSide("initializeForServer", new Class[] { String.class, String.class },
-                new Object[] { instance, getAuthHome() });
+        try {
+            com.lorrovia.security.authen.LawsonAuthentication.initializeForServer(instance, getAuthHome());
+        } catch (Exception e) {
+            throw wrap(e);
+        }
     }
 
     public static String getAuthHome() throws LSFSecurityAuthenException {
-        return (String) callServerSide("getAuthHome", new Class[0], new Object[0]);
+        try {
+            return com.lorrovia.security.authen.LawsonAuthentication.getAuthHome();
+        } catch (Exception e) {
+            throw wrap(e);
+        }
     }
 
     public static void setAuthenDat(AuthenDat authenDat) throws LSFSecurityAuthenException {
-        callServerSide("setAuthenDat", new Class[] { AuthenDat.class }, new Object[] { authenDat });
+        com.lorrovia.security.authen.LawsonAuthentication.setAuthenDat(authenDat);
     }
 
     public static AuthenDat getAuthenDat() throws LSFSecurityAuthenException {

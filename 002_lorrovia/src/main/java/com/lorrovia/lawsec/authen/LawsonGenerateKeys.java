@@ -220,7 +220,7 @@ public final class LawsonGenerateKeys implements InputValidator, MenuChoiceHandl
         LawsonEnvironmentDirectoryManagerLSFImpl lsfdir = new LawsonEnvironmentDirectoryManagerLSFImpl();
         HashMap hKeyInfo = AuthenConstants.getKeyInfoHashMap();
         try{
-            String zipFilePath = lsfdir.getLawsonConfigDirectoryPath() + "\\";
+            String zipFilePath = lsfdir.getLawsonConfigDirectoryPath() + File.separator;
             serviceName = TextMenuChoice.readInputString(inputReader, "INPUT_SERVICENAME", "Please enter Service Name:", null, lawsonGenerateKeys, true);
             if (cipher.equals("AES") || cipher.equals("BLOWFISH")) {
                 inputStr = TextMenuChoice.readInputString(inputReader, cipher, "Key size " + (String) hKeyInfo.get(cipher), null, lawsonGenerateKeys, true);

@@ -121,8 +121,7 @@ public final class AuthenDat implements InputValidator, Serializable {
      * <li>{@code PROVIDER_URL} (String)
      * <li>{@code INITIAL_CONTEXT_FACTORY} (String)
      * <li>{@code ROOTDN} (String)
-     * <li>{@code DATASTORE_PASS} (char [])
-     * <li>{@code LDAP_PASS}
+     * <li>{@code LDAP_PASS} (char [])
      * <li>{@code PROTO} (String)
      */
     private HashMap<Object, Object> _datastore;
@@ -380,10 +379,10 @@ public final class AuthenDat implements InputValidator, Serializable {
 	_authenDat._datastore.put("PROTO", hashMap.get("LDAP_PROTO"));
 
 	if (hashMap.get("DATASTORE_PASS") != null) {
-	    _authenDat._datastore.put("DATASTORE_PASS", ((String) hashMap.get("DATASTORE_PASS")).toCharArray());
+	    _authenDat._datastore.put("LDAP_PASS", ((String) hashMap.get("DATASTORE_PASS")).toCharArray());
 	} // if ()
 	else {
-	    _authenDat._datastore.put("DATASTORE_PASS", null);
+	    _authenDat._datastore.put("LDAP_PASS", null);
 	} // else
 
 	_authenDat._datastore.put("PROVIDER_URL", hashMap.get("PROVIDER_URL"));
@@ -707,8 +706,8 @@ public final class AuthenDat implements InputValidator, Serializable {
 	table.put("PROVIDER_URL", _datastore.get("PROVIDER_URL"));
 	table.put("INITIAL_CONTEXT_FACTORY", _datastore.get("INITIAL_CONTEXT_FACTORY"));
 
-	if (_datastore.get("DATASTORE_PASS") != null) {
-	    table.put("DATASTORE_PASS", ((String) _datastore.get("DATASTORE_PASS")).toCharArray());
+	if (_datastore.get("LDAP_PASS") != null) {
+	    table.put("DATASTORE_PASS", _datastore.get("LDAP_PASS"));
 	} // if ()
 
 	table.put("PRIVUSER", _datastore.get("PRIVUSER"));
@@ -904,14 +903,14 @@ public final class AuthenDat implements InputValidator, Serializable {
 	}
 
     /**
-     * DATASTORE_PASS is held as char[]. It is decrypted only when encryption is enabled. Otherwise
+     * LDAP_PASS is held as char[]. It is decrypted only when encryption is enabled. Otherwise
      * the chars are the clear password.
      */
     String getRMPrivUserPass() throws SecurityAuthenException {
 		if (encryptEnabled()) {
-		    return getString(decryptData((char[]) _datastore.get("DATASTORE_PASS")));
+		    return getString(decryptData((char[]) _datastore.get("LDAP_PASS")));
 		} else {
-		    return new String((char[]) _datastore.get("DATASTORE_PASS"));
+		    return new String((char[]) _datastore.get("LDAP_PASS"));
 		}
 	}
     
@@ -919,7 +918,7 @@ public final class AuthenDat implements InputValidator, Serializable {
      * Returns the stored chars as they are, whether or not encryption is enabled.
      */
     char[] getRMPrivUserPassEncrypted() {
-    	return (char[]) _datastore.get("DATASTORE_PASS");
+    	return (char[]) _datastore.get("LDAP_PASS");
     }
 
 	public String getSYMAlgo() {
@@ -3325,6 +3324,21 @@ public final class AuthenDat implements InputValidator, Serializable {
         Element dataStore = objLstDoc.createElement("DATASTORE");
         cfg.appendChild(dataStore);
         
+        // <RMCONFIG>, when the setup gave the directory of the resource manager
+        if (this._datastore.get("PROVIDER_URL") != null) {
+            Element rmConfig = objLstDoc.createElement("RMCONFIG");
+            dataStore.appendChild(rmConfig);
+            String[] keys = {"NAME", "PROVIDER_URL", "INITIAL_CONTEXT_FACTORY", "PRIVUSER", "PASS", "ROOTDN"};
+            for (int i = 0; i < keys.length; i++) {
+                obj = objLstDoc.createElement(keys[i]);
+                if (keys[i].equals("PASS"))
+                    obj.appendChild(objLstDoc.createCDATASection(new String((char[]) this._datastore.get("LDAP_PASS"))));
+                else
+                    obj.appendChild(XMLUtil.createTextNode(objLstDoc, (String) this._datastore.get(keys[i])));
+                rmConfig.appendChild(obj);
+            }
+        }
+        
         if(this._prov.size() > 0){
             Element prov = objLstDoc.createElement("PROVISION");
             dataStore.appendChild(prov);
@@ -3753,6 +3767,85 @@ public final class AuthenDat implements InputValidator, Serializable {
 		}
 		persist();
 		return;
+	}
+
+	// Save a service key into the SERVICE_KEYS section of the authen.dat file, replacing an
+	// earlier key of that service
+	//
+	//	Parameters:		serviceName, key, purpose, cipher, keySize
+	//
+	public void persistServiceKey(String serviceName, String key, String purpose, String cipher, String keySize)
+		throws GeneralLawsonSecurityException
+	{
+		Document doc = DomFactory.parse(new File(_cfgpath));
+		if (doc == null) {
+			throw new SecurityAuthenException(new Message(CommonMessages.class, "security.common.FILE_OP_FAILED", new String[] {"read", _cfgpath}));
+		}
+		Element keys = (Element) XMLUtil.getChildNode(doc.getDocumentElement(), "SERVICE_KEYS");
+		if (keys == null) {
+			keys = doc.createElement("SERVICE_KEYS");
+			doc.getDocumentElement().appendChild(keys);
+		}
+		java.util.Vector old = XMLUtil.getChildNodes(keys, "SERVICENAME");
+		for (int i = 0; i < old.size(); i++) {
+			if (serviceName.equals(((Element) old.get(i)).getAttribute("NAME"))) {
+				keys.removeChild((Node) old.get(i));
+			}
+		}
+		Element svc = doc.createElement("SERVICENAME");
+		svc.setAttribute("NAME", serviceName);
+		Element keyElm = doc.createElement("KEY");
+		keyElm.setAttribute("PURPOSE", purpose);
+		keyElm.appendChild(doc.createCDATASection(key));
+		svc.appendChild(keyElm);
+		Element algo = doc.createElement("SYMALGO");
+		algo.appendChild(doc.createTextNode(cipher));
+		svc.appendChild(algo);
+		Element size = doc.createElement("SYMALGOSIZE");
+		size.appendChild(doc.createTextNode(keySize));
+		svc.appendChild(size);
+		keys.appendChild(svc);
+		try {
+			FileOutputStream fout = new FileOutputStream(_cfgpath);
+			XMLUtil.toXMLFile(doc, fout, null);
+			fout.close();
+		} catch (IOException e) {
+			throw new SecurityAuthenException(new Message(CommonMessages.class, "security.common.EXCEPTION_STREAM_IO", _cfgpath));
+		}
+	}
+
+	// Write the key of one service, as kept in authen.dat, into the file <fileName>.key beside
+	// authen.dat (AUTHEN/SERVICE_KEYS/SERVICENAME), ready to be packed and loaded elsewhere
+	//
+	public void createServiceKeyTempFile(String serviceName, String fileName)
+		throws GeneralLawsonSecurityException
+	{
+		Document doc = DomFactory.parse(new File(_cfgpath));
+		Node keys = (doc == null) ? null : XMLUtil.getChildNode(doc.getDocumentElement(), "SERVICE_KEYS");
+		Element svc = null;
+		java.util.Vector all = (keys == null) ? new java.util.Vector() : XMLUtil.getChildNodes(keys, "SERVICENAME");
+		for (int i = 0; i < all.size() && svc == null; i++) {
+			if (serviceName.equals(((Element) all.get(i)).getAttribute("NAME"))) {
+				svc = (Element) all.get(i);
+			}
+		}
+		if (svc == null) {
+			throw new SecurityAuthenException(new Message(CommonMessages.class, "security.common.MISSING_VALUE_FOR_ARG", "SERVICE_KEYS/" + serviceName));
+		}
+		Document out = DomFactory.newDocument();
+		Element root = out.createElement("AUTHEN");
+		out.appendChild(root);
+		Element outKeys = out.createElement("SERVICE_KEYS");
+		root.appendChild(outKeys);
+		outKeys.appendChild(out.importNode(svc, true));
+		String outPath = new File(_cfgpath).getParent() + File.separator + fileName + ".key";
+		try {
+			FileOutputStream fout = new FileOutputStream(outPath);
+			XMLUtil.toXMLFile(out, fout, null);
+			fout.close();
+		} catch (IOException e) {
+			throw new SecurityAuthenException(new Message(CommonMessages.class, "security.common.EXCEPTION_STREAM_IO", outPath));
+		}
 	}
 
 	// Verify the config file hasn't been tampered with, or set its verification code
@@ -5079,12 +5172,12 @@ public final class AuthenDat implements InputValidator, Serializable {
         // clean sensitive data
         Arrays.fill(symKey, (byte) 0);
 
-        // The stored types differ by branch. When encrypted, DATASTORE_PASS holds the encryptData
-        // result and the keystore values are Strings. When not encrypted, DATASTORE_PASS is a
+        // The stored types differ by branch. When encrypted, LDAP_PASS holds the encryptData
+        // result and the keystore values are Strings. When not encrypted, LDAP_PASS is a
         // char[]. Readers of these keys must cast to match.
         if (authenDat.encryptEnabled()) {
-            // need to fix datastore.DATASTORE_PASS based on encryption
-            authenDat._datastore.put("DATASTORE_PASS",authenDat.encryptData(ldapPass));
+            // need to fix datastore.LDAP_PASS based on encryption
+            authenDat._datastore.put("LDAP_PASS",authenDat.encryptData(ldapPass));
             // clean sensitive data
             Arrays.fill(ldapPass, (byte) 0);
 
@@ -5104,8 +5197,8 @@ public final class AuthenDat implements InputValidator, Serializable {
             // let each methods decide which is the best way to
             // translate into byte-array
 
-            // need to fix datastore.DATASTORE_PASS based on encryption
-            authenDat._datastore.put("DATASTORE_PASS", authenDat.getString(ldapPass).toCharArray());
+            // need to fix datastore.LDAP_PASS based on encryption
+            authenDat._datastore.put("LDAP_PASS", authenDat.getString(ldapPass).toCharArray());
 
             // clean sensitive data
             Arrays.fill(ldapPass, (byte) 0);
@@ -5166,8 +5259,8 @@ public final class AuthenDat implements InputValidator, Serializable {
         Arrays.fill(symKey, (byte) 0);
 
         if (authenDat.encryptEnabled()) {
-            // need to fix datastore.DATASTORE_PASS based on encryption
-            authenDat._datastore.put("DATASTORE_PASS",authenDat.encryptData(ldapPass));
+            // need to fix datastore.LDAP_PASS based on encryption
+            authenDat._datastore.put("LDAP_PASS",authenDat.encryptData(ldapPass));
 
             // clean sensitive data
             Arrays.fill(ldapPass, (byte) 0);
@@ -5188,8 +5281,8 @@ public final class AuthenDat implements InputValidator, Serializable {
             // let each methods decide which is the best way to
             // translate into byte-array
 
-            // need to fix datastore.DATASTORE_PASS based on encryption
-            authenDat._datastore.put("DATASTORE_PASS", authenDat.getString(ldapPass).toCharArray());
+            // need to fix datastore.LDAP_PASS based on encryption
+            authenDat._datastore.put("LDAP_PASS", authenDat.getString(ldapPass).toCharArray());
 
             // clean sensitive data
             Arrays.fill(ldapPass, (byte) 0);

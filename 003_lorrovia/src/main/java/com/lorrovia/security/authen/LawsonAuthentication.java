@@ -314,7 +314,7 @@ public final class LawsonAuthentication {
       }
    }
 
-   static void initializeForServer() throws GeneralLawsonSecurityException {
+   public static void initializeForServer() throws GeneralLawsonSecurityException {
 
     try {
 
@@ -399,7 +399,7 @@ public final class LawsonAuthentication {
      * @throws SecurityAuthenException Configuration file missing or unable to access or parse
      */
 
-        static void initializeForServer(String instance, String lasysdir)
+        public static void initializeForServer(String instance, String lasysdir)
                 throws GeneralLawsonSecurityException {
             _instance = instance;
             initializeForServer(lasysdir);
@@ -504,7 +504,7 @@ public final class LawsonAuthentication {
      * Used on the server side to set the authenDat object (sourced from the being updated configuration)
      * (Not for public use)
      */
-     static void setAuthenDat(AuthenDat authenDatNew) {
+     public static void setAuthenDat(AuthenDat authenDatNew) {
             _authDat = authenDatNew;
       }
 
@@ -857,7 +857,7 @@ public final class LawsonAuthentication {
         return ret;
     }
 
-    static String getAuthHome() throws SecurityAuthenException {
+    public static String getAuthHome() throws SecurityAuthenException {
 
 	if (_authHome == null) {
 

@@ -15,7 +15,9 @@ class ShutdownHookThread extends Thread
 	{
 		int numberOfRunningThreads = 0;
 		int count =  1;
-		// wait for the dispatcher to finish, reporting running jobs every 30 seconds
+		// close the dispatcher's pool (its idle threads then end), wait for the jobs still running
+		// to finish, reporting them every 30 seconds
+		Dispatcher.getInstance().cancel();
 		while(!Dispatcher.getInstance().isAllWorkComplete())
 		{
 			if (count % 30 == 0)

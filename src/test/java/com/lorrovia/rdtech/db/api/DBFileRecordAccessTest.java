@@ -31,9 +31,10 @@ public class DBFileRecordAccessTest
         da.beginTransaction();
         String[][] rows = {{"1", "300", "BROWN", "SALES", "2000"}, {"1", "100", "SMITH", "SALES", "1234.50"},
             {"1", "200", "JONES", "ADMIN", "999.99"}, {"2", "100", "WHITE", "SALES", "-15.25"}};
+        String[] names = {"COMPANY", "EMPLOYEE", "LAST-NAME", "DEPARTMENT", "SALARY"};
         for (String[] row : rows) {
             DBRecord r = emp.newRecord();
-            for (int i = 0; i < row.length; i++) emp.getFields()[i].putString(r, 0, row[i]);
+            for (int i = 0; i < row.length; i++) emp.getField(names[i]).putString(r, 0, row[i]);
             emp.insert(r);
         }
         da.endTransaction();

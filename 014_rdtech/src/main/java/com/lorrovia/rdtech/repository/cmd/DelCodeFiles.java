@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.CommandLineParser;
+import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
 import org.apache.commons.cli.PosixParser;
 
@@ -58,7 +59,7 @@ public class DelCodeFiles
 
 		try
 		{
-			commandLine = parser.parse(null, args);
+			commandLine = parser.parse(new Options(), args);
 		}
 		catch (ParseException pe)
 		{

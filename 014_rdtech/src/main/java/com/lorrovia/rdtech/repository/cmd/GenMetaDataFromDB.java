@@ -115,8 +115,8 @@ public class GenMetaDataFromDB
     private NameUtil nameUtil;
 
 	private DBUser dbUser          = null;
-    private Vector includePattern  = null,
-                   excludePattern  = null;
+    private Vector includePattern  = new Vector(),
+                   excludePattern  = new Vector();
     
     // Process flags
     private boolean loadBase       = false,
@@ -243,33 +243,26 @@ public class GenMetaDataFromDB
         Options options = new Options();
 
         opt = new Option("0", "sh", true, "source host - host[:port]");
-        opt.setRequired(true);
+        options.addOption(opt);
         opt = new Option("1", "sd", true, "source DB");
-        opt.setRequired(true);
         options.addOption(opt);
         opt = new Option("2", "su", true, "source DB user");
-        opt.setRequired(true);
         options.addOption(opt);
         opt = new Option("3", "sp", true, "source DB password");
-        opt.setRequired(true);
         options.addOption(opt);
         opt = new Option("4", "ss", true, "source schema");
-        opt.setRequired(true);
         options.addOption(opt);
         opt = new Option("5", "dh", true, "destination host - host[:port]");
-        opt.setRequired(true);
         options.addOption(opt);
         opt = new Option("6", "dd", true, "destination DB");
-        opt.setRequired(true);    
         options.addOption(opt);
         opt = new Option("7", "du", true, "destination DB user");
-        opt.setRequired(true);
         options.addOption(opt);
         opt = new Option("8", "dp", true, "destination DB password");
-        opt.setRequired(true);
         options.addOption(opt);
         opt = new Option("9", "ds", true, "destination schema");
-        opt.setRequired(true);
+        options.addOption(opt);
+        opt = new Option("t", true, "dbtype - one of MSF, ORA or IBM");
         options.addOption(opt);
 
         Option help = new Option("h", "help", false, "print usage");
