@@ -9,11 +9,19 @@ import static org.junit.Assert.fail;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Security;
+import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Properties;
+
+import javax.naming.Context;
+import javax.naming.directory.InitialDirContext;
 
 import javax.mail.internet.MimeMessage;
 
@@ -136,6 +144,37 @@ public class AuthenDatTest {
             assertTrue(GreenMailUtil.getBody(msg).contains("Your new password is on its way."));
         } finally {
             smtp.stop();
+        }
+    }
+
+    @Test
+    public void dataStoreOfTheSetupReadsBackAndBinds() throws Exception {
+        InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=lorrovia,dc=local");
+        cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret");
+        cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", java.net.InetAddress.getLoopbackAddress(), 0, null));
+        InMemoryDirectoryServer ds = new InMemoryDirectoryServer(cfg);
+        ds.add("dn: dc=lorrovia,dc=local", "objectClass: top", "objectClass: domain", "dc: lorrovia");
+        ds.startListening();
+        try {
+            String path = dir.getRoot().getAbsolutePath();
+            Properties p = setupProps();
+            p.setProperty("LDAP_PROVIDER_URL", "ldap://127.0.0.1:" + ds.getListenPort());
+            AuthenDat.datSetup(path, p);
+
+            // read back from the file, as the servers do, and bind the way the directory users do
+            AuthenDat dat = AuthenDat.getAuthenDat(path);
+            HashMap data = dat.getAuthenDatData();
+            assertEquals("dc=lorrovia,dc=local", data.get("ROOTDN"));
+            Hashtable env = new Hashtable();
+            env.put(Context.INITIAL_CONTEXT_FACTORY, data.get("INITIAL_CONTEXT_FACTORY"));
+            env.put(Context.PROVIDER_URL, data.get("PROVIDER_URL"));
+            env.put(Context.SECURITY_PRINCIPAL, data.get("PRIVUSER"));
+            env.put(Context.SECURITY_CREDENTIALS, new String(dat.decryptData((char[]) data.get("DATASTORE_PASS")), "UTF-8"));
+            InitialDirContext ctx = new InitialDirContext(env);
+            assertEquals("lorrovia", ctx.getAttributes((String) data.get("ROOTDN")).get("dc").get());
+            ctx.close();
+        } finally {
+            ds.shutDown(true);
         }
     }
 }

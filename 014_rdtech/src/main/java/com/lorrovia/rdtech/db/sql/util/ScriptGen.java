@@ -176,14 +176,15 @@ public class ScriptGen {
     }
 
     /**
-     * Returns null on any non-zero exit, otherwise stderr or stdout as chosen. Stdout is always
-     * read with waiting enabled.
+     * Returns stderr or stdout as chosen. A non-zero exit gives null, or with stderr chosen (whose
+     * callers take any text as failure) the exit status and stderr. Stdout is always read with
+     * waiting enabled.
      */
     public String runProcess( String cmd, boolean waitForCompletion, boolean useErrorStream ) throws Exception {
 
 	SpawnProcess spawnProcess = new SpawnProcess( cmd, false );
 	int exitValue = spawnProcess.start( waitForCompletion );
-	if( exitValue != 0 ) return( null );
+	if( exitValue != 0 ) return( useErrorStream ? "exit status " + exitValue + ": " + spawnProcess.getStderr( waitForCompletion ) : null );
 
 	String resultValue = "";
 	if( useErrorStream ) {

@@ -1,0 +1,134 @@
+package com.lorrovia.lawsec.api;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrovia.lawrm.api.IRMResource;
+import com.lorrovia.lawrm.api.IRMResourceManager;
+import com.lorrovia.lawrm.api.IRMRole;
+import com.lorrovia.lawrm.rmMetaMgr.RMContext;
+import com.lorrovia.lawrm.util.Configuration;
+import com.lorrovia.lawsec.authen.LawsonAuthentication;
+import com.lorrovia.lawsec.author.mgr.MgrFactory;
+import com.lorrovia.lawsec.author.mgr.PersistenceContext;
+import com.lorrovia.lawsec.author.mgr.PersistenceMgr;
+import com.lorrovia.lawsec.author.mgr.Profile;
+import com.lorrovia.lawsec.author.mgr.Rule;
+import com.lorrovia.lawsec.author.mgr.SecurityClassMgr;
+import com.lorrovia.lawsec.author.mgr.SecurityClassModel;
+import com.lorrovia.lawsec.interfaces.LSFConfiguration;
+import com.lorrovia.security.authen.AuthenDat;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldif.LDIFReader;
+
+import java.net.InetAddress;
+import java.util.HashMap;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The authorization API over UnboundID's in-memory directory (ldap/lawrm.ldif plus the security
+ * data of ldap/lawsec-rules.ldif) on a free loopback port: a user whose role carries the security
+ * class EXECS is allowed the executable that an ALL_ACCESS rule covers, denied the one a NO_ACCESS
+ * rule covers, and a user without the role is denied both.
+ */
+public class LawsonSecurityRulesTest
+{
+    private static InMemoryDirectoryServer ds;
+
+    @BeforeClass
+    public static void startDirectory() throws Exception
+    {
+        InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=lorrovia,dc=local");
+        cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret");
+        cfg.setSchema(null);
+        cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
+        ds = new InMemoryDirectoryServer(cfg);
+        ds.importFromLDIF(true, new LDIFReader(LawsonSecurityRulesTest.class.getResourceAsStream("/ldap/lawrm.ldif")));
+        ds.importFromLDIF(false, new LDIFReader(LawsonSecurityRulesTest.class.getResourceAsStream("/ldap/lawsec-rules.ldif")));
+        ds.startListening();
+        String url = "ldap://127.0.0.1:" + ds.getListenPort();
+        // the RM name space of the API ("DEFAULT") and the one the security managers name ("default")
+        Configuration.overideEnvProp("DEFAULT", "java.naming.provider.url", url);
+        Configuration.overideEnvProp("default", "java.naming.provider.url", url);
+
+        HashMap dat = new HashMap();
+        dat.put("PROVIDER_URL", url);
+        dat.put("ROOTDN", "dc=lorrovia,dc=local");
+        dat.put("PRIVUSER", "cn=Directory Manager");
+        dat.put("DATASTORE_PASS", "secret");
+        dat.put("ENCRYPTION", "false");
+        dat.put("VERSION", "2.3");
+        dat.put("PASSWORDPROMPT", "false");
+        dat.put("PASSWORDRECOVERY", "FALSE");
+        LawsonAuthentication.setAuthenDat(AuthenDat.newAuthenDat(dat));
+
+        IRMResourceManager rm = RMContext.getInitialContext().getRMResourceManager();
+        IRMRole role = RMContext.getInitialContext().getRMRoleManager().createRMRole();
+        role.setAttributeString("ID", "CLERK");
+        RMContext.getInitialContext().getRMRoleManager().addRole(role);
+        for (String id : new String[] { "jdoe", "asmith" }) {
+            IRMResource r = rm.createRMResource("People");
+            r.setAttributeString("ID", id);
+            r.setAttributeString("FirstName", id);
+            r.setAttributeString("LastName", id);
+            rm.addResource(r);
+        }
+        rm.lookupRMResource("jdoe", "People").addRole("CLERK");
+
+        LawsonSecurity.initialize();
+        LSFConfiguration lcfg = LawsonSecurity.getConfig();
+        PersistenceContext ctx = PersistenceMgr.getContextFromProfileId("ENV", lcfg);
+        SecurityClassMgr scm = MgrFactory.getSecurityClassMgr(lcfg);
+        scm.addSecurityClass(ctx, new SecurityClassModel("ENV", "EXECS", "executables", " ", "", "", ""));
+        MgrFactory.getProfileRoleMgr(lcfg).addSecClassToProfileRole("ENV", "CLERK", "EXECS", null, null, null, null, null, ctx);
+        Profile prof = MgrFactory.getProfileMgr(lcfg).getProfileById("ENV", ctx);
+        addRule(scm, "laua", "ALL_ACCESS", 10, prof, ctx);
+        addRule(scm, "lsconfig", "NO_ACCESS", 11, prof, ctx);
+        ctx.release();
+        // what the administrator's cache refresh does after a change
+        MgrFactory.clearCache(lcfg);
+    }
+
+    private static void addRule(SecurityClassMgr scm, String exe, String access, int valueType, Profile prof,
+        PersistenceContext ctx) throws Exception
+    {
+        String xml = "<rule type='ACCESS_LIST'><acc_list><literal>" + access + "</literal></acc_list></rule>";
+        String js = new Rule(null, null, access, valueType, null, xml, null, null, null, null, null, "", null, 1, null)
+            .convertRuleFromXMLToJS(xml, valueType);
+        scm.addRule(null, "EXECS", exe, exe, "EXE", exe, access, valueType, js, xml, "", "", "", "", "", "", null, null,
+            prof, ctx);
+    }
+
+    @AfterClass
+    public static void stopDirectory()
+    {
+        ds.shutDown(true);
+    }
+
+    private static boolean secured(String user, String exe) throws Exception
+    {
+        LawsonSecurityRuntime rt = LawsonSecurity.newRuntime();
+        rt.setProfileAndUser("ENV", user);
+        SecurableObjectSpec so = new SecurableObjectSpec();
+        so.setProperty("OBJECT_TYPE", "EXECUTABLE");
+        so.setProperty("OBJECT_NAME", exe);
+        SecurityEvalSpec se = new SecurityEvalSpec();
+        se.setProperty("ACTION_LIST", new String[] { "I" });
+        se.setProperty("SECTION", Integer.valueOf(1));
+        se.setProperty("DATA", new HashMap());
+        return ((SecurityResult) rt.newRequest(so, se).evaluate().get("I")).isObjectSecured();
+    }
+
+    @Test
+    public void allRuleAllowsAndNoRuleDenies() throws Exception
+    {
+        assertFalse("ALL_ACCESS rule of the user's class", secured("jdoe", "laua"));
+        assertTrue("NO_ACCESS rule of the user's class", secured("jdoe", "lsconfig"));
+        assertTrue("no class for the user", secured("asmith", "laua"));
+    }
+}
