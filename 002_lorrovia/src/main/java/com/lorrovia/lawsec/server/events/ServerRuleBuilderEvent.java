@@ -143,6 +143,8 @@ public class ServerRuleBuilderEvent
 
     readStdHeader(strTokenizer);
 
+    if (getReqType() != REQUEST_TYPE_EXPRBUILDERVERIFY && getReqType() != REQUEST_TYPE_OBJLST)
+      return;
     msgAttr = getNextMsgAttribute(strTokenizer, "OBJTYPE", true);
     _objType = msgAttr[1];
     msgAttr = getNextMsgAttribute(strTokenizer, "OBJNAME", true);
