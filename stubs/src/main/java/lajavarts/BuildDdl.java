@@ -42,7 +42,7 @@ public class BuildDdl
         }
         if (args[1].equals("-I")) {
             for (SqlIndex x : t.getIndexes()) {
-                out.append("CREATE ").append(x.getIsDuplicate() ? "" : "UNIQUE ").append("INDEX ").append(t.getSchema()).append('.')
+                out.append("CREATE ").append(x.getIsDuplicate() ? "" : "UNIQUE ").append("INDEX ").append(dbType == 3 ? "" : t.getSchema() + ".")
                     .append(x.getSqlName()).append(" ON ").append(name).append(" (");
                 for (int i = 0; i < x.getColumns().length; i++)
                     out.append(i > 0 ? ", " : "").append(x.getColumn(i).getSqlName()).append(x.getIsDesc(i) ? " DESC" : "");

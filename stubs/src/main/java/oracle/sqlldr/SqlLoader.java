@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * T on the Oracle stand-in: H2 in Oracle mode, database SERVICE on the H2 TCP server that the
  * environment variable ORACLE_TNS_HOST names (HOST[:PORT], default localhost:1521). As SQL*Loader
  * does, it trims the blanks around a value and loads an empty one as null; a DATE value is read
- * with its mask (the first characters that the mask covers).
+ * with its mask (the first characters that the mask covers). It writes no log file.
  */
 public class SqlLoader
 {
@@ -76,6 +76,6 @@ public class SqlLoader
             System.err.println("sqlldr: " + e.getMessage());
             System.exit(1);
         }
-        if (a.get("log") != null) Files.write(Paths.get(a.get("log")), (loaded + " Rows successfully loaded.\n").getBytes(StandardCharsets.ISO_8859_1));
+        System.out.println(loaded + " Rows successfully loaded.");
     }
 }

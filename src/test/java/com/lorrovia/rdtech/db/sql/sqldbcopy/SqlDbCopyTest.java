@@ -22,9 +22,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * SqlDbCopy from its start: copies the files of data area SRCDA into data area DSTDA (both made
- * from stubs/dataarea/demo.def) on an Oracle database (H2 in Oracle mode behind the stand-in
- * Oracle driver); a database type other than the dictionaries' is refused.
+ * SqlDbCopy from its start: recreates the tables of data area DSTDA and copies into them the files
+ * of data area SRCDA (both made from stubs/dataarea/demo.def) on an Oracle database (H2 in Oracle
+ * mode behind the stand-in Oracle driver; the DDL from the stand-in bldora10ddl); a database type
+ * other than the dictionaries' is refused.
  */
 public class SqlDbCopyTest
 {
@@ -57,12 +58,14 @@ public class SqlDbCopyTest
             st.execute("INSERT INTO SRCSCH.SALESORDER VALUES (250, 1, 'C1', DATE '2026-01-05', 'bolts', 'nuts', ' ', 1001),"
                 + " (75, 1, 'C2', DATE '2026-02-01', 'washers', ' ', ' ', 1002), (10, 2, 'C1', DATE '2026-03-09', 'rope', ' ', ' ', 1003)");
             st.execute("INSERT INTO SRCSCH.CUSTOMER VALUES ('good', 5000, 'C1', 'Alpha'), ('slow', 100, 'C2', 'Beta')");
+            st.execute("INSERT INTO DSTSCH.SALESORDER (ORDER_NBR) VALUES (9999)");
         }
         File props = write("copy.properties", "SRCDATAAREA=srcda", "DSTDATAAREA=dstda", "DBTYPE=ora", "HOST=localhost:" + port,
-            "LOGGINGDIRECTORY=" + tmp.getRoot(), "DIRECTIVESFILE=" + write("directives", "A Y"));
+            "LOGGINGDIRECTORY=" + tmp.getRoot(), "DIRECTIVESFILE=" + write("directives", "A Y"), "RECREATETABLE=TRUE");
         List<String> out = run(tmp.getRoot(), SqlDbCopy.class.getName(), "-P", props.getPath());
         assertTrue(out.toString(), out.containsAll(Arrays.asList("File SALESORDER - Finished", "  Number of copied records: 3",
             "  Number of copied records: 2", "exit 0")));
+        assertEquals(3, out.stream().filter(l -> l.startsWith("  Time to create indexes: ")).count());
         try (ResultSet rs = c.createStatement().executeQuery("SELECT ORDER_NBR, CUSTOMER, LINE_DESC_01 FROM DSTSCH.SALESORDER ORDER BY 1")) {
             List<String> rows = new ArrayList<>();
             while (rs.next()) rows.add(rs.getInt(1) + " " + rs.getString(2).trim() + " " + rs.getString(3).trim());
@@ -109,14 +112,23 @@ public class SqlDbCopyTest
         return c;
     }
 
-    /** Runs the main class in a JVM of its own (the product directories are fixed once a JVM). */
+    /**
+     * Runs the main class in a JVM of its own (the product directories are fixed once a JVM), with
+     * the stand-ins of the DDL builders (stubs/bin) as GENDIR/bin.
+     */
     public static List<String> run(File root, String main, String... args) throws Exception
     {
+        String dirs = "-Dcom.lorrovia.lawdir=" + new File(root, "law") + " -Dcom.lorrovia.gendir=" + new File("stubs").getAbsolutePath()
+            + " -Dcom.lorrovia.ladbdir=" + new File(root, "ladb");
         List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
-            System.getProperty("java.class.path"), "-Dcom.lorrovia.lawdir=" + new File(root, "law"),
-            "-Dcom.lorrovia.gendir=" + new File(root, "law"), "-Dcom.lorrovia.ladbdir=" + new File(root, "ladb"), main));
+            System.getProperty("java.class.path")));
+        cmd.addAll(Arrays.asList(dirs.split(" ")));
+        cmd.add(main);
         cmd.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        ProcessBuilder pb = new ProcessBuilder(cmd);
+        pb.environment().put("JAVA_OPTS", dirs);
+        pb.environment().put("CLASSPATH", System.getProperty("java.class.path"));
+        Process p = pb.redirectErrorStream(true).start();
         List<String> out = new ArrayList<>();
         try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream()))) {
             for (String line; (line = in.readLine()) != null;) if (!line.isEmpty()) out.add(line);
