@@ -193,8 +193,8 @@ public class ServerFederationCommand extends Command implements Securable
 	}
 
 	/**
-	 * Required by Securable.  The password is not used.
+	 * Required by Securable.  initialize() authenticates with it.
 	 */
-	public void setPassword(String _password) { }
+	public void setPassword(String _password) { password = _password; }
 
 }

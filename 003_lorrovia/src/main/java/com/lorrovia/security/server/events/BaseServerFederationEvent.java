@@ -33,10 +33,10 @@ public class BaseServerFederationEvent extends BaseEvent
 
 
 /**
- * Returns null, so this event type reports no message name.
+ * The name that the server turns into its handler ServerServerFederationEvent.
  */
 protected String getMsgName() {
-		return null;
+		return "BaseServerFederationEvent";
 }
 
 }

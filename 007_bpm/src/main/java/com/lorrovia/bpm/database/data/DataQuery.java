@@ -486,7 +486,7 @@ public class DataQuery implements Serializable {
 
 		// The ascending and descending sorts are appended in this order, with desc first.
 		if ((tmpParam = getSortDesc()) != null) {
-			queryParams = queryParams + "&_SORDESC=" + tmpParam;
+			queryParams = queryParams + "&_SORTDESC=" + tmpParam;
 		}
 
 		if ((tmpParam = getSortAsc()) != null) {

@@ -595,7 +595,7 @@ public class DmeQuery implements Serializable {
 
 		// Get Sort Descending
 		if ((qTmp = getSortDesc()) != null)
-  		    qString = qString + "&SORDESC=" + qTmp;
+  		    qString = qString + "&SORTDESC=" + qTmp;
 
 		// Get Sort Ascending
 		if ((qTmp = getSortAsc()) != null)
