@@ -134,7 +134,7 @@ public class LawTerminal extends HttpServlet
         identity=LSFLawsonWebAuthentication.getOsIdentityForService(userSession,serverName);
         osid = identity.getProperty("login").toString();
         pwd = identity.getCredentialProperty("password").toString();
-        pwd= com.lorrovia.util.eli.DEUtil.ecstr(pwd, userSession.getId());
+        pwd= com.lorrovia.lawsec.authen.util.DEUtil.ecstr(pwd, userSession.getId());
       }
       catch (LSFSecurityAuthenException s)
       {
@@ -164,11 +164,11 @@ public class LawTerminal extends HttpServlet
         if ("nt".equals(type)) {
           osid = identity.getProperty("domain_user").toString();
           pwd = identity.getCredentialProperty("password").toString();
-          pwd= com.lorrovia.util.eli.DEUtil.ecstr(pwd, userSession.getId());
+          pwd= com.lorrovia.lawsec.authen.util.DEUtil.ecstr(pwd, userSession.getId());
         } else {
           osid = identity.getProperty("login").toString();
           pwd = identity.getCredentialProperty("password").toString();
-          pwd= com.lorrovia.util.eli.DEUtil.ecstr(pwd, userSession.getId());
+          pwd= com.lorrovia.lawsec.authen.util.DEUtil.ecstr(pwd, userSession.getId());
         }
       }
       catch (LSFSecurityAuthenException s)

@@ -68,6 +68,9 @@ public class RemoteOSAuthenticatorImpl implements LawsonOSAuthenticator {
 		    			isWindows = true; 	
 					} catch (ClassNotFoundException f) { // The IBM JDK x64 Windows System class couldn't be found...keep trying...
 						try { 
+							// since JDK 9 every JDK holds NTSystem; it works on Windows only
+							if (!System.getProperty("os.name").startsWith("Windows"))
+								throw new ClassNotFoundException("com.sun.security.auth.module.NTSystem");
 							osSystem = Class.forName("com.sun.security.auth.module.NTSystem"); 
 			    			isWindows = true;
 						} catch (ClassNotFoundException g) { // The Sun JDK x32 Windows System class couldn't be found...keep trying...

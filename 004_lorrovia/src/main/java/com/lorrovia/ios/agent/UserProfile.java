@@ -26,7 +26,7 @@ public class UserProfile implements Serializable {
     }
 
     /** The values of the attribute, in order; an empty list when the user has none. */
-    public List getAttributes(String name) {
+    public List getAttributes(String name) throws AgentException {
         List<String> values = m_attributes.get(name);
         return values == null ? new ArrayList<String>() : new ArrayList<String>(values);
     }
