@@ -180,6 +180,9 @@ public class LawsonIdentityManagerImpl implements ILawsonIdentityManager {
 					String serviceName, Map attrs)
 		throws GeneralLawsonSecurityException {
 		
+		// The login schemes look an identity up by "User"; the service type names the field it is kept under.
+		if (attrs != null && attrs.get("User") != null)
+			return _getIdentityForService(ctx, serviceName, (String) attrs.get("User"), null);
 		// This overload and getIdentityForServiceD both pass false, so the two behave identically.
 		return getIdentityForService(ctx,serviceName,attrs,false);
 	}
@@ -255,7 +258,7 @@ public class LawsonIdentityManagerImpl implements ILawsonIdentityManager {
 					String serviceName, Map attrs) 
 				throws GeneralLawsonSecurityException {
 		
-		return getIdentityForService(ctx,serviceName,attrs,false);
+		return getIdentityForService(ctx,serviceName,attrs);
 	}	
 	
   /** 

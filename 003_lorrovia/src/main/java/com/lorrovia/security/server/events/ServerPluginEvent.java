@@ -1,7 +1,7 @@
 package com.lorrovia.security.server.events;
 
 import com.lorrovia.common.util.logging.Message;
-import com.lorrovia.security.authen.PluginManagerRemoteImpl;
+import com.lorrovia.security.authen.PluginManagerImpl;
 import com.lorrovia.security.authen.customDat.ImplementationNode;
 import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;
 import com.lorrovia.security.interfaces.SecurityContext;
@@ -156,7 +156,7 @@ implements ServerEvent {
    
             // Instantiate a new Common Lawson Manager Factory
             CommonAuthenticationFactory.getManagerFactory();
-            PluginManager pluginManager = new PluginManagerRemoteImpl();
+            PluginManager pluginManager = new PluginManagerImpl();
             jarRemoved = pluginManager.removeJar(_ctx, implementedInterface, machineId, jar);
             // The result is boxed so it can go through the Serializable reply path.
             retVal = prepareAndWriteReply(new Boolean(jarRemoved));
@@ -183,7 +183,7 @@ implements ServerEvent {
         try {
             // Instantiate a new Common Lawson Manager Factory
             CommonAuthenticationFactory.getManagerFactory();
-            PluginManager pluginManager = new PluginManagerRemoteImpl();
+            PluginManager pluginManager = new PluginManagerImpl();
             classRemoved = pluginManager.removeClass(_ctx, implementedInterface, machineId, clazz);
             retVal = prepareAndWriteReply(new Boolean(classRemoved));
         } //try 
@@ -207,7 +207,7 @@ implements ServerEvent {
    
             // Instantiate a new Common Lawson Manager Factory
             CommonAuthenticationFactory.getManagerFactory();
-            PluginManager pluginManager = new PluginManagerRemoteImpl();
+            PluginManager pluginManager = new PluginManagerImpl();
             classAdded = pluginManager.addClass(_ctx, implementedInterface, machineId, clazz);
             retVal = prepareAndWriteReply(new Boolean(classAdded));
         } //try 
@@ -232,7 +232,7 @@ implements ServerEvent {
    
             // Instantiate a new Common Lawson Manager Factory
             CommonAuthenticationFactory.getManagerFactory();
-            PluginManager pluginManager = new PluginManagerRemoteImpl();
+            PluginManager pluginManager = new PluginManagerImpl();
             // The hash code is only read for request type 2, so it is set here.
             jarAdded = pluginManager.addJar(_ctx, implementedInterface, machineId, jar, hashCode);
             retVal = prepareAndWriteReply(new Boolean(jarAdded));
@@ -258,7 +258,7 @@ implements ServerEvent {
         try {
             // Instantiate a new Common Lawson Manager Factory
             CommonAuthenticationFactory.getManagerFactory();
-            PluginManager pluginManager = new PluginManagerRemoteImpl();
+            PluginManager pluginManager = new PluginManagerImpl();
             impl = pluginManager.getImplementation(_ctx, implementedInterface, machineId);
             if (impl == null) {
                 // to avoid Passing null to client app.
@@ -291,7 +291,7 @@ implements ServerEvent {
         try {
             // Instantiate a new Common Lawson Manager Factory
             CommonAuthenticationFactory.getManagerFactory();
-            PluginManager pluginManager = new PluginManagerRemoteImpl();
+            PluginManager pluginManager = new PluginManagerImpl();
             implemented = pluginManager.isInterfaceImplemented(_ctx, implementedInterface, machineId);
             retVal = prepareAndWriteReply(new Boolean(implemented));
         } //try 
