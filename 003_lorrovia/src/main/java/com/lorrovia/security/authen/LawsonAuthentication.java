@@ -931,7 +931,7 @@ public final class LawsonAuthentication {
 
              if(tmpObj != null) {
 
-                tmpStr = tmpObj.toString();
+                tmpStr = tmpObj instanceof char[] ? new String((char[]) tmpObj) : tmpObj.toString();
 
                 if(separator != null) {
 
