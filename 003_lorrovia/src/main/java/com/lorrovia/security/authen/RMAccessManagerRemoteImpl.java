@@ -62,7 +62,7 @@ public class RMAccessManagerRemoteImpl implements LawsonRMAccessManager {
 		activeEvent.setProtocol(foundConnection.getProtocol());
 
 		// send the request parameters
-		activeEvent.getRMData(user, role, securityClass, profileID, eventName, objectName);
+		returnValue = activeEvent.getRMData(user, role, securityClass, profileID, eventName, objectName);
 
 		// return the connection to the server
 		foundConnection.close(user, sysName);

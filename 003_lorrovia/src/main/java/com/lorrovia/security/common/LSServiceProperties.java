@@ -162,9 +162,10 @@ public class LSServiceProperties extends Properties {
 		// The hub is resolved once from fed.hub.id and cached. Later edits to that property are
 		// not re-read.
 		if(federatingServer == null){
+			if(federatedServers == null) initializeFederatedServers();
 			String federatingId = getProperty(LSS_FED_HUB_ID);
 			if(federatingId != null)
-			federatingServer = getFederatedServer(federatingId);
+			federatingServer = federatedServers.get(federatingId);
 		}
 		// Both a missing fed.hub.id and an id absent from the server map end here as an exception.
 		if(federatingServer == null)
@@ -420,8 +421,8 @@ public class LSServiceProperties extends Properties {
 		String id = _incoming.getId();
 		this.put(LSS_FED_SERVER_ID_PRE + id + LSS_FED_SERVER_ID, id);
 		this.put(LSS_FED_SERVER_ID_PRE + id + LSS_FED_SERVER_HOST, _incoming.getHost());
-		this.put(LSS_FED_SERVER_ID_PRE + id + LSS_FED_SERVER_PORT, _incoming.getPort());
-		this.put(LSS_FED_SERVER_ID_PRE + id + LSS_FED_SERVER_SSL_PORT, _incoming.getSslPort());
+		this.put(LSS_FED_SERVER_ID_PRE + id + LSS_FED_SERVER_PORT, String.valueOf(_incoming.getPort()));
+		this.put(LSS_FED_SERVER_ID_PRE + id + LSS_FED_SERVER_SSL_PORT, String.valueOf(_incoming.getSslPort()));
 		this.put(LSS_FED_SERVER_ID_PRE + id + LSS_FED_SERVER_TYPE, _incoming.getType());
 	}
 

@@ -25,6 +25,7 @@ public class ClientServerFederationEvent extends BaseServerFederationEvent {
 		appendToMsg(msg, "PORT", _server.getPort() );
 	    appendToMsg(msg, "SECURE_PORT", _server.getSslPort() );
 	    appendToMsg(msg, "TYPE", _server.getType() );
+	    appendToMsg(msg, "PINGONLY", "false" );
 	    
 		byte[] msgByteArr = msg.toString().getBytes();
 		

@@ -39,4 +39,19 @@ protected String getMsgName() {
 		return "BaseServerFederationEvent";
 }
 
+	private static final String[] REQUEST_TYPESTRS = { REQUEST_TYPESTR_REGISTER_SERVER, REQUEST_TYPESTR_REGISTER_SERVERS,
+		REQUEST_TYPESTR_REMOVE_SERVER, REQUEST_TYPESTR_GET_KNOWN_SERVERS, REQUEST_TYPESTR_PING_SERVER };
+
+	public void setReqType(String val) throws com.lorrovia.security.interfaces.GeneralLawsonSecurityException {
+		for (int i = 0; i < REQUEST_TYPESTRS.length; i++) {
+			if (REQUEST_TYPESTRS[i].equalsIgnoreCase(val)) { _reqType = i + 1; return; }
+		}
+		throw new com.lorrovia.security.server.LawsonNetException(com.lorrovia.security.server.NetMessages.class, "BAD_REQUEST_TYPE",
+			new Object[]{"(val=" + val + ")"});
+	}
+
+	public String getReqTypeAsStr(int lReqType) {
+		return (lReqType >= 1 && lReqType <= REQUEST_TYPESTRS.length) ? REQUEST_TYPESTRS[lReqType - 1] : "Unknown request type";
+	}
+
 }

@@ -149,7 +149,7 @@ public class ServerServerFederationEvent extends BaseServerFederationEvent imple
     }
 
     /**
-     * Removes the server from the federation.  This does nothing if the server is not part of the federation.
+     * Removes the server from the federation.  This answers FALSE if the server is not part of the federation.
      */
     private int processRemoveServer(SecurityContext _ctx) throws GeneralLawsonSecurityException
     {
@@ -161,6 +161,10 @@ public class ServerServerFederationEvent extends BaseServerFederationEvent imple
             props.removeServerFromFederation(serverId);
             persistProperties(_ctx ,props);
             retVal = prepareAndWriteReply(Boolean.TRUE);
+        }
+        else
+        {
+            retVal = prepareAndWriteReply(Boolean.FALSE);
         }
         return retVal;
     }
@@ -217,7 +221,7 @@ public class ServerServerFederationEvent extends BaseServerFederationEvent imple
     {
         String[ ] msgAttr = null;
         msgAttr = getNextMsgAttribute(_strTokenizer,
-            "NAME", true);
+            "ID", true);
         setServerId(msgAttr[1]);
     }
 
