@@ -31,8 +31,10 @@ import java.util.UUID;
 /**
  * Stand-in for the record engine of the native library lajavarts (the data-area server calls of
  * com.lorrovia.rdtech.db.api.DBJni). Each data area (dictionary) is an SQL database, H2 by
- * default: one table a dictionary file, one column a field occurrence, the primary key and the
- * other indexes as the dictionary defines them. The database of a data area is
+ * default: one table a dictionary file, one column a field occurrence, an SQL index for each
+ * index of the dictionary. The SQL indexes accept duplicate keys, as the tables of a data area can
+ * hold them after a bulk load (FixDup removes them); an insert or update through this stand-in
+ * still refuses a key that a unique index of the dictionary already holds. The database of a data area is
  * jdbc:h2:file:LADBDIR/db/NAME unless the system property lajavarts.url gives
  * another pattern ({0} data area, {1} LADBDIR). Cursors, filters and transactions are kept here.
  */
@@ -375,11 +377,11 @@ public class DBJni
                     System.arraycopy(version, 0, rec, l.versionOff, 5);
                     System.arraycopy(version, 0, recData, r * l.recSize + l.versionOff, 5);
                 }
+                checkUnique(f, rec, null);
                 for (int i = 0; i < l.cols.length; i++) ps.setObject(i + 1, value(l.cols[i], rec));
                 ps.executeUpdate();
             }
         } catch (SQLException e) {
-            if (isDuplicate(e)) throw new OPFDuplicateElementException();
             throw sqlError(e);
         }
         return version;
@@ -390,8 +392,10 @@ public class DBJni
     {
         OpenFile f = file(file);
         Layout l = f.lay;
-        byte[] old = step(f, cursor(f, index, keyDatas, levels(keyDatas), null, null, null), true, null);
+        Cursor found = cursor(f, index, keyDatas, levels(keyDatas), null, null, null);
+        byte[] old = step(f, found, true, null);
         if (old == null) throw new OPFStaleElementException();
+        Object rowId = found.last[found.last.length - 1];
         byte[] version = null;
         if (l.versionOff >= 0) {
             String was = new String(old, l.versionOff, 5, StandardCharsets.ISO_8859_1);
@@ -406,13 +410,13 @@ public class DBJni
             sql.append(i > 0 ? ", " : "").append(q(l.cols[i].name)).append(" = ?");
             args.add(value(l.cols[i], updRec));
         }
-        Col[] pk = l.index[l.primary];
-        sql.append(keyWhere(pk, keysOf(pk, old), pk.length, args));
+        sql.append(" WHERE _ROWID_ = ?");
+        args.add(rowId);
         try (PreparedStatement ps = f.db.prepareStatement(sql.toString())) {
+            checkUnique(f, updRec, rowId);
             bind(ps, args);
             ps.executeUpdate();
         } catch (SQLException e) {
-            if (isDuplicate(e)) throw new OPFDuplicateElementException();
             throw sqlError(e);
         }
         return version;
@@ -458,12 +462,18 @@ public class DBJni
         return step(f, c, forward, null);
     }
 
-    /** The columns a cursor orders by: the index keys, then the primary key as tie-break. */
-    private static Col[] order(Layout l, int index)
+    /**
+     * What a cursor orders by: the index keys, then the primary key, then the row id, so that it
+     * walks every row, also rows with the same keys.
+     */
+    private static String[] order(Layout l, int index)
     {
         List<Col> o = new ArrayList<>(Arrays.asList(l.index[index]));
         for (Col p : l.index[l.primary]) if (!o.contains(p)) o.add(p);
-        return o.toArray(new Col[0]);
+        String[] names = new String[o.size() + 1];
+        for (int i = 0; i < o.size(); i++) names[i] = q(o.get(i).name);
+        names[o.size()] = "_ROWID_";
+        return names;
     }
 
     /**
@@ -474,7 +484,7 @@ public class DBJni
     {
         Layout l = f.lay;
         Col[] key = l.index[c.index];
-        Col[] ord = order(l, c.index);
+        String[] ord = order(l, c.index);
         boolean[] desc = new boolean[ord.length];
         for (int i = 0; i < key.length; i++) desc[i] = l.desc[c.index][i];
         List<Object> args = new ArrayList<>();
@@ -493,9 +503,9 @@ public class DBJni
         if (c.last != null) {
             where.append(where.length() == 0 ? " WHERE " : " AND ").append(after(ord, desc, c.last, forward, false, args));
         }
-        StringBuilder sql = new StringBuilder("SELECT * FROM ").append(q(l.table)).append(where).append(" ORDER BY ");
+        StringBuilder sql = new StringBuilder("SELECT *, _ROWID_ FROM ").append(q(l.table)).append(where).append(" ORDER BY ");
         for (int i = 0; i < ord.length; i++)
-            sql.append(i > 0 ? ", " : "").append(q(ord[i].name)).append(desc[i] == forward ? " DESC" : "");
+            sql.append(i > 0 ? ", " : "").append(ord[i]).append(desc[i] == forward ? " DESC" : "");
         try (PreparedStatement ps = f.db.prepareStatement(sql.toString())) {
             bind(ps, args);
             try (ResultSet rs = ps.executeQuery()) {
@@ -503,7 +513,7 @@ public class DBJni
                     byte[] rec = l.init.clone();
                     for (Col col : l.cols) put(col, rec, rs.getObject(col.name));
                     c.last = new Object[ord.length];
-                    for (int i = 0; i < ord.length; i++) c.last[i] = rs.getObject(ord[i].name);
+                    for (int i = 0; i < ord.length; i++) c.last[i] = rs.getObject(ord[i].replace("\"", "")); // by label
                     if (c.filter == null || matches(l, c.filter, rec)) return rec;
                 }
             }
@@ -515,17 +525,17 @@ public class DBJni
     }
 
     /** Lexicographic "comes after vals" (or before) over the leading columns of ord. */
-    private static String after(Col[] ord, boolean[] desc, Object[] vals, boolean forward, boolean orEqual, List<Object> args)
+    private static String after(String[] ord, boolean[] desc, Object[] vals, boolean forward, boolean orEqual, List<Object> args)
     {
         StringBuilder sb = new StringBuilder("(");
         for (int i = 0; i < vals.length; i++) {
             sb.append(i > 0 ? " OR (" : "(");
             for (int j = 0; j < i; j++) {
-                sb.append(q(ord[j].name)).append(" = ? AND ");
+                sb.append(ord[j]).append(" = ? AND ");
                 args.add(vals[j]);
             }
             boolean up = forward != desc[i];
-            sb.append(q(ord[i].name)).append(up ? " >" : " <");
+            sb.append(ord[i]).append(up ? " >" : " <");
             if (orEqual && i == vals.length - 1) sb.append("=");
             sb.append(" ?)");
             args.add(vals[i]);
@@ -553,13 +563,6 @@ public class DBJni
             }
         }
         return sb.toString();
-    }
-
-    private static Object[] keysOf(Col[] key, byte[] rec)
-    {
-        Object[] k = new Object[key.length];
-        for (int i = 0; i < key.length; i++) k[i] = Arrays.copyOfRange(rec, key[i].off, key[i].off + key[i].size);
-        return k;
     }
 
     private static int levels(Object[] keys)
@@ -925,20 +928,16 @@ public class DBJni
     private static void createTable(Connection db, Layout l) throws SQLException
     {
         StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(q(l.table)).append(" (");
-        for (Col c : l.cols) sb.append(q(c.name)).append(' ').append(sqlType(c)).append(", ");
-        sb.append("PRIMARY KEY (");
-        Col[] pk = l.index[l.primary];
-        for (int i = 0; i < pk.length; i++) sb.append(i > 0 ? ", " : "").append(q(pk[i].name));
-        sb.append("))");
+        for (int i = 0; i < l.cols.length; i++) sb.append(i > 0 ? ", " : "").append(q(l.cols[i].name)).append(' ').append(sqlType(l.cols[i]));
         try (Statement st = db.createStatement()) {
-            st.execute(sb.toString());
+            st.execute(sb.append(")").toString());
         }
-        for (int i = 0; i < l.index.length; i++) if (i != l.primary) createIndex(db, l, i);
+        for (int i = 0; i < l.index.length; i++) createIndex(db, l, i);
     }
 
     private static void createIndex(Connection db, Layout l, int i)
     {
-        StringBuilder sb = new StringBuilder("CREATE ").append(l.dup[i] ? "" : "UNIQUE ").append("INDEX IF NOT EXISTS ")
+        StringBuilder sb = new StringBuilder("CREATE INDEX IF NOT EXISTS ")
             .append(q(l.table + "_" + l.indexName[i])).append(" ON ").append(q(l.table)).append(" (");
         for (int j = 0; j < l.index[i].length; j++)
             sb.append(j > 0 ? ", " : "").append(q(l.index[i][j].name)).append(l.desc[i][j] ? " DESC" : "");
@@ -984,9 +983,28 @@ public class DBJni
         return '"' + name + '"';
     }
 
-    private static boolean isDuplicate(SQLException e)
+    /** Refuses a record whose key of a unique dictionary index another row (not rowId) holds. */
+    private static void checkUnique(OpenFile f, byte[] rec, Object rowId) throws SQLException, OPFDuplicateElementException
     {
-        return "23505".equals(e.getSQLState());
+        Layout l = f.lay;
+        for (int i = 0; i < l.index.length; i++) {
+            if (l.dup[i]) continue;
+            Col[] key = l.index[i];
+            Object[] vals = new Object[key.length];
+            for (int j = 0; j < key.length; j++) vals[j] = value(key[j], rec);
+            List<Object> args = new ArrayList<>();
+            StringBuilder sql = new StringBuilder("SELECT 1 FROM ").append(q(l.table)).append(keyWhere(key, vals, key.length, args, true));
+            if (rowId != null) {
+                sql.append(" AND _ROWID_ <> ?");
+                args.add(rowId);
+            }
+            try (PreparedStatement ps = f.db.prepareStatement(sql.append(" LIMIT 1").toString())) {
+                bind(ps, args);
+                try (ResultSet rs = ps.executeQuery()) {
+                    if (rs.next()) throw new OPFDuplicateElementException();
+                }
+            }
+        }
     }
 
     private static OPFRuntimeException sqlError(SQLException e)

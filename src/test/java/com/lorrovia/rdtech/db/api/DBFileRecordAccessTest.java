@@ -40,6 +40,7 @@ public class DBFileRecordAccessTest
         da.endTransaction();
         DBKey[] co1 = {emp.getField("COMPANY").makeKey("1")};
         System.out.println("count=" + emp.count(0, co1));
+        System.out.println("sales=" + emp.count(1, new DBKey[] {co1[0], emp.getField("DEPARTMENT").makeKey("SALES")}));
         for (DBRecord r = emp.firstRange(0, co1); r != null; r = emp.nextRange(0))
             System.out.println("range=" + emp.getField("EMPLOYEE").getString(r, 0));
         DBFilter high = emp.getFilter("SALARY > ?");
@@ -59,6 +60,16 @@ public class DBFileRecordAccessTest
         } catch (com.lorrovia.rdtech.opf.OPFDuplicateElementException e) {
             System.out.println("duplicate refused");
         }
+        DBKey[] brown = {co1[0], emp.getField("EMPLOYEE").makeKey("300")};
+        r = emp.find(0, brown);
+        emp.getField("EMPLOYEE").putString(r, 0, "100");
+        da.beginTransaction();
+        try {
+            emp.update(r, 0, brown);
+        } catch (com.lorrovia.rdtech.opf.OPFDuplicateElementException e) {
+            System.out.println("duplicate update refused");
+        }
+        da.rollbackTransaction();
         da.close();
     }
 
@@ -68,16 +79,18 @@ public class DBFileRecordAccessTest
         File ladb = tmp.newFolder("ladb");
         Files.write(new File(tmp.getRoot(), "da.def").toPath(), Arrays.asList("dataarea TESTDA", "file EMPLOYEE",
             "field COMPANY 1 4", "field EMPLOYEE 1 9", "field LAST-NAME 0 30", "field DEPARTMENT 0 5", "field SALARY 2 11 2",
-            "index EMPSET1 COMPANY EMPLOYEE"));
+            "index EMPSET1 COMPANY EMPLOYEE", "index EMPSET2 dup COMPANY DEPARTMENT"));
         lajavarts.MakeDataArea.main(new String[] {ladb.getPath(), new File(tmp.getRoot(), "da.def").getPath()});
 
         List<String> out = run(ladb, DBFileRecordAccessTest.class.getName());
         assertTrue(out.toString(), out.contains("count=3"));
         assertEquals(Arrays.asList("range=000000100", "range=000000200", "range=000000300"),
-            out.subList(out.indexOf("count=3") + 1, out.indexOf("count=3") + 4));
+            out.subList(out.indexOf("count=3") + 2, out.indexOf("count=3") + 5));
+        assertTrue(out.toString(), out.contains("sales=2"));
         assertTrue(out.toString(), out.contains("filtered=BROWN next=null"));
         assertTrue(out.toString(), out.contains("after rollback=4 ADMIN"));
         assertTrue(out.toString(), out.contains("duplicate refused"));
+        assertTrue(out.toString(), out.contains("duplicate update refused"));
     }
 
     /** Starts a JVM on the test's class path with the native stand-in and the data area. */

@@ -116,9 +116,9 @@ public class DBFile {
         try{
         	result = DBJni.jniTsAggRangeDBRec(this.file.da.getConnectHandle(),  
         									  this.file.fileHandle, 
-        									  0, 
-        									  null, 
         									  idxNbr, 
+        									  null, 
+        									  0, 
         									  fmtKeys, 
         									  lastKey, 
         									  "",
