@@ -2,6 +2,7 @@ package com.lorrovia.lawsec.api;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.lorrovia.lawrm.api.IRMResource;
 import com.lorrovia.lawrm.api.IRMResourceManager;
@@ -9,6 +10,7 @@ import com.lorrovia.lawrm.api.IRMRole;
 import com.lorrovia.lawrm.rmMetaMgr.RMContext;
 import com.lorrovia.lawrm.util.Configuration;
 import com.lorrovia.lawsec.authen.LawsonAuthentication;
+import com.lorrovia.lawsec.author.mgr.LawsecMgrException;
 import com.lorrovia.lawsec.author.mgr.MgrFactory;
 import com.lorrovia.lawsec.author.mgr.PersistenceContext;
 import com.lorrovia.lawsec.author.mgr.PersistenceMgr;
@@ -16,6 +18,7 @@ import com.lorrovia.lawsec.author.mgr.Profile;
 import com.lorrovia.lawsec.author.mgr.Rule;
 import com.lorrovia.lawsec.author.mgr.SecurityClassMgr;
 import com.lorrovia.lawsec.author.mgr.SecurityClassModel;
+import com.lorrovia.lawsec.author.runtime.LawsonSecurityException;
 import com.lorrovia.lawsec.interfaces.LSFConfiguration;
 import com.lorrovia.security.authen.AuthenDat;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -34,7 +37,8 @@ import org.junit.Test;
  * The authorization API over UnboundID's in-memory directory (ldap/lawrm.ldif plus the security
  * data of ldap/lawsec-rules.ldif) on a free loopback port: a user whose role carries the security
  * class EXECS is allowed the executable that an ALL_ACCESS rule covers, denied the one a NO_ACCESS
- * rule covers, and a user without the role is denied both.
+ * rule covers, and a user without the role is denied both; a rule with a condition runs its script
+ * (Rhino) for the user of the request; a failing script and an unknown user are reported.
  */
 public class LawsonSecurityRulesTest
 {
@@ -71,7 +75,7 @@ public class LawsonSecurityRulesTest
         IRMRole role = RMContext.getInitialContext().getRMRoleManager().createRMRole();
         role.setAttributeString("ID", "CLERK");
         RMContext.getInitialContext().getRMRoleManager().addRole(role);
-        for (String id : new String[] { "jdoe", "asmith" }) {
+        for (String id : new String[] { "jdoe", "asmith", "bjones" }) {
             IRMResource r = rm.createRMResource("People");
             r.setAttributeString("ID", id);
             r.setAttributeString("FirstName", id);
@@ -79,6 +83,7 @@ public class LawsonSecurityRulesTest
             rm.addResource(r);
         }
         rm.lookupRMResource("jdoe", "People").addRole("CLERK");
+        rm.lookupRMResource("bjones", "People").addRole("CLERK");
 
         LawsonSecurity.initialize();
         LSFConfiguration lcfg = LawsonSecurity.getConfig();
@@ -89,6 +94,10 @@ public class LawsonSecurityRulesTest
         Profile prof = MgrFactory.getProfileMgr(lcfg).getProfileById("ENV", ctx);
         addRule(scm, "laua", "ALL_ACCESS", 10, prof, ctx);
         addRule(scm, "lsconfig", "NO_ACCESS", 11, prof, ctx);
+        // a conditional rule: its script, run by Rhino, reads the user of the request
+        addCondRule(scm, "lsdump", "USR == 'jdoe' ? 'ALL_ACCESS' : 'NO_ACCESS'", prof, ctx);
+        // one whose script fails when run
+        addCondRule(scm, "lsload", "NOSUCH.value == 1 ? 'ALL_ACCESS' : 'NO_ACCESS'", prof, ctx);
         ctx.release();
         // what the administrator's cache refresh does after a change
         MgrFactory.clearCache(lcfg);
@@ -102,6 +111,13 @@ public class LawsonSecurityRulesTest
             .convertRuleFromXMLToJS(xml, valueType);
         scm.addRule(null, "EXECS", exe, exe, "EXE", exe, access, valueType, js, xml, "", "", "", "", "", "", null, null,
             prof, ctx);
+    }
+
+    private static void addCondRule(SecurityClassMgr scm, String exe, String js, Profile prof, PersistenceContext ctx)
+        throws Exception
+    {
+        String xml = "<rule type='RULE' dep=\"2\"><text><![CDATA[" + js + "]]></text></rule>";
+        scm.addRule(null, "EXECS", exe, exe, "EXE", exe, "COND", 5, js, xml, "", "", "", "", "", "", null, null, prof, ctx);
     }
 
     @AfterClass
@@ -130,5 +146,30 @@ public class LawsonSecurityRulesTest
         assertFalse("ALL_ACCESS rule of the user's class", secured("jdoe", "laua"));
         assertTrue("NO_ACCESS rule of the user's class", secured("jdoe", "lsconfig"));
         assertTrue("no class for the user", secured("asmith", "laua"));
+    }
+
+    @Test
+    public void conditionalRuleReadsTheUser() throws Exception
+    {
+        assertFalse("condition true for jdoe", secured("jdoe", "lsdump"));
+        assertTrue("condition false for bjones", secured("bjones", "lsdump"));
+        assertFalse("bjones still has the ALL_ACCESS rule", secured("bjones", "laua"));
+    }
+
+    @Test
+    public void failingScriptAndUnknownUserAreReported() throws Exception
+    {
+        try {
+            secured("jdoe", "lsload");
+            fail("a rule whose script fails must not answer");
+        } catch (LawsonSecurityException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("lsload"));
+        }
+        try {
+            secured("ghost", "laua");
+            fail("a user the directory does not hold must not be answered");
+        } catch (LawsecMgrException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("ghost"));
+        }
     }
 }

@@ -9,7 +9,12 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Stream;
+
+import com.lorrovia.security.server.TestSecurityServer;
 
 /**
  * The product directories of the 014 tests: a temporary copy of this tree's samples
@@ -59,6 +64,37 @@ public final class RdtechEnv {
             in.transferTo(out);
         }
         assertEquals(out.toString(), 0, p.waitFor());
+    }
+
+    /**
+     * Runs a 014 program that signs on to the security server, as its users start it: the server's
+     * client settings first on the class path, its LAWDIR, LACFGDIR, LASYSDIR and LALOGDIR, the
+     * native stand-ins, and the data areas of ladb. Returns the output lines and "exit N" last.
+     */
+    public static List<String> runSignedOn(TestSecurityServer server, File ladb, String mainClass, String... args) throws Exception {
+        File lib = new File("target/native");
+        if (!new File(lib, "libsso.so").exists()) {
+            lib = new File(server.lawDir.getParentFile(), "native");
+            if (!new File(lib, "libsso.so").exists())
+                assertEquals(0, new ProcessBuilder("sh", "stubs/build-native.sh", lib.getPath()).inheritIO().start().waitFor());
+        }
+        List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+            "-Djava.security.properties=" + new File("003_lorrovia/conf/java.security").getAbsolutePath(),
+            "-Djava.library.path=" + lib.getAbsolutePath(), "-Dcom.lorrovia.gendir=" + server.lawDir,
+            "-Dcom.lorrovia.ladbdir=" + ladb, "-cp", server.conf + File.pathSeparator
+                + new File("003_lorrovia/conf/client").getAbsolutePath() + File.pathSeparator + System.getProperty("java.class.path"),
+            mainClass));
+        cmd.addAll(Arrays.asList(args));
+        ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+        server.env(pb.environment());
+        Process p = pb.start();
+        List<String> out = new ArrayList<>();
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream()))) {
+            for (String line; (line = in.readLine()) != null;)
+                out.add(line);
+        }
+        out.add("exit " + p.waitFor());
+        return out;
     }
 
     private static Path samples() throws IOException {

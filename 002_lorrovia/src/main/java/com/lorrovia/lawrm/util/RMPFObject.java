@@ -16,7 +16,8 @@ public class RMPFObject extends RMQueryObject
 {
     public RMPFObject(String xml) { super(xml); }
 
-    public boolean isError() { return !isValid(); }
+    /** As RMXMLAPI.process reads it: false when the request did not parse (it then answers getErrorXML). */
+    public boolean isError() { return isValid(); }
 
     public String getUser() { return value("user", ""); }
 

@@ -14,7 +14,7 @@ public class RMQueryObject extends RMTransaction
     public String getManager() { return value("manager", ""); }
     public String getMethod() { return value("method", ""); }
     public String getService() { return value("service"); }
-    public String getSuperior() { return value("superior"); }
+    public String getSuperior() { return value("superior", ""); }
     public String getStructure() { return value("structure"); }
     public String getNodeId() { return value("nodeid"); }
     public String getFilter() { return value("filter"); }

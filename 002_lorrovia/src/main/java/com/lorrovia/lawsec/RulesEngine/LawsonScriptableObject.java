@@ -100,7 +100,7 @@ public abstract class LawsonScriptableObject extends ScriptableObject
         }
         else
         {
-            tmpBuf.append("=" + val.toString());
+            tmpBuf.append("=" + val);
         }
     }
   }

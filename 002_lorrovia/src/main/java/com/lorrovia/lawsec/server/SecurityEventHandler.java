@@ -12,6 +12,7 @@ import com.lorrovia.security.server.Connection;
 import com.lorrovia.security.server.EventSource;
 import com.lorrovia.security.server.EventSourceManager;
 import com.lorrovia.security.server.LawsonNetException;
+import com.lorrovia.security.server.events.BaseEvent;
 import com.lorrovia.security.server.events.ServerEvent;
 
 import java.util.StringTokenizer;
@@ -261,7 +262,11 @@ public class SecurityEventHandler extends Thread implements	LSFEventHandler
     				retVal = curEvent.init(tmpByteArr);
     			}
     			catch (GeneralLawsonSecurityException e) {
-    				// Swallow the init exception and send the event's reply.
+    				// The reply tells the client why the init failed.
+				if (curEvent.getStatus() == 0 && curEvent instanceof BaseEvent) {
+					((BaseEvent) curEvent).setStatus(1);
+					((BaseEvent) curEvent).setStatusMsg(e.getLocalizedMessage());
+				}
 				curEvent.writeReply();
     			}
     			

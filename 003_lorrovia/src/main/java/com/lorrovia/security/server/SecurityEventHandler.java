@@ -515,9 +515,9 @@ public class SecurityEventHandler extends Thread
 	*/
 	private EventSourceManager _eventManager = null;
 	/**
-	Event source
+	Event source. Set by the server's thread while a dedicated handler already loops waiting for it.
 	*/
-	private Connection _eventSource = null;
+	private volatile Connection _eventSource = null;
 	/**
 	Object on which we wait for work.
 	*/

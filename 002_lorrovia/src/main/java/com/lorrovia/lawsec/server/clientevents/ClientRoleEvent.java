@@ -72,9 +72,9 @@ public class ClientRoleEvent extends BaseRoleEvent
 			return;
 
 		String[] msgAttr = null;
-	    msgAttr = getNextMsgAttribute(strTokenizer, "TEXT", true);
-		// On success the field is added as its own line, for example "TEXT=abc\n".
-		if (outBuf != null)
+	    msgAttr = getNextMsgAttribute(strTokenizer, "TEXT", false);
+		// A TEXT field, when the reply has one, is added as its own line, for example "TEXT=abc\n".
+		if (outBuf != null && msgAttr != null)
 			outBuf.append(msgAttr[0] + "=" + msgAttr[1] + "\n");
 	}
 
@@ -112,8 +112,8 @@ public class ClientRoleEvent extends BaseRoleEvent
 			return;
 
 		String[] msgAttr = null;
-	    msgAttr = getNextMsgAttribute(strTokenizer, "TEXT", true);
-		if (outBuf != null)
+	    msgAttr = getNextMsgAttribute(strTokenizer, "TEXT", false);
+		if (outBuf != null && msgAttr != null)
 			outBuf.append(msgAttr[0] + "=" + msgAttr[1] + "\n");
 	}
 
@@ -150,8 +150,8 @@ public class ClientRoleEvent extends BaseRoleEvent
 			return;
 
 		String[] msgAttr = null;
-	    msgAttr = getNextMsgAttribute(strTokenizer, "TEXT", true);
-		if (outBuf != null)
+	    msgAttr = getNextMsgAttribute(strTokenizer, "TEXT", false);
+		if (outBuf != null && msgAttr != null)
 			outBuf.append(msgAttr[0] + "=" + msgAttr[1] + "\n");
 	}
 
@@ -184,8 +184,8 @@ public class ClientRoleEvent extends BaseRoleEvent
 			return;
 
 		String[] msgAttr = null;
-	    msgAttr = getNextMsgAttribute(strTokenizer, "TEXT", true);
-		if (outBuf != null)
+	    msgAttr = getNextMsgAttribute(strTokenizer, "TEXT", false);
+		if (outBuf != null && msgAttr != null)
 			outBuf.append(msgAttr[0] + "=" + msgAttr[1] + "\n");
 	}
 
@@ -219,8 +219,8 @@ public class ClientRoleEvent extends BaseRoleEvent
 			return;
 
 		String[] msgAttr = null;
-	    msgAttr = getNextMsgAttribute(strTokenizer, "TEXT", true);
-		if (outBuf != null)
+	    msgAttr = getNextMsgAttribute(strTokenizer, "TEXT", false);
+		if (outBuf != null && msgAttr != null)
 			outBuf.append(msgAttr[0] + "=" + msgAttr[1] + "\n");
 	}
 }

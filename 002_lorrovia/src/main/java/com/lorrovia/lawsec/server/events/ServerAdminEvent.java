@@ -82,6 +82,10 @@ public class ServerAdminEvent extends BaseAdminEvent
             if (getReqType() == 1) {
                 eventLog = new StringBuffer(200);
                 retVal = ProcessStopEvent(eventLog);
+            } else if (getReqType() == 3) {
+                retVal = ProcessListInstances();
+            } else if (getReqType() == 4) {
+                retVal = ProcessSecurityCheckEvent();
             } else if (getReqType() == 5) {
                 retVal = ProcessGetCheckEvent();
             } else if (getReqType() == 6) {
@@ -253,7 +257,8 @@ public class ServerAdminEvent extends BaseAdminEvent
 
     private int addSectionToMessage(Hashtable curSec, Hashtable defaultSec, StringBuffer msgBuf) {
         int propsCount = 0;
-        Hashtable curSecCopy = (Hashtable) Util.copyShallow(curSec);
+        // an empty section (SEC-CHK without entries) has no copy: list it with no properties
+        Hashtable curSecCopy = curSec.isEmpty() ? new Hashtable() : (Hashtable) Util.copyShallow(curSec);
         msgBuf.setLength(0);
 
         String curProp = null;

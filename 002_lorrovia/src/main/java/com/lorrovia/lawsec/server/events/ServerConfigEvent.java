@@ -297,7 +297,8 @@ public class ServerConfigEvent
                                     StringBuffer msgBuf) {
 
         int propsCount = 0;
-        Hashtable curSecCopy = (Hashtable) Util.copyShallow(
+        // an empty section (SEC-CHK without entries) has no copy: list it with no properties
+        Hashtable curSecCopy = curSec.isEmpty() ? new Hashtable() : (Hashtable) Util.copyShallow(
                 curSec);
 
         msgBuf.setLength(0);

@@ -167,10 +167,10 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
             throw e;
         }
         
-        // When access is refused, msg stays empty and only the status goes into the reply.
         if (!isAccessible("ROLE", curRole.getKey(), null, "InqAttr")) {
             setStatusMsg("NO_ACCESS");
             setStatus(4);
+            appendStdReply(msg, getReqTypeStr());
         } else {
             setStatusMsg("NO ERRORS ENCOUNTERED");
             setStatus(2);
@@ -447,6 +447,7 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
         if (!isAccessible("ROLE", getRoleName(), null, "AddAttr")) {
             setStatusMsg("NO_ACCESS");
             setStatus(4);
+            appendStdReply(msg, getReqTypeStr());
         } else {
             ProfileRoleMgr profileRoleMgr = MgrFactory.getProfileRoleMgr(LawsonSecurity.getConfig());
             
@@ -488,7 +489,6 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
             }
         }
         
-        // When access was refused msg is still empty, so the reply carries no standard header.
         byte[] tmpByteArr = msg.toString().getBytes();
         writeReply(tmpByteArr);
         
@@ -507,6 +507,7 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
         if (!areRolesAccessible(getRoleName(), "AddAttr")) {
             setStatusMsg("NO_ACCESS");
             setStatus(4);
+            appendStdReply(msg, getReqTypeStr());
         } else {
             ProfileRoleMgr profileRoleMgr = MgrFactory.getProfileRoleMgr(LawsonSecurity.getConfig());
             
@@ -561,6 +562,7 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
         if (!isAccessible("ROLE", getRoleName(), null, "AddAttr")) {
             setStatusMsg("NO_ACCESS");
             setStatus(4);
+            appendStdReply(msg, getReqTypeStr());
             
         } else {
             ProfileRoleMgr profileRoleMgr = MgrFactory.getProfileRoleMgr(LawsonSecurity.getConfig());
@@ -606,6 +608,7 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
         if (!isAccessible("ROLE", getRoleName(), null, "DelAttr")) {
             setStatusMsg("NO_ACCESS");
             setStatus(4);
+            appendStdReply(msg, getReqTypeStr());
         } else {
             //
             // Set defaults for messages
@@ -669,6 +672,7 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
         if (!isAccessible("ROLE", getRoleName(), null, "DelAttr")) {
             setStatusMsg("NO_ACCESS");
             setStatus(4);
+            appendStdReply(msg, getReqTypeStr());
         } else {
             // Set defaults for messages
             setStatusMsg("NO ERRORS ENCOUNTERED");
@@ -727,6 +731,7 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
         if (!areRolesAccessible(getRoleName(), "DelAttr")) {
             setStatusMsg("NO_ACCESS");
             setStatus(4);
+            appendStdReply(msg, getReqTypeStr());
         } else {
             // Set defaults for messages
             setStatusMsg("NO ERRORS ENCOUNTERED");

@@ -1,0 +1,299 @@
+package com.lorrovia.lawsec.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrovia.lawrm.api.IRMGroup;
+import com.lorrovia.lawrm.api.IRMResource;
+import com.lorrovia.lawrm.api.IRMRole;
+import com.lorrovia.lawrm.rmMetaMgr.IRMContext;
+import com.lorrovia.lawrm.rmMetaMgr.RMContext;
+import com.lorrovia.lawrm.util.Configuration;
+import com.lorrovia.lawsec.server.clientevents.ClientAdminEvent;
+import com.lorrovia.lawsec.server.clientevents.ClientAppDtlEvent;
+import com.lorrovia.lawsec.server.clientevents.ClientExpBuilderEvent;
+import com.lorrovia.lawsec.server.clientevents.ClientRMQueryEvent;
+import com.lorrovia.lawsec.server.clientevents.ClientRoleEvent;
+import com.lorrovia.lawsec.server.clientevents.ClientSecClassEvent;
+import com.lorrovia.lawsec.server.clientevents.ClientSecReportEvent;
+import com.lorrovia.lawsec.server.clientevents.ClientXRefEvent;
+import com.lorrovia.lawsec.server.clientevents.LASecurityConnection;
+import com.lorrovia.lawsec.server.events.LSFBaseEvent;
+import com.lorrovia.security.authen.AuthenDat;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+import com.unboundid.ldif.LDIFReader;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The authorization server as its README starts it (a child JVM: SecurityServer with 002_lorrovia/conf's
+ * settings, LAWDIR/GENDIR/LADBDIR and the lajavarts stand-in) against the in-memory directory seeded
+ * with the shipped LDIFs, called through the clients of server.clientevents.
+ */
+public class SecurityServerJobsTest
+{
+    private static InMemoryDirectoryServer ds;
+    private static Process server;
+    private static int port;
+    private static LASecurityConnection conn;
+    private static File dir;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        dir = Files.createTempDirectory("lase").toFile();
+        InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=lorrovia,dc=local");
+        cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret");
+        cfg.setSchema(null);
+        cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
+        ds = new InMemoryDirectoryServer(cfg);
+        for (String ldif : new String[] { "lorrovia", "lawrm", "sso", "lawsec" })
+            try (LDIFReader r = new LDIFReader(SecurityServerJobsTest.class.getResourceAsStream("/ldap/" + ldif + ".ldif"))) {
+                for (Entry e; (e = r.readEntry()) != null;)
+                    if (!ds.entryExists(e.getDN()))
+                        ds.add(e);
+            }
+        // checking off, so that the secured id may change security data; the server rereads its settings at once
+        checking("OFF");
+        ds.modify(CFG.replace("%", "CACHING_INTERVAL"), new Modification(ModificationType.REPLACE, "lwsnLSAttrValue", "0"));
+        ds.startListening();
+        String url = "ldap://127.0.0.1:" + ds.getListenPort();
+
+        // run data through the RM API: roles, people, groups
+        Configuration.overideEnvProp("DEFAULT", "java.naming.provider.url", url);
+        IRMContext rm = RMContext.getInitialContext();
+        for (String id : new String[] { "DeveloperRole", "Role1" }) {
+            IRMRole role = rm.getRMRoleManager().createRMRole();
+            role.setAttributeString("ID", id);
+            role.setAttributeString("Description", id + " role");
+            rm.getRMRoleManager().addRole(role);
+        }
+        for (String id : new String[] { "anna", "albert", "bob" }) {
+            IRMResource p = rm.getRMResourceManager().createRMResource("People");
+            p.setAttributeString("ID", id);
+            p.setAttributeString("FirstName", id);
+            p.setAttributeString("LastName", "Smith");
+            rm.getRMResourceManager().addResource(p);
+        }
+        IRMGroup g = rm.getRMGroupManager().createRMGroup();
+        g.setAttributeString("ID", "G1");
+        g.setAttributeString("Description", "Group one");
+        rm.getRMGroupManager().addGroup(g);
+        for (String c : new String[] { "AP", "RQ" }) {
+            String dn = "cn=" + c + ",cn=SecClass,cn=APP,cn=Profiles,o=lwsnSecData,dc=lorrovia,dc=local";
+            ds.add("dn: " + dn, "objectClass: lwsnLSSecClass", "cn: " + c, "lwsnLSSecClassName: " + c);
+            ds.add("dn: cn=SecurableObjects," + dn, "objectClass: lwsnLSContainer", "cn: SecurableObjects");
+        }
+
+        // lawdir: authen.dat (primary service LSFP, the seed's service keyed by "user") and keystores
+        File law = new File(dir, "law"), sys = new File(law, "system");
+        sys.mkdirs();
+        if (Security.getProvider("BC") == null)
+            Security.addProvider(new BouncyCastleProvider());
+        Properties p = new Properties();
+        String[] values = { "USE_ENCRYPTION", "false", "CRYPTOPROVIDER", "BC", "PBEALGO", "PBEWITHSHA256AND128BITAES-CBC-BC",
+            "SYMALGO", "AES", "SYMALGOSIZE", "128", "OSLOGIN", "root", "PASSWORD_PROMPT", "false", "SSO_CONF_PASSWORD", "admin-pw",
+            "PASSWORD_RECOVERY", "false", "LDAP_PROVIDER_URL", url, "LDAP_INITIAL_CONTEXT_FACTORY", "com.sun.jndi.ldap.LdapCtxFactory",
+            "LDAPBINDDN", "cn=Directory Manager", "LDAPPASSWORD", "secret", "RMPARENTDN", "dc=lorrovia,dc=local", "LDAP_PROTOCOL", "ldap",
+            "DB_PRIVILEGED_USER", "sa", "DB_PRIVILEGED_PASSWORD", "db-pw", "SSO_LS_PROTOCOL", "TCPIP", "PRIMARY_SERVICE", "LSFP",
+            "SESSION_TIMEOUT", "30", "ORPHAN_SESSION_TIMEOUT", "60", "KS_ORG_UNIT", "security", "KS_ORG", "lorrovia" };
+        for (int i = 0; i < values.length; i += 2)
+            p.setProperty(values[i], values[i + 1]);
+        Method setup = AuthenDat.class.getDeclaredMethod("datSetup", String.class, Properties.class);
+        setup.setAccessible(true);
+        AuthenDat dat = (AuthenDat) setup.invoke(null, sys.getPath(), p);
+        Method ks = Class.forName("com.lorrovia.lawsec.authen.SSOKSTSMenuHandler")
+            .getDeclaredMethod("KSSetup", String.class, AuthenDat.class, Properties.class);
+        ks.setAccessible(true);
+        assertTrue("keystores", (Boolean) ks.invoke(null, sys.getPath(), dat, p));
+
+        // the GEN data area (dictionary of stubs/dataarea/gen.def and the PROJECT file the RM runtime reads)
+        File ladb = new File(dir, "ladb"), def = new File(dir, "gen.def");
+        List<String> lines = new ArrayList<>(Files.readAllLines(new File("stubs/dataarea/gen.def").toPath()));
+        if (!lines.contains("file PROJECT prefix PRJ system GN"))
+            lines.addAll(Arrays.asList("file PROJECT prefix PRJ system GN", "field PRODUCTLINE 0 14", "field PROJECT 0 14",
+                "index PRJSET1 PRODUCTLINE", "index PRJSET2 PROJECT"));
+        Files.write(def.toPath(), lines);
+        lajavarts.MakeDataArea.main(new String[] { ladb.getPath(), def.getPath() });
+
+        // settings folder first on the server's class path: the shipped lsservice.properties with this run's ports
+        File conf = new File(dir, "conf");
+        conf.mkdirs();
+        try (ServerSocket a = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             ServerSocket b = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = a.getLocalPort();
+            String ls = new String(Files.readAllBytes(new File("002_lorrovia/conf/lsservice.properties").toPath()), "ISO-8859-1")
+                .replace("13600", String.valueOf(port)).replace("13601", String.valueOf(b.getLocalPort()))
+                .replace("002_lorrovia/conf/lawdir", law.getAbsolutePath());
+            Files.write(new File(conf, "lsservice.properties").toPath(), ls.getBytes("ISO-8859-1"));
+        }
+        String rmInit = new String(Files.readAllBytes(new File("002_lorrovia/src/main/resources/RMApiInit.properties").toPath()), "ISO-8859-1");
+        Files.write(new File(conf, "RMApiInit.properties").toPath(), rmInit.replaceAll("ldap://127.0.0.1:\\d+", url).getBytes("ISO-8859-1"));
+
+        File lib = new File("target/native");
+        if (!new File(lib, "liblajavarts.so").exists()) {
+            lib = new File(dir, "native");
+            assertEquals(0, new ProcessBuilder("sh", "stubs/build-native.sh", lib.getPath()).inheritIO().start().waitFor());
+        }
+        ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+            "-Djava.security.properties=" + new File("003_lorrovia/conf/java.security").getAbsolutePath(),
+            "-Djava.library.path=" + lib.getAbsolutePath(),
+            "-cp", conf.getAbsolutePath() + File.pathSeparator + System.getProperty("java.class.path"),
+            "com.lorrovia.lawsec.server.SecurityServer").redirectErrorStream(true).redirectOutput(new File(dir, "server.out"));
+        Map<String, String> env = pb.environment();
+        env.put("LAWDIR", law.getAbsolutePath());
+        env.put("LASYSDIR", sys.getAbsolutePath());
+        env.put("LACFGDIR", sys.getAbsolutePath());
+        env.put("GENDIR", new File("014_rdtech/law").getAbsolutePath());
+        env.put("LADBDIR", ladb.getAbsolutePath());
+        server = pb.start();
+        for (int i = 0; conn == null; i++) {
+            try {
+                conn = new LASecurityConnection("127.0.0.1", port);
+            } catch (com.lorrovia.security.server.LawsonNetException notYet) {
+                assertTrue("server up (see " + dir + "/server.out)", i < 120 && server.isAlive());
+                Thread.sleep(500);
+            }
+        }
+        conn.init("lawson", "GEN");
+    }
+
+    private static final String CFG = "cn=%,cn=default,cn=SECURITY,cn=Configuration,o=lwsnSecData,dc=lorrovia,dc=local";
+
+    /** SECURITY_CHECKING ON or OFF, with a new MODIFIEDON for the server to notice. */
+    private static void checking(String value) throws Exception
+    {
+        ds.modify(CFG.replace("%", "SECURITY_CHECKING"), new Modification(ModificationType.REPLACE, "lwsnLSAttrValue", value));
+        ds.modify(CFG.replace("%", "MODIFIEDON"), new Modification(ModificationType.REPLACE, "lwsnLSAttrValue",
+            new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(new java.util.Date())));
+    }
+
+    @AfterClass
+    public static void stop() throws Exception
+    {
+        if (server != null)
+            server.destroyForcibly().waitFor();
+        if (ds != null)
+            ds.shutDown(true);
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(dir.toPath())) {
+            files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+    }
+
+    private static <T extends LSFBaseEvent> T ev(T e)
+    {
+        e.setIOStreams(conn.getInputStream(), conn.getOutputStream());
+        return e;
+    }
+
+    @Test
+    public void adminPingAndInstanceList() throws Exception
+    {
+        StringBuffer b = new StringBuffer();
+        ev(new ClientAdminEvent("lawson")).ping(b);
+        assertEquals("NO ERRORS ENCOUNTERED", b.toString());
+        b.setLength(0);
+        ev(new ClientAdminEvent("lawson")).listInstances(b);
+        assertTrue(b.toString(), b.toString().contains("OBJNAME=default\nISVALID=TRUE"));
+        assertTrue(b.toString(), b.toString().contains("ATTRNAME=SERVER_PORT\nTEXT=" + port));
+    }
+
+    @Test
+    public void appDispatcherListsAndUnknownProfile() throws Exception
+    {
+        StringBuffer b = new StringBuffer();
+        ev(new ClientAppDtlEvent("lawson", "ENV")).typeListEvent(b);
+        assertTrue(b.toString(), b.toString().contains("<Attr name=\"PROGRAM\">") && b.toString().contains("<Attr name=\"ELMGRP\">"));
+        b.setLength(0);
+        ev(new ClientAppDtlEvent("lawson", "ENV")).catListEvent(b);
+        assertTrue(b.toString(), b.toString().startsWith("NO ERRORS ENCOUNTERED") && b.toString().contains("<CatList"));
+        // a profile that does not exist: the init error reaches the client
+        b.setLength(0);
+        ev(new ClientAppDtlEvent("lawson", "NOPROF")).typeListEvent(b);
+        assertTrue(b.toString(), b.toString().contains("NOPROF") && !b.toString().contains("<AttrList"));
+    }
+
+    @Test
+    public void resourceManagerQueries() throws Exception
+    {
+        StringBuffer b = new StringBuffer();
+        ev(new ClientRMQueryEvent("lawson", "ENV")).rmPeopleQueryEvent(b);
+        String people = b.toString();
+        assertTrue(people, people.contains("<ROWS  count=\"2\">") && people.contains("[albert]") && people.contains("[anna]"));
+        assertFalse(people, people.contains("[bob]"));
+        b.setLength(0);
+        ev(new ClientRMQueryEvent("lawson", "ENV")).rmGroupQueryEvent(b);
+        assertTrue(b.toString(), b.toString().contains("[G1]") && b.toString().contains("[Group one]"));
+    }
+
+    @Test
+    public void rolesSecurityClasses() throws Exception
+    {
+        // with checking on, the secured id (no rights of its own) is refused
+        checking("ON");
+        StringBuffer b = new StringBuffer();
+        try {
+            ev(new ClientRoleEvent("lawson")).addSecclsToRoleTest(b);
+        } finally {
+            checking("OFF");
+        }
+        assertEquals("NO_ACCESS", b.toString());
+        b.setLength(0);
+        ev(new ClientRoleEvent("lawson")).addSecclsToRoleTest(b);
+        assertEquals("NO ERRORS ENCOUNTERED", b.toString());
+        Entry assign = ds.getEntry("cn=DeveloperRole,cn=SecAssignment,cn=APP,cn=Profiles,o=lwsnSecData,dc=lorrovia,dc=local");
+        assertEquals(Arrays.asList("AP", "RQ"), Arrays.asList(assign.getAttributeValues("lwsnLSList")));
+    }
+
+    @Test
+    public void xferTokensAndReportMetadata() throws Exception
+    {
+        StringBuffer b = new StringBuffer();
+        ClientXRefEvent x = ev(new ClientXRefEvent("lawson"));
+        x.getXferToken(b, "lawson", "s1");
+        String token = b.toString();
+        assertTrue(token, x.validateXferToken("lawson", "s1", token));
+        assertFalse(x.validateXferToken("lawson", "s1", "bogus-token"));
+        String formats = ev(new ClientSecReportEvent("lawson")).reportRequest("GETMETAFORMATS", null, null, null);
+        assertTrue(formats, formats.contains("status=\"success\"") && formats.contains("type=\"PDF\"") && formats.contains("type=\"CSV\""));
+    }
+
+    @Test
+    public void ruleBuilderAndSecurityClassRules() throws Exception
+    {
+        StringBuffer b = new StringBuffer();
+        ev(new ClientExpBuilderEvent("lawson", "ENV")).verifyExpressionEvent(b, "FORM", "HR11", "true");
+        assertTrue(b.toString(), b.toString().contains("TEXT=01Expression is correct"));
+        b.setLength(0);
+        ev(new ClientExpBuilderEvent("lawson", "ENV")).verifyExpressionEvent(b, "FORM", "HR11", "(");
+        assertTrue(b.toString(), b.toString().contains("11syntax error"));
+        b.setLength(0);
+        ev(new ClientSecClassEvent("lawson")).AddAttrEvent(b, "ENV", "DEFAULT_WORLD", "HR11", "FORM", "ALL_ACCESS");
+        assertTrue(b.toString(), b.toString().startsWith("NO ERRORS ENCOUNTEREDTEXT="));
+        assertTrue(ds.entryExists("cn=HR11,cn=SecurableObjects,cn=DEFAULT_WORLD,cn=SecClass,cn=ENV,cn=Profiles,o=lwsnSecData,dc=lorrovia,dc=local"));
+        b.setLength(0);
+        ev(new ClientSecClassEvent("lawson")).AddAttrEvent(b, "ENV", "NOSUCHCLASS", "HR11", "FORM", "ALL_ACCESS");
+        assertTrue(b.toString(), b.toString().contains("Cannot add rule"));
+    }
+}

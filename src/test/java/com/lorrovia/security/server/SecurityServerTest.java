@@ -1,0 +1,107 @@
+package com.lorrovia.security.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrovia.security.interfaces.LawsonLoginScheme;
+import com.lorrovia.security.interfaces.LawsonService;
+import com.lorrovia.security.server.client.ClientAuthenDataEvent;
+import com.lorrovia.security.server.client.ClientLMAdminEvent;
+import com.lorrovia.security.server.client.ClientLoginSchemeEvent;
+import com.lorrovia.security.server.client.ClientRMDataAccessEvent;
+import com.lorrovia.security.server.client.ClientServiceEvent;
+import com.lorrovia.security.server.events.BaseEvent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The security server (jobs 1 and 3) started from its main class, asked by its client classes,
+ * then pinged and stopped by PingServer and StopServer.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SecurityServerTest {
+
+    @ClassRule
+    public static TemporaryFolder dir = new TemporaryFolder();
+
+    private static TestSecurityServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = TestSecurityServer.start(dir.getRoot());
+        server.useForClients();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    /** Hands the event a new connection to the server, as the managers do. */
+    private static <T extends BaseEvent> T connect(T event) throws Exception {
+        LASecurityConnection c = ConnectionUtil.getConnectionToSecurityServer("GEN", "lawson");
+        event.setIOStreams(c.getInputStream(), c.getOutputStream());
+        event.setProtocol(c.getProtocol());
+        return event;
+    }
+
+    @Test
+    public void a_serverAnswersItsClients() throws Exception {
+        ClientLMAdminEvent ping = connect(new ClientLMAdminEvent("lawson"));
+        ping.ping(new StringBuffer());
+        assertEquals(0, ping.getStatus());
+
+        LawsonService sso = connect(new ClientServiceEvent("lawson")).getServiceForName("SSOP");
+        assertEquals("SSOP", sso.getServiceName());
+        assertEquals("OS", sso.getLoginSchemeName());
+        assertNull(connect(new ClientServiceEvent("lawson")).getServiceForName("NOSUCH"));
+
+        LawsonLoginScheme os = connect(new ClientLoginSchemeEvent("lawson")).getLoginScheme("OS");
+        assertEquals("OS", os.getName());
+
+        String dat = connect(new ClientAuthenDataEvent("lawson")).getAuthenDataAsString();
+        assertTrue(dat, dat.contains("SSOP"));
+        assertFalse("the admin password stays on the server", dat.contains(TestSecurityServer.ADMIN_PASSWORD));
+
+        String token = connect(new ClientAuthenDataEvent("lawson")).getXferToken("alice", "S1", "127.0.0.1");
+        assertTrue(connect(new ClientAuthenDataEvent("lawson")).validateXferToken("alice", token, "127.0.0.1"));
+        assertFalse("a token is good once", connect(new ClientAuthenDataEvent("lawson")).validateXferToken("alice", token, "127.0.0.1"));
+    }
+
+    /** RMDATAFROMXML: the resource manager's XML API on the server, over the seeded metadata. */
+    @Test
+    public void a_rmDataFromXml() throws Exception {
+        String list = connect(new ClientRMDataAccessEvent("lawson")).getRMDataFromXML("lawson",
+            "<TRANSACTION method=\"getObjectList\"><OBJECT>People</OBJECT></TRANSACTION>");
+        assertTrue(list, list.contains("response=\"success\"") && list.contains("count=\"2\"")
+            && list.contains("<![CDATA[People]]>") && list.contains("<![CDATA[Service]]>"));
+        String none = connect(new ClientRMDataAccessEvent("lawson")).getRMDataFromXML("lawson",
+            "<TRANSACTION method=\"getRMQuery\"><OBJECT>People</OBJECT><ATTRIBUTES><ATTRIBUTE>ID</ATTRIBUTE></ATTRIBUTES>"
+            + "<WHERE>({ID}=nobody)</WHERE></TRANSACTION>");
+        assertTrue(none, none.contains("response=\"success\"") && none.contains("count=\"0\""));
+        String bad = connect(new ClientRMDataAccessEvent("lawson")).getRMDataFromXML("lawson",
+            "<TRANSACTION method=\"getRMQuery\"><OBJECT>People</OBJECT>");
+        assertTrue(bad, bad.contains("response=\"failure\"") && bad.contains("Failed to Parse XML document"));
+    }
+
+    @Test
+    public void b_pingAndStopServer() throws Exception {
+        String client = "003_lorrovia/conf/client";
+        assertTrue(server.run(client, "com.lorrovia.security.server.PingServer").contains("Security server is running"));
+        String out = server.run(client, "com.lorrovia.security.server.StopServer");
+        assertTrue(out, out.contains("Shut down successful"));
+        for (int i = 0; i < 150 && server.isAlive(); i++)
+            Thread.sleep(200);
+        assertFalse("the server's JVM ends", server.isAlive());
+        assertTrue(server.run(client, "com.lorrovia.security.server.PingServer").contains("not running"));
+    }
+}
