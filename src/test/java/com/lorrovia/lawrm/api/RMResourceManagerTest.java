@@ -33,9 +33,8 @@ import org.junit.Test;
 
 /**
  * The resource manager API over the shipped directory seed (ldap/lawrm.ldif) in UnboundID's
- * in-memory server on a free loopback port, with the structure node definition of
- * ldap/rm-structure-node.ldif and, for the XML API's security runtime, the security data of
- * ldap/lawsec-rules.ldif.
+ * in-memory server on a free loopback port, with, for the XML API's security runtime, the security
+ * data of ldap/lawsec-rules.ldif.
  */
 public class RMResourceManagerTest
 {
@@ -50,7 +49,6 @@ public class RMResourceManagerTest
         cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
         ds = new InMemoryDirectoryServer(cfg);
         ds.importFromLDIF(true, new LDIFReader(RMResourceManagerTest.class.getResourceAsStream("/ldap/lawrm.ldif")));
-        ds.importFromLDIF(false, new LDIFReader(RMResourceManagerTest.class.getResourceAsStream("/ldap/rm-structure-node.ldif")));
         ds.importFromLDIF(false, new LDIFReader(RMResourceManagerTest.class.getResourceAsStream("/ldap/lawsec-rules.ldif")));
         ds.startListening();
         String url = "ldap://127.0.0.1:" + ds.getListenPort();
