@@ -442,7 +442,7 @@ public class DBJni
         Cursor c = new Cursor();
         c.index = index;
         Col[] key = f.lay.index[index];
-        c.levels = Math.min(levels, key.length);
+        c.levels = Math.min(levels < 0 ? levels(keys) : levels, key.length); // -1: as many as the keys given
         c.keys = new Object[c.levels];
         for (int i = 0; i < c.levels; i++) c.keys[i] = keyValue(key[i], (byte[]) keys[i]);
         if (c.levels < key.length) {

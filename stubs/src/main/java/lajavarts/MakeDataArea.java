@@ -22,9 +22,10 @@ import java.util.List;
  *   field NAME ELMTYPE SIZE [DECIMALS] [occurs N]     ELMTYPE as DBInternalFile.makeField reads it
  *   index NAME [dup] FIELD...        the first index of a file is its primary index
  * </pre>
- * The fields of a file are written in name order (index fields refer to that order); the record
- * and the index numbers keep the order of the definition.
- * Usage: java lajavarts.MakeDataArea LADBDIR DEFINITION
+ * The fields, the record and the index numbers keep the order of the definition (field lookups by
+ * name are linear, and callers read records by field position). The systems of the files make the
+ * dictionary's system list. Several definitions of one data area are read as one.
+ * Usage: java lajavarts.MakeDataArea LADBDIR DEFINITION...
  */
 public class MakeDataArea
 {
@@ -51,11 +52,13 @@ public class MakeDataArea
 
     public static void main(String[] args) throws IOException
     {
-        if (args.length != 2) {
-            System.err.println("usage: java lajavarts.MakeDataArea LADBDIR DEFINITION");
+        if (args.length < 2) {
+            System.err.println("usage: java lajavarts.MakeDataArea LADBDIR DEFINITION...");
             System.exit(2);
         }
-        File out = make(new File(args[0]), Files.readAllLines(new File(args[1]).toPath()));
+        List<String> lines = new ArrayList<>();
+        for (int i = 1; i < args.length; i++) lines.addAll(Files.readAllLines(new File(args[i]).toPath()));
+        File out = make(new File(args[0]), lines);
         System.out.println("wrote " + out);
     }
 
@@ -160,10 +163,22 @@ public class MakeDataArea
     {
         List<List<byte[]>> entries = new ArrayList<>();
         entries.add(Arrays.asList(new Bytes().i(0).i(daOffset).i(0).get()));
-        List<byte[]> index = new ArrayList<>();
-        for (int i = 0; i < files.size(); i++) index.add(new Bytes().str(files.get(i).name, 11).pad(3).s(0).i(offsets[i]).get());
+        // systems in code order, each with its run of file numbers in the files-by-system list
+        List<String> systems = new ArrayList<>();
+        for (FileDef f : files) if (!systems.contains(f.system)) systems.add(f.system);
+        systems.sort(null);
+        List<byte[]> index = new ArrayList<>(), sys = new ArrayList<>(), bySys = new ArrayList<>();
+        for (int i = 0; i < files.size(); i++)
+            index.add(new Bytes().str(files.get(i).name, 11).pad(3).s(systems.indexOf(files.get(i).system)).i(offsets[i]).get());
+        for (String code : systems) {
+            int first = bySys.size();
+            for (int i = 0; i < files.size(); i++) if (files.get(i).system.equals(code)) bySys.add(new Bytes().s(i).get());
+            sys.add(new Bytes().str(code, 6).s(bySys.size() - first).s(first).get());
+        }
         entries.add(index);
-        for (int i = 2; i < 8; i++) entries.add(new ArrayList<>());
+        entries.add(sys);
+        entries.add(bySys);
+        for (int i = 4; i < 8; i++) entries.add(new ArrayList<>());
         return entries;
     }
 
@@ -178,11 +193,8 @@ public class MakeDataArea
             off += width * Math.max(1, fd.occurs);
             dbFields.add(new Bytes().b(fd.occurs > 0 ? 1 : 0).b(fd.occurs > 0 ? width : 0).b(0).pad(1).s(fd.occurs).s(0).s(0).s(0).i(0).get());
         }
-        // the file fields stand in name order, each naming its record-order (DB field) number;
-        // index fields and views refer to the name order
-        List<Field> byName = new ArrayList<>(f.fields);
-        byName.sort(Comparator.comparing(fd -> fd.name));
-        for (Field fd : byName)
+        // the file fields, each naming its DB field number; index fields and views refer to them
+        for (Field fd : f.fields)
             fields.add(new Bytes().str(fd.name, 15).b(1).b(fd.elm).pad(1).s(fd.dec).s(fd.size).s(fd.offset).s(f.fields.indexOf(fd)).get());
         for (Field fd : f.fields) off = Math.max(off, fd.offset + recordWidth(fd) - fieldWidth(fd) + fd.size);
         f.recSize = off; // a field's raw value is read size bytes wide, packed ones too
@@ -202,7 +214,7 @@ public class MakeDataArea
                 .s(x.fields.size()).s(-1).s(indexFields.size()).get());
             for (String name : x.fields) {
                 int nbr = -1;
-                for (int i = 0; i < byName.size(); i++) if (byName.get(i).name.equals(name)) nbr = i;
+                for (int i = 0; i < f.fields.size(); i++) if (f.fields.get(i).name.equals(name)) nbr = i;
                 if (nbr < 0) throw new IOException("index " + x.name + ": no field " + name + " in file " + f.name);
                 indexFields.add(new Bytes().s(nbr).b(0).get());
             }

@@ -20,6 +20,10 @@ import com.lorrovia.lawsec.server.clientevents.ClientSecReportEvent;
 import com.lorrovia.lawsec.server.clientevents.ClientXRefEvent;
 import com.lorrovia.lawsec.server.clientevents.LASecurityConnection;
 import com.lorrovia.lawsec.server.events.LSFBaseEvent;
+import com.lorrovia.lawsec.util.Util;
+import com.lorrovia.rdtech.db.api.DBDataArea;
+import com.lorrovia.rdtech.db.api.DBFile;
+import com.lorrovia.rdtech.db.api.DBRecord;
 import com.lorrovia.security.authen.AuthenDat;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -29,15 +33,17 @@ import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.ldif.LDIFReader;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.Security;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.Properties;
 
@@ -128,14 +134,13 @@ public class SecurityServerJobsTest
         ks.setAccessible(true);
         assertTrue("keystores", (Boolean) ks.invoke(null, sys.getPath(), dat, p));
 
-        // the GEN data area (dictionary of stubs/dataarea/gen.def and the PROJECT file the RM runtime reads)
-        File ladb = new File(dir, "ladb"), def = new File(dir, "gen.def");
-        List<String> lines = new ArrayList<>(Files.readAllLines(new File("stubs/dataarea/gen.def").toPath()));
-        if (!lines.contains("file PROJECT prefix PRJ system GN"))
-            lines.addAll(Arrays.asList("file PROJECT prefix PRJ system GN", "field PRODUCTLINE 0 14", "field PROJECT 0 14",
-                "index PRJSET1 PRODUCTLINE", "index PRJSET2 PROJECT"));
-        Files.write(def.toPath(), lines);
-        lajavarts.MakeDataArea.main(new String[] { ladb.getPath(), def.getPath() });
+        // the data areas GEN and LOGAN (its report tables), the report folder with its stylesheet
+        File ladb = new File(dir, "ladb");
+        lajavarts.MakeDataArea.main(new String[] { ladb.getPath(), "stubs/dataarea/gen.def" });
+        lajavarts.MakeDataArea.main(new String[] { ladb.getPath(), "007_bpm/conf/logan.def", "stubs/dataarea/lsreport.def" });
+        File xsl = new File(sys, "lsreports/resources/HTMLReportStyle.xsl");
+        xsl.getParentFile().mkdirs();
+        Files.copy(new File("002_lorrovia/conf/lawdir/system/lsreports/resources/HTMLReportStyle.xsl").toPath(), xsl.toPath());
 
         // settings folder first on the server's class path: the shipped lsservice.properties with this run's ports
         File conf = new File(dir, "conf");
@@ -156,6 +161,11 @@ public class SecurityServerJobsTest
             lib = new File(dir, "native");
             assertEquals(0, new ProcessBuilder("sh", "stubs/build-native.sh", lib.getPath()).inheritIO().start().waitFor());
         }
+        // menu categories and executables, written through the record API in a JVM with the native stand-in
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.library.path=" + lib.getAbsolutePath(),
+            "-Dcom.lorrovia.ladbdir=" + ladb.getAbsolutePath(), "-Dcom.lorrovia.lawdir=" + law.getAbsolutePath(),
+            "-Dcom.lorrovia.gendir=" + new File("014_rdtech/law").getAbsolutePath(), "-cp", System.getProperty("java.class.path"), GenRecords.class.getName())
+            .inheritIO().start().waitFor());
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
             "-Djava.security.properties=" + new File("003_lorrovia/conf/java.security").getAbsolutePath(),
             "-Djava.library.path=" + lib.getAbsolutePath(),
@@ -177,6 +187,31 @@ public class SecurityServerJobsTest
             }
         }
         conn.init("lawson", "GEN");
+    }
+
+    /** GEN records: categories HR (listed), GL (listed), ZZ (scope 0: not listed) and their executables. */
+    public static class GenRecords
+    {
+        public static void main(String[] a) throws Exception
+        {
+            DBDataArea gen = DBDataArea.open("GEN", "TEST", null);
+            insert(gen, "MENUCAT", "CATEGORY,SCOPE,DESCRIPTION", "HR,1,Human Resources", "GL,2,General Ledger", "ZZ,0,Hidden");
+            insert(gen, "EXECUTABLE", "TOKEN,PRODUCTLINE,SCOPE,PROGRAMCODE,CATEGORY,TYPE", "HR11.1,GEN,1,HR11,HR,0",
+                "HR12.1,GEN,1,HR12,HR,0", "GL10.1,GEN,1,GL10,GL,1", "ZZ01.1,GEN,1,ZZ01,ZZ,0");
+            gen.close();
+        }
+
+        private static void insert(DBDataArea da, String file, String fields, String... rows) throws Exception
+        {
+            DBFile f = da.openFile(file, 0);
+            for (String row : rows) {
+                DBRecord rec = f.newRecord();
+                for (int i = 0; i < fields.split(",").length; i++)
+                    f.getField(fields.split(",")[i]).putString(rec, 0, row.split(",")[i]);
+                f.insert(rec);
+            }
+            f.close();
+        }
     }
 
     private static final String CFG = "cn=%,cn=default,cn=SECURITY,cn=Configuration,o=lwsnSecData,dc=lorrovia,dc=local";
@@ -227,7 +262,14 @@ public class SecurityServerJobsTest
         assertTrue(b.toString(), b.toString().contains("<Attr name=\"PROGRAM\">") && b.toString().contains("<Attr name=\"ELMGRP\">"));
         b.setLength(0);
         ev(new ClientAppDtlEvent("lawson", "ENV")).catListEvent(b);
-        assertTrue(b.toString(), b.toString().startsWith("NO ERRORS ENCOUNTERED") && b.toString().contains("<CatList"));
+        assertTrue(b.toString(), b.toString().startsWith("NO ERRORS ENCOUNTERED") && b.toString().contains("<Category name=\"GN\"/>"));
+        // the executables by menu category, each category once; a category of scope 0 is not listed
+        b.setLength(0);
+        ev(new ClientAppDtlEvent("lawson", "ENV")).exeListEvent(b);
+        String exe = b.toString().replaceAll("\\s", "");
+        assertTrue(exe, exe.contains("<Categorydesc=\"HumanResources\"name=\"HR\"><Executablename=\"HR11.1\"/><Executablename=\"HR12.1\"/></Category>"));
+        assertEquals(exe, 2, exe.split("<Category").length - 1);
+        assertFalse(exe, exe.contains("ZZ"));
         // a profile that does not exist: the init error reaches the client
         b.setLength(0);
         ev(new ClientAppDtlEvent("lawson", "NOPROF")).typeListEvent(b);
@@ -264,6 +306,60 @@ public class SecurityServerJobsTest
         assertEquals("NO ERRORS ENCOUNTERED", b.toString());
         Entry assign = ds.getEntry("cn=DeveloperRole,cn=SecAssignment,cn=APP,cn=Profiles,o=lwsnSecData,dc=lorrovia,dc=local");
         assertEquals(Arrays.asList("AP", "RQ"), Arrays.asList(assign.getAttributeValues("lwsnLSList")));
+    }
+
+    /** One request without a client class: fields separated by "~"; the reply's fields by "|". */
+    private static String raw(String msg) throws Exception
+    {
+        Util.writeMsg(new DataOutputStream(conn.getOutputStream()), (msg.replace('~', '\0') + "\0").getBytes());
+        return new String(Util.readMsg(new DataInputStream(conn.getInputStream()))).replace('\0', '|');
+    }
+
+    @Test
+    public void dataAreaSuspendAndResume() throws Exception
+    {
+        assertTrue(raw("MSGTYPE=BaseDBCtlEvent~REQTYPE=DBSUSPEND~SECUREDID=lawson~PRODLINE=GEN").contains("|STATUS=0|"));
+        StringBuffer b = new StringBuffer();
+        String resume;
+        try {
+            ev(new ClientAppDtlEvent("lawson", "ENV")).catListEvent(b);
+        } finally {
+            resume = raw("MSGTYPE=BaseDBCtlEvent~REQTYPE=DBRESUME~SECUREDID=lawson~PRODLINE=GEN");
+        }
+        assertTrue(b.toString(), b.toString().contains("Data area suspended: GEN"));
+        assertTrue(resume, resume.contains("|STATUS=0|") && resume.contains("|TEXT=true|"));
+        String nosuch = raw("MSGTYPE=BaseDBCtlEvent~REQTYPE=DBRESUME~SECUREDID=lawson~PRODLINE=NOSUCH");
+        assertTrue(nosuch, nosuch.contains("Unable to resume processing for data area NOSUCH"));
+    }
+
+    @Test
+    public void reportNewListAndView() throws Exception
+    {
+        HashMap<String, String[]> params = new HashMap<>();
+        params.put("PROFILE", new String[] { "ENV", "APP" });
+        String[] def = { "ProfileReport", "profs", "lawson", "", "1" }, formats = { "HTML", "CSV" };
+        String made = ev(new ClientSecReportEvent("lawson")).reportRequest("NEW", def, params, formats);
+        assertTrue(made, made.contains("<REPORTID>lawson_profs</REPORTID>"));
+        String list = "";
+        for (int i = 0; i < 40 && !list.contains("status=\"Completed\""); i++) {
+            Thread.sleep(250);
+            list = ev(new ClientSecReportEvent("lawson")).reportRequest("LIST", null, null, null);
+        }
+        assertTrue(list, list.contains("<REPORT id=\"lawson_profs\" name=\"profs\" type=\"ProfileReport\" createdby=\"lawson\""));
+        assertTrue(list, list.contains("status=\"Completed\""));
+        assertTrue(view("HTML"), view("HTML").contains("<TD>ENV</TD><TD>Environment</TD><TD>Environment</TD><TD>GEN</TD>"));
+        assertTrue(view("CSV"), view("CSV").contains("\nAPP,Application,Application,GEN,ERP,"));
+        String again = ev(new ClientSecReportEvent("lawson")).reportRequest("NEW", def, params, formats);
+        assertTrue(again, again.contains("Report already exists"));
+        String none = ev(new ClientSecReportEvent("lawson")).reportRequest("VIEW", null, null, new String[] { "lawson_nosuch", "HTML" });
+        assertTrue(none, none.contains("Report lawson_nosuch doesn't exist"));
+    }
+
+    /** The content of the report lawson_profs in a format, sent as hexadecimal text. */
+    private static String view(String format) throws Exception
+    {
+        String r = ev(new ClientSecReportEvent("lawson")).reportRequest("VIEW", null, null, new String[] { "lawson_profs", format });
+        return new String(HexFormat.of().parseHex(r.replaceAll("(?s).*<!\\[CDATA\\[(.*)\\]\\]>.*", "$1")), "ISO-8859-1");
     }
 
     @Test

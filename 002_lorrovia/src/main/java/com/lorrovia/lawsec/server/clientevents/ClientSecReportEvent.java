@@ -123,7 +123,8 @@ public class ClientSecReportEvent extends BaseSecReportEvent {
 	//2. if  other request, return the TEXT attribute of the reply.
 		try {
 			msgBytes = Util.readMsg(_inputStream);
-			if (reqType.equalsIgnoreCase(ReportTransaction.REPORT_VIEW)) {
+			// the server sends the content inside its one reply (TEXT, hexadecimal), read below like any other
+			if (reqType.equalsIgnoreCase(ReportTransaction.REPORT_VIEW) && new String(msgBytes).contains("<CONTENT LENGTH=\"")) {
 				// The report content follows the header in further messages and is streamed to a file.
 				File fileToStore = new File(OUTPUT_PATH + File.separator + "tempReport");
 				if (fileToStore.exists()) {

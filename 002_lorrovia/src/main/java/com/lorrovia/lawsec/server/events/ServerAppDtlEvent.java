@@ -1437,7 +1437,6 @@ private org.w3c.dom.Document getExeList(String type) throws LocalizedException{
 						}
 					}
         }
-            exeList.appendChild(cat);
         }
     }
     } finally {

@@ -1,0 +1,21 @@
+<?xml version="1.0" encoding="ISO-8859-1"?>
+<!-- HTML format of the security reports (ReportFormatHTML): the report XML of lawsec.author.report
+     (REPORT, PAGEHEADER, SECTION, DATATABLE, COLHEADER, RECORD, COLVAL, each value in DATA) as one page. -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+<xsl:output method="html" encoding="ISO-8859-1"/>
+<xsl:template match="/REPORT">
+<HTML><HEAD><TITLE><xsl:value-of select="PAGEHEADER|PAGEHEADER2"/></TITLE></HEAD>
+<BODY>
+<H2><xsl:value-of select="PAGEHEADER|PAGEHEADER2"/></H2>
+<xsl:apply-templates select="SECTION"/>
+</BODY>
+</HTML>
+</xsl:template>
+<xsl:template match="SECTIONHEADER|CENTEREDSECTIONHEADER|SECTIONTEXT"><P><xsl:value-of select="."/></P></xsl:template>
+<xsl:template match="DATATABLE">
+<TABLE border="1">
+<TR><xsl:for-each select="COLHEADER|COLHEADER2"><TH><xsl:value-of select="DATA"/></TH></xsl:for-each></TR>
+<xsl:for-each select="RECORD"><TR><xsl:for-each select="COLVAL"><TD><xsl:value-of select="DATA"/></TD></xsl:for-each></TR></xsl:for-each>
+</TABLE>
+</xsl:template>
+</xsl:stylesheet>
