@@ -142,7 +142,7 @@ public class MakeDataArea
         byte[] daBloc = bloc(Arrays.asList(Arrays.asList(info), Arrays.asList(space.get()), locs, new ArrayList<>()));
 
         int headerSize = 16;
-        int ddSize = bloc(ddItems(0, files, new int[files.size()])).length;
+        int ddSize = bloc(ddItems(0, 0, files, new int[files.size()])).length;
         int daOffset = headerSize + ddSize;
         int[] offsets = new int[files.size()];
         int pos = daOffset + daBloc.length;
@@ -150,19 +150,21 @@ public class MakeDataArea
             offsets[i] = pos;
             pos += fileBlocs.get(i).length;
         }
-        byte[] dd = bloc(ddItems(daOffset, files, offsets));
+        byte[] eb = elmBloc(files);
+        byte[] dd = bloc(ddItems(daOffset, pos, files, offsets));
 
         Bytes all = new Bytes();
-        all.raw("IDDD".getBytes(StandardCharsets.ISO_8859_1)).s(0x1234).s(3 + files.size()).i(1).i(pos);
+        all.raw("IDDD".getBytes(StandardCharsets.ISO_8859_1)).s(0x1234).s(4 + files.size()).i(1).i(pos + eb.length);
         all.raw(dd).raw(daBloc);
         for (byte[] b : fileBlocs) all.raw(b);
+        all.raw(eb);
         return all.get();
     }
 
-    private static List<List<byte[]>> ddItems(int daOffset, List<FileDef> files, int[] offsets)
+    private static List<List<byte[]>> ddItems(int daOffset, int ebOffset, List<FileDef> files, int[] offsets)
     {
         List<List<byte[]>> entries = new ArrayList<>();
-        entries.add(Arrays.asList(new Bytes().i(0).i(daOffset).i(0).get()));
+        entries.add(Arrays.asList(new Bytes().i(0).i(daOffset).i(ebOffset).get()));
         // systems in code order, each with its run of file numbers in the files-by-system list
         List<String> systems = new ArrayList<>();
         for (FileDef f : files) if (!systems.contains(f.system)) systems.add(f.system);
@@ -180,6 +182,28 @@ public class MakeDataArea
         entries.add(bySys);
         for (int i = 4; i < 8; i++) entries.add(new ArrayList<>());
         return entries;
+    }
+
+    /**
+     * The element bloc: an element (with its definition) a field name, a file definition a file
+     * naming its first field definition, a field definition a field naming its element.
+     */
+    static byte[] elmBloc(List<FileDef> files)
+    {
+        List<String> names = new ArrayList<>();
+        List<byte[]> elms = new ArrayList<>(), defs = new ArrayList<>(), fileDefs = new ArrayList<>(), fldDefs = new ArrayList<>();
+        for (FileDef f : files) {
+            fileDefs.add(new Bytes().str(f.name, 11).pad(1).i(f.fields.size()).i(fldDefs.size()).get());
+            for (Field fd : f.fields) {
+                if (!names.contains(fd.name)) {
+                    names.add(fd.name);
+                    elms.add(new Bytes().str(fd.name, 15).pad(5).i(defs.size()).get());
+                    defs.add(new Bytes().s(fd.elm).s(fd.dec).s(fd.size).pad(6).get());
+                }
+                fldDefs.add(new Bytes().str(fd.name, 15).pad(1).i(names.indexOf(fd.name)).get());
+            }
+        }
+        return bloc(Arrays.asList(new ArrayList<>(), elms, defs, fileDefs, fldDefs));
     }
 
     static byte[] fileBloc(FileDef f) throws IOException

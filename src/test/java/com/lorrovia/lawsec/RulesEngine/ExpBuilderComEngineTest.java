@@ -192,4 +192,23 @@ public class ExpBuilderComEngineTest
         assertTrue(init, init.contains("<REQUEST TYPE='init_globalData'>") && init.contains("USR=lawson")
             && init.contains("PARAMS=null") && init.contains("Data Initialization Complete"));
     }
+
+    @Test
+    public void initForADetailListsItsFunctionCodesAndFields() throws Exception
+    {
+        // the token's form map, where the product keeps it: LAWDIR/<product line>/map/en_us/<token>.xml
+        File map = new File(dir, "law/gen/map/en_us/HR11.1.xml");
+        map.getParentFile().mkdirs();
+        Files.write(map.toPath(), ("<form TOKEN=\"HR11.1\" TYPE=\"ONLINE\" TITLE=\"Employee\"><toolbar nm=\"FC\"><b value=\"A\" nm=\"Add\"/></toolbar>"
+            + "<fld tp=\"Text\" nm=\"EMPLOYEE\" keynbr=\"1\"/><detail nbr=\"DT1\" height=\"3\"><fld tp=\"Fc\" nm=\"LINE-FC\" det=\"DT1\">"
+            + "<o Tran=\"D\">Delete</o></fld><fld tp=\"Text\" nm=\"DEPENDENT\"/></detail></form>").getBytes("ISO-8859-1"));
+        String init = page("action", "init", "secobject_type", "DTL", "secobject_name", "HR11.1", "subobjectname", "DT1", "secclass_name", "AP",
+            "user_id", "lawson", "profile_id", "ENV", "productLine_id", "GEN");
+        assertTrue(init, init.contains("<fc nm=\"D\" desc=\"Delete\"/>") && init.contains("<fld nm=\"DEPENDENT\" rows=\"3\" type=\"dtl\"/>")
+            && init.contains("Data Initialization Complete"));
+        // a token without a form map
+        String none = page("action", "init", "secobject_type", "DTL", "secobject_name", "HR99.1", "subobjectname", "DT1", "secclass_name", "AP",
+            "user_id", "lawson", "profile_id", "ENV", "productLine_id", "GEN");
+        assertTrue(none, none.contains("I/O Error, Initialization data was not retrieved from Server"));
+    }
 }

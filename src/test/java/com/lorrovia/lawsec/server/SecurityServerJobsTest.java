@@ -25,6 +25,8 @@ import com.lorrovia.rdtech.db.api.DBDataArea;
 import com.lorrovia.rdtech.db.api.DBFile;
 import com.lorrovia.rdtech.db.api.DBRecord;
 import com.lorrovia.security.authen.AuthenDat;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -316,6 +318,44 @@ public class SecurityServerJobsTest
     }
 
     @Test
+    public void elementGroupsAndProfileList() throws Exception
+    {
+        String h = "MSGTYPE=BaseElementEvent~REQTYPE=%~SECUREDID=lawson~PROFID=ENV~";
+        String[][] reqs = { { "ADDELMGRP", "ELMGRP=EG1~DESC=Group one~DETAILS=2~ATTRNAME=PRODDA~ATTRNAME=TESTDA" },
+            { "ADDELMGRP", "ELMGRP=EG2~DESC=Group two~DETAILS=1~ATTRNAME=PRODDB" }, { "DELELMGRP", "ELMGRP=EG2" } };
+        for (String[] req : reqs) {
+            String r = raw(h.replace("%", req[0]) + req[1]);
+            assertTrue(r, r.contains("|STATUS=0|"));
+        }
+        String list = raw(h.replace("%", "ELMGRPLST") + "USER=~ROLE=~SECCLASS=").replaceAll("\\s", "");
+        assertTrue(list, list.contains("<elmgrpelegrpdesc=\"Groupone\"nm=\"EG1\"><elementnm=\"PRODDA\"/><elementnm=\"TESTDA\"/></elmgrp>"));
+        assertFalse(list, list.contains("EG2"));
+        // more element names announced than sent
+        assertTrue(raw(h.replace("%", "ADDELMGRP") + "ELMGRP=EG3~DESC=x~DETAILS=5~ATTRNAME=A").contains("|STATUS=1|STATUSMSG=Bad number: 5, DETAILS|"));
+        String profs = raw("MSGTYPE=BaseProfileEvent~REQTYPE=PROFLST~SECUREDID=lawson~PROFID=ENV~SYSTEMTYPE=ERP~USER=~ROLE=~SECCLASS=");
+        assertTrue(profs, profs.contains("<Profile Id=\"APP\"") && profs.contains("<Profile Id=\"ENV\"") && !profs.contains("Id=\"ADM\""));
+    }
+
+    @Test
+    public void runtimeQuestionFollowsChecking() throws Exception
+    {
+        String ask = "MSGTYPE=BaseRuntimeRequestEvent~REQTYPE=LSEXECUTABLESECURED~SECUREDID=%~PRODLINE=GEN~EXE=HR11.1~ACTIONCODE=I";
+        assertTrue(raw(ask.replace("%", "lawson")).contains("|STATUS=0|STATUSMSG=NO ERRORS ENCOUNTERED|TEXT=false|"));
+        checking("ON");
+        String secured, unknown;
+        try {
+            secured = raw(ask.replace("%", "lawson"));
+            // a user the directory does not know: logged (the "author" messages) and answered secured
+            unknown = raw(ask.replace("%", "nosuchuser"));
+        } finally {
+            checking("OFF");
+        }
+        // no rule of the secured id grants the executable
+        assertTrue(secured, secured.contains("|STATUS=0|STATUSMSG=NO ERRORS ENCOUNTERED|TEXT=true|"));
+        assertTrue(unknown, unknown.contains("|STATUS=0|STATUSMSG=NO ERRORS ENCOUNTERED|TEXT=true|"));
+    }
+
+    @Test
     public void dataAreaSuspendAndResume() throws Exception
     {
         assertTrue(raw("MSGTYPE=BaseDBCtlEvent~REQTYPE=DBSUSPEND~SECUREDID=lawson~PRODLINE=GEN").contains("|STATUS=0|"));
@@ -337,7 +377,7 @@ public class SecurityServerJobsTest
     {
         HashMap<String, String[]> params = new HashMap<>();
         params.put("PROFILE", new String[] { "ENV", "APP" });
-        String[] def = { "ProfileReport", "profs", "lawson", "", "1" }, formats = { "HTML", "CSV" };
+        String[] def = { "ProfileReport", "profs", "lawson", "", "1" }, formats = { "HTML", "CSV", "PDF" };
         String made = ev(new ClientSecReportEvent("lawson")).reportRequest("NEW", def, params, formats);
         assertTrue(made, made.contains("<REPORTID>lawson_profs</REPORTID>"));
         String list = "";
@@ -349,6 +389,8 @@ public class SecurityServerJobsTest
         assertTrue(list, list.contains("status=\"Completed\""));
         assertTrue(view("HTML"), view("HTML").contains("<TD>ENV</TD><TD>Environment</TD><TD>Environment</TD><TD>GEN</TD>"));
         assertTrue(view("CSV"), view("CSV").contains("\nAPP,Application,Application,GEN,ERP,"));
+        String pdf = new PdfTextExtractor(new PdfReader(view("PDF").getBytes("ISO-8859-1"))).getTextFromPage(1);
+        assertTrue(pdf, pdf.contains("ENV Environment Environment GEN ERP"));
         String again = ev(new ClientSecReportEvent("lawson")).reportRequest("NEW", def, params, formats);
         assertTrue(again, again.contains("Report already exists"));
         String none = ev(new ClientSecReportEvent("lawson")).reportRequest("VIEW", null, null, new String[] { "lawson_nosuch", "HTML" });
