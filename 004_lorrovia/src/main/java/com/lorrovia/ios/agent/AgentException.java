@@ -29,6 +29,12 @@ public class AgentException extends Exception {
         m_args = null;
     }
 
+    public AgentException(String key, String[] args, Throwable cause) {
+        super(args == null || args.length == 0 ? key : key + " " + java.util.Arrays.asList(args), cause);
+        m_key = key;
+        m_args = args;
+    }
+
     public String getKey() {
         return m_key;
     }

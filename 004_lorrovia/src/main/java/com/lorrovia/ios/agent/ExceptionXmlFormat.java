@@ -1,19 +1,20 @@
 package com.lorrovia.ios.agent;
 
 /**
- * Formats an exception as the IOS error document:
+ * Formats an exception as the IOS error element:
  * <pre>
- * &lt;?xml version="1.0" encoding="ISO-8859-1"?&gt;
+ * (empty line)
  * &lt;ERROR key="..."&gt;&lt;MSG&gt;message&lt;/MSG&gt;&lt;DETAILS&gt;class: message (cause)&lt;/DETAILS&gt;&lt;/ERROR&gt;
  * </pre>
- * The ERROR element starts the second line, where clients look for it.
+ * The servlets put their own XML declaration before it or embed it in their answer; the ERROR
+ * element starts the second line, where the clients of the services look for it.
  */
 public final class ExceptionXmlFormat {
 
     private ExceptionXmlFormat() {}
 
     public static String format(Throwable t) {
-        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<ERROR");
+        StringBuilder sb = new StringBuilder("\n<ERROR");
         if (t instanceof AgentException && ((AgentException) t).getKey() != null)
             sb.append(" key=\"").append(escape(((AgentException) t).getKey())).append('"');
         sb.append("><MSG>").append(escape(String.valueOf(t.getMessage()))).append("</MSG><DETAILS>");
