@@ -193,7 +193,7 @@ public class SysEnv extends EliBaseServlet {
                          */
                         categoryHasEntries = true;
                         secondaryBuffer.append("<PROPERTY name=\"" + getXmlSafeString(name) + "\" "
-                            + "value=\"" + getXmlSafeString(value) + "");
+                            + "value=\"" + getXmlSafeString(value) + "\"/>");
                     }
                     secondaryBuffer.append("</CATEGORY>");
 

@@ -71,6 +71,11 @@ public final class TestSecurityServer {
 
     /** ssoProtocol: how clients get authen.dat: TCPIP (the server port) or SSL (the SSO config server). */
     public static TestSecurityServer start(File dir, String ssoProtocol) throws Exception {
+        return start(dir, ssoProtocol, "SSOP");
+    }
+
+    /** primaryService: the PRIMARY_SERVICE of authen.dat (SSOWEB: the Form service of the web sign-on). */
+    public static TestSecurityServer start(File dir, String ssoProtocol, String primaryService) throws Exception {
         List<Integer> ports = freePorts(3);
         InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=lorrovia,dc=local");
         cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret");
@@ -88,7 +93,7 @@ public final class TestSecurityServer {
         ds.startListening();
         TestSecurityServer s = new TestSecurityServer(dir, ports.get(0), ports.get(1), ports.get(2), ds);
         try {
-            s.setUp(ssoProtocol);
+            s.setUp(ssoProtocol, primaryService);
             s.server = s.launch("003_lorrovia/conf/server", "com.lorrovia.security.server.SecurityServer");
             long end = System.currentTimeMillis() + 60000;
             while (!s.listening()) {
@@ -117,7 +122,7 @@ public final class TestSecurityServer {
     }
 
     /** The settings files of the README: lsservice.properties, logging, authen.dat, keystores. */
-    private void setUp(String ssoProtocol) throws Exception {
+    private void setUp(String ssoProtocol, String primaryService) throws Exception {
         File sys = new File(lawDir, "system");
         sys.mkdirs();
         new File(lawDir, "log").mkdirs();
@@ -141,7 +146,7 @@ public final class TestSecurityServer {
             "LDAP_PROVIDER_URL", "ldap://127.0.0.1:" + ldapPort, "LDAP_INITIAL_CONTEXT_FACTORY", "com.sun.jndi.ldap.LdapCtxFactory",
             "LDAPBINDDN", "cn=Directory Manager", "LDAPPASSWORD", "secret", "RMPARENTDN", "dc=lorrovia,dc=local",
             "LDAP_PROTOCOL", "ldap", "DB_PRIVILEGED_USER", "sa", "DB_PRIVILEGED_PASSWORD", "db-pw",
-            "SSO_LS_PROTOCOL", ssoProtocol, "PRIMARY_SERVICE", "SSOP", "SESSION_TIMEOUT", "30",
+            "SSO_LS_PROTOCOL", ssoProtocol, "PRIMARY_SERVICE", primaryService, "SESSION_TIMEOUT", "30",
             "ORPHAN_SESSION_TIMEOUT", "60", "KS_ORG_UNIT", "security", "KS_ORG", "lorrovia"};
         for (int i = 0; i < values.length; i += 2)
             p.setProperty(values[i], values[i + 1]);

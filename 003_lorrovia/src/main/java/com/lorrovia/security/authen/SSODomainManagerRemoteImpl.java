@@ -250,13 +250,36 @@ public static LawsonCompoundLoginScheme _getDefaultCompoundLoginScheme(SecurityC
 public LawsonService getPrimaryServiceForDomain(SecurityContext ctx, String name)
 	throws GeneralLawsonSecurityException
      {
-     throw new GeneralLawsonSecurityException(InterfaceMessages.class, "security.interfaces.not_implemented", "getPrimaryServiceForDomain");
+	ILawsonSSODomain domain = getSSODomain(ctx, name);
+	if (domain == null)
+		{
+		throw new SecurityAuthenException("security.authen.domain_not_found", name);
+		}
+	return (getPrimaryServiceForDomain(ctx, domain));
      }
 
+/**
+ * As getLoginSchemeForDomain: no domain (no HTTP end point for the request) means the default
+ * primary service.
+ */
 public LawsonService getPrimaryServiceForDomain(SecurityContext ctx, ILawsonSSODomain domain)
 	throws GeneralLawsonSecurityException
      {
-     throw new GeneralLawsonSecurityException(InterfaceMessages.class, "security.interfaces.not_implemented", "getPrimaryServiceForDomain");
+	if (domain == null)
+		{
+		return (getDefaultPrimaryService(ctx));
+		}
+	String serviceName = domain.getPrimaryService();
+	if (serviceName == null || serviceName.trim().length() == 0)
+		{
+		throw new SecurityAuthenException("security.authen.no_primary_service_for_domain", domain.getSSODomainName());
+		}
+	LawsonService svc = CommonAuthenticationFactory.getManagerFactory(ctx).getServiceManager(ctx).getServiceForName(ctx, serviceName);
+	if (svc == null)
+		{
+		throw new SecurityAuthenException("security.authen.service_not_found", serviceName);
+		}
+	return (svc);
      }
 
 

@@ -1,0 +1,183 @@
+package com.lorrovia.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrovia.security.server.TestSecurityServer;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/**
+ * The web sign-on of the IOS servlets as a browser meets it: the servlet sends the browser to the
+ * SSO servlet's login form (the Form service SSOWEB of sso.ldif, primary service of authen.dat),
+ * a wrong password brings the form back, root's password leads back to the servlet, which now
+ * answers. Directory and security server as the README starts them; Jetty with the contexts
+ * /servlet and /sso in a JVM of its own with the client settings.
+ */
+public class WebSignOnTest {
+
+    private static final String BROWSER = "Mozilla/5.0 (X11; Linux x86_64)";
+
+    @Test
+    public void aBrowserSignsOnThroughTheLoginFormAndGetsTheServletsAnswer() throws Exception {
+        File dir = Files.createTempDirectory("websignon").toFile();
+        TestSecurityServer s = TestSecurityServer.start(dir, "TCPIP", "SSOWEB");
+        Process jetty = null;
+        CookieHandler before = CookieHandler.getDefault();
+        try {
+            int port = freePort();
+            // the login form of SSOWEB on this run's port (the seed names 8081)
+            String dn = "lwsnRMId=SSOWEB,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local";
+            Entry svc = s.ldap.getEntry(dn);
+            String scheme = svc.getAttributeValue("lwsnRMLoginScheme").replace(":8081/", ":" + port + "/");
+            s.ldap.modify(dn, new Modification(ModificationType.REPLACE, "lwsnRMLoginScheme", scheme));
+            File sys = new File(s.lawDir, "system");
+            Files.write(new File(sys, "ios.cfg").toPath(),
+                ("sso.userservice SSOWEB\nioswebrootdir " + s.lawDir + "\n").getBytes("ISO-8859-1"));
+            jetty = startJetty(s, dir, port);
+            CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+            String base = "http://127.0.0.1:" + port;
+
+            HttpURLConnection c = open(base + "/servlet/SysEnv", null);
+            assertEquals(302, c.getResponseCode());
+            String login = c.getHeaderField("Location");
+            assertTrue(login, login.startsWith(base + "/sso/SSOServlet?_action=LOGINASSERT"));
+
+            c = open(login, null);
+            String page = body(c);
+            assertEquals("Login", c.getHeaderField("SSO_STATUS"));
+
+            c = open(formAction(page), form(page, "root", "wrong-pw"));
+            page = body(c);
+            assertEquals(200, c.getResponseCode());
+            assertEquals("LoginFailed", c.getHeaderField("SSO_STATUS"));
+
+            c = open(formAction(page), form(page, "root", "root-pw"));
+            assertEquals(302, c.getResponseCode());
+            assertEquals("LoginSuccessful", c.getHeaderField("SSO_STATUS"));
+            assertEquals(base + "/servlet/SysEnv", c.getHeaderField("Location"));
+
+            c = open(base + "/servlet/SysEnv", null);
+            String answer = body(c);
+            assertEquals(200, c.getResponseCode());
+            assertTrue(answer, answer.contains("<SYSENV>") && answer.contains("sso.userservice"));
+        } finally {
+            CookieHandler.setDefault(before);
+            if (jetty != null) {
+                jetty.destroy();
+                if (!jetty.waitFor(10, TimeUnit.SECONDS))
+                    jetty.destroyForcibly().waitFor();
+            }
+            s.stop();
+        }
+    }
+
+    /** The README's start of the web apps, with the security server's client settings. */
+    private static Process startJetty(TestSecurityServer s, File dir, int port) throws Exception {
+        File runner = new File("target/jetty-runner.jar");
+        if (!runner.exists())
+            runner = new File(System.getProperty("user.home"),
+                ".m2/repository/org/eclipse/jetty/jetty-runner/9.4.56.v20240826/jetty-runner-9.4.56.v20240826.jar");
+        File lib = new File("target/native/libsso.so").exists() ? new File("target/native") : new File(dir, "native");
+        List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+            "-Djava.security.properties=" + new File("003_lorrovia/conf/java.security").getAbsolutePath(),
+            "-Djava.library.path=" + lib.getAbsolutePath(),
+            "-Dcom.lorrovia.gendir=" + new File("stubs").getAbsolutePath(),
+            "-Dcom.lorrovia.ladbdir=" + s.lawDir.getAbsolutePath(),
+            "-cp", runner.getAbsolutePath() + File.pathSeparator + s.conf.getAbsolutePath() + File.pathSeparator
+                + new File("003_lorrovia/conf/client").getAbsolutePath() + File.pathSeparator
+                + System.getProperty("java.class.path"),
+            "org.eclipse.jetty.runner.Runner", "--host", "127.0.0.1", "--port", String.valueOf(port),
+            "--path", "/servlet", "001_lorrovia/src/main/webapp", "--path", "/sso", "003_lorrovia/src/main/webapp"));
+        ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true)
+            .redirectOutput(new File(dir, "jetty.out"));
+        s.env(pb.environment());
+        Process p = pb.start();
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            try (Socket ok = new Socket("127.0.0.1", port)) {
+                return p;
+            } catch (java.io.IOException notYet) {
+                if (!p.isAlive() || System.currentTimeMillis() > end)
+                    throw new IllegalStateException("Jetty did not start:\n"
+                        + new String(Files.readAllBytes(new File(dir, "jetty.out").toPath()), "ISO-8859-1"));
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    private static int freePort() throws Exception {
+        for (int p = 24500; p < 25000; p++) {
+            try (ServerSocket s = new ServerSocket()) {
+                s.bind(new InetSocketAddress("127.0.0.1", p));
+                return p;
+            } catch (java.io.IOException inUse) {
+            }
+        }
+        throw new IllegalStateException("no free port");
+    }
+
+    /** A browser's request: GET, or POST of the given form; redirects are not followed. */
+    private static HttpURLConnection open(String url, String post) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setRequestProperty("User-Agent", BROWSER);
+        if (post != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(post.getBytes("UTF-8"));
+            }
+        }
+        return c;
+    }
+
+    private static String body(HttpURLConnection c) throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            in.transferTo(b);
+        }
+        return b.toString("ISO-8859-1");
+    }
+
+    private static String formAction(String page) {
+        Matcher m = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
+    }
+
+    /** The login form as the user fills it in: its hidden fields, user and password. */
+    private static String form(String page, String user, String password) throws Exception {
+        StringBuilder b = new StringBuilder();
+        Matcher m = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(page);
+        while (m.find())
+            b.append(m.group(1)).append('=').append(URLEncoder.encode(m.group(2).replace("&amp;", "&"), "UTF-8")).append('&');
+        assertTrue(page, page.contains("name=\"_ssoUser\"") && page.contains("name=\"_ssoPass\""));
+        return b.append("_ssoUser=").append(URLEncoder.encode(user, "UTF-8"))
+            .append("&_ssoPass=").append(URLEncoder.encode(password, "UTF-8")).toString();
+    }
+}
