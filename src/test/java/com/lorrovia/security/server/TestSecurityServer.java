@@ -3,6 +3,8 @@ package com.lorrovia.security.server;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.ldif.LDIFReader;
 
 import java.io.ByteArrayOutputStream;
@@ -76,6 +78,15 @@ public final class TestSecurityServer {
 
     /** primaryService: the PRIMARY_SERVICE of authen.dat (SSOWEB: the Form service of the web sign-on). */
     public static TestSecurityServer start(File dir, String ssoProtocol, String primaryService) throws Exception {
+        return start(dir, ssoProtocol, primaryService, false);
+    }
+
+    /**
+     * encryption: USE_ENCRYPTION of authen.dat (transient keys, signed assertions); root's password
+     * in sso.ldif (root-pw) is then stored encrypted with authen.dat's key.
+     */
+    public static TestSecurityServer start(File dir, String ssoProtocol, String primaryService, boolean encryption)
+            throws Exception {
         List<Integer> ports = freePorts(3);
         InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=lorrovia,dc=local");
         cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret");
@@ -93,7 +104,7 @@ public final class TestSecurityServer {
         ds.startListening();
         TestSecurityServer s = new TestSecurityServer(dir, ports.get(0), ports.get(1), ports.get(2), ds);
         try {
-            s.setUp(ssoProtocol, primaryService);
+            s.setUp(ssoProtocol, primaryService, encryption);
             s.server = s.launch("003_lorrovia/conf/server", "com.lorrovia.security.server.SecurityServer");
             long end = System.currentTimeMillis() + 60000;
             while (!s.listening()) {
@@ -122,7 +133,7 @@ public final class TestSecurityServer {
     }
 
     /** The settings files of the README: lsservice.properties, logging, authen.dat, keystores. */
-    private void setUp(String ssoProtocol, String primaryService) throws Exception {
+    private void setUp(String ssoProtocol, String primaryService, boolean encryption) throws Exception {
         File sys = new File(lawDir, "system");
         sys.mkdirs();
         new File(lawDir, "log").mkdirs();
@@ -140,8 +151,8 @@ public final class TestSecurityServer {
         try (InputStream in = new FileInputStream("003_lorrovia/conf/authen-setup.properties")) {
             p.load(in);
         }
-        // the values of the README's setup; sso.ldif holds root's password as given, so no encryption
-        String[] values = {"USE_ENCRYPTION", "false", "OSLOGIN", "root", "PASSWORD_PROMPT", "false",
+        // the values of the README's setup; sso.ldif holds root's password as given, so no encryption by default
+        String[] values = {"USE_ENCRYPTION", String.valueOf(encryption), "OSLOGIN", "root", "PASSWORD_PROMPT", "false",
             "SSO_CONF_PASSWORD", ADMIN_PASSWORD, "PASSWORD_RECOVERY", "false",
             "LDAP_PROVIDER_URL", "ldap://127.0.0.1:" + ldapPort, "LDAP_INITIAL_CONTEXT_FACTORY", "com.sun.jndi.ldap.LdapCtxFactory",
             "LDAPBINDDN", "cn=Directory Manager", "LDAPPASSWORD", "secret", "RMPARENTDN", "dc=lorrovia,dc=local",
@@ -159,6 +170,10 @@ public final class TestSecurityServer {
         ks.setAccessible(true);
         if (!(Boolean) ks.invoke(null, sys.getPath(), dat, p))
             throw new IllegalStateException("keystores not made");
+        if (encryption) // root's identity (the server's own context) with its password as the server stores it
+            ldap.modify("lwsnssoLoginIds=LOGIN:root,cn=SSOP,ou=svcXref,o=lwsnSecData,dc=lorrovia,dc=local",
+                new Modification(ModificationType.REPLACE, "lwsnssoAllAttrValueList", "LOGIN:root",
+                    "PASSWORD:" + new String(dat.encryptData("root-pw".getBytes("UTF-8")))));
     }
 
     /**
