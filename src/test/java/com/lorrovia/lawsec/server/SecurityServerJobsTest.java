@@ -63,9 +63,11 @@ public class SecurityServerJobsTest
 {
     private static InMemoryDirectoryServer ds;
     private static Process server;
-    private static int port;
     private static LASecurityConnection conn;
-    private static File dir;
+    /** The run's folder, the server's port and its authen data: the rule builder's test uses the same server. */
+    public static File dir;
+    public static int port;
+    public static AuthenDat dat;
 
     @BeforeClass
     public static void start() throws Exception
@@ -130,7 +132,7 @@ public class SecurityServerJobsTest
             p.setProperty(values[i], values[i + 1]);
         Method setup = AuthenDat.class.getDeclaredMethod("datSetup", String.class, Properties.class);
         setup.setAccessible(true);
-        AuthenDat dat = (AuthenDat) setup.invoke(null, sys.getPath(), p);
+        dat = (AuthenDat) setup.invoke(null, sys.getPath(), p);
         Method ks = Class.forName("com.lorrovia.lawsec.authen.SSOKSTSMenuHandler")
             .getDeclaredMethod("KSSetup", String.class, AuthenDat.class, Properties.class);
         ks.setAccessible(true);
@@ -229,6 +231,7 @@ public class SecurityServerJobsTest
     @AfterClass
     public static void stop() throws Exception
     {
+        conn = null;
         if (server != null)
             server.destroyForcibly().waitFor();
         if (ds != null)
