@@ -65,7 +65,7 @@ public class Help  extends EliBaseServlet {
            String _PARMS = null;
            _PARMS = getRequiredParameter(request, "_PARMS");
            if (_DOMAIN != null)
-               _PARMS += "domain|" + _DOMAIN;
+               _PARMS += "||domain|" + _DOMAIN;
 
            //get parameters
            parms = getParameters(_PARMS);

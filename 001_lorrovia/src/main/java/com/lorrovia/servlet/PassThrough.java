@@ -67,7 +67,7 @@ public class PassThrough extends EliBaseServlet {
         }
     }
     
-    public void goPost(HttpServletRequest req, HttpServletResponse res)
+    public void doPost(HttpServletRequest req, HttpServletResponse res)
     throws java.io.IOException, javax.servlet.ServletException {
         doGet(req, res);
     }

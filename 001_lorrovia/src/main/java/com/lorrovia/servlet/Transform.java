@@ -164,7 +164,7 @@ public class Transform extends EliBaseServlet {
    * @throws IOException
    * @throws ServletException
    */
-  public void goPost(HttpServletRequest request,HttpServletResponse response) 
+  public void doPost(HttpServletRequest request,HttpServletResponse response) 
               throws IOException, ServletException {
 
        this.doGet(request,response);

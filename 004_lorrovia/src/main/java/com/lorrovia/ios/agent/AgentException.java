@@ -4,7 +4,7 @@ package com.lorrovia.ios.agent;
  * Checked exception of the IOS agents (servlets and remote services). It carries either a plain
  * message or a message key with its arguments; ExceptionXmlFormat writes both into the error XML.
  */
-public class AgentException extends Exception {
+public class AgentException extends com.lorrovia.rdtech.shared.action.exception.ActionException {
 
     private static final long serialVersionUID = 1L;
 
