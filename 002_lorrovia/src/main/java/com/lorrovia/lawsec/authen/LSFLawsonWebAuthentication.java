@@ -546,8 +546,8 @@ public class LSFLawsonWebAuthentication
         Element bbRoot = doc.createElement("SERVICES");
         doc.appendChild(bbRoot);
 
-        // The RMID comes from the request's auth context, not from an HttpSession.
-        String rmId = authCtx.getRMID();
+        // The RMID of the signed-on user, from the session of the primary service's sign-on.
+        String rmId = getRMID(getSession(httpServletRequest, httpServletResponse));
 
         // Names of the services this RMID has identities for. The order of the service elements
         // follows this set's iteration order.
