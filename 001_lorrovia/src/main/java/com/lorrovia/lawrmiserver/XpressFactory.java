@@ -1,5 +1,8 @@
 package com.lorrovia.lawrmiserver;
 
+import com.lorrovia.ios.util.cache.LawsonCacheManager;
+import net.sf.ehcache.Ehcache;
+import net.sf.ehcache.Element;
 import com.lorrovia.ios.agent.AgentException;
 import com.lorrovia.ios.agent.UserProfile;
 import com.lorrovia.ios.agent.container.AgentContainerFactory;
@@ -22,10 +25,13 @@ public class XpressFactory {
     /** Locale of a user without one in the profile. */
     public static final String DEFAULT_LANGUAGE = "en_us";
 
-    private final Map<String, byte[]> formDefs = new HashMap<String, byte[]>();
+    /** The form definitions read, in the IOS cache of this name. */
+    public static final String CACHE_NAME = "xpressFormCache";
+
+    private final Ehcache formDefs = LawsonCacheManager.getInstance().getCache(CACHE_NAME);
 
     public synchronized void clearHashMaps() {
-        formDefs.clear();
+        formDefs.removeAll();
     }
 
     /**
@@ -76,14 +82,15 @@ public class XpressFactory {
     public synchronized byte[] getFormDef(String fileLoc, String language, String token) throws AgentException {
         for (String dir : new String[] {language, "default"}) {
             File file = new File(fileLoc + File.separator + dir + File.separator + token + ".xml");
-            byte[] def = formDefs.get(file.getPath());
+            Element cached = formDefs.get(file.getPath());
+            byte[] def = cached == null ? null : (byte[]) cached.getObjectValue();
             if (def == null && file.isFile()) {
                 try {
                     def = Files.readAllBytes(file.toPath());
                 } catch (java.io.IOException e) {
                     throw new AgentException("FILE_READ_ERROR", e);
                 }
-                formDefs.put(file.getPath(), def);
+                formDefs.put(new Element(file.getPath(), def));
             }
             if (def != null)
                 return def;

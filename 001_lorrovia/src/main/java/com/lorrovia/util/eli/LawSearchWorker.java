@@ -1,5 +1,8 @@
 package com.lorrovia.util.eli;
 
+import com.lorrovia.ios.util.cache.LawsonCacheManager;
+import net.sf.ehcache.Ehcache;
+import net.sf.ehcache.Element;
 import com.lorrovia.ios.agent.AgentException;
 import com.lorrovia.ios.agent.ExceptionXmlFormat;
 import com.lorrovia.ios.agent.UserProfile;
@@ -8,7 +11,6 @@ import com.lorrovia.ios.dig.db.DmeRequest;
 import com.lorrovia.ios.dig.db.Record;
 import com.lorrovia.ios.dig.db.RecordSet;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -19,7 +21,8 @@ import java.util.Map;
  */
 public class LawSearchWorker {
 
-    private static final Map<String, String> cache = new HashMap<String, String>();
+    /** The answers, in the IOS cache of this name. */
+    public static final String CACHE_NAME = "lawSearchCache";
 
     public String getXmlString(Map<String, Object> parameters) throws AgentException {
         String pdl = ((String) parameters.get("_PDL")).trim().toUpperCase();
@@ -31,10 +34,10 @@ public class LawSearchWorker {
         boolean strict = "TRUE".equalsIgnoreCase((String) parameters.get("_STRICT"));
         String key = pdl + "\n" + query + "\n" + byId + "\n" + strict;
 
-        synchronized (cache) {
-            if (!"TRUE".equalsIgnoreCase((String) parameters.get("_REFRESH")) && cache.containsKey(key))
-                return cache.get(key);
-        }
+        Ehcache cache = LawsonCacheManager.getInstance().getCache(CACHE_NAME);
+        Element cached = cache.get(key);
+        if (!"TRUE".equalsIgnoreCase((String) parameters.get("_REFRESH")) && cached != null)
+            return (String) cached.getObjectValue();
         DmeRequest request = new DmeRequest("LawSearch", "GEN", "TITLE");
         request.setIndexName("TTLSET1");
         request.setKeyValues(new String[] {pdl});
@@ -56,9 +59,7 @@ public class LawSearchWorker {
                .append("\">").append(ExceptionXmlFormat.escape(title)).append("</FORM>");
         }
         xml.append("<COUNT>").append(hits).append("</COUNT></LAWSEARCH>");
-        synchronized (cache) {
-            cache.put(key, xml.toString());
-        }
+        cache.put(new Element(key, xml.toString()));
         return xml.toString();
     }
 

@@ -1,10 +1,12 @@
 package com.lorrovia.util.eli;
 
+import com.lorrovia.ios.util.cache.LawsonCacheManager;
+import net.sf.ehcache.Ehcache;
+import net.sf.ehcache.Element;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -22,7 +24,10 @@ public class ProfileUtility {
 
     private String defaultFile = "default.xml";
 
-    private final Map<String, String> cache = new HashMap<String, String>();
+    /** The profile files read, in the IOS cache of this name. */
+    public static final String CACHE_NAME = "profileFileCache";
+
+    private final Ehcache cache = LawsonCacheManager.getInstance().getCache(CACHE_NAME);
 
     public void setDefaultFiles(String defaultFile) {
         this.defaultFile = defaultFile;
@@ -68,24 +73,25 @@ public class ProfileUtility {
 
     /** The file's text without its XML declaration, from the cache when it was read before. */
     private synchronized String read(File file) throws IOException {
-        String xml = cache.get(file.getPath());
+        Element cached = cache.get(file.getPath());
+        String xml = cached == null ? null : (String) cached.getObjectValue();
         if (xml == null) {
             xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1)
                 .replaceFirst("^\\s*<\\?xml[^>]*\\?>\\s*", "");
             if (!xml.endsWith("\n"))
                 xml += "\n";
-            cache.put(file.getPath(), xml);
+            cache.put(new Element(file.getPath(), xml));
         }
         return xml;
     }
 
     public synchronized void resetCachedValues(String fullPath) {
-        cache.clear();
+        cache.removeAll();
     }
 
     public synchronized String cachesToString() {
         StringBuilder sb = new StringBuilder("<CACHE2>\n<VALUES><![CDATA[");
-        for (Iterator<String> it = cache.keySet().iterator(); it.hasNext();)
+        for (Iterator it = cache.getKeys().iterator(); it.hasNext();)
             sb.append("\ncached file = '").append(it.next()).append('\'');
         return sb.append(" ]]></VALUES>\n</CACHE2>\n").toString();
     }

@@ -1,5 +1,7 @@
 package com.lorrovia.util.eli.txlt;
 
+import com.lorrovia.ios.util.cache.LawsonCacheManager;
+import net.sf.ehcache.Ehcache;
 import com.lorrovia.rdtech.util.Lawson;
 import com.lorrovia.util.eli.EliXML;
 
@@ -29,17 +31,20 @@ public class Translator {
 
     public static final String XLATE_FILE = "xlate.xml";
 
-    private static final Map<String, Translator> instances = new HashMap<String, Translator>();
+    /** The translators of the languages read so far, in the IOS cache of this name. */
+    public static final String CACHE_NAME = "translatorCache";
 
     private final Map<String, String> translations = new HashMap<String, String>();
 
     /** The translator into the language, from the IOS xlate file (read once per language). */
     public static synchronized Translator getInstance(String language) throws Exception {
-        Translator t = instances.get(language);
+        Ehcache instances = LawsonCacheManager.getInstance().getCache(CACHE_NAME);
+        net.sf.ehcache.Element e = instances.get(language);
+        Translator t = e == null ? null : (Translator) e.getObjectValue();
         if (t == null) {
             File file = new File(Lawson.lawdir + File.separator + "system" + File.separator + XLATE_FILE);
             t = file.isFile() ? new Translator(file, language) : new Translator();
-            instances.put(language, t);
+            instances.put(new net.sf.ehcache.Element(language, t));
         }
         return t;
     }

@@ -1,8 +1,10 @@
 package com.lorrovia.util.eli.xslt;
 
+import com.lorrovia.ios.util.cache.LawsonCacheManager;
+import net.sf.ehcache.Ehcache;
+import net.sf.ehcache.Element;
 import java.io.InputStream;
 import java.io.StringWriter;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -20,7 +22,8 @@ import javax.xml.transform.stream.StreamSource;
  */
 public final class LawTransform {
 
-    private static final Map compiled = new HashMap();
+    /** The compiled stylesheets, in the IOS cache of this name. */
+    public static final String CACHE_NAME = "xslTemplateCache";
 
     private LawTransform() {
     }
@@ -32,15 +35,17 @@ public final class LawTransform {
     /** Applies the stylesheet named by xslName, compiling it on first use. */
     public static String transform(Source xml, String xslName, Map parms) throws LawXsltException {
         Templates templates;
+        Ehcache compiled = LawsonCacheManager.getInstance().getCache(CACHE_NAME);
         synchronized (compiled) {
-            templates = (Templates) compiled.get(xslName);
+            Element cached = compiled.get(xslName);
+            templates = cached == null ? null : (Templates) cached.getObjectValue();
             if (templates == null) {
                 try {
                     templates = TransformerFactory.newInstance().newTemplates(new StreamSource(xslName));
                 } catch (TransformerException e) {
                     throw new LawXsltException("cannot compile " + xslName, e);
                 }
-                compiled.put(xslName, templates);
+                compiled.put(new Element(xslName, templates));
             }
         }
         try {

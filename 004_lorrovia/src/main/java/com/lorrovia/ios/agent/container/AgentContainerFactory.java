@@ -2,11 +2,15 @@ package com.lorrovia.ios.agent.container;
 
 import com.lorrovia.ios.agent.AgentException;
 import com.lorrovia.ios.agent.UserProfile;
+import com.lorrovia.ios.util.cache.LawsonCacheManager;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
+
+import net.sf.ehcache.Ehcache;
+import net.sf.ehcache.Element;
 
 /**
  * Builds the IOS user profiles. The profiles come from the properties file named by the system
@@ -18,6 +22,9 @@ public final class AgentContainerFactory {
 
     public static final String PROFILES_PROPERTY = "com.lorrovia.ios.agent.profiles";
 
+    /** The user profiles read, in the IOS cache of this name (a user's entry goes when Profile re-reads it). */
+    public static final String USER_CACHE = "userBucketCache";
+
     private static final AgentContainerFactory s_instance = new AgentContainerFactory();
 
     private AgentContainerFactory() {}
@@ -28,6 +35,16 @@ public final class AgentContainerFactory {
 
     public UserProfile createUserProfile(String userId) throws AgentException {
         if (userId == null || userId.length() == 0) return null;
+        Ehcache users = LawsonCacheManager.getInstance().getCache(USER_CACHE);
+        Element cached = users.get(userId);
+        if (cached != null) return (UserProfile) cached.getObjectValue();
+        UserProfile profile = readUserProfile(userId);
+        if (profile != null) users.put(new Element(userId, profile));
+        return profile;
+    }
+
+    /** The profile from the profiles file. */
+    private UserProfile readUserProfile(String userId) throws AgentException {
         String file = System.getProperty(PROFILES_PROPERTY);
         if (file == null || file.length() == 0) return new UserProfile(userId);
         Properties props = new Properties();
