@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * The drill rules of a product line, read from $LAWDIR/PRODUCTLINE/drill/LOCALE/drillrules.xml
- * (else drill/default/drillrules.xml) and kept in the IOS cache "drillRuleCache" until it is
+ * (productline in lower case; else drill/default/drillrules.xml) and kept in the IOS cache "drillRuleCache" until it is
  * refreshed. Each RULE element has type (a RuleType), id, fileName and title; object rules name
  * their file (file), OBJVIEW also relatedFileName and relationName; form rules name their system
  * code (system) and key number (trigger), with KEY nbr and FUNCTION ref children as key list.
@@ -75,7 +75,7 @@ public final class DrillRuleCache {
     private static List<Object[]> load(String productLine, String locale) throws ActionException {
         File file = null;
         for (String dir : new String[] {locale, "default"}) {
-            file = new File(Lawson.lawdir + File.separator + productLine + File.separator + "drill"
+            file = new File(Lawson.lawdir + File.separator + productLine.toLowerCase() + File.separator + "drill"
                     + File.separator + dir + File.separator + "drillrules.xml");
             if (file.isFile())
                 break;
