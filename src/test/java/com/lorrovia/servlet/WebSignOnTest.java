@@ -35,8 +35,9 @@ import org.junit.Test;
  * The web sign-on of the IOS servlets as a browser meets it: the servlet sends the browser to the
  * SSO servlet's login form (the Form service SSOWEB of sso.ldif, primary service of authen.dat),
  * a wrong password brings the form back, root's password leads back to the servlet, which now
- * answers. Directory and security server as the README starts them; Jetty with the contexts
- * /servlet and /sso in a JVM of its own with the client settings.
+ * answers; so do PassThrough and Transform to a POST, and LawTerminal with root's OS services.
+ * Directory and security server as the README starts them; Jetty with the contexts /servlet and
+ * /sso in a JVM of its own with the client settings.
  */
 public class WebSignOnTest {
 
@@ -58,6 +59,24 @@ public class WebSignOnTest {
             File sys = new File(s.lawDir, "system");
             Files.write(new File(sys, "ios.cfg").toPath(),
                 ("sso.userservice SSOWEB\nioswebrootdir " + s.lawDir + "\n").getBytes("ISO-8859-1"));
+            // an interactive OS service for root's terminal sessions (LawTerminal)
+            String scheme64 = java.util.Base64.getEncoder().encodeToString(("<LOGINSCHEME NAME=\"OS\"><INTERACTIVE>true</INTERACTIVE>"
+                + "<ADDR>127.0.0.1</ADDR><PORT>2323</PORT><USERNAMEFIELD>login</USERNAMEFIELD><PASSWDFIELD>password</PASSWDFIELD></LOGINSCHEME>").getBytes("UTF-8"));
+            String sec = "ou=svcXref,o=lwsnSecData,dc=lorrovia,dc=local";
+            s.ldap.add("dn: lwsnRMId=TERM,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local", "objectClass: lwsnRMResource",
+                "objectClass: lwsnRMService", "lwsnRMHasCredential: TRUE", "lwsnRMIdentityAttrList: login",
+                "lwsnRMSvcEntryAttrList: login,password", "lwsnRMCredentialAttrList: password", "lwsnRMServiceName: TERM",
+                "lwsnRMId: TERM", "lwsnRMLoginScheme:: " + scheme64);
+            s.ldap.add("dn: cn=TERM,lwsnssoRMId=root,ou=idXref,o=lwsnSecData,dc=lorrovia,dc=local", "objectClass: lwsnssoLsIdenRef",
+                "cn: TERM", "lwsnssoLoginIds: LOGIN:root");
+            s.ldap.add("dn: cn=TERM," + sec, "objectClass: lwsnssoSecService", "cn: TERM");
+            s.ldap.add("dn: lwsnssoLoginIds=LOGIN:root,cn=TERM," + sec, "objectClass: lwsnssoLsIdentity", "cn: TERM",
+                "lwsnssoListOfIDs: root", "lwsnssoAllAttrValueList: LOGIN:root", "lwsnssoAllAttrValueList: PASSWORD:root-pw",
+                "lwsnssoIsInteractive: true", "lwsnssoLoginIds: LOGIN:root");
+            Files.write(new File(s.lawDir, "orders.xml").toPath(), "<ORDERS><ORDER amount=\"10\"/><ORDER amount=\"32\"/></ORDERS>".getBytes());
+            Files.write(new File(s.lawDir, "total.xsl").toPath(), ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+                + "<xsl:output method=\"text\"/><xsl:param name=\"who\"/><xsl:template match=\"/\">total=<xsl:value-of select=\"sum(//@amount)\"/>"
+                + " for <xsl:value-of select=\"$who\"/></xsl:template></xsl:stylesheet>").getBytes());
             jetty = startJetty(s, dir, port);
             CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
             String base = "http://127.0.0.1:" + port;
@@ -85,6 +104,15 @@ public class WebSignOnTest {
             String answer = body(c);
             assertEquals(200, c.getResponseCode());
             assertTrue(answer, answer.contains("<SYSENV>") && answer.contains("sso.userservice"));
+
+            // POST reaches PassThrough and Transform (Transform's stylesheet parameter names are "" and 1)
+            c = open(base + "/servlet/PassThrough", "_URL=" + URLEncoder.encode(base + "/sso/login.html", "UTF-8"));
+            assertTrue(body(c).contains("<form"));
+            c = open(base + "/servlet/Transform", "_XML=%2Forders.xml&=x&1=%2Ftotal.xsl&_PARMS=who%7Croot");
+            assertEquals("total=42 for root", body(c).trim());
+            // LawTerminal lists the interactive OS services of the signed-on user
+            answer = body(open(base + "/servlet/LawTerminal", null));
+            assertTrue(answer, answer.contains("serviceName=\"TERM\" serverAddress=\"127.0.0.1\" type=\"unix\" port=\"2323\""));
         } finally {
             CookieHandler.setDefault(before);
             if (jetty != null) {

@@ -41,4 +41,23 @@ public class ReportRequestHandlerTest {
             assertEquals("FILE_NOT_FOUND", e.getKey());
         }
     }
+
+    @Test
+    public void csvAdoXmlAndPdfOfThePrintFile() throws Exception {
+        File prt = dir.newFile("pay.prt");
+        Files.write(prt.toPath(), "EMPLOYEE    NAME          AMOUNT\n\n100         Smith, Ann    1,200.00\n".getBytes());
+        Map<String, String> parameters = new HashMap<String, String>();
+        parameters.put("FILE", prt.getPath());
+        ReportRequestHandler handler = new ReportRequestHandler();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        handler.handleCsvRequest(parameters, "jdoe", null, out);
+        assertEquals("EMPLOYEE,NAME,AMOUNT\r\n100,\"Smith, Ann\",\"1,200.00\"\r\n", out.toString());
+        out.reset();
+        handler.handleAdoXmlRequest(parameters, "jdoe", null, out);
+        String xml = out.toString();
+        assertEquals("<z:row c1=\"100\" c2=\"Smith, Ann\" c3=\"1,200.00\"/>", xml.substring(xml.lastIndexOf("<z:row"), xml.indexOf("\n</rs:data>")));
+        out.reset();
+        handler.handlePdfRequest(parameters, "jdoe", null, out);
+        assertEquals("%PDF", out.toString("ISO-8859-1").substring(0, 4));
+    }
 }
