@@ -28,9 +28,9 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * The drill rules of a product line, read from $LAWDIR/PRODUCTLINE/drill/LOCALE/drillrules.xml
- * (productline in lower case; else drill/default/drillrules.xml) and kept in the IOS cache "drillRuleCache" until it is
- * refreshed. Each RULE element has type (a RuleType), id, fileName and title; object rules name
+ * The drill rules of a product line, read from $LAWDIR/productline/drill/LOCALE/drillrules.xml
+ * (else drill/default/drillrules.xml; the product line in lower case, as for the forms) and kept
+ * in the IOS cache "drillRuleCache" until it is refreshed. Each RULE element has type (a RuleType), id, fileName and title; object rules name
  * their file (file), OBJVIEW also relatedFileName and relationName; form rules name their system
  * code (system) and key number (trigger), with KEY nbr and FUNCTION ref children as key list.
  */
