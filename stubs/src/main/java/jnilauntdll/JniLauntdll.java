@@ -24,7 +24,8 @@ import java.util.Properties;
  * environment); batch information is not kept in that file and comes back empty;</li>
  * <li>report ACEs are kept as "account permission" lines in REPORT.acl beside the report;</li>
  * <li>management settings are read from LAWDIR/system/lamgmt.properties;</li>
- * <li>the product administrator is the owner of LAWDIR.</li>
+ * <li>the product administrator is the owner of LAWDIR;</li>
+ * <li>the full name of an unknown account is empty, as the converters take it.</li>
  * </ul>
  */
 public class JniLauntdll
@@ -38,7 +39,7 @@ public class JniLauntdll
     public static String laGetFullName(String userName)
     {
         String[] pw = passwd(userName);
-        return pw == null ? null : pw[4].split(",")[0];
+        return pw == null ? "" : pw[4].split(",")[0];
     }
 
     public static String laGetAccountSidString(String userName)
@@ -95,7 +96,7 @@ public class JniLauntdll
     public static String laRegistryGetFullName(String userName)
     {
         String[] e = registry(1, userName);
-        return e == null ? null : e[4];
+        return e == null ? "" : e[4];
     }
 
     public static boolean laAddUserAceToReport(String reportName, String account, String permission)

@@ -35,8 +35,9 @@ import java.util.UUID;
  * index of the dictionary. The SQL indexes accept duplicate keys, as the tables of a data area can
  * hold them after a bulk load (FixDup removes them); an insert or update through this stand-in
  * still refuses a key that a unique index of the dictionary already holds. The database of a data area is
- * jdbc:h2:file:LADBDIR/db/NAME unless the system property lajavarts.url gives
- * another pattern ({0} data area, {1} LADBDIR). Cursors, filters and transactions are kept here.
+ * jdbc:h2:file:LADBDIR/db/NAME;AUTO_SERVER=TRUE (several programs share a data area: the first one
+ * serves it to the others) unless the system property lajavarts.url gives another pattern ({0} data
+ * area, {1} LADBDIR). Cursors, filters and transactions are kept here.
  */
 public class DBJni
 {
@@ -812,7 +813,7 @@ public class DBJni
         String name = dictName.toUpperCase();
         Connection db = c.dbs.get(name);
         if (db == null) {
-            String pattern = System.getProperty("lajavarts.url", "jdbc:h2:file:{1}/db/{0}");
+            String pattern = System.getProperty("lajavarts.url", "jdbc:h2:file:{1}/db/{0};AUTO_SERVER=TRUE");
             db = DriverManager.getConnection(MessageFormat.format(pattern, name, Lawson.ladbdir),
                 System.getProperty("lajavarts.user", "sa"), System.getProperty("lajavarts.password", ""));
             db.setAutoCommit(!c.inTran);

@@ -41,8 +41,8 @@ public class SingleUserMain
 					newArgs[i-1] = args[i];
 
 				// The port is bound only after the class and its main are found, so a bad class
-				// name exits without taking the lock. The lock thread is not a daemon, so the JVM
-				// keeps running after the called main returns while the lock is held.
+				// name exits without taking the lock. The lock thread is a daemon, so the lock is
+				// held while the called program's threads run and the JVM ends with them.
 				if (socketLock.lock())
 				{
 					//singleuser code

@@ -22,6 +22,8 @@ public class SocketLock
 	{
 		boolean status = false;
 		lockThread = new Thread( new LockThread(port));
+		// a daemon: the lock lasts as long as the program's own threads, and the JVM ends with them
+		lockThread.setDaemon(true);
 		lockThread.start();
 		// Waits 600 ms for the bind. A failed bind ends the thread, so lock returns false.
 		try{Thread.sleep(600);}

@@ -96,8 +96,8 @@ public class GenMetaDataFromDB
 	// Key: File classic name, Value: View.class
     private HashMap viewMap        = new HashMap();
 
-    private String dSchema;
-    private String sSchema;
+    private String dSchema = "";
+    private String sSchema = "";
     private String dCatalog;
     private String sCatalog;
     /**
