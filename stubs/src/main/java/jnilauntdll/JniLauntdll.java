@@ -16,7 +16,8 @@ import java.util.Properties;
  * Stand-in for the native library jnilauntdll (Windows account calls of
  * com.lorrovia.rdtech.jnilauntdll.JniLauntdll) on this machine:
  * <ul>
- * <li>accounts are the OS users of /etc/passwd; the account domain is the host name; a user's
+ * <li>accounts are the OS users of /etc/passwd, named in any case (as Windows accounts are); the
+ * account domain is the host name; a user's
  * SID is the S-1-22-1-UID form given to Unix users;</li>
  * <li>the product's user registry is a user map file (the format UserMapUtil reads:
  * {@code uid,genuser,DOMAIN\account,sid "Full Name"}), named by the system property
@@ -149,7 +150,7 @@ public class JniLauntdll
         try {
             for (String line : Files.readAllLines(new File("/etc/passwd").toPath())) {
                 String[] f = line.split(":", -1);
-                if (f.length >= 7 && f[0].equals(user)) return f;
+                if (f.length >= 7 && f[0].equalsIgnoreCase(user)) return f;
             }
         } catch (IOException e) {
             // no account database

@@ -1236,6 +1236,8 @@ public class AttributeDefAgent {
    */
   public void processAttributeDefs() {
 
+    // the web user attributes first: TypeDefAgent adds them to the People type
+    processWebuserAttributeDefs();
     processAllAttributeDefs();
     summarize();
     System.out.println("\nProcessing attributes ... done!\n");
