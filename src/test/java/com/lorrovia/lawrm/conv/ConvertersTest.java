@@ -122,6 +122,21 @@ public class ConvertersTest
         System.out.println(String.join("\n", run("com.lorrovia.lawrm.conv.DbToLdifTester", "1")));
     }
 
+    @Test
+    public void loaders() throws Exception
+    {
+        Files.write(new File(work, "resource.xml").toPath(), Arrays.asList("<RESOURCES>",
+            "<RECORD><ID>E100</ID><NAME>Ann Lee</NAME><FIRSTNAME>Ann</FIRSTNAME><LASTNAME>Lee</LASTNAME></RECORD>",
+            "<RECORD><ID>E200</ID><NAME>Bo Chan</NAME><FIRSTNAME>Bo</FIRSTNAME><LASTNAME>Chan</LASTNAME></RECORD>", "</RESOURCES>"));
+        System.out.println(String.join("\n", run("com.lorrovia.lawrm.rmData.LoadTestData", "L", "3", "SSOP")));
+        System.out.println(String.join("\n", run("com.lorrovia.lawrm.rmData.LoadTestData", "S", "TESTSTR", "Test structure")));
+        System.out.println(String.join("\n", run("com.lorrovia.lawrm.rmData.LoadTestData", "X")));
+        System.out.println(String.join("\n", run("com.lorrovia.lawrm.rmData.LoadQAData", "L")));
+        System.out.println(String.join("\n", run("com.lorrovia.lawrm.rmData.LoadQAData", "R")));
+        System.out.println(String.join("\n", run("com.lorrovia.lawrm.rmData.LoadPerfTestData", "3", "SSOP", "unix")));
+        for (String f : work.list()) if (!f.equals("rmmeta.xml")) System.out.println("== " + f + "\n" + new String(Files.readAllBytes(new File(work, f).toPath())));
+    }
+
     /** A main of the converters, signed on, in the working folder; the output lines and "exit N" last. */
     static List<String> run(String mainClass, String... args) throws Exception
     {

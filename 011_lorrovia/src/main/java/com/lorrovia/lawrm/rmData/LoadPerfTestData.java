@@ -215,9 +215,9 @@ public class LoadPerfTestData
         _rmCtx = RMContext.getInitialContext();
         _rm = _rmCtx.getRMResourceManager();
 
-        // Starts at 1 and stops before the count, so 5 creates perfuser1 to perfuser4. A count of
-        // 0 or 1 creates none but still writes an empty BATCH_LOAD.
-        for (intLoop = 1; intLoop < _intNbrToLoad; intLoop++)
+        // Starts at 1 and stops at the count, so 5 creates perfuser1 to perfuser5. A count of 0
+        // creates none but still writes an empty BATCH_LOAD.
+        for (intLoop = 1; intLoop <= _intNbrToLoad; intLoop++)
         {
             strID = "perfuser" + intLoop;
             String strName = strID + " " + strID;
