@@ -21,10 +21,10 @@ import com.lorrovia.rdtech.db.api.DBUser;
 import com.lorrovia.security.server.TestSecurityServer;
 
 /**
- * The converters into the resource manager, started from their mains as their users start them
- * (signed on to the security server, the directory holding the RM), on LOGAN and GEN records
- * written here through the record API (stand-in for the native library lajavarts), in a working
- * folder of their own (they write their XML files there).
+ * The converters into the resource manager and the RM test-data loaders, started from their mains
+ * as their users start them (signed on to the security server, whose directory holds the RM), in
+ * a working folder of their own, on LOGAN and GEN records written here through the record API.
+ * This JVM keeps both data areas open while the converters read them (a data area is shared).
  */
 public class ConvertersTest
 {
@@ -33,6 +33,7 @@ public class ConvertersTest
 
     static TestSecurityServer server;
     static File ladb, work;
+    static DBDataArea logan, gen;
 
     @BeforeClass
     public static void dataAreas() throws Exception
@@ -40,49 +41,46 @@ public class ConvertersTest
         server = TestSecurityServer.start(tmp.newFolder("security"));
         ladb = tmp.newFolder("ladb");
         work = tmp.newFolder("work");
-        Files.write(new File(work, "RMConversionMap.xml").toPath(), Arrays.asList("<RMCONVERSIONMAP><ATTRIBUTE_MAP><ATTRIBUTE_SET name=\"PRIMARY\">",
-            "<ATTRIBUTE><LOGAN>NAME-FIRST</LOGAN><LDAP>FirstName</LDAP></ATTRIBUTE><ATTRIBUTE><LOGAN>NAME-LAST</LOGAN><LDAP>LastName</LDAP></ATTRIBUTE>",
-            "</ATTRIBUTE_SET></ATTRIBUTE_MAP></RMCONVERSIONMAP>"));
         // the converters change the RM metadata in a writable copy (the name space's MetaDataFile)
         Files.write(new File(server.conf, "RMApiInit.properties").toPath(), Arrays.asList(
             "DEFAULT.com.lorrovia.lawrm.rmMetaMgr.MetaDataFile=" + new File(work, "rmmeta.xml")), java.nio.file.StandardOpenOption.APPEND);
+        Files.write(new File(work, "RMConversionMap.xml").toPath(), Arrays.asList("<RMCONVERSIONMAP><ATTRIBUTE_MAP><ATTRIBUTE_SET name=\"PRIMARY\">",
+            "<ATTRIBUTE><LOGAN>NAME-FIRST</LOGAN><LDAP>FirstName</LDAP></ATTRIBUTE><ATTRIBUTE><LOGAN>NAME-LAST</LOGAN><LDAP>LastName</LDAP></ATTRIBUTE>",
+            "</ATTRIBUTE_SET></ATTRIBUTE_MAP></RMCONVERSIONMAP>"));
         System.setProperty("com.lorrovia.lawdir", server.lawDir.getPath());
         System.setProperty("com.lorrovia.gendir", server.lawDir.getPath());
         System.setProperty("com.lorrovia.ladbdir", ladb.getPath());
         lajavarts.MakeDataArea.main(new String[] {ladb.getPath(), "007_bpm/conf/logan.def", "stubs/dataarea/lsreport.def"});
         lajavarts.MakeDataArea.main(new String[] {ladb.getPath(), "stubs/dataarea/gen.def"});
-        DBDataArea logan = DBDataArea.open("LOGAN", "TEST", DBUser.makeUser("root"));
-        put(logan, "SIRDIDHDR", "ID", "JSMITH", "RECORD-TYPE", "1", "OBJ-ID", "1", "DESCRIPTION", "John Smith",
-            "NAME-FIRST", "John", "NAME-LAST", "Smith", "WEB-USER", "jsmith", "EMAIL", "jsmith@example.com");
-        put(logan, "SIRDIDHDR", "ID", "MJONES", "RECORD-TYPE", "1", "ID-TYPE", "EMP", "OBJ-ID", "2", "DESCRIPTION", "Mary Jones",
-            "NAME-FIRST", "Mary", "NAME-LAST", "Jones");
+        logan = DBDataArea.open("LOGAN", "TEST", DBUser.makeUser("root"));
+        // ADMIN1 has the name of the directory's root, JSMITH is new, MJONES has a type the RM lacks
         put(logan, "SIRDIDHDR", "ID", "ADMIN1", "RECORD-TYPE", "1", "OBJ-ID", "4", "NAME-FIRST", "Security", "NAME-LAST", "Administrator");
-        put(logan, "WFUSRPROFL", "Wf-Rm-Id", "ADMIN1", "Filter-Catgory", "A");
-        put(logan, "WFUSRPROFL", "Wf-Rm-Id", "JSMITH", "Filter-Catgory", "A");
+        put(logan, "SIRDIDHDR", "ID", "JSMITH", "RECORD-TYPE", "1", "OBJ-ID", "1", "DESCRIPTION", "John Smith",
+            "NAME-FIRST", "John", "NAME-LAST", "Smith", "WEB-USER", "jsmith");
+        put(logan, "SIRDIDHDR", "ID", "MJONES", "RECORD-TYPE", "1", "ID-TYPE", "EMP", "OBJ-ID", "2", "NAME-FIRST", "Mary", "NAME-LAST", "Jones");
         put(logan, "SIRDIDHDR", "ID", "PRINTER1", "RECORD-TYPE", "2", "ID-TYPE", "DEV", "OBJ-ID", "3", "DESCRIPTION", "a printer");
         put(logan, "SIRDTYPE", "ID-TYPE", "EMP", "RECORD-TYPE", "1", "DESCRIPTION", "Employee");
-        put(logan, "WEBUSER", "WEB-USER", "jsmith", "EMPLOYEE", "1001", "COMPANY", "10", "LOGIN", "jsmith", "PRODLINE", "PROD");
+        put(logan, "WEBUSER", "WEB-USER", "jsmith", "EMPLOYEE", "1001", "COMPANY", "10", "LOGIN", "jsmith");
         put(logan, "SIRDGRP", "RECORD-TYPE", "1", "GROUP", "ACCOUNTING", "DESCRIPTION", "Accounting");
         put(logan, "SIRDGRP", "RECORD-TYPE", "1", "GROUP", "SALES", "DESCRIPTION", "Sales people");
         put(logan, "SIRDIDGRP", "GROUP", "ACCOUNTING", "ID", "JSMITH");
         put(logan, "SIRDIDROLE", "ID", "JSMITH", "ROLE", "CLERK");
         put(logan, "LOMXTYPDEF", "MATRIX-TYPE", "HR", "DESCRIPTION", "Human resources");
-        put(logan, "MXCATDEF", "MATRIX-CAT", "DEPARTMENT", "CATEGORY-TYPE", "L", "DESCRIPTION", "Department", "COLM-HEADING", "Dept",
-            "HAS-VALIDATION", "N", "DATA-TYPE", "L", "FIELD-SIZE", "10");
+        put(logan, "MXCATDEF", "MATRIX-CAT", "DEPARTMENT", "CATEGORY-TYPE", "L", "DESCRIPTION", "Department", "DATA-TYPE", "L", "FIELD-SIZE", "10");
         put(logan, "MXIDOBJCAT", "MATRIX-TYPE", "HR", "MATRIX-CAT", "DEPARTMENT", "ID-TYPE", "EMP", "CATEGORY-TYPE", "L", "REQUIRED-OPT", "N");
         put(logan, "LOMXVALUE", "OBJ-ID", "1", "MATRIX-TYPE", "HR", "MATRIX-CAT", "DEPARTMENT", "MX-VALUE", "SALES");
-        put(logan, "LOMXVALUE", "OBJ-ID", "2", "MATRIX-TYPE", "HR", "MATRIX-CAT", "DEPARTMENT", "MX-VALUE", "FINANCE");
-        logan.close();
-        DBDataArea gen = DBDataArea.open("GEN", "TEST", DBUser.makeUser("root"));
+        put(logan, "WFUSRPROFL", "Wf-Rm-Id", "ADMIN1", "Filter-Catgory", "A");
+        gen = DBDataArea.open("GEN", "TEST", DBUser.makeUser("root"));
         put(gen, "USER", "USERNAME", "root", "USERGRP", "ADMIN");
         put(gen, "USER", "USERNAME", "nosuchusr", "USERGRP", "CLERKS");
         put(gen, "USERINFO", "USERNAME", "root", "USERGRP", "ADMIN", "JOBQGRP", "BATCH", "DSTGRPGRP", "PRINT");
-        gen.close();
     }
 
     @AfterClass
     public static void stop() throws Exception
     {
+        if (logan != null) logan.close();
+        if (gen != null) gen.close();
         if (server != null) server.stop();
     }
 
@@ -95,50 +93,69 @@ public class ConvertersTest
         f.insert(rec);
     }
 
+    /** ConvertMetaData, ConvertData (with GroupAgent), then ConvertPFData on the ID map it wrote. */
     @Test
-    public void convertData() throws Exception
+    public void metaDataResourcesGroupsAndProcessFlowIds() throws Exception
     {
-        System.out.println(String.join("\n", run("com.lorrovia.lawrm.conv.ConvertMetaData", "logan")));
-        System.out.println(String.join("\n", run("com.lorrovia.lawrm.conv.ConvertData", "-v", "PROD", "logan")));
-        for (String f : work.list()) if (!f.equals("rmmeta.xml")) System.out.println("== " + f + "\n" + new String(Files.readAllBytes(new File(work, f).toPath())));
-        System.out.println(String.join("\n", run("com.lorrovia.lawrm.conv.ConvertPFData", "logan")));
+        String out = run("com.lorrovia.lawrm.conv.ConvertMetaData", "logan");
+        assertTrue(out, out.contains("Adding attribute ...\tWEB-USER") && out.contains("Creating object def for type ...\tEMP")
+            && out.contains("Attribute definitions created...................  1") && out.endsWith("exit 0"));
+
+        out = run("com.lorrovia.lawrm.conv.ConvertData", "PROD", "logan");
+        assertTrue(out, out.contains("Resource found for ID ADMIN1 using query by FirstName: Security, and LastName: Administrator")
+            && out.contains("Creating WF conversion data for ADMIN1") && out.contains("Creating resource entry for JSMITH")
+            && out.contains("*** Could not find type EMP for resource MJONES") && out.contains("Resource records read......................  3")
+            && out.contains("New groups created.........................  2"));
+        String data = text("logan_rm_data.xml");
+        assertTrue(data, data.contains("id=\"JSMITH\"") && data.contains("<FIRSTNAME><![CDATA[John]]>") && data.contains("id=\"SALES\""));
+        assertTrue(text("logan_sso_data.xml"), text("logan_sso_data.xml").contains("<employee><![CDATA[1001]]></employee>"));
+        assertTrue(text("logan_rm_id_conv.xml"), text("logan_rm_id_conv.xml").contains("<ID><![CDATA[ADMIN1]]></ID>"));
+
+        out = run("com.lorrovia.lawrm.conv.ConvertPFData", "logan");
+        assertTrue(out, out.contains("WFUSRPROFL: ADMIN1 -> root") && out.contains("ID conversions: 1, ProcessFlow records changed: 1"));
     }
 
+    /** A GEN user with an OS account is matched to its resource; one without an account is skipped. */
     @Test
-    public void convertGenUser() throws Exception
+    public void genUsers() throws Exception
     {
-        System.out.println(String.join("\n", run("com.lorrovia.lawrm.conv.ConvertGenUser")));
+        String out = run("com.lorrovia.lawrm.conv.ConvertGenUser");
+        assertTrue(out, out.contains("UserName = NOSUCHUSR, FullName = \nFullName = spaces, skipping user")
+            && out.contains("Existing resource found for ROOT under ID root") && out.contains("Done!"));
     }
 
-    @Test
-    public void convertMetaData() throws Exception
-    {
-        System.out.println(String.join("\n", run("com.lorrovia.lawrm.conv.ConvertMetaData", "-v", "logan")));
-    }
-
+    /** DbToLdif's tester: the people of LOGAN with their web user attributes, groups and roles. */
     @Test
     public void dbToLdif() throws Exception
     {
-        System.out.println(String.join("\n", run("com.lorrovia.lawrm.conv.DbToLdifTester", "1")));
+        String out = run("com.lorrovia.lawrm.conv.DbToLdifTester", "1");
+        assertTrue(out, out.contains("Resource = JSMITH") && out.contains("Value = \"jsmith\"") && out.contains("*** End Test1."));
     }
 
+    /** The RM test-data loaders as their mains offer them, and a command LoadTestData lacks. */
     @Test
     public void loaders() throws Exception
     {
         Files.write(new File(work, "resource.xml").toPath(), Arrays.asList("<RESOURCES>",
             "<RECORD><ID>E100</ID><NAME>Ann Lee</NAME><FIRSTNAME>Ann</FIRSTNAME><LASTNAME>Lee</LASTNAME></RECORD>",
             "<RECORD><ID>E200</ID><NAME>Bo Chan</NAME><FIRSTNAME>Bo</FIRSTNAME><LASTNAME>Chan</LASTNAME></RECORD>", "</RESOURCES>"));
-        System.out.println(String.join("\n", run("com.lorrovia.lawrm.rmData.LoadTestData", "L", "3", "SSOP")));
-        System.out.println(String.join("\n", run("com.lorrovia.lawrm.rmData.LoadTestData", "S", "TESTSTR", "Test structure")));
-        System.out.println(String.join("\n", run("com.lorrovia.lawrm.rmData.LoadTestData", "X")));
-        System.out.println(String.join("\n", run("com.lorrovia.lawrm.rmData.LoadQAData", "L")));
-        System.out.println(String.join("\n", run("com.lorrovia.lawrm.rmData.LoadQAData", "R")));
-        System.out.println(String.join("\n", run("com.lorrovia.lawrm.rmData.LoadPerfTestData", "3", "SSOP", "unix")));
-        for (String f : work.list()) if (!f.equals("rmmeta.xml")) System.out.println("== " + f + "\n" + new String(Files.readAllBytes(new File(work, f).toPath())));
+        run("com.lorrovia.lawrm.rmData.LoadTestData", "L", "3", "SSOP");
+        assertTrue(text("users.xml"), text("users.xml").contains("Name=\"Bo Chan\""));
+        assertTrue(run("com.lorrovia.lawrm.rmData.LoadTestData", "S", "TESTSTR", "Test structure").endsWith("Done\nexit 0"));
+        assertTrue(run("com.lorrovia.lawrm.rmData.LoadTestData", "X").endsWith("exit 1"));
+        String out = run("com.lorrovia.lawrm.rmData.LoadQAData", "L") + run("com.lorrovia.lawrm.rmData.LoadQAData", "R");
+        assertTrue(out, out.contains("Removing Structures\n..\nDone") && !out.contains("error removing strucure"));
+        out = run("com.lorrovia.lawrm.rmData.LoadPerfTestData", "3", "SSOP", "unix");
+        assertTrue(out, out.contains("Created Resource - 3 of 3 ID -perfuser3"));
     }
 
-    /** A main of the converters, signed on, in the working folder; the output lines and "exit N" last. */
-    static List<String> run(String mainClass, String... args) throws Exception
+    private static String text(String name) throws Exception
+    {
+        return new String(Files.readAllBytes(new File(work, name).toPath()), "ISO-8859-1");
+    }
+
+    /** A main signed on to the security server, in the working folder: its output and "exit N". */
+    static String run(String mainClass, String... args) throws Exception
     {
         List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
             "-Djava.security.properties=" + new File("003_lorrovia/conf/java.security").getAbsolutePath(),
@@ -150,12 +167,7 @@ public class ConvertersTest
         ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).directory(work);
         server.env(pb.environment());
         Process p = pb.start();
-        List<String> out = new ArrayList<>();
-        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream()))) {
-            for (String line; (line = in.readLine()) != null;)
-                out.add(line);
-        }
-        out.add("exit " + p.waitFor());
-        return out;
+        String out = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
+        return out + "exit " + p.waitFor();
     }
 }

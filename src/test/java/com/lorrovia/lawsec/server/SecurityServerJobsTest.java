@@ -221,7 +221,7 @@ public class SecurityServerJobsTest
     private static final String CFG = "cn=%,cn=default,cn=SECURITY,cn=Configuration,o=lwsnSecData,dc=lorrovia,dc=local";
 
     /** SECURITY_CHECKING ON or OFF, with a new MODIFIEDON for the server to notice. */
-    private static void checking(String value) throws Exception
+    public static void checking(String value) throws Exception
     {
         ds.modify(CFG.replace("%", "SECURITY_CHECKING"), new Modification(ModificationType.REPLACE, "lwsnLSAttrValue", value));
         ds.modify(CFG.replace("%", "MODIFIEDON"), new Modification(ModificationType.REPLACE, "lwsnLSAttrValue",

@@ -52,6 +52,10 @@ public class GenMetaDataFromDBTest
                 new File(tmp.getRoot(), "report.log").getPath()};
             List<String> bad = run(ladb, "-t", "xyz", common);
             assertTrue(bad.toString(), bad.contains("Unknown database type: xyz"));
+            // README's line: no destination, so no views
+            List<String> readme = run(ladb, "-t", "ora", Arrays.copyOfRange(common, 0, 10), "-m", "-c", "HS", "-P", "ZAA", "-S", "HRSPACE",
+                "TESTPL", new File(tmp.getRoot(), "readme.log").getPath());
+            assertTrue(readme.toString(), readme.contains(" Add File: CUSTOMER") && readme.contains("Done  "));
             List<String> out = run(ladb, "-t", "ora", common);
             assertTrue(out.toString(), out.contains(" Add File: CUSTOMER") && out.contains("Done  "));
             List<String> defs = new ArrayList<>();
@@ -65,7 +69,7 @@ public class GenMetaDataFromDBTest
         }
     }
 
-    private List<String> run(File ladb, String t, String type, String[] args) throws Exception
+    private List<String> run(File ladb, String t, String type, String[] args, String... more) throws Exception
     {
         File lib = new File("target/native");
         if (!new File(lib, "liblajavarts.so").exists()) {
@@ -77,6 +81,7 @@ public class GenMetaDataFromDBTest
             "-Dcom.lorrovia.lawdir=" + tmp.getRoot(), "-Dcom.lorrovia.gendir=" + tmp.getRoot(), "-Dcom.lorrovia.ladbdir=" + ladb,
             GenMetaDataFromDB.class.getName(), t, type));
         cmd.addAll(Arrays.asList(args));
+        cmd.addAll(Arrays.asList(more));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         List<String> out = new ArrayList<>();
         try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream()))) {

@@ -72,6 +72,8 @@ public class DBMigrateTest
             pb.environment().put("PATH", new File("stubs/bin").getAbsolutePath() + ":" + System.getenv("PATH"));
             pb.environment().put("CLASSPATH", System.getProperty("java.class.path"));
             pb.environment().put("ORACLE_TNS_HOST", "localhost:" + port);
+            // as bin/run starts it: JVM options for the children, whose notice the vendor tools must not print
+            pb.environment().put("JDK_JAVA_OPTIONS", "-Djava.awt.headless=true");
             Process p = pb.redirectErrorStream(true).start();
             String out = new String(p.getInputStream().readAllBytes());
             assertEquals(out, 0, p.waitFor());
