@@ -16,7 +16,8 @@ import java.util.Properties;
  * Stand-in for the native library jnilauntdll (Windows account calls of
  * com.lorrovia.rdtech.jnilauntdll.JniLauntdll) on this machine:
  * <ul>
- * <li>accounts are the OS users of /etc/passwd; the account domain is the host name; a user's
+ * <li>accounts are the OS users of /etc/passwd, named in any case (as Windows accounts are); the
+ * account domain is the host name; a user's
  * SID is the S-1-22-1-UID form given to Unix users;</li>
  * <li>the product's user registry is a user map file (the format UserMapUtil reads:
  * {@code uid,genuser,DOMAIN\account,sid "Full Name"}), named by the system property
@@ -24,7 +25,8 @@ import java.util.Properties;
  * environment); batch information is not kept in that file and comes back empty;</li>
  * <li>report ACEs are kept as "account permission" lines in REPORT.acl beside the report;</li>
  * <li>management settings are read from LAWDIR/system/lamgmt.properties;</li>
- * <li>the product administrator is the owner of LAWDIR.</li>
+ * <li>the product administrator is the owner of LAWDIR;</li>
+ * <li>the full name of an unknown account is empty, as the converters take it.</li>
  * </ul>
  */
 public class JniLauntdll
@@ -38,7 +40,7 @@ public class JniLauntdll
     public static String laGetFullName(String userName)
     {
         String[] pw = passwd(userName);
-        return pw == null ? null : pw[4].split(",")[0];
+        return pw == null ? "" : pw[4].split(",")[0];
     }
 
     public static String laGetAccountSidString(String userName)
@@ -95,7 +97,7 @@ public class JniLauntdll
     public static String laRegistryGetFullName(String userName)
     {
         String[] e = registry(1, userName);
-        return e == null ? null : e[4];
+        return e == null ? "" : e[4];
     }
 
     public static boolean laAddUserAceToReport(String reportName, String account, String permission)
@@ -148,7 +150,7 @@ public class JniLauntdll
         try {
             for (String line : Files.readAllLines(new File("/etc/passwd").toPath())) {
                 String[] f = line.split(":", -1);
-                if (f.length >= 7 && f[0].equals(user)) return f;
+                if (f.length >= 7 && f[0].equalsIgnoreCase(user)) return f;
             }
         } catch (IOException e) {
             // no account database
