@@ -1,5 +1,6 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
+import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
 import com.lorrovia.bpm.processflow.utility.Condition;
 import com.lorrovia.bpm.processflow.utility.Table;
 import com.lorrovia.bpm.processflow.utility.TableRecord;
@@ -46,6 +47,11 @@ public class FgaDataFilter extends FgActivity implements Serializable
     {
         // Type code that marks this activity as a data filter.
         _type = "DFLTR";
+    }
+
+    public FgaDataFilter(Activity xmlObj) {
+        this();
+        loadPropertiesFromXml(xmlObj);
     }
 
     public Hashtable getPropertyValues()

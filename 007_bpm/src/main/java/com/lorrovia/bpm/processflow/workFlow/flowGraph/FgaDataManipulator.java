@@ -1,5 +1,6 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
+import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
 import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -11,6 +12,17 @@ import java.util.Vector;
 public class FgaDataManipulator extends FgActivity implements Serializable
 {
     static final long serialVersionUID = -595545049830950904L;
+
+    public FgaDataManipulator()
+    {
+        super();
+    }
+
+    public FgaDataManipulator(Activity xmlObj)
+    {
+        this();
+        loadPropertiesFromXml(xmlObj);
+    }
 
     /** Define a tag to link this file with version info */
     public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/processflow/workFlow/flowGraph/Attic/FgaDataManipulator.java,v 1.3.6.1.2.1 2007/08/14 18:18:53 edj Exp $";

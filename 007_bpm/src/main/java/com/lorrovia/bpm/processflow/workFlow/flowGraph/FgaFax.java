@@ -1,5 +1,6 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
+import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
 import com.lorrovia.bpm.coreutils.Trace;
 
 import java.io.Serializable;
@@ -52,6 +53,11 @@ public class FgaFax extends FgActivity implements Serializable
 	{
 		// This type string differs from the activity-type codes used by other activities.
 		_type = "FgaFax";
+	}
+
+	public FgaFax(Activity xmlObj) {
+		this();
+		loadPropertiesFromXml(xmlObj);
 	}
 
 	/** Sets the recipient.

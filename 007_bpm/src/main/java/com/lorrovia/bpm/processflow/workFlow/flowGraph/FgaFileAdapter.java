@@ -1,5 +1,6 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
+import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
 import com.lorrovia.bpm.coreutils.Utils;
 import com.lorrovia.bpm.processflow.utility.Condition;
 
@@ -19,6 +20,17 @@ public class FgaFileAdapter extends FgActivity implements Serializable
     public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/processflow/workFlow/flowGraph/Attic/FgaFileAdapter.java,v 1.5.6.1.2.1 2007/08/14 18:18:53 dev1 Exp $";
 
     static final long serialVersionUID = 7404418332112270953L;
+
+    public FgaFileAdapter()
+    {
+        super();
+    }
+
+    public FgaFileAdapter(Activity xmlObj)
+    {
+        this();
+        loadPropertiesFromXml(xmlObj);
+    }
 
     private String _file = "";
     private String _variable = "";

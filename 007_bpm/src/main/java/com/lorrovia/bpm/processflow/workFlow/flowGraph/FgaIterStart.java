@@ -1,5 +1,6 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
+import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
 import com.lorrovia.bpm.coreutils.NameClassPair;
 import com.lorrovia.bpm.coreutils.ReadOnlyConfigProperties;
 import com.lorrovia.bpm.processflow.utility.Table;
@@ -25,6 +26,11 @@ public class FgaIterStart extends FgActivity implements Serializable
     {
         setName("IterStart");
         _type = "ITSRT";
+    }
+
+    public FgaIterStart(Activity xmlObj) {
+        this();
+        loadPropertiesFromXml(xmlObj);
     }
 
     public Hashtable getPropertyValues()

@@ -1,5 +1,6 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
+import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
 import java.io.Serializable;
 import java.util.Hashtable;
 
@@ -44,6 +45,11 @@ public class FgaPager extends FgActivity implements Serializable {
 	public FgaPager() {
 		// set the type as FgaPager.
 		_type = "FgaPager";
+	}
+
+	public FgaPager(Activity xmlObj) {
+		this();
+		loadPropertiesFromXml(xmlObj);
 	}
 	
 	

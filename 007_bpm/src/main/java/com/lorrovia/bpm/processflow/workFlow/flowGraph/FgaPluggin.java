@@ -1,5 +1,6 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
+import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
 import com.lorrovia.bpm.coreutils.ReadOnlyConfigProperties;
 import com.lorrovia.bpm.processflow.workFlow.pluggins.BasePlugin;
 import com.lorrovia.bpm.processflow.workFlow.pluggins.PropertyObj;
@@ -29,6 +30,11 @@ public class FgaPluggin extends FgActivity implements Serializable {
 	public FgaPluggin() {
 		// set the type as FgaPluggin.
 		_type = "FgaPluggin";
+	}
+
+	public FgaPluggin(Activity xmlObj) {
+		this();
+		loadPropertiesFromXml(xmlObj);
 	}
 
 	/*

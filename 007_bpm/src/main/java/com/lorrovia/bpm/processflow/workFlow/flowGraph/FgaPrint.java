@@ -1,5 +1,6 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
+import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
 import com.lorrovia.bpm.coreutils.Trace;
 
 import java.io.Serializable;
@@ -46,6 +47,11 @@ public class FgaPrint extends FgActivity implements Serializable {
 	public FgaPrint() {
 		// set the type as FgaPrint.
 		_type = "FgaPrint";
+	}
+
+	public FgaPrint(Activity xmlObj) {
+		this();
+		loadPropertiesFromXml(xmlObj);
 	}
 	
 	

@@ -1,5 +1,6 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
+import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
 import com.lorrovia.bpm.coreutils.ReadOnlyConfigProperties;
 
 import java.io.File;
@@ -47,6 +48,11 @@ public class FgaSubProcess extends FgActivity {
     public FgaSubProcess() {
         super();
         this._type = "FgaSubProcess";
+    }
+
+    public FgaSubProcess(Activity xmlObj) {
+        this();
+        loadPropertiesFromXml(xmlObj);
     }
 
     public Hashtable getPropertyValues() {

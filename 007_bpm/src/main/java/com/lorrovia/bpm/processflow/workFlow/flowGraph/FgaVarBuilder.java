@@ -1,5 +1,6 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
+import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
 import com.lorrovia.bpm.coreutils.Utils;
 import com.lorrovia.bpm.processflow.utility.Condition;
 
@@ -29,6 +30,11 @@ public class FgaVarBuilder extends FgActivity {
         super();
 
         this._type = "FgaVarBuilder";
+    }
+
+    public FgaVarBuilder(Activity xmlObj) {
+        this();
+        loadPropertiesFromXml(xmlObj);
     }
 
     /**
