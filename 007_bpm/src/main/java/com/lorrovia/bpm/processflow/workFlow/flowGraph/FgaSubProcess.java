@@ -1,7 +1,10 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
-import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
 import com.lorrovia.bpm.coreutils.ReadOnlyConfigProperties;
+import com.lorrovia.bpm.processflow.utility.PFlowUtils;
+import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
+import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Prop;
+import com.lorrovia.bpm.processflow.workFlow.xmlbinding.types.PropPropType;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -25,6 +28,9 @@ public class FgaSubProcess extends FgActivity {
      * latest run.
      */
     private FgProcess    _subProcess;
+
+    final static String SUB_PROCESS_NAME = "subProcessName";
+    final static String SUB_PROCESS_FILE_PATH = "subProcessFilePath";
 
     public void setSubProcessName(String _subProcessName) {
         this._subProcessName = _subProcessName;
@@ -53,6 +59,38 @@ public class FgaSubProcess extends FgActivity {
     public FgaSubProcess(Activity xmlObj) {
         this();
         loadPropertiesFromXml(xmlObj);
+    }
+
+    /**
+     * Loads the sub process name and file from the flow XML.
+     */
+    protected void loadPropertiesFromXml(Activity activity) {
+        super.loadPropertiesFromXml(activity);
+        Prop[] prop = activity.getProp();
+        for (int i = 0; i < prop.length; i++) {
+            if (SUB_PROCESS_NAME.equals(prop[i].getName())) {
+                setSubProcessName(PFlowUtils.getCData(prop[i].getAnyData().trim()));
+            } else if (SUB_PROCESS_FILE_PATH.equals(prop[i].getName())) {
+                setSubProcessFilePath(PFlowUtils.getCData(prop[i].getAnyData().trim()));
+            }
+        }
+    }
+
+    /**
+     * Writes the sub process name and file into the flow XML.
+     */
+    public Activity getJAXBActivityObject() {
+        Activity activity = super.getJAXBActivityObject();
+        String[][] values = {{SUB_PROCESS_NAME, getSubProcessName()}, {SUB_PROCESS_FILE_PATH, getSubProcessFilePath()}};
+        for (int i = 0; i < values.length; i++) {
+            Prop prop = new Prop();
+            prop.setName(values[i][0]);
+            prop.setAnyData(PFlowUtils.addCData(values[i][1]));
+            prop.setClassName(String.class.getName());
+            prop.setPropType(PropPropType.SIMPLE);
+            activity.addProp(prop);
+        }
+        return activity;
     }
 
     public Hashtable getPropertyValues() {
