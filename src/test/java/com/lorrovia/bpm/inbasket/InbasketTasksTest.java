@@ -80,7 +80,7 @@ public class InbasketTasksTest
             String tasks = String.join("\n", output(jvm("-DdbRmiPortNum=" + port, inbasket.class.getName(),
                 "FUNCTION=gettasks&RDUSER=jdoe")));
             assertTrue(tasks, tasks.contains("<USERTASKS userid=\"jdoe\""));
-            assertTrue(tasks, tasks.contains("<TASK id=\"APPROVE\" pending=\"false\" nbrwobs=\"0\"><DESCRIPTION>APPROVE INVOICES</DESCRIPTION>"));
+            assertTrue(tasks, tasks.contains("<TASK id=\"APPROVE\" pending=\"false\" nbrwobs=\"0\"><DESCRIPTION>APPROVE invoices</DESCRIPTION>"));
             assertTrue(tasks, tasks.contains("<TASK id=\"REVIEW\""));
 
             String noUser = String.join("\n", output(jvm("-DdbRmiPortNum=" + port, inbasket.class.getName(),

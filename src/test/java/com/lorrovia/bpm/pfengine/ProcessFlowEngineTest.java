@@ -106,7 +106,7 @@ public class ProcessFlowEngineTest
         proc.waitFor();
         assertTrue(out.toString(), out.contains("errorCode=0"));
         assertTrue(out.toString(), out.contains("status=4"));
-        assertTrue(out.toString(), out.contains("activity=START 4"));
-        assertTrue(out.toString(), out.contains("activity=END 4"));
+        assertTrue(out.toString(), out.contains("activity=Start 4"));
+        assertTrue(out.toString(), out.contains("activity=End 4"));
     }
 }

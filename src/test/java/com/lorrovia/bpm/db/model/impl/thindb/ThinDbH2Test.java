@@ -73,7 +73,7 @@ public class ThinDbH2Test
         assertTrue(out.toString(), out.contains("task=REVIEW  false"));
         assertTrue(out.toString(), out.contains("duplicate refused"));
         assertEquals(out.toString(), 1, out.indexOf("workunit=2") - out.indexOf("workunit=1"));
-        assertTrue(out.toString(), out.contains("read=INVOICE 2 INVOICE"));
+        assertTrue(out.toString(), out.contains("read=Invoice 2 INVOICE"));
     }
 
     private List<String> run(File law, File ladb, String... mainAndArgs) throws Exception
