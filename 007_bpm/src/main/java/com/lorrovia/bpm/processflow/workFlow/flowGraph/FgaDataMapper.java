@@ -30,8 +30,7 @@ public class FgaDataMapper extends FgActivity
      */
     public FgaDataMapper(Activity element)
     {
-        // this() sets the activity type first, then properties load from the element, though this
-        // class loads none.
+        // this() sets the activity type first, then the common properties load from the element.
         this();
         loadPropertiesFromXml(element);
     }
@@ -45,7 +44,8 @@ public class FgaDataMapper extends FgActivity
      */
     protected void loadPropertiesFromXml(Activity element)
     {
-        // no properties are loaded for this activity
+        // only the properties every activity has (name, type, caption) are loaded
+        super.loadPropertiesFromXml(element);
     }
 
     public Hashtable getPropertyValues()
