@@ -7,12 +7,14 @@ package com.ibm.websphere.dtx.dtxpi.rmi;
 public class MRMIAPI
 {
     /**
-     * Connects to the map server (host "" and port 0: the local runtime). Neither can be had
-     * here, so this always fails the way a missing server does.
+     * Connects to the map server, or with host "" and port 0 to the local runtime, whose
+     * stand-in (LocalMapRuntime) copies each input card to the output card of that number. No map
+     * server can be had here: a host fails the way a missing server does.
      */
     public static IMFactory getFactory(String host, int port) throws MRmiApiException
     {
-        throw new MRmiApiException("No Transformation Extender map server or runtime is available"
-            + (host == null || host.length() == 0 ? " (local runtime)" : " at " + host + ":" + port));
+        if (host == null || host.length() == 0)
+            return new LocalMapRuntime();
+        throw new MRmiApiException("No Transformation Extender map server is available at " + host + ":" + port);
     }
 }
