@@ -52,6 +52,9 @@ public class CastorBindings
     {
         try {
             Unmarshaller unmarshaller = new Unmarshaller(c);
+            // the binding classes hold the elements their callers read; an answer's others (the RM
+            // query's NEXTPAGE and PREVPAGE) are passed over
+            unmarshaller.setIgnoreExtraElements(true);
             unmarshaller.setMapping(mapping());
             return unmarshaller.unmarshal(reader);
         } catch (MappingException e) {
