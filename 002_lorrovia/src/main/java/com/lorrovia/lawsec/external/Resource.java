@@ -667,7 +667,6 @@ public class Resource {
  
 			LawsonSecurityRuntime oSecurityRuntime = null;
 			
-			LawsonSecurity.initialize();
 			oSecurityRuntime = LawsonSecurity.borrowRuntime (_User, LawsonSecurity.getDataSrcForRM());
 	        SecurityResult res = RMSecurityUtils.getSecResultForObjForFunctionCode(resource, action, _User ,"Resource", null, "RMOBJECT", oSecurityRuntime);
 			IRMDataObject secdObj = null;

@@ -210,7 +210,6 @@ public class Service
 		LawsonSecurityRuntime runtime = null;
 		// The runtime is borrowed for the calling user against the RM data source and handed back
 		// once the assertion passes.
-		LawsonSecurity.initialize();
 		runtime = LawsonSecurity.borrowRuntime(_User,
 											LawsonSecurity.getDataSrcForRM());
 
