@@ -28,7 +28,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The Users activity of a flow adds a person to the resource manager through the security API of
  * the process server's JVM (the directory of the 003 server, the GEN data area); a second add of the
- * same id is refused with the external resource message. Security checking is off, as the
+ * same id is refused with the external resource message; the resource query then finds the person. Security checking is off, as the
  * administrator's configuration makes it. Runs in a second JVM with the security server's settings.
  */
 public class FgaUsersTest
@@ -72,13 +72,21 @@ public class FgaUsersTest
             + " dataArea=\"\" system=\"\" priority=\"0\" className=\"FgProcess\" schemaVersion=\"1.0\" designerVersion=\"1.0\">"
             + "<description><![CDATA[]]></description><processUserNode><subject><![CDATA[]]></subject><content><![CDATA[]]>"
             + "</content></processUserNode><activities>"
-            + "<activity x=\"0\" y=\"0\" activityType=\"START\" caption=\"\" className=\"com.lorrovia.bpm.processflow.workFlow.flowGraph.FgaStart\" id=\"Start\"></activity>"
-            + users("Usr") + users("Again")
+            + "<activity x=\"0\" y=\"0\" activityType=\"START\" caption=\"\" className=\"com.lorrovia.bpm.processflow.workFlow.flowGraph.FgaStart\" id=\"Start\">"
+            + prop("names", "''") + "</activity>" + users("Usr") + users("Again")
+            + "<activity x=\"0\" y=\"0\" activityType=\"RMQR\" caption=\"\" className=\"com.lorrovia.bpm.processflow.workFlow.flowGraph.FgaResourceQuery\" id=\"Rq\">"
+            + prop("rmQueryStr", "<TRANSACTION method=\"getRMQuery\"><OBJECT>People</OBJECT><WHERE>({LastName}=Mill*)</WHERE>"
+                + "<ATTRIBUTES><ATTR>ID</ATTR><ATTR>FirstName</ATTR></ATTRIBUTES><ORDERBY><ATTR>ID</ATTR></ORDERBY></TRANSACTION>")
+            + prop("stopOnError", "false") + "</activity>"
+            + "<activity x=\"0\" y=\"0\" activityType=\"ASSGN\" caption=\"\" className=\"com.lorrovia.bpm.processflow.workFlow.flowGraph.FgaAssign\" id=\"Row\">"
+            + prop("names", "names + Rq_ID + ':' + Rq_FIRSTNAME + ';'") + "</activity>"
+            + "<activity x=\"0\" y=\"0\" activityType=\"ItEnd\" caption=\"\" className=\"com.lorrovia.bpm.processflow.workFlow.flowGraph.FgaIterEnd\" id=\"End-Rq\"></activity>"
             + "<activity x=\"0\" y=\"0\" activityType=\"ASSGN\" caption=\"\" className=\"com.lorrovia.bpm.processflow.workFlow.flowGraph.FgaAssign\" id=\"Log\">"
-            + prop("out", "Usr_returnMessage + ' | ' + Again_returnMessage") + "</activity>"
+            + prop("out", "Usr_returnMessage + ' | ' + Again_returnMessage + ' | ' + names") + "</activity>"
             + "<activity x=\"0\" y=\"0\" activityType=\"END\" caption=\"\" className=\"com.lorrovia.bpm.processflow.workFlow.flowGraph.FgaEnd\" id=\"End\"></activity>"
             + "</activities><edges><edge id=\"0\" from=\"Start\" to=\"Usr\"/><edge id=\"1\" from=\"Usr\" to=\"Again\"/>"
-            + "<edge id=\"2\" from=\"Again\" to=\"Log\"/><edge id=\"3\" from=\"Log\" to=\"End\"/></edges></process>";
+            + "<edge id=\"2\" from=\"Again\" to=\"Rq\"/><edge id=\"3\" from=\"Rq\" to=\"Row\"/><edge id=\"4\" from=\"Row\" to=\"End-Rq\"/>"
+            + "<edge id=\"5\" from=\"End-Rq\" to=\"Log\"/><edge id=\"6\" from=\"Log\" to=\"End\"/></edges></process>";
         File flow = new File(args[0], "AddUser.xml");
         try (FileWriter w = new FileWriter(flow)) {
             w.write(xml);
@@ -129,7 +137,7 @@ public class FgaUsersTest
             sec.javaOptions.add("-Dcom.lorrovia.gendir=" + law);
             sec.javaOptions.add("-Dcom.lorrovia.ladbdir=" + ladb.getAbsolutePath());
             String out = sec.run("003_lorrovia/conf/client", FgaUsersTest.class.getName(), tmp.getRoot().getPath());
-            assertTrue(out, out.contains("out=Resource 'kmiller' added Succesfully. | Resource kmiller already exists"));
+            assertTrue(out, out.contains("out=Resource 'kmiller' added Succesfully. | Resource kmiller already exists | kmiller:Karen;"));
             assertTrue(sec.ldap.getEntry("lwsnRMId=kmiller,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local") != null);
         } finally {
             sec.stop();
