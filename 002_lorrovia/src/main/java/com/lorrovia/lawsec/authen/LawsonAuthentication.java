@@ -48,7 +48,8 @@ public final class LawsonAuthentication {
 
     public static void initializeForServer(String instance) throws LSFSecurityAuthenException {
         try {
-            com.lorrovia.security.authen.LawsonAuthentication.initializeForServer(instance, getAuthHome());
+            com.lorrovia.security.authen.LawsonAuthentication.initializeForServer(instance,
+                    com.lorrovia.security.authen.LawsonAuthentication.getAuthHome());
         } catch (Exception e) {
             throw wrap(e);
         }
@@ -56,7 +57,9 @@ public final class LawsonAuthentication {
 
     public static String getAuthHome() throws LSFSecurityAuthenException {
         try {
-            return com.lorrovia.security.authen.LawsonAuthentication.getAuthHome();
+            // this generation's files lie in "system" under the home: the folder of the server's
+            // system settings (server.lasysdir, else LASYSDIR), where authen.dat and .ssotruststore are read
+            return new java.io.File(com.lorrovia.security.authen.LawsonAuthentication.getAuthHome()).getParent();
         } catch (Exception e) {
             throw wrap(e);
         }

@@ -6,20 +6,32 @@ import java.io.InputStreamReader;
 import java.util.Stack;
 
 import com.lorrovia.lawsec.authen.util.MenuChoiceHandler;
+import com.lorrovia.security.authen.AuthenDat;
 import com.lorrovia.lawsec.authen.util.TextMenuChoice;
 
 /**
  * The ssoconfig program that LSConfig names ("Please verify ssoconfig has been successfully
  * completed"): runs the SSO configuration main menu on the console, for the authen.dat of the
- * system folder under the authentication home, as LSConfig looks for it.
+ * system folder (server.lasysdir, else LASYSDIR), where the server reads it and its clients read
+ * .ssotruststore. Where that folder holds no
+ * authen.dat yet, the full interview of AuthenDat runs first (encryption, admin, password, data
+ * store, database, SSO) and then the key store interview, as a first set-up.
  */
 public final class ssoconfig
 {
     public static void main(String[] args) throws Exception
     {
-        String dirPath = LawsonAuthentication.getAuthHome() + File.separator + "system";
+        String dirPath = com.lorrovia.security.authen.LawsonAuthentication.getAuthHome();
         BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
         Stack menuStack = new Stack();
+        if (!new File(dirPath, "authen.dat").exists())
+        {
+            Object dat = AuthenDat.interactiveDatSetup(dirPath, 0x3F);
+            if (!(dat instanceof AuthenDat)
+                    || !SSOKSTSMenuHandler.interviewForKS(dirPath, (AuthenDat) dat, reader, menuStack))
+                System.exit(1);
+            LawsonAuthentication.setAuthenDat((AuthenDat) dat);
+        }
         MenuChoiceHandler mainMenu = new SSOMainMenuHandler(dirPath);
         menuStack.add(mainMenu);
         new TextMenuChoice(mainMenu, menuStack, reader).process();
