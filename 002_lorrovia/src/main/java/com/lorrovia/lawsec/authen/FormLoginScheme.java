@@ -632,7 +632,8 @@ final class FormLoginScheme extends LoginScheme implements InputValidator{
 
 					tmpNode = getChildNode (curNode, "SEARCH");
 					tmpVal = "FALSE";
-					if (tmpNode != null){
+					// the add-service interview writes an empty SEARCH: no search, as when it is absent
+					if (tmpNode != null && getChildNode (tmpNode, "#text") != null){
 						tmpVal = getChildNode (tmpNode, "#text").getNodeValue().toUpperCase();
 					}
 					_xmlContentMap.put ("SEARCH",tmpVal);

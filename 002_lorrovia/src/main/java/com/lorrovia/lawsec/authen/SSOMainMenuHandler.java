@@ -115,7 +115,7 @@ final class SSOMainMenuHandler implements MenuChoiceHandler
             // Unlike choices 2 to 4, this case prints the closing separator before checking the
             // result, so it also appears when a code is returned.
             case 1:     System.out.println("\n-------" + _mainMenuStrArr[0] + "-------\n");
-                        tmpObj = interactiveDatSetup(_dirPath, 8);
+                        tmpObj = interactiveDatSetup(_dirPath, 0x10);
                         System.out.println("\n----------------------------------------\n");
                         // interactiveDatSetup returns either the new AuthenDat or an Integer code.
                         // The code is passed straight back and the AuthenDat is not stored.
