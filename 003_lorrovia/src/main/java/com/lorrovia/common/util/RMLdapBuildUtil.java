@@ -190,10 +190,10 @@ public class RMLdapBuildUtil {
             System.out.print(usage);
             return;
         }
-        // Only ssoTest and parseDn skip the host and URL requirement, and they leave PROVIDER_URL
-        // and simple authentication unset.
+        // Only ssoTest, and parseDn without -h or -H, skip the host and URL requirement, and they
+        // leave PROVIDER_URL and simple authentication unset.
         if (!("ssoTest".equalsIgnoreCase(test))
-                && (!("parsedn".equalsIgnoreCase(test)))) {
+                && (!("parsedn".equalsIgnoreCase(test)) || (host != null) || (ldapurl != null))) {
             if ((host == null) && (ldapurl == null)) {
                 System.out.println("You must supply a -h or -H argument "
                         + "for this test\n");
