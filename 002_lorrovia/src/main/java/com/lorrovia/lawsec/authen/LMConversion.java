@@ -534,8 +534,9 @@ public class LMConversion
        }
        catch (Exception e)
        {
+           // an unknown scheme name gives no scheme, hence no service to name
            throw new SecurityAuthenException("security.authen.convert_lsf_loginscheme_to_lm_loginscheme_failed", 
-                                              LSFloginScheme.getService().getServiceName());  
+                                              (LSFloginScheme == null) ? "(loginScheme=null)" : LSFloginScheme.getService().getServiceName());  
        }
        
        return LMLoginScheme;
