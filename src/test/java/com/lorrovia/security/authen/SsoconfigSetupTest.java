@@ -1,0 +1,84 @@
+package com.lorrovia.security.authen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The first run of the SSO configuration program (ssoconfig) on a system folder without
+ * authen.dat: the answers typed at its prompts give authen.dat and the key stores, in the folder
+ * where the server reads authen.dat and its clients read .ssotruststore.
+ */
+public class SsoconfigSetupTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void firstRunWritesAuthenDatAndKeyStores() throws Exception {
+        File sys = dir.newFolder("system");
+        File conf = dir.newFolder("conf");
+        Files.copy(new File("003_lorrovia/src/main/resources/lsservice.properties").toPath(),
+            new File(conf, "lsservice.properties").toPath());
+        // encryption: 9 is no choice (asked again), then NO; admin; password; directory; database;
+        // SSO over SSL with primary service SSOWEB; key store; then Exit
+        List<String> answers = Arrays.asList("9", "2", "root", "2", "", "2", "admin-pw", "admin-pw",
+            "ldap://127.0.0.1:13889", "", "cn=Directory Manager", "secret", "secret", "dc=lorrovia,dc=local", "2",
+            "sa", "db-pw", "db-pw", "1", "SSOWEB", "30", "60", "security", "lorrovia", "Springfield", "IL", "US", "13");
+        ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+            "-Djava.library.path=" + new File("target/native").getAbsolutePath(),
+            "-cp", conf.getAbsolutePath() + File.pathSeparator + new File("003_lorrovia/conf/client").getAbsolutePath()
+                + File.pathSeparator + System.getProperty("java.class.path"),
+            "com.lorrovia.lawsec.authen.ssoconfig").redirectErrorStream(true);
+        pb.environment().put("LASYSDIR", sys.getAbsolutePath());
+        pb.environment().put("LACFGDIR", sys.getAbsolutePath());
+        pb.environment().put("LALOGDIR", dir.getRoot().getAbsolutePath());
+        Process p = pb.start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            try (InputStream in = p.getInputStream()) {
+                in.transferTo(out);
+            } catch (Exception e) {
+            }
+        });
+        reader.start();
+        // one answer at a time: each part of the interview reads the console with its own reader
+        Thread.sleep(3000);
+        try (OutputStream in = p.getOutputStream()) {
+            for (String a : answers) {
+                in.write((a + "\n").getBytes("ISO-8859-1"));
+                in.flush();
+                Thread.sleep(a.equals("US") ? 8000 : 700);
+            }
+        }
+        assertTrue("ssoconfig did not end", p.waitFor(60, TimeUnit.SECONDS));
+        reader.join();
+        String text = out.toString("ISO-8859-1");
+        assertTrue(text, text.contains("9 is not a valid choice"));
+        assertTrue(text, text.contains("Configuration updated."));
+
+        AuthenDat dat = AuthenDat.getAuthenDat(sys.getPath());
+        assertEquals("SSOWEB", dat.getSSOService());
+        String xml = new String(Files.readAllBytes(new File(sys, "authen.dat").toPath()), "ISO-8859-1");
+        assertTrue(xml, xml.contains("<PROVIDER_URL>ldap://127.0.0.1:13889</PROVIDER_URL>"));
+        KeyStore ts = KeyStore.getInstance("JKS");
+        try (FileInputStream in = new FileInputStream(new File(sys, ".ssotruststore"))) {
+            ts.load(in, dat.getTSData().toCharArray());
+        }
+        assertTrue(ts.containsAlias("lsauthensso"));
+        assertTrue(new File(sys, ".ssokeystore").exists());
+    }
+}
