@@ -83,6 +83,24 @@ public class RMLdapBuildUtilTest {
         assertFalse(u.ssoTest(noProvider.getPath()));
     }
 
+    /** parseDn from the command line, with the directory given by -h and -p (not localhost:389). */
+    @Test
+    public void parseDnUsesTheDirectoryGivenOnTheCommandLine() throws Exception {
+        String good = parseDn("uid=alice,ou=people,dc=lorrovia,dc=local");
+        assertTrue(good, good.contains("The result of test parseDn was: true"));
+        String bad = parseDn("uid=alice,,=bad");
+        assertTrue(bad, bad.contains("The result of test parseDn was: false"));
+    }
+
+    private String parseDn(String dn) throws Exception {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+            System.getProperty("java.class.path"), RMLdapBuildUtil.class.getName(), "-h", "127.0.0.1",
+            "-p", String.valueOf(ldap.getListenPort()), "-t", "parseDn", "-v", "-d", dn).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
+        p.waitFor();
+        return out;
+    }
+
     private File props(String text) throws Exception {
         File f = dir.newFile();
         FileWriter w = new FileWriter(f);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.lorrovia.security.interfaces.LawsonLoginScheme;
 import com.lorrovia.security.interfaces.LawsonService;
@@ -67,6 +68,12 @@ public class SecurityServerTest {
 
         LawsonLoginScheme os = connect(new ClientLoginSchemeEvent("lawson")).getLoginScheme("OS");
         assertEquals("OS", os.getName());
+        try {
+            connect(new ClientLoginSchemeEvent("lawson")).getLoginScheme("NOSUCH");
+            fail("an unknown login scheme");
+        } catch (LawsonNetException e) { // answered with the server's failure, not a dropped connection
+            assertTrue(e.getMessage(), e.getMessage().contains("Event request failed"));
+        }
 
         String dat = connect(new ClientAuthenDataEvent("lawson")).getAuthenDataAsString();
         assertTrue(dat, dat.contains("SSOP"));
