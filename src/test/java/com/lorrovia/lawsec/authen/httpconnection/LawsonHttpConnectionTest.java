@@ -1,0 +1,83 @@
+package com.lorrovia.lawsec.authen.httpconnection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrovia.security.server.TestSecurityServer;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The HTTP login client (job 15) against the SSO web app in Jetty (/sso and /ssoconfig, as the
+ * README starts them), signed on to the Form service SSOWEB of the security server.
+ */
+public class LawsonHttpConnectionTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void signOnTransactionAndSignOff() throws Exception {
+        TestSecurityServer s = TestSecurityServer.start(dir.getRoot(), "TCPIP", "SSOWEB");
+        Process jetty = null;
+        try {
+            int port = TestSecurityServer.freePorts(1).get(0);
+            String dn = "lwsnRMId=SSOWEB,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local";
+            String scheme = s.ldap.getEntry(dn).getAttributeValue("lwsnRMLoginScheme").replace(":8081/", ":" + port + "/");
+            s.ldap.modify(dn, new Modification(ModificationType.REPLACE, "lwsnRMLoginScheme", scheme));
+            String web = new File("003_lorrovia/src/main/webapp").getAbsolutePath();
+            ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Djava.security.properties=" + new File("003_lorrovia/conf/java.security").getAbsolutePath(),
+                "-cp", new File("target/jetty-runner.jar").getAbsolutePath() + File.pathSeparator + s.conf.getAbsolutePath()
+                    + File.pathSeparator + new File("003_lorrovia/conf/client").getAbsolutePath()
+                    + File.pathSeparator + System.getProperty("java.class.path"),
+                "org.eclipse.jetty.runner.Runner", "--host", "127.0.0.1", "--port", String.valueOf(port),
+                "--path", "/sso", web, "--path", "/ssoconfig", web)
+                .redirectErrorStream(true).redirectOutput(dir.newFile("jetty.out"));
+            s.env(pb.environment());
+            jetty = pb.start();
+            waitFor(port, jetty);
+            String base = "http://127.0.0.1:" + port;
+
+            LawsonHttpConnection wrong = new LawsonHttpConnection();
+            assertEquals("LoginFailed", wrong.doLogin(base + "/sso/SSOServlet", "root", "wrong-pw".toCharArray()));
+
+            LawsonHttpConnection lhc = new LawsonHttpConnection();
+            assertEquals("LoginSuccessful", lhc.doLogin(base + "/sso/SSOServlet", "root", "root-pw".toCharArray()));
+            ResponseObject ro = lhc.doTransaction(base + "/sso/ToolkitServlet", "", "GET");
+            assertEquals(200, ro.getStatus());
+            String page = ro.getResponseBodyAsString();
+            assertTrue(page, page.contains("Successful test of SSO Configuration") && page.contains("_action=LOGOUT"));
+            assertEquals("LogoutSuccessful", lhc.doLogout());
+        } finally {
+            if (jetty != null) {
+                jetty.destroy();
+                if (!jetty.waitFor(10, TimeUnit.SECONDS))
+                    jetty.destroyForcibly().waitFor();
+            }
+            s.stop();
+        }
+    }
+
+    private void waitFor(int port, Process jetty) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            try (Socket ok = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (java.io.IOException notYet) {
+                if (!jetty.isAlive() || System.currentTimeMillis() > end)
+                    throw new IllegalStateException("Jetty did not start:\n"
+                        + new String(Files.readAllBytes(new File(dir.getRoot(), "jetty.out").toPath()), "ISO-8859-1"));
+                Thread.sleep(200);
+            }
+        }
+    }
+}
