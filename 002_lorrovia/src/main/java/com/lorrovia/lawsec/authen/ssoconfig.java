@@ -6,16 +6,16 @@ import java.io.InputStreamReader;
 import java.util.Stack;
 
 import com.lorrovia.lawsec.authen.util.MenuChoiceHandler;
-import com.lorrovia.security.authen.AuthenDat;
 import com.lorrovia.lawsec.authen.util.TextMenuChoice;
+import com.lorrovia.security.authen.AuthenDat;
 
 /**
  * The ssoconfig program that LSConfig names ("Please verify ssoconfig has been successfully
  * completed"): runs the SSO configuration main menu on the console, for the authen.dat of the
  * system folder (server.lasysdir, else LASYSDIR), where the server reads it and its clients read
- * .ssotruststore. Where that folder holds no
- * authen.dat yet, the full interview of AuthenDat runs first (encryption, admin, password, data
- * store, database, SSO) and then the key store interview, as a first set-up.
+ * .ssotruststore. Where that folder holds no authen.dat yet, the full interview of AuthenDat runs
+ * first (encryption, admin, password, data store, database, SSO) and then the key store
+ * interview, as a first set-up.
  */
 public final class ssoconfig
 {
