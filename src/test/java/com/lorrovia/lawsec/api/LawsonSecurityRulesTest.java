@@ -92,8 +92,10 @@ public class LawsonSecurityRulesTest
         scm.addSecurityClass(ctx, new SecurityClassModel("ENV", "EXECS", "executables", " ", "", "", ""));
         MgrFactory.getProfileRoleMgr(lcfg).addSecClassToProfileRole("ENV", "CLERK", "EXECS", null, null, null, null, null, ctx);
         Profile prof = MgrFactory.getProfileMgr(lcfg).getProfileById("ENV", ctx);
-        addRule(scm, "laua", "ALL_ACCESS", 10, prof, ctx);
-        addRule(scm, "lsconfig", "NO_ACCESS", 11, prof, ctx);
+        addRule(scm, "EXECS", "laua", "ALL_ACCESS", 10, prof, ctx);
+        addRule(scm, "EXECS", "lsconfig", "NO_ACCESS", 11, prof, ctx);
+        // a rule of the profile's default world class, which every user has
+        addRule(scm, "DEFAULT_WORLD", "lasetup", "ALL_ACCESS", 10, prof, ctx);
         // a conditional rule: its script, run by Rhino, reads the user of the request
         addCondRule(scm, "lsdump", "USR == 'jdoe' ? 'ALL_ACCESS' : 'NO_ACCESS'", prof, ctx);
         // one whose script fails when run
@@ -103,13 +105,13 @@ public class LawsonSecurityRulesTest
         MgrFactory.clearCache(lcfg);
     }
 
-    private static void addRule(SecurityClassMgr scm, String exe, String access, int valueType, Profile prof,
+    private static void addRule(SecurityClassMgr scm, String secClass, String exe, String access, int valueType, Profile prof,
         PersistenceContext ctx) throws Exception
     {
         String xml = "<rule type='ACCESS_LIST'><acc_list><literal>" + access + "</literal></acc_list></rule>";
         String js = new Rule(null, null, access, valueType, null, xml, null, null, null, null, null, "", null, 1, null)
             .convertRuleFromXMLToJS(xml, valueType);
-        scm.addRule(null, "EXECS", exe, exe, "EXE", exe, access, valueType, js, xml, "", "", "", "", "", "", null, null,
+        scm.addRule(null, secClass, exe, exe, "EXE", exe, access, valueType, js, xml, "", "", "", "", "", "", null, null,
             prof, ctx);
     }
 
@@ -146,6 +148,14 @@ public class LawsonSecurityRulesTest
         assertFalse("ALL_ACCESS rule of the user's class", secured("jdoe", "laua"));
         assertTrue("NO_ACCESS rule of the user's class", secured("jdoe", "lsconfig"));
         assertTrue("no class for the user", secured("asmith", "laua"));
+    }
+
+    @Test
+    public void defaultWorldRuleAllowsEveryUser() throws Exception
+    {
+        assertFalse("default world ALL_ACCESS, user without a class", secured("asmith", "lasetup"));
+        assertFalse("default world ALL_ACCESS, class without a rule for it", secured("jdoe", "lasetup"));
+        assertTrue("no rule anywhere", secured("asmith", "lsconfig"));
     }
 
     @Test

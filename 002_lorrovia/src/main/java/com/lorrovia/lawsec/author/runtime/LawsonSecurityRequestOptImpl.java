@@ -216,7 +216,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
             fAccessGiven = new boolean[fc.length];
             
             boolean[][] parentNodeResult = 
-                new boolean[fc.length][allSecClasses.length];
+                new boolean[fc.length][allSecClasses.length+1];
             
             // The first evaluated node sees every class as granted. From then on, each stage
             // narrows parentNodeResult in place for the stages after it.
@@ -437,10 +437,11 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
         
         try {
             
-            // Each class is evaluated for every fc, and an fc gets access if any class grants it.
+            // Each class, and after them the default world class in slot allSecClasses.length, is
+            // evaluated for every fc, and an fc gets access if any class grants it.
             // A class without a rule evaluates to false once some other class has a non-deleted
             // result, so only the default path grants to classes that have no rule.
-            for (scSub=0; scSub < allSecClasses.length; scSub++) {
+            for (scSub=0; scSub <= allSecClasses.length; scSub++) {
                 ruleResult = null;
                 
                 if (nodeAttrs == null || nodeAttrs[scSub]==null) {
@@ -485,7 +486,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                                     "com.lorrovia.lawsec.author.runtime.LawsonSecurityRequestOptImpl", 
                                     "evaluateNonContentNodeSecurity", null, _runtime.getUserName(), 
                                     "nodeName=" + nodeName +
-                                    "\nSecClass=" + allSecClasses[scSub].getName() +
+                                    "\nSecClass=" + secClassAt(scSub).getName() +
                                     "\nRuleText=" + attr.getText() + 
                                     "\nruleResult=null, DEFAULT ACCESS IS USED");
                         }
@@ -505,7 +506,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                                     "com.lorrovia.lawsec.author.runtime.LawsonSecurityRequestOptImpl", 
                                     "evaluateNonContentNodeSecurity", null, _runtime.getUserName(), 
                                     "nodeName=" + nodeName +
-                                    "\nSecClass=" + allSecClasses[scSub].getName() +
+                                    "\nSecClass=" + secClassAt(scSub).getName() +
                                     "\nRuleText=" + attr.getText() + 
                                     "\nruleResult=" + ruleResult);
                         }
@@ -543,13 +544,11 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
             
             
             // When no security class produced a usable rule, the default access is used. It sits
-            // one slot past the class entries: with 3 classes the loop exits with scSub = 3, the
-            // increment makes it 4, and nodeAttrs[4] is read. It then overwrites the per-class
-            // results for every fc.
+            // one slot past the default world class: with 3 classes the loop exits with scSub = 4,
+            // and nodeAttrs[4] is read. It then overwrites the per-class results for every fc.
             if (!fRuleFound) {
                 // Use the default access stored after the security class entries
                 if (nodeAttrs != null) {
-                    scSub++;
                     if (nodeAttrs[scSub] != null){
                         ruleResult = ((SecurityRuleResult)nodeAttrs[scSub]).getResultStr();
                     }
@@ -616,7 +615,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
         HashMap nodeResult = new HashMap();
         SecurableNodeDescriptor curNode = null;
         SecurableNodeDescriptor parentNode = null;
-        boolean[][] parentNodeResult = new boolean[fc.length][allSecClasses.length];
+        boolean[][] parentNodeResult = new boolean[fc.length][allSecClasses.length+1];
         
         HashMap attrsForObjectContent = _runtime.getUserSecurity().getContentAttrs(secObjDesc,_runtime.getContext());
         
@@ -755,7 +754,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
         
         try {
             
-            for (scSub=0; scSub<nSecCl; scSub++) {
+            for (scSub=0; scSub<=nSecCl; scSub++) {
                 ruleResult = null;
                 
                 for (int occSub=0; occSub<occNum; occSub++) {
@@ -820,7 +819,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                                         "com.lorrovia.lawsec.author.runtime.LawsonSecurityRequestOptImpl", 
                                         "evaluateCurNodeSecurity", null, _runtime.getUserName(), 
                                         "nodeName=" + curNodeName +
-                                        "\nSecClass=" + allSecClasses[scSub].getName() +
+                                        "\nSecClass=" + secClassAt(scSub).getName() +
                                         "\nRuleText=" + attr.getText() +
                                         "\noccSub=" + occSub +
                                         "\nruleResult=null, DEFAULT ACCESS IS USED");
@@ -832,7 +831,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                                         "com.lorrovia.lawsec.author.runtime.LawsonSecurityRequestOptImpl", 
                                         "evaluateCurNodeSecurity", null, _runtime.getUserName(), 
                                         "nodeName=" + curNodeName +
-                                        "\nSecClass=" + allSecClasses[scSub].getName() +
+                                        "\nSecClass=" + secClassAt(scSub).getName() +
                                         "\nRuleText=" + attr.getText() +
                                         "\noccSub=" + occSub +
                                         "\nruleResult=" + ruleResult);
@@ -1556,6 +1555,11 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
      * permissions.
      * @param parentResult
      */
+    /** The security class of a rule slot: the user's classes, then the default world class. */
+    private SecurityClass secClassAt(int scSub) {
+        return scSub < allSecClasses.length ? allSecClasses[scSub] : gblSecClass;
+    }
+    
     private void grandAccess(boolean[][] parentResult) {
         // For example, a row of [false, true, false] becomes all true. A row with no true entry is
         // left unchanged.
