@@ -48,7 +48,10 @@ public final class LawsonAuthentication {
 
     public static void initializeForServer(String instance) throws LSFSecurityAuthenException {
         try {
-            com.lorrovia.security.authen.LawsonAuthentication.initializeForServer(instance, getAuthHome());
+            // authen.dat is in the system directory, as for initializeForServer(); getAuthHome is its parent
+            com.lorrovia.security.authen.LawsonAuthentication.initializeForServer(instance,
+                com.lorrovia.security.spi.CommonAuthenticationFactory.getManagerFactory()
+                    .getEnvironmentDirectoryManager().getLawsonSystemDirectoryPath());
         } catch (Exception e) {
             throw wrap(e);
         }
