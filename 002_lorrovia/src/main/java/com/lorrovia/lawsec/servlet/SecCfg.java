@@ -25,6 +25,15 @@ public class SecCfg extends HttpServlet
 
 	public void init() throws ServletException
 	{
+		// the security API of this web JVM: its settings and the GEN data area's connection
+		try
+		{
+			LawsonSecurity.initialize();
+		}
+		catch (Exception e)
+		{
+			throw new ServletException(e);
+		}
 	}
 
 	/**
