@@ -156,6 +156,11 @@ public class LawsonSecurityRulesTest
         assertFalse("default world ALL_ACCESS, user without a class", secured("asmith", "lasetup"));
         assertFalse("default world ALL_ACCESS, class without a rule for it", secured("jdoe", "lasetup"));
         assertTrue("no rule anywhere", secured("asmith", "lsconfig"));
+        // the question the server answers (LSEXECUTABLESECURED) goes through the prediction
+        LawsonSecurityRuntime rt = LawsonSecurity.newRuntime();
+        rt.setProfileAndUser("ENV", "asmith");
+        assertFalse("predicted: default world ALL_ACCESS", rt.isExecutableSecured("lasetup"));
+        assertTrue("predicted: no rule anywhere", rt.isExecutableSecured("lsconfig"));
     }
 
     @Test

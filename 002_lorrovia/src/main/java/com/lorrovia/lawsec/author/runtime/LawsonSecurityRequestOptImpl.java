@@ -2028,8 +2028,13 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
         Object valForObj = null;
         Context co = null;
         
+        // The user's classes, then the default world class when it holds a rule for the node
+        int nSlots = allSecClasses.length;
+        if (nodeAttrs != null && nodeAttrs.length > nSlots && nodeAttrs[nSlots] != null) {
+            nSlots++;
+        }
         SecurityPredictionResultImpl.ResultType [] resultType = 
-            new SecurityPredictionResultImpl.ResultType[allSecClasses.length];
+            new SecurityPredictionResultImpl.ResultType[nSlots];
         SecurityPredictionResultImpl.ResultType
             sumResultType = predictResults.newResultType();
         
@@ -2061,11 +2066,11 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
             return;
         }
         
-        Set ruleResSet[] = new HashSet[allSecClasses.length];
+        Set ruleResSet[] = new HashSet[nSlots];
         
         try {
             
-            for (int scSub=0; scSub<allSecClasses.length; scSub++) {
+            for (int scSub=0; scSub<nSlots; scSub++) {
                 
                 resultType[scSub] = predictResults.newResultType();
                 ruleResSet[scSub] = null; 
@@ -2195,7 +2200,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                             "com.lorrovia.lawsec.author.runtime.LawsonSecurityRequestOptImpl", 
                             "predictNonContentNodeSecurity", null, _runtime.getUserName(),   
                             "nodeName=" + suName +
-                            "\nSecClass=" + allSecClasses[scSub].getName() +
+                            "\nSecClass=" + secClassAt(scSub).getName() +
                             "\nruleResult=" + Util.toString(null, ruleResSet[scSub], ",", null) + 
                             (valForObj == Constants.DELETED_VALUE ? ", Deleted rule" : ""));               
 
@@ -2690,8 +2695,8 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
       SecurityPredictionResultImpl.ResultType sumResultType,
       String defaultAccess) {
           
-         // With no security classes the summary is just the given default access.
-         if (allSecClasses.length == 0) {
+         // With no security classes (nor a default world rule) the summary is just the given default access.
+         if (resultType.length == 0) {
              sumResultType.setUnconditional(defaultAccess);
              return;
          }
@@ -2701,7 +2706,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
          
          // Classes the parent denied are skipped. The summary stops at the first class that gives
          // unconditional ALL_ACCESS.
-         for (int scSub=0; scSub<allSecClasses.length; scSub++) {   
+         for (int scSub=0; scSub<resultType.length; scSub++) {   
              if ((parentNodeResult != null && parentNodeResult[scSub] == "NO_ACCESS") || sumResultType.isDone()) {
                  continue;
              }
