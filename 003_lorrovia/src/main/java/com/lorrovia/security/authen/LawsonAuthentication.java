@@ -375,6 +375,9 @@ public final class LawsonAuthentication {
 
     static void initializeForServer(boolean readOldVersion, String lasysdir) throws GeneralLawsonSecurityException {
         if(!_fInit) {
+            if(_lasysdir == null) {
+               _lasysdir = lasysdir;   // read again by getAuthenDatStr and the other authen.dat readers
+            }
             _authDat = AuthenDat.getAuthenDat(lasysdir,readOldVersion);
             String ksfile = lasysdir + File.separator + ".ssokeystore";
 
