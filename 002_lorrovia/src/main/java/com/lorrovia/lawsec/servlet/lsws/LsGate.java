@@ -177,6 +177,7 @@ public class LsGate extends HttpServlet {
 						+ "StatusText="
 						+ "Secure DID is different from Logged In User. "
 						+ Util.getExceptionDetails(e) + null;
+				os.write(strEventRequest.getBytes());
 				return;
 			}
 		}
@@ -194,6 +195,7 @@ public class LsGate extends HttpServlet {
 			strEventRequest = strEventRequest + "Status=1" + null
 					+ "StatusText=" + "Get security Connection failed. "
 					+ Util.getExceptionDetails(e) + null;
+			os.write(strEventRequest.getBytes());
 			return;
 		}
 
