@@ -1,5 +1,7 @@
 package com.lorrovia.lawsec.servlet;
 
+import com.lorrovia.lawsec.authen.LSFLawsonWebAuthentication;
+import com.lorrovia.lawsec.authen.LSFSecurityAuthenException;
 import com.lorrovia.lawsec.authen.LawsonHTTPServlet;
 
 import java.io.IOException;
@@ -12,7 +14,7 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * An application servlet on LawsonHTTPServlet, the example of its use: the base class signs the
  * request on for the service of the init parameter SERVICENAME before doGet runs; this one answers
- * with the service and the user the request carries.
+ * with the service and the user of the request's SSO session.
  */
 public class SessionInfoServlet extends LawsonHTTPServlet
 {
@@ -21,6 +23,10 @@ public class SessionInfoServlet extends LawsonHTTPServlet
         response.setContentType("text/plain");
         PrintWriter out = response.getWriter();
         out.println("SERVICE=" + getServiceName());
-        out.println("USER=" + request.getRemoteUser());
+        try {
+            out.println("USER=" + LSFLawsonWebAuthentication.getSession(request, response).getAttribute("SSO_USERNAME"));
+        } catch (LSFSecurityAuthenException e) {
+            throw new ServletException(e);
+        }
     }
 }

@@ -1549,17 +1549,17 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
         return false;
     }
     
+    /** The security class of a rule slot: the user's classes, then the default world class. */
+    private SecurityClass secClassAt(int scSub) {
+        return scSub < allSecClasses.length ? allSecClasses[scSub] : gblSecClass;
+    }
+    
     /**
      * This method gives access to specific object ,node or its
      * children to all the security classes if at least one security class has given
      * permissions.
      * @param parentResult
      */
-    /** The security class of a rule slot: the user's classes, then the default world class. */
-    private SecurityClass secClassAt(int scSub) {
-        return scSub < allSecClasses.length ? allSecClasses[scSub] : gblSecClass;
-    }
-    
     private void grandAccess(boolean[][] parentResult) {
         // For example, a row of [false, true, false] becomes all true. A row with no true entry is
         // left unchanged.
