@@ -164,6 +164,27 @@ public class LawsonSecurityRulesTest
     }
 
     @Test
+    public void userFunctionsArePumpedAndCleared() throws Exception
+    {
+        String base = "cn=FunctionDef,o=lwsnSecData,dc=lorrovia,dc=local";
+        if (!ds.entryExists(base))
+            ds.add("dn: " + base, "objectClass: top", "objectClass: lwsnLSContainer", "cn: FunctionDef");
+        java.io.File f = java.io.File.createTempFile("func", ".xml");
+        try {
+            java.nio.file.Files.write(f.toPath(), ("<func name=\"twice\" cat=\"USERFUNCS\" type=\"number\" lang=\"javascript\">"
+                + "<arg name=\"n\" pos=\"1\" type=\"number\"/><block><![CDATA[ return n * 2; ]]></block></func>").getBytes("UTF-8"));
+            com.lorrovia.lawsec.RulesEngine.PumpFuncDef.main(new String[] { f.getPath() });
+        } finally {
+            f.delete();
+        }
+        assertTrue(ds.entryExists("cn=n,cn=twice," + base));
+        com.lorrovia.lawsec.RulesEngine.ClFuncDef.main(new String[] { "NOCAT" });
+        assertTrue("another category is left alone", ds.entryExists("cn=twice," + base));
+        com.lorrovia.lawsec.RulesEngine.ClFuncDef.main(new String[] { "USERFUNCS" });
+        assertFalse(ds.entryExists("cn=twice," + base));
+    }
+
+    @Test
     public void conditionalRuleReadsTheUser() throws Exception
     {
         assertFalse("condition true for jdoe", secured("jdoe", "lsdump"));
