@@ -117,11 +117,11 @@ public class WfJobDef {
                   jobDefDetail.lastRunDate = (objLastRunDate.getString(dbRecord, 0)).trim();
                   jobDefDetail.lastRunTime = objLastRunTime.getString(dbRecord, 0).trim();
                   jobDefDetail.processName = objProcessName.getString(dbRecord, 0).trim();
-                  jobDefDetail.startDate = objStartTime.getString(dbRecord, 0).trim();
-                  jobDefDetail.startTime = objComment.getString(dbRecord, 0).trim();
+                  jobDefDetail.startDate = objStartDate.getString(dbRecord, 0).trim();
+                  jobDefDetail.startTime = objStartTime.getString(dbRecord, 0).trim();
                   try {
                      // Status defaults to 1 when the value read does not parse as a number.
-                     jobDefDetail.status = new java.lang.Integer(objStartDate.getString(dbRecord, 0).trim());
+                     jobDefDetail.status = new java.lang.Integer(objComment.getString(dbRecord, 0).trim());
                   }catch (Exception e) {
                      jobDefDetail.status = new java.lang.Integer(1);
                   }

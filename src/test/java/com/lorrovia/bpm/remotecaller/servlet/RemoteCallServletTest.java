@@ -78,6 +78,9 @@ public class RemoteCallServletTest {
                     if (m.getName().equals("getInputStream"))
                         return new ServletInputStream() {
                             public int read() { return in.read(); }
+                            public boolean isFinished() { return in.available() == 0; }
+                            public boolean isReady() { return true; }
+                            public void setReadListener(javax.servlet.ReadListener l) { }
                         };
                     throw new UnsupportedOperationException(m.getName());
                 }
@@ -89,6 +92,8 @@ public class RemoteCallServletTest {
                     if (m.getName().equals("getOutputStream"))
                         return new ServletOutputStream() {
                             public void write(int b) { out.write(b); }
+                            public boolean isReady() { return true; }
+                            public void setWriteListener(javax.servlet.WriteListener l) { }
                         };
                     throw new UnsupportedOperationException(m.getName());
                 }
