@@ -1,0 +1,178 @@
+package com.lorrovia.bpm.webcomponents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrovia.bpm.coreutils.ReadOnlyConfigProperties;
+import com.lorrovia.bpm.db.model.DatabaseModelFactory;
+import com.lorrovia.bpm.db.model.abstracts.DatabaseModel;
+import com.lorrovia.bpm.db.model.helper.TaskDetail;
+import com.lorrovia.bpm.db.model.helper.UserTaskDetail;
+import com.lorrovia.rdtech.util.RdtechEnv;
+import com.lorrovia.security.server.TestSecurityServer;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The BPM admin app (006 web app, useSso on) as a browser meets it: a secured screen sends the
+ * browser to the login form of the Form service SSOWEB, root signs on, and as the holder of the
+ * administrator task BPMADMIN opens the task screen, adds a task and gets the required-field error
+ * for an empty key. Directory, security server and Jetty (/bpm and /sso) as the README starts them.
+ */
+public class BpmAdminSignOnTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Runs in a JVM with the record stand-in: the administrator task and root's assignment to it. */
+    public static void main(String[] args) throws Exception {
+        DatabaseModel m = DatabaseModelFactory.getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
+        TaskDetail task = new TaskDetail();
+        new TaskDetail.Key("Y", "BPMADMIN", task);
+        task.description = "BPM administrators";
+        m.addTaskRecord(task);
+        UserTaskDetail ut = new UserTaskDetail();
+        new UserTaskDetail.Key("root", "BPMADMIN", ut);
+        ut.startDate = "20260101";
+        ut.stopDate = "20991231";
+        m.addUserTaskRecord(ut);
+        System.exit(0);
+    }
+
+    @Test
+    public void anAdministratorSignsOnAndUsesTheTaskScreen() throws Exception {
+        TestSecurityServer s = TestSecurityServer.start(tmp.newFolder("security"), "TCPIP", "SSOWEB");
+        Process jetty = null;
+        CookieHandler before = CookieHandler.getDefault();
+        try {
+            int port;
+            try (ServerSocket free = new ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+            String dn = "lwsnRMId=SSOWEB,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local";
+            String scheme = s.ldap.getEntry(dn).getAttributeValue("lwsnRMLoginScheme").replace(":8081/", ":" + port + "/");
+            s.ldap.modify(dn, new Modification(ModificationType.REPLACE, "lwsnRMLoginScheme", scheme));
+            for (File f : new File("007_bpm/conf/system").listFiles())
+                Files.copy(f.toPath(), new File(s.lawDir, "system/" + f.getName()).toPath());
+            File ladb = tmp.newFolder("ladb");
+            lajavarts.MakeDataArea.main(new String[] {ladb.getPath(), "007_bpm/conf/logan.def"});
+            List<String> seeded = RdtechEnv.runSignedOn(s, ladb, BpmAdminSignOnTest.class.getName());
+            assertEquals(seeded.toString(), "exit 0", seeded.get(seeded.size() - 1));
+
+            jetty = startJetty(s, ladb, port);
+            CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+            String screen = "http://127.0.0.1:" + port + "/bpm/task.do";
+
+            HttpURLConnection c = open(screen + "?action=Inquire&task=BPMADMIN", null);
+            assertEquals(302, c.getResponseCode());
+            String page = body(open(c.getHeaderField("Location"), null));
+            Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page);
+            assertTrue(page, action.find());
+            c = open(action.group(1), form(page, "root", "root-pw"));
+            assertEquals("LoginSuccessful", c.getHeaderField("SSO_STATUS"));
+
+            page = body(open(screen + "?action=Inquire&task=BPMADMIN", null));
+            assertTrue(page, page.contains("Inquiry complete.") && page.contains("value=\"BPM ADMINISTRATORS\""));
+            page = body(open(screen, "action=Add&task=REVIEWER&administrative=N&description=Reviews"));
+            assertTrue(page, page.contains("Record added."));
+            page = body(open(screen, "action=Add&task=&administrative=N&description=None"));
+            assertTrue(page, page.contains("The key field Task is required."));
+        } finally {
+            CookieHandler.setDefault(before);
+            if (jetty != null) {
+                jetty.destroy();
+                if (!jetty.waitFor(10, TimeUnit.SECONDS))
+                    jetty.destroyForcibly().waitFor();
+            }
+            s.stop();
+        }
+    }
+
+    /** The README's start of the admin app with the security server's client settings. */
+    private Process startJetty(TestSecurityServer s, File ladb, int port) throws Exception {
+        File runner = new File("target/jetty-runner.jar");
+        if (!runner.exists())
+            runner = new File(System.getProperty("user.home"),
+                ".m2/repository/org/eclipse/jetty/jetty-runner/9.4.56.v20240826/jetty-runner-9.4.56.v20240826.jar");
+        File lib = new File("target/native/liblajavarts.so").exists() ? new File("target/native") : new File(s.lawDir.getParentFile(), "native");
+        File out = new File(tmp.getRoot(), "jetty.out");
+        List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+            "-Djava.security.properties=" + new File("003_lorrovia/conf/java.security").getAbsolutePath(),
+            "-Djava.library.path=" + lib.getAbsolutePath(), "-Dcom.lorrovia.lawdir=" + s.lawDir,
+            "-Dcom.lorrovia.gendir=" + s.lawDir, "-Dcom.lorrovia.ladbdir=" + ladb,
+            "-cp", runner.getAbsolutePath() + File.pathSeparator + s.conf.getAbsolutePath() + File.pathSeparator
+                + new File("003_lorrovia/conf/client").getAbsolutePath() + File.pathSeparator + System.getProperty("java.class.path"),
+            "org.eclipse.jetty.runner.Runner", "--host", "127.0.0.1", "--port", String.valueOf(port),
+            "--path", "/bpm", "006_bpm/src/main/webapp", "--path", "/sso", "003_lorrovia/src/main/webapp"));
+        ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out);
+        s.env(pb.environment());
+        Process p = pb.start();
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            try (Socket ok = new Socket("127.0.0.1", port)) {
+                return p;
+            } catch (java.io.IOException notYet) {
+                if (!p.isAlive() || System.currentTimeMillis() > end)
+                    throw new IllegalStateException("Jetty did not start:\n" + new String(Files.readAllBytes(out.toPath()), "ISO-8859-1"));
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    /** A browser's request: GET, or POST of the given form; redirects are not followed. */
+    private static HttpURLConnection open(String url, String post) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setRequestProperty("User-Agent", "Mozilla/5.0 (X11; Linux x86_64)");
+        if (post != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(post.getBytes("UTF-8"));
+            }
+        }
+        return c;
+    }
+
+    private static String body(HttpURLConnection c) throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            in.transferTo(b);
+        }
+        return b.toString("ISO-8859-1");
+    }
+
+    /** The login form as the user fills it in: its hidden fields, user and password. */
+    private static String form(String page, String user, String password) throws Exception {
+        StringBuilder b = new StringBuilder();
+        Matcher m = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(page);
+        while (m.find())
+            b.append(m.group(1)).append('=').append(URLEncoder.encode(m.group(2).replace("&amp;", "&"), "UTF-8")).append('&');
+        return b.append("_ssoUser=").append(URLEncoder.encode(user, "UTF-8"))
+            .append("&_ssoPass=").append(URLEncoder.encode(password, "UTF-8")).toString();
+    }
+}
