@@ -40,8 +40,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The ProcessFlow server as the README starts it (event manager first, then the process server
- * with -DuseSso=false), on a LOGAN data area that holds the administrator task of root, the process
+ * The ProcessFlow server as the README starts it (event manager first, then the process server;
+ * -DuseSso=false: its web client keeps the BCI user's password without the sign-on at daServletUrl,
+ * as no web app runs here), on a LOGAN data area that holds the administrator task of root, the process
  * INVAPPROVAL with its flow, and a user action waiting for JDOE since yesterday: its escalator mails
  * the first reminder to GreenMail, and a BCI client runs the process synchronously.
  */
