@@ -60,15 +60,15 @@ public class SignedOnToolsTest
         run("com.lorrovia.bpm.impexp.ImportExport", "imp", in.getPath());
         run("com.lorrovia.bpm.impexp.ImportExport", "exp", out.getPath());
         String xml = new String(Files.readAllBytes(out.toPath()), "UTF-8");
-        assertTrue(xml, xml.contains("value=\"BPMADMIN\"") && xml.contains("value=\"APPROVES\""));
+        assertTrue(xml, xml.contains("value=\"BPMADMIN\"") && xml.contains("value=\"Approves\""));
 
         // a second import keeps the rows unless it is told to overwrite them
-        Files.write(in.toPath(), xml.replace("APPROVES", "CHANGED").getBytes("UTF-8"));
+        Files.write(in.toPath(), xml.replace("Approves", "Changed").getBytes("UTF-8"));
         List<String> lines = run("com.lorrovia.bpm.impexp.ImportExport", "imp", in.getPath());
         assertTrue(lines.toString(), lines.contains("Duplicate Object: null"));
         run("com.lorrovia.bpm.impexp.ImportExport", "imp", in.getPath(), "Y");
         run("com.lorrovia.bpm.impexp.ImportExport", "exp", out.getPath());
-        assertTrue(new String(Files.readAllBytes(out.toPath()), "UTF-8").contains("value=\"CHANGED\""));
+        assertTrue(new String(Files.readAllBytes(out.toPath()), "UTF-8").contains("value=\"Changed\""));
     }
 
     @Test
@@ -80,7 +80,7 @@ public class SignedOnToolsTest
             + " '230000', 'nightly', 15, '20261214', '230000'), (8, 'Weekly report', 'ReportFlow', 3, 'MON', '20261207', '060000', '', 0, '', '')");
         List<String> lines = run("com.lorrovia.bpm.upgrade.WfJobDef", "LOGAN80X");
         assertTrue(lines.toString(), lines.contains("Scheduler Job Definition(WFJobDef) copy complete: 2 records copied."));
-        assertEquals("7 PURGEFLOW 20261201 230000 15 1", sql("LOGAN", "SELECT JOB_ID, PROCESS_NAME, START_DATE, START_TIME, GRACE_INTERVAL, WF_STATUS"
+        assertEquals("7 PurgeFlow 20261201 230000 15 1", sql("LOGAN", "SELECT JOB_ID, PROCESS_NAME, START_DATE, START_TIME, GRACE_INTERVAL, WF_STATUS"
             + " FROM WFJOBDEF WHERE JOB_ID = 7"));
         assertTrue(run("com.lorrovia.bpm.upgrade.WfJobDef").contains("Usage: java WfJobDef <80x logan dataArea>"));
     }

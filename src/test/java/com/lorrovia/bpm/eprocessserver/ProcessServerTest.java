@@ -103,7 +103,7 @@ public class ProcessServerTest {
         try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ladb + "/db/LOGAN", "sa", "");
              Statement st = c.createStatement()) {
             st.executeUpdate("INSERT INTO WFTASK (TASK, ADMINISTRATIVE, WF_DESCRIPTION) VALUES ('BPMADMIN', 'Y', 'ADMINS'), ('APPROVER', 'N', 'APPROVERS')");
-            st.executeUpdate("INSERT INTO WFUSERTASK (WF_RM_ID, TASK, START_DATE, STOP_DATE) VALUES ('ROOT', 'BPMADMIN', '20260101', '20991231'),"
+            st.executeUpdate("INSERT INTO WFUSERTASK (WF_RM_ID, TASK, START_DATE, STOP_DATE) VALUES ('root', 'BPMADMIN', '20260101', '20991231'),"
                 + " ('JDOE', 'APPROVER', '20260101', '20991231')");
             st.executeUpdate("INSERT INTO WFPROC (PROCESS_NAME, TASK, VERSION_NBR, PROC_STATUS) VALUES ('INVAPPROVAL', 'APPROVER', 0, 'A')");
             st.executeUpdate("INSERT INTO WFUSR (ID, FIRST_NAME, LAST_NAME, EMAIL, LOGIN) VALUES ('JDOE', 'JOHN', 'DOE', 'JDOE@LOCALHOST', 'JDOE')");

@@ -96,7 +96,7 @@ public class BpmAdminSignOnTest {
             assertEquals("LoginSuccessful", c.getHeaderField("SSO_STATUS"));
 
             page = body(open(screen + "?action=Inquire&task=BPMADMIN", null));
-            assertTrue(page, page.contains("Inquiry complete.") && page.contains("value=\"BPM ADMINISTRATORS\""));
+            assertTrue(page, page.contains("Inquiry complete.") && page.contains("value=\"BPM administrators\""));
             page = body(open(screen, "action=Add&task=REVIEWER&administrative=N&description=Reviews"));
             assertTrue(page, page.contains("Record added."));
             page = body(open(screen, "action=Add&task=&administrative=N&description=None"));

@@ -1,7 +1,7 @@
 package com.lorrovia.bpm.eprocessserver.interfaces;
 
 /**
- * Stand-in for the LPS (Landmark process server) grid client, which cannot be had: the failure to
+ * Stand-in for the LPS grid client, which cannot be had: the failure to
  * reach the grid that LPSGridSession (com.lorrovia.bpm.netutils) recognises by its class.
  */
 public class LPSConnectionException extends Exception

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the LPS (Landmark process server) grid client, which cannot be had (a plain
+ * Stand-in for the LPS grid client, which cannot be had (a plain
  * stand-in: no grid, no process runs). A session keeps the work units of its grid (host:port) in
  * this JVM: created work units wait, released ones are queued, cancelled ones end; a classic work
  * unit (one of the ProcessFlow server) is known by its number. Only the members that LPSGridSession
