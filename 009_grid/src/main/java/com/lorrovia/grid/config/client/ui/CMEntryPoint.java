@@ -2,6 +2,7 @@ package com.lorrovia.grid.config.client.ui;
 
 import com.lorrovia.grid.agent.GridAgentModelProxy;
 import com.lorrovia.grid.agent.GridAgentProxy;
+import com.lorrovia.grid.config.client.DefaultMMProvider;
 import com.lorrovia.grid.config.client.MMNodeBasedProvider;
 import com.lorrovia.grid.config.client.ModelManager;
 import com.lorrovia.grid.config.client.ModelView;
@@ -495,11 +496,13 @@ public class CMEntryPoint extends UIEntryPoint implements UIEntryPoint.PreProces
     }
 
     /**
-     * Each call uses a new MMNodeBasedProvider.
+     * Each call uses a new provider: in a node the node's configuration, in the stand-alone manager
+     * (an AgentRegistry) the topology model read from the agent.
      */
     private ModelManager createModelManager(ModelManager.ExecutionContext ctx) throws IOException
     {
-        ModelManager.MMProvider provider = new MMNodeBasedProvider();
+        ModelManager.MMProvider provider = !(registry instanceof AgentRegistry) ? new MMNodeBasedProvider()
+                : new DefaultMMProvider(registry.getProxy(GridAgentModelProxy.class).getTopologyModel(), registry);
         return new ModelManager(provider, ctx);
     }
 
@@ -1136,11 +1139,11 @@ public class CMEntryPoint extends UIEntryPoint implements UIEntryPoint.PreProces
         {
         }
 
-        // Exactly two arguments are expected: the host, then the registry/router port. A
+        // Exactly two arguments are expected: the host, then its grid agent port. A
         // non-numeric port throws NumberFormatException.
         if (args.length != 2)
         {
-            System.err.println("Arg #1 should be the host and Arg #2 should be the registry/router port.");
+            System.err.println("Arg #1 should be the host and Arg #2 should be the grid agent port.");
             return;
         }
         String host = args[0];
@@ -1151,12 +1154,13 @@ public class CMEntryPoint extends UIEntryPoint implements UIEntryPoint.PreProces
         AgentRegistry agentRegistry = null;
         ITopology topology = null;
 
-        // The registry starts without a topology. It is given one by updateTopology once the
-        // topology has been read through it.
+        // The registry starts without a topology. The agent gives the one that names the agents
+        // and the registry, which is then connected; the editable model is read after that.
         agentRegistry = new AgentRegistry("Configuration Manager", topology);
         try
         {
-            agentRegistry.connect(host, port);
+            agentRegistry.updateTopologyFromAgent(host, port);
+            agentRegistry.autoConnect(false);
         }
         catch (ProxyConnectionFailedException e)
         {

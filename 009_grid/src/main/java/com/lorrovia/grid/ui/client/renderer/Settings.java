@@ -219,7 +219,7 @@ public class Settings {
     public Font getFont(StyledText.Size size, StyledText.Style style, boolean monospaced) {
         int base = baseFontSizes[fontSizeIndex];
         int pt;
-        switch (size) {
+        switch (size == null ? StyledText.Size.NORMAL : size) {
         case TINY: pt = base - 3; break;
         case SMALL: pt = base - 2; break;
         case BIG: pt = base + 2; break;
