@@ -38,7 +38,6 @@ import com.lorrovia.grid.config.iface.topology.IHost;
 import com.lorrovia.grid.config.model.GridModelFactory;
 import com.lorrovia.grid.config.model.ModelUtil;
 import com.lorrovia.grid.config.model.util.FileUtils;
-import com.lorrovia.grid.node.Node;
 import com.lorrovia.grid.node.properties.GridPropertiesRaw;
 import com.lorrovia.grid.proxy.access.Session;
 import com.lorrovia.grid.ui.framework.DialogProvider;
@@ -215,7 +214,7 @@ public class ApplicationPages {
                 // A host that is known but has no GridAgentProxy is disabled and unticked, so it
                 // is never submitted as selected. A null host keeps its box enabled and ticked.
                 if (host != null) {
-                    if (Node.getRegistry().getProxy(GridAgentProxy.class, s) == null) {
+                    if (getRuntimeUtils().getRegistry().getProxy(GridAgentProxy.class, s) == null) {
                         cb.setEnabled(false);
                         cb.setChecked(false);
                         hp.add(new Label("NOT REACHABLE",Category.WARNING));

@@ -16,7 +16,6 @@ import com.lorrovia.grid.config.iface.topology.IHost;
 import com.lorrovia.grid.config.model.GridModelFactory;
 import com.lorrovia.grid.config.model.ModelUtil;
 import com.lorrovia.grid.node.JVM;
-import com.lorrovia.grid.node.Node;
 import com.lorrovia.grid.proxy.access.Session;
 import com.lorrovia.grid.ui.framework.DefaultWizardController;
 import com.lorrovia.grid.ui.framework.UIInputValidationException;
@@ -312,7 +311,7 @@ public class BindingPages
                         hp.setPadding(false);
                         // Flags a host that is known to the model but has no GridAgentProxy
                         // registered under its name.
-                        if (host != null && Node.getRegistry().getProxy(GridAgentProxy.class, entry.getKey()) == null)
+                        if (host != null && getRuntimeUtils().getRegistry().getProxy(GridAgentProxy.class, entry.getKey()) == null)
                         {
                             hp.add(new Label("NOT REACHABLE", StyledText.Category.WARNING));
                         }
