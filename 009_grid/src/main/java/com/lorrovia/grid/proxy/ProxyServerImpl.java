@@ -1533,10 +1533,11 @@ public class ProxyServerImpl {
                 if (mi == null || mi.getMethod() == null) {
                     throw new ProxyUnknownMethodException("method id " + methodId + " is unknown to proxy " + oi.getName());
                 }
+                // the codecs read the caller from the context, while the request is decoded and the response encoded
+                context = new ProxyContext(this);
                 request = new ProxyRequest(registry);
                 request.deserializeFromBytes(oi, mi, data, cl, oi.getCodecChain(cl, mi),
                         proxyChannel.isLocal() ? getLocalAddress() : proxyChannel.getRemoteAddress());
-                context = new ProxyContext(this);
                 Object target = oi.getTarget(request.uuid);
                 if (target == null) {
                     throw new ProxyNotRegisteredException(oi.getName());
@@ -1575,8 +1576,6 @@ public class ProxyServerImpl {
                         + " failed", t);
                 error = new ProxyException("proxy request failed: " + t, t);
             } finally {
-                List<ProxyContext.PostRequestCallback> callbacks = context == null ? null : context.invalidate();
-                context = null;
                 if (pr != null && !deferred) {
                     if (error != null) {
                         pr.setException();
@@ -1586,6 +1585,8 @@ public class ProxyServerImpl {
                     }
                     pr.send();
                 }
+                List<ProxyContext.PostRequestCallback> callbacks = context == null ? null : context.invalidate();
+                context = null;
                 if (callbacks != null) {
                     for (ProxyContext.PostRequestCallback c : callbacks) {
                         try {
