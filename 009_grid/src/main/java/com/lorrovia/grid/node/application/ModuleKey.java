@@ -1,6 +1,7 @@
 package com.lorrovia.grid.node.application;
 
 import java.io.IOException;
+import java.io.Serializable;
 
 import com.lorrovia.grid.meta.API;
 import com.lorrovia.grid.proxy.ProxyObjectReader;
@@ -12,7 +13,9 @@ import com.lorrovia.grid.proxy.ProxySerializable;
  * "application/module", or the application name alone when the module name is empty.
  */
 @API
-public class ModuleKey implements ProxySerializable, Comparable<ModuleKey> {
+public class ModuleKey implements ProxySerializable, Serializable, Comparable<ModuleKey> {
+
+    private static final long serialVersionUID = 1L;
 
     private String applicationName;
     private String moduleName;
