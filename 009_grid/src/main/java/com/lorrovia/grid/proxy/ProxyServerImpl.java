@@ -16,6 +16,7 @@ import com.lorrovia.grid.proxy.access.Privilege;
 import com.lorrovia.grid.proxy.access.Public;
 import com.lorrovia.grid.proxy.access.Restricted;
 import com.lorrovia.grid.proxy.access.Session;
+import com.lorrovia.grid.proxy.access.SessionController;
 import com.lorrovia.grid.proxy.access.SessionId;
 import com.lorrovia.grid.proxy.access.SessionIdProvider;
 import com.lorrovia.grid.proxy.codec.CodecChain;
@@ -1467,8 +1468,11 @@ public class ProxyServerImpl {
             return mi.getMethod();
         }
 
+        /** The principal of the caller's valid session, else the one of its channel (a trusted peer). */
         GridPrincipal getPrincipal() {
-            return proxyChannel.getPrincipal();
+            SessionId sid = request == null ? null : request.sessionId;
+            GridPrincipal principal = sid != null && SessionController.validate(sid) ? SessionController.getPrincipal(sid) : null;
+            return principal != null ? principal : proxyChannel.getPrincipal();
         }
 
         InetSocketAddress getRemoteAddress() {
