@@ -16,6 +16,7 @@ import com.lorrovia.grid.proxy.access.Privilege;
 import com.lorrovia.grid.proxy.access.Public;
 import com.lorrovia.grid.proxy.access.Restricted;
 import com.lorrovia.grid.proxy.access.Session;
+import com.lorrovia.grid.proxy.access.SessionController;
 import com.lorrovia.grid.proxy.access.SessionId;
 import com.lorrovia.grid.proxy.access.SessionIdProvider;
 import com.lorrovia.grid.proxy.codec.CodecChain;
@@ -1467,8 +1468,11 @@ public class ProxyServerImpl {
             return mi.getMethod();
         }
 
+        /** The principal of the caller's valid session, else the one of its channel (a trusted peer). */
         GridPrincipal getPrincipal() {
-            return proxyChannel.getPrincipal();
+            SessionId sid = request == null ? null : request.sessionId;
+            GridPrincipal principal = sid != null && SessionController.validate(sid) ? SessionController.getPrincipal(sid) : null;
+            return principal != null ? principal : proxyChannel.getPrincipal();
         }
 
         InetSocketAddress getRemoteAddress() {
@@ -1533,10 +1537,11 @@ public class ProxyServerImpl {
                 if (mi == null || mi.getMethod() == null) {
                     throw new ProxyUnknownMethodException("method id " + methodId + " is unknown to proxy " + oi.getName());
                 }
+                // the codecs read the caller from the context, while the request is decoded and the response encoded
+                context = new ProxyContext(this);
                 request = new ProxyRequest(registry);
                 request.deserializeFromBytes(oi, mi, data, cl, oi.getCodecChain(cl, mi),
                         proxyChannel.isLocal() ? getLocalAddress() : proxyChannel.getRemoteAddress());
-                context = new ProxyContext(this);
                 Object target = oi.getTarget(request.uuid);
                 if (target == null) {
                     throw new ProxyNotRegisteredException(oi.getName());
@@ -1575,8 +1580,6 @@ public class ProxyServerImpl {
                         + " failed", t);
                 error = new ProxyException("proxy request failed: " + t, t);
             } finally {
-                List<ProxyContext.PostRequestCallback> callbacks = context == null ? null : context.invalidate();
-                context = null;
                 if (pr != null && !deferred) {
                     if (error != null) {
                         pr.setException();
@@ -1586,6 +1589,8 @@ public class ProxyServerImpl {
                     }
                     pr.send();
                 }
+                List<ProxyContext.PostRequestCallback> callbacks = context == null ? null : context.invalidate();
+                context = null;
                 if (callbacks != null) {
                     for (ProxyContext.PostRequestCallback c : callbacks) {
                         try {
