@@ -854,7 +854,7 @@ public class Rule extends LawsonScriptableObject
       }
       parseForJSRecur(_domRule.cloneNode(true), jsRule);
       
-      return getJSRule();
+      return jsRule.toString();
    }
 
    private void parseForJSRecur(Node node, StringBuffer jsRule) throws LocalizedException
