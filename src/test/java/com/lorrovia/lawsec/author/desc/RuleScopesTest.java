@@ -9,7 +9,9 @@ import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import com.lorrovia.lawsec.server.SecurityServerJobsTest;
 import com.lorrovia.lawsec.server.clientevents.ClientSecClassEvent;
@@ -19,8 +21,10 @@ import com.lorrovia.lawsec.util.Util;
 /**
  * The form and table rule scopes (FormObjectDescriptor, TableObjectDescriptor) as the 002 server
  * loads them through SecurableObjectMapping: the runtime questions on tokens and tables with
- * security checking on. The form scope reads its token's GEN record (an unknown token is logged).
+ * security checking on. The form scope reads its token's GEN record (an unknown token is logged); conditional rules run
+ * in the scopes.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the rules the second test adds would change the first's answers
 public class RuleScopesTest
 {
     private static LASecurityConnection conn;
@@ -65,34 +69,47 @@ public class RuleScopesTest
         assertTrue(log, log.contains("DBThinUtils.getTokenInfo(, NOSUCH)") && !log.contains("HR11.1"));
     }
 
-    /** A conditional rule (Rhino) of the default world class: the user of the request and a value of the scope decide. */
+    /**
+     * Conditional rules (Rhino) of the default world class, added and refreshed through the server: the token's rule
+     * reads the user, the table's also a value of the record that the table scope puts in (CATEGORY). The product line
+     * and the containment nodes the scopes build (token: category HR and program HR11 from its GEN record; table: the
+     * system GN of the dictionary) are granted, or the containment denies first.
+     */
     @Test
-    public void conditionalRulesRunInTheScopes() throws Exception
+    public void scopeValuesDecideConditionalRules() throws Exception
     {
-        addCondRule("EXECUTABLE", "TABLE", "USR == 'lawson' && CATEGORY == 'HR'", "3", "<expr><var name='CATEGORY'/></expr>");
-        addCondRule("HR11.1", "FORM", "USR == 'lawson'", "2", "");
-        String[][] ask = { { "LSTOKENSECURED", "TKN=HR11.1" }, { "LSTABLEDATASECURED", "TBL=EXECUTABLE~ACTIONCODE=I~ATTRVALUE=HR11.1~ATTRVALUE=GEN~ATTRVALUE=1~ATTRVALUE=0~ATTRVALUE=HR11~ATTRVALUE= ~ATTRVALUE= ~ATTRVALUE=HR" },
-            { "LSTABLEDATASECURED", "TBL=EXECUTABLE~ACTIONCODE=I~ATTRVALUE=GL10.1~ATTRVALUE=GEN~ATTRVALUE=1~ATTRVALUE=0~ATTRVALUE=GL10~ATTRVALUE= ~ATTRVALUE= ~ATTRVALUE=GL" } };
+        addRule("GEN", "PDL", "ALL_ACCESS", null);
+        addRule("HR,HR11,GN", "CAT,PGM,CAT", "ALL_ACCESS", null);
+        addRule("HR11.1", "FORM", "RULE", "<rule type='RULE' dep=\"2\"><text><![CDATA[USR == 'albert' ? 'ALL_ACCESS' : 'NO_ACCESS']]></text></rule>");
+        addRule("EXECUTABLE", "TABLE", "RULE", "<rule type='RULE' dep=\"3\"><text><![CDATA[USR == 'albert' && CATEGORY == 'HR' ? 'ALL_ACCESS' : 'NO_ACCESS']]>"
+            + "</text><expr><var name='CATEGORY'/></expr></rule>");
+        String refresh = raw("MSGTYPE=BaseAdminEvent~REQTYPE=RFRSHCACHE~SECUREDID=lawson~PROFID=ADM");
+        assertTrue(refresh, refresh.contains("|STATUS=0|"));
+        // users not asked before (a runtime already lent out for a user keeps the rules it read), question, answer (secured)
+        String row = "TBL=EXECUTABLE~ACTIONCODE=I~ATTRVALUE=%11.1~ATTRVALUE=GEN~ATTRVALUE=1~ATTRVALUE=0~ATTRVALUE=%11~ATTRVALUE= ~ATTRVALUE= ~ATTRVALUE=%";
+        String[][] ask = { { "albert", "LSTOKENSECURED", "TKN=HR11.1~ACTIONCODE=I", "false" }, { "anna", "LSTOKENSECURED", "TKN=HR11.1~ACTIONCODE=I", "true" },
+            { "albert", "LSTABLEDATASECURED", row.replace("%", "HR"), "false" }, { "albert", "LSTABLEDATASECURED", row.replace("%", "GL"), "true" },
+            { "anna", "LSTABLEDATASECURED", row.replace("%", "HR"), "true" } };
         SecurityServerJobsTest.checking("ON");
         try {
-            for (String user : new String[] { "lawson", "anna" })
-                for (String[] a : ask) {
-                    String answer = raw("MSGTYPE=BaseRuntimeRequestEvent~REQTYPE=" + a[0] + "~SECUREDID=" + user + "~PRODLINE=GEN~" + a[1]
-                        + (a[0].equals("LSTOKENSECURED") ? "~ACTIONCODE=I" : ""));
-                    System.out.println(user + " " + a[1] + ": " + answer);
-                }
+            for (String[] a : ask) {
+                String answer = raw("MSGTYPE=BaseRuntimeRequestEvent~REQTYPE=" + a[1] + "~SECUREDID=" + a[0] + "~PRODLINE=GEN~" + a[2]);
+                assertTrue(a[0] + " " + a[2] + ": " + answer, answer.contains("|STATUS=0|STATUSMSG=NO ERRORS ENCOUNTERED|TEXT=" + a[3] + "|"));
+            }
         } finally {
             SecurityServerJobsTest.checking("OFF");
         }
     }
 
-    private static void addCondRule(String object, String type, String condition, String dep, String hints) throws Exception
+    private static void addRule(String objects, String types, String valueType, String xml) throws Exception
     {
         ClientSecClassEvent e = new ClientSecClassEvent("lawson");
         e.setIOStreams(conn.getInputStream(), conn.getOutputStream());
         StringBuffer b = new StringBuffer();
-        e.AddCondRuleEvent(b, "ENV", "DEFAULT_WORLD", object, type, "RULE", "<rule type='RULE' dep=\"" + dep + "\"><text><![CDATA[" + condition
-            + " ? 'ALL_ACCESS' : 'NO_ACCESS']]></text>" + hints + "</rule>");
+        if (xml == null)
+            e.AddAttrEvent(b, "ENV", "DEFAULT_WORLD", objects, types, valueType);
+        else
+            e.AddCondRuleEvent(b, "ENV", "DEFAULT_WORLD", objects, types, valueType, xml);
         assertTrue(b.toString(), b.toString().startsWith("NO ERRORS ENCOUNTEREDTEXT="));
     }
 }
