@@ -92,8 +92,10 @@ public class LawsonSecurityRulesTest
         scm.addSecurityClass(ctx, new SecurityClassModel("ENV", "EXECS", "executables", " ", "", "", ""));
         MgrFactory.getProfileRoleMgr(lcfg).addSecClassToProfileRole("ENV", "CLERK", "EXECS", null, null, null, null, null, ctx);
         Profile prof = MgrFactory.getProfileMgr(lcfg).getProfileById("ENV", ctx);
-        addRule(scm, "laua", "ALL_ACCESS", 10, prof, ctx);
-        addRule(scm, "lsconfig", "NO_ACCESS", 11, prof, ctx);
+        addRule(scm, "EXECS", "laua", "ALL_ACCESS", 10, prof, ctx);
+        addRule(scm, "EXECS", "lsconfig", "NO_ACCESS", 11, prof, ctx);
+        // a rule of the profile's default world class, which every user has
+        addRule(scm, "DEFAULT_WORLD", "lasetup", "ALL_ACCESS", 10, prof, ctx);
         // a conditional rule: its script, run by Rhino, reads the user of the request
         addCondRule(scm, "lsdump", "USR == 'jdoe' ? 'ALL_ACCESS' : 'NO_ACCESS'", prof, ctx);
         // one whose script fails when run
@@ -103,13 +105,13 @@ public class LawsonSecurityRulesTest
         MgrFactory.clearCache(lcfg);
     }
 
-    private static void addRule(SecurityClassMgr scm, String exe, String access, int valueType, Profile prof,
+    private static void addRule(SecurityClassMgr scm, String secClass, String exe, String access, int valueType, Profile prof,
         PersistenceContext ctx) throws Exception
     {
         String xml = "<rule type='ACCESS_LIST'><acc_list><literal>" + access + "</literal></acc_list></rule>";
         String js = new Rule(null, null, access, valueType, null, xml, null, null, null, null, null, "", null, 1, null)
             .convertRuleFromXMLToJS(xml, valueType);
-        scm.addRule(null, "EXECS", exe, exe, "EXE", exe, access, valueType, js, xml, "", "", "", "", "", "", null, null,
+        scm.addRule(null, secClass, exe, exe, "EXE", exe, access, valueType, js, xml, "", "", "", "", "", "", null, null,
             prof, ctx);
     }
 
@@ -146,6 +148,40 @@ public class LawsonSecurityRulesTest
         assertFalse("ALL_ACCESS rule of the user's class", secured("jdoe", "laua"));
         assertTrue("NO_ACCESS rule of the user's class", secured("jdoe", "lsconfig"));
         assertTrue("no class for the user", secured("asmith", "laua"));
+    }
+
+    @Test
+    public void defaultWorldRuleAllowsEveryUser() throws Exception
+    {
+        assertFalse("default world ALL_ACCESS, user without a class", secured("asmith", "lasetup"));
+        assertFalse("default world ALL_ACCESS, class without a rule for it", secured("jdoe", "lasetup"));
+        assertTrue("no rule anywhere", secured("asmith", "lsconfig"));
+        // the question the server answers (LSEXECUTABLESECURED) goes through the prediction
+        LawsonSecurityRuntime rt = LawsonSecurity.newRuntime();
+        rt.setProfileAndUser("ENV", "asmith");
+        assertFalse("predicted: default world ALL_ACCESS", rt.isExecutableSecured("lasetup"));
+        assertTrue("predicted: no rule anywhere", rt.isExecutableSecured("lsconfig"));
+    }
+
+    @Test
+    public void userFunctionsArePumpedAndCleared() throws Exception
+    {
+        String base = "cn=FunctionDef,o=lwsnSecData,dc=lorrovia,dc=local";
+        if (!ds.entryExists(base))
+            ds.add("dn: " + base, "objectClass: top", "objectClass: lwsnLSContainer", "cn: FunctionDef");
+        java.io.File f = java.io.File.createTempFile("func", ".xml");
+        try {
+            java.nio.file.Files.write(f.toPath(), ("<func name=\"twice\" cat=\"USERFUNCS\" type=\"number\" lang=\"javascript\">"
+                + "<arg name=\"n\" pos=\"1\" type=\"number\"/><block><![CDATA[ return n * 2; ]]></block></func>").getBytes("UTF-8"));
+            com.lorrovia.lawsec.RulesEngine.PumpFuncDef.main(new String[] { f.getPath() });
+        } finally {
+            f.delete();
+        }
+        assertTrue(ds.entryExists("cn=n,cn=twice," + base));
+        com.lorrovia.lawsec.RulesEngine.ClFuncDef.main(new String[] { "NOCAT" });
+        assertTrue("another category is left alone", ds.entryExists("cn=twice," + base));
+        com.lorrovia.lawsec.RulesEngine.ClFuncDef.main(new String[] { "USERFUNCS" });
+        assertFalse(ds.entryExists("cn=twice," + base));
     }
 
     @Test
