@@ -1,0 +1,63 @@
+package com.lorrovia.bpm.processflow.workFlow.flowGraph;
+
+import static com.lorrovia.bpm.processflow.workFlow.flowGraph.FlowRun.activity;
+import static com.lorrovia.bpm.processflow.workFlow.flowGraph.FlowRun.prop;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The activities that run in the process server's JVM, in one flow: a branch picks its target by
+ * the amount, assigns set variables, the message builder appends two lines to a variable, the XML
+ * builder builds an E4X document from variables and the custom adapter calls a Java bean.
+ */
+public class InJvmActivitiesTest
+{
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static String condition(int i, String target, String expr) throws Exception
+    {
+        return "<pfObject name=\"" + i + "\" className=\"pfObject-Condition\" pfObjectType=\"simple\">" + prop("naam", target)
+            + prop("btexe", target) + prop("expr", expr) + "</pfObject>";
+    }
+
+    /** A custom adapter's in or out parameter (name, type[, value]). */
+    private static String parameter(int i, String... ntv) throws Exception
+    {
+        return "<prop name=\"" + i + "\" className=\"\" propType=\"array\" nbrRows=\"" + ntv.length + "\" nbrCols=\"1\">" + prop("name", ntv[0])
+            + prop("type", ntv[1]) + (ntv.length > 2 ? prop("value", ntv[2]) : "") + "</prop>";
+    }
+
+    @Test
+    public void branchAssignMessageXmlAndJavaAdapterRunInOneFlow() throws Exception
+    {
+        String flow = FlowRun.process("InJvm", activity("Start", "FgaStart", "")
+            + activity("Br", "FgaBranch", "<prop name=\"conditions\" className=\"Condition\" propType=\"array\" nbrRows=\"2\" nbrCols=\"1\">"
+                + condition(0, "Big", "Number(amount) > 100") + condition(1, "Small", "true") + "</prop>")
+            + activity("Big", "FgaAssign", prop("route", "'manager approves ' + vendor"))
+            + activity("Small", "FgaAssign", prop("route", "'auto approved ' + vendor"))
+            + activity("Msg", "FgaMsgBuilder", prop("varName", "letter") + prop("varString", "Dear <!who>,") + prop("varSeparator", "0"))
+            + activity("Msg2", "FgaMsgBuilder", prop("varName", "letter") + prop("varString", "order <!order> ships.") + prop("varSeparator", "0"))
+            + activity("Xml", "FgaXMLBuilder", prop("action", "build") + prop("targetVariable", "doc") + prop("appendOutput", "false")
+                + prop("evaluateOnCondition", "false") + prop("condition", "") + prop("stopOnError", "true")
+                + prop("input", "<order id={order}><vendor>{vendor}</vendor></order>"))
+            + activity("Ca", "FgaCustomAdapter", prop("javaBean", "com.lorrovia.bpm.adapter.sdk.StringBean") + prop("method", "concatStrings")
+                + "<prop name=\"inputProperty\" className=\"\" propType=\"array\" nbrRows=\"3\" nbrCols=\"1\">"
+                + parameter(1, "inString1", "java.lang.String", "<!vendor>") + parameter(2, "inString2", "java.lang.String", " / ")
+                + parameter(3, "inString3", "java.lang.String", "<!order>") + "</prop>"
+                + "<prop name=\"outputProperty\" className=\"\" propType=\"array\" nbrRows=\"1\" nbrCols=\"1\">"
+                + parameter(1, "outputString", "java.lang.String") + "</prop>" + prop("stopOnError", "true"))
+            + activity("Log", "FgaAssign", prop("out", "(letter + '|' + Xml_output.toXMLString() + '|' + Ca_outputString).replace(/\\s*\\n\\s*/g, ' ')"))
+            + activity("End", "FgaEnd", ""),
+            "Start>Br", "Br>>Big", "Br>>Small", "Big>Msg", "Small>Msg", "Msg>Msg2", "Msg2>Xml", "Xml>Ca", "Ca>Log", "Log>End");
+        List<String> out = FlowRun.run(tmp, flow, "", "vendor=Globex", "amount=250", "who=Anna", "order=Po-7");
+        assertTrue(out.toString(), out.contains("status=4"));
+        assertTrue(out.toString(), out.contains("route=manager approves Globex"));
+        assertTrue(out.toString(), out.contains(
+            "out=Dear Anna, order Po-7 ships.|<order id=\"Po-7\"> <vendor>Globex</vendor> </order>|Globex / Po-7"));
+    }
+}
