@@ -1,6 +1,8 @@
 package com.lorrovia.bpm.eprocessserver;
 
-import static org.junit.Assert.assertEquals;
+import static com.lorrovia.bpm.processflow.workFlow.flowGraph.FlowRun.activity;
+import static com.lorrovia.bpm.processflow.workFlow.flowGraph.FlowRun.condition;
+import static com.lorrovia.bpm.processflow.workFlow.flowGraph.FlowRun.prop;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrovia.bpm.coreutils.Logger;
@@ -15,12 +17,9 @@ import com.lorrovia.bpm.db.model.helper.TaskDetail;
 import com.lorrovia.bpm.db.model.helper.UserTaskDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
 import com.lorrovia.bpm.pfengine.ProcessFlowEngine;
+import com.lorrovia.bpm.processflow.workFlow.flowGraph.FlowRun;
 import java.io.File;
 import java.io.FileWriter;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import org.junit.Rule;
@@ -37,24 +36,6 @@ public class KBConnectionDispatchTest
 {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    private static String prop(String name, String value) throws Exception
-    {
-        return "<prop name=\"" + name + "\" className=\"String\" propType=\"simple\" nbrRows=\"0\" nbrCols=\"0\"><aData><![CDATA["
-            + java.net.URLEncoder.encode(value, "UTF-8") + "]]></aData></prop>";
-    }
-
-    private static String activity(String id, String cls, String props)
-    {
-        return "<activity x=\"0\" y=\"0\" activityType=\"T\" caption=\"\" className=\"com.lorrovia.bpm.processflow.workFlow.flowGraph."
-            + cls + "\" id=\"" + id + "\">" + props + "</activity>";
-    }
-
-    private static String condition(String action, String target) throws Exception
-    {
-        return "<pfObject name=\"" + action + "\" className=\"pfObject-Condition\" pfObjectType=\"simple\">" + prop("naam", action)
-            + prop("btexe", target) + prop("expr", "oAction == '" + action + "'") + "</pfObject>";
-    }
 
     /** Runs in the second JVM: starts the flow, takes the action, resumes it, prints the result. */
     public static void main(String[] args) throws Exception
@@ -73,19 +54,14 @@ public class KBConnectionDispatchTest
         wu.status = Integer.valueOf(1);
         m.addWorkUnitBRecord(wu);
 
-        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><process id=\"Approval\" title=\"\" service=\"\" connectionName=\"\""
-            + " dataArea=\"\" system=\"\" priority=\"0\" className=\"FgProcess\" schemaVersion=\"1.0\" designerVersion=\"1.0\">"
-            + "<description><![CDATA[]]></description><processUserNode><subject><![CDATA[]]></subject><content><![CDATA[]]>"
-            + "</content></processUserNode><activities>" + activity("Start", "FgaStart", "")
+        String xml = FlowRun.process("Approval", activity("Start", "FgaStart", "")
             + activity("Ua", "FgaUserAction", prop("tasks", "APPROVER") + prop("workTitle", "Invoice <!inv>")
                 + prop("actionList", "Approve,Reject") + prop("execList", "NONE,NONE") + prop("proceedingLogicType", "1")
                 + "<prop name=\"userConditions\" className=\"Condition\" propType=\"array\" nbrRows=\"2\" nbrCols=\"1\">"
-                + condition("Approve", "Approved") + condition("Reject", "Rejected") + "</prop>")
+                + condition("Approve", "Approved", "oAction == 'Approve'") + condition("Reject", "Rejected", "oAction == 'Reject'") + "</prop>")
             + activity("Approved", "FgaAssign", prop("outcome", "'approved ' + inv"))
-            + activity("Rejected", "FgaAssign", prop("outcome", "'rejected ' + inv")) + activity("End", "FgaEnd", "")
-            + "</activities><edges><edge id=\"0\" from=\"Start\" to=\"Ua\"/><edge id=\"1\" edgeType=\"branch\" from=\"Ua\" to=\"Approved\"/>"
-            + "<edge id=\"2\" edgeType=\"branch\" from=\"Ua\" to=\"Rejected\"/><edge id=\"3\" from=\"Approved\" to=\"End\"/>"
-            + "<edge id=\"4\" from=\"Rejected\" to=\"End\"/></edges></process>";
+            + activity("Rejected", "FgaAssign", prop("outcome", "'rejected ' + inv")) + activity("End", "FgaEnd", ""),
+            "Start>Ua", "Ua>>Approved", "Ua>>Rejected", "Approved>End", "Rejected>End");
         File flows = new File(args[0], "bpm/pfrepository");
         flows.mkdirs();
         try (FileWriter w = new FileWriter(new File(flows, "Approval.xml"))) {
@@ -118,27 +94,7 @@ public class KBConnectionDispatchTest
     @Test
     public void flowResumesAtItsUserActionAndTakesTheActionsBranch() throws Exception
     {
-        File system = new File(tmp.getRoot(), "law/system");
-        system.mkdirs();
-        for (File f : new File("007_bpm/conf/system").listFiles())
-            Files.copy(f.toPath(), new File(system, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        File ladb = new File(tmp.getRoot(), "ladb");
-        lajavarts.MakeDataArea.main(new String[] {ladb.getPath(), "007_bpm/conf/logan.def"});
-        File lib = new File("target/native");
-        if (!new File(lib, "liblajavarts.so").exists()) {
-            lib = tmp.newFolder("native");
-            assertEquals(0, new ProcessBuilder("sh", "stubs/build-native.sh", lib.getPath()).inheritIO().start().waitFor());
-        }
-        List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-            "-cp", System.getProperty("java.class.path"), "-Djava.library.path=" + lib.getAbsolutePath(),
-            "-Dcom.lorrovia.lawdir=" + system.getParent(), "-Dcom.lorrovia.gendir=" + system.getParent(),
-            "-Dcom.lorrovia.ladbdir=" + ladb, KBConnectionDispatchTest.class.getName(), system.getParent()));
-        Process proc = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        List<String> out = new ArrayList<>();
-        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(proc.getInputStream()))) {
-            for (String line; (line = in.readLine()) != null;) out.add(line);
-        }
-        proc.waitFor();
+        List<String> out = FlowRun.launch(tmp, "", KBConnectionDispatchTest.class.getName(), new File(tmp.getRoot(), "law").getPath());
         assertTrue(out.toString(), out.contains("waiting=Ua 2"));
         assertTrue(out.toString(), out.contains("outcome=approved Inv-77"));
         assertTrue(out.toString(), out.contains("status=4"));

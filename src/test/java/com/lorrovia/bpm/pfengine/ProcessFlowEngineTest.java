@@ -1,6 +1,5 @@
 package com.lorrovia.bpm.pfengine;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrovia.bpm.coreutils.Logger;
@@ -16,12 +15,9 @@ import com.lorrovia.bpm.processflow.workFlow.flowGraph.FgEdge;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.FgProcess;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.FgaEnd;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.FgaStart;
+import com.lorrovia.bpm.processflow.workFlow.flowGraph.FlowRun;
 import java.io.File;
 import java.io.FileWriter;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import org.junit.Rule;
@@ -83,27 +79,7 @@ public class ProcessFlowEngineTest
     @Test
     public void workUnitRunsItsFlowToTheEnd() throws Exception
     {
-        File system = new File(tmp.getRoot(), "law/system");
-        system.mkdirs();
-        for (File f : new File("007_bpm/conf/system").listFiles())
-            Files.copy(f.toPath(), new File(system, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        File ladb = new File(tmp.getRoot(), "ladb");
-        lajavarts.MakeDataArea.main(new String[] {ladb.getPath(), "007_bpm/conf/logan.def"});
-        File lib = new File("target/native");
-        if (!new File(lib, "liblajavarts.so").exists()) {
-            lib = tmp.newFolder("native");
-            assertEquals(0, new ProcessBuilder("sh", "stubs/build-native.sh", lib.getPath()).inheritIO().start().waitFor());
-        }
-        List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-            "-cp", System.getProperty("java.class.path"), "-Djava.library.path=" + lib.getAbsolutePath(),
-            "-Dcom.lorrovia.lawdir=" + system.getParent(), "-Dcom.lorrovia.gendir=" + system.getParent(),
-            "-Dcom.lorrovia.ladbdir=" + ladb, ProcessFlowEngineTest.class.getName(), tmp.getRoot().getPath()));
-        Process proc = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        List<String> out = new ArrayList<>();
-        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(proc.getInputStream()))) {
-            for (String line; (line = in.readLine()) != null;) out.add(line);
-        }
-        proc.waitFor();
+        List<String> out = FlowRun.launch(tmp, "", ProcessFlowEngineTest.class.getName(), tmp.getRoot().getPath());
         assertTrue(out.toString(), out.contains("errorCode=0"));
         assertTrue(out.toString(), out.contains("status=4"));
         assertTrue(out.toString(), out.contains("activity=Start 4"));

@@ -1,6 +1,7 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
 import static com.lorrovia.bpm.processflow.workFlow.flowGraph.FlowRun.activity;
+import static com.lorrovia.bpm.processflow.workFlow.flowGraph.FlowRun.condition;
 import static com.lorrovia.bpm.processflow.workFlow.flowGraph.FlowRun.prop;
 import static org.junit.Assert.assertTrue;
 
@@ -19,12 +20,6 @@ public class InJvmActivitiesTest
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static String condition(int i, String target, String expr) throws Exception
-    {
-        return "<pfObject name=\"" + i + "\" className=\"pfObject-Condition\" pfObjectType=\"simple\">" + prop("naam", target)
-            + prop("btexe", target) + prop("expr", expr) + "</pfObject>";
-    }
-
     /** A custom adapter's in or out parameter (name, type[, value]). */
     private static String parameter(int i, String... ntv) throws Exception
     {
@@ -37,7 +32,7 @@ public class InJvmActivitiesTest
     {
         String flow = FlowRun.process("InJvm", activity("Start", "FgaStart", "")
             + activity("Br", "FgaBranch", "<prop name=\"conditions\" className=\"Condition\" propType=\"array\" nbrRows=\"2\" nbrCols=\"1\">"
-                + condition(0, "Big", "Number(amount) > 100") + condition(1, "Small", "true") + "</prop>")
+                + condition("Big", "Big", "Number(amount) > 100") + condition("Small", "Small", "true") + "</prop>")
             + activity("Big", "FgaAssign", prop("route", "'manager approves ' + vendor"))
             + activity("Small", "FgaAssign", prop("route", "'auto approved ' + vendor"))
             + activity("Msg", "FgaMsgBuilder", prop("varName", "letter") + prop("varString", "Dear <!who>,") + prop("varSeparator", "0"))
