@@ -170,7 +170,7 @@ public class WebSignOnTest {
     }
 
     /** A browser's request: GET, or POST of the given form; redirects are not followed. */
-    private static HttpURLConnection open(String url, String post) throws Exception {
+    public static HttpURLConnection open(String url, String post) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setInstanceFollowRedirects(false);
         c.setRequestProperty("User-Agent", BROWSER);
@@ -184,7 +184,7 @@ public class WebSignOnTest {
         return c;
     }
 
-    private static String body(HttpURLConnection c) throws Exception {
+    public static String body(HttpURLConnection c) throws Exception {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             in.transferTo(b);
@@ -199,7 +199,7 @@ public class WebSignOnTest {
     }
 
     /** The login form as the user fills it in: its hidden fields, user and password. */
-    private static String form(String page, String user, String password) throws Exception {
+    public static String form(String page, String user, String password) throws Exception {
         StringBuilder b = new StringBuilder();
         Matcher m = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(page);
         while (m.find())

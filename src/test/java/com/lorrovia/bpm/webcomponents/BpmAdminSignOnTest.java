@@ -2,6 +2,9 @@ package com.lorrovia.bpm.webcomponents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lorrovia.servlet.WebSignOnTest.body;
+import static com.lorrovia.servlet.WebSignOnTest.form;
+import static com.lorrovia.servlet.WebSignOnTest.open;
 
 import com.lorrovia.bpm.coreutils.ReadOnlyConfigProperties;
 import com.lorrovia.bpm.db.model.DatabaseModelFactory;
@@ -13,18 +16,13 @@ import com.lorrovia.security.server.TestSecurityServer;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,38 +139,5 @@ public class BpmAdminSignOnTest {
                 Thread.sleep(200);
             }
         }
-    }
-
-    /** A browser's request: GET, or POST of the given form; redirects are not followed. */
-    private static HttpURLConnection open(String url, String post) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setRequestProperty("User-Agent", "Mozilla/5.0 (X11; Linux x86_64)");
-        if (post != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(post.getBytes("UTF-8"));
-            }
-        }
-        return c;
-    }
-
-    private static String body(HttpURLConnection c) throws Exception {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            in.transferTo(b);
-        }
-        return b.toString("ISO-8859-1");
-    }
-
-    /** The login form as the user fills it in: its hidden fields, user and password. */
-    private static String form(String page, String user, String password) throws Exception {
-        StringBuilder b = new StringBuilder();
-        Matcher m = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(page);
-        while (m.find())
-            b.append(m.group(1)).append('=').append(URLEncoder.encode(m.group(2).replace("&amp;", "&"), "UTF-8")).append('&');
-        return b.append("_ssoUser=").append(URLEncoder.encode(user, "UTF-8"))
-            .append("&_ssoPass=").append(URLEncoder.encode(password, "UTF-8")).toString();
     }
 }
