@@ -23,7 +23,8 @@ import org.apache.commons.logging.LogFactory;
  * Tells listeners which records of a data area's files (the tables of the data area's schema in
  * the DME database, com.lorrovia.ios.dig.db.url) were added, changed or removed. It reads the
  * files every com.lorrovia.ios.search.updateInterval seconds (default 10) and compares each
- * record (by its primary key, values joined by '=') with the last reading.
+ * record (by its primary key, else its first unique index; values joined by '=') with the last
+ * reading.
  */
 public final class DBUpdateNotificationService {
 
@@ -99,6 +100,11 @@ public final class DBUpdateNotificationService {
             }
             for (String file : files) {
                 List<String> keys = Dme.getIndexFields(con, da, file, null);
+                if (keys.isEmpty()) // no primary key: the first unique index
+                    try (ResultSet rs = con.getMetaData().getIndexInfo(null, da, file, true, false)) {
+                        if (rs.next())
+                            keys = Dme.getIndexFields(con, da, file, rs.getString("INDEX_NAME"));
+                    }
                 Map<String, Integer> records = new HashMap<String, Integer>();
                 try (Statement st = con.createStatement();
                      ResultSet rs = st.executeQuery("SELECT * FROM " + Dme.quote(da) + "." + Dme.quote(file))) {
