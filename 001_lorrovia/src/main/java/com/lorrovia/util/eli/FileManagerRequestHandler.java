@@ -107,7 +107,7 @@ public class FileManagerRequestHandler {
             throw new AgentException("MISSING_PARAMETER", new String[] {"ioswebrootdir"});
         File file = new File(root, path);
         try {
-            if (!file.getCanonicalPath().startsWith(new File(root).getCanonicalPath()))
+            if (!file.getCanonicalFile().toPath().startsWith(new File(root).getCanonicalFile().toPath()))
                 throw new FileManagerException("INVALID_PARAMETER_VALUE", new String[] {"_FILE", path});
         } catch (IOException e) {
             throw new FileManagerException("INVALID_PARAMETER_VALUE", new String[] {"_FILE", path});
