@@ -51,11 +51,6 @@ public class WebSignOnTest {
         CookieHandler before = CookieHandler.getDefault();
         try {
             int port = freePort();
-            // the login form of SSOWEB on this run's port (the seed names 8081)
-            String dn = "lwsnRMId=SSOWEB,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local";
-            Entry svc = s.ldap.getEntry(dn);
-            String scheme = svc.getAttributeValue("lwsnRMLoginScheme").replace(":8081/", ":" + port + "/");
-            s.ldap.modify(dn, new Modification(ModificationType.REPLACE, "lwsnRMLoginScheme", scheme));
             File sys = new File(s.lawDir, "system");
             Files.write(new File(sys, "ios.cfg").toPath(),
                 ("sso.userservice SSOWEB\nioswebrootdir " + s.lawDir + "\n").getBytes("ISO-8859-1"));
@@ -124,8 +119,15 @@ public class WebSignOnTest {
         }
     }
 
-    /** The README's start of the web apps, with the security server's client settings. */
-    private static Process startJetty(TestSecurityServer s, File dir, int port) throws Exception {
+    /**
+     * The README's start of the web apps, with the security server's client settings and the given
+     * Java options; the login form of SSOWEB on this run's port (the seed names 8081).
+     */
+    static Process startJetty(TestSecurityServer s, File dir, int port, String... options) throws Exception {
+        String dn = "lwsnRMId=SSOWEB,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local";
+        Entry svc = s.ldap.getEntry(dn);
+        String scheme = svc.getAttributeValue("lwsnRMLoginScheme").replace(":8081/", ":" + port + "/");
+        s.ldap.modify(dn, new Modification(ModificationType.REPLACE, "lwsnRMLoginScheme", scheme));
         File runner = new File("target/jetty-runner.jar");
         if (!runner.exists())
             runner = new File(System.getProperty("user.home"),
@@ -135,8 +137,9 @@ public class WebSignOnTest {
             "-Djava.security.properties=" + new File("003_lorrovia/conf/java.security").getAbsolutePath(),
             "-Djava.library.path=" + lib.getAbsolutePath(),
             "-Dcom.lorrovia.gendir=" + new File("stubs").getAbsolutePath(),
-            "-Dcom.lorrovia.ladbdir=" + s.lawDir.getAbsolutePath(),
-            "-cp", runner.getAbsolutePath() + File.pathSeparator + s.conf.getAbsolutePath() + File.pathSeparator
+            "-Dcom.lorrovia.ladbdir=" + s.lawDir.getAbsolutePath()));
+        cmd.addAll(Arrays.asList(options));
+        cmd.addAll(Arrays.asList("-cp", runner.getAbsolutePath() + File.pathSeparator + s.conf.getAbsolutePath() + File.pathSeparator
                 + new File("003_lorrovia/conf/client").getAbsolutePath() + File.pathSeparator
                 + System.getProperty("java.class.path"),
             "org.eclipse.jetty.runner.Runner", "--host", "127.0.0.1", "--port", String.valueOf(port),
@@ -158,7 +161,7 @@ public class WebSignOnTest {
         }
     }
 
-    private static int freePort() throws Exception {
+    static int freePort() throws Exception {
         for (int p = 24500; p < 25000; p++) {
             try (ServerSocket s = new ServerSocket()) {
                 s.bind(new InetSocketAddress("127.0.0.1", p));
@@ -192,7 +195,7 @@ public class WebSignOnTest {
         return b.toString("ISO-8859-1");
     }
 
-    private static String formAction(String page) {
+    static String formAction(String page) {
         Matcher m = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page);
         assertTrue(page, m.find());
         return m.group(1);
