@@ -136,7 +136,7 @@ public class WebSignOnTest {
         List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
             "-Djava.security.properties=" + new File("003_lorrovia/conf/java.security").getAbsolutePath(),
             "-Djava.library.path=" + lib.getAbsolutePath(),
-            "-Dcom.lorrovia.gendir=" + new File("stubs").getAbsolutePath(),
+            "-Dcom.lorrovia.gendir=" + s.lawDir.getAbsolutePath(),
             "-Dcom.lorrovia.ladbdir=" + s.lawDir.getAbsolutePath()));
         cmd.addAll(Arrays.asList(options));
         cmd.addAll(Arrays.asList("-cp", runner.getAbsolutePath() + File.pathSeparator + s.conf.getAbsolutePath() + File.pathSeparator
