@@ -9,7 +9,10 @@ import static com.lorrovia.servlet.WebSignOnTest.open;
 import com.lorrovia.bpm.coreutils.ReadOnlyConfigProperties;
 import com.lorrovia.bpm.db.model.DatabaseModelFactory;
 import com.lorrovia.bpm.db.model.abstracts.DatabaseModel;
+import com.lorrovia.bpm.db.model.helper.ProcessDefDetail;
+import com.lorrovia.bpm.db.model.helper.SetupDetail;
 import com.lorrovia.bpm.db.model.helper.TaskDetail;
+import com.lorrovia.bpm.db.model.helper.UserDetail;
 import com.lorrovia.bpm.db.model.helper.UserTaskDetail;
 import com.lorrovia.rdtech.util.RdtechEnv;
 import com.lorrovia.security.server.TestSecurityServer;
@@ -23,6 +26,7 @@ import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,14 +44,22 @@ import org.junit.rules.TemporaryFolder;
  * The BPM admin app (006 web app, useSso on) as a browser meets it: a secured screen sends the
  * browser to the login form of the Form service SSOWEB, root signs on, and as the holder of the
  * administrator task BPMADMIN opens the task screen, adds a task and gets the required-field error
- * for an empty key. Directory, security server and Jetty (/bpm and /sso) as the README starts them.
+ * for an empty key; on the trigger screen root starts a process with variables and a folder.
+ * Directory, security server and Jetty (/bpm and /sso) as the README starts them.
  */
 public class BpmAdminSignOnTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Runs in a JVM with the record stand-in: the administrator task and root's assignment to it. */
+    private TestSecurityServer s;
+    private Process jetty;
+    private final CookieHandler before = CookieHandler.getDefault();
+
+    /**
+     * Runs in a JVM with the record stand-in: the administrator task and root's assignment to it,
+     * root as a workflow user, ProcessFlow enabled and the process INVOICE.
+     */
     public static void main(String[] args) throws Exception {
         DatabaseModel m = DatabaseModelFactory.getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
         TaskDetail task = new TaskDetail();
@@ -58,56 +71,103 @@ public class BpmAdminSignOnTest {
         ut.startDate = "20260101";
         ut.stopDate = "20991231";
         m.addUserTaskRecord(ut);
+        m.addUserRecord(new UserDetail.Key("root", null).getDetail());
+        SetupDetail setup = new SetupDetail.Key("WFCONFIG", "STATUS", null).getDetail();
+        setup.fieldValue = "1";
+        m.addSetupRecord(setup);
+        ProcessDefDetail process = new ProcessDefDetail.Key("INVOICE", null).getDetail();
+        process.status = "A";
+        m.addProcessDefRecord(process);
         System.exit(0);
     }
 
     @Test
     public void anAdministratorSignsOnAndUsesTheTaskScreen() throws Exception {
-        TestSecurityServer s = TestSecurityServer.start(tmp.newFolder("security"), "TCPIP", "SSOWEB");
-        Process jetty = null;
-        CookieHandler before = CookieHandler.getDefault();
-        try {
-            int port;
-            try (ServerSocket free = new ServerSocket(0)) {
-                port = free.getLocalPort();
-            }
-            String dn = "lwsnRMId=SSOWEB,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local";
-            String scheme = s.ldap.getEntry(dn).getAttributeValue("lwsnRMLoginScheme").replace(":8081/", ":" + port + "/");
-            s.ldap.modify(dn, new Modification(ModificationType.REPLACE, "lwsnRMLoginScheme", scheme));
-            for (File f : new File("007_bpm/conf/system").listFiles())
-                Files.copy(f.toPath(), new File(s.lawDir, "system/" + f.getName()).toPath());
-            File ladb = tmp.newFolder("ladb");
-            lajavarts.MakeDataArea.main(new String[] {ladb.getPath(), "007_bpm/conf/logan.def"});
-            List<String> seeded = RdtechEnv.runSignedOn(s, ladb, BpmAdminSignOnTest.class.getName());
-            assertEquals(seeded.toString(), "exit 0", seeded.get(seeded.size() - 1));
+        String screen = signOn("task.do?action=Inquire&task=BPMADMIN") + "task.do";
+        String page = body(open(screen + "?action=Inquire&task=BPMADMIN", null));
+        assertTrue(page, page.contains("Inquiry complete.") && page.contains("value=\"BPM administrators\""));
+        page = body(open(screen, "action=Add&task=REVIEWER&administrative=N&description=Reviews"));
+        assertTrue(page, page.contains("Record added."));
+        page = body(open(screen, "action=Add&task=&administrative=N&description=None"));
+        assertTrue(page, page.contains("The key field Task is required."));
+    }
 
-            jetty = startJetty(s, ladb, port);
-            CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-            String screen = "http://127.0.0.1:" + port + "/bpm/task.do";
+    @Test
+    public void theTriggerScreenStartsAWorkUnitWithItsVariablesAndFolders() throws Exception {
+        String base = signOn("trigger.do"), screen = base + "trigger.do";
+        String page = body(open(screen, null));
+        assertEquals(page, 15, page.split("name=\"varValue\"").length - 1);
+        assertEquals(page, 10, page.split("name=\"folderKeyStr\"").length - 1);
+        page = body(open(screen, fill(page, "triggerType", "ProcessAsync", "triggerName", "INVOICE", "workTitle", "Invoice 42",
+            "varName", "vendor", "varName", "amount", "varValue", "Globex", "varValue", "1200",
+            "folderName", "invoice.pdf", "folderType", "PDF", "folderKeyStr", "INVOICE=42")));
+        Matcher wu = Pattern.compile("New WorkUnit#(\\d+)").matcher(page);
+        assertTrue(page, wu.find());
+        page = body(open(base + "workUnitVariables.do?action=Inquire&workUnit=" + wu.group(1) + "&variableName=amount&sequenceNumber=2", null));
+        assertTrue(page, page.contains("value=\"1200\""));
+        page = body(open(base + "folder.do?action=Inquire&workUnit=" + wu.group(1) + "&sequenceNumber=1", null));
+        assertTrue(page, page.contains("value=\"invoice.pdf\"") && page.contains("value=\"INVOICE=42\""));
+    }
 
-            HttpURLConnection c = open(screen + "?action=Inquire&task=BPMADMIN", null);
-            assertEquals(302, c.getResponseCode());
-            String page = body(open(c.getHeaderField("Location"), null));
-            Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page);
-            assertTrue(page, action.find());
-            c = open(action.group(1), form(page, "root", "root-pw"));
-            assertEquals("LoginSuccessful", c.getHeaderField("SSO_STATUS"));
-
-            page = body(open(screen + "?action=Inquire&task=BPMADMIN", null));
-            assertTrue(page, page.contains("Inquiry complete.") && page.contains("value=\"BPM administrators\""));
-            page = body(open(screen, "action=Add&task=REVIEWER&administrative=N&description=Reviews"));
-            assertTrue(page, page.contains("Record added."));
-            page = body(open(screen, "action=Add&task=&administrative=N&description=None"));
-            assertTrue(page, page.contains("The key field Task is required."));
-        } finally {
-            CookieHandler.setDefault(before);
-            if (jetty != null) {
-                jetty.destroy();
-                if (!jetty.waitFor(10, TimeUnit.SECONDS))
-                    jetty.destroyForcibly().waitFor();
-            }
-            s.stop();
+    /**
+     * Starts the servers and signs root on at the login form the first screen sends the browser
+     * to; returns the admin app's URL.
+     */
+    private String signOn(String first) throws Exception {
+        s = TestSecurityServer.start(tmp.newFolder("security"), "TCPIP", "SSOWEB");
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
         }
+        String dn = "lwsnRMId=SSOWEB,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local";
+        String scheme = s.ldap.getEntry(dn).getAttributeValue("lwsnRMLoginScheme").replace(":8081/", ":" + port + "/");
+        s.ldap.modify(dn, new Modification(ModificationType.REPLACE, "lwsnRMLoginScheme", scheme));
+        for (File f : new File("007_bpm/conf/system").listFiles())
+            Files.copy(f.toPath(), new File(s.lawDir, "system/" + f.getName()).toPath());
+        File ladb = tmp.newFolder("ladb");
+        lajavarts.MakeDataArea.main(new String[] {ladb.getPath(), "007_bpm/conf/logan.def"});
+        List<String> seeded = RdtechEnv.runSignedOn(s, ladb, BpmAdminSignOnTest.class.getName());
+        assertEquals(seeded.toString(), "exit 0", seeded.get(seeded.size() - 1));
+
+        jetty = startJetty(s, ladb, port);
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        String base = "http://127.0.0.1:" + port + "/bpm/";
+        HttpURLConnection c = open(base + first, null);
+        assertEquals(302, c.getResponseCode());
+        String page = body(open(c.getHeaderField("Location"), null));
+        Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page);
+        assertTrue(page, action.find());
+        c = open(action.group(1), form(page, "root", "root-pw"));
+        assertEquals("LoginSuccessful", c.getHeaderField("SSO_STATUS"));
+        return base;
+    }
+
+    /** A screen's form as the user fills it in and starts it: the given values in the first fields of their names. */
+    private static String fill(String page, String... given) throws Exception {
+        List<String> values = new ArrayList<>(Arrays.asList(given));
+        StringBuilder b = new StringBuilder("action=Start");
+        Matcher m = Pattern.compile("<input type=\"text\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(page);
+        while (m.find()) {
+            int i = values.indexOf(m.group(1));
+            b.append('&').append(m.group(1)).append('=').append(URLEncoder.encode(i % 2 == 0 ? values.get(i + 1) : m.group(2), "UTF-8"));
+            if (i % 2 == 0) {
+                values.remove(i);
+                values.remove(i);
+            }
+        }
+        return b.toString();
+    }
+
+    @After
+    public void stop() throws Exception {
+        CookieHandler.setDefault(before);
+        if (jetty != null) {
+            jetty.destroy();
+            if (!jetty.waitFor(10, TimeUnit.SECONDS))
+                jetty.destroyForcibly().waitFor();
+        }
+        if (s != null)
+            s.stop();
     }
 
     /** The README's start of the admin app with the security server's client settings. */

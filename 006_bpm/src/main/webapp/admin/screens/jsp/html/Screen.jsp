@@ -1,7 +1,8 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,java.beans.PropertyDescriptor,org.apache.struts.Globals,org.apache.struts.action.*,org.apache.struts.util.MessageResources,org.apache.commons.beanutils.PropertyUtils,com.lorrovia.bpm.admin.screens.common.*,com.lorrovia.bpm.admin.screens.actionforms.views.ViewBaseForm" %>
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,java.beans.PropertyDescriptor,org.apache.struts.Globals,org.apache.struts.action.*,org.apache.struts.util.MessageResources,org.apache.commons.beanutils.PropertyUtils,com.lorrovia.bpm.admin.screens.common.*,com.lorrovia.bpm.admin.screens.actionforms.BpmBaseForm,com.lorrovia.bpm.admin.screens.actionforms.views.ViewBaseForm" %>
 <%!
-  // One screen for every table: the form's text fields, its commands, the status lines and a
-  // getAll list. Property values are HTML-escaped.
+  // One screen for every table: the form's text fields (a row of fields for an array, as many
+  // as its reset map holds), its commands, the status lines and a getAll list. Property values
+  // are HTML-escaped.
   static String esc(Object o) {
     if (o == null) return "";
     String s = o.toString();
@@ -14,10 +15,13 @@
     return b.toString();
   }
   static List textFields(Object bean) {
+    return fields(bean, String.class);
+  }
+  static List fields(Object bean, Class type) {
     List names = new ArrayList();
     PropertyDescriptor[] pds = PropertyUtils.getPropertyDescriptors(bean);
     for (int i = 0; i < pds.length; i++)
-      if (pds[i].getPropertyType() == String.class && pds[i].getReadMethod() != null
+      if (pds[i].getPropertyType() == type && pds[i].getReadMethod() != null
           && pds[i].getWriteMethod() != null && !pds[i].getName().equals("bpmViewMode"))
         names.add(pds[i].getName());
     return names;
@@ -53,6 +57,13 @@
     for (Iterator it = textFields(bean).iterator(); it.hasNext();) {
       String name = (String) it.next(); %>
   <tr><td><%= esc(name) %></td><td><input type="text" name="<%= prefix + name %>" value="<%= esc(PropertyUtils.getProperty(bean, name)) %>"/></td></tr>
+<%  }
+    Map sizes = bean instanceof BpmBaseForm ? ((BpmBaseForm) bean).getResetMap() : null;
+    for (Iterator it = fields(bean, String[].class).iterator(); it.hasNext();) {
+      String name = (String) it.next();
+      String[] values = (String[]) PropertyUtils.getProperty(bean, name);
+      int n = sizes != null && sizes.get(name) instanceof String[] ? ((String[]) sizes.get(name)).length : values == null ? 0 : values.length; %>
+  <tr><td><%= esc(name) %></td><td><% for (int i = 0; i < n; i++) { %><input type="text" name="<%= prefix + name %>" value="<%= esc(values != null && i < values.length ? values[i] : null) %>"/><% } %></td></tr>
 <%  } %>
 </table>
 <%  if (form instanceof ViewBaseForm) {
