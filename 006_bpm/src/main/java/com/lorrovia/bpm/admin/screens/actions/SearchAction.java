@@ -198,7 +198,7 @@ public class SearchAction extends Action {
 			 * Cancel returns to the calling page.
 			 */
 			searchObj.setCancelUrl(
-				searchObj.getReturnPath());
+				"/bpm" + searchObj.getReturnPath());
 			//Store the data objects in the session
 			p_request.getSession().setAttribute(
 				"searchDataObject",
