@@ -98,6 +98,8 @@ public class BpmAdminSignOnTest {
         String page = body(open(screen, null));
         assertEquals(page, 15, page.split("name=\"varValue\"").length - 1);
         assertEquals(page, 10, page.split("name=\"folderKeyStr\"").length - 1);
+        String search = body(open(screen + "?buttonSearch_ProcessDef_triggerName=Search", null));
+        assertTrue(search, search.contains("<a href=\"/bpm/trigger.do?bpmViewMode=0\">Cancel</a>"));
         page = body(open(screen, fill(page, "triggerType", "ProcessAsync", "triggerName", "INVOICE", "workTitle", "Invoice 42",
             "varName", "vendor", "varName", "amount", "varValue", "Globex", "varValue", "1200",
             "folderName", "invoice.pdf", "folderType", "PDF", "folderKeyStr", "INVOICE=42")));
