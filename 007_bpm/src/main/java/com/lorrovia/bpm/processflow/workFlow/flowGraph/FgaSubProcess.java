@@ -179,7 +179,7 @@ public class FgaSubProcess extends FgActivity {
 
         try {
 
-            Vector values = new Vector();
+            Vector values = _process.getProcessVariables();
 
             // The file is read again on every run. A null result means the graph could not be
             // read.
@@ -188,6 +188,8 @@ public class FgaSubProcess extends FgActivity {
             if (temp != null) {
 
                 _subProcess = (FgProcess) temp;
+                _subProcess.setConfigurationData(_process.getConfigurationData());
+                _subProcess.setAsSubProcess();
 
                 // Graph activity variables are restored before the run starts.
                 _subProcess.restoreGraphActivityVariables();
