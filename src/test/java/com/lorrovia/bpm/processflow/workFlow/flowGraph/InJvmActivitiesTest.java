@@ -13,7 +13,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The activities that run in the process server's JVM, in one flow: a branch picks its target by
  * the amount, assigns set variables, the message builder appends two lines to a variable, the XML
- * builder builds an E4X document from variables and the custom adapter calls a Java bean.
+ * builder builds an E4X document from variables (its row ends at 4, at 3 for an input that is not
+ * there), the custom adapter calls a Java bean and the variable builder multiplies two variables.
  */
 public class InJvmActivitiesTest
 {
@@ -40,19 +41,25 @@ public class InJvmActivitiesTest
             + activity("Xml", "FgaXMLBuilder", prop("action", "build") + prop("targetVariable", "doc") + prop("appendOutput", "false")
                 + prop("evaluateOnCondition", "false") + prop("condition", "") + prop("stopOnError", "true")
                 + prop("input", "<order id={order}><vendor>{vendor}</vendor></order>"))
+            + activity("XmlBad", "FgaXMLBuilder", prop("action", "parse") + prop("appendOutput", "false") + prop("evaluateOnCondition", "false")
+                + prop("condition", "") + prop("stopOnError", "false") + prop("input", "noSuchDocument"))
             + activity("Ca", "FgaCustomAdapter", prop("javaBean", "com.lorrovia.bpm.adapter.sdk.StringBean") + prop("method", "concatStrings")
                 + "<prop name=\"inputProperty\" className=\"\" propType=\"array\" nbrRows=\"3\" nbrCols=\"1\">"
                 + parameter(1, "inString1", "java.lang.String", "<!vendor>") + parameter(2, "inString2", "java.lang.String", " / ")
                 + parameter(3, "inString3", "java.lang.String", "<!order>") + "</prop>"
                 + "<prop name=\"outputProperty\" className=\"\" propType=\"array\" nbrRows=\"1\" nbrCols=\"1\">"
                 + parameter(1, "outputString", "java.lang.String") + "</prop>" + prop("stopOnError", "true"))
-            + activity("Log", "FgaAssign", prop("out", "(letter + '|' + Xml_output.toXMLString() + '|' + Ca_outputString).replace(/\\s*\\n\\s*/g, ' ')"))
+            + activity("Vb", "FgaVarBuilder", prop("varName", "total") + prop("varExpression", "Number(amount) * Number(qty)"))
+            + activity("Log", "FgaAssign", prop("out", "(letter + '|' + Xml_output.toXMLString() + '|' + Ca_outputString + '|' + Vb_total).replace(/\\s*\\n\\s*/g, ' ')"))
             + activity("End", "FgaEnd", ""),
-            "Start>Br", "Br>>Big", "Br>>Small", "Big>Msg", "Small>Msg", "Msg>Msg2", "Msg2>Xml", "Xml>Ca", "Ca>Log", "Log>End");
-        List<String> out = FlowRun.run(tmp, flow, "", "vendor=Globex", "amount=250", "who=Anna", "order=Po-7");
+            "Start>Br", "Br>>Big", "Br>>Small", "Big>Msg", "Small>Msg", "Msg>Msg2", "Msg2>Xml", "Xml>XmlBad", "XmlBad>Ca", "Ca>Vb",
+            "Vb>Log", "Log>End");
+        List<String> out = FlowRun.run(tmp, flow, "", "vendor=Globex", "amount=250", "qty=3", "who=Anna", "order=Po-7");
         assertTrue(out.toString(), out.contains("status=4"));
         assertTrue(out.toString(), out.contains("route=manager approves Globex"));
         assertTrue(out.toString(), out.contains(
-            "out=Dear Anna, order Po-7 ships.|<order id=\"Po-7\"> <vendor>Globex</vendor> </order>|Globex / Po-7"));
+            "out=Dear Anna, order Po-7 ships.|<order id=\"Po-7\"> <vendor>Globex</vendor> </order>|Globex / Po-7|750"));
+        assertTrue(out.toString(), out.contains("activity Xml=4"));
+        assertTrue(out.toString(), out.contains("activity XmlBad=3"));
     }
 }

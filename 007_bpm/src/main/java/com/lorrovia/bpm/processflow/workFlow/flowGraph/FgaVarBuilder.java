@@ -1,8 +1,10 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
+import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Prop;
 import com.lorrovia.bpm.coreutils.Utils;
 import com.lorrovia.bpm.processflow.utility.Condition;
+import com.lorrovia.bpm.processflow.utility.PFlowUtils;
 
 import java.util.Hashtable;
 
@@ -35,6 +37,21 @@ public class FgaVarBuilder extends FgActivity {
     public FgaVarBuilder(Activity xmlObj) {
         this();
         loadPropertiesFromXml(xmlObj);
+    }
+
+    /**
+     * Loads the variable name and expression from the flow XML.
+     */
+    protected void loadPropertiesFromXml(Activity activity) {
+        super.loadPropertiesFromXml(activity);
+        Prop[] prop = activity.getProp();
+        for (int i = 0; i < prop.length; i++) {
+            if ("varName".equals(prop[i].getName())) {
+                setVarName(PFlowUtils.getCData(prop[i].getAnyData()).trim());
+            } else if ("varExpression".equals(prop[i].getName())) {
+                setVarExpression(PFlowUtils.getCData(prop[i].getAnyData()));
+            }
+        }
     }
 
     /**
