@@ -14,7 +14,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The M3 activity of a flow sends its transaction's input fields to the ERP engine (the engine
  * stand-in on a loopback port) and returns the records it answers as its output; a second M3
- * activity lists what the first one stored.
+ * activity lists what the first one stored; a third, on a port where no engine listens, fails and
+ * its row ends at 3.
  */
 public class FgaM3AccessTest
 {
@@ -32,11 +33,11 @@ public class FgaM3AccessTest
         return s.append("</prop>").toString();
     }
 
-    private static String m3(String id, String transaction, String inputs, int port) throws Exception
+    private static String m3(String id, String transaction, String inputs, int port, boolean stopOnError) throws Exception
     {
         return activity(id, "FgaM3Access", prop("overRideServer", "true") + prop("M3Server", "127.0.0.1") + prop("M3Port", String.valueOf(port))
             + prop("M3User", "jdoe") + prop("M3Program", "MMS200MI") + prop("M3Transaction", transaction) + prop("M3MaxRecords", "10")
-            + prop("stopOnError", "true") + inputs + fields("Outputs", "ITNO", "ITDS"));
+            + prop("stopOnError", String.valueOf(stopOnError)) + inputs + fields("Outputs", "ITNO", "ITDS"));
     }
 
     @Test
@@ -55,14 +56,20 @@ public class FgaM3AccessTest
         t.start();
         try {
             int port = engine.getLocalPort();
+            int closed;
+            try (ServerSocket s = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+                closed = s.getLocalPort();
+            }
             String flow = FlowRun.process("Items", activity("Start", "FgaStart", "")
-                + m3("Add", "AddItmBasic", fields("Inputs", "ITNO", "<!item>", "ITDS", "<!desc>"), port) + m3("Lst", "LstItmBasic", "", port)
+                + m3("Add", "AddItmBasic", fields("Inputs", "ITNO", "<!item>", "ITDS", "<!desc>"), port, true)
+                + m3("Lst", "LstItmBasic", "", port, true) + m3("Down", "LstItmBasic", "", closed, false)
                 + activity("Log", "FgaAssign", prop("out", "Lst_outputData.replace(/\\s/g, '')")) + activity("End", "FgaEnd", ""),
-                "Start>Add", "Add>Lst", "Lst>Log", "Log>End");
+                "Start>Add", "Add>Lst", "Lst>Down", "Down>Log", "Log>End");
             List<String> out = FlowRun.run(tmp, flow, "", "item=Bolt-8", "desc=Hex bolt");
             assertTrue(out.toString(), out.contains("status=4"));
             assertTrue(out.toString(), out.contains(
                 "out=<m3output><row><ITNO><![CDATA[Bolt-8]]></ITNO><ITDS><![CDATA[Hexbolt]]></ITDS></row></m3output>"));
+            assertTrue(out.toString(), out.contains("activity Down=3"));
         } finally {
             engine.close();
         }

@@ -17,7 +17,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The web service activity posts its E4X envelope, built from the flow's variables, to a SOAP
- * endpoint on loopback (greet(name) answers "Hello name") and an assign reads the answer's element.
+ * endpoint on loopback (greet(name) answers "Hello name") and an assign reads the answer's element;
+ * its row ends at 4, and at 3 for a path the endpoint does not serve.
  */
 public class FgaWebServiceTest
 {
@@ -47,12 +48,17 @@ public class FgaWebServiceTest
                     + prop("action", "urn:greet") + prop("stopOnError", "true")
                     + prop("input", "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
                         + "<g:greet xmlns:g=\"http://example.org/greet\"><g:name>{vendor}</g:name></g:greet></soapenv:Body></soapenv:Envelope>"))
+                + activity("WsBad", "FgaWebService", prop("targetUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/nosuch")
+                    + prop("action", "urn:greet") + prop("stopOnError", "false") + prop("input", "<soapenv:Envelope xmlns:soapenv="
+                        + "\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body><g:greet xmlns:g=\"http://example.org/greet\"/></soapenv:Body></soapenv:Envelope>"))
                 + activity("Reply", "FgaAssign", prop("reply", "String(WS_output.descendants(QName('http://example.org/greet', 'return')))"))
                 + activity("End", "FgaEnd", ""),
-                "Start>WS", "WS>Reply", "Reply>End");
+                "Start>WS", "WS>WsBad", "WsBad>Reply", "Reply>End");
             List<String> out = FlowRun.run(tmp, flow, "", "vendor=Globex");
             assertTrue(out.toString(), out.contains("status=4"));
             assertTrue(out.toString(), out.contains("reply=Hello Globex"));
+            assertTrue(out.toString(), out.contains("activity WS=4"));
+            assertTrue(out.toString(), out.contains("activity WsBad=3"));
         } finally {
             http.stop(0);
         }

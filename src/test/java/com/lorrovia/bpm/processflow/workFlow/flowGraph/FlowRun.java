@@ -6,6 +6,7 @@ import com.lorrovia.bpm.coreutils.ReadOnlyConfigProperties;
 import com.lorrovia.bpm.coreutils.Servers;
 import com.lorrovia.bpm.db.model.DatabaseModelFactory;
 import com.lorrovia.bpm.db.model.abstracts.DatabaseModel;
+import com.lorrovia.bpm.db.model.helper.ActivityDetail;
 import com.lorrovia.bpm.db.model.helper.ActivityVariablesDetail;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
 import com.lorrovia.bpm.eprocessserver.ConfigEngine;
@@ -131,8 +132,8 @@ public final class FlowRun
 
     /**
      * The second JVM: adds a work unit, runs the flow file args[0] with the trigger variables
-     * args[1..] ("name=value"), prints "status=N" of the work unit and "name=value" of each of its
-     * variables.
+     * args[1..] ("name=value"), prints "status=N" of the work unit, "name=value" of each of its
+     * variables and "activity NAME=N" of each of its activity rows.
      */
     public static void main(String[] args) throws Exception
     {
@@ -156,6 +157,8 @@ public final class FlowRun
         for (Object o : m.getAllActivityVariablesRecord(new ActivityVariablesDetail.Key(wu.getKey().workUnit, null, null, null,
                 (ActivityVariablesDetail) null)))
             System.out.println(((ActivityVariablesDetail) o).getKey().varName + "=" + ((ActivityVariablesDetail) o).varValue);
+        for (Object o : m.getAllActivityRecord(new ActivityDetail.Key(wu.getKey().workUnit, null, null, (ActivityDetail) null)))
+            System.out.println("activity " + ((ActivityDetail) o).name + "=" + ((ActivityDetail) o).status);
         // the engine's log writers are server threads that keep running
         System.exit(0);
     }

@@ -710,7 +710,7 @@ public class FgaM3Access extends FgActivity {
 		//Control will come here, if the call to m3 server could not
 		// be completed or failed.
 		if (!taskStatusOK) {
-			this.informAllListener("Failure", this);
+			this.informAllListener("Failed", this);
 			// log error and stop the process.
 			if (_checkStopProcess) {
 				this.endProcess();
@@ -738,7 +738,7 @@ public class FgaM3Access extends FgActivity {
 				this.informAllListenerForLog("ErrorLog", errorMessage, null);
 				this.setActivityOutput(this._checkStopProcess, errorCode, -1,
 						errorMessage, null);
-				this.informAllListener("Failure", this);
+				this.informAllListener("Failed", this);
 			} finally {
 				Context.exit();
 			}

@@ -316,6 +316,7 @@ public class FgaWebService extends FgaXMLSchemaBase {
 
 			// Success is recorded with error and sub-error codes of 0.
 			setConnectorOutput(false, 0, 0, "", null);
+			informAllListener("Completed", this);
 			return this;
 		} catch (Exception e) {
 			log("e.getCause()=" + e.getCause() + " message=" + e.getMessage());
@@ -323,6 +324,7 @@ public class FgaWebService extends FgaXMLSchemaBase {
 			error("Error while executing Web Service activity \n"
 					+ Utils.getExceptionDetails(e));
 
+			informAllListener("Failed", this);
 			// stopOnError decides whether the failure also ends the whole process.
 			handleError(stopOnError, 23, 0,
 					e.toString());

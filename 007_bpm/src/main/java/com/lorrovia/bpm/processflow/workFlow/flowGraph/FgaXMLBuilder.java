@@ -175,12 +175,14 @@ public class FgaXMLBuilder extends FgaXMLSchemaBase implements DebugListener {
         // Always exit the context.
         Context.exit();
       }
+      informAllListener("Completed", this);
     }
     catch (Throwable e) // catch any errors
     {
        error( "Error while executing XML Builder activity \n" + Utils.getExceptionDetails(e) );
        if( expression != null )
          error( "Expression being evaluated was: " + expression );
+       informAllListener("Failed", this);
        // For errors, log the error, set connector output, and decide whether to stop
        handleError(stopOnError, 24, 0, e.toString());
     }
