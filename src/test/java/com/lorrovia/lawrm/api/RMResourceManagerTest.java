@@ -21,6 +21,7 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
+import com.unboundid.ldap.sdk.SearchScope;
 import com.unboundid.ldif.LDIFReader;
 
 import java.net.InetAddress;
@@ -185,8 +186,11 @@ public class RMResourceManagerTest
         sub.addObject("People", "clerk");
         sub.addParent("TOP");
         org.addObject(sub);
+        IRMStructureNode desk = org.createNode("DESK");
+        desk.addParent("SUB");
+        org.addObject(desk);
         org = structs.lookupRMStructure("ORG");
-        assertEquals(2, org.listAllNodes().size());
+        assertEquals(3, org.listAllNodes().size());
         assertTrue(org.isInStructure("People", "clerk"));
         assertTrue("boss above clerk", org.isSuperior("boss", "clerk"));
         assertFalse("clerk not above boss", org.isSuperior("clerk", "boss"));
@@ -202,6 +206,11 @@ public class RMResourceManagerTest
         // a person on a structure node is taken off the node when deleted
         assertTrue(rm.deleteRMResource("clerk", "People") && rm.deleteRMResource("boss", "People"));
         assertFalse(structs.lookupRMStructure("ORG").isInStructure("People", "clerk"));
+
+        // by name, the three levels go leaf first, the root with no parent
+        assertTrue(structs.deleteRMStructure("ORG"));
+        assertEquals(0, structs.listAllRMStructures().size());
+        assertEquals(0, ds.search("dc=lorrovia,dc=local", SearchScope.SUB, "(objectClass=lwsnRMStructureNode)").getEntryCount());
     }
 
     @Test

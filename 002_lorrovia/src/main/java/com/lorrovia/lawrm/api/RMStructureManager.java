@@ -76,9 +76,38 @@ public class RMStructureManager extends RMGenericManager implements IRMStructure
 		}
 		// This throws before any node is touched when the structure does not exist.
 		IRMStructure structure = lookupRMStructure(name);
-		// The leaf nodes come as nodes, and a root goes with a null parent: the structure's
-		// overload deletes them so.
-		return deleteRMStructure(structure);
+		Collection structureNodes;
+		Iterator it, it2;
+		String nodeId = null;
+		String parentId = null;
+		IRMStructureNode curNode = null;
+		structureNodes = structure.getLeafNodes();
+		// Nodes are removed leaf first. Each pass detaches every current leaf from all its
+		// parents, then leaves are fetched again, so a parent becomes a leaf only after all its
+		// children are gone. The loop ends when getLeafNodes returns null or empty.
+		while(structureNodes != null && !structureNodes.isEmpty()){
+			it = structureNodes.iterator();
+			while(it.hasNext()) {
+				nodeId = ((IRMStructureNode)it.next()).getId();
+				curNode = structure.getNode(nodeId);
+				Collection parentIds = curNode.getParentNodeIds();
+				if(parentIds.isEmpty()) structure.deleteNode(nodeId, null); //a root has no parent to detach from
+				it2 = parentIds.iterator();
+				while(it2.hasNext()) {
+					parentId = (String)it2.next();
+					structure.deleteNode(nodeId, parentId); //detach node from parent
+				}
+			}
+			structureNodes = structure.getLeafNodes(); //fetch the new set of leaf nodes
+		}
+		
+		try{
+			_baseObject.deleteObject(name, rmObjDef);
+			return true;
+		}catch(Exception e){
+			throw new RMDirectoryException("com.lorrovia.lawrm.resources.rm",
+					"MSG_COULD_NOT_DELETE_OBJECT", new String[] { name , "lwsnRMStructure" }, e);	
+		}
 	}
 
 	/* (non-Javadoc)
