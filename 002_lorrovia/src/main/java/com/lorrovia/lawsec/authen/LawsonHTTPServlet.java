@@ -51,9 +51,9 @@ public class LawsonHTTPServlet extends HttpServlet {
 			Object tmpObj = LSFLawsonWebAuthentication.assertForAuth(httpServletRequest,
 					httpServletResponse,getServiceName());
 				
-			// Only a String result equal to "false" (any case) stops the request. Any other
-			// object, including null, counts as authenticated.
-			boolean isAuthenticated = true;
+			// A null result (the response already holds a redirect or a page) or a String equal to
+			// "false" (any case) stops the request. Any other object counts as authenticated.
+			boolean isAuthenticated = (tmpObj != null);
 				
 			if (tmpObj instanceof String) {
 				if (((String)tmpObj).equalsIgnoreCase("false"))
