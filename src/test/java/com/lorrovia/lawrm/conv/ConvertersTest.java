@@ -93,11 +93,14 @@ public class ConvertersTest
         f.insert(rec);
     }
 
-    /** ConvertMetaData, ConvertData (with GroupAgent), then ConvertPFData on the ID map it wrote. */
+    /** ConvertMetaData (once on a product line with no data area), ConvertData (with GroupAgent), then ConvertPFData on the ID map it wrote. */
     @Test
     public void metaDataResourcesGroupsAndProcessFlowIds() throws Exception
     {
-        String out = run("com.lorrovia.lawrm.conv.ConvertMetaData", "logan");
+        // a product line with no data area: nothing is written before the failure
+        String out = run("com.lorrovia.lawrm.conv.ConvertMetaData", "nosuchpl");
+        assertTrue(out, out.contains("Cannot open nosuchpl database") && !out.contains("Creating attribute") && out.endsWith("exit 1"));
+        out = run("com.lorrovia.lawrm.conv.ConvertMetaData", "logan");
         assertTrue(out, out.contains("Adding attribute ...\tWEB-USER") && out.contains("Creating object def for type ...\tEMP")
             && out.contains("Attribute definitions created...................  1") && out.endsWith("exit 0"));
 

@@ -1236,9 +1236,9 @@ public class AttributeDefAgent {
    */
   public void processAttributeDefs() {
 
-    // the web user attributes first: TypeDefAgent adds them to the People type
-    processWebuserAttributeDefs();
     processAllAttributeDefs();
+    // the web user attributes too (after the data area opened): TypeDefAgent adds them to the People type
+    processWebuserAttributeDefs();
     summarize();
     System.out.println("\nProcessing attributes ... done!\n");
   }

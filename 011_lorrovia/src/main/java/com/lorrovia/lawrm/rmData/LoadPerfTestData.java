@@ -283,7 +283,7 @@ public class LoadPerfTestData
                     }
                 }
 
-                // The "of" figure is the count given, one more than the last index printed.
+                // The "of" figure is the count given, the same as the last index printed.
                 System.out.println("Created Resource - "
                                    + intLoop
                                    + " of "

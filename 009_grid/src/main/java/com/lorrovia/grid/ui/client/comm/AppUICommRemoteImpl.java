@@ -39,7 +39,7 @@ public class AppUICommRemoteImpl implements AppUIComm {
 	public AppUICommRemoteImpl(String host, int port) throws AppUICommunicationException {
 		registry = new ClientRegistry("AppUI");
 		try {
-			registry.connect(host, port);
+			if (!registry.connect(host, port)) throw new ProxyException("nothing answers");
 		} catch (ProxyException pe) {
 			registry.close();
 			throw new AppUICommunicationException("unable to connect to the grid at " + host + ":" + port, pe);
