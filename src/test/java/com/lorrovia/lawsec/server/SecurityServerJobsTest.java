@@ -400,10 +400,35 @@ public class SecurityServerJobsTest
         assertTrue(none, none.contains("Report lawson_nosuch doesn't exist"));
     }
 
-    /** The content of the report lawson_profs in a format, sent as hexadecimal text. */
+    /** The RM user report in HTML shows each user's identities. */
+    @Test
+    public void userReportShowsIdentities() throws Exception
+    {
+        HashMap<String, String[]> params = new HashMap<>();
+        params.put("USER", new String[] { "lawson" });
+        String made = ev(new ClientSecReportEvent("lawson")).reportRequest("NEW", new String[] { "RMUserReport", "users", "lawson", "", "1" },
+            params, new String[] { "HTML", "CSV" });
+        assertTrue(made, made.contains("<REPORTID>lawson_users</REPORTID>"));
+        String list = "", done = "(?s).*id=\"lawson_users\"[^>]*status=\"Completed\".*";
+        for (int i = 0; i < 40 && !list.matches(done); i++) {
+            Thread.sleep(250);
+            list = ev(new ClientSecReportEvent("lawson")).reportRequest("LIST", null, null, null);
+        }
+        assertTrue(list, list.matches(done));
+        // the Identities cell holds a table of each identity's fields, as the CSV lists them
+        String html = view("lawson_users", "HTML");
+        assertTrue(html, html.contains("<TD>SSOP</TD><TD>LOGIN</TD><TD>lawson</TD>") && html.contains("<TD>LSADMIN</TD><TD>USER</TD><TD>lawson</TD>"));
+    }
+
     private static String view(String format) throws Exception
     {
-        String r = ev(new ClientSecReportEvent("lawson")).reportRequest("VIEW", null, null, new String[] { "lawson_profs", format });
+        return view("lawson_profs", format);
+    }
+
+    /** The content of a report in a format, sent as hexadecimal text. */
+    private static String view(String report, String format) throws Exception
+    {
+        String r = ev(new ClientSecReportEvent("lawson")).reportRequest("VIEW", null, null, new String[] { report, format });
         return new String(HexFormat.of().parseHex(r.replaceAll("(?s).*<!\\[CDATA\\[(.*)\\]\\]>.*", "$1")), "ISO-8859-1");
     }
 
