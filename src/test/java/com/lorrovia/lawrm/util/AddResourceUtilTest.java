@@ -10,6 +10,7 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.ldap.sdk.schema.Schema;
+import com.unboundid.ldif.LDIFChangeRecord;
 import com.unboundid.ldif.LDIFReader;
 
 import java.io.File;
@@ -22,7 +23,8 @@ import org.junit.Test;
 /**
  * AddResourceUtil over the shipped RM seed (ldap/lawrm.ldif) in UnboundID's in-memory server started
  * with the standard schema and ldap/schema.ldif, the People type mapped to the users' class
- * inetOrgPerson: a user named by its RM id gets the modify LDIF, a user named otherwise is skipped.
+ * inetOrgPerson: a user named by its RM id gets the modify LDIF, which the directory takes, a user named
+ * otherwise is skipped.
  */
 public class AddResourceUtilTest
 {
@@ -56,6 +58,11 @@ public class AddResourceUtilTest
                 "-h", "127.0.0.1", "-p", String.valueOf(ds.getListenPort()), "-f", out.getPath(), in.getPath() }));
             assertTrue(ar.process());
             ar.finalize();
+            // the LDIF loads into the same directory, schema checked
+            LDIFReader r = new LDIFReader(out);
+            for (LDIFChangeRecord c = r.readChangeRecord(); c != null; c = r.readChangeRecord())
+                c.processChange(ds);
+            assertTrue(ds.getEntry("lwsnRMId=frank,ou=people,dc=lorrovia,dc=local").hasObjectClass("lwsnRMResource"));
         } finally {
             ds.shutDown(true);
         }
