@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.lorrovia.grid.config.client.ui.CMEntryPoint;
+import com.lorrovia.grid.config.client.ui.pages.SessionProvidersPages;
 import com.lorrovia.grid.config.tools.CreateApplicationStructure;
 import com.lorrovia.grid.config.tools.CreateGridStructure;
 import com.lorrovia.grid.node.ui.framework.UI;
@@ -40,7 +42,7 @@ import com.lorrovia.grid.ui.meta.framework.UIClientRequest;
 /**
  * Part 009 on one loopback grid started by its agent: a module's web application answering through the
  * router (HttpServerImpl), the settings the node JVMs get from grid.jvm.generic, the grid's admin UI
- * through the remote AppUIComm, and the Configuration Manager reading the agent's model.
+ * through the remote AppUIComm, and the Configuration Manager saving the runtime through the agent.
  */
 public class GridWebAndAdminTest {
 
@@ -61,6 +63,7 @@ public class GridWebAndAdminTest {
 
     private static Process agent;
     private static int agentPort, routerPort, httpPort;
+    private static File gridDir;
 
     private static int freePort() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
@@ -88,7 +91,7 @@ public class GridWebAndAdminTest {
         httpPort = freePort();
         File root = tmp.newFolder();
         CreateGridStructure.main(new String[] { root.getPath(), "g" });
-        File g = new File(root, "g");
+        File g = gridDir = new File(root, "g");
         CreateApplicationStructure.main(new String[] { g.getPath(), "web" });
         new File(g, "webAppResources").mkdirs();
         File topology = new File(g, "config/topology.xml");
@@ -187,20 +190,43 @@ public class GridWebAndAdminTest {
         } finally {
             comm.disconnect();
         }
+        int nothing = freePort();
+        try {
+            new AppUICommRemoteImpl("127.0.0.1", nothing);
+            fail("nothing listens on " + nothing);
+        } catch (AppUIComm.AppUICommunicationException expected) {
+            assertEquals("unable to connect to the grid at 127.0.0.1:" + nothing, expected.getMessage());
+        }
     }
 
     @Test
-    public void configurationManagerEditsTheAgentsModel() throws Exception {
-        // what CMEntryPoint.main does before it opens its window
+    public void configurationManagerSavesTheRuntimeThroughTheAgent() throws Exception {
+        // the Configuration Manager as its users start it; headless (as the suite runs) it returns once it has the
+        // agent's model, and without it its error dialog throws
+        CMEntryPoint.main(new String[] { "127.0.0.1", String.valueOf(agentPort) });
+        // its pages on the model that main reads, as main builds them: the developer session provider, then Save
         AgentRegistry registry = new AgentRegistry("Configuration Manager", null);
         try {
             assertTrue(registry.updateTopologyFromAgent("127.0.0.1", agentPort));
             registry.autoConnect(false);
+            registry.updateTopology(registry.getProxy(GridAgentModelProxy.class).getTopologyModel());
             AppUICommLocalImpl comm = new AppUICommLocalImpl(new CMEntryPoint(registry));
-            assertEquals("Configuration Manager", comm.processRequest(UIClientRequest.createDefault("ConfigurationManager"), null, null)
-                    .getPage().getTitle());
+            Map<String, String> session = comm.processRequest(UIClientRequest.createDefault("ConfigurationManager"), null, null)
+                    .getSessionVariables();
+            UIClientRequest grant = UIClientRequest.createDefault("ConfigurationManager");
+            grant.setSessionVariables(session);
+            grant.setActionClass(SessionProvidersPages.SelectSessionProviderAction.class.getName());
+            grant.getActionParameters().put("CB_SELECTED_ID", SessionProvidersPages.SessionProvidersPage.CB_ID_DEVELOPER_PROVIDER);
+            grant.getActionParameters().put("CB_CURRENT_COUNT", "0");
+            comm.processRequest(grant, null, null);
+            UIClientRequest save = UIClientRequest.createDefault("ConfigurationManager");
+            save.setSessionVariables(session);
+            save.setActionClass(CMEntryPoint.SaveConfigAction.class.getName());
+            comm.processRequest(save, null, null);
         } finally {
             registry.close();
         }
+        String runtime = new String(Files.readAllBytes(new File(gridDir, "config/runtime.xml").toPath()), "UTF-8");
+        assertTrue(runtime, runtime.contains("<g:sessionProviders developer=\"true\"/>") && runtime.contains("Router1"));
     }
 }
