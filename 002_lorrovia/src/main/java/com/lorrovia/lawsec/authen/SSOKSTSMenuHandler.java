@@ -66,10 +66,6 @@ class SSOKSTSMenuHandler implements InputValidator{
 			String dName = "CN=localhost,"+
 							"ou="+_orgUnit+","
 							+"o="+_org;
-			// city, state and country where the interview asked for them
-			if (props.getProperty("KS_CITY") != null)
-				dName += ",l=" + props.getProperty("KS_CITY") + ",st=" + props.getProperty("KS_STATE")
-						+ ",c=" + props.getProperty("KS_COUNTRY");
 			System.out.println("Creating key store. Please wait...");
 			SecureRandom random = new SecureRandom();
 
@@ -261,14 +257,189 @@ class SSOKSTSMenuHandler implements InputValidator{
 				null,validator,true);
 			String _country=inputStr;
 
-			// keytool takes the answers on its command line, as KSSetup gives them
-			Properties props = new Properties();
-			props.setProperty("KS_ORG_UNIT", _orgUnit);
-			props.setProperty("KS_ORG", _org);
-			props.setProperty("KS_CITY", _city);
-			props.setProperty("KS_STATE", _state);
-			props.setProperty("KS_COUNTRY", _country);
-			return KSSetup(dirPath, authDat, props);
+			System.out.print("Creating key store. Please wait...");
+			SecureRandom random = new SecureRandom();
+
+			byte[] _ksPass= new byte[20];
+			random.nextBytes(_ksPass);
+			//Encode the password as base64 string
+			String enc = Base64.getEncoder().encodeToString(_ksPass);
+			//clean out password array
+			java.util.Arrays.fill(_ksPass, (byte)0);
+			Process _keytoolproc=null;
+			String _cmdLine=null;
+			String line = null;
+
+			if (System.getProperty("os.arch").equalsIgnoreCase("x86")){
+				_cmdLine=System.getProperty("java.home")+
+	          				File.separator+"bin"+File.separator
+	          				+"keytool.exe";
+			}else{
+				_cmdLine=System.getProperty("java.home")+
+	          				File.separator+"bin"+File.separator
+	          				+"keytool";
+			}
+			_cmdLine+=" -genkey -keyalg RSA -alias LSAUTHENSSO -keystore "+_ksFullPath
+					+" -validity 3653 -storetype JKS"; // the store type that asks for the key password
+
+			_keytoolproc = Runtime.getRuntime().
+					exec(_cmdLine);
+			// This path gives keytool no -dname or passwords, so it prompts. The writes below must
+			// answer the prompts in keytool's order: store password (twice for a new store), name (localhost), unit,
+			// organization, city, state, country, then yes to confirm. The sleeps and single-line
+			// reads of the error stream pace each answer against the next prompt.
+			Thread.sleep(2000);
+			BufferedReader in = new BufferedReader(new InputStreamReader(_keytoolproc.getErrorStream()));
+			OutputStream out = new BufferedOutputStream(_keytoolproc.getOutputStream());
+
+			out.write(enc.getBytes());
+			out.write("\n".getBytes());
+			out.write((enc+"\n").getBytes()); // a new store: "Re-enter new password:"
+			out.flush();
+			System.out.print(".");
+			Thread.sleep(100);
+			in.readLine();
+			out.write("localhost\n".getBytes());
+			out.flush();
+
+			System.out.print(".");
+			Thread.sleep(100);
+			in.readLine();
+			out.write((_orgUnit+"\n").getBytes());
+			out.flush();
+
+			System.out.print(".");
+			Thread.sleep(100);
+			in.readLine();
+			out.write((_org+"\n").getBytes());
+			out.flush();
+			System.out.print(".");
+			Thread.sleep(100);
+			in.readLine();
+			out.write((_city+"\n").getBytes());
+			out.flush();
+
+			System.out.print(".");
+			Thread.sleep(100);
+			in.readLine();
+			out.write((_state+"\n").getBytes());
+			out.flush();
+
+			System.out.print(".");
+			Thread.sleep(100);
+			in.readLine();
+			out.write((_country+"\n").getBytes());
+			out.flush();
+
+			System.out.print(".");
+			Thread.sleep(100);
+			in.readLine();
+			out.write("yes\n".getBytes());
+			out.flush();
+
+			System.out.print(".");
+			Thread.sleep(300);
+			// An empty line accepts keytool's offer to reuse the store password as the key
+			// password.
+			out.write("\n".getBytes());
+			out.flush();
+
+			System.out.print(".");
+			Thread.sleep(300);
+			in.readLine();
+			int retVal = _keytoolproc.waitFor();
+		    if (retVal != 0){
+		    	System.out.println("Keytool exited with error code "+retVal+".");
+		    	removeFile(_ksFullPath);
+		    	return false;
+		    }
+		    System.out.println("done");
+
+			//Create trust store
+
+
+			System.out.print("Creating trust store.");
+
+			byte[] _tsPass= new byte[20];
+			random.nextBytes(_tsPass);
+			//Encode the password as base64 string
+			String tsenc = Base64.getEncoder().encodeToString(_tsPass);
+			//clean out password array
+			java.util.Arrays.fill(_tsPass, (byte)0);
+
+			//First export the key using keytool utility
+			String _ktool=null;
+			if (System.getProperty("os.arch").equalsIgnoreCase("x86")){
+					_ktool=System.getProperty("java.home")+
+          				File.separator+"bin"+File.separator
+          				+"keytool.exe";
+			}else{
+					_ktool=System.getProperty("java.home")+
+          				File.separator+"bin"+File.separator
+          				+"keytool";
+			}
+
+			_cmdLine=_ktool+" "+
+			"-export -alias "+"LSAUTHENSSO"+
+			" -keystore "+
+			_ksFullPath+
+			" -file "+_expFullPath;
+
+			_keytoolproc = Runtime.getRuntime().exec(_cmdLine);
+			Thread.sleep(2000);
+			in = new BufferedReader(new InputStreamReader(_keytoolproc.getInputStream()));
+			out = new BufferedOutputStream(_keytoolproc.getOutputStream());
+
+			out.write(enc.getBytes());
+			out.write("\n".getBytes());
+			out.flush();
+			while ((line = in.readLine()) != null);
+			retVal = _keytoolproc.waitFor();
+		    if (retVal != 0){
+		    	System.out.println("Keytool exited with error code "+retVal+".");
+		    	removeFile(_ksFullPath);
+		    	removeFile(_expFullPath);
+		    	return false;
+		    }
+		    //Now import
+		    System.out.print(" Please wait...");
+
+
+			_cmdLine=_ktool+" "+
+				"-import -alias "+"LSAUTHENSSO"+
+				" -keystore "+
+				_tsFullPath+
+				" -file "+_expFullPath;
+
+			_keytoolproc = Runtime.getRuntime().exec(_cmdLine);
+			Thread.sleep(2000);
+			in = new BufferedReader(new InputStreamReader(_keytoolproc.getInputStream()));
+			out = new BufferedOutputStream(_keytoolproc.getOutputStream());
+
+			out.write(tsenc.getBytes());
+			out.write("\n".getBytes());
+			out.write((tsenc+"\n").getBytes()); // a new store: "Re-enter new password:"
+			out.flush();
+			// Without -noprompt, import asks whether to trust the certificate, and this answers
+			// yes.
+			out.write("yes\n".getBytes());
+			out.flush();
+			while ((line = in.readLine()) != null);
+			retVal = _keytoolproc.waitFor();
+		    if (retVal != 0){
+		    	System.out.println("Keytool exited with error code "+retVal+".");
+		    	removeFile(_ksFullPath);
+		    	removeFile(_tsFullPath);
+		    	removeFile(_expFullPath);
+		    	return false;
+		    }
+		    System.out.println("done");
+			removeFile(_expFullPath);
+			authDat.persistTSData(tsenc);
+			authDat.persistKSData(enc);
+			System.out.println("Configuration updated.");
+
+			return true;
 		}catch(Exception e){
 			System.out.println("Got exception while setting up key stores. Details: "+
 						AuthenConstants.getExceptionDetails(e));
