@@ -18,8 +18,9 @@ import com.sun.security.auth.module.UnixSystem;
  * The small C library built from stubs/src/main/c/sso/sso.c is loaded as "sso" and hands every
  * native method of TrustedUtil on to the static methods here, which do the work with the JDK on
  * this (Unix) machine:
- * - nrdWNE: reads a line from the terminal without echo and, as the native code does, stores the
- *   checksum of what it read in the caller's checksum field;
+ * - nrdWNE: reads a line from the terminal without echo (for the newer TrustedUtil with its line
+ *   ending, an empty line as "\n"; at the end of input nothing) and, as the native code does, stores
+ *   the checksum of what it read in the caller's checksum field;
  * - laGetCurrentOSUserID: the current OS user (platform code "I" = Linux, Login, UID, GID);
  * - laGetAccountSidString / userIsOSUser: looks an account up in /etc/passwd; a local account's
  *   SID is the Unix-user SID S-1-22-1-&lt;uid&gt;, and an unknown account gives "".
@@ -44,12 +45,17 @@ public final class SsoLibrary
             String s = stdin.readLine();
             line = s == null ? null : s.toCharArray();
         }
-        if (line == null)
-            line = new char[0];
-        if (line.length > len)
-            line = java.util.Arrays.copyOf(line, len);
         // The two TrustedUtil classes keep the checksum in different fields, with different factors.
         boolean older = trustedUtil.getClass().getName().startsWith("com.lorrovia.lawsec.");
+        if (line == null)
+            line = new char[0];
+        else if (!older) {
+            // the newer reader gives the line with its line ending, which its callers drop
+            line = java.util.Arrays.copyOf(line, line.length + 1);
+            line[line.length - 1] = '\n';
+        }
+        if (line.length > len)
+            line = java.util.Arrays.copyOf(line, len);
         double hash = 0;
         for (char c : line)
             hash = (older ? 15 : 31) * hash + c;
