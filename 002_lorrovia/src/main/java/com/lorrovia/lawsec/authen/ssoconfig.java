@@ -32,6 +32,9 @@ public final class ssoconfig
                 System.exit(1);
             LawsonAuthentication.setAuthenDat((AuthenDat) dat);
         }
+        // the menus read authen.dat and the key stores of this folder, as the server does, so they need
+        // no server: with the server's class path their managers work on the directory itself
+        LawsonAuthentication.initializeForServer(null);
         MenuChoiceHandler mainMenu = new SSOMainMenuHandler(dirPath);
         menuStack.add(mainMenu);
         new TextMenuChoice(mainMenu, menuStack, reader).process();
