@@ -32,8 +32,10 @@ public class DelegatedWebAuthenticatorImpl implements DelegatedWebAuthenticator
     public boolean hasSessionExpired(HttpServletRequest request, HttpServletResponse response)
         throws GeneralSecurityException
     {
-        // the browser named a session that the container no longer holds
-        return request.getRequestedSessionId() != null && !request.isRequestedSessionIdValid();
+        // the browser named a session that the container no longer holds, and none took its place
+        // (the container renews the session when it signs the user on)
+        return request.getRequestedSessionId() != null && !request.isRequestedSessionIdValid()
+            && request.getSession(false) == null;
     }
 
     public String getLoginURL(HttpServletRequest request, HttpServletResponse response, String queryString)
@@ -45,9 +47,10 @@ public class DelegatedWebAuthenticatorImpl implements DelegatedWebAuthenticator
     public String getLoginPageURL(HttpServletRequest request, HttpServletResponse response, String queryString)
         throws GeneralSecurityException
     {
-        // queryString is the original request; its query goes along to the protected path
+        // queryString is the original request; its query goes along to the protected path (once)
         int idx = (queryString == null) ? -1 : queryString.indexOf('?');
-        return request.getContextPath() + PROTECTED_PATH + request.getServletPath()
+        String path = request.getServletPath();
+        return request.getContextPath() + (path.startsWith(PROTECTED_PATH + "/") ? "" : PROTECTED_PATH) + path
             + ((idx == -1) ? "" : queryString.substring(idx));
     }
 
