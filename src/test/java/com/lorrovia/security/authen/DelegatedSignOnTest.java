@@ -1,0 +1,142 @@
+package com.lorrovia.security.authen;
+
+import static com.lorrovia.servlet.WebSignOnTest.body;
+import static com.lorrovia.servlet.WebSignOnTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrovia.security.server.TestSecurityServer;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+
+import java.io.File;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The delegated sign-on as a browser meets it: DelegatedPrimarySSOServlet sends the browser, with
+ * the session cookie of that first answer, to the container's BASIC sign-on under /sso/delegated/;
+ * a wrong password is refused, root's password leads on to the SSO servlet with a transfer token,
+ * which signs root on. SSOSecured answers a posted sign-on. Jetty as the README starts the SSO web
+ * app, with a login service and a constraint on /delegated/*.
+ */
+public class DelegatedSignOnTest {
+    private static final String CONFIGURE =
+        "<!DOCTYPE Configure PUBLIC \"-//Jetty//Configure//EN\" \"http://www.eclipse.org/jetty/configure_9_3.dtd\">";
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void delegatedAndSecuredSignOn() throws Exception {
+        TestSecurityServer s = TestSecurityServer.start(dir.getRoot(), "TCPIP", "SSOWEB");
+        Process jetty = null;
+        CookieHandler before = CookieHandler.getDefault();
+        try {
+            int port = TestSecurityServer.freePorts(1).get(0);
+            String dn = "lwsnRMId=SSOWEB,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local";
+            String scheme = s.ldap.getEntry(dn).getAttributeValue("lwsnRMLoginScheme").replace(":8081/", ":" + port + "/");
+            s.ldap.modify(dn, new Modification(ModificationType.REPLACE, "lwsnRMLoginScheme", scheme));
+            File custom = new File(s.lawDir, "system/security/custom");
+            custom.mkdirs();
+            Files.copy(new File("003_lorrovia/conf/security/custom/delegated_sso.properties").toPath(),
+                new File(custom, "delegated_sso.properties").toPath());
+            File realm = write("realm.properties", "root: root-pw,user\n");
+            File config = write("realm.xml", CONFIGURE + "<Configure id=\"Server\" class=\"org.eclipse.jetty.server.Server\"><Call name=\"addBean\"><Arg>"
+                + "<New class=\"org.eclipse.jetty.security.HashLoginService\"><Set name=\"name\">SSO</Set>"
+                + "<Set name=\"config\">" + realm + "</Set></New></Arg></Call></Configure>");
+            File webXml = write("web.xml", "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\"><security-constraint>"
+                + "<web-resource-collection><web-resource-name>d</web-resource-name><url-pattern>/delegated/*</url-pattern>"
+                + "</web-resource-collection><auth-constraint><role-name>user</role-name></auth-constraint></security-constraint>"
+                + "<login-config><auth-method>BASIC</auth-method><realm-name>SSO</realm-name></login-config></web-app>");
+            File context = write("sso.xml", CONFIGURE + "<Configure class=\"org.eclipse.jetty.webapp.WebAppContext\">"
+                + "<Set name=\"contextPath\">/sso</Set><Set name=\"war\">" + new File("003_lorrovia/src/main/webapp").getAbsolutePath()
+                + "</Set><Set name=\"overrideDescriptor\">" + webXml + "</Set></Configure>");
+            ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Djava.security.properties=" + new File("003_lorrovia/conf/java.security").getAbsolutePath(),
+                "-cp", new File("target/jetty-runner.jar").getAbsolutePath() + File.pathSeparator + s.conf.getAbsolutePath()
+                    + File.pathSeparator + new File("003_lorrovia/conf/client").getAbsolutePath()
+                    + File.pathSeparator + System.getProperty("java.class.path"),
+                "org.eclipse.jetty.runner.Runner", "--host", "127.0.0.1", "--port", String.valueOf(port),
+                "--config", config.getPath(), context.getPath())
+                .redirectErrorStream(true).redirectOutput(dir.newFile("jetty.out"));
+            s.env(pb.environment());
+            jetty = pb.start();
+            waitFor(port, jetty);
+            CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+            String base = "http://127.0.0.1:" + port;
+
+            HttpURLConnection c = open(base + "/sso/DelegatedPrimarySSOServlet?_ssoAuthUrl="
+                + URLEncoder.encode(base + "/sso/SSOServlet", "UTF-8") + "&_ssoOrigUrl="
+                + URLEncoder.encode(base + "/sso/ToolkitServlet", "UTF-8"), null);
+            assertEquals(302, c.getResponseCode());
+            String login = c.getHeaderField("Location");
+            assertTrue(login, login.startsWith(base + "/sso/delegated/DelegatedPrimarySSOServlet?_ssoAuthUrl="));
+            assertEquals(401, open(login, null).getResponseCode());
+            assertEquals(401, basic(login, "wrong-pw").getResponseCode());
+
+            c = basic(login, "root-pw");
+            assertEquals(302, c.getResponseCode());
+            String xfer = c.getHeaderField("Location");
+            assertTrue(xfer, xfer.startsWith(base + "/sso/SSOServlet?_action=XFER_SESSION_EVENT&_xfer="));
+            c = open(xfer, null);
+            assertEquals("LoginSuccessful", c.getHeaderField("SSO_STATUS"));
+            assertEquals(base + "/sso/ToolkitServlet", c.getHeaderField("Location"));
+            String page = body(open(base + "/sso/ToolkitServlet", null));
+            assertTrue(page, page.contains("Successful test of SSO Configuration"));
+
+            // another browser
+            CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+            c = open(base + "/sso/SSOSecured", "_ssoUser=root&_ssoPass=wrong-pw");
+            assertEquals("LoginFailed", c.getHeaderField("SSO_STATUS"));
+            c = open(base + "/sso/SSOSecured", "_ssoUser=root&_ssoPass=root-pw");
+            assertEquals("LoginSuccessful", c.getHeaderField("SSO_STATUS"));
+        } finally {
+            CookieHandler.setDefault(before);
+            if (jetty != null) {
+                jetty.destroy();
+                if (!jetty.waitFor(10, TimeUnit.SECONDS))
+                    jetty.destroyForcibly().waitFor();
+            }
+            s.stop();
+        }
+    }
+
+    /** The browser's request again, with root's BASIC password. */
+    private static HttpURLConnection basic(String url, String password) throws Exception {
+        HttpURLConnection c = open(url, null);
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("root:" + password).getBytes("UTF-8")));
+        return c;
+    }
+
+    private File write(String name, String text) throws Exception {
+        File f = new File(dir.getRoot(), name);
+        Files.write(f.toPath(), text.getBytes("UTF-8"));
+        return f;
+    }
+
+    private void waitFor(int port, Process jetty) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            try (Socket ok = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (java.io.IOException notYet) {
+                if (!jetty.isAlive() || System.currentTimeMillis() > end)
+                    throw new IllegalStateException("Jetty did not start:\n"
+                        + new String(Files.readAllBytes(new File(dir.getRoot(), "jetty.out").toPath()), "ISO-8859-1"));
+                Thread.sleep(200);
+            }
+        }
+    }
+}
