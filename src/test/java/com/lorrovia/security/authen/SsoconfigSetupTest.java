@@ -33,11 +33,12 @@ public class SsoconfigSetupTest {
         File conf = dir.newFolder("conf");
         Files.copy(new File("003_lorrovia/src/main/resources/lsservice.properties").toPath(),
             new File(conf, "lsservice.properties").toPath());
-        // encryption: 9 is no choice (asked again), then NO; admin; password; directory; database;
-        // SSO over SSL with primary service SSOWEB; key store; then Exit
-        List<String> answers = Arrays.asList("9", "2", "root", "2", "", "2", "admin-pw", "admin-pw",
+        // encryption: 9 is no choice (asked again), then NO; admin; password (an empty one is asked
+        // again); directory; database; SSO over SSL with primary service SSOWEB; key store (keytool's
+        // own prompts, a city of two words); then Exit
+        List<String> answers = Arrays.asList("9", "2", "root", "2", "", "2", "", "admin-pw", "admin-pw",
             "ldap://127.0.0.1:13889", "", "cn=Directory Manager", "secret", "secret", "dc=lorrovia,dc=local", "2",
-            "sa", "db-pw", "db-pw", "1", "SSOWEB", "30", "60", "security", "lorrovia", "Springfield", "IL", "US", "13");
+            "sa", "db-pw", "db-pw", "1", "SSOWEB", "30", "60", "security", "lorrovia", "San Jose", "CA", "US", "13");
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
             "-Djava.library.path=" + new File("target/native").getAbsolutePath(),
             "-cp", conf.getAbsolutePath() + File.pathSeparator + new File("003_lorrovia/conf/client").getAbsolutePath()
@@ -79,6 +80,11 @@ public class SsoconfigSetupTest {
             ts.load(in, dat.getTSData().toCharArray());
         }
         assertTrue(ts.containsAlias("lsauthensso"));
-        assertTrue(new File(sys, ".ssokeystore").exists());
+        KeyStore ks = KeyStore.getInstance("JKS");
+        try (FileInputStream in = new FileInputStream(new File(sys, ".ssokeystore"))) {
+            ks.load(in, dat.getKSData().toCharArray());
+        }
+        String owner = ((java.security.cert.X509Certificate) ks.getCertificate("lsauthensso")).getSubjectX500Principal().getName();
+        assertEquals("CN=localhost,OU=security,O=lorrovia,L=San Jose,ST=CA,C=US", owner);
     }
 }
