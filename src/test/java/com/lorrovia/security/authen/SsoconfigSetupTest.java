@@ -11,17 +11,23 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import com.lorrovia.security.server.TestSecurityServer;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The first run of the SSO configuration program (ssoconfig) on a system folder without
- * authen.dat: the answers typed at its prompts give authen.dat and the key stores, in the folder
- * where the server reads authen.dat and its clients read .ssotruststore.
+ * The SSO configuration program (ssoconfig): its first run on a system folder without authen.dat,
+ * where the answers typed at its prompts give authen.dat and the key stores, in the folder where
+ * the server reads authen.dat and its clients read .ssotruststore; and its menus on the directory.
  */
 public class SsoconfigSetupTest {
     @Rule
@@ -39,14 +45,71 @@ public class SsoconfigSetupTest {
         List<String> answers = Arrays.asList("9", "2", "root", "2", "", "2", "", "admin-pw", "admin-pw",
             "ldap://127.0.0.1:13889", "", "cn=Directory Manager", "secret", "secret", "dc=lorrovia,dc=local", "2",
             "sa", "db-pw", "db-pw", "1", "SSOWEB", "30", "60", "security", "lorrovia", "San Jose", "CA", "US", "13");
+        Map<String, String> env = new HashMap<>();
+        env.put("LASYSDIR", sys.getAbsolutePath());
+        env.put("LACFGDIR", sys.getAbsolutePath());
+        env.put("LALOGDIR", dir.getRoot().getAbsolutePath());
+        String text = ssoconfig(conf, "003_lorrovia/conf/client", env, answers);
+        assertTrue(text, text.contains("9 is not a valid choice"));
+        assertTrue(text, text.contains("Configuration updated."));
+
+        AuthenDat dat = AuthenDat.getAuthenDat(sys.getPath());
+        assertEquals("SSOWEB", dat.getSSOService());
+        String xml = new String(Files.readAllBytes(new File(sys, "authen.dat").toPath()), "ISO-8859-1");
+        assertTrue(xml, xml.contains("<PROVIDER_URL>ldap://127.0.0.1:13889</PROVIDER_URL>"));
+        KeyStore ts = KeyStore.getInstance("JKS");
+        try (FileInputStream in = new FileInputStream(new File(sys, ".ssotruststore"))) {
+            ts.load(in, dat.getTSData().toCharArray());
+        }
+        assertTrue(ts.containsAlias("lsauthensso"));
+        KeyStore ks = KeyStore.getInstance("JKS");
+        try (FileInputStream in = new FileInputStream(new File(sys, ".ssokeystore"))) {
+            ks.load(in, dat.getKSData().toCharArray());
+        }
+        String owner = ((java.security.cert.X509Certificate) ks.getCertificate("lsauthensso")).getSubjectX500Principal().getName();
+        assertEquals("CN=localhost,OU=security,O=lorrovia,L=San Jose,ST=CA,C=US", owner);
+    }
+
+    /**
+     * The README's start of the encryption recipe: authen.dat with encryption, the seed with root's
+     * OS identity as given, so that the server answers nothing. ssoconfig on the server's class path
+     * stores root's OS identity again, encrypted, with no server answering; then the server answers.
+     */
+    @Test
+    public void theMenusStoreRootsOSIdentityEncryptedWithNoServer() throws Exception {
+        TestSecurityServer s = TestSecurityServer.start(dir.newFolder("enc"), "TCPIP", "SSOWEB", true);
+        try {
+            String dn = "lwsnssoLoginIds=LOGIN:root,cn=SSOP,ou=svcXref,o=lwsnSecData,dc=lorrovia,dc=local";
+            s.ldap.modify(dn, new Modification(ModificationType.REPLACE, "lwsnssoAllAttrValueList", "LOGIN:root", "PASSWORD:root-pw"));
+            Map<String, String> env = new HashMap<>();
+            s.env(env);
+            // identities: delete root's in SSOP, add it again (LOGIN root, PASSWORD root-pw), exit
+            String text = ssoconfig(s.conf, "003_lorrovia/conf/server", env,
+                Arrays.asList("6", "3", "SSOP", "root", "YES", "1", "SSOP", "root", "root", "root-pw", "5"));
+            assertTrue(text, text.contains("The identity is created."));
+            String stored = null;
+            for (String v : s.ldap.getEntry(dn).getAttributeValues("lwsnssoAllAttrValueList"))
+                if (v.startsWith("PASSWORD:"))
+                    stored = v.substring(9);
+            AuthenDat dat = AuthenDat.getAuthenDat(new File(s.lawDir, "system").getPath());
+            assertEquals("root-pw", new String(dat.decryptData(stored.toCharArray())));
+            String out = s.run("003_lorrovia/conf/client", "com.lorrovia.security.util.SecClientTest");
+            assertTrue(out, out.contains("Primary Service name is 'SSOWEB'"));
+        } finally {
+            s.stop();
+        }
+    }
+
+    /** Runs ssoconfig with the class path conf, confFolder, and answers its prompts one at a time. */
+    private static String ssoconfig(File conf, String confFolder, Map<String, String> env, List<String> answers)
+            throws Exception {
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+            "-Djava.security.properties=" + new File("003_lorrovia/conf/java.security").getAbsolutePath(),
             "-Djava.library.path=" + new File("target/native").getAbsolutePath(),
-            "-cp", conf.getAbsolutePath() + File.pathSeparator + new File("003_lorrovia/conf/client").getAbsolutePath()
+            "-cp", conf.getAbsolutePath() + File.pathSeparator + new File(confFolder).getAbsolutePath()
                 + File.pathSeparator + System.getProperty("java.class.path"),
             "com.lorrovia.lawsec.authen.ssoconfig").redirectErrorStream(true);
-        pb.environment().put("LASYSDIR", sys.getAbsolutePath());
-        pb.environment().put("LACFGDIR", sys.getAbsolutePath());
-        pb.environment().put("LALOGDIR", dir.getRoot().getAbsolutePath());
+        pb.environment().putAll(env);
         Process p = pb.start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Thread reader = new Thread(() -> {
@@ -67,24 +130,6 @@ public class SsoconfigSetupTest {
         }
         assertTrue("ssoconfig did not end", p.waitFor(60, TimeUnit.SECONDS));
         reader.join();
-        String text = out.toString("ISO-8859-1");
-        assertTrue(text, text.contains("9 is not a valid choice"));
-        assertTrue(text, text.contains("Configuration updated."));
-
-        AuthenDat dat = AuthenDat.getAuthenDat(sys.getPath());
-        assertEquals("SSOWEB", dat.getSSOService());
-        String xml = new String(Files.readAllBytes(new File(sys, "authen.dat").toPath()), "ISO-8859-1");
-        assertTrue(xml, xml.contains("<PROVIDER_URL>ldap://127.0.0.1:13889</PROVIDER_URL>"));
-        KeyStore ts = KeyStore.getInstance("JKS");
-        try (FileInputStream in = new FileInputStream(new File(sys, ".ssotruststore"))) {
-            ts.load(in, dat.getTSData().toCharArray());
-        }
-        assertTrue(ts.containsAlias("lsauthensso"));
-        KeyStore ks = KeyStore.getInstance("JKS");
-        try (FileInputStream in = new FileInputStream(new File(sys, ".ssokeystore"))) {
-            ks.load(in, dat.getKSData().toCharArray());
-        }
-        String owner = ((java.security.cert.X509Certificate) ks.getCertificate("lsauthensso")).getSubjectX500Principal().getName();
-        assertEquals("CN=localhost,OU=security,O=lorrovia,L=San Jose,ST=CA,C=US", owner);
+        return out.toString("ISO-8859-1");
     }
 }
