@@ -148,14 +148,20 @@ public class WebSignOnTest {
             .redirectOutput(new File(dir, "jetty.out"));
         s.env(pb.environment());
         Process p = pb.start();
+        waitFor(port, p, new File(dir, "jetty.out"));
+        return p;
+    }
+
+    /** Waits until the started Jetty listens on the port; its output tells why it did not start. */
+    public static void waitFor(int port, Process jetty, File out) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (true) {
             try (Socket ok = new Socket("127.0.0.1", port)) {
-                return p;
+                return;
             } catch (java.io.IOException notYet) {
-                if (!p.isAlive() || System.currentTimeMillis() > end)
+                if (!jetty.isAlive() || System.currentTimeMillis() > end)
                     throw new IllegalStateException("Jetty did not start:\n"
-                        + new String(Files.readAllBytes(new File(dir, "jetty.out").toPath()), "ISO-8859-1"));
+                        + new String(Files.readAllBytes(out.toPath()), "ISO-8859-1"));
                 Thread.sleep(200);
             }
         }

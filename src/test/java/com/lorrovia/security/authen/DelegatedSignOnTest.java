@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrovia.security.server.TestSecurityServer;
+import com.lorrovia.servlet.WebSignOnTest;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
@@ -14,7 +15,6 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
-import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -73,7 +73,7 @@ public class DelegatedSignOnTest {
                 .redirectErrorStream(true).redirectOutput(dir.newFile("jetty.out"));
             s.env(pb.environment());
             jetty = pb.start();
-            waitFor(port, jetty);
+            WebSignOnTest.waitFor(port, jetty, new File(dir.getRoot(), "jetty.out"));
             CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
             String base = "http://127.0.0.1:" + port;
 
@@ -124,19 +124,5 @@ public class DelegatedSignOnTest {
         File f = new File(dir.getRoot(), name);
         Files.write(f.toPath(), text.getBytes("UTF-8"));
         return f;
-    }
-
-    private void waitFor(int port, Process jetty) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            try (Socket ok = new Socket("127.0.0.1", port)) {
-                return;
-            } catch (java.io.IOException notYet) {
-                if (!jetty.isAlive() || System.currentTimeMillis() > end)
-                    throw new IllegalStateException("Jetty did not start:\n"
-                        + new String(Files.readAllBytes(new File(dir.getRoot(), "jetty.out").toPath()), "ISO-8859-1"));
-                Thread.sleep(200);
-            }
-        }
     }
 }

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrovia.security.server.TestSecurityServer;
+import com.lorrovia.servlet.WebSignOnTest;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
 import java.io.File;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +44,7 @@ public class LawsonHttpConnectionTest {
                 .redirectErrorStream(true).redirectOutput(dir.newFile("jetty.out"));
             s.env(pb.environment());
             jetty = pb.start();
-            waitFor(port, jetty);
+            WebSignOnTest.waitFor(port, jetty, new File(dir.getRoot(), "jetty.out"));
             String base = "http://127.0.0.1:" + port;
 
             LawsonHttpConnection wrong = new LawsonHttpConnection();
@@ -64,20 +64,6 @@ public class LawsonHttpConnectionTest {
                     jetty.destroyForcibly().waitFor();
             }
             s.stop();
-        }
-    }
-
-    private void waitFor(int port, Process jetty) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            try (Socket ok = new Socket("127.0.0.1", port)) {
-                return;
-            } catch (java.io.IOException notYet) {
-                if (!jetty.isAlive() || System.currentTimeMillis() > end)
-                    throw new IllegalStateException("Jetty did not start:\n"
-                        + new String(Files.readAllBytes(new File(dir.getRoot(), "jetty.out").toPath()), "ISO-8859-1"));
-                Thread.sleep(200);
-            }
         }
     }
 }
