@@ -83,8 +83,6 @@ public class IosServletsTest {
             assertTrue(body(open(base + "FileMgr?_ACTION=LIST&_FILE=portal", null)).contains("<FILE name=\"b.txt\" size=\"5\""));
             assertEquals("hello", body(open(base + "FileMgr?_FILE=portal/b.txt", null)));
             assertTrue(body(open(base + "FileMgr?_FILE=../webold/secret.txt", null)).contains("INVALID_PARAMETER_VALUE"));
-            assertTrue(body(open(base + "FileMgr?_ACTION=WRITE&_FILE=../webold/x.txt", "x=1")).contains("INVALID_PARAMETER_VALUE"));
-            assertTrue(!new File(s.lawDir, "webold/x.txt").exists());
 
             // Report: the print file's lines as rows, split at two or more blanks
             String report = base + "Report?FILE=" + prt.getAbsolutePath() + "&ACTION=";

@@ -84,7 +84,8 @@ public class ThreadPool extends ThreadGroup {
     //now just wait for all threads to initialize
     synchronized(poolAndThreadsSyncLock) {
       try {
-	poolAndThreadsSyncLock.wait();
+	while (currentPoolSize < initialPoolSize)
+	  poolAndThreadsSyncLock.wait();
 	// Once this is null, later pooled threads skip the start-up signal in run().
 	poolAndThreadsSyncLock = null; //set lock to null, just cause
       } catch (InterruptedException e) {
