@@ -43,6 +43,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.Security;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HexFormat;
@@ -68,6 +71,8 @@ public class SecurityServerJobsTest
     public static File dir;
     public static int port;
     public static AuthenDat dat;
+    private static File lib;
+    private static Map<String, String> env;
 
     @BeforeClass
     public static void start() throws Exception
@@ -160,7 +165,7 @@ public class SecurityServerJobsTest
         String rmInit = new String(Files.readAllBytes(new File("002_lorrovia/src/main/resources/RMApiInit.properties").toPath()), "ISO-8859-1");
         Files.write(new File(conf, "RMApiInit.properties").toPath(), rmInit.replaceAll("ldap://127.0.0.1:\\d+", url).getBytes("ISO-8859-1"));
 
-        File lib = new File("target/native");
+        lib = new File("target/native");
         if (!new File(lib, "liblajavarts.so").exists()) {
             lib = new File(dir, "native");
             assertEquals(0, new ProcessBuilder("sh", "stubs/build-native.sh", lib.getPath()).inheritIO().start().waitFor());
@@ -175,7 +180,7 @@ public class SecurityServerJobsTest
             "-Djava.library.path=" + lib.getAbsolutePath(),
             "-cp", conf.getAbsolutePath() + File.pathSeparator + System.getProperty("java.class.path"),
             "com.lorrovia.lawsec.server.SecurityServer").redirectErrorStream(true).redirectOutput(new File(dir, "server.out"));
-        Map<String, String> env = pb.environment();
+        env = pb.environment();
         env.put("LAWDIR", law.getAbsolutePath());
         env.put("LASYSDIR", sys.getAbsolutePath());
         env.put("LACFGDIR", sys.getAbsolutePath());
@@ -461,5 +466,37 @@ public class SecurityServerJobsTest
         b.setLength(0);
         ev(new ClientSecClassEvent("lawson")).AddAttrEvent(b, "ENV", "NOSUCHCLASS", "HR11", "FORM", "ALL_ACCESS");
         assertTrue(b.toString(), b.toString().contains("Cannot add rule"));
+    }
+
+    /** LoadUsers with the server's settings adds the GEN USER and USERINFO records of a user's OS login; a second run updates them. */
+    @Test
+    public void loadUsersGenRecords() throws Exception
+    {
+        File xml = new File(dir, "users.xml");
+        Files.write(xml.toPath(), Arrays.asList("<LOADUSERS><USERDATA>",
+            "<USER ID=\"carl\" FirstName=\"Carl\" LastName=\"Ng\" OSID=\"carlng\" OSPASSWORD=\"carl-pw\"/></USERDATA></LOADUSERS>"));
+        String out = loadUsers(xml, "GEN");
+        assertTrue(out, out.contains("Added resource carl\nAdded Gen UID=carlng\nexit 0"));
+        // the second run changes the product line of the same records
+        loadUsers(xml, "PROD");
+        try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + new File(dir, "ladb/db/GEN").getAbsolutePath() + ";AUTO_SERVER=TRUE", "sa", "");
+             ResultSet r = c.createStatement().executeQuery("SELECT U.PRODUCTLINE, U.FILLER_10, COUNT(*) FROM \"USER\" U JOIN USERINFO I ON I.USERNAME = U.USERNAME GROUP BY U.PRODUCTLINE, U.FILLER_10")) {
+            assertTrue(r.next());
+            assertEquals("PROD 5 1", r.getString(1).trim() + " " + r.getInt(2) + " " + r.getInt(3));
+            assertFalse(r.next());
+        }
+    }
+
+    /** LoadUsers in a JVM with the server's settings first on the class path and its environment: its output and "exit N". */
+    private static String loadUsers(File xml, String prodLine) throws Exception
+    {
+        ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+            "-Djava.security.properties=" + new File("003_lorrovia/conf/java.security").getAbsolutePath(), "-Djava.library.path=" + lib.getAbsolutePath(),
+            "-cp", new File(dir, "conf").getAbsolutePath() + File.pathSeparator + System.getProperty("java.class.path"),
+            "com.lorrovia.lawsec.authen.LoadUsers", "-f", xml.getPath(), "-p", prodLine).redirectErrorStream(true).directory(dir);
+        pb.environment().putAll(env);
+        Process p = pb.start();
+        String out = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
+        return out + "exit " + p.waitFor();
     }
 }
