@@ -68,6 +68,12 @@ public class SsoconfigSetupTest {
         }
         String owner = ((java.security.cert.X509Certificate) ks.getCertificate("lsauthensso")).getSubjectX500Principal().getName();
         assertEquals("CN=localhost,OU=security,O=lorrovia,L=San Jose,ST=CA,C=US", owner);
+
+        // authen.dat and no key stores (a first run whose key store step failed): the menus all the same
+        new File(sys, ".ssokeystore").delete();
+        new File(sys, ".ssotruststore").delete();
+        text = ssoconfig(conf, "003_lorrovia/conf/client", env, Arrays.asList("13"));
+        assertTrue(text, text.contains("(13) Exit"));
     }
 
     /**

@@ -32,9 +32,11 @@ public final class ssoconfig
                 System.exit(1);
             LawsonAuthentication.setAuthenDat((AuthenDat) dat);
         }
-        // the menus read authen.dat and the key stores of this folder, as the server does, so they need
-        // no server: with the server's class path their managers work on the directory itself
-        LawsonAuthentication.initializeForServer(null);
+        // where this folder holds the server's key store, the menus read authen.dat and the key stores
+        // as the server does, so they need no server: with the server's class path their managers work
+        // on the directory itself
+        if (new File(dirPath, ".ssokeystore").exists())
+            LawsonAuthentication.initializeForServer(null);
         MenuChoiceHandler mainMenu = new SSOMainMenuHandler(dirPath);
         menuStack.add(mainMenu);
         new TextMenuChoice(mainMenu, menuStack, reader).process();
