@@ -100,6 +100,25 @@ public class SsoconfigSetupTest {
         }
     }
 
+    /** A Form service added as authen.dat's new primary service, its passwords checked by the security server. */
+    @Test
+    public void addsANewPrimaryServiceThatVerifiesPasswordsInSecurity() throws Exception {
+        TestSecurityServer s = TestSecurityServer.start(dir.newFolder("xref"), "TCPIP", "SSOWEB");
+        try {
+            Map<String, String> env = new HashMap<>();
+            s.env(env);
+            String url = "http://127.0.0.1:8081/sso/SSOServlet";
+            // SSO settings: primary service NEWWEB; services: add NEWWEB (Form, no attribute lists, login scheme
+            // NEWLS, HTTP only, 2 "Verify passwords in Lawson Security", field names, no grey or black box), exit
+            String text = ssoconfig(s.conf, "003_lorrovia/conf/server", env, Arrays.asList("1", "2", "NEWWEB", "", "",
+                "5", "1", "NEWWEB", "1", "", "", "", "", "NEWLS", "", "3", url, "NULL", "2", "_ssoUser", "_ssoPass",
+                "2", "2", url, "11"));
+            assertTrue(text, text.contains("The service is created."));
+        } finally {
+            s.stop();
+        }
+    }
+
     /** Runs ssoconfig with the class path conf, confFolder, and answers its prompts one at a time. */
     private static String ssoconfig(File conf, String confFolder, Map<String, String> env, List<String> answers)
             throws Exception {

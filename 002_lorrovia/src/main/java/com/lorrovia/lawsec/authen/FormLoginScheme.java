@@ -387,7 +387,7 @@ final class FormLoginScheme extends LoginScheme implements InputValidator{
 					} else {
 						existingLoginScheme._xmlContentMap.put ("NAMING_ATTR", inputStr.trim ());
 					}
-				}else if(userChoice==2 && oldPrimaryChoice.equalsIgnoreCase(primarytargetChoices[0])){
+				}else if(userChoice==2 && primarytargetChoices[0].equalsIgnoreCase(oldPrimaryChoice)){
 					existingLoginScheme._xmlContentMap.remove("CTX_FACTORY");
 					existingLoginScheme._xmlContentMap.remove("PROVIDER");
 					existingLoginScheme._xmlContentMap.remove("LOGIN_RDN");
