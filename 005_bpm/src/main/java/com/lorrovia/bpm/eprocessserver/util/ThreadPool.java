@@ -350,11 +350,13 @@ public class ThreadPool extends ThreadGroup {
 	  ++owner.numOfIdleThreads; 
 	  ++owner.currentPoolSize;
 
+	  // Read once: the constructor may set the lock to null meanwhile when it finds the count already reached.
+	  Object syncLock = owner.poolAndThreadsSyncLock;
 	  //signal Main parent Thread Main that all threads have initialized
-	  if( (owner.poolAndThreadsSyncLock != null) && 
+	  if( (syncLock != null) && 
 	      (owner.initialPoolSize == owner.currentPoolSize) ) {
-	    synchronized(owner.poolAndThreadsSyncLock) {
-	      owner.poolAndThreadsSyncLock.notify();
+	    synchronized(syncLock) {
+	      syncLock.notify();
 	    }
 	  }
 	}

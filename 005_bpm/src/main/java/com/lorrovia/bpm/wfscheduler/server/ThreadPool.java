@@ -321,13 +321,15 @@ public class ThreadPool extends ThreadGroup {
 					owner.currentPoolSize += 1;
 
 					// Once the initial pool size has been reached, wake the
-					// thread blocked in the constructor.
-					if(owner.poolAndThreadsSyncLock != null) {
+					// thread blocked in the constructor. The lock is read once: the constructor
+					// may set it to null meanwhile when it finds the count already reached.
+					Object syncLock = owner.poolAndThreadsSyncLock;
+					if(syncLock != null) {
 						// Only the thread that brings the count up to exactly the initial size
 						// sends the wakeup.
 						if(owner.initialPoolSize == owner.currentPoolSize) {
-							synchronized(owner.poolAndThreadsSyncLock) {
-								owner.poolAndThreadsSyncLock.notify();
+							synchronized(syncLock) {
+								syncLock.notify();
 							}
 						}
 					}
