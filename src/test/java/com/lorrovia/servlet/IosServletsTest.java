@@ -15,7 +15,6 @@ import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -92,11 +91,7 @@ public class IosServletsTest {
             assertTrue(body(open(base + "Report?ACTION=TEXT&FILE=" + prt.getAbsolutePath() + "x", null)).contains("FILE_NOT_FOUND"));
         } finally {
             CookieHandler.setDefault(before);
-            if (jetty != null) {
-                jetty.destroy();
-                if (!jetty.waitFor(10, TimeUnit.SECONDS))
-                    jetty.destroyForcibly().waitFor();
-            }
+            TestSecurityServer.stop(jetty);
             s.stop();
         }
     }

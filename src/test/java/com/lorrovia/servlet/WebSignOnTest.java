@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrovia.security.server.TestSecurityServer;
-import com.unboundid.ldap.sdk.Entry;
-import com.unboundid.ldap.sdk.Modification;
-import com.unboundid.ldap.sdk.ModificationType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,7 +22,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -110,11 +106,7 @@ public class WebSignOnTest {
             assertTrue(answer, answer.contains("serviceName=\"TERM\" serverAddress=\"127.0.0.1\" type=\"unix\" port=\"2323\""));
         } finally {
             CookieHandler.setDefault(before);
-            if (jetty != null) {
-                jetty.destroy();
-                if (!jetty.waitFor(10, TimeUnit.SECONDS))
-                    jetty.destroyForcibly().waitFor();
-            }
+            TestSecurityServer.stop(jetty);
             s.stop();
         }
     }
@@ -124,10 +116,7 @@ public class WebSignOnTest {
      * Java options; the login form of SSOWEB on this run's port (the seed names 8081).
      */
     static Process startJetty(TestSecurityServer s, File dir, int port, String... options) throws Exception {
-        String dn = "lwsnRMId=SSOWEB,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local";
-        Entry svc = s.ldap.getEntry(dn);
-        String scheme = svc.getAttributeValue("lwsnRMLoginScheme").replace(":8081/", ":" + port + "/");
-        s.ldap.modify(dn, new Modification(ModificationType.REPLACE, "lwsnRMLoginScheme", scheme));
+        s.loginSchemePort(port);
         File runner = new File("target/jetty-runner.jar");
         if (!runner.exists())
             runner = new File(System.getProperty("user.home"),

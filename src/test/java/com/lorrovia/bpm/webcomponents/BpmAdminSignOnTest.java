@@ -16,8 +16,6 @@ import com.lorrovia.bpm.db.model.helper.UserDetail;
 import com.lorrovia.bpm.db.model.helper.UserTaskDetail;
 import com.lorrovia.rdtech.util.RdtechEnv;
 import com.lorrovia.security.server.TestSecurityServer;
-import com.unboundid.ldap.sdk.Modification;
-import com.unboundid.ldap.sdk.ModificationType;
 
 import java.io.File;
 import java.net.CookieHandler;
@@ -31,7 +29,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,9 +118,7 @@ public class BpmAdminSignOnTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        String dn = "lwsnRMId=SSOWEB,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local";
-        String scheme = s.ldap.getEntry(dn).getAttributeValue("lwsnRMLoginScheme").replace(":8081/", ":" + port + "/");
-        s.ldap.modify(dn, new Modification(ModificationType.REPLACE, "lwsnRMLoginScheme", scheme));
+        s.loginSchemePort(port);
         for (File f : new File("007_bpm/conf/system").listFiles())
             Files.copy(f.toPath(), new File(s.lawDir, "system/" + f.getName()).toPath());
         File ladb = tmp.newFolder("ladb");
@@ -163,11 +158,7 @@ public class BpmAdminSignOnTest {
     @After
     public void stop() throws Exception {
         CookieHandler.setDefault(before);
-        if (jetty != null) {
-            jetty.destroy();
-            if (!jetty.waitFor(10, TimeUnit.SECONDS))
-                jetty.destroyForcibly().waitFor();
-        }
+        TestSecurityServer.stop(jetty);
         if (s != null)
             s.stop();
     }

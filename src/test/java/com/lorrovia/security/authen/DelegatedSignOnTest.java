@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorrovia.security.server.TestSecurityServer;
 import com.lorrovia.servlet.WebSignOnTest;
-import com.unboundid.ldap.sdk.Modification;
-import com.unboundid.ldap.sdk.ModificationType;
 
 import java.io.File;
 import java.net.CookieHandler;
@@ -18,7 +16,6 @@ import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,9 +42,7 @@ public class DelegatedSignOnTest {
         CookieHandler before = CookieHandler.getDefault();
         try {
             int port = TestSecurityServer.freePorts(1).get(0);
-            String dn = "lwsnRMId=SSOWEB,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local";
-            String scheme = s.ldap.getEntry(dn).getAttributeValue("lwsnRMLoginScheme").replace(":8081/", ":" + port + "/");
-            s.ldap.modify(dn, new Modification(ModificationType.REPLACE, "lwsnRMLoginScheme", scheme));
+            s.loginSchemePort(port);
             File custom = new File(s.lawDir, "system/security/custom");
             custom.mkdirs();
             Files.copy(new File("003_lorrovia/conf/security/custom/delegated_sso.properties").toPath(),
@@ -104,11 +99,7 @@ public class DelegatedSignOnTest {
             assertEquals("LoginSuccessful", c.getHeaderField("SSO_STATUS"));
         } finally {
             CookieHandler.setDefault(before);
-            if (jetty != null) {
-                jetty.destroy();
-                if (!jetty.waitFor(10, TimeUnit.SECONDS))
-                    jetty.destroyForcibly().waitFor();
-            }
+            TestSecurityServer.stop(jetty);
             s.stop();
         }
     }

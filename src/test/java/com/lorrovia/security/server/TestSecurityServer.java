@@ -119,6 +119,22 @@ public final class TestSecurityServer {
         return s;
     }
 
+    /** Points SSOWEB's login scheme (the login form's address; the seed names port 8081) at this port. */
+    public void loginSchemePort(int port) throws Exception {
+        String dn = "lwsnRMId=SSOWEB,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local";
+        String scheme = ldap.getEntry(dn).getAttributeValue("lwsnRMLoginScheme").replace(":8081/", ":" + port + "/");
+        ldap.modify(dn, new Modification(ModificationType.REPLACE, "lwsnRMLoginScheme", scheme));
+    }
+
+    /** Stops a started process (e.g. Jetty), forcibly when it has not ended after 10 seconds. */
+    public static void stop(Process p) throws Exception {
+        if (p != null) {
+            p.destroy();
+            if (!p.waitFor(10, TimeUnit.SECONDS))
+                p.destroyForcibly().waitFor();
+        }
+    }
+
     /** n loopback ports that are free now, from 15000 up. */
     public static List<Integer> freePorts(int n) {
         List<Integer> ports = new ArrayList<>();

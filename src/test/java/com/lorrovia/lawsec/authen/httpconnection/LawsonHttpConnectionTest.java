@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorrovia.security.server.TestSecurityServer;
 import com.lorrovia.servlet.WebSignOnTest;
-import com.unboundid.ldap.sdk.Modification;
-import com.unboundid.ldap.sdk.ModificationType;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,9 +27,7 @@ public class LawsonHttpConnectionTest {
         Process jetty = null;
         try {
             int port = TestSecurityServer.freePorts(1).get(0);
-            String dn = "lwsnRMId=SSOWEB,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local";
-            String scheme = s.ldap.getEntry(dn).getAttributeValue("lwsnRMLoginScheme").replace(":8081/", ":" + port + "/");
-            s.ldap.modify(dn, new Modification(ModificationType.REPLACE, "lwsnRMLoginScheme", scheme));
+            s.loginSchemePort(port);
             String web = new File("003_lorrovia/src/main/webapp").getAbsolutePath();
             ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "-Djava.security.properties=" + new File("003_lorrovia/conf/java.security").getAbsolutePath(),
@@ -58,11 +53,7 @@ public class LawsonHttpConnectionTest {
             assertTrue(page, page.contains("Successful test of SSO Configuration") && page.contains("_action=LOGOUT"));
             assertEquals("LogoutSuccessful", lhc.doLogout());
         } finally {
-            if (jetty != null) {
-                jetty.destroy();
-                if (!jetty.waitFor(10, TimeUnit.SECONDS))
-                    jetty.destroyForcibly().waitFor();
-            }
+            TestSecurityServer.stop(jetty);
             s.stop();
         }
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorrovia.bpm.coreutils.Password;
 import com.lorrovia.security.server.TestSecurityServer;
-import com.unboundid.ldap.sdk.Modification;
-import com.unboundid.ldap.sdk.ModificationType;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.ServerSocket;
@@ -16,7 +14,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -42,9 +39,7 @@ public class FgaCgiRunTest
             try (ServerSocket free = new ServerSocket(0)) {
                 port = free.getLocalPort();
             }
-            String dn = "lwsnRMId=SSOWEB,ou=RESOURCES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local";
-            String scheme = s.ldap.getEntry(dn).getAttributeValue("lwsnRMLoginScheme").replace(":8081/", ":" + port + "/");
-            s.ldap.modify(dn, new Modification(ModificationType.REPLACE, "lwsnRMLoginScheme", scheme));
+            s.loginSchemePort(port);
             File sys = new File(s.lawDir, "system");
             Files.write(new File(sys, "ios.cfg").toPath(), ("sso.userservice SSOWEB\nioswebrootdir " + s.lawDir + "\n").getBytes("ISO-8859-1"));
             File cgi = new File(s.lawDir, "cgi-lawson/orderlog");
@@ -92,11 +87,7 @@ public class FgaCgiRunTest
                 "order=Po-4", "vendor=Globex");
             assertTrue(out, out.contains("out=user=root method=POST last=Po-4,Globex success=true"));
         } finally {
-            if (jetty != null) {
-                jetty.destroy();
-                if (!jetty.waitFor(10, TimeUnit.SECONDS))
-                    jetty.destroyForcibly().waitFor();
-            }
+            TestSecurityServer.stop(jetty);
             s.stop();
         }
     }
