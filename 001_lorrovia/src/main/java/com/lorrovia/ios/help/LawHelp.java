@@ -30,7 +30,8 @@ public final class LawHelp {
         if (!root.isAbsolute())
             root = new File(EliEnv.getInstance().getProperty("ioswebrootdir", ""), root.getPath());
         File help = new File(new File(root, lang.toLowerCase()), file);
-        if (!help.isFile())
+        if (!help.isFile()
+            || !help.toPath().toAbsolutePath().normalize().startsWith(root.toPath().toAbsolutePath().normalize()))
             throw new FileNotFoundException(help.getPath());
         if ("XML".equalsIgnoreCase(out))
             return new String(Files.readAllBytes(help.toPath()), StandardCharsets.ISO_8859_1);
