@@ -28,7 +28,8 @@ public class CharResponseWrapper extends HttpServletResponseWrapper {
     public PrintWriter getWriter() throws IOException {
         if (sos != null)
             throw new IllegalStateException("getOutputStream() has already been called for this object");
-        caw = new CharArrayWriter();
+        if (caw == null)
+            caw = new CharArrayWriter();
         return new PrintWriter(caw);
     }
 
