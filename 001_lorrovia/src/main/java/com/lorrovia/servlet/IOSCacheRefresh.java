@@ -79,7 +79,7 @@ public class IOSCacheRefresh extends EliBaseServlet {
 	super.init(config);
 
 	// props is static, so services.cfg is read only by the first init in the class loader. The
-	// topic names are read in the same block. If the file cannot be opened, props stays null and
+	// topic names are read from props by every init. If the file cannot be opened, props stays null and
 	// the next init tries again.
 	if (props == null) {
 	    try {
@@ -88,13 +88,15 @@ public class IOSCacheRefresh extends EliBaseServlet {
 
 		props = new LawsonProperties();
 		props.load(fis, true);
-
-		refreshTopicName = props.getProperty(REFRESH_TOPIC_NAME);
-		refreshTopicFactoryName = props.getProperty(REFRESH_TOPIC_FACTORY_NAME);
 	    } catch (Exception ex) {
 		// A failure here does not stop init. It is logged only at debug level.
 		log.debug("Error reading services configuration file.", ex);
 	    }
+	}
+
+	if (props != null) {
+	    refreshTopicName = props.getProperty(REFRESH_TOPIC_NAME);
+	    refreshTopicFactoryName = props.getProperty(REFRESH_TOPIC_FACTORY_NAME);
 	}
 	
 	iosCacheMgr = new IOSCacheManager();
