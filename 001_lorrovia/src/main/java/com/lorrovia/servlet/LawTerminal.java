@@ -406,7 +406,7 @@ public class LawTerminal extends HttpServlet
     catch (Exception ex)
     {
       log.info("Exception: " + ex);
-      System.exit(2);
+      return;
     }
     log.info("Parse successful");
   }
