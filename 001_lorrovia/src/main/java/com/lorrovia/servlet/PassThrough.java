@@ -54,6 +54,8 @@ public class PassThrough extends EliBaseServlet {
             String _outType = reqParms.get("_OUT");
             String _out = _outType!=null?_outType.toLowerCase():"xml";
             response.setContentType("text/"+_out);
+            response.setHeader("Content-Security-Policy", "sandbox");
+            response.setHeader("X-Content-Type-Options", "nosniff");
             responseData = sb.toString();
         }
         catch (Throwable t) {
