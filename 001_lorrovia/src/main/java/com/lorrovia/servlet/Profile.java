@@ -397,6 +397,10 @@ public class Profile extends EliBaseServlet
 			{
 				parameters.put(SECTION, getSections(value));
 			}
+			else if (RMID.equals(key) || USERPROFILE.equals(key) || FULLPATH.equals(key) || "HASPATH".equals(key))
+			{
+				/* values set by the server are not taken from the request */
+			}
 			else
 			{
 				parameters.put(key, value);
