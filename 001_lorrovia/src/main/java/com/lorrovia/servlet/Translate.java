@@ -107,7 +107,7 @@ public class Translate extends EliBaseServlet {
 		String retStr = "";
 		InputStream is = req.getInputStream();
 
-		if (is != null) {
+		if (!"GET".equalsIgnoreCase(req.getMethod()) || req.getQueryString() == null) {
 			retStr = translateMsgs(is, null);
 		} else {
 			String qry = req.getQueryString();
