@@ -444,6 +444,8 @@ public class Xpress extends EliBaseServlet {
     boolean isWindows = false;
     boolean batchUserSec = false;
 
+    synchronized (this) {
+    secOfficer = false; isSupClass = false; classSup = false; securityIsOn = false; secClass = null;
     //If security is on, get the user's security settings
     String lawsecOn = (String)uiDefMap.get("SECURITYISON");
     if (lawsecOn != null && lawsecOn.equalsIgnoreCase("true")){
@@ -460,11 +462,12 @@ public class Xpress extends EliBaseServlet {
 		isBatchForm = true;
 		batchUserSec = batchUserSecured(rmid);		
 	}
+    }
 
 	fgetFormDefCgi = false;
 	//return FormDefFile if user is authorized, not secured, or unSecFormDefFile if user
 	//is not authorized.
-	strFormDef = new String( (byte[]) (byte[]) uiDefMap.get("FormDefFile"));
+	strFormDef = uiDefMap.get("FormDefFile") != null ? new String( (byte[]) (byte[]) uiDefMap.get("FormDefFile")) : null;
 	if(( strFormDef == null || "".equals(strFormDef)) || batchUserSec ) {
 		strFormDef = new String( (byte[]) (byte[]) uiDefMap.get("UnSecFormDefFile"));
 		if(isBatchForm) {
