@@ -5,6 +5,7 @@ import com.lorrovia.ios.agent.ExceptionXmlFormat;
 import com.lorrovia.ios.agent.UserProfile;
 import com.lorrovia.ios.agent.container.ConfigManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,6 +36,15 @@ public class FileManagerRequestHandler {
     }
 
     public static byte[] readPostedData(HttpServletRequest request) throws IOException {
+        if (request.getContentLength() < 0) {
+            InputStream in = request.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int r;
+            while ((r = in.read(buf)) != -1)
+                out.write(buf, 0, r);
+            return out.toByteArray();
+        }
         byte[] data = new byte[request.getContentLength()];
         InputStream in = request.getInputStream();
         int n = 0, r;
