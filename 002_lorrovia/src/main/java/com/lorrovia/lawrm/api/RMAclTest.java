@@ -356,14 +356,13 @@ RMAclTest
             // this is an ACLed attribute, disallowed from being stomped 
             attid = "Email";
             attrstr = resource.getAttributeString(attid);
-            // The result of myAssertTrue is only printed. A mismatch does not change exitParm, so
-            // the exit status stays 0.
-            myAssertTrue(attid, attrstr, Mail, verbose);
+            // The result of myAssertTrue is printed, and a mismatch sets exitParm to 1.
+            if (!myAssertTrue(attid, attrstr, Mail, verbose)) exitParm=1;
             
             // this is a non-ACLed attribute but we never want it to be stomped
             attid = "CheckLS";
             attrstr = resource.getAttributeString(attid);
-            myAssertTrue(attid, attrstr, "NO", verbose);
+            if (!myAssertTrue(attid, attrstr, "NO", verbose)) exitParm=1;
             
             }
         catch (Exception e)
@@ -395,10 +394,11 @@ RMAclTest
         if (verbose)  
             {
             if (! shouldThrow) System.out.println("the lookup didn't throw. somehow delete didn't work");
-            System.out.println("\t 5. as was supposed to happen, the lookup failed");  
+            if (shouldThrow) System.out.println("\t 5. as was supposed to happen, the lookup failed");  
             }
 
         if (shouldThrow) System.out.println("TEST COMPLETE! It seems to have smoked properly.");
+        else exitParm=1;
 
         if (verbose) System.out.println("\n***END whatIsSmoking() ***");  
 
