@@ -244,7 +244,8 @@ public String lookupKey()
 	Iterator i = listValidAttributes().iterator();
 	  while(i.hasNext()){
 	    String  key = (String)i.next();
-	    if(getAttribute(key) != null) {
+	    List vals = super.getAttribute(key);
+	    if(vals != null && vals.size() > 0) {
 	      v.add(key);
 	    }
 	  }
