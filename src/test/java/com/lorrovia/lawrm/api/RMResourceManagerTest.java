@@ -166,6 +166,7 @@ public class RMResourceManagerTest
         }
         groups.lookupRMGroup("G1").addMember("clerk");
         assertTrue(groups.lookupRMGroup("G1").isInGroup("clerk"));
+        assertEquals(Arrays.asList("clerk"), groups.lookupRMGroup("G1").listAllGroupMembers());
         assertTrue(rm.lookupRMResource("clerk", "People").isMemberOf("G1"));
         groups.lookupRMGroup("G2").setDescription("changed");
         assertEquals("changed", groups.lookupRMGroup("G2").getDescription());

@@ -116,8 +116,9 @@ final static public String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
         while(it.hasNext())
         {
             Map m = (Map)it.next();
-            // Each row's "ID" value is added as returned, without being unwrapped.
-            retVal.add(m.get("ID"));
+            // Each row's "ID" value is unwrapped when it is returned as a list of values.
+            Object id = m.get("ID");
+            retVal.add(id instanceof List ? ((List)id).get(0) : id);
         }
 
         return retVal;
