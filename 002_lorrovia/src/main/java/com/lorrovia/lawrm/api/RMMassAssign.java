@@ -100,7 +100,7 @@ public class RMMassAssign extends java.lang.Thread
 		setState(MASS_ASSIGN_PROCESSING, "Starting Assignment...");
 
 		try {
-			// returnRMContext is called only on the successful path below.
+			// returnRMContext is called on every path below once the context is borrowed.
 			_rmCtx = com.lorrovia.lawrm.rmMetaMgr.RMContext.borrowRMContext("");
 		} catch (Exception e) {
 			setState(MASS_ASSIGN_ERROR, "Unable to get RM Context.");
@@ -112,6 +112,7 @@ public class RMMassAssign extends java.lang.Thread
 			resMgr = _rmCtx.getRMResourceManager();
 		} catch (com.lorrovia.lawrm.exception.RMDirectoryException rme) {
 			setState(MASS_ASSIGN_ERROR, rme.getMessage());
+			com.lorrovia.lawrm.rmMetaMgr.RMContext.returnRMContext(_rmCtx);
 			return;
 		}
 
@@ -121,6 +122,7 @@ public class RMMassAssign extends java.lang.Thread
 		} catch (Exception e1) {
 			com.lorrovia.lawrm.exception.RMDirectoryException rmE = new com.lorrovia.lawrm.exception.RMDirectoryException("com.lorrovia.lawrm.resources.rm","MSG_COULD_NOT_GET_OBJECT_DEF",new String[]{"lwsnRMResource"} );
 			setState(MASS_ASSIGN_ERROR, rmE.getMessage());
+			com.lorrovia.lawrm.rmMetaMgr.RMContext.returnRMContext(_rmCtx);
 			return;
 		}
 
@@ -203,6 +205,7 @@ public class RMMassAssign extends java.lang.Thread
 								} catch (Exception se) {
 									// Rollback failed.
 									setState(MASS_ASSIGN_ERROR, "Unable to rollback successfully.");
+									com.lorrovia.lawrm.rmMetaMgr.RMContext.returnRMContext(_rmCtx);
 									return;
 								}
 
@@ -210,6 +213,7 @@ public class RMMassAssign extends java.lang.Thread
 
 							// Rollback performed, set state and return.
 							setState(MASS_ASSIGN_ERROR, "Processing failed...");
+							com.lorrovia.lawrm.rmMetaMgr.RMContext.returnRMContext(_rmCtx);
 							return;
 						}
 					}
@@ -223,6 +227,7 @@ public class RMMassAssign extends java.lang.Thread
 			com.lorrovia.lawrm.rmMetaMgr.RMContext.returnRMContext(_rmCtx);
 		} catch (RMDirectoryException rme) {
 			setState(MASS_ASSIGN_ERROR, rme.getMessage());
+			com.lorrovia.lawrm.rmMetaMgr.RMContext.returnRMContext(_rmCtx);
 			return;
 		}
 	}
@@ -328,12 +333,13 @@ public class RMMassAssign extends java.lang.Thread
 					_status = Integer.parseInt(attrVal);
 
 				if(_status == MASS_ASSIGN_PROCESSING) {
-					if(_thr != null && _thr.isAlive()) {
+					if(_thr != null && !_thr.isAlive()) {
 						setState(MASS_ASSIGN_ERROR, "Process failed due to unknown error");
 						_status = MASS_ASSIGN_ERROR;
 						_thr = null;
 					}
-				} else if(attrName.equalsIgnoreCase(MASS_ASSIGN_MESSAGE))
+				}
+				if(attrName.equalsIgnoreCase(MASS_ASSIGN_MESSAGE))
 					_statusMessage = attrVal;
 				else if(attrName.equalsIgnoreCase(MASS_ASSIGN_SERVER))
 					_server = attrVal;
