@@ -305,7 +305,7 @@ public class RMResourceManager extends RMGenericManager implements IRMResourceMa
         }
         try
         {
-            res = lookupRMResource(resKey);
+            res = lookupRMResource(resKey, resType);
             HashMap myMap = new HashMap();
             ArrayList val = new ArrayList();
             val.add("open");
