@@ -196,6 +196,12 @@ public class RMResourceManagerTest
         assertTrue("boss above clerk", org.isSuperior("boss", "clerk"));
         assertFalse("clerk not above boss", org.isSuperior("clerk", "boss"));
         try {
+            org.getNode("DESK").addParent("DESK");
+            fail("a node cannot be its own parent");
+        } catch (RMDirectoryException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("MSG_CYCLICAL_RELATIONSHIP_DETECTED"));
+        }
+        try {
             org.deleteNode("TOP", null);
             fail("a node with children must stay");
         } catch (RMDirectoryException e) {

@@ -668,9 +668,17 @@ public class RMStructureNode extends RMDataObject implements IRMStructureNode
   public boolean addParent(IRMStructureNode structNode)
     throws RMDirectoryException
   {
-     // Rejects a parent that already lies below this node, because its Lineage holds this node's
-     // key; accepting it would form a loop.
-     if (isSubNode(structNode))
+     // Rejects this node itself, or a parent that already lies below this node, because its Lineage
+     // holds this node's key; accepting either would form a loop.
+     boolean sameNode;
+     try
+     {
+       sameNode = this.lookupKey().equals(structNode.lookupKey());
+     }
+     catch(Exception e) {
+        throw new RMDirectoryException(e.getLocalizedMessage());
+     }
+     if (sameNode || isSubNode(structNode))
        throw new RMDirectoryException("com.lorrovia.lawrm.resources.rm", "MSG_CYCLICAL_RELATIONSHIP_DETECTED",
           new String[0]);
      
