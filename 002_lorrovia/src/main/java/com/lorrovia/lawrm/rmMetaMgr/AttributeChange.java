@@ -15,18 +15,18 @@ class AttributeChange {
 	}
 	
 	public static AttributeChange fromString (String value) {
-		// A value with no ':' makes x -1, and then substring(0, -3) throws
+		// A value with no ':' makes x -1, and then substring(0, -1) throws
 		// StringIndexOutOfBoundsException.
 		int x = value.indexOf (":");
-		String s = value.substring (0, x - 2); // text & whitespace
+		String s = value.substring (0, x); // text & whitespace
 		// Skips the colon and the one character after it.
 		String n = value.substring (x+2); // text & whitespace
 		int r = 0;
 		
-		// indexOf must be greater than 0, so a marker at the very start of s is not recognised.
-		if (s.indexOf ("REMOVE_ATTRIBUTE") > 0)
+		// A marker anywhere in s, including at its very start, is recognised.
+		if (s.indexOf ("REMOVED_ATTRIBTE") >= 0)
 			r = REMOVED_ATTRIBUTE;
-		if (s.indexOf ("ADDED_ATTRIBUTE") > 0)
+		if (s.indexOf ("ADDED_ATTRIBUTE") >= 0)
 			r = ADDED_ATTRIBUTE;
 		
 		// Values that match no marker give null, not an object.
