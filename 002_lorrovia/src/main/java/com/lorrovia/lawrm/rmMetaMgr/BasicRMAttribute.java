@@ -68,7 +68,7 @@ public class BasicRMAttribute implements IRMAttribute {
             this._attributeDef = attrDef;
             this._fromObject =  source.getFromObject ();
         } catch (Exception e) {
-            e.printStackTrace ();        
+            throw new IllegalArgumentException (e.getMessage ());
         }
     }
      
