@@ -1784,7 +1784,7 @@ public class LSBoot
         null, // Uri
         true, // isRequired
         ATTRDEF_HTTPENDPOINT, // Attribute definition object
-        "lwsnssoLsHTTPEndPoint"); // Parent Object Class Name
+        "lwsnssoLsHEP"); // Parent Object Class Name
 
     /**
      * Fully qualified domain name attribute of the HEP objectclass.
@@ -1795,7 +1795,7 @@ public class LSBoot
         null, // Uri
         true, // isRequired
         ATTRDEF_FQDN, // Attribute definition object
-        "lwsnssoLsHTTPEndPoint"); // Parent Object Class Name
+        "lwsnssoLsHEP"); // Parent Object Class Name
 
     /**
      * HTTP port attribute of the HEP objectclass.
@@ -1806,7 +1806,7 @@ public class LSBoot
         null, // Uri
         true, // isRequired
         ATTRDEF_HTTPPORT, // Attribute definition object
-        "lwsnssoLsHTTPEndPoint"); // Parent Object Class Name
+        "lwsnssoLsHEP"); // Parent Object Class Name
 
     /**
      * HTTPS port attribute of the HEP objectclass.
@@ -1817,7 +1817,7 @@ public class LSBoot
         null, // Uri
         true, // isRequired
         ATTRDEF_HTTPSPORT, // Attribute definition object
-        "lwsnssoLsHTTPEndPoint"); // Parent Object Class Name
+        "lwsnssoLsHEP"); // Parent Object Class Name
 
     /**
      * Definition of the lwsnssoLsHEP objectclass.
@@ -1830,7 +1830,7 @@ public class LSBoot
         null, // LDAPSDK
         null, // LDAMSDK
         null, // LDAPSDK
-        new String[] { "lwsnssoLsHTTPEndPoint" }, // current object class names
+        new String[] { "lwsnssoLsHEP" }, // current object class names
         new IRMAttribute[] { HEP_ATTR_HEP, HEP_ATTR_FQDN, HEP_ATTR_HTTPPORT, HEP_ATTR_HTTPSPORT }, // attributes for
                                                                                                     // this object class
         null, // moreInfoURI,
