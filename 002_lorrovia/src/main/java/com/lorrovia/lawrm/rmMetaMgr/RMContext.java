@@ -107,19 +107,21 @@ public class RMContext implements IRMContext {
 
 			// The user is appended with no separator, e.g. user admin gives logger
 			// "com.lorrovia.lawrmadmin". Logger.getLogger returns the same logger for the same name,
-			// so every traced context for that user adds one more handler to it.
+			// so only the first traced context for that user adds a handler to it.
 			_theLogger = Logger.getLogger((String) "com.lorrovia.lawrm"
 					+ _theUser);
 			String logdir = (String) (env.get("com.lorrovia.lawrm.LOGDIR"));
 
 			// Writes logdir/lawrm_<user>_<millis>.tracelog, one file (count 1) with a limit of
-			// 2,000,000,000 bytes. The millisecond stamp gives each context its own file.
-			Handler newHandler = new java.util.logging.FileHandler(logdir
-					+ File.separator + "lawrm_" + _theUser + "_"
-					+ System.currentTimeMillis() + ".tracelog", (int) 2000000000,
-					(int) 1);
+			// 2,000,000,000 bytes. The file is opened once per user logger and then shared.
+			if (_theLogger.getHandlers().length == 0) {
+				Handler newHandler = new java.util.logging.FileHandler(logdir
+						+ File.separator + "lawrm_" + _theUser + "_"
+						+ System.currentTimeMillis() + ".tracelog", (int) 2000000000,
+						(int) 1);
 
-			_theLogger.addHandler(newHandler);
+				_theLogger.addHandler(newHandler);
+			}
 			_theLogger.setLevel(Level.ALL);
 			setLogger(_theLogger);
 		}
