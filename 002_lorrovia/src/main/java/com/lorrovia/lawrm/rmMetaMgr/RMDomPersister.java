@@ -448,16 +448,29 @@ public class RMDomPersister implements IRMPersister {
 	// updated in memory then dumped back to the file system
 	for (int x = 0; x < mods.length; x++) {
 
-	    // remove the existing attribute element, re-add it on replace
+	    // remove the existing attribute element, re-add it on replace or add
 	    Node oldNode = getElementByTagName(
 		mods[x].getAttribute().getID());
+	    Attribute attr = mods[x].getAttribute();
+	    if (oldNode != null &&
+		mods[x].getModificationOp() == DirContext.ADD_ATTRIBUTE) {
+		// keep the existing values ahead of the added ones
+		attr = (Attribute) attr.clone();
+		List oldVals = getAttribute(attr.getID());
+		int pos = 0;
+		for (int v = 0; v < oldVals.size(); v++) {
+		    if (!attr.contains(oldVals.get(v))) {
+			attr.add(pos++, oldVals.get(v));
+		    }
+		}
+	    }
 	    if (oldNode != null) {
 		_element.removeChild(oldNode);
 	    }
 	    switch (mods[x].getModificationOp()) {
+		case DirContext.ADD_ATTRIBUTE:
 		case DirContext.REPLACE_ATTRIBUTE:
-		    Element e = RMLdapUtil.attributeToElement(mods[x].
-			getAttribute());
+		    Element e = RMLdapUtil.attributeToElement(attr);
 		    // importNode makes a copy owned by this document, because appendChild rejects nodes
 		    // belonging to another document.
 		    Node n = _element.getOwnerDocument().importNode(e, true);
