@@ -25,8 +25,12 @@ import com.unboundid.ldap.sdk.SearchScope;
 import com.unboundid.ldif.LDIFReader;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -103,6 +107,24 @@ public class RMResourceManagerTest
         assertEquals(2, rm.listAllRMResources("People").size());
         assertEquals("a lookup after the listing still reads the person's attributes",
             "Ann", rm.lookupRMResource("asmith", "People").getAttributeString("FirstName"));
+    }
+
+    @Test
+    public void serverSortedSearchGivesThePeopleInTheAskedOrder() throws Exception
+    {
+        IRMResourceManager rm = RMContext.getInitialContext().getRMResourceManager();
+        addPerson(rm, "sortb", "Beta");
+        addPerson(rm, "sorta", "Alpha");
+        addPerson(rm, "sortc", "Gamma");
+        // direction 0 is descending
+        Iterator it = ((RMGenericManager) rm).doSearch("({ID}=sort*)", 0, new String[] { "LastName" },
+            new String[] { "ID", "LastName" }, "People", 0, true).iterator();
+        List ids = new ArrayList();
+        while (it.hasNext())
+            ids.add(((Map) it.next()).get("ID").toString());
+        assertEquals(Arrays.asList("[sortc]", "[sortb]", "[sorta]"), ids);
+        for (String id : new String[] { "sorta", "sortb", "sortc" })
+            assertTrue(rm.deleteRMResource(id, "People"));
     }
 
     @Test

@@ -37,6 +37,7 @@ import javax.naming.directory.SearchResult;
 import javax.naming.ldap.Control;
 import javax.naming.ldap.LdapContext;
 import javax.naming.ldap.SortControl;
+import javax.naming.ldap.SortKey;
 
 public class RMLdapPersister implements IRMPersister {
 
@@ -1137,17 +1138,27 @@ public class RMLdapPersister implements IRMPersister {
             LdapContext lctx = (LdapContext) ctx;
            SearchControls sc = new SearchControls();
            sc.setCountLimit(intMaxQueryResult.intValue());
-            sc.setSearchScope(SearchControls.SUBTREE_SCOPE);
+            sc.setSearchScope(SearchControls.ONELEVEL_SCOPE);
             sc.setTimeLimit(intQueryTimeOut.intValue());
             sc.setReturningObjFlag(true);
             sc.setDerefLinkFlag(false);
 
 // Set the sort controls.
-            SortControl ctl = new SortControl(lSortFields, true);
+            SortKey[] sortKeys = new SortKey[arrSz];
+            for (int k = 0; k < arrSz; ++k) sortKeys[k] = new SortKey(lSortFields[k], isAscending, null);
+            SortControl ctl = new SortControl(sortKeys, true);
             lctx.setRequestControls(new Control [] {ctl});
 
             NamingEnumeration ne = null;
             try {
+                String filter2 = def.getRMObjectSearchFilter();
+                if (filter.trim().length() == 0) {
+                    filter = filter2;
+                } else {
+                    if (!filter.startsWith("(")) filter = "(" + filter;
+                    if (!filter.endsWith(")")) filter = filter + ")";
+                    if (!filter2.trim().equals("(&)")) filter = "(&" + filter + filter2 + ")";
+                }
                 ne = lctx.search("",filter, sc);
                int i = 0;
                 while (ne.hasMore()   && (numReturned == 0 || i != numReturned)) {
