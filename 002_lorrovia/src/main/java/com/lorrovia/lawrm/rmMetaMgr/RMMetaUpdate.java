@@ -24,7 +24,7 @@ public class RMMetaUpdate {
 			} else {
 				if (oldAttr == null)
 					// New attr
-					objDef.addRMAttribute(revAttr);
+					oldDef.addRMAttribute(revAttr);
 				else
 					// Check for updated Attr Def
 					oldAttr.updateFromXml(
