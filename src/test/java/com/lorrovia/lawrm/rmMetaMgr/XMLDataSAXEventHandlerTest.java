@@ -98,6 +98,16 @@ public class XMLDataSAXEventHandlerTest
     }
 
     @Test
+    public void sectionTagsCloseInAnyCase() throws Exception
+    {
+        // the sections open ignoring case, so they must close so too: else the roles and the
+        // structure that follow are written as resources
+        String data = new String(getClass().getResourceAsStream("rm_data.xml").readAllBytes(), "UTF-8");
+        String mixed = data.replace("RESOURCES", "resources").replace("ROLES", "Roles").replace("STRUCTURES", "Structures");
+        assertEquals(toLdif(data, null, true), toLdif(mixed, null, true));
+    }
+
+    @Test
     public void badDocumentsAreReported() throws Exception
     {
         try {

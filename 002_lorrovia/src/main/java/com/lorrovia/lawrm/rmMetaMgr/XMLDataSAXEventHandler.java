@@ -98,7 +98,7 @@ public class XMLDataSAXEventHandler
                         throw se;
                     }
                 }
-                else if (_elemName.equals(TAG_RESOURCES)) _inResources = false;
+                else if (_elemName.equalsIgnoreCase(TAG_RESOURCES)) _inResources = false;
                 else if (_inResource) {
                     // Only non-empty text is attached, so an empty element stays without a text
                     // node.
@@ -129,7 +129,7 @@ public class XMLDataSAXEventHandler
                         throw se;
                     }
                 }
-                else if (_elemName.equals(TAG_ROLES)) _inRoles = false;
+                else if (_elemName.equalsIgnoreCase(TAG_ROLES)) _inRoles = false;
                 else if (_inRole) {
                     if (stringBuffer != null) {
                         if (stringBuffer.length() > 0)
@@ -155,7 +155,7 @@ public class XMLDataSAXEventHandler
                         throw se;
                     }
                 }
-                else if (_elemName.equals(TAG_GROUPS)) _inGroups = false;
+                else if (_elemName.equalsIgnoreCase(TAG_GROUPS)) _inGroups = false;
                 else if (_inGroup) {
                     if (stringBuffer != null) {
                         if (stringBuffer.length() > 0)
@@ -181,7 +181,7 @@ public class XMLDataSAXEventHandler
                         throw se;
                     }
                 }
-                else if (_elemName.equals(TAG_STRUCTURES)) _inStructures = false;
+                else if (_elemName.equalsIgnoreCase(TAG_STRUCTURES)) _inStructures = false;
                 else if (_inStructure) {
                     if (stringBuffer != null) {
                         if (stringBuffer.length() > 0)
