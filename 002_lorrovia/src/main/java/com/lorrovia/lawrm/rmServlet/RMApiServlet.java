@@ -36,7 +36,7 @@ public class RMApiServlet extends HttpServlet {
 		throws IOException {
 
 		// Reads one byte at a time until end of stream, so an empty body gives an empty string.
-		// toString() decodes the bytes with the platform default charset.
+		// toString() decodes the bytes as UTF-8, the default encoding for XML.
 		ByteArrayOutputStream ba = new ByteArrayOutputStream();
 		int value = -1;
 
@@ -48,7 +48,7 @@ public class RMApiServlet extends HttpServlet {
 		// Closing a ByteArrayOutputStream has no effect, so the buffer can still be read by
 		// toString() afterwards.
 		ba.close();
-		return ba.toString();
+		return ba.toString("UTF-8");
 	}	
 	
 	/** 
