@@ -401,6 +401,7 @@ public class Configuration {
         }
 
         output.flush();
+        output.close();
 
 	if (output.checkError())
           throw new RMDirectoryException ("com.lorrovia.lawrm.resources.rm",
@@ -484,7 +485,7 @@ public class Configuration {
 		 }
 		 else
 		 {
-    		    tmpStrArr=(String[])tmpObj;
+    		    tmpStrArr=toStrArray((Vector)tmpObj);
 		    for (int j=0; j<tmpStrArr.length; j++)
 		    {
 	 	      if (seperator != '\0')
@@ -728,7 +729,7 @@ public class Configuration {
     if (u == null)
       throw new IOException("Resource file RMApiInit.properties not found in classpath");
 
-    InputStream is = new FileInputStream(u.getFile());
+    InputStream is = u.openStream();
     fileProps.load(is);
     is.close();
 
