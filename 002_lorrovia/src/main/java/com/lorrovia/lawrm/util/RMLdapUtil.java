@@ -529,23 +529,26 @@ public class RMLdapUtil
       ctx = dirCtx;
     }
     
-    if (objClass1.equalsIgnoreCase(objClass2)) {
-      return true;
-    }
-    
-    TreeSet supObjTS1 = newRMTreeSet();
-    TreeSet supObjTS2 = newRMTreeSet();
-    supObjTS1.addAll(RMMetaDataApis.readSuperiorObjectClasses(objClass1, ctx));
-    supObjTS2.addAll(RMMetaDataApis.readSuperiorObjectClasses(objClass2, ctx));
-    
-    if( supObjTS2.contains(objClass1) || supObjTS1.contains(objClass2) ) {
-      return true;
-    }
-    else {
+    try {
+      if (objClass1.equalsIgnoreCase(objClass2)) {
+        return true;
+      }
+      
+      TreeSet supObjTS1 = newRMTreeSet();
+      TreeSet supObjTS2 = newRMTreeSet();
+      supObjTS1.addAll(RMMetaDataApis.readSuperiorObjectClasses(objClass1, ctx));
+      supObjTS2.addAll(RMMetaDataApis.readSuperiorObjectClasses(objClass2, ctx));
+      
+      if( supObjTS2.contains(objClass1) || supObjTS1.contains(objClass2) ) {
+        return true;
+      }
+      else {
+        return false;
+      }
+    } finally {
       if ( (dirCtx == null) && (ctx != null) ) {
           ctx.close();
       }
-      return false;
     }
   }
   
