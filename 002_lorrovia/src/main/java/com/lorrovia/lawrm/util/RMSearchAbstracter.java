@@ -92,11 +92,11 @@ public class RMSearchAbstracter {
    }
 
    /**
-    * Drops the replay state so the next search is wrapped again. A fresh context is then opened
-    * from the stored environment.
+    * Drops the replay state so the next search is wrapped again. When an environment is stored, a
+    * fresh context is then opened from it.
     */
    public void reinitialize() throws NamingException {
-      if (_ctx != null) {
+      if (_ctx != null && _env != null) {
          _ctx.close();
          _ctx = null;
       }
@@ -248,6 +248,7 @@ public class RMSearchAbstracter {
          // Nothing but reinitialize clears this flag. After the first re-search, every later
          // search returns the raw enumeration.
          _isReSearch = true;
+         javax.naming.ldap.Control[] prevCtls = _ctx.getRequestControls();
          try {
             // Needs the context created by an earlier search. The cookie replaces the request
             // controls on that context.
@@ -291,6 +292,7 @@ public class RMSearchAbstracter {
             }
             getMessageProducer().logError("reSearch(): cookieArray:"+cookiearr.toString() + ". Couldn't match known search signature: "+"\""+re_srch_meth_mrker+"\"");
          }
+         _ctx.setRequestControls(prevCtls);
          return retVal;
    }
 
