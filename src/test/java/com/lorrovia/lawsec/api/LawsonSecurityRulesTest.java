@@ -171,13 +171,19 @@ public class LawsonSecurityRulesTest
             ds.add("dn: " + base, "objectClass: top", "objectClass: lwsnLSContainer", "cn: FunctionDef");
         java.io.File f = java.io.File.createTempFile("func", ".xml");
         try {
-            java.nio.file.Files.write(f.toPath(), ("<func name=\"twice\" cat=\"USERFUNCS\" type=\"number\" lang=\"javascript\">"
-                + "<arg name=\"n\" pos=\"1\" type=\"number\"/><block><![CDATA[ return n * 2; ]]></block></func>").getBytes("UTF-8"));
-            com.lorrovia.lawsec.RulesEngine.PumpFuncDef.main(new String[] { f.getPath() });
+            for (String name : new String[] { "twice", "thrice" }) {
+                java.nio.file.Files.write(f.toPath(), ("<func name=\"" + name + "\" cat=\"USERFUNCS\" type=\"number\" lang=\"javascript\">"
+                    + "<arg name=\"n\" pos=\"1\" type=\"number\"/><block><![CDATA[ return n * 2; ]]></block></func>").getBytes("UTF-8"));
+                com.lorrovia.lawsec.RulesEngine.PumpFuncDef.main(new String[] { f.getPath() });
+            }
         } finally {
             f.delete();
         }
         assertTrue(ds.entryExists("cn=n,cn=twice," + base));
+        // a named function goes alone, also when more arguments follow the name
+        com.lorrovia.lawsec.RulesEngine.ClFuncDef.main(new String[] { "USERFUNCS", "thrice", "-v" });
+        assertFalse(ds.entryExists("cn=thrice," + base));
+        assertTrue("the other function of the category stays", ds.entryExists("cn=twice," + base));
         com.lorrovia.lawsec.RulesEngine.ClFuncDef.main(new String[] { "NOCAT" });
         assertTrue("another category is left alone", ds.entryExists("cn=twice," + base));
         com.lorrovia.lawsec.RulesEngine.ClFuncDef.main(new String[] { "USERFUNCS" });

@@ -37,7 +37,7 @@ public class ClFuncDef
         String category = argv[0];
         String funcName = null;
         // check to see if function name is being passed
-        if( argv.length == 2 )
+        if( argv.length >= 2 )
         {
             funcName = argv[1];
         }
