@@ -311,7 +311,7 @@ public class ExpBuilderComEngine
         
         return res;
     }
-    // escapes backslashes for use in a JavaScript string literal
+    // escapes backslashes, quotes and markup characters for use in a JavaScript string literal
     private String convertToJSString(String str)
     {
     	  if (str != null){
@@ -321,6 +321,17 @@ public class ExpBuilderComEngine
                   {
                       str = str.substring(0, n) + "\\\\" + str.substring(n + 1);
                       n++;
+                  }
+                  else if (str.charAt(n) == '\'' || str.charAt(n) == '"')
+                  {
+                      str = str.substring(0, n) + "\\" + str.substring(n);
+                      n++;
+                  }
+                  else if ("<>&/\n\r".indexOf(str.charAt(n)) >= 0)
+                  {
+                      String esc = String.format("\\u%04X", (int) str.charAt(n));
+                      str = str.substring(0, n) + esc + str.substring(n + 1);
+                      n += esc.length() - 1;
                   }
               }
           }
