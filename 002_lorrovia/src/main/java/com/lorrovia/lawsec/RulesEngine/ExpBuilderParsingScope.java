@@ -260,6 +260,7 @@ public class ExpBuilderParsingScope
             rule = "if("+_ruleText+"){}";
         Context cx = null;
         cx = Context.enter();
+        try{
         cx.setLanguageVersion(Context.VERSION_1_2);
         try{
             cx.compileReader(null,new StringReader(rule),"ExprBuiledrRule",1,null);
@@ -298,7 +299,9 @@ public class ExpBuilderParsingScope
 				throw new ExpBuilderResponse(ExpBuilderResponse.ERROR_RESPONSE, ExpBuilderResponse.RULE_EVALUATION, localizedMsg);
 			}
         }
-        Context.exit();                        
+        } finally {
+            Context.exit();
+        }
         throw new ExpBuilderResponse(ExpBuilderResponse.INFO_RESPONSE, ExpBuilderResponse.RULE_PARSING, "Expression is correct");         
     }
 
