@@ -98,6 +98,8 @@ public class LawsonSecurityRulesTest
         addRule(scm, "DEFAULT_WORLD", "lasetup", "ALL_ACCESS", 10, prof, ctx);
         // a conditional rule: its script, run by Rhino, reads the user of the request
         addCondRule(scm, "lsdump", "USR == 'jdoe' ? 'ALL_ACCESS' : 'NO_ACCESS'", prof, ctx);
+        // one that calls a rule function on a space-padded field value
+        addCondRule(scm, "lsrange", "isAlphaInRange('B  ', 'A', 'B') ? 'ALL_ACCESS' : 'NO_ACCESS'", prof, ctx);
         // one whose script fails when run
         addCondRule(scm, "lsload", "NOSUCH.value == 1 ? 'ALL_ACCESS' : 'NO_ACCESS'", prof, ctx);
         ctx.release();
@@ -196,6 +198,7 @@ public class LawsonSecurityRulesTest
         assertFalse("condition true for jdoe", secured("jdoe", "lsdump"));
         assertTrue("condition false for bjones", secured("bjones", "lsdump"));
         assertFalse("bjones still has the ALL_ACCESS rule", secured("bjones", "laua"));
+        assertFalse("a padded value equal to the high bound is in range", secured("jdoe", "lsrange"));
     }
 
     @Test

@@ -345,12 +345,12 @@ public class JSDBObjectFactory
 		}
 
 		// Both dates parse to local midnight in the default time zone. A span that includes a
-		// switch to summer time is an hour short of whole days, so it truncates to one day less.
+		// switch to summer time is an hour short of whole days, so it is rounded to whole days.
 		long lngDiff = datResult1.getTime() - datResult2.getTime();
 		
-		// 1000*60*60*24 = 86,400,000 ms per day, which fits in an int. Long division truncates
-		// toward zero, so the result is whole days, negative when strDate1 is the earlier date.
-		String strResult = String.valueOf(lngDiff/(1000 * 60 * 60 * 24));
+		// 1000*60*60*24 = 86,400,000 ms per day, which fits in an int. Rounding to the nearest
+		// day gives whole days, negative when strDate1 is the earlier date.
+		String strResult = String.valueOf(Math.round((double)lngDiff/(1000 * 60 * 60 * 24)));
 
 			
 			if (LSLogger.isLoggable(myLogger,LSLogger.FINEST,null))
@@ -830,8 +830,8 @@ public class JSDBObjectFactory
 		}
 
 		// The comparison is lexicographic and case-insensitive, not numeric: "10" lies between "1"
-		// and "2". Only the low-bound comparison uses the trimmed value.
-		boolean answer = ((value.trim().compareToIgnoreCase(low) >= 0) && (value.compareToIgnoreCase(high) <= 0));
+		// and "2". Both comparisons use the trimmed value.
+		boolean answer = ((value.trim().compareToIgnoreCase(low) >= 0) && (value.trim().compareToIgnoreCase(high) <= 0));
 		
 		if (LSLogger.isLoggable(myLogger,LSLogger.FINEST,null))
 		{
