@@ -38,7 +38,7 @@ public abstract class LawsonScriptableObject extends ScriptableObject
       Object val = ScriptableObject.getProperty(this, name);
       
       // NOT_FOUND means the property does not exist.
-      if (val.equals(ScriptableObject.NOT_FOUND))
+      if (val == ScriptableObject.NOT_FOUND)
       {
           // Rhino's NOT_FOUND sentinel is turned into null for Java callers.
           return null;
@@ -91,8 +91,9 @@ public abstract class LawsonScriptableObject extends ScriptableObject
     {
         // Each nested level adds one tab to the prefix. A nested object prints its own entries
         // instead of "=value".
-        tmpBuf.append(prefix + (String)tmpArr[i]);
-        val = thisObj.get((String)tmpArr[i], thisObj);
+        tmpBuf.append(prefix + tmpArr[i]);
+        val = (tmpArr[i] instanceof Integer) ? thisObj.get(((Integer)tmpArr[i]).intValue(), thisObj)
+                                             : thisObj.get((String)tmpArr[i], thisObj);
 
         if (val instanceof LawsonScriptableObject)
         {
@@ -154,8 +155,10 @@ public abstract class LawsonScriptableObject extends ScriptableObject
         
         for (int i = 0; i < tmpArr.length; i++) 
         {
-            tmpBuf.append(prefix + (String)tmpArr[i]);
-            val = ScriptableObject.getProperty(scriptObj, (String)tmpArr[i]);
+            tmpBuf.append(prefix + tmpArr[i]);
+            val = (tmpArr[i] instanceof Integer)
+                ? ScriptableObject.getProperty(scriptObj, ((Integer)tmpArr[i]).intValue())
+                : ScriptableObject.getProperty(scriptObj, (String)tmpArr[i]);
             if (val == null)
             {
                 tmpBuf.append("=<not defined>");
