@@ -55,6 +55,7 @@ public class TestJSFunctionExecution {
             System.out.println("ERROR: cann't compile JS function.");
             System.exit(1);
         }
+        scope.put(funcDef.getName(), scope, func);
                     
         // Both arguments are strings. A function doing a+b returns "4050", not 90, unless it
         // converts them itself.
