@@ -27,7 +27,6 @@ import com.lorrovia.lawsec.util.Util;
 import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -140,6 +139,10 @@ public class LawsonSecurity {
             // reported as RUNTIMESET.
             runtime.setDataSourceAndUser(datasource, user);
         } catch (LocalizedException e) {
+            try {
+                _runPool.invalidateObject(makeKey(user, datasource), runtime);
+            } catch (Exception ignore) {
+            }
             if (LSLogger.isLoggable(myLogger, LSLogger.SEVERE, null))
                 LSLogger.log(myLogger, LSLogger.SEVERE,
                     CLASSNAME, "borrowRuntime",
@@ -266,6 +269,10 @@ public class LawsonSecurity {
         try {
           runtime.setProfileAndUser(profileId, user);
         } catch (LocalizedException e) {
+            try {
+                _runPool.invalidateObject(makeKey(user, profileId), runtime);
+            } catch (Exception ignore) {
+            }
             if (LSLogger.isLoggable(myLogger, LSLogger.SEVERE, null))
                 LSLogger.log(myLogger, LSLogger.SEVERE,
                     CLASSNAME, "borrowRuntimeForProfile",
@@ -1062,7 +1069,16 @@ public class LawsonSecurity {
 		// The data source is upper-cased before binding. makeKey upper-cases it again for the key,
 		// so the key is the same either way.
 		runTime = borrowRuntime(rmID, dataSrc.toUpperCase());
-		Set allowedActions = runTime.getPossibleAllowedActionsForTable(table);
+		Set allowedActions = null;
+		boolean lookedUp = false;
+		try {
+			allowedActions = runTime.getPossibleAllowedActionsForTable(table);
+			lookedUp = true;
+		} finally {
+			if (!lookedUp) {
+				returnRuntime(runTime);
+			}
+		}
 		if (allowedActions == null) {
 			returnRuntime(runTime);
 			return ruleType;
@@ -1215,9 +1231,9 @@ public class LawsonSecurity {
             if (u == null) {
                 throw new IOException("Unable to open file " + "lsservice.properties" + " not found in classpath");
             }
-            // The resource is opened as a plain file path taken from the URL. If it cannot be
-            // opened that way, the IOException is caught and every pool value keeps its default.
-            InputStream is = new FileInputStream(u.getFile());
+            // If the resource cannot be read, the IOException is caught and every pool value keeps
+            // its default.
+            InputStream is = u.openStream();
             prop.load(is);
             is.close();
             // Properties are parsed in order. A missing or non-numeric one stops reading at that
