@@ -338,6 +338,8 @@ public final class CompleteIdentityList implements InputValidator, MenuChoiceHan
             // updateLoginSchemeDefinition appends it.
             e.appendChild(XMLUtil.createTextNode(doc_, ""));
             completeIdentityNode_ =  e;
+        } else if (XMLUtil.getChildNode(completeIdentityNode_, "#text") == null) {
+            completeIdentityNode_.appendChild(XMLUtil.createTextNode(doc_, ""));
         }
     return completeIdentityNode_;
     }
