@@ -1118,7 +1118,7 @@ final class FormLoginScheme extends LoginScheme implements InputValidator{
 				throw new LSFSecurityAuthenException("BAD_URL", new String[] {"("+signOnUrl+")", AuthenConstants.getExceptionDetails(e)});
 			}
 			url += "://"+service.getRelatedFQDN(httpAuthCtx);
-			url += (port == -1 ? "" : ":"+port+urlPath);					
+			url += (port == -1 ? "" : ":"+port) + urlPath;
 			return url;
 				
 		} else {
@@ -1193,7 +1193,7 @@ final class FormLoginScheme extends LoginScheme implements InputValidator{
 				throw new LSFSecurityAuthenException("BAD_URL", new String[] {"("+signOnUrl+")", AuthenConstants.getExceptionDetails(e)});
 			}
 			url += "://"+service.getRelatedFQDN(httpAuthCtx);
-			url += (port == -1 ? "" : ":"+port+urlPath);
+			url += (port == -1 ? "" : ":"+port) + urlPath;
 					
 			return url;
 			
@@ -1645,7 +1645,7 @@ final class FormLoginScheme extends LoginScheme implements InputValidator{
 		String actionStr = (String) httpAuthCtx.getRequestProperty (
 				"HTTP_PARAM", "_action");
 		
-		if (actionStr.equals ("XFER_SESSION")) {
+		if ("XFER_SESSION".equals (actionStr)) {
 
             if (!authenticateXfer(userName, serviceName, xRef, authCtx)) {
                 return false; // failed xfer event validation
@@ -1673,7 +1673,7 @@ final class FormLoginScheme extends LoginScheme implements InputValidator{
 		if (httpAuthCtx.theLogger != null)
 			httpAuthCtx.theLogger.log (Level.FINEST, "lookup type is "+lookuptype);
 
-		if (actionStr.equals("XFER_SESSION")){
+		if ("XFER_SESSION".equals(actionStr)){
 			if (httpAuthCtx.theLogger != null)
 				httpAuthCtx.theLogger.log (Level.FINEST, "Doing Xfer of Session Login");
 			HashMap hashMap = new HashMap ();
@@ -1683,6 +1683,9 @@ final class FormLoginScheme extends LoginScheme implements InputValidator{
 			if(ident==null){
 				return false;			
 			}				
+			ArrayList rdIds = ident.getResourceIds ();
+			if (rdIds != null && rdIds.size () == 1)
+				rmId = (String)rdIds.get (0);
 		}
 		else if(((String)lookuptype).trim().equalsIgnoreCase("Use ldap binds")){
 			
@@ -1826,7 +1829,7 @@ final class FormLoginScheme extends LoginScheme implements InputValidator{
 			{
 				LawsonSession _session = (LawsonSession) tmpObj;
 				String oldRmId = (String) _session.getAttribute ("RMID");
-				if (rmId.equals (oldRmId)) {
+				if (rmId != null && rmId.equals (oldRmId)) {
 					_session.updateLastAccessedTime ();
 						if (httpAuthCtx.theLogger != null)
 		        			httpAuthCtx.theLogger.finer("Session was reactived for user " + userName);
