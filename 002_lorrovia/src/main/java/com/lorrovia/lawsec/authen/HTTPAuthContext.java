@@ -1246,7 +1246,7 @@ class HTTPAuthContext implements AuthenticationContext
 		
     if (theLogger != null) theLogger.log(Level.FINER,"checking protocols... " + prot1 + "=?=" + _req.getScheme());
 		
-		return urlString .startsWith(prot2);
+		return prot2.equalsIgnoreCase(prot1);
 	}
 
 
