@@ -109,17 +109,25 @@ public class HttpEndPointKeySequence {
                 throw new LSFSecurityAuthenException("MAX_RETRIES_EXCEEDED", new String[] {"lock", "(" + infoDn + ")"});
             }
 
-            int lastValUsed = seqgen.getLastStoredVal();
-            // The key handed out is the stored value plus one, e.g. 41 read gives "42". That same
-            // number goes to unlock together with the lock token.
-            boolean unlock = seqgen.unlock(lastValUsed + 1,
-                                           random_long);
-            // When unlock fails, no key is returned to the caller.
-            if (unlock == false) {
-                // we thought we locked it, then couldn't unlock it
-                throw new LSFSecurityAuthenException("ERROR_ON_UNLOCK");
+            boolean fUnlockDone = false;
+            try {
+                int lastValUsed = seqgen.getLastStoredVal();
+                // The key handed out is the stored value plus one, e.g. 41 read gives "42". That same
+                // number goes to unlock together with the lock token.
+                boolean unlock = seqgen.unlock(lastValUsed + 1,
+                                               random_long);
+                fUnlockDone = true;
+                // When unlock fails, no key is returned to the caller.
+                if (unlock == false) {
+                    // we thought we locked it, then couldn't unlock it
+                    throw new LSFSecurityAuthenException("ERROR_ON_UNLOCK");
+                }
+                return "" + (lastValUsed+1);
+            } finally {
+                if (!fUnlockDone) {
+                    _clearLock(ctx, infoDn);
+                }
             }
-            return "" + (lastValUsed+1);
 
         } catch (NamingException nex) {
             throw new LSFSecurityAuthenException("ERROR_ON_LDAP_OP", new String[] {"accessing", "(" + infoDn + ")", AuthenConstants.getExceptionDetails(nex)});
@@ -127,6 +135,18 @@ public class HttpEndPointKeySequence {
             throw new LSFSecurityAuthenException("SEQ_CLASS_MISMATCH", new String[] {"(" + infoDn + ")", AuthenConstants.getExceptionDetails(e)});
         }
     } // _getNextKey()
+
+
+    // sets the lock attribute back to "0"; any error here is dropped so the original one is reported
+    private void _clearLock(DirContext ctx, String infoDn) {
+        try {
+            Attribute lock = new BasicAttribute ("lwsnrmbootlock");
+            lock.add("0");
+            ctx.modifyAttributes(infoDn, new ModificationItem[] {new ModificationItem (DirContext.REPLACE_ATTRIBUTE, lock)});
+        } catch (NamingException nex) {
+            // ignored
+        }
+    }
 
 
     /**
