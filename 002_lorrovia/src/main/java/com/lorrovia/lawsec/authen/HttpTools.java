@@ -299,7 +299,7 @@ public class HttpTools {
 
         // Parameter version
         con.setRequestProperty("Content-Type" ,
-                               "application/x-www-form-encoded");
+                               "application/x-www-form-urlencoded");
         DataOutputStream out = new DataOutputStream(con.getOutputStream());
         // writeBytes keeps only the low eight bits of each char, so the body is expected to be
         // ASCII.
