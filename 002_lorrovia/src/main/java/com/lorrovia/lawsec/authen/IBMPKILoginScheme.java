@@ -336,7 +336,7 @@ public class IBMPKILoginScheme extends LoginScheme implements InputValidator
       url += "://" + 
                service.getRelatedFQDN(httpAuthCtx);
       url += ((port == -1) ? "" : 
-                   (":" + port + urlPath));
+                   (":" + port)) + urlPath;
       return url;
     }
     if(getRefLoginScheme() != null)
@@ -433,7 +433,7 @@ public class IBMPKILoginScheme extends LoginScheme implements InputValidator
         url += "://" + 
            service.getRelatedFQDN(httpAuthCtx);
         url += ((port == -1) ? "" : 
-               (":" + port + urlPath));
+               (":" + port)) + urlPath;
         return url;
         }
         if(getRefLoginScheme() != null)
@@ -778,6 +778,8 @@ public class IBMPKILoginScheme extends LoginScheme implements InputValidator
   { 
     if(getRefLoginScheme() != null)
     {
+      if (getRefLoginScheme() instanceof IBMPKILoginScheme)
+        return ((IBMPKILoginScheme)getRefLoginScheme()).getHTTPSPort();
       return ((FormLoginScheme)getRefLoginScheme()).getHTTPSPort();
     }
     else
