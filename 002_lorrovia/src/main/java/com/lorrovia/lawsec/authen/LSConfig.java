@@ -195,6 +195,8 @@ public class LSConfig {
         		    		configInit(srvInst, true);
         					updateConfig(srvInst);            					
         		    	}catch(LocalizedException le){
+        		    		System.err.println("Operation failed - cause: \n"+le.getMessage());
+        		    		System.exit(1);
         		    	}
 	    			}
         			else {
