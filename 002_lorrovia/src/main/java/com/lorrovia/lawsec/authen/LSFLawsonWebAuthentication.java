@@ -421,9 +421,10 @@ public class LSFLawsonWebAuthentication
 
       // The single-argument URLEncoder.encode uses the platform default encoding.
       String param = "_action=LOGINASSERT&_ssoOrigUrl=" + 
-                      URLEncoder.encode(origURL) + "&" +
+                      URLEncoder.encode(origURL) +
+                      (serviceName == null ? "" : "&" +
                       "_serviceName" + "=" +
-                      URLEncoder.encode(serviceName) ;
+                      URLEncoder.encode(serviceName)) ;
       
       if(authURL != null)
       {
@@ -493,9 +494,9 @@ public class LSFLawsonWebAuthentication
          URLEncoder.encode(origURL) + 
          (authURL == null ? "" : "&_ssoAuthUrl=" +
                URLEncoder.encode(authURL) ) +
-                     "&" +
+                     (serviceName == null ? "" : "&" +
                      "_serviceName" + "=" +
-                     URLEncoder.encode(serviceName);
+                     URLEncoder.encode(serviceName));
 
       // Same query-joining rule as getAuthenticationURL.
       if (ssoURL.indexOf('?') == -1)
