@@ -99,7 +99,9 @@ public final class LawsonGenerateKeys implements InputValidator, MenuChoiceHandl
         }
         if(INPUT_SERVICENAME.equals(inputId)){
             try{
-                checkServiceExists(input);
+                if (!checkServiceExists(input)) {
+                    return new LSFSecurityAuthenException("authen", "NO_SERVICE", new String[] {input}).getMessage();
+                }
             }catch(LSFSecurityAuthenException sae){
                    return sae.getMessage();
                 }
@@ -281,7 +283,9 @@ public final class LawsonGenerateKeys implements InputValidator, MenuChoiceHandl
         Node serviceKeyNode=XMLUtil.getChildNode(XMLUtil.getChildNode(XMLUtil.getChildNode(doc,"AUTHEN"),"SERVICE_KEYS"),"SERVICENAME");
         Node key = XMLUtil.getChildNode(serviceKeyNode,"KEY");
         serviceName = serviceKeyNode.getAttributes().getNamedItem("NAME").getNodeValue();
-        checkServiceExists(serviceName);
+        if (!checkServiceExists(serviceName)) {
+            throw new LSFSecurityAuthenException("authen", "NO_SERVICE", new String[] {serviceName});
+        }
         cipher = XMLUtil.getChildNode(XMLUtil.getChildNode(serviceKeyNode,"SYMALGO"),"#text").getNodeValue();
         keySize = XMLUtil.getChildNode(XMLUtil.getChildNode(serviceKeyNode,"SYMALGOSIZE"),"#text").getNodeValue();
         serviceKey = XMLUtil.getChildNode(key,"#cdata-section").getNodeValue();
