@@ -91,7 +91,7 @@ InputValidator, MenuChoiceHandler
                          "localHep object is " + localHep);
       }
       /* use equals(...) method only */
-      if (localHep.equals(hep))
+      if (localHep != null && localHep.equals(hep))
       {
         if (theLogger != null ) {  
           theLogger.finest(this.getClass().getName() + ".containsHEP(HTTPEndpoint): " + 
@@ -132,7 +132,7 @@ InputValidator, MenuChoiceHandler
                          "hep object is " + hep + ", fqdn =" + fqdn  + " httpPort =" + httpPort +
                          ", httpsPort="+httpsPort);
       }
-      if (!this.getHEPList().contains(hep))
+      if (!this.containsHEP(hep))
       {
         return false;
       }
@@ -1077,6 +1077,7 @@ InputValidator, MenuChoiceHandler
       // to handleChoice.
       if ( (groupChoice == 998) || (groupChoice == 999) )
         return new Integer(groupChoice);
+      hepGrpList = null;
       if(!groupHandler.getAnswer()) {
         // Passing HEPGROUPS as the input id, with this object as validator, is what lets
         // isInputValid fill hepGrpList with the chosen groups. The returned string itself is not
