@@ -89,6 +89,7 @@ public class LawsonHTTPEndPointManagerImpl implements
         if (ctx == null) {
             ctx = getDirContext();
         }
+        releaseCtx(ctx);
         LawsonSecurityXRef xref = LawsonAuthentication.getXRefInstance();
         if (theLogger != null)
             theLogger
