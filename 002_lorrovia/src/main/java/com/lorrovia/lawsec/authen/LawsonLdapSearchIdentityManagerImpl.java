@@ -76,6 +76,13 @@ public class LawsonLdapSearchIdentityManagerImpl implements ILawsonLdapSearchIde
 	    LawsonIdentityImpl pIden = 
 	    			(LawsonIdentityImpl)xref.getIdentityObjectForRef(bindServiceName,
 													true, null, loginSchemeName);
+	    if (pIden == null) {
+			throw new LSFSecurityAuthenException(
+					"util", //$NON-NLS-1$
+					"BADARG", //$NON-NLS-1$
+					new String[]{"(Identity==null) for login scheme " + loginSchemeName + " in service " + bindServiceName}
+			);
+	    }
 	    
 	    // Get the private user id
 		String privUserName = AuthenConstants.getDNFromIdentityString(pIden.getIdentityString(), idenPropName);
