@@ -263,6 +263,8 @@ final class LawsonRMService implements InputValidator, MenuChoiceHandler {
 		    resMgr.lookupRMResource(strKey,"People");
 		    
 			throw new LSFSecurityAuthenException("PEOPLE_RESOUCE_EXITS",new String[]{"Resource "+strKey+" aready exists."});
+		}catch(LSFSecurityAuthenException ex){
+			throw ex;
 		}catch(Exception ex){
 			canStore = true;
 		}finally{
