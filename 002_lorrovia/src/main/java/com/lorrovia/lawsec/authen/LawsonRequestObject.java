@@ -84,9 +84,8 @@ public class LawsonRequestObject extends HttpServletRequestWrapper {
         // get the stream
         byte[] stream = _lwsnReq.getInStreamBytes();
         if (stream == null) {
-            // The flag is not set on this path, so later calls reach here again and also return
-            // null. The exiting entry is logged only on the successful path.
-            return null; // no stream!!
+            // No body bytes were cached; serve an empty stream, marked as read like any other.
+            stream = new byte[0]; // no stream!!
         }
         
         // create a new ByteArrayInputStream from the byte array
@@ -102,7 +101,19 @@ public class LawsonRequestObject extends HttpServletRequestWrapper {
         // return the ServletInputStream equivalent
         return new ServletInputStream() {
             public int readLine(byte[] b, int off, int len) {
-                return bAryInStream.read(b, off, len);
+                if (len <= 0) {
+                    return 0;
+                }
+                int count = 0;
+                int c;
+                while ((c = bAryInStream.read()) != -1) {
+                    b[off++] = (byte) c;
+                    count++;
+                    if (c == '\n' || count == len) {
+                        break;
+                    }
+                }
+                return count > 0 ? count : -1;
             }
 
             // Returns -1 once all cached bytes have been consumed.
@@ -222,14 +233,15 @@ public class LawsonRequestObject extends HttpServletRequestWrapper {
         // if not already initialized, then just call super equiv method
         if (_lwsnReq == null) {
             // The reader below is built on getInputStream, so it uses up the one allowed read and
-            // throws if the stream was already read. A null stream makes the InputStreamReader
-            // constructor throw NullPointerException. Bytes are decoded with the platform default
-            // charset, not with getCharacterEncoding.
+            // throws if the stream was already read. Bytes are decoded with getCharacterEncoding,
+            // or with the platform default charset when that is null.
             return super.getReader();
         }
         
         // we need to read the stream
-        return new BufferedReader(new InputStreamReader(getInputStream()));
+        String enc = getCharacterEncoding();
+        ServletInputStream in = getInputStream();
+        return new BufferedReader(enc == null ? new InputStreamReader(in) : new InputStreamReader(in, enc));
     }
     /**
      * public method that returns the content length
