@@ -775,6 +775,7 @@ public class LawsonSSODomainMenuHandler implements InputValidator,
 							Node.ELEMENT_NODE)
 							continue;
 
+						fDone = false;
 						String ssodomainName = "";
 						String primaryService = "";
 						String description = "";
