@@ -2154,8 +2154,6 @@ final class LawsonSecurityXRefImpl implements LawsonSecurityXRef {
                 ColVal.appendChild(Data);
                 Record.appendChild(ColVal);
 
-                Record = document.createElement("RECORD");
-
                 ColVal = document.createElement("COLVAL");
                 Data = document.createElement("DATA");
                 cdataSec = document.createCDATASection(AuthenConstants.toString(curIdent.getResourceIds(), ","));
@@ -2163,7 +2161,6 @@ final class LawsonSecurityXRefImpl implements LawsonSecurityXRef {
                 ColVal.appendChild(Data);
                 Record.appendChild(ColVal);
 
-                Record = document.createElement("RECORD");
                 ColVal = document.createElement("COLVAL");
                 Data = document.createElement("DATA");
                 cdataSec = document.createCDATASection(AuthenConstants.toString("", ((LawsonIdentityImpl) curIdent).getPrivUsageByKeys(this, null), ",", ""));
