@@ -24,7 +24,6 @@ import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -2909,15 +2908,30 @@ public final class LawsonService
 
                 if( attrMapKey.equals("LoginScheme"))
                 {
-                    tmpStr = (String) attrMap.get(attrMapKey);
+                    Object schemeObj = attrMap.get(attrMapKey);
+                    ArrayList schemeStrs = new ArrayList();
 
-                    // Text before "<LOGINSCHEME", such as an XML declaration, is dropped from the
-                    // copied scheme.
-                    tmpInt = tmpStr.indexOf("<LOGINSCHEME");
-
-                    if( tmpInt != -1)
+                    if (schemeObj instanceof List)
                     {
-                        tmpBuf.append(tmpStr.substring(tmpInt));
+                        schemeStrs.addAll((List) schemeObj);
+                    }
+                    else
+                    {
+                        schemeStrs.add(schemeObj);
+                    }
+
+                    for (int j = 0; j < schemeStrs.size(); ++j)
+                    {
+                        tmpStr = (String) schemeStrs.get(j);
+
+                        // Text before "<LOGINSCHEME", such as an XML declaration, is dropped from the
+                        // copied scheme.
+                        tmpInt = tmpStr.indexOf("<LOGINSCHEME");
+
+                        if( tmpInt != -1)
+                        {
+                            tmpBuf.append(tmpStr.substring(tmpInt));
+                        }
                     }
                 }
                 else
@@ -4040,15 +4054,13 @@ public final class LawsonService
 
 			try
 			{
-                // The file is opened through URL.getFile, so lsservice.properties must resolve to
-                // a file on disk.
                 URL u = Configuration.class.getClassLoader().getResource("lsservice.properties");
 				if (u == null)
 				{
 					throw new IOException("Unable to open file lsservice.properties not found in classpath");
 				}
 
-				InputStream is = new FileInputStream(u.getFile());
+				InputStream is = u.openStream();
 
                 prop.load(is);
                 is.close();
