@@ -205,9 +205,11 @@ public  class LawsonUtil {
         //apply only on windows boxes
         if (isWindows())
         {
-            // On Windows, osId must match an identity that has a "uid"; the result is used without
-            // a null check.
+            // On Windows, osId must match an identity that has a "uid"; an unmapped osId
+            // throws NO_IDENTITY_FOR_RDID.
             LawsonIdentity lawsonIdentity = getIdentityForOSId(osId);
+            if (lawsonIdentity == null)
+                throw new LSFSecurityAuthenException("util", "NO_IDENTITY_FOR_RDID", new String[] { "OSId", osId });
             String uid = (String)lawsonIdentity.getProperty("uid");
             envOSId = ntUidToEnvOSId (uid);
         }
@@ -233,6 +235,8 @@ public  class LawsonUtil {
         if (isWindows())
         {
             LawsonIdentity lawsonIdentity = getIdentityForEnvOSId(envOSId);
+            if (lawsonIdentity == null)
+                throw new LSFSecurityAuthenException("util", "NO_IDENTITY_FOR_RDID", new String[] { "EnvOSId", envOSId });
             // On Windows the result is the identity's "domain_user", the inverse of
             // getEnvOSIdForOSId.
             osId = (String) lawsonIdentity.getProperty("domain_user");
