@@ -292,7 +292,7 @@ public class LdapBind  implements InputValidator
 		    			new Boolean(oldValue).booleanValue() ? "YES" : "NO", psLoginScheme, true); 
     	
     	// default is the existing value
-    	boolean search = inputStr.trim().length()==0 ? new Boolean(oldValue).booleanValue() : inputStr.equals("YES");
+    	boolean search = inputStr.trim().length()==0 ? new Boolean(oldValue).booleanValue() : inputStr.trim().equalsIgnoreCase("YES");
     	
     	if (search) {
     		psLoginScheme._xmlContentMap.put("SEARCH", "true");
