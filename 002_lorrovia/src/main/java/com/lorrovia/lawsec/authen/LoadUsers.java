@@ -1184,6 +1184,10 @@ public class LoadUsers
         }catch (LocalizedException e)
         {
             blnWorked = false;
+            System.out.println("Unable to write GEN user record for " + strKey + ".");
+            log( LSLogger.SEVERE, "loadGenUserRecord", null,
+                    "Unable to write GEN user record for " + strKey + ".", null );
+            log( LSLogger.SEVERE, "loadGenUserRecord", null, null, e );
         }finally {  
             try{ if(dbCon != null) dbCon.release(); } catch(LocalizedException e) {e.printStackTrace(); }
             try{ if(context != null) context.release(); } catch(LocalizedException e) {e.printStackTrace();}
