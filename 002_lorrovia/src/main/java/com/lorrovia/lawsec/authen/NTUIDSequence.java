@@ -120,7 +120,13 @@ class NTUIDSequence {
             // The value is read while the lock is held, then unlock writes value + 1 and releases
             // the lock with the same token. For example, a stored 41 is replaced by 42 and "42" is
             // returned.
-            int lastValUsed = seqgen.getLastStoredVal();
+            int lastValUsed;
+            try {
+                lastValUsed = seqgen.getLastStoredVal();
+            } catch (NamingException e) {
+                _releaseLock(ctx, seqGenDn);
+                throw e;
+            }
             boolean unlock = seqgen.unlock(lastValUsed + 1, random_long);
 
             // A failed unlock throws, so no UID is handed out.
@@ -325,6 +331,18 @@ class NTUIDSequence {
         // ctx is passed straight through. Unlike the other methods, this one does not open a
         // context when ctx is null.
         return xRefImpl.lookupObject(ctx, xRefImpl.getXRefSeqDn(_name));
+    }
+
+    /**
+     * Resets the lock attribute of the sequence entry to "0" without changing its value.
+     */
+    private static void _releaseLock(DirContext ctx, String seqGenDn) {
+        try {
+            Attribute lock = new BasicAttribute("lwsnrmbootlock");
+            lock.add("0");
+            ctx.modifyAttributes(seqGenDn, new ModificationItem[]{new ModificationItem(DirContext.REPLACE_ATTRIBUTE, lock)});
+        } catch (NamingException ignored) {
+        }
     }
 
     private String _name;
