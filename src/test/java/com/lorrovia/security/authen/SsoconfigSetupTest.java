@@ -125,6 +125,36 @@ public class SsoconfigSetupTest {
         }
     }
 
+    /** The key stores of a first run, made in a system folder whose path holds a space. */
+    @Test
+    public void keyStoresInAFolderWhosePathHoldsASpace() throws Exception {
+        File sys = dir.newFolder("law dir", "system");
+        java.util.Properties p = new java.util.Properties();
+        String[] values = {"USE_ENCRYPTION", "false", "OSLOGIN", "root", "PASSWORD_PROMPT", "false",
+            "SSO_CONF_PASSWORD", "admin-pw", "PASSWORD_RECOVERY", "false", "LDAP_PROVIDER_URL", "ldap://127.0.0.1:13889",
+            "LDAP_INITIAL_CONTEXT_FACTORY", "com.sun.jndi.ldap.LdapCtxFactory", "LDAPBINDDN", "cn=Directory Manager",
+            "LDAPPASSWORD", "secret", "RMPARENTDN", "dc=lorrovia,dc=local", "LDAP_PROTOCOL", "ldap",
+            "DB_PRIVILEGED_USER", "sa", "DB_PRIVILEGED_PASSWORD", "db-pw", "SSO_LS_PROTOCOL", "TCPIP",
+            "PRIMARY_SERVICE", "SSOWEB", "SESSION_TIMEOUT", "30", "ORPHAN_SESSION_TIMEOUT", "60",
+            "KS_ORG_UNIT", "security", "KS_ORG", "lorrovia"};
+        for (int i = 0; i < values.length; i += 2)
+            p.setProperty(values[i], values[i + 1]);
+        AuthenDat dat = (AuthenDat) AuthenDat.datSetup(sys.getPath(), p);
+        Class<?> ks = Class.forName("com.lorrovia.lawsec.authen.SSOKSTSMenuHandler");
+        // the interview of ssoconfig's first run
+        java.lang.reflect.Method interview = ks.getMethod("interviewForKS", String.class, AuthenDat.class,
+            java.io.BufferedReader.class, java.util.Stack.class);
+        interview.setAccessible(true);
+        assertTrue((Boolean) interview.invoke(null, sys.getPath(), dat,
+            new java.io.BufferedReader(new java.io.StringReader("security\nlorrovia\nSan Jose\nCA\nUS\n")), null));
+        assertTrue(new File(sys, ".ssotruststore").exists());
+        // the setup from the settings alone
+        java.lang.reflect.Method setup = ks.getMethod("KSSetup", String.class, AuthenDat.class, java.util.Properties.class);
+        setup.setAccessible(true);
+        assertTrue((Boolean) setup.invoke(null, sys.getPath(), dat, p));
+        assertTrue(new File(sys, ".ssotruststore").exists());
+    }
+
     /** Runs ssoconfig with the class path conf, confFolder, and answers its prompts one at a time. */
     private static String ssoconfig(File conf, String confFolder, Map<String, String> env, List<String> answers)
             throws Exception {

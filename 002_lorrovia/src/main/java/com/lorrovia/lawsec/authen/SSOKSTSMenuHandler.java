@@ -94,14 +94,12 @@ class SSOKSTSMenuHandler implements InputValidator{
 	          				+"keytool";
 			}
 			// 3653 days is ten years including leap days (10 x 365.25, rounded up).
-			_cmdLine+=" -genkey -keyalg RSA -alias LSAUTHENSSO -keystore "+_ksFullPath
-					+" -validity 3653";
-			_cmdLine+=" -dname "+dName;
-			_cmdLine+= " -keypass "+enc
-					+" -storepass "+enc;
+			ProcessBuilder _pb = new ProcessBuilder(_cmdLine, "-genkey", "-keyalg", "RSA",
+					"-alias", "LSAUTHENSSO", "-keystore", _ksFullPath, "-validity", "3653",
+					"-dname", dName, "-keypass:env", "SSO_KS_PASS", "-storepass:env", "SSO_KS_PASS");
+			_pb.environment().put("SSO_KS_PASS", enc);
 
-			_keytoolproc = Runtime.getRuntime().
-					exec(_cmdLine);
+			_keytoolproc = _pb.start();
 
 			// any error message?
             StreamGobbler errorGobbler = (new SSOKSTSMenuHandler()).new
@@ -151,14 +149,11 @@ class SSOKSTSMenuHandler implements InputValidator{
 
 			// The export opens the key store with the same password it was created with and writes
 			// the certificate to testcert.exp, which the import step reads next.
-			_cmdLine=_ktool+" "+
-			"-export -alias "+"LSAUTHENSSO"+
-			" -keystore "+
-			_ksFullPath+
-			" -file "+_expFullPath;
-			_cmdLine+=" -storepass "+enc;
+			_pb = new ProcessBuilder(_ktool, "-export", "-alias", "LSAUTHENSSO",
+					"-keystore", _ksFullPath, "-file", _expFullPath, "-storepass:env", "SSO_KS_PASS");
+			_pb.environment().put("SSO_KS_PASS", enc);
 
-			_keytoolproc = Runtime.getRuntime().exec(_cmdLine);
+			_keytoolproc = _pb.start();
 
 			retVal = _keytoolproc.waitFor();
 		    if (retVal != 0){
@@ -171,16 +166,14 @@ class SSOKSTSMenuHandler implements InputValidator{
 		    System.out.print(" Please wait...");
 
 
-			_cmdLine=_ktool+" "+
-				"-import -alias "+"LSAUTHENSSO"+
-				" -keystore "+
-				_tsFullPath+
-				" -file "+_expFullPath;
 			// The trust store gets its own password. -noprompt accepts the certificate without an
 			// interactive yes.
-			_cmdLine+=" -storepass "+tsenc+" -noprompt";
+			_pb = new ProcessBuilder(_ktool, "-import", "-alias", "LSAUTHENSSO",
+					"-keystore", _tsFullPath, "-file", _expFullPath,
+					"-storepass:env", "SSO_TS_PASS", "-noprompt");
+			_pb.environment().put("SSO_TS_PASS", tsenc);
 
-			_keytoolproc = Runtime.getRuntime().exec(_cmdLine);
+			_keytoolproc = _pb.start();
 
 			retVal = _keytoolproc.waitFor();
 		    if (retVal != 0){
@@ -279,11 +272,10 @@ class SSOKSTSMenuHandler implements InputValidator{
 	          				File.separator+"bin"+File.separator
 	          				+"keytool";
 			}
-			_cmdLine+=" -genkey -keyalg RSA -alias LSAUTHENSSO -keystore "+_ksFullPath
-					+" -validity 3653 -storetype JKS"; // the store type that asks for the key password
-
 			_keytoolproc = Runtime.getRuntime().
-					exec(_cmdLine);
+					exec(new String[] {_cmdLine, "-genkey", "-keyalg", "RSA", "-alias", "LSAUTHENSSO",
+						"-keystore", _ksFullPath, "-validity", "3653",
+						"-storetype", "JKS"}); // the store type that asks for the key password
 			// This path gives keytool no -dname or passwords, so it prompts. The writes below must
 			// answer the prompts in keytool's order: store password (twice for a new store), name (localhost), unit,
 			// organization, city, state, country, then yes to confirm. The sleeps and single-line
@@ -379,13 +371,8 @@ class SSOKSTSMenuHandler implements InputValidator{
           				+"keytool";
 			}
 
-			_cmdLine=_ktool+" "+
-			"-export -alias "+"LSAUTHENSSO"+
-			" -keystore "+
-			_ksFullPath+
-			" -file "+_expFullPath;
-
-			_keytoolproc = Runtime.getRuntime().exec(_cmdLine);
+			_keytoolproc = Runtime.getRuntime().exec(new String[] {_ktool, "-export", "-alias", "LSAUTHENSSO",
+				"-keystore", _ksFullPath, "-file", _expFullPath});
 			Thread.sleep(2000);
 			in = new BufferedReader(new InputStreamReader(_keytoolproc.getInputStream()));
 			out = new BufferedOutputStream(_keytoolproc.getOutputStream());
@@ -405,13 +392,8 @@ class SSOKSTSMenuHandler implements InputValidator{
 		    System.out.print(" Please wait...");
 
 
-			_cmdLine=_ktool+" "+
-				"-import -alias "+"LSAUTHENSSO"+
-				" -keystore "+
-				_tsFullPath+
-				" -file "+_expFullPath;
-
-			_keytoolproc = Runtime.getRuntime().exec(_cmdLine);
+			_keytoolproc = Runtime.getRuntime().exec(new String[] {_ktool, "-import", "-alias", "LSAUTHENSSO",
+				"-keystore", _tsFullPath, "-file", _expFullPath});
 			Thread.sleep(2000);
 			in = new BufferedReader(new InputStreamReader(_keytoolproc.getInputStream()));
 			out = new BufferedOutputStream(_keytoolproc.getOutputStream());
