@@ -3,7 +3,9 @@ package com.lorrovia.lawsec.authen;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.logging.Level;
@@ -291,15 +293,23 @@ public class SSOManager extends HttpServlet {
                 int index2 = qryStr.indexOf("&", index
                     + param.length() + 1);
                 if (index2 == -1) {
-                    return qryStr.substring(index + param.length()
-                        + 1);
+                    return decodeParam(qryStr.substring(index + param.length()
+                        + 1), httpServletRequest.getCharacterEncoding());
                 } else {
-                    return qryStr.substring(index + param.length()
-                        + 1, index2);
+                    return decodeParam(qryStr.substring(index + param.length()
+                        + 1, index2), httpServletRequest.getCharacterEncoding());
                 }
             }
         }
         return httpServletRequest.getParameter(param);
+    }
+
+    private static String decodeParam(String value, String enc) {
+        try {
+            return URLDecoder.decode(value, (enc == null) ? "ISO-8859-1" : enc);
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private void saveUserAttributes(
