@@ -236,11 +236,35 @@ public class SSOServer extends Thread
                 if (sock != null)
                 {
                     workDoneInIteration = true;
-                    // If the SecuredConnection cannot be built, the exception propagates and stops
-                    // the whole service, not just this connection.
-                    curHandler = new SSOConnectionHandler(sock);
-                    // One untracked thread per connection; shutdown does not join these threads.
-                    new Thread(curHandler).start();
+                    // If the SecuredConnection cannot be built, only this connection is dropped.
+                    try
+                    {
+                        curHandler = new SSOConnectionHandler(sock);
+                        // One untracked thread per connection; shutdown does not join these threads.
+                        new Thread(curHandler).start();
+                    }
+                    catch (GeneralLawsonSecurityException e)
+                    {
+                        try
+                        {
+                            sock.close();
+                        }
+                        catch (IOException e1)
+                        {
+                        }
+                        if (LSLogger
+                            .isLoggable(myLogger, LSLogger.SEVERE, null))
+                        {
+                            LSLogger.log(
+                                myLogger,
+                                LSLogger.SEVERE,
+                                "com.lorrovia.lawsec.authen.SSOServer",
+                                "run",
+                                null,
+                                null,
+                                e);
+                        }
+                    }
 
                     // Cleared so a later timed-out accept is not taken as a new connection.
                     sock = null;
