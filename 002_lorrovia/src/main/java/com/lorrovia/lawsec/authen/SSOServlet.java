@@ -278,7 +278,7 @@ public class SSOServlet extends HttpServlet {
 	}
 
 	// ********************************************************************************
-	// * isRequestTrusted - Under protocol 1.0 trust is only checked for MIGRATESESSION *
+	// * isRequestTrusted - Under both protocols trust is only checked for MIGRATESESSION *
 	// * and SETTIMEOUT. The posted trust key must equal the hash computed from the first *
 	// * key part of the trust object and the common trust key (hash of the primary sign-on *
 	// * url and the primary service name). All other actions are trusted. *
@@ -290,11 +290,13 @@ public class SSOServlet extends HttpServlet {
 					"isRequestTrusted");
 		}
 
-		if (protocol_version == PROTOCOL_VERSION_20) {
+		if ((protocol_version == PROTOCOL_VERSION_20)
+				&& !authCtx.ssoParams.action.equals(SSO_VALUE_MIGRATESESSION)
+				&& (!authCtx.ssoParams.action.equals(SSO_VALUE_SETTIMEOUT))) {
 			if (authCtx.theLogger != null) {
 				authCtx.theLogger
 						.log(Level.INFO,
-								"Trust is not implemented for version 2.0. ");
+								"Trust is only checked for MIGRATESESSION and SETTIMEOUT in version 2.0. ");
 			}
 			return true;
 		}
