@@ -58,7 +58,7 @@ public class WebDomainManagerImpl implements IWebDomainManager, Serializable {
     }
 
     public String getLogOutPageURL(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        return ((IWebLawsonService) _service).getLoggingInPageURL(ctx);
+        return ((IWebLawsonService) _service).getLogOutPageURL(ctx);
     }
 
     public String getLoggingOutPageURL(SecurityContext ctx) throws GeneralLawsonSecurityException {
