@@ -37,6 +37,8 @@ public class TrustedUtil {
           System.loadLibrary( "sso" );
         } catch (Exception e) {
 	      throw new LSFSecurityAuthenException("util", "LIBNOTLOADED", new String[] { "sso" });
+        } catch (UnsatisfiedLinkError e) {
+	      throw new LSFSecurityAuthenException("util", "LIBNOTLOADED", new String[] { "sso" });
         }
         fInitDone = true;
       }
