@@ -362,7 +362,10 @@ public class DirectoryObjectDescriptor extends SecurableObjectDescriptorForUIImp
         if (node.nodeHasChildren()) {
             NodeEnumeration nodeEnum = node.getChildren();
             for (int i = 0; i < nodeEnum.size(); i++) {
-                applySecurityForUIRecur((ContentTreeNode) nodeEnum.getNode(i), curClassObj, context);
+                ContentTreeNode child = (ContentTreeNode) nodeEnum.getNode(i);
+                if (child != null) {
+                    applySecurityForUIRecur(child, curClassObj, context);
+                }
             }
         }
     }
@@ -380,11 +383,9 @@ public class DirectoryObjectDescriptor extends SecurableObjectDescriptorForUIImp
         Element element = null;
         Object[] secNodeDescList;
 
-        // A path that is not a directory is replaced by its parent, cut at the last backslash.
-        // Such a path must therefore contain a backslash, or substring(0, -1) throws.
+        // A path that is not a directory is replaced by its parent directory.
         if (!fileObj.isDirectory()) {
-            int indx = filePath.lastIndexOf("\\");
-            filePath = filePath.substring(0, indx);
+            filePath = fileObj.getParent();
             fileObj = new File(filePath);
         }
 
@@ -417,6 +418,7 @@ public class DirectoryObjectDescriptor extends SecurableObjectDescriptorForUIImp
                 // A subdirectory that cannot be listed returns null, and its slot in the list
                 // holds null.
                 secNodeDesc = newContentTree(subDirPath, false);
+                element = (secNodeDesc != null) ? secNodeDesc.getElement() : null;
             } else {
                 secNodeDesc = new ContentTreeNode();
                 element = _document.createElement("fld");
@@ -425,7 +427,9 @@ public class DirectoryObjectDescriptor extends SecurableObjectDescriptorForUIImp
                 element.setAttribute("nm", nameEntry);
             }
             secNodeDescList[i] = secNodeDesc;
-            header.appendChild(element);
+            if (element != null) {
+                header.appendChild(element);
+            }
         }
         secNodeDesc = new ContentTreeNode();
 
@@ -706,6 +710,7 @@ public class DirectoryObjectDescriptor extends SecurableObjectDescriptorForUIImp
         @Override
         public void addSecuredObjElementOcc(String nodeName, int occSub) throws LocalizedException {
 
+            ArrayList occList = (ArrayList) securedFiles.get(nodeName);
             if (occList == null) {
                 occList = new ArrayList();
             }
