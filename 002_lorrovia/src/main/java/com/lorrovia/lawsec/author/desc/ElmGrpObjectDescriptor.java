@@ -522,8 +522,9 @@ public class ElmGrpObjectDescriptor extends SecurableObjectDescriptorForUIImpl {
          */
         public void addSecuredObjElementOcc(String nodeName, int occSub) throws LocalizedException {
 
-            // occList is created on first use and then reused. Every call appends to that one list
-            // and maps nodeName to it.
+            // Each nodeName has its own occList, created on first use for that name and then
+            // reused. Every call appends to the list for nodeName and maps nodeName to it.
+            occList = (ArrayList)securedFields.get(nodeName);
             if (occList == null) {
                 occList = new ArrayList();
             }
