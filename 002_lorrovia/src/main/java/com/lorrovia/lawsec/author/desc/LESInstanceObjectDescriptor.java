@@ -24,6 +24,7 @@ import com.lorrovia.security.spi.CommonAuthenticationFactory;
 import com.lorrovia.security.spi.SecurityAssertionContext;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -31,6 +32,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -211,11 +213,28 @@ public final class LESInstanceObjectDescriptor extends SecurableObjectDescriptor
             .append("<INTEREST_CENTERS>\n");
         for (int i = 0; i < ics.length; i++) {
             bldr.append("  <INTEREST_CENTER")
-                .append(" id=\"").append(ics[i].m_id).append("\"")
-                .append(" name=\"").append(ics[i].m_name).append("\"/>\n");
+                .append(" id=\"").append(escapeXml(ics[i].m_id)).append("\"")
+                .append(" name=\"").append(escapeXml(ics[i].m_name)).append("\"/>\n");
         }
         bldr.append("</INTEREST_CENTERS>");
         return bldr.toString();
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return s;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static String toFilePath(URL u) throws IOException {
+        try {
+            return new File(u.toURI()).getPath();
+        } catch (URISyntaxException e) {
+            throw new FileNotFoundException(u.toString());
+        } catch (IllegalArgumentException e) {
+            throw new FileNotFoundException(u.toString());
+        }
     }
     
     /**
@@ -688,7 +707,7 @@ public final class LESInstanceObjectDescriptor extends SecurableObjectDescriptor
         		throw new IOException("Unable to open file " + "lsservice.properties" + 
         			" not found in classpath");
         	}
-        	InputStream is = new FileInputStream(u.getFile());
+        	InputStream is = new FileInputStream(toFilePath(u));
             prop.load(is);
             is.close();
         }
@@ -736,7 +755,7 @@ public final class LESInstanceObjectDescriptor extends SecurableObjectDescriptor
         		throw new IOException("Unable to open file " + "lsservice.properties" + 
         			" not found in classpath");
         	}
-        	InputStream is = new FileInputStream(u.getFile());
+        	InputStream is = new FileInputStream(toFilePath(u));
             prop.load(is);
             is.close();
         }
@@ -780,7 +799,7 @@ public final class LESInstanceObjectDescriptor extends SecurableObjectDescriptor
 
             try {
                 // Write propeties section
-                FileWriter wtrFile = new FileWriter(u.getPath(), true);
+                FileWriter wtrFile = new FileWriter(toFilePath(u), true);
                 
                 StringBuffer bufProfile = new StringBuffer();
                 String newLine = System.getProperty("line.separator");
@@ -822,7 +841,7 @@ public final class LESInstanceObjectDescriptor extends SecurableObjectDescriptor
         		throw new IOException("Unable to open file " + "lsservice.properties" + 
         			" not found in classpath");
         	}
-        	InputStream is = new FileInputStream(u.getFile());
+        	InputStream is = new FileInputStream(toFilePath(u));
             prop.load(is);
             is.close();
         }
@@ -874,7 +893,7 @@ public final class LESInstanceObjectDescriptor extends SecurableObjectDescriptor
         		throw new IOException("Unable to open file " + "lsservice.properties" + 
         			" not found in classpath");
         	}
-        	InputStream is = new FileInputStream(u.getFile());
+        	InputStream is = new FileInputStream(toFilePath(u));
             prop.load(is);
             is.close();
         }
@@ -908,7 +927,7 @@ public final class LESInstanceObjectDescriptor extends SecurableObjectDescriptor
             String newLine = System.getProperty("line.separator");
             StringBuffer bufPropFile = new StringBuffer();
             
-            BufferedReader propFile = new BufferedReader(new FileReader(u.getFile()));
+            BufferedReader propFile = new BufferedReader(new FileReader(toFilePath(u)));
 
             // Did we see our comment already?
             while((line = propFile.readLine()) != null)
@@ -954,7 +973,7 @@ public final class LESInstanceObjectDescriptor extends SecurableObjectDescriptor
             String newLine = System.getProperty("line.separator");
             StringBuffer bufPropFile = new StringBuffer();
             
-            BufferedReader propFile = new BufferedReader(new FileReader(u.getFile()));
+            BufferedReader propFile = new BufferedReader(new FileReader(toFilePath(u)));
             
             
             Map<String, String> source = readProperties(profile);
@@ -977,7 +996,7 @@ public final class LESInstanceObjectDescriptor extends SecurableObjectDescriptor
             propFile.close();
 
             // Write new properties file
-            FileWriter wtrFile = new FileWriter(u.getFile());
+            FileWriter wtrFile = new FileWriter(toFilePath(u));
             wtrFile.write(bufPropFile.toString());
             wtrFile.close();
         }
