@@ -229,6 +229,9 @@ public class ProgramObjectDescriptor extends SecurableObjectDescriptorForUIImpl 
 	throws LocalizedException {
 	    // set as a program
 	    setNodeTypes(this);
+	    setNodeName(this);
+	    setSUName(this);
+	    setDefaultAccess();
 	    setNodeHasChildren();
 	    setChildren(children);
 	}
