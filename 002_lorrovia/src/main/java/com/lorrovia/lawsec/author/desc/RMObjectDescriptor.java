@@ -246,9 +246,8 @@ public class RMObjectDescriptor extends SecurableObjectDescriptorForUIImpl {
 									+ LawsonScriptableObject.getJSName(attrname) + ", val=" + val);
 				}
 			}
-
+			scope.put(name, scope, propShell);
 		}
-		scope.put(name, scope, propShell);
 
 	}
 
@@ -569,7 +568,7 @@ public class RMObjectDescriptor extends SecurableObjectDescriptorForUIImpl {
 		}
 
 		public boolean isObjElementSecured(Object objElm) {
-			if (securedFields.get(objElm) != null)
+			if (securedFields.containsKey(objElm))
 				return true;
 			else
 				return false;
