@@ -302,7 +302,7 @@ public abstract class SecurableObjectDescriptorImpl extends
 		for (int i = 0; i < len; i++) {
 			// Parts are trimmed because node names are compared trimmed.
 			targetNode = getContentNodeByName(curNode, nodeNameParts[i].trim(), stack);
-		 	if ( curNode == null) {
+		 	if ( targetNode == null) {
 		      	throw new LawsonSecurableException(LawsonSecurableException.BAD_TYPE_STR,
                                     new String[] {nodeNameParts[i]});
 		 	}
@@ -671,7 +671,10 @@ public abstract class SecurableObjectDescriptorImpl extends
 			// copy the PropertyShell to the scope if one was created
 			if (propShell != null) {
 			    // The shell holds only the newly compiled functions. It is bound in reqScope,
-			    // hiding any same-named object from the parent scopes.
+			    // with any existing same-named object as its prototype so its functions stay reachable.
+			    if (obj != null) {
+			        propShell.setPrototype((Scriptable)obj);
+			    }
 			    reqScope.put(objName, reqScope, propShell);
 			}
 	 	}
