@@ -456,6 +456,7 @@ public class AuditMgrLadb implements AuditMgr {
 			recSet = file.getRecords("AUDSET1", pctx.getSystemUser());
 
 			if (!recSet.isEmpty()) {
+				ArrayList recordList = new ArrayList();
 				while (recSet.hasMoreArrayRecords()) {
 					records = recSet.getNextArrayOfRecords();
 					for (int i = 0; i < records.length; i++) {
@@ -478,11 +479,15 @@ public class AuditMgrLadb implements AuditMgr {
 
 							}
 						}
+						recordList.add(records[i]);
 					}
 				}
+				records = new String[recordList.size()][];
+				recordList.toArray(records);
 			}
 		} finally {
 			dbCon.release();
+			tmCtx.release();
 		}
 		return records;
 
@@ -517,7 +522,7 @@ public class AuditMgrLadb implements AuditMgr {
 			if (!recSet.isEmpty()) {
 				// The array is sized from getRecordsSize and later shrunk to getActualRecordSize
 				// when those sizes differ. The result is null when the user has no records.
-				records = new String[(int) recSet.getRecordsSize()][0];
+				records = new String[(int) recSet.getRecordsSize()][1];
 				int counter = 0;
 				while (recSet.hasMoreArrayRecords()) {
 					String arrayRecords[][] = recSet.getNextArrayOfRecords();
@@ -536,12 +541,13 @@ public class AuditMgrLadb implements AuditMgr {
 			}
 		} finally {
 			dbCon.release();
+			tmCtx.release();
 		}
 		return records;
 	}
 
 	// Member
-	private static AuditMgrLadb _mgr = null;
+	private static volatile AuditMgrLadb _mgr = null;
 	/**
 	 * KK is the hour from 0 to 11 and aa the AM/PM marker. SSS adds milliseconds, so names made
 	 * within the same second still differ.
