@@ -39,7 +39,7 @@ public class AuditMgrLdap implements AuditMgr {
      * DN from the first configuration seen.
      */
     private static String _rootDN = null;
-    private static AuditMgrLdap _mgr = null;
+    private static volatile AuditMgrLdap _mgr = null;
 
     private static final int PAGESIZE = 1000;
     
@@ -283,6 +283,7 @@ public class AuditMgrLdap implements AuditMgr {
         		// Entries are unbound only after the whole enumeration has been read and every
         		// kept record written to the archive, so a failed search or write deletes nothing.
         		// A failure partway through this loop leaves the earlier entries already removed.
+        		out.flush();
         		for (int i=0; i<entryDNList.size();i++) {
 					entry = (String)entryDNList.elementAt(i);
 					ctx.unbind(entry);
@@ -457,6 +458,9 @@ public class AuditMgrLdap implements AuditMgr {
         	// malformed entry or a null list element surfaces here rather than as LDAPEXCEPTION.
         	throw new LawsonSecurityException("util", "IO_READ_EXCEPTION", new String[]{"Error while trying to get audit records","Exception Msg: "+Util.getExceptionDetails(e)});
         }
+        finally {
+            Util.releaseRMSearchAbstracter(rmsa);
+        }
         
 		//converting ArrayList to a 2 dimensional array (records is now [x][8])
 		records = new String[recordList.size()][];    
@@ -558,6 +562,7 @@ public class AuditMgrLdap implements AuditMgr {
                 	LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.author.mgr.AuditMgrLdap", "emptyAuditData", null, null, "audit records where archived on file, now we need to erase them from LDAP");
                 }
         		
+        		out.flush();
 	        	// start deleting all records that were found in LDAP
         		for (int i=0; i<entryDNList.size();i++) {
 					entry = (String)entryDNList.elementAt(i);
@@ -748,7 +753,7 @@ public class AuditMgrLdap implements AuditMgr {
             // result to entries that have a cn.
             String filter="(&(lwsnLSAuditUser="+escapeFilterValue(userId)+")(cn=*))";
             RMSearchAbstracter rmsa = new RMSearchAbstracter(ctx, PAGESIZE);
-            NamingEnumeration myEnum = ctx.search("cn=Audit,o=lwsnSecData,"+_rootDN, filter, ctls);
+            NamingEnumeration myEnum = rmsa.search("cn=Audit,o=lwsnSecData,"+_rootDN, filter, ctls);
             
             while (myEnum.hasMore()) {
 			    SearchResult sr = (SearchResult) myEnum.next();
