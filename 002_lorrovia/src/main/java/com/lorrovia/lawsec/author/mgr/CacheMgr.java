@@ -42,7 +42,7 @@ public class CacheMgr {
 	}
 	
 	// The security object description cache
-	private static CacheObject _secObjDescCache = null;
+	private static volatile CacheObject _secObjDescCache = null;
 	
 	/**
 	 * Separate locks mean creating one cache never waits on the creation of another.
@@ -77,7 +77,7 @@ public class CacheMgr {
 
 	
 	// User Cache
-	private static CacheObject _userCache = null;
+	private static volatile CacheObject _userCache = null;
 	
 	private static Object _cacheLock = new Object();
 	
@@ -109,7 +109,7 @@ public class CacheMgr {
 
 	
 	// DataSource Cache
-	private static CacheObject _dataSrcCache = null;
+	private static volatile CacheObject _dataSrcCache = null;
 	
 	private static Object _dataSrceLock = new Object();	
 }
