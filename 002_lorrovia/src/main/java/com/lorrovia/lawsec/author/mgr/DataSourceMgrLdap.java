@@ -430,16 +430,19 @@ public class DataSourceMgrLdap implements DataSourceMgr {
    }
 
     private DataSource getDataSrcFromCache(String dataSrc, PersistenceContext context) {
-        if (!_f_dataSrcCacheDone) return null;
-        DataSource dataSrcObj = (DataSource) _dataSrcCache.get(dataSrc);
+        DataSource dataSrcObj;
+        synchronized (_dataSrcCacheLock) {
+            if (!_f_dataSrcCacheDone) return null;
+            dataSrcObj = (DataSource) _dataSrcCache.get(dataSrc);
+        }
         if (dataSrcObj != null && dataSrcObj.isStale(context))
             dataSrcObj = null;
         return dataSrcObj;
     }
     
     private void setDataSrcInCache(String datasrcName, Object dataSrcObject) {
-    	// The only shown caller holds _dataSrcCacheLock. The flag makes lock-free readers see a
-    	// miss while the map is written.
+    	// The only shown caller holds _dataSrcCacheLock. Readers take the same lock, so they never
+    	// see the map while it is written.
     	_f_dataSrcCacheDone = false;
     	_dataSrcCache.put(datasrcName, dataSrcObject);
     	_f_dataSrcCacheDone = true;
