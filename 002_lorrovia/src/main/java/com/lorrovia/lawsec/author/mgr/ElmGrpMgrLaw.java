@@ -21,7 +21,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Shared singleton that keeps ElmGrp objects in a HashCache whose key is the group name alone.
+ * Shared singleton that keeps ElmGrp objects in a HashCache whose key is the profile id and group name.
  */
 public class ElmGrpMgrLaw implements ElmGrpMgr
 {
@@ -39,8 +39,9 @@ public class ElmGrpMgrLaw implements ElmGrpMgr
     String[] rec = null;
     ElmGrp elmGrp = null;
     double time = 0.0D;
+    String elmGrpKey = cacheKey(context.getProfile().getId(), elmGrpName);
     
-    elmGrp = (ElmGrp)_elmGrpCache.get(elmGrpName);
+    elmGrp = (ElmGrp)_elmGrpCache.get(elmGrpKey);
     
     if ( elmGrp != null )
     {   
@@ -52,7 +53,7 @@ public class ElmGrpMgrLaw implements ElmGrpMgr
       // if they aren't equal - purge cache and regenerate object
       if ( time != elmGrp.getModifiedOn() )
       {
-        _elmGrpCache.clear(elmGrpName);
+        _elmGrpCache.clear(elmGrpKey);
         elmGrp = null;
       }
     }
@@ -69,7 +70,7 @@ public class ElmGrpMgrLaw implements ElmGrpMgr
         // Reads the header record again and then its detail rows.
         elmGrp = makeElmGroupObj(elmGrpName, context);
         
-        _elmGrpCache.put(elmGrpName, elmGrp);
+        _elmGrpCache.put(elmGrpKey, elmGrp);
     }   
     
     return elmGrp;
@@ -115,7 +116,7 @@ public class ElmGrpMgrLaw implements ElmGrpMgr
     DataConnection dbCon = ((DataConnection) context.getSecurityConnection());
     DataTable elmGrpFile = dbCon.getTableObject("SCElmGrp");
     // The key holds only the profile id, so every group of the profile matches.
-    recSet = elmGrpFile.getRecordsForKey("ELGSET1", new String[] { context.getProfile().getId() }, context.getSystemUser());
+    recSet = elmGrpFile.getRecordsForKey("ELGSET1", new String[] { profId }, context.getSystemUser());
  
     if ( recSet.isEmpty())
     {
@@ -131,7 +132,7 @@ public class ElmGrpMgrLaw implements ElmGrpMgr
       elmGrp = makeElmGroupObj(rec, context);
  
       // The cache key is the stored, untrimmed name from the record.
-      _elmGrpCache.put(rec[1], elmGrp);
+      _elmGrpCache.put(cacheKey(profId, rec[1]), elmGrp);
       
       allElmGroups.add(elmGrp);
     }
@@ -201,7 +202,7 @@ public class ElmGrpMgrLaw implements ElmGrpMgr
     // Find all the elements for this group...
     DataConnection dbCon = ((DataConnection) context.getSecurityConnection());
     DataTable elmGrpElm = dbCon.getTableObject("ElmGrpDtl");
-    recSet = elmGrpElm.getRecordsForKey("EGDSET2", new String[] {context.getProfile().getId(), elmGrpRec[1]}, context.getSystemUser());
+    recSet = elmGrpElm.getRecordsForKey("EGDSET2", new String[] {elmGrpRec[0], elmGrpRec[1]}, context.getSystemUser());
       
     
     if (recSet.isEmpty())
@@ -247,9 +248,9 @@ public class ElmGrpMgrLaw implements ElmGrpMgr
     }        
     // Delete the element group table record
     elmGroupTable.deleteRecord(new String[] {context.getProfile().getId(), elmGroupName}, context.getSystemUser());
-    if ( (ElmGrp)_elmGrpCache.get(elmGroupName) != null )
+    if ( (ElmGrp)_elmGrpCache.get(cacheKey(context.getProfile().getId(), elmGroupName)) != null )
     {    
-      _elmGrpCache.clear(elmGroupName);
+      _elmGrpCache.clear(cacheKey(context.getProfile().getId(), elmGroupName));
     }
   }
 
@@ -260,13 +261,13 @@ public class ElmGrpMgrLaw implements ElmGrpMgr
 
     // Delete element group detail table records
     elmGrpFile.deleteRecordsInRange("EGDSET1", new String[] { context.getProfile().getId(), elmGroup }, context.getSystemUser());
-    if ( _elmGrpCache.get(elmGroup) != null)
+    if ( _elmGrpCache.get(cacheKey(context.getProfile().getId(), elmGroup)) != null)
     {
-         _elmGrpCache.clear(elmGroup);
+         _elmGrpCache.clear(cacheKey(context.getProfile().getId(), elmGroup));
     }
     // The reload sees the header but no detail rows, so the cached group has an empty element
     // list.
-    _elmGrpCache.put(elmGroup, getElmGrp(elmGroup,context));
+    _elmGrpCache.put(cacheKey(context.getProfile().getId(), elmGroup), getElmGrp(elmGroup,context));
   }
 
   public void addElmGrp( String elmGroupName, String desc, String[] elements, PersistenceContext context ) throws LocalizedException
@@ -275,8 +276,7 @@ public class ElmGrpMgrLaw implements ElmGrpMgr
   }
   
   /**
-   * The header uses the given profile, or the context profile when null; detail rows always use
-   * the context profile.
+   * The header and detail rows use the given profile, or the context profile when null.
    */
   public void addElmGrp( String elmGroupName, String desc, String[] elements, PersistenceContext context, Profile profile, boolean fShallow ) throws LocalizedException
   {
@@ -293,17 +293,22 @@ public class ElmGrpMgrLaw implements ElmGrpMgr
     
     // Details are written before the header, so the reload after the header insert caches the
     // complete group.
-    addElementsFor(elmGroupName, elements, time, context);
+    addElementsFor(profile.getId(), elmGroupName, elements, time, context);
     elmGroupTable.addRecord(rec, context.getSystemUser());
-    _elmGrpCache.put(elmGroupName,getElmGrp(elmGroupName,context));
+    _elmGrpCache.put(cacheKey(context.getProfile().getId(), elmGroupName),getElmGrp(elmGroupName,context));
   }
 
   private void addElementsFor(String elmGroup, String[] elements, String time, PersistenceContext context) throws LocalizedException
   {
+    addElementsFor(context.getProfile().getId(), elmGroup, elements, time, context);
+  }
+
+  private void addElementsFor(String profId, String elmGroup, String[] elements, String time, PersistenceContext context) throws LocalizedException
+  {
     DataTable elmGroupElementsTable = ((DataConnection) context.getSecurityConnection()).getTableObject("ElmGrpDtl");
     // Detail layout: profile, group, element name at 2, user at 5, time at 6, list position at 7;
     // e.g. the third element gets "2".
-    String[] rec = { context.getProfile().getId(), elmGroup, "", "", "", context.getUser(), time, "" };
+    String[] rec = { profId, elmGroup, "", "", "", context.getUser(), time, "" };
     for (int i = 0; i < elements.length; i++)
     {   
       Integer myInt = new Integer(i);
@@ -311,11 +316,11 @@ public class ElmGrpMgrLaw implements ElmGrpMgr
       rec[7] = myInt.toString();
       elmGroupElementsTable.addRecord(rec, context.getSystemUser());
     }
-    if ( _elmGrpCache.get(elmGroup) != null)
+    if ( _elmGrpCache.get(cacheKey(context.getProfile().getId(), elmGroup)) != null)
     {
-        _elmGrpCache.clear(elmGroup);
+        _elmGrpCache.clear(cacheKey(context.getProfile().getId(), elmGroup));
     }
-    _elmGrpCache.put(elmGroup, getElmGrp(elmGroup,context));
+    _elmGrpCache.put(cacheKey(context.getProfile().getId(), elmGroup), getElmGrp(elmGroup,context));
   }
   
   /**
@@ -345,9 +350,9 @@ public class ElmGrpMgrLaw implements ElmGrpMgr
     rec[2] = desc;  //description
     elmGrpTable.addRecord(rec, context.getSystemUser());
     // The entry is only cleared here, so the next getElmGrp reloads the modified group.
-    if ( _elmGrpCache.get(elmGrpName) != null)
+    if ( _elmGrpCache.get(cacheKey(context.getProfile().getId(), elmGrpName)) != null)
     {
-        _elmGrpCache.clear(elmGrpName);
+        _elmGrpCache.clear(cacheKey(context.getProfile().getId(), elmGrpName));
     }
     
   }
@@ -437,6 +442,11 @@ public class ElmGrpMgrLaw implements ElmGrpMgr
     return time;
   }
   
+  private String cacheKey(String profId, String elmGrpName)
+  {
+    return profId + '\0' + elmGrpName;
+  }
+
   public void clearCache()
   {
     if ( _elmGrpCache != null)
@@ -487,7 +497,7 @@ public class ElmGrpMgrLaw implements ElmGrpMgr
   }
   
   
-  private static ElmGrpMgrLaw _mgr = null;
+  private static volatile ElmGrpMgrLaw _mgr = null;
   private LS_Cache _elmGrpCache = new HashCache();
   
 
