@@ -330,7 +330,9 @@ public class SecurityServerJobsTest
     {
         String h = "MSGTYPE=BaseElementEvent~REQTYPE=%~SECUREDID=lawson~PROFID=ENV~";
         String[][] reqs = { { "ADDELMGRP", "ELMGRP=EG1~DESC=Group one~DETAILS=2~ATTRNAME=PRODDA~ATTRNAME=TESTDA" },
-            { "ADDELMGRP", "ELMGRP=EG2~DESC=Group two~DETAILS=1~ATTRNAME=PRODDB" }, { "DELELMGRP", "ELMGRP=EG2" } };
+            { "ADDELMGRP", "ELMGRP=EG2~DESC=Group two~DETAILS=1~ATTRNAME=PRODDB" }, { "DELELMGRP", "ELMGRP=EG2" },
+            // a group without elements gets its first one
+            { "ADDELMGRP", "ELMGRP=EG4~DESC=Group four~DETAILS=0" }, { "MODELMGRP", "ELMGRP=EG4~DESC=Group four~DETAILS=1~ATTRNAME=PRODDC" } };
         for (String[] req : reqs) {
             String r = raw(h.replace("%", req[0]) + req[1]);
             assertTrue(r, r.contains("|STATUS=0|"));
@@ -338,6 +340,7 @@ public class SecurityServerJobsTest
         String list = raw(h.replace("%", "ELMGRPLST") + "USER=~ROLE=~SECCLASS=").replaceAll("\\s", "");
         assertTrue(list, list.contains("<elmgrpelegrpdesc=\"Groupone\"nm=\"EG1\"><elementnm=\"PRODDA\"/><elementnm=\"TESTDA\"/></elmgrp>"));
         assertFalse(list, list.contains("EG2"));
+        assertTrue(list, list.contains("nm=\"EG4\"><elementnm=\"PRODDC\"/></elmgrp>"));
         // more element names announced than sent
         assertTrue(raw(h.replace("%", "ADDELMGRP") + "ELMGRP=EG3~DESC=x~DETAILS=5~ATTRNAME=A").contains("|STATUS=1|STATUSMSG=Bad number: 5, DETAILS|"));
         String profs = raw("MSGTYPE=BaseProfileEvent~REQTYPE=PROFLST~SECUREDID=lawson~PROFID=ENV~SYSTEMTYPE=ERP~USER=~ROLE=~SECCLASS=");

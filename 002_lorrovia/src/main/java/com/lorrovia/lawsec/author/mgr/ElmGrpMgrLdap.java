@@ -333,10 +333,9 @@ public class ElmGrpMgrLdap
                 }
             }
             String[] valueList = null;
-            // The audit record gets one "name" label for each element returned by getElmGrp at
-            // this point. Those elements come from the profile cache when the group is cached
-            // there.
-            String[] auditrec = getElmGrp(elmGroupName, context).getElmGrpElements();
+            // The audit record gets one "name" label for each element read from the directory
+            // before the element entries were unbound.
+            String[] auditrec = elmGrp == null ? null : elmGrp.getElmGrpElements();
             if (auditrec != null) {
                 valueList = new String[auditrec.length];
                 for (int i = 0; i < auditrec.length; i++) {
@@ -478,12 +477,12 @@ public class ElmGrpMgrLdap
         InitialDirContext ctx = (InitialDirContext) context.getSecurityConnection();
         try {
 
-            elms = elmGrp._elmGrpElms;
+            elms = elmGrp == null ? null : elmGrp._elmGrpElms;
 
             // Every old element entry is removed, and a failure on one element is ignored so the
             // others are still tried. The new list is then created from scratch, with positions
             // renumbered from 0.
-            for (int j = 0; j < elms.length; j++) {
+            for (int j = 0; elms != null && j < elms.length; j++) {
                 try {
                     unbind("cn=" + Rdn.escapeValue(elms[j]) + "," +
                             "cn=" + Rdn.escapeValue(elmGrpName) + "," +
