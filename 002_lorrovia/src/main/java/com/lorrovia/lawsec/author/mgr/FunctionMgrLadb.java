@@ -55,7 +55,7 @@ public class FunctionMgrLadb implements FunctionMgr
     }
 
     /* method from FunctionMgr interface */
-    public FuncDef getFunction(PersistenceContext context, String funcName) 
+    public synchronized FuncDef getFunction(PersistenceContext context, String funcName) 
         throws LocalizedException
     {
 
@@ -222,20 +222,17 @@ public class FunctionMgrLadb implements FunctionMgr
     /**
      * An empty or blank category selects every function; any other value is matched
      * case-insensitively against column 4. This returns null only when FUNCDEF holds no records.
-     * The result is the static _funcDefSort map itself, so entries from earlier calls, even for
-     * other categories, stay in it. It is sorted by category, then name.
+     * The result is a new map for each call, also kept in _funcDefSort, holding only the entries
+     * read by this call. It is sorted by category, then name.
      */
-    public Map getFunctionsForCategory(PersistenceContext context,
+    public synchronized Map getFunctionsForCategory(PersistenceContext context,
         String categoryName) throws LocalizedException
     {
         if(_funcDefCache == null)
         {
             _funcDefCache = new HashMap();
         }
-        if (_funcDefSort == null)
-        {
-            _funcDefSort = new TreeMap();
-        }
+        _funcDefSort = new TreeMap();
 
         String[] curRec = null;
         RecordSet recSet = null;
@@ -392,7 +389,7 @@ public class FunctionMgrLadb implements FunctionMgr
        throw new LawsonSecurityException("NOT_IMPLEMENTED");
     }
 
-    public void addFunction(PersistenceContext context, FuncDef funcDef) 
+    public synchronized void addFunction(PersistenceContext context, FuncDef funcDef) 
         throws LocalizedException
     {
         String funcName = funcDef.getName();
@@ -549,11 +546,12 @@ public class FunctionMgrLadb implements FunctionMgr
      * upper-cased argument. A null funcName matches every function in the selected categories. The
      * return value counts only FUNCDEF records, not arguments or long text.
      */
-    public int deleteFunctions(PersistenceContext context, String funcName,
+    public synchronized int deleteFunctions(PersistenceContext context, String funcName,
         String category) throws LocalizedException
     {
         category = category.toUpperCase();
         int funcSub = 0;
+        ArrayList deleted = new ArrayList();
 
         String[] curRec = null;
         RecordSet recSet = null;
@@ -583,6 +581,7 @@ public class FunctionMgrLadb implements FunctionMgr
                         funcDefFl.deleteRecord(new String[] {curRec[0]},
                             context.getSystemUser());
                         funcSub++;
+                        deleted.add(curRec[0]);
                         dbCon.commitTransaction();
                         // Delete associated arguments                        
                         deleteFuncArgs(context, curRec[0]); 
@@ -593,6 +592,7 @@ public class FunctionMgrLadb implements FunctionMgr
                         funcDefFl.deleteRecord(new String[] {curRec[0]},
                             context.getSystemUser());
                         funcSub++;
+                        deleted.add(curRec[0]);
                         dbCon.commitTransaction();
                         // Delete associated arguments
                         deleteFuncArgs(context, curRec[0]); 
@@ -610,6 +610,7 @@ public class FunctionMgrLadb implements FunctionMgr
                             funcDefFl.deleteRecord(new String[] {curRec[0]},
                                 context.getSystemUser());
                             funcSub++;
+                            deleted.add(curRec[0]);
                             dbCon.commitTransaction();
                             // Delete associated arguments
                             deleteFuncArgs(context, curRec[0]); 
@@ -621,6 +622,7 @@ public class FunctionMgrLadb implements FunctionMgr
                         funcDefFl.deleteRecord(new String[] {curRec[0]},
                             context.getSystemUser());
                         funcSub++;
+                        deleted.add(curRec[0]);
                         dbCon.commitTransaction();
                         // Delete associated arguments
                         deleteFuncArgs(context, curRec[0]); 
@@ -685,8 +687,11 @@ public class FunctionMgrLadb implements FunctionMgr
         }
         if (_funcDefCache != null)
         {
-            // Only the cache entry keyed by funcName is removed; _funcDefSort is not changed here.
+            // The entries for funcName and for every function deleted above are removed;
+            // _funcDefSort is not changed here.
             _funcDefCache.remove(funcName);
+            for (int i = 0; i < deleted.size(); i++)
+                _funcDefCache.remove(deleted.get(i));
         }
         return funcSub;
     
@@ -735,7 +740,7 @@ public class FunctionMgrLadb implements FunctionMgr
     }
 
     private static LSFConfiguration _config = null;
-    static FunctionMgrLadb s_instance = null;
+    static volatile FunctionMgrLadb s_instance = null;
     
     /**
      * Static, so shared by every caller of the single instance. _funcDefCache is keyed by function
