@@ -1,5 +1,6 @@
 package com.lorrovia.lawsec.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -182,6 +183,26 @@ public class LawsonSecurityRulesTest
             f.delete();
         }
         assertTrue(ds.entryExists("cn=n,cn=twice," + base));
+        // ten arguments: read back in the order of their positions, 10 after 2
+        StringBuffer ten = new StringBuffer("<func name=\"ten\" cat=\"USERFUNCS\" type=\"number\" lang=\"javascript\">");
+        for (int i = 1; i <= 10; i++)
+            ten.append("<arg name=\"a" + i + "\" pos=\"" + i + "\" type=\"number\"/>");
+        f = java.io.File.createTempFile("func", ".xml");
+        try {
+            java.nio.file.Files.write(f.toPath(), ten.append("<block><![CDATA[ return a1; ]]></block></func>").toString().getBytes("UTF-8"));
+            com.lorrovia.lawsec.RulesEngine.PumpFuncDef.main(new String[] { f.getPath() });
+        } finally {
+            f.delete();
+        }
+        PersistenceContext ctx = PersistenceMgr.instance().getMinimalContext();
+        try {
+            java.util.ArrayList args = MgrFactory.getFunctionMgr(LawsonSecurity.getConfig()).getFunction(ctx, "ten").getArgs();
+            assertEquals(10, args.size());
+            assertEquals("a2", ((com.lorrovia.lawsec.author.mgr.FuncArgDef) args.get(1)).getName());
+            assertEquals("a10", ((com.lorrovia.lawsec.author.mgr.FuncArgDef) args.get(9)).getName());
+        } finally {
+            ctx.release();
+        }
         // a named function goes alone, also when more arguments follow the name
         com.lorrovia.lawsec.RulesEngine.ClFuncDef.main(new String[] { "USERFUNCS", "thrice", "-v" });
         assertFalse(ds.entryExists("cn=thrice," + base));
@@ -190,6 +211,7 @@ public class LawsonSecurityRulesTest
         assertTrue("another category is left alone", ds.entryExists("cn=twice," + base));
         com.lorrovia.lawsec.RulesEngine.ClFuncDef.main(new String[] { "USERFUNCS" });
         assertFalse(ds.entryExists("cn=twice," + base));
+        assertFalse(ds.entryExists("cn=ten," + base));
     }
 
     @Test

@@ -156,18 +156,21 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
             return null;
         }
 
-        // Try to get cache for category
-        HashMap catFuncDefCache = null;
-
-        if (_funcDefCache != null)
+        // Try to get cache for category; the maps are read under the lock that guards their writes
+        synchronized (_funcDefCacheLock)
         {
-            catFuncDefCache = (HashMap)_funcDefCache.get(category);
-        }
+            HashMap catFuncDefCache = null;
 
-        // Try to get FuncDef for function name
-        if (catFuncDefCache != null)
-        {
-            return catFuncDefCache.get(funcName);
+            if (_funcDefCache != null)
+            {
+                catFuncDefCache = (HashMap)_funcDefCache.get(category);
+            }
+
+            // Try to get FuncDef for function name
+            if (catFuncDefCache != null)
+            {
+                return catFuncDefCache.get(funcName);
+            }
         }
 
         return null;
@@ -354,7 +357,7 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
 
                     args = null;
                     args1 = new ArrayList();
-                    // Records come back ordered by their position string. Record slots are 1 name,
+                    // Records come back ordered by their numeric position. Record slots are 1 name,
                     // 2 position, 3 type, 4 description and 5 tool tip.
                     args = getArgsForFunction(ctx, funcName); //add the args to the funcdef object
 
@@ -409,8 +412,8 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
     private ArrayList getArgsForFunction(InitialDirContext ctx, String funcName) throws LocalizedException
     {
         ArrayList lst1 = new ArrayList(0);
-        // args are sorted based on arg position which is a string
-        // that means this must be sorted on the string key
+        // args are sorted based on arg position, keyed on its integer
+        // value so that position 10 comes after position 2
         TreeMap map = new TreeMap();
 
         try {
@@ -465,9 +468,9 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
 
                 if (record[0] != null && record[1] != null)
                 {
-                    // Keyed on the position string, so two arguments with the same position keep
+                    // Keyed on the position number, so two arguments with the same position keep
                     // only the one read last.
-                    map.put(record[2],record);
+                    map.put(new Integer(record[2]),record);
                 }
 
             }
@@ -478,7 +481,7 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
 
 
         // TreeMap iterates in ascending key order, so the list is sorted by position compared as
-        // text.
+        // numbers.
         Iterator it = map.values().iterator();
         while(it.hasNext())
         {
@@ -547,7 +550,10 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
         {
             // This is the same map setFuncDefInCache fills one name at a time. It holds whatever
             // has been cached for the category, whether loaded in bulk or singly.
-            return _funcDefCache.get(category);
+            synchronized (_funcDefCacheLock)
+            {
+                return _funcDefCache.get(category);
+            }
         }
 
         return null;
@@ -723,7 +729,7 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
         // Get Funcions for all categories from cache or create list of functions
         Object funcs = getFuncsForAllCatsFromCache();
 
-        // A hit is any non-null merge of the cached category maps. A miss loads every function via
+        // A hit is the merge of the cached category maps once every function has been loaded. A miss loads every function via
         // "*" and spreads them into per-category maps. The map returned on a miss is the freshly
         // loaded one, not a cached map.
         if (funcs == null)
@@ -751,7 +757,7 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
     */
     private Object getFuncsForAllCatsFromCache()
     {
-        if (!_fFuncDefCacheDone)
+        if (!_fFuncDefCacheDone || !_fAllFuncsCached)
         {
             return null;
         }
@@ -759,7 +765,7 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
         // Try to get cache for category
         HashMap allFuncs = null;
 
-        // Returns null only when no category map has ever been created. Otherwise the result is
+        // Returns null until every function has been loaded into the cache. Otherwise the result is
         // the union of the cached category maps, rebuilt as a new HashMap on every call. A name
         // present in two category maps keeps whichever value putAll sees last, and HashMap
         // iteration order leaves that unspecified.
@@ -820,6 +826,7 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
             catFuncDefCache.put(funcDef.getName(), funcDef);
         }
 
+        _fAllFuncsCached = true;
         _fFuncDefCacheDone = true;
     }
 
@@ -1039,8 +1046,12 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
                 synchronized (_funcDefCacheLock)
                 {
                     // The definition is cached under the upper-cased category whether it was
-                    // written here or already existed.
-                    setFuncDefInCache(category, funcName, funcDef);
+                    // written here or already existed, but only into a category list that is
+                    // already cached or once every function is cached.
+                    if (_fAllFuncsCached || getCategoryFuncsFromCache(category) != null)
+                    {
+                        setFuncDefInCache(category, funcName, funcDef);
+                    }
                 }
             }
 
@@ -1244,11 +1255,19 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
                          throw new LawsonSecurityException(LawsonSecurityException.LDAPEXCEPTION, new String[] { e.getMessage() });
                 }
 
-                // Only the funcName entry in the upper-cased category's map is evicted from the
-                // cache.
+                // The funcName entry in the upper-cased category's map is evicted from the
+                // cache. When any function was deleted the whole cache is emptied, so copies held
+                // under other keys are dropped too.
                 synchronized (_funcDefCacheLock)
                 {
                     deleteFuncDefFromCache(category, funcName);
+                    if (funcSub > 0 && _funcDefCache != null)
+                    {
+                        _fFuncDefCacheDone = false;
+                        _fAllFuncsCached = false;
+                        _funcDefCache.clear();
+                        _fFuncDefCacheDone = true;
+                    }
                 }
 
                 // Number of function entries unbound, 0 when nothing matched.
@@ -1401,18 +1420,20 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
     private static String _rootDN = null;
 
     /** FunctionMgrLdap singleton instance variable */
-    private static FunctionMgrLdap s_instance = null;
+    private static volatile FunctionMgrLdap s_instance = null;
     /** cache of FuncDefs */
     private static HashMap _funcDefCache;
 
     /**
-     * Guards every cache write and the second check of each double-checked read. Reads on the fast
-     * path take no lock.
+     * Guards every cache write and every read of the maps; the flag alone is read without it.
      */
     private static Object _funcDefCacheLock = new Object();
 
     /** false while the cache is being updated. */
     private boolean _fFuncDefCacheDone = true;
+
+    /** true once every function has been loaded into the cache. */
+    private static boolean _fAllFuncsCached = false;
 
     /** Page size for function queries */
     private static int PAGESIZE = 1000;
