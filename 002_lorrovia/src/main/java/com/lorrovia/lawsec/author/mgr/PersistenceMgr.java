@@ -269,7 +269,9 @@ public class PersistenceMgr {
         String dat = null;
         // The pattern gives fourteen digits with no separators: four-digit year, then month, day,
         // 24-hour hour, minute and second.
-        dat = _dateFormat.format(curDate);
+        synchronized (_dateFormat) {
+            dat = _dateFormat.format(curDate);
+        }
         return dat;
     }
     
@@ -373,6 +375,12 @@ public class PersistenceMgr {
                 }
             }
         }        
+        Logger myLogger = LSLogger.getLogger("com.lorrovia.lawsec.author.mgr");
+        if (LSLogger.isLoggable(myLogger, LSLogger.FINEST, null)){
+            String[] params = {currentUser == null ? "null" : currentUser};
+            LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.author.mgr.PersistenceMgr", "dumpUserSecurityInformation",
+                    params, null, temp.toString());
+        }
     }
     
     /**
@@ -444,6 +452,7 @@ public class PersistenceMgr {
             }
             try {
                 String auditTypes=(String)LawsonSecurity.getConfig().getProperty("AUDIT_TYPES");
+                if (auditTypes == null) return;
                 // Tokens are not trimmed, so "ADD, CHG" enables only ADD. If AUDIT_TYPES cannot be
                 // read, the new logger is never stored, and the thread keeps any earlier logger or
                 // none.
@@ -560,7 +569,7 @@ public class PersistenceMgr {
     }
 
     // instances
-    private static PersistenceMgr _mgr = null;
+    private static volatile PersistenceMgr _mgr = null;
     /**
      * This stays null until the constructor runs from initPersistenceMgr.
      */
