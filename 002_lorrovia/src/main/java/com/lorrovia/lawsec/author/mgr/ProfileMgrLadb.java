@@ -368,8 +368,8 @@ public class ProfileMgrLadb extends ProfileMgrAbstract implements ProfileMgr {
 				modifiedOn = context.formatDate(now);
 			}
 			modifiedBy = context.getUser();
-			createdBy = record[11];
-		    createdOn = record[12];
+			createdBy = record[10];
+		    createdOn = record[11];
 		    profDefTbl.updateRecord(new String[] {updProfile.getId(), updProfile.getName(), updProfile.getDesc(),
 		    		updProfile.getDefProdName(), updProfile.getRdProdName(), updProfile.getSecProdName(),
 		    		updProfile.getAdmProfName(), updProfile.getType(),
@@ -423,12 +423,13 @@ public class ProfileMgrLadb extends ProfileMgrAbstract implements ProfileMgr {
 	                new String[] {delProfile}, context.getUser());
 	        if (scRecSet.isEmpty())
 	        	return;
-	        // The context's profile must be a ProfileModel, or this cast fails.
+	        // Collect the class names of the profile being deleted.
+	        ArrayList delClassNames = new ArrayList();
 	        while (scRecSet.hasMoreRecords()) {
 	        	String[] rec = scRecSet.getNextRecord();
-	        	((ProfileModel)context.getProfile()).addSecurityClassName(rec[1]);
+	        	delClassNames.add(rec[1]);
 	        }
-	        secClName = context.getProfile().getSecClassNames();
+	        secClName = (String[])delClassNames.toArray(new String[0]);
 	        
 	        for (int i = 0; i<secClName.length; i++)
 	        	MgrFactory.getSecurityClassMgr(LawsonSecurity.getConfig()).deleteSecClass(context, secClName[i], 
@@ -483,7 +484,7 @@ public class ProfileMgrLadb extends ProfileMgrAbstract implements ProfileMgr {
 	}
     
     private Profile _adminProfile = null;
-    private static ProfileMgrLadb _mgr = null;
+    private static volatile ProfileMgrLadb _mgr = null;
 	/**
 	 * This is shared by every caller, while _adminProfile belongs to the single instance.
 	 */
