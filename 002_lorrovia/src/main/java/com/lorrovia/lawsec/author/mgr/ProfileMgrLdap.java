@@ -45,8 +45,8 @@ public class ProfileMgrLdap extends ProfileMgrAbstract implements ProfileMgr {
 	private static String _rootDN = null;
 
 	/**
-	 * The cache is shared by all instances and threads. Writes happen under _profileCacheLock,
-	 * while lock-free reads rely on _fProfileCacheDone.
+	 * The cache is shared by all instances and threads. Writes and map reads happen under
+	 * _profileCacheLock; _fProfileCacheDone marks a change in progress.
 	 */
 	private static HashMap _profileCache = new HashMap();
 
@@ -249,14 +249,16 @@ public class ProfileMgrLdap extends ProfileMgrAbstract implements ProfileMgr {
 
 	/**
 	 * Returns null while _fProfileCacheDone is false, meaning a put, remove or clear is in
-	 * progress. A lock-free reader then falls through to the locked path in getProfileById instead
-	 * of reading the HashMap mid-change. Stale entries also come back as null, so callers only
+	 * progress. The HashMap itself is only read while holding _profileCacheLock, so it is never
+	 * read mid-change. Stale entries also come back as null, so callers only
 	 * ever see a current profile or null.
 	 */
 	private Object getProfileFromCache(String id, PersistenceContext context) {
 		if (!_fProfileCacheDone) return null;
 		Object profile = null;
-		profile = _profileCache.get(id);
+		synchronized (_profileCacheLock) {
+			profile = _profileCache.get(id);
+		}
 		if (profile != null) {
 			// The cache only ever holds ProfileModel instances, because newProfile is the only
 			// source of stored values.
