@@ -162,13 +162,12 @@ public class ProfileRoleMgrLadb implements ProfileRoleMgr
                 profCache.clear(roleName);
                 ProfileMgr profMgr = MgrFactory.getProfileMgr(LawsonSecurity.getConfig());
                 // The profile's modified-on is stamped with the same formatted time as the new
-                // row. The role is rebuilt with the context's profile but stored in the cache of
-                // profileId.
+                // row. The role is rebuilt with the profile of profileId and stored in its cache.
                 profMgr.updateProfile(persistenceContext, profMgr.getProfileById(profileId,
                         persistenceContext), modifiedOn);
                 // now put the updated profile role back in cache
-                profCache.put(roleName, getProfileRole(roleName, persistenceContext.getProfile(),
-                        persistenceContext));
+                profCache.put(roleName, getProfileRole(roleName, profMgr.getProfileById(profileId,
+                        persistenceContext), persistenceContext));
             }
         }
     }
@@ -213,8 +212,8 @@ public class ProfileRoleMgrLadb implements ProfileRoleMgr
             {
                 beforeRec[i] = curRec[i].toString();
             }
-            curRec[10] = modifiedOn;
-            curRec[9] = modifiedBy;
+            curRec[12] = modifiedOn;
+            curRec[11] = modifiedBy;
             roleAttrTable.updateRecord(curRec, persistenceContext.getSystemUser());
         }
         if (!fShallow)
@@ -228,8 +227,8 @@ public class ProfileRoleMgrLadb implements ProfileRoleMgr
                 ProfileMgr profMgr = MgrFactory.getProfileMgr(LawsonSecurity.getConfig());
                 profMgr.updateProfile(persistenceContext, profMgr.getProfileById(profileId,
                         persistenceContext), modifiedOn);
-                profCache.put(roleName, getProfileRole(roleName, persistenceContext.getProfile(),
-                        persistenceContext));
+                profCache.put(roleName, getProfileRole(roleName, profMgr.getProfileById(profileId,
+                        persistenceContext), persistenceContext));
             }
         }
     }
@@ -571,8 +570,8 @@ public class ProfileRoleMgrLadb implements ProfileRoleMgr
             profMgr.updateProfile(persistenceContext, profMgr.getProfileById(profileId,
                     persistenceContext), persistenceContext.formatDate(new Date()));
             // now put the updated profile role back in cache
-            profCache.put(roleName, getProfileRole(roleName, persistenceContext.getProfile(),
-                    persistenceContext));
+            profCache.put(roleName, getProfileRole(roleName, profMgr.getProfileById(profileId,
+                    persistenceContext), persistenceContext));
         }
     }
 
@@ -660,6 +659,6 @@ public class ProfileRoleMgrLadb implements ProfileRoleMgr
      * 
      * @hidden
      */
-    private static ProfileRoleMgrLadb s_instance = null;
+    private static volatile ProfileRoleMgrLadb s_instance = null;
 
 }
