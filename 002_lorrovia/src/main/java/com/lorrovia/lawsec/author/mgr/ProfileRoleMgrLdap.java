@@ -836,8 +836,8 @@ public class ProfileRoleMgrLdap implements ProfileRoleMgr {
             // cntr counts every lwsnLSList value across all matching entries, not just matches.
             // With the class present and at least one other value, only this value and its class
             // DN are removed. For example, list {A,B} minus A gives cntr 2, so A is removed.
-            // Otherwise the whole role entry is unbound; for example, list {A} minus A gives cntr
-            // 1, so the entry goes.
+            // Otherwise, when the class is the only value or no value is listed, the whole role
+            // entry is unbound; for example, list {A} minus A gives cntr 1, so the entry goes.
             if (foundEntry && cntr > 1) {
                 //modify secClass value "delete"
                 ModificationItem[] mods = new ModificationItem[4];
@@ -848,7 +848,7 @@ public class ProfileRoleMgrLdap implements ProfileRoleMgr {
                 String secdn = "cn=" + secClassName + ",cn=SecClass,cn=" + profileId + ",cn=Profiles," + "o=lwsnSecData" + "," + _rootDN;
                 mods[3] = new ModificationItem(DirContext.REMOVE_ATTRIBUTE, new BasicAttribute("lwsnLSSecClassDn", secdn));
                 ctx.modifyAttributes("cn=" + cn_role + ",cn=SecAssignment,cn=" + profileId + ",cn=Profiles," + "o=lwsnSecData" + "," + _rootDN, mods);
-            } else {
+            } else if (foundEntry || cntr == 0) {
                 unbind("cn=" + cn_role + ",cn=SecAssignment,cn=" + profileId + ",cn=Profiles," + "o=lwsnSecData" + "," + _rootDN, ctx);
             }
 
