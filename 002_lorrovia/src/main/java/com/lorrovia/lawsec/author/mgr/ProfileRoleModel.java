@@ -123,7 +123,7 @@ public class ProfileRoleModel implements ProfileRole
                 List roleSecClasses = profileRole.getRoleSecurityClasses();
                 _securityClassesWithInh.addAll(roleSecClasses);
             }
-            parentName = profileRole.getParentRoleName();
+            parentName = (profileRole != null) ? profileRole.getParentRoleName() : null;
             // stop on a cycle in the role hierarchy
             if (inhRoles.contains(parentName))
             {
