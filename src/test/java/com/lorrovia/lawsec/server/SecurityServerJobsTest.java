@@ -318,6 +318,16 @@ public class SecurityServerJobsTest
         assertEquals(Arrays.asList("AP", "RQ"), Arrays.asList(assign.getAttributeValues("lwsnLSList")));
     }
 
+    /** The role list of one user (RDID) carries each role's description. */
+    @Test
+    public void roleListOfAUserShowsDescriptions() throws Exception
+    {
+        RMContext.getInitialContext().getRMResourceManager().lookupRMResource("albert", "People").addRole("Role1");
+        String list = raw("MSGTYPE=BaseRoleEvent~REQTYPE=ROLELST~SECUREDID=lawson~PROFID=APP~USER=~ROLE=~SECCLASS=~RDID=albert");
+        assertTrue(list, list.contains("<Role desc=\"Role1 role\" name=\"Role1\"/>"));
+        assertFalse(list, list.contains("DeveloperRole"));
+    }
+
     /** One request without a client class: fields separated by "~"; the reply's fields by "|". */
     private static String raw(String msg) throws Exception
     {

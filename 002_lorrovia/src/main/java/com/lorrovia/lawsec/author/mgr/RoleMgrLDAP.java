@@ -97,7 +97,7 @@ public class RoleMgrLDAP implements RoleMgr
     @param roleName roleName
     @return boolean value
    */
-   public boolean isRoleExists(String roleName,PersistenceContext context) throws com.lorrovia.lawsec.util.LocalizedException
+   public synchronized boolean isRoleExists(String roleName,PersistenceContext context) throws com.lorrovia.lawsec.util.LocalizedException
    {
 	    _rmCtx = (IRMContext) context.getRmConnection();
 	 try
@@ -124,7 +124,7 @@ public class RoleMgrLDAP implements RoleMgr
     @return role
       */
 
-    private Role newRole(String roleName, PersistenceContext context) throws LocalizedException
+    private synchronized Role newRole(String roleName, PersistenceContext context) throws LocalizedException
     {
         Role role = null;
 
@@ -187,7 +187,7 @@ public class RoleMgrLDAP implements RoleMgr
     * Does one RM lookup per role. A single failing lookup throws ROLE_NOT_FOUND and discards the
     * whole map. A null role list gives an empty map.
     */
-   public HashMap getAllRoleNamesDesc(PersistenceContext context) throws com.lorrovia.lawsec.util.LocalizedException
+   public synchronized HashMap getAllRoleNamesDesc(PersistenceContext context) throws com.lorrovia.lawsec.util.LocalizedException
     {
         HashMap roleNames = new HashMap();
          List role = null;
@@ -221,7 +221,7 @@ public class RoleMgrLDAP implements RoleMgr
      * Copies the member names into a new Vector. An unknown role or any RM error is reported as
      * USERROLE_NOT_FOUND.
      */
-    public List getUsersForRole(String roleName,PersistenceContext context) throws com.lorrovia.lawsec.util.LocalizedException
+    public synchronized List getUsersForRole(String roleName,PersistenceContext context) throws com.lorrovia.lawsec.util.LocalizedException
     {
          _rmCtx = (IRMContext) context.getRmConnection();
 		 List usersList= new Vector();
@@ -251,7 +251,7 @@ public class RoleMgrLDAP implements RoleMgr
      * Keys are the role names from the user's listAllRoles. An unknown user or any RM error is
      * reported as USERROLE_NOT_FOUND.
      */
-    public HashMap getRoleNamesDescForUser(String userId, PersistenceContext context) throws com.lorrovia.lawsec.util.LocalizedException
+    public synchronized HashMap getRoleNamesDescForUser(String userId, PersistenceContext context) throws com.lorrovia.lawsec.util.LocalizedException
     {
         HashMap roleNames = new HashMap();
         String roleDisplayName = null;
@@ -269,7 +269,7 @@ public class RoleMgrLDAP implements RoleMgr
 		   {
 			 String roleName1 = (String)it.next();
 			 _rmRole = _rmRoleMgr.lookupRMRole(roleName1);
-			 roleNames.put(roleName1, roleDisplayName);
+			 roleNames.put(roleName1, _rmRole.getDescription());
 			}
 			return roleNames;
  		   }
@@ -303,7 +303,7 @@ public class RoleMgrLDAP implements RoleMgr
     * A null or blank description leaves the RM description unset. Any RM failure is reported as
     * ROLE_NOT_FOUND with the role name.
     */
-   public void addRole(String roleName, PersistenceContext context,String desc) throws com.lorrovia.lawsec.util.LocalizedException
+   public synchronized void addRole(String roleName, PersistenceContext context,String desc) throws com.lorrovia.lawsec.util.LocalizedException
    {
 	    IRMRole role = null;
 
@@ -350,7 +350,10 @@ public class RoleMgrLDAP implements RoleMgr
         if(!_f_roleCacheDone)
             return null;
 
-        roleObj = (Role)_roleCache.get(roleName);
+        synchronized(_roleCacheLock)
+        {
+            roleObj = (Role)_roleCache.get(roleName);
+        }
         if(roleObj != null)
         {
             //check to see if cached object is stale
