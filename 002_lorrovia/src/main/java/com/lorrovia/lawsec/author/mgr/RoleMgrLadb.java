@@ -177,7 +177,7 @@ public class RoleMgrLadb implements RoleMgr
         while (recSet.hasMoreRecords())
         {
             rec = recSet.getNextRecord();
-            String roleName = rec[0].trim();
+            String roleName = rec[1].trim();
             String roleDesc = rec[2].trim();
             roleNames.put(roleName, roleDesc);
         }
@@ -243,7 +243,7 @@ public class RoleMgrLadb implements RoleMgr
 
     private static Configuration _config = null;
 
-    private static RoleMgrLadb s_instance = null;
+    private static volatile RoleMgrLadb s_instance = null;
 
     private static LS_Cache _roleMgrCache = null;
 }
