@@ -223,6 +223,16 @@ public class LawsonSecurityRulesTest
         assertFalse("a padded value equal to the high bound is in range", secured("jdoe", "lsrange"));
     }
 
+    /** A rule with a content dependency depends on data only where its object is in the scope of the call, each call its own. */
+    @Test
+    public void contentRuleDependsOnTheScopeOfEachCall() throws Exception
+    {
+        Rule r = new Rule("ENV", "R1", "emp", 10, "ALL_ACCESS", null, null, "<objProps><Emp><Name/></Emp></objProps>", null, null, null, null,
+            null, 1, null);
+        assertFalse("Emp not in scope", r.hasDataDepends(new java.util.HashSet<>(java.util.Arrays.asList("Dept"))));
+        assertTrue("Emp in scope", r.hasDataDepends(new java.util.HashSet<>(java.util.Arrays.asList("Emp"))));
+    }
+
     @Test
     public void failingScriptAndUnknownUserAreReported() throws Exception
     {

@@ -1218,11 +1218,10 @@ public class Rule extends LawsonScriptableObject
     * @return true if this rule is data dependent
     */
    public boolean hasDataDepends(Set scopeObjectNames) {
-       // The result of the first call is kept in _dataDepend, so later calls return it whatever
-       // scopeObjectNames they pass. Any early false leaves it at 0, not -1, and is never
-       // recomputed.
+       // A cached result in _dataDepend is returned to later calls whatever scopeObjectNames
+       // they pass. A false that rests on scopeObjectNames leaves it at -1, so a later call
+       // recomputes it.
        if (_dataDepend == -1) {
-           _dataDepend = 0;
            Collection tmpCol = null;
            tmpCol = getObjDepend();
            if ((tmpCol != null) && (tmpCol.size() != 0)) {
@@ -1232,6 +1231,7 @@ public class Rule extends LawsonScriptableObject
            
            tmpCol = getObjDependForCtnt();
            if ((tmpCol == null) || (tmpCol.size() == 0)) {
+               _dataDepend = 0;
                return false;
            }
            
