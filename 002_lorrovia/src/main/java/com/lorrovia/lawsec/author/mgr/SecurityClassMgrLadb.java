@@ -34,7 +34,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 
 	
     private static LSFConfiguration _config = null;
-	private static SecurityClassMgrLadb s_instance = null;
+	private static volatile SecurityClassMgrLadb s_instance = null;
 	private static HashMap _secClassCache; //Keyed by profile id, each entry holds that profile's security class cache
 	
 
@@ -896,6 +896,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 			String date = context.formatDate(new Date()); 
             count = modRecForAttrRef(currProf.getId(), attrRef, 
                                      context.getSystemUser(), date, context);
+            ATTRec = getRecForAttrRef(currProf.getId(), attrRef, context);
 		}
 		
 		//r	USECURITY.SECCLASSRULESET1.CLASSNAME
@@ -1159,6 +1160,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 			//The rule only exists in the parent class - add it marked as deleted
             
 			String[] record = checkRuleinParentSecClass(attrName, secClassName, context);
+			if (record != null) {
             
 			// With no local row, the parent's rule row is copied into this class with reference
 			// DELETED, so the inherited rule is hidden at this level.
@@ -1175,6 +1177,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 			secClRule.addRecord(record,user);
             updateRuleMarkedAsDeleted(record[0], modifiedOn, user,
                                       context);
+			}
 		}
 
         // modifiedOn is still null when no rule was marked as deleted, and updateSecurityClass
@@ -1913,7 +1916,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 		// ends in NO_RECORD_FOR_KEY.
 		Object[] curRec = secOvr.getRecordAsObjects("SCVSET1",
 		                                            new String[] {currProf.getId(),
-		                                                          user, roleName,
+		                                                          id, roleName,
 		                                                          shellClass.getName(),
                                                           		  attrName},
                                                     LawsonDBConstants.DB_LOCK_RECORD,
@@ -1953,9 +1956,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 											optimizer, desc, "", "", systemUserName, date );
 					addRecForAttrRef(attRec, context);
 				} else {
-					attrRef = modRecForAttrRef((String)curRec[0], (String)curRec[5], valueName, Constants.getValTypeStr(valueType), valueTxt, valueXmlTxt,
-									   objDepend, ctntDepend, gFuncDepend, oFuncDepend, predictActions, expireCrit,optimizer,
-									   desc, systemUserName, date, context);
+					count = modRecForAttrRef((String)curRec[0], attrRef, systemUserName,date, context);
 				}
 				
 				curRec[5] = attrRef;
@@ -1967,7 +1968,8 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 		
 				secOvr.updateRecord(curRec,systemUserName);
 			}else{
-				attrRef = modRecForAttrRef((String)curRec[0], (String)curRec[5], valueName, Constants.getValTypeStr(valueType), valueTxt, valueXmlTxt,
+				attrRef = (String)curRec[5];
+				count = modRecForAttrRef((String)curRec[0], (String)curRec[5], valueName, Constants.getValTypeStr(valueType), valueTxt, valueXmlTxt,
 											   objDepend, ctntDepend, gFuncDepend, oFuncDepend, predictActions, expireCrit,optimizer,
 											   desc, systemUserName, date, context);
 			}	
@@ -1997,7 +1999,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 			
 			// The row is deleted and added again with the new reference instead of being updated
 			// in place.
-			secOvr.deleteRecord(new String[] {currProf.getId(),user,roleName,shellClass.getName(),attrName},systemUserName);
+			secOvr.deleteRecord(new String[] {currProf.getId(),id,roleName,shellClass.getName(),attrName},systemUserName);
 			curRec[5] = attrRef;
 			curRec[6] = objName;
 			curRec[7] = attrType;
