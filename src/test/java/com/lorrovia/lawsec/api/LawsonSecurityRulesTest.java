@@ -233,6 +233,30 @@ public class LawsonSecurityRulesTest
         assertTrue("Emp in scope", r.hasDataDepends(new java.util.HashSet<>(java.util.Arrays.asList("Emp"))));
     }
 
+    /** Deleting one user's overrides of an object leaves another user's override of that object in place. */
+    @Test
+    public void deletingOneUsersOverrideKeepsTheOthers() throws Exception
+    {
+        LSFConfiguration lcfg = LawsonSecurity.getConfig();
+        PersistenceContext ctx = PersistenceMgr.getContextFromProfileId("ENV", lcfg);
+        try {
+            SecurityClassMgr scm = MgrFactory.getSecurityClassMgr(lcfg);
+            Profile prof = MgrFactory.getProfileMgr(lcfg).getProfileById("ENV", ctx);
+            String xml = "<rule type='ACCESS_LIST'><acc_list><literal>NO_ACCESS</literal></acc_list></rule>";
+            String js = new Rule(null, null, "NO_ACCESS", 11, null, xml, null, null, null, null, null, "", null, 1, null)
+                .convertRuleFromXMLToJS(xml, 11);
+            for (String user : new String[] { "jdoe", "bjones" })
+                scm.addOverrides(null, "EXECS", "lsovr", "lsovr", "EXE", "lsovr", "NO_ACCESS", 11, js, xml, "", "", "", "", "", "", null,
+                    null, "CLERK", user, prof, false, ctx);
+            scm.deleteUserOverrides("EXECS", "CLERK", "jdoe", ctx);
+        } finally {
+            ctx.release();
+        }
+        String node = "cn=lsovr,cn=SecurableObjects,cn=EXECS,cn=SecClass,cn=ENV,cn=Profiles,o=lwsnSecData,dc=lorrovia,dc=local";
+        assertFalse(ds.entryExists("cn=UserOvr_jdoe_CLERK," + node));
+        assertTrue(ds.entryExists("cn=UserOvr_bjones_CLERK," + node));
+    }
+
     @Test
     public void failingScriptAndUnknownUserAreReported() throws Exception
     {

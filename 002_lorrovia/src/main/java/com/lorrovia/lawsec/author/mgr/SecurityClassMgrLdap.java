@@ -1438,9 +1438,10 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
          }
          modifiedOn = context.formatDate(new Date());
 
-         // A parent name of null or a single space means the class has no parent. Only then is the
-         // profile's own modified time updated. Otherwise the parent class is updated instead.
-         if (tmpClass.getParentName() != null && !tmpClass.getParentName().equals(" "))
+         // A parent name of null or a single space, or a missing parent class, means the class has
+         // no parent. Only then is the profile's own modified time updated. Otherwise the parent
+         // class is updated instead.
+         if (tmpClass.getParentName() != null && !tmpClass.getParentName().equals(" ") && tmpClass.getParentSecClass() != null)
          {
             MgrFactory.getSecurityClassMgr(
                LawsonSecurity.getConfig()).updateSecurityClass(
@@ -2136,6 +2137,8 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
 		// The date is formatted once, so every audit record from this call carries the same
 		// timestamp.
 		String date = context.formatDate(new Date());
+		_ruleRefSnapShotForDel = null;
+		_ruleRefSnapShot = null;
 		SecurityClass secClass = getSecurityClass(secClName, currProf, context);
 			
 		boolean ruleAdded = false;
@@ -3006,7 +3009,8 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
 
 	/**
 	 * Does nothing when attrName is null or empty. Removes override nodes named attrName under the
-	 * security class's SecurableObjects node, releasing each one's rule reference first.
+	 * security class's SecurableObjects node once no overrides remain beneath them, releasing each
+	 * one's rule reference first.
 	 */
 	private synchronized void deleteOverrideNode(PersistenceContext context, String profId, String secClassName, String attrName) throws LocalizedException {
 		if (attrName != null && !attrName.equalsIgnoreCase("")) {
@@ -3061,9 +3065,15 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
 					deleteRecByAttrRef(profId, attrRuleId, false, context);
 
 					// The filter already restricts cn, and this check repeats the match ignoring
-					// case before unbinding.
+					// case before unbinding. A node that still holds other overrides is kept.
 					if (attrCn.equalsIgnoreCase(attrName)) {
-						unbind("cn=" + attrName + ",cn=SecurableObjects,cn=" + secClassName + ",cn=SecClass,cn=" + profId + ",cn=Profiles,"+"o=lwsnSecData"+","+ _rootDN, ctx);
+						String nodeDn = "cn=" + attrName + ",cn=SecurableObjects,cn=" + secClassName + ",cn=SecClass,cn=" + profId + ",cn=Profiles,"+"o=lwsnSecData"+","+ _rootDN;
+						NamingEnumeration children = ctx.list(nodeDn);
+						boolean hasChildren = children.hasMore();
+						children.close();
+						if (!hasChildren) {
+							unbind(nodeDn, ctx);
+						}
 					}
 
 				}
@@ -3196,7 +3206,7 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
 
 			String[] ruleRec = getRecForAttrRef(context.getProfile().getId(), attrRef, context);
 
-			_ruleRefSnapShot = ruleRec;
+			_ruleRefSnapShot = (ruleRec == null) ? null : (String[]) ruleRec.clone();
 			beforeRec = ruleRec;
 			afterRec = ruleRec;
 			if (ruleRec != null) {
@@ -3229,9 +3239,9 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
 				// Perform the update
 				ctx.modifyAttributes("cn=" + attrRef + ",cn=Rules,cn=" + key + ",cn=Profiles,"+"o=lwsnSecData"+","+  _rootDN, mods);
 
-				// afterRec, beforeRec and _ruleRefSnapShot are the same array as ruleRec. These
-				// writes therefore also change the snapshot and the "before" record to the new
-				// count and modifier.
+				// afterRec and beforeRec are the same array as ruleRec. These writes therefore
+				// also change the "before" record to the new count and modifier; _ruleRefSnapShot
+				// is a copy and keeps the old values.
 				afterRec[13] = count;
 				afterRec[15] = modifiedBy;
 				afterRec[16] = modifiedOn;
@@ -3747,7 +3757,7 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
       if (attr != null &&
           ((SecurityClassModel)shellClass).isShell()) {
         // Same rule as the base class: record a DELETED override for this attribute.
-        if (attr.getAttrRef() == baseAttr.getAttrRef()) {
+        if (Objects.equals(attr.getAttrRef(), baseAttr.getAttrRef())) {
           // valueType 8 is what addOverrides turns into a DELETED rule reference.
           int 	valueType	= 8;
           addOverrides(
@@ -3857,7 +3867,7 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
           if (attr != null) {
             // Good, somebody's been overriding this .. check to ensure the attr matches the one
             // we are trying to replace it with.
-            if (attr.getAttrRef() == parentAttr.getAttrRef()) {
+            if (Objects.equals(attr.getAttrRef(), parentAttr.getAttrRef())) {
               // Yup, the attribute reference overridden by the currProf is the right one, so
               // just replace the override with the one from the parent.
               int valueType = 8;
@@ -4363,14 +4373,9 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
 				}
 				else
 				{
-					// This uses the reference already on the attribute, not the attrRef argument.
-					// Whatever it returns becomes the value this method returns.
-					attrRef = modRecForAttrRef(	currProf.getId(), attr.getAttrRef(),
-												valueName,
-												Constants.getValTypeStr(valueType), valueTxt, valueXmlTxt,
-												objDepend, ctntDepend, gFuncDepend, oFuncDepend, predictActions,
-												expireCrit, optimizer, desc,
-												systemUserName, date, context, attrName);
+					// The given reference is shared: its count is incremented, and attrRef keeps
+					// the value passed in, which is the value this method returns.
+					count = modRecForAttrRef(currProf.getId(), attrRef, systemUserName, date, false, context);
 				}
 
 				// Set the auditing fields.
@@ -4393,7 +4398,8 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
 			{
 				// Only the reference record changes here. curRec is left with all null slots, and
 				// those nulls are what the audit writes.
-				attrRef = modRecForAttrRef(	currProf.getId(), attr.getAttrRef(),
+				attrRef = attr.getAttrRef();
+				modRecForAttrRef(	currProf.getId(), attr.getAttrRef(),
 											valueName,
 											Constants.getValTypeStr(valueType), valueTxt, valueXmlTxt,
 											objDepend, ctntDepend, gFuncDepend, oFuncDepend, predictActions,
@@ -4431,9 +4437,9 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
 			}
 			else
 			{
-				// A reference was given, so it is kept as is. Only its modified fields are updated
-				// through the flag-taking overload.
-				modRecForAttrRef(currProf.getId(), attrRef, systemUserName, date, true, context);
+				// A reference was given, so it is kept as is. Its count is incremented and its
+				// modified fields are updated through the flag-taking overload.
+				modRecForAttrRef(currProf.getId(), attrRef, systemUserName, date, false, context);
 			}
 
 			// Set the auditing fields.
@@ -4985,12 +4991,13 @@ public String[] getUsageBySecurityClasses(String secClassName, Profile currProf,
 			String profId = context.getProfile().getId();
 			// If the rule entry still exists, its stored values are overwritten; otherwise it is
 			// recreated from the snapshot.
-			if (getRecForAttrRef(profId, attrRef, context) != null) {
+			String[] curRule = getRecForAttrRef(profId, attrRef, context);
+			if (curRule != null) {
 				try {
 					InitialDirContext ctx = (InitialDirContext)context.getSecurityConnection();
-					// A count of exactly "1" removes the entry outright; any other value,
-					// including null, restores its attributes instead.
-					if ("1".equals(count))
+					// A count of exactly "1" that the entry still holds removes the entry
+					// outright; any other value, including null, restores its attributes instead.
+					if ("1".equals(count) && "1".equals(curRule[13]))
 						unbind("cn=" + attrRef + ",cn=Rules,cn=" + profId + ",cn=Profiles,o=lwsnSecData," + _rootDN, ctx);
 					else {
 						// Operation code 2 is DirContext.REPLACE_ATTRIBUTE, so each listed
