@@ -93,10 +93,10 @@ public class UserMgrLDAP implements UserMgr {
       String firstName = null, lastName = null, idType = null, primStruct = null;
       double modifiedOn = 0;
 
-      _rmCtx = (IRMContext) context.getRmConnection();
+      IRMContext rmCtx = (IRMContext) context.getRmConnection();
       try {
-         _rmResMgr = _rmCtx.getRMResourceManager();
-         person = _rmResMgr.lookupRMResource(webUser, "PEOPLE");
+         IRMResourceManager rmResMgr = rmCtx.getRMResourceManager();
+         person = rmResMgr.lookupRMResource(webUser, "PEOPLE");
          rdId = person.getId();
          firstName = person.getAttributeString("FirstName");
          lastName = person.getAttributeString("LastName");
@@ -139,10 +139,10 @@ public class UserMgrLDAP implements UserMgr {
     *  
     */
    public void aggregateRoles(UserModel user, PersistenceContext context) throws LocalizedException {
-      _rmCtx = (IRMContext) context.getRmConnection();
+      IRMContext rmCtx = (IRMContext) context.getRmConnection();
       try {
-         _rmResMgr = _rmCtx.getRMResourceManager();
-         IRMResource person = _rmResMgr.lookupRMResource(user.getRdId());
+         IRMResourceManager rmResMgr = rmCtx.getRMResourceManager();
+         IRMResource person = rmResMgr.lookupRMResource(user.getRdId());
 
          Collection roles = person.listAllRoles();
 
