@@ -154,6 +154,9 @@ public class UserMgrLadb implements UserMgr {
       String idStr = (String) webId;
       double time = 0;
       String[] userRec = getUserRec(idStr, context);
+      if (userRec == null) {
+         throw new LawsecMgrException("LawsonDatabase", "NO_RECORD_FOR_KEY", new String[] {"(webUser=" + idStr + ")", "ID reference table"});
+      }
 
       try {
          // Fields 7 and 8 are joined untrimmed and then parsed; for example, "1234" + "56" gives
@@ -252,5 +255,5 @@ public class UserMgrLadb implements UserMgr {
    /**
     * A static field, initialised at class load, before instance() can read it.
     */
-   private static UserMgrLadb s_instance = null;
+   private static volatile UserMgrLadb s_instance = null;
 }
