@@ -139,7 +139,7 @@ public class UserSecurityMgr {
 
  		SecurityClassMgr secClassMgr = MgrFactory.getSecurityClassMgr(LawsonSecurity.getConfig());
  		
-      	while (profileRoles.hasNext())
+      	while (profileRoles != null && profileRoles.hasNext())
    		{
    			profileRole = (ProfileRole)profileRoles.next();
    			List roleSecCl = profileRole.getRoleSecurityClasses();
