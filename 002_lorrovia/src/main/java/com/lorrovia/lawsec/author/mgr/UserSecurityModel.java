@@ -1001,7 +1001,7 @@ public class UserSecurityModel implements UserSecurity
     Element contentElm = document.createElement("content");
     usElm.appendChild(contentElm);
 
-    Iterator it = nonContentAttrs.keySet().iterator();
+    Iterator it = (nonContentAttrs != null ? nonContentAttrs : new HashMap()).keySet().iterator();
     while (it.hasNext())
     {
       nodeName = (String) it.next();
@@ -1019,12 +1019,17 @@ public class UserSecurityModel implements UserSecurity
       }
 
     }
-    it = contentAttrs.keySet().iterator();
+    it = (contentAttrs != null ? contentAttrs : new HashMap()).values().iterator();
     while (it.hasNext())
     {
-        nodeName = (String)it.next();
-        nodeElm = getNodeSecurity(document, nodeName, (Object[]) contentAttrs.get(nodeName));
-        contentElm.appendChild(nodeElm);
+        Map perObject = (Map) it.next();
+        Iterator nodeIt = perObject.keySet().iterator();
+        while (nodeIt.hasNext())
+        {
+          nodeName = (String) nodeIt.next();
+          nodeElm = getNodeSecurity(document, nodeName, (Object[]) perObject.get(nodeName));
+          contentElm.appendChild(nodeElm);
+        }
     }
 
     return usElm;
