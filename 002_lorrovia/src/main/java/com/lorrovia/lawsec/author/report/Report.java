@@ -461,6 +461,7 @@ public abstract class Report {
 		listOfNewDocuments.add(writeXMLFile(res,fileCount,getId(), reportTitle));
 		document = DomFactory.newDocument();
 		report = document.createElement("REPORT");
+		document.appendChild(report);
 
 		pageHeader = document.createElement("PAGEHEADER2");
 		cdataSec = document.createCDATASection("Access Audit Report");
@@ -468,6 +469,7 @@ public abstract class Report {
 		report.appendChild(pageHeader);
 
 		section = document.createElement("SECTION");
+		report.appendChild(section);
 
 		dataTable = document.createElement("DATATABLE");
 		section.appendChild(dataTable);
@@ -488,6 +490,14 @@ public abstract class Report {
 		colHeader = this.createRecordCell(document, "",
 				"COLHEADER");
 		dataTable.appendChild(colHeader);
+		
+		this.document = document;
+		this.report = report;
+		this.pageHeader = pageHeader;
+		this.section = section;
+		this.dataTable = dataTable;
+		this.colHeader = colHeader;
+		this.cdataSec = cdataSec;
 		
 		return listOfNewDocuments;
 		
