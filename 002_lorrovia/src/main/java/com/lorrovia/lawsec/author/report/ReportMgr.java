@@ -142,8 +142,8 @@ public class ReportMgr {
                 Logger myLogger = LSLogger.getLogger("com.lorrovia.lawsec.author.report");
 		Report report = ReportMgr.getReportDefinition(id);
 		boolean done = true;
-		// A report with no format list has no content files and counts as deleted.
-		if(report.getFormatList()==null)
+		// A missing report or one with no format list has no content files and counts as deleted.
+		if(report == null || report.getFormatList()==null)
 			return done;
 
 
@@ -271,6 +271,9 @@ public class ReportMgr {
                 Logger myLogger = LSLogger.getLogger("com.lorrovia.lawsec.author.report");
 
                 Report report = ReportMgr.getReportDefinition(id);
+                if(report == null) {
+                        return null;
+                }
 
                 Class[] formatClass = getFormatClassForType(new String[] {format});
 
