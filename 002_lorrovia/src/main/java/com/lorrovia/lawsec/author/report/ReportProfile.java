@@ -50,6 +50,7 @@ public class ReportProfile extends Report{
         int fileCount = 0;
         int lwuCount = 0;
         
+        PersistenceContext context = null;
         try {
             
             //Extract the parameter
@@ -93,11 +94,12 @@ public class ReportProfile extends Report{
               
             
             //context contains all the profile.
-            PersistenceContext context = PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity.getConfig());
+            context = PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity.getConfig());
             // All profiles are loaded once through the ADM context, which is released before the
             // loop. Every lookup below uses only this map.
             HashMap allProfiles = MgrFactory.getProfileMgr(LawsonSecurity.getConfig()).getAllProfilesMap(context);
             context.release();
+            context = null;
             
             
             //If user did not specified a list, recreate the user list
@@ -150,7 +152,9 @@ public class ReportProfile extends Report{
                 // After 19999 rows the file is written and a new document begins.
                 if ( lwuCount == 19999 ) {
                     
-                    context.release();
+                    if (context != null) {
+                        context.release();
+                    }
                     
                     createNewDocument(fileCount++);
                     lwuCount = 0;
@@ -167,6 +171,13 @@ public class ReportProfile extends Report{
         } catch (Exception e) {
             if (LSLogger.isLoggable(myLogger,LSLogger.SEVERE,null)) {
                 LSLogger.log(myLogger,LSLogger.SEVERE,"com.lorrovia.lawsec.author.report.ReportProfile","generateReport",null,null,e);
+            }
+            if (context != null) {
+                try {
+                    context.release();
+                } catch (Exception re) {
+                    // keep the original error
+                }
             }
             return null;
         }
