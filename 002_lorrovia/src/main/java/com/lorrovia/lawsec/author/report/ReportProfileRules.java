@@ -58,6 +58,7 @@ public class ReportProfileRules extends Report {
         // Records are split across files of at most 19999 rows each. Returns the list of written
         // files, or null if anything throws.
         final Logger myLogger = LSLogger.getLogger("com.lorrovia.lawsec.author.report");
+        PersistenceContext _context = null;
         try {
             // A null or empty PROFILE list selects every profile. Otherwise each id is looked up
             // in the given order.
@@ -69,7 +70,7 @@ public class ReportProfileRules extends Report {
              * parameter is populated if at least
              * one profile was selected
              */
-            PersistenceContext _context = PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity.getConfig());
+            _context = PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity.getConfig());
             final ProfileMgr profMgr = MgrFactory.getProfileMgr(LawsonSecurity.getConfig());
             final SecurityClassMgr secClMgr = MgrFactory.getSecurityClassMgr(com.lorrovia.lawsec.api.LawsonSecurity
                             .getConfig());
@@ -94,6 +95,7 @@ public class ReportProfileRules extends Report {
             // These DOM fields are inherited and shared with createNewDocument, so they are reset
             // before a new report is built.
             listOfFileCreated = new ArrayList();
+            succeedingReport = false;
             sectionHeader = null;
             pageHeader = null;
             section = null;
@@ -358,6 +360,13 @@ public class ReportProfileRules extends Report {
                 LSLogger.log(myLogger, LSLogger.SEVERE, "com.lorrovia.lawsec.author.report.ReportSecClass",
                                 "generateReport", null, null, e);
             }
+            if (_context != null) {
+                try {
+                    _context.release();
+                } catch (Exception re) {
+                    // keep the original error
+                }
+            }
             // Failure is signalled with null. An empty list means nothing was produced.
             return null;
         }
@@ -370,7 +379,7 @@ public class ReportProfileRules extends Report {
      * @param fileCount
      *            the file number of the document being written.
      * @throws IOException
-     *             declared for callers; failures are logged
+     *             when the document cannot be written
      */
     @Override
     public void createNewDocument(final int fileCount) throws IOException {
@@ -393,8 +402,6 @@ public class ReportProfileRules extends Report {
             pageHeader.appendChild(cdataSec);
             report.appendChild(pageHeader);
 
-            // Write errors are only logged here. The caller still resets its row count and goes on
-            // filling the new document.
             succeedingReport = true;
 
         } catch (final Exception e) {
@@ -402,6 +409,7 @@ public class ReportProfileRules extends Report {
                 LSLogger.log(myLogger, LSLogger.SEVERE, "com.lorrovia.lawsec.author.report.ReportSOD",
                                 "createNewDocument", null, null, e);
             }
+            throw new IOException(e.toString());
         }
     }
 
