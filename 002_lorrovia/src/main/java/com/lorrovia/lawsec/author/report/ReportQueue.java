@@ -13,7 +13,7 @@ import java.util.logging.Logger;
 
 public class ReportQueue implements LawsonQueue {
     /**
-     * get, removeElement and contains synchronize on this list. put, size and hasMoreElements do
+     * get, put, removeElement and contains synchronize on this list. size and hasMoreElements do
      * not.
      */
     private LinkedList queue;
@@ -79,7 +79,9 @@ public class ReportQueue implements LawsonQueue {
 		try {
 			// LinkedList.add always returns true, so false only comes back when an exception was
 			// caught.
-			value = queue.add(x);
+			synchronized (queue) {
+				value = queue.add(x);
+			}
 		} catch (final Exception e) {
             if (LSLogger.isLoggable(myLogger, LSLogger.SEVERE, null)) {
                 LSLogger.log(myLogger, LSLogger.SEVERE, "com.lorrovia.lawsec.author.report.ReportQueue",
