@@ -155,6 +155,8 @@ public class ReportRMUser extends Report
           int roleNameArraySize = 0;
           User currentUser = null;
           
+          try
+          {
           for (int i = 0; i < userIdListSize; i++)
           {
               if (lwuCount == 0)
@@ -319,12 +321,30 @@ public class ReportRMUser extends Report
               {
                   RMContext.returnRMContext(rmCtx);
                   _context.release();
+                  rmCtx = null;
+                  _context = null;
                   createNewDocument(fileCount++);
                   lwuCount = 0;
               }
           }    
+          }
+          catch (Exception loopEx)
+          {
+              if (rmCtx != null)
+              {
+                  RMContext.returnRMContext(rmCtx);
+              }
+              if (_context != null)
+              {
+                  _context.release();
+              }
+              throw loopEx;
+          }
           RMContext.returnRMContext(rmCtx);
-          _context.release();
+          if (_context != null)
+          {
+              _context.release();
+          }
           if (lwuCount > 0) 
           {
               createNewDocument(fileCount++);
@@ -396,6 +416,7 @@ public class ReportRMUser extends Report
                 "com.lorrovia.lawsec.author.report.ReportRMUserAttrib",
                 "createNewDocument", null, null, e);
               }
+            throw new IOException(e.toString());
         }
     }
 
