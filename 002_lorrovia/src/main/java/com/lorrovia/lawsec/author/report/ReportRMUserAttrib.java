@@ -60,6 +60,8 @@ public class ReportRMUserAttrib extends Report {
 
         Logger myLogger = LSLogger.getLogger("com.lorrovia.lawsec.author.report");
         Integer oldVal = null;
+        PersistenceContext _context = null;
+        IRMContext rmCtx = null;
         
         try {
              /* sub tags for tag REPORT */
@@ -86,8 +88,6 @@ public class ReportRMUserAttrib extends Report {
 
           listOfFileCreated = new ArrayList(); //initialize array
 
-          PersistenceContext _context = null;
-          IRMContext rmCtx = null;
           IRMResourceManager rmMgr = null; 
 
           rmCtx = RMContext.borrowRMContext(null);
@@ -226,17 +226,23 @@ public class ReportRMUserAttrib extends Report {
               if (lwuCount == 19999)
               {
                   RMContext.returnRMContext(rmCtx);
+                  rmCtx = null;
+                  rmCtx = RMContext.borrowRMContext(null);
+                  rmMgr = rmCtx.getRMResourceManager();
                   _context.release();
+                  _context = null;
                   createNewDocument(fileCount++);
                   lwuCount = 0;
               }
           }
           
           RMContext.returnRMContext(rmCtx);
+          rmCtx = null;
           
           if (lwuCount > 0) 
           {
               _context.release();
+              _context = null;
               createNewDocument(fileCount++);
           }
         }
@@ -251,6 +257,12 @@ public class ReportRMUserAttrib extends Report {
             return null;
         }
         finally {
+            if(rmCtx != null) RMContext.returnRMContext(rmCtx);
+            try {
+                if(_context != null) _context.release();
+            } catch (Exception e) {
+                // the report is already made; a failed release is not reported
+            }
             if(oldVal != null) {
                 Configuration.overideEnvProp(null, 
                                              "com.lorrovia.lawrm.MaxQueryResults", 
@@ -310,6 +322,7 @@ public class ReportRMUserAttrib extends Report {
                 "com.lorrovia.lawsec.author.report.ReportRMUserAttrib",
                 "createNewDocument", null, null, e);
               }
+            throw new IOException(e.toString());
         }
     }
     
@@ -415,6 +428,7 @@ public class ReportRMUserAttrib extends Report {
                             "com.lorrovia.lawsec.author.report.ReportRMUserAttrib", 
                         "retrieveUsers", null, null, e);
                 }
+                throw e;
             }     
             finally {
                 if(rmsa != null) Util.releaseRMSearchAbstracter(rmsa);
