@@ -67,6 +67,8 @@ public class ReportSOD extends Report
   public ArrayList generateReport()
   {
     Logger                          myLogger          = LSLogger.getLogger("com.lorrovia.lawsec.author.report");
+    PersistenceContext _context = null;
+    succeedingReport = false;
     try{
     int                             i                 = 0;
     String                          currentUser       = null;
@@ -149,7 +151,7 @@ public class ReportSOD extends Report
       sospec.setProperty("OBJECT_NAME", objectName);
       sospec.setProperty("DEFPRODLINE", dataSrc); 
       
-      PersistenceContext _context = PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity.getConfig());
+      _context = PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity.getConfig());
       Constructor descContructor = Class.forName(SecurableObjectMapping.getDescClassName(topLevelObjectType)).getConstructor(new Class[]{SecurableObjectSpec.class, PersistenceContext.class});
       SecurableObjectDescriptor  secObjDesc = (SecurableObjectDescriptor )descContructor.newInstance(new Object[]{sospec, _context});
             
@@ -208,7 +210,7 @@ public class ReportSOD extends Report
       for(userIdListIndex = 0; userIdListIndex < resultByUserList.length; userIdListIndex++){
         
         // This context is per user and is released at the end of the user's loop.
-        PersistenceContext _context = PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity.getConfig());
+        _context = PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity.getConfig());
         UserMgr userMgr = MgrFactory.getUserMgr(LawsonSecurity.getConfig());
         ProfileMgr profileMgr = MgrFactory.getProfileMgr(LawsonSecurity.getConfig());
         
@@ -259,6 +261,10 @@ public class ReportSOD extends Report
             ArrayList objTypeNameList = (ArrayList)_objectByDataSrcList.get(currentDataSrcName);
             
             ProfileRole profileRole = profRoleMgr.getProfileRole(currentRole, currentProfile, profileContext);
+            if(profileRole == null)
+            {
+              profileContext.release();
+            }
             if(profileRole != null)
             {
               // The profile context is released here, only once the inherited classes have been
@@ -380,9 +386,9 @@ public class ReportSOD extends Report
         _context.release();
       }
       
-      // Records left after the last 19999 split still need a file. fileCount numbers the files
-      // consecutively.
-      if(lwuCount > 0)
+      // Records or user sections left after the last 19999 split still need a file. fileCount
+      // numbers the files consecutively.
+      if(lwuCount > 0 || report.getChildNodes().getLength() > 1)
       {          
         createNewDocument(fileCount++);
       }        
@@ -392,6 +398,13 @@ public class ReportSOD extends Report
         LSLogger.log(myLogger,LSLogger.SEVERE, "com.lorrovia.lawsec.author.report.ReportSOD",
                           "generateReport", null,
                           null, e);
+      }
+      if (_context != null) {
+          try {
+              _context.release();
+          } catch (Exception re) {
+              // keep the original error
+          }
       }
       
       // Any failure returns null instead of a partial file list.
@@ -667,6 +680,9 @@ public class ReportSOD extends Report
                           "createNewDocument", null,
                           null, e);
       }
+      IOException ioe = new IOException(e.getMessage());
+      ioe.initCause(e);
+      throw ioe;
     }
   }
   
