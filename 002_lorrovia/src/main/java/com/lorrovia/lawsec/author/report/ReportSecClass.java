@@ -40,8 +40,9 @@ public class ReportSecClass extends Report {
         int lwuCount = 0;
         listOfFileCreated = new ArrayList();
 
+        PersistenceContext _context = null;
         try {
-            PersistenceContext _context =
+            _context =
                     PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity
                             .getConfig());
             // get manager
@@ -144,6 +145,7 @@ public class ReportSecClass extends Report {
                 }
             }
             _context.release();
+            _context = null;
             // write the document to a file
             if (lwuCount > 0) {
                 createNewDocument(fileCount++);
@@ -158,6 +160,13 @@ public class ReportSecClass extends Report {
                         null,
                         null,
                         e);
+            }
+            if (_context != null) {
+                try {
+                    _context.release();
+                } catch (Exception re) {
+                    // keep the original error
+                }
             }
             return null;
         }
@@ -208,6 +217,9 @@ public class ReportSecClass extends Report {
                         null,
                         e);
             }
+            IOException ioe = new IOException(e.toString());
+            ioe.initCause(e);
+            throw ioe;
         }
     }
 }
