@@ -72,7 +72,11 @@ public class ReportTransaction
     {
         if (_root == null) {
             try {
-                _root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+                dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                dbf.setXIncludeAware(false);
+                dbf.setExpandEntityReferences(false);
+                _root = dbf.newDocumentBuilder()
                     .parse(new InputSource(new StringReader(String.valueOf(_xml).trim()))).getDocumentElement();
             } catch (Exception e) {
                 throw new LawsonSecurityException("Report XML does not parse: " + e.getMessage());
