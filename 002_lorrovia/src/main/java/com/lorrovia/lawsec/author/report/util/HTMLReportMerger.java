@@ -5,6 +5,7 @@ import com.lorrovia.lawsec.author.report.ReportMgr;
 import com.lorrovia.lawsec.util.LSLogger;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -69,6 +70,8 @@ public class HTMLReportMerger implements ReportMerger
 		
 		//Buffer for holding temporary value
 		StringBuffer strBuffTemp = new StringBuffer("");
+		//Buffer for holding the raw bytes of the current line
+		ByteArrayOutputStream lineBytes = new ByteArrayOutputStream();
 		
 		//File handling objects
 		FileInputStream file = null;
@@ -95,20 +98,24 @@ public class HTMLReportMerger implements ReportMerger
 				file = new FileInputStream(fileName);
 				input = new BufferedInputStream(file);
 
-				// Each byte is read and cast to one char. A line is processed as a whole once byte
-				// 10 (line feed) arrives.
+				// Bytes are collected per line and decoded together. A line is processed as a whole
+				// once byte 10 (line feed) or the end of the file arrives. ISO-8859-1 maps each byte
+				// to one char and back, so the report's own encoding passes through unchanged.
 				int ch = input.read(); 
 
 				//Start reading the file
-				while(ch >= 0)
+				while(ch >= 0 || lineBytes.size() > 0)
 				{
 					//Append the content to the buffer string, check for opening
 					//and closing header/footer tags
-					strBuffTemp.append((char)ch);						
+					if(ch >= 0)
+						lineBytes.write(ch);
 
-					//Process the buffer at each line feed
-					if(ch == 10)
+					//Process the buffer at each line feed or at the end of the file
+					if(ch == 10 || ch < 0)
 					{
+						strBuffTemp = new StringBuffer(new String(lineBytes.toByteArray(), "ISO-8859-1"));
+						lineBytes.reset();
 
 						//Remove the merge markers if present
 						//in case of single report multiple
@@ -156,7 +163,7 @@ public class HTMLReportMerger implements ReportMerger
 								}
 
 								//Write the buffer data to the output stream
-								outputStream.write(strBuffTemp.toString().getBytes());
+								outputStream.write(strBuffTemp.toString().getBytes("ISO-8859-1"));
 
 							}
 						}
@@ -188,7 +195,7 @@ public class HTMLReportMerger implements ReportMerger
 			//Write the lower value html to the output stream
 			//added additional table record closer so it can accomodate additional content
 			if(pdfFileNames.length != 1)
-				outputStream.write((TABLE_RECORD_CLOSER + lowerValHTML.toString()).getBytes());
+				outputStream.write((TABLE_RECORD_CLOSER + lowerValHTML.toString()).getBytes("ISO-8859-1"));
 
 		} catch (FileNotFoundException e) {
 
