@@ -6,6 +6,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The LSRepRecordEntry class models the record entries to be shown in a table on a 
@@ -165,7 +166,17 @@ class LSRepRecordEntry
 	 */
 	public int getMultiValLocation(ArrayList listOfMultiVal){
 
-		return ((Integer)mulValRecords.get(listOfMultiVal)).intValue();
+		Iterator entries = mulValRecords.entrySet().iterator();
+		while(entries.hasNext())
+		{
+			Map.Entry entry = (Map.Entry)entries.next();
+			List values = (List)entry.getValue();
+			if(values.equals(listOfMultiVal) || values.contains(listOfMultiVal))
+			{
+				return ((Integer)entry.getKey()).intValue();
+			}
+		}
+		throw new IllegalArgumentException("No multi valued entry for the given list");
 		
 	}
 	
