@@ -135,6 +135,13 @@ public class PDFReportMerger extends PDFReportLayoutMakerImpl implements ReportM
 	    			System.out.println("TEST");
 	    		}
 	    		String endElementName = getEndElementName();
+	    		if ( commonTable == null )
+	    		{
+	    			commonTable = new PdfPTable( 1 );
+	    			commonTable.setWidthPercentage( 100 );
+	    			commonTable.getDefaultCell().setBorderColor( Color.WHITE);
+	    			commonTable.getDefaultCell().setPadding(5);
+	    		}
 	    		if ( tagPointer.equals ("COLHEADER") && endElementName.equals("DATA") )
 				{
 					// Change the default font for Column Header
