@@ -39,7 +39,8 @@ import org.junit.Test;
  * data of ldap/lawsec-rules.ldif) on a free loopback port: a user whose role carries the security
  * class EXECS is allowed the executable that an ALL_ACCESS rule covers, denied the one a NO_ACCESS
  * rule covers, and a user without the role is denied both; a rule with a condition runs its script
- * (Rhino) for the user of the request; a failing script and an unknown user are reported.
+ * (Rhino) for the user of the request; a script asking about an element group that is not
+ * defined gets the group's default access; a failing script and an unknown user are reported.
  */
 public class LawsonSecurityRulesTest
 {
@@ -103,6 +104,8 @@ public class LawsonSecurityRulesTest
         addCondRule(scm, "lsrange", "isAlphaInRange('B  ', 'A', 'B') ? 'ALL_ACCESS' : 'NO_ACCESS'", prof, ctx);
         // one whose script fails when run
         addCondRule(scm, "lsload", "NOSUCH.value == 1 ? 'ALL_ACCESS' : 'NO_ACCESS'", prof, ctx);
+        // one that asks about an element group the security data does not define
+        addCondRule(scm, "lsgrp", "isElementGrpAccessible('NOSUCHGRP', 'I', 'HR') ? 'ALL_ACCESS' : 'NO_ACCESS'", prof, ctx);
         ctx.release();
         // what the administrator's cache refresh does after a change
         MgrFactory.clearCache(lcfg);
@@ -255,6 +258,12 @@ public class LawsonSecurityRulesTest
         String node = "cn=lsovr,cn=SecurableObjects,cn=EXECS,cn=SecClass,cn=ENV,cn=Profiles,o=lwsnSecData,dc=lorrovia,dc=local";
         assertFalse(ds.entryExists("cn=UserOvr_jdoe_CLERK," + node));
         assertTrue(ds.entryExists("cn=UserOvr_bjones_CLERK," + node));
+    }
+
+    @Test
+    public void undefinedElementGroupFollowsItsDefaultAccess() throws Exception
+    {
+        assertFalse("an undefined group takes its default, ALL_ACCESS", secured("jdoe", "lsgrp"));
     }
 
     @Test

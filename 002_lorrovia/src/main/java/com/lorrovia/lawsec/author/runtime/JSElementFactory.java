@@ -299,6 +299,8 @@ public class JSElementFactory {
                     // return false if set to deny
                     if (defAccess.equals("NO_ACCESS")) { //$NON-NLS-1$
                         objSecurity = false;
+                    } else {
+                        objSecurity = true;
                     }
 
                     return objSecurity;
