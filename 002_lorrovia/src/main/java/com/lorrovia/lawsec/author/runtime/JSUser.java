@@ -371,7 +371,7 @@ public class JSUser  extends LawsonScriptableObject
 		        // The two-slot PARAMS array is stored in the scope on first use and reused by
 		        // later calls that share the scope. It is passed on to the HR check.
 		        Object tmpObj = curUser._scope.get("PARAMS", curUser._scope);
-		        if (tmpObj == null)
+		        if (tmpObj == null || tmpObj.equals(Scriptable.NOT_FOUND))
 		        {
 		        	params = new String[2];
 		        	curUser._scope.put("PARAMS", curUser._scope, params);
@@ -816,7 +816,7 @@ public class JSUser  extends LawsonScriptableObject
                          // exception reaches the script as LawsonJavaScriptException.
                          high = aryVal[i].split("-")[1];
                          // aryRange[i] = i.e. 5,3
-                         if (aryRange[i].trim().compareToIgnoreCase(low) < 0 || aryRange[i].trim().compareToIgnoreCase(high) > 0)
+                         if (compareRangeValue(aryRange[i].trim(), low) < 0 || compareRangeValue(aryRange[i].trim(), high) > 0)
                         {
                                 inRange = false;
                                 break;
@@ -826,12 +826,12 @@ public class JSUser  extends LawsonScriptableObject
                      }
                       else
                           {
-                            // This is the single-range case, with the same string comparison. For
+                            // This is the single-range case, with the same comparison. For
                             // example, with "1-9", the value "5" is in range.
                             low = aryVal[0].split("-")[0];
                             high = aryVal[0].split("-")[1];
                             // aryRange[0] = i.e. 5
-                            if (aryRange[0].trim().compareToIgnoreCase(low) >=0 && aryRange[0].trim().compareToIgnoreCase(high) <=0)
+                            if (compareRangeValue(aryRange[0].trim(), low) >=0 && compareRangeValue(aryRange[0].trim(), high) <=0)
                             {
                                 inRange = true;
                             }                            
@@ -864,6 +864,21 @@ public class JSUser  extends LawsonScriptableObject
              _context.release();
           }
       } //public boolean isAttributeInRange(Object lAttrName, Object lAttrVal)
+
+      /**
+       * Compares numerically when both strings are numbers, otherwise as text ignoring case.
+       */
+      private static int compareRangeValue(String val, String bound)
+      {
+          try
+          {
+              return new java.math.BigDecimal(val).compareTo(new java.math.BigDecimal(bound));
+          }
+          catch (NumberFormatException nfe)
+          {
+              return val.compareToIgnoreCase(bound);
+          }
+      }
 
       /**
        * At run time this always returns null, whatever the arguments.
