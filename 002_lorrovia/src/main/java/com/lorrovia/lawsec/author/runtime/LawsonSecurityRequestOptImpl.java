@@ -470,10 +470,11 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                         }
                         ruleResult = executeRule(co, attr.getValueObject());
                         
-                        // Only rules without data dependencies on scope objects keep their result
-                        // on the SecurityRuleResult. Rules that read request data must run again
-                        // for each request, because their answer can change with the data.
-                        if (!attr.hasDataDepends(secObjDesc.getScopeObjectNames())) {
+                        // Only rules without data dependencies on scope objects and without date/time
+                        // functions keep their result on the SecurityRuleResult. Rules that read
+                        // request data must run again for each request, because their answer can
+                        // change with the data.
+                        if (attr.getValueType() != 12 && !attr.hasDataDepends(secObjDesc.getScopeObjectNames())) {
                             ((SecurityRuleResult)nodeAttrs[scSub]).setResultStr(ruleResult);
                         }
                         
@@ -691,7 +692,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                     if (attrs != null) {
                         Object[] subObjectAccess = new Object[] {"", true};
                         boolean[][] fAccessGiven = evaluateCurNodeSecurity(curLvlSUName, attrs, parentNodeResult, subObjectAccess);
-                        setContentResults(curNode, curLvlFQName, nodeResult, parentNodeResult, fAccessGiven);
+                        setContentResults(curNode, curLvlFQName, nodeResult, getCopy(parentNodeResult), fAccessGiven);
                         setSubObjectResult(subObjectAccess);
                     }
                     
@@ -700,7 +701,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                     parentNode = curNode;
                     // A level already evaluated is not run again. Its stored result becomes the
                     // parent result for the deeper levels.
-                    parentNodeResult = (boolean[][])nodeResult.get(curLvlSUName);
+                    parentNodeResult = getCopy((boolean[][])nodeResult.get(curLvlSUName));
                 }
                 
                 if (nodeSub < nodeNameParts.length-1) {
@@ -803,7 +804,8 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                                         ruleResult = executeRule(co, attr.getValueObject());
                                         
                                         // Cache the result only when it cannot differ between occurrences
-                                        if (occNum == 1 && !attr.hasDataDepends(secObjDesc.getScopeObjectNames())) {
+                                        // or over time (date/time rules)
+                                        if (occNum == 1 && attr.getValueType() != 12 && !attr.hasDataDepends(secObjDesc.getScopeObjectNames())) {
                                             ((SecurityRuleResult)nodeAttrs[scSub]).setResultStr(ruleResult);
                                         }
                                     }
@@ -2401,7 +2403,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                 curNode = secObjDesc.getNodeByFQName(curLvlFQName, parentNode, nodeNameParts[nodeSub]);
                 String curLvlSUName = curNode.getSUName();
                 
-                if ((accessGiven = predictResults.getContentElementAccess(curLvlSUName))!=null) {  
+                if ((accessGiven = predictResults.getContentElementAccess(curLvlSUName))==null) {  
                   
                     if (partsLen > 1){
                         attrs = (Object[])attrsForObjectContent.get(curLvlSUName);
@@ -2542,8 +2544,6 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                         attr.isDTDep() ||
                         attr.getValueType() ==12) { //If attribute content has functions that cannot be executed,
                         
-                        resultType[scSub].setConditional(ruleResSet);
-                        
                         switch( predictLevel ) {                       //the way result of data depend rule is calculated depends on PREDICT_LEVEL
                             
                           case 0:
@@ -2588,6 +2588,8 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                         
                               break;
                         }
+                        
+                        resultType[scSub].setConditional(ruleResSet);
                         
                     } else {                   // rule can be executed now
                         
