@@ -235,13 +235,16 @@ public class SecurityPredictionResultImpl
             if((srcResultType != null) && (!srcResultType.isUnconditional()))
             {
                 srcActions = srcResultType.getActionsSet();
-                fNoAccess = srcActions.remove("NO_ACCESS");
-                fAllAccess = srcActions.remove("ALL_ACCESS");
+                fNoAccess |= srcActions.remove("NO_ACCESS");
+                fAllAccess |= srcActions.remove("ALL_ACCESS");
             }
             if((dstActions != null) && (srcActions != null))
                 dstActions.retainAll(srcActions);
             else if(srcActions != null)
+            {
                 dstActions = srcActions;
+                dstResultType.setConditional(dstActions);
+            }
             
             if(fNoAccess)
                 dstActions.add("NO_ACCESS");
