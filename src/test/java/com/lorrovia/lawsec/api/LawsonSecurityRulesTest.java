@@ -20,6 +20,7 @@ import com.lorrovia.lawsec.author.mgr.Rule;
 import com.lorrovia.lawsec.author.mgr.SecurityClassMgr;
 import com.lorrovia.lawsec.author.mgr.SecurityClassModel;
 import com.lorrovia.lawsec.author.runtime.LawsonSecurityException;
+import com.lorrovia.lawsec.author.runtime.SecurityResultImpl;
 import com.lorrovia.lawsec.interfaces.LSFConfiguration;
 import com.lorrovia.security.authen.AuthenDat;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -40,7 +41,8 @@ import org.junit.Test;
  * class EXECS is allowed the executable that an ALL_ACCESS rule covers, denied the one a NO_ACCESS
  * rule covers, and a user without the role is denied both; a rule with a condition runs its script
  * (Rhino) for the user of the request; a script asking about an element group that is not
- * defined gets the group's default access; a failing script and an unknown user are reported.
+ * defined gets the group's default access; an element secured for all its occurrences is secured
+ * in each; a failing script and an unknown user are reported.
  */
 public class LawsonSecurityRulesTest
 {
@@ -264,6 +266,16 @@ public class LawsonSecurityRulesTest
     public void undefinedElementGroupFollowsItsDefaultAccess() throws Exception
     {
         assertFalse("an undefined group takes its default, ALL_ACCESS", secured("jdoe", "lsgrp"));
+    }
+
+    @Test
+    public void elementSecuredForAllOccurrencesIsSecuredInEach() throws Exception
+    {
+        SecurityResultImpl res = new SecurityResultImpl("I");
+        res.addSecuredObjElement("PAY");
+        assertTrue(res.isObjElementSecured("PAY", 0));
+        assertTrue(res.isObjElementSecured("PAY", 3));
+        assertFalse(res.isObjElementSecured("RATE", 0));
     }
 
     @Test

@@ -191,8 +191,10 @@ public class SecurityResultImpl implements SecurityResult{
 	        throws LocalizedException {
        //return True if the element is secured or if security for the doc as a whole was not checked  
         ArrayList occList = (ArrayList)securedFields.get(objElm);
-        // A null or missing list skips the occurrence match. Entries must be Integer, or the cast
-        // throws ClassCastException.
+        // A null list under a present key secures every occurrence; a missing entry skips the
+        // occurrence match. Entries must be Integer, or the cast throws ClassCastException.
+        if(occList == null && securedFields.containsKey(objElm))
+            return true;
         if(occList != null) {
             for(int i=0; i<occList.size(); i++) {
                 if(((Integer)occList.get(i)).intValue() == occId)
