@@ -48,8 +48,8 @@ public class CacheObjectImpl implements CacheObject
 		// only after a new object has been built.
 		_cop.checkKeys(keys, false);
 		
-		// The first lookup runs without the lock and with fMutator false, so unlocked readers
-		// never change a cached object's staleness state.
+		// The first lookup runs with fMutator false, so plain readers never change a cached
+		// object's staleness state.
 		CachableObject cachableObject = getObjectFromCache(keys, false, context);
 		
 		if (cachableObject == null)
@@ -99,16 +99,20 @@ public class CacheObjectImpl implements CacheObject
         
         int i = 0;
         int cacheLen = keys.length;
-        Object curCacheObject = _objectCache;
+        Object curCacheObject = null;
         Object nextCacheObject = null;
         CachableObject cachableObject = null;
         
         // walk down the list of structures until you no longer have a
         // HashMap - the last object should be the cachable object
+        synchronized (_objectCacheLock)
+        {
+        curCacheObject = _objectCache;
         for (i=0; i<cacheLen && curCacheObject != null; i++)
         {
             nextCacheObject = ((HashMap)curCacheObject).get(keys[i]);
             curCacheObject = nextCacheObject;
+        }
         }
 
         // A key chain shorter than one already stored ends on a HashMap, and this cast throws
@@ -139,8 +143,8 @@ public class CacheObjectImpl implements CacheObject
         HashMap curCacheObject = _objectCache;
         HashMap nextCacheObject = null;
 
-        // Called only under _objectCacheLock. Unlocked readers see the false flag and do not walk
-        // maps that are being changed.
+        // Called only under _objectCacheLock. Readers walk the maps under the same lock, so they
+        // do not walk maps that are being changed.
         _fDone = false; 										
 
         // since you made it though above, we needed to create a new cachable
