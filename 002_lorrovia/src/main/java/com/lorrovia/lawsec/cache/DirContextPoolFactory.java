@@ -59,6 +59,19 @@ public class DirContextPoolFactory extends BaseKeyedPoolableObjectFactory
         return ctx;
     }
     
+    /**
+     * Closes an InitialDirContext object that the pool discards
+     * @param key the key for the resource from Pool Collection
+     * @param obj the InitialDirContext object to close
+     */
+    public void destroyObject(Object key, Object obj) throws Exception
+    {
+        if (obj instanceof InitialDirContext)
+        {
+            ((InitialDirContext) obj).close();
+        }
+    }
+    
     
     /**
      * Validate the InitialDirContext object by issuing a search against the root DN
