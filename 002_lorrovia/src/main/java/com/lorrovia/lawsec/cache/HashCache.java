@@ -46,10 +46,10 @@ public class HashCache implements LS_Cache
 	 * @return If an entry exists, the returned object, the called has to know
 	 * what to cast it back to. Otherwise a null
 	 */
-	public Object get(Object Key)
+	public synchronized Object get(Object Key)
 	{
-		// Reads normally run without the lock. While a writer has set _busy, the reader waits on
-		// the same monitor and reads after the change is done.
+		// Reads run under the monitor, so a reader waits for any put or clear in progress and
+		// reads after the change is done.
 		if(_busy)
 		{
 			synchronized(this)
@@ -72,9 +72,9 @@ public class HashCache implements LS_Cache
 	 * LS_Cache.CACHE_SUCCESS if the entry was added.
 	 * @see java.util.HashMap#put(Object, Object)
 	 */
-	public int put(Object Key, Object datum)
+	public synchronized int put(Object Key, Object datum)
 	{
-		// This unlocked check skips the lock for keys already present. The check is repeated under
+		// This early check returns at once for keys already present. The check is repeated under
 		// the lock, so of two concurrent puts for one key only the first is stored. An existing
 		// entry is never overwritten.
 		if(_cache.containsKey(Key))
