@@ -32,6 +32,8 @@ public class ValidateDstLstGrp {
   public boolean isValid (String currentUser) throws Exception {
     boolean blnValid = false;
     PersistenceContext context = PersistenceMgr.getContextFromDataSource("GEN", LawsonSecurity.getConfig());
+    _dbCon = null;
+    try {
     _dbCon = (DataConnection) context.getDefConnection(currentUser);
     _tblDstGrpDtl  = _dbCon.getTableObject("DSTGRPDTL");
     _tblUserGrpDtl = _dbCon.getTableObject("USERGRPDTL");
@@ -54,10 +56,12 @@ public class ValidateDstLstGrp {
       }
     }
    
-    if (_dbCon != null) {
-      _dbCon.release();
+    } finally {
+      if (_dbCon != null) {
+        _dbCon.release();
+      }
+      context.release();
     }
-    context.release();
     return blnValid;
   }
   
