@@ -113,6 +113,7 @@ public class Resource {
 			resMgr = rmCtx.getRMResourceManager();
 					
 			try {
+			try {
 				// Any lookup failure, not only a missing resource, is reported as
 				// RESOURCE_DOES_NOT_EXIST.
 				resource = resMgr.lookupRMResource(_ID, _RMObject);
@@ -129,6 +130,7 @@ public class Resource {
 			//Unlink the xref between the resource and Security
 			LawsonSecurityRuntime oSecurityRuntime = null;
 			oSecurityRuntime = LawsonSecurity.borrowRuntime (_User, LawsonSecurity.getDataSrcForRM());
+			try {
 			LawsonSecurityXRef xXref = LawsonAuthentication.getXRefInstance();
 
 			boolean blnFailed = false;
@@ -219,14 +221,18 @@ public class Resource {
 			xXref.unlinkAllForResource(oSecurityRuntime, _ID, _User);
 					
 			resMgr.deleteRMResource(resource);
+			} finally {
 			
 			if (oSecurityRuntime != null) {
 				LawsonSecurity.returnRuntime(oSecurityRuntime);
 			}
 
+			}
+			} finally {
 			// Only a context borrowed here is returned. A context passed in stays with the caller.
 			if(blnBorrowedCtx && rmCtx != null) {
 				RMContext.returnRMContext(rmCtx);
+			}
 			}
 		}		
 	}
@@ -256,6 +262,7 @@ public class Resource {
 				blnBorrowedCtx = true;
 			}
 			
+			try {
 			resMgr = rmCtx.getRMResourceManager();
 			IRMObjectDef objectDef = rmCtx.getRMMetaDataManager().getRMObjectDef(_RMObject);
 
@@ -314,9 +321,10 @@ public class Resource {
 			} else {
 				throw new ExternalException(ExternalException.RESOURCE_EXISTS, new String [] {resAdd.getId()});
 			}
-			
+			} finally {
 			if(blnBorrowedCtx && rmCtx != null) {
 				RMContext.returnRMContext(rmCtx);
+			}
 			}
 		}
 		
@@ -352,6 +360,7 @@ public class Resource {
 			
 			resMgr = rmCtx.getRMResourceManager();
 					
+			try {
 			try {
 				resource = resMgr.lookupRMResource(_ID, _RMObject);
 				// A failure reading the object definition is also reported as
@@ -418,9 +427,10 @@ public class Resource {
 			}	   
 			resource.setUser(_User);
 			resource.updateFromModList(attrMods);
-
+			} finally {
 			if(blnBorrowedCtx && rmCtx != null) {
 				RMContext.returnRMContext(rmCtx);
+			}
 			}
 		}
 
@@ -457,14 +467,16 @@ public class Resource {
 			resMgr = rmCtx.getRMResourceManager();
 					
 			try {
+			try {
 				resource = resMgr.lookupRMResource(_ID, _RMObject);
 				objectDef = rmCtx.getRMMetaDataManager().getRMObjectDef(_RMObject);
 			} catch (Exception e) {
 				throw new ExternalException(ExternalException.RESOURCE_DOES_NOT_EXIST, new String []{_ID ,"get"});
 			}
-			
+			} finally {
 			if(blnBorrowedCtx && rmCtx != null) {
 				RMContext.returnRMContext(rmCtx);
+			}
 			}
 			return resource;
 		}
@@ -668,6 +680,7 @@ public class Resource {
 			LawsonSecurityRuntime oSecurityRuntime = null;
 			
 			oSecurityRuntime = LawsonSecurity.borrowRuntime (_User, LawsonSecurity.getDataSrcForRM());
+			try {
 	        SecurityResult res = RMSecurityUtils.getSecResultForObjForFunctionCode(resource, action, _User ,"Resource", null, "RMOBJECT", oSecurityRuntime);
 			IRMDataObject secdObj = null;
 			if (action.equalsIgnoreCase("D")) {
@@ -714,8 +727,10 @@ public class Resource {
 			}
 
 			
+			} finally {
 			if (oSecurityRuntime != null) {
 				LawsonSecurity.returnRuntime(oSecurityRuntime);
+			}
 			}
 	    }
 	}
