@@ -284,6 +284,14 @@ public class ServerConnection extends Thread
 				"run", null, null,
                                 "ServerConnection: Network service stopped.");
 		}
+		try
+		{
+			srvSocket.close();
+		}
+		catch (IOException e)
+		{
+			/* don't sweat this */
+		}
 	} // run()
 
 
