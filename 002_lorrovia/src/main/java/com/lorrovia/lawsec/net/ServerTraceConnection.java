@@ -108,11 +108,14 @@ public class ServerTraceConnection extends Thread
                             new String[] {Util.getExceptionDetails(e)});
                 }
                 
-                // Each pass installs a fresh SocketLogger on the owner, replacing the one from the
-                // pass before.
-                traceConnection = new Connection(sock, true);
-                SocketLogger traceLogger = new SocketLogger(traceConnection);
-                _processOwner.setPrmtSocketTraceLogger(traceLogger);
+                // Each accepted connection installs a fresh SocketLogger on the owner, replacing the
+                // one from the connection before.
+                if (workDoneInIteration)
+                {
+                    traceConnection = new Connection(sock, true);
+                    SocketLogger traceLogger = new SocketLogger(traceConnection);
+                    _processOwner.setPrmtSocketTraceLogger(traceLogger);
+                }
 
                 if (!workDoneInIteration && getBlockingTimeOut() > 0)
                 {
@@ -168,6 +171,15 @@ public class ServerTraceConnection extends Thread
             	/* continue to die */
             }
         }
+
+        try
+        {
+            srvSocket.close();
+        }
+        catch (IOException e)
+        {
+            /* continue to die */
+        }
     } // run()
 
         // --------------------------------------------------------------------------
@@ -215,7 +227,7 @@ public class ServerTraceConnection extends Thread
     }
     
     /**
-     * Returns the Connection from the latest pass; null before the first pass.
+     * Returns the Connection from the latest accepted connection; null before the first one.
      */
     public Connection getTraceConnection() { return traceConnection; }
 
