@@ -161,5 +161,6 @@ public class SocketLogger extends AbstractDefaultLogger {
         }
         // Cleared even when the flush or close failed.
         setDataOutputObj(null);
+        _socketOutput = null;
     }
 }
