@@ -355,6 +355,13 @@ public class OutOfMemoryTest
 					System.err.println(_name + " : Exception occurred when connecting to Security Server.\n" + e.getMessage());
 					System.err.flush();
 					e.printStackTrace();
+					try
+					{
+						Thread.sleep(_sleepTime);
+					}
+					catch (InterruptedException ie)
+					{
+					}
 				}
 			}
 			
