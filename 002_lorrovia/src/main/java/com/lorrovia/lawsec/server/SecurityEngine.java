@@ -36,6 +36,7 @@ public class SecurityEngine extends LawsonScriptableObject
     {
     	// US is set first. A DEFAULT_LOCALE setting below replaces it.
     	ResourceManager.setLocale(Locale.US);
+    	_name = name;
 
     	// set the s_fStdOutEnabled flag to enable standard out
     	String onCmdLine = System.getProperty("com.lorrovia.ccs.security.ON_CMD_LINE");
