@@ -138,11 +138,11 @@ public class ClientSecReportEvent extends BaseSecReportEvent {
 				String responseText = new String(msgBytes);
 
 				int begin = responseText.indexOf("<CONTENT LENGTH=\"");
-				int end = responseText.lastIndexOf("\"");
-				// The number is read from one character past the opening quote up to the last
-				// double quote anywhere in the reply. Anything non-numeric there throws
+				int end = responseText.indexOf("\"", begin + "<CONTENT LENGTH=\"".length());
+				// The number is read from just past the opening quote up to the next
+				// double quote after it. Anything non-numeric there throws
 				// NumberFormatException.
-				int length = Integer.parseInt(responseText.substring(begin+new String("<CONTENT LENGTH=\"").length()+1, end));
+				int length = Integer.parseInt(responseText.substring(begin+new String("<CONTENT LENGTH=\"").length(), end));
 				int offset = 0;
 				
 				// Reads whole messages until the byte count reaches length. The last message is
