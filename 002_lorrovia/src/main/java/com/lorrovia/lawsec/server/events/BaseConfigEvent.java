@@ -239,12 +239,14 @@ public class BaseConfigEvent extends LSFBaseEvent
         PersistenceContext tmpContext = 
 					PersistenceMgr.getContextFromProfileId("ADM", 
 								LawsonSecurity.getConfig());
-        tmpContext.setUser(getSecuredId());
-        // The audit logger is registered before the profile attribute is checked. A header that
-        // fails that check has still registered it.
-        PersistenceMgr.setAuditLogger(getSecuredId(), tmpContext);
         if (tmpContext != null)
+        {
+            tmpContext.setUser(getSecuredId());
+            // The audit logger is registered before the profile attribute is checked. A header that
+            // fails that check has still registered it.
+            PersistenceMgr.setAuditLogger(getSecuredId(), tmpContext);
             tmpContext.release();
+        }
 
         // Without ISRMID the attribute already read is the profile attribute.
         if (fIsRMID == true)
