@@ -78,6 +78,8 @@ public abstract class BaseRoleEvent extends LSFBaseEvent {
                 _reqType = REQUEST_TYPE_ADD;
             else if (val.equalsIgnoreCase(REQUEST_TYPESTR_DELETE))
                 _reqType = REQUEST_TYPE_DELETE;
+            else if (val.equalsIgnoreCase(REQUEST_TYPESTR_GET))
+                _reqType = REQUEST_TYPE_GET;
             else if (val.equalsIgnoreCase(REQUEST_TYPESTR_ROLEDTL))
                 _reqType = REQUEST_TYPE_ROLEDTL;
             else if (val.equalsIgnoreCase(REQUEST_TYPESTR_ROLELST))
@@ -115,6 +117,8 @@ public abstract class BaseRoleEvent extends LSFBaseEvent {
             case REQUEST_TYPE_ADD: retVal =  REQUEST_TYPESTR_ADD;
                 break;
             case REQUEST_TYPE_DELETE: retVal =  REQUEST_TYPESTR_DELETE;
+                 break;
+            case REQUEST_TYPE_GET: retVal =  REQUEST_TYPESTR_GET;
                  break;
             case REQUEST_TYPE_ROLEDTL: retVal =  REQUEST_TYPESTR_ROLEDTL;
                  break;
