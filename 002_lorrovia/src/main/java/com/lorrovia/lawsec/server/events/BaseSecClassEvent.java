@@ -504,7 +504,7 @@ public abstract class BaseSecClassEvent extends LSFBaseEvent
                     }
 		    else if (val[i].indexOf('$') != -1)
 			_objNameList[i] = 
-				val[i].substring(val[i].lastIndexOf("$")+1);
+				val[i].substring(0, val[i].indexOf("$"));
 		    else
 			_objNameList[i] = val[i];
 		}
