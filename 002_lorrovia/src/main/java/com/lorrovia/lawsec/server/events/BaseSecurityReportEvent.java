@@ -151,8 +151,9 @@ public abstract class BaseSecurityReportEvent extends LSFBaseEvent {
 			retVal = REQUEST_TYPESTR_USRSECLST;
 			break;
 		case REQUEST_TYPE_AUDITUSR:
-			// falls through: AUDITUSR is reported as AUDITACCESS
+			// AUDITUSR is reported under its own string
 			retVal = REQUEST_TYPESTR_AUDITUSR;
+			break;
 		case REQUEST_TYPE_AUDITACCESS:
 			retVal = REQUEST_TYPESTR_AUDITACCESS;
 			break;
