@@ -37,8 +37,7 @@ public class BaseStructureEvent extends LSFBaseEvent {
     }
 
     /**
-     * Set the request type. An unrecognized non-null value is ignored;
-     * only a null value is rejected.
+     * Set the request type. An unrecognized or null value is rejected.
      * 
      * @param val -
      *                the string request type value (case insensative)
@@ -55,9 +54,9 @@ public class BaseStructureEvent extends LSFBaseEvent {
 		_reqType = REQUEST_TYPE_GET_STRUCTURE_NODES_ABOVE;
 		return;
 	    }
-	    // An unmatched string leaves _reqType at whatever value it already held, and nothing is
-	    // thrown.
-	    return;
+	    // An unmatched string is rejected like a null value.
+	    throw new LawsonEventException(LawsonEventException.BAD_REQUEST_TYPE,
+		    new String[] { "(val=" + val + ")" });
 	}
 	throw new LawsonEventException(LawsonEventException.BAD_REQUEST_TYPE,
 		new String[] { "(val="
@@ -151,8 +150,8 @@ public class BaseStructureEvent extends LSFBaseEvent {
     }
     
     /**
-     * True only for the two types defined here. Any other _reqType, including one left unchanged
-     * by an unmatched string, makes readStdHeader apply SECUREDID.
+     * True only for the two types defined here. Any other _reqType makes readStdHeader apply
+     * SECUREDID.
      */
     final boolean ignoreIdForReqType(int lReqType) {
 	switch (lReqType) {
