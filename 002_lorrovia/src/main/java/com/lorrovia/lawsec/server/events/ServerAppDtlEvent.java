@@ -1212,7 +1212,7 @@ private org.w3c.dom.Document getMnuTokenList(SecurityClass curClassObj) throws L
     org.w3c.dom.Element tokens = null;
     String status = null;
     if (curClassObj != null) {
-        if ( this.getSecProfile().getType().equals("A")) {
+        if ( this.getSecProfile().getType().equals("A") && tkns.length > 0) {
             String[][] tmpAdmActList = (String[][])this.getActListForObjType(tkns[0], "TKN", this.getSecProfile(), true);
             if (tmpAdmActList != null) {
                 org.w3c.dom.Element acl = document.createElement("acl");
@@ -1383,8 +1383,12 @@ private org.w3c.dom.Document getExeList(String type) throws LocalizedException{
         if (recEXESet.isEmpty()) {
             return null;
         }
+        while (recEXESet.hasMoreArrayRecords())
+            EXErecs = appendRecords(EXErecs, recEXESet.getNextArrayOfRecords());
+        String[][] allMCTrecs = null;
         while (recMCTSet.hasMoreArrayRecords()) {
             MCTrecs = recMCTSet.getNextArrayOfRecords();
+            allMCTrecs = appendRecords(allMCTrecs, MCTrecs);
             for (int i=0; i<MCTrecs.length; i++) {
                 if (!MCTrecs[i][1].equals("1") & !MCTrecs[i][1].equals("2"))
 					continue;
@@ -1404,8 +1408,7 @@ private org.w3c.dom.Document getExeList(String type) throws LocalizedException{
                     }
                 }		
                 exeVal = null;
-                while (recEXESet.hasMoreArrayRecords()) {
-                    EXErecs = recEXESet.getNextArrayOfRecords();
+                {
                     for (int j=0; j<EXErecs.length; j++) {
 						
                         if (profId != null) {
@@ -1420,15 +1423,16 @@ private org.w3c.dom.Document getExeList(String type) throws LocalizedException{
 								exe = document.createElement("Executable");
 								exe.setAttribute("name", EXErecs[j][0]);
 								if (curClassObj != null) {
+									String exeName = EXErecs[j][0];
 									if (profId != null && this.getSecProfile().getType().equals("A"))
-										EXErecs[j][0] = profId + "$_$" + EXErecs[j][0];
-									if ((status = LawsonSecurity.getStatus(getSafeName(EXErecs[j][0], "EXE"), 
+										exeName = profId + "$_$" + exeName;
+									if ((status = LawsonSecurity.getStatus(getSafeName(exeName, "EXE"), 
 										curClassObj, context)) != null) {
                                         exe.setAttribute("status", status);
                                     }
 									if (acl == null) { //set once per list
 										//get action list for the current obj
-										acl = this.getActList(document, "EXECUTABLE", EXErecs[j][0]);
+										acl = this.getActList(document, "EXECUTABLE", exeName);
 										exeList.appendChild(acl);
 									}
 								}
@@ -1439,6 +1443,7 @@ private org.w3c.dom.Document getExeList(String type) throws LocalizedException{
         }
         }
     }
+        MCTrecs = allMCTrecs;
     } finally {
         if (dbCon != null)
             dbCon.release();
@@ -1564,15 +1569,16 @@ private org.w3c.dom.Document getSecurityExeList(String type) throws LocalizedExc
 						exe = document.createElement("Executable");
 						exe.setAttribute("name", EXErecs[j][0]);
 						if (curClassObj != null) {
+							String exeName = EXErecs[j][0];
 							if (profId != null && this.getSecProfile().getType().equals("A"))
-								EXErecs[j][0] = profId + "$_$" + EXErecs[j][0];
-							if ((status = LawsonSecurity.getStatus(getSafeName(EXErecs[j][0], "EXE"), 
+								exeName = profId + "$_$" + exeName;
+							if ((status = LawsonSecurity.getStatus(getSafeName(exeName, "EXE"), 
 								curClassObj, context)) != null) {
 								exe.setAttribute("status", status);
 							}
 							if (acl == null) { //set once per list
 								//get action list for the current obj
-								acl = this.getActList(document, "EXECUTABLE", EXErecs[j][0]);
+								acl = this.getActList(document, "EXECUTABLE", exeName);
 								exeList.appendChild(acl);
 							}
 						}
@@ -1580,7 +1586,6 @@ private org.w3c.dom.Document getSecurityExeList(String type) throws LocalizedExc
 					}
 				}
 			}
-			exeList.appendChild(cat);
         }
     }catch(Throwable e) {
 	throw e;
@@ -2902,6 +2907,15 @@ private String getAdmObjName(String proId, String objName) {
 	String profId = null;
 	String objectName = null;
 	return (profId+"$_$"+objectName);
+}
+
+private static String[][] appendRecords(String[][] recs, String[][] more) {
+    if (recs == null)
+        return more;
+    String[][] all = new String[recs.length + more.length][];
+    System.arraycopy(recs, 0, all, 0, recs.length);
+    System.arraycopy(more, 0, all, recs.length, more.length);
+    return all;
 }
 /**
  * Use the securable object descriptor to do the work for us.
