@@ -393,6 +393,22 @@ public class SecurityServerJobsTest
         assertTrue(nosuch, nosuch.contains("Unable to resume processing for data area NOSUCH"));
     }
 
+    /** A change of settings without the checking ones is stored; one of SECURITY_CHECKING is stored as sent. */
+    @Test
+    public void configModify() throws Exception
+    {
+        String mod = "MSGTYPE=BaseConfigEvent~REQTYPE=MODCFG~SECUREDID=lawson~PROFID=ENV~OBJNAME=default~DETAILS=1~ATTRNAME=%~INHERITED=FALSE";
+        String interval = raw(mod.replace("%", "CACHING_INTERVAL~TEXT=0")), on;
+        assertTrue(interval, interval.contains("|STATUS=0|"));
+        try {
+            raw(mod.replace("%", "SECURITY_CHECKING~TEXT=ON"));
+            on = ds.getEntry(CFG.replace("%", "SECURITY_CHECKING")).getAttributeValue("lwsnLSAttrValue");
+        } finally {
+            checking("OFF");
+        }
+        assertEquals("ON", on);
+    }
+
     @Test
     public void reportNewListAndView() throws Exception
     {

@@ -392,6 +392,9 @@ public class ServerConfigEvent
                 Iterator it = section.keySet().iterator();
                 while (it.hasNext()) {
                     Object key = it.next();
+                    if (_confProp.get(key) == null) {
+                        continue;
+                    }
                     String val = section.get(key).toString();
                     String val1 = _confProp.get(key).toString();
                     if (!val.equals(val1)) {
@@ -403,9 +406,13 @@ public class ServerConfigEvent
                 }
             }
 
-            // copy the SECURITY_CHECKING and CHECKING_OFF_RULE settings into the section
-            section.put("SECURITY_CHECKING", _confProp.get("SECURITY_CHECKING"));
-            section.put("CHECKING_OFF_RULE", _confProp.get("CHECKING_OFF_RULE"));
+            // copy the SECURITY_CHECKING and CHECKING_OFF_RULE settings that the request carries into the section
+            if (_confProp.get("SECURITY_CHECKING") != null) {
+                section.put("SECURITY_CHECKING", _confProp.get("SECURITY_CHECKING"));
+            }
+            if (_confProp.get("CHECKING_OFF_RULE") != null) {
+                section.put("CHECKING_OFF_RULE", _confProp.get("CHECKING_OFF_RULE"));
+            }
             try {
                 LawsonSecurity.getConfig().modGUSCFG(getObjName().toLowerCase(),
                         _confProp,
