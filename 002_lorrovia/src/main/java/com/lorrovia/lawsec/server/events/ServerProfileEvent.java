@@ -477,7 +477,7 @@ public class ServerProfileEvent extends BaseProfileEvent implements ServerEvent 
         RecordSet prodLineRecSet = null;
         String status = null;
         String[][] records = (String[][]) null;
-        String[] prodLines = null;
+        String[] prodLines = new String[0];
         Element dataSrcDoc = null;
         SecurityClass curClassObj = null;
         Element dataSrcList = null;
@@ -960,6 +960,7 @@ public class ServerProfileEvent extends BaseProfileEvent implements ServerEvent 
                     dbCon.rollbackTransaction();
                 }
                 _dMess = new String("Error: Cannot get Attribute List. Original Exception: " + e.getLocalizedMessage()); //$NON-NLS-1$
+                throw e;
             }
         }
         writeReply();
@@ -1302,7 +1303,7 @@ public class ServerProfileEvent extends BaseProfileEvent implements ServerEvent 
      * @exception LocalizedException on errors reading the product lines
      */
     private Document getERPProdlines() throws LocalizedException {
-        String[] tmpArr = null;
+        String[] tmpArr = new String[0];
         String[][] records = (String[][]) null;
         RecordSet recSet = null;
         String status = null;
