@@ -1145,6 +1145,13 @@ public class ServerRMDataAccessEvent extends BaseRMDataAccessEvent
                                        "success");
 
                     }
+                    else{
+                        strXML = RMServletUtil.formulateRespMsg(transaction.getDOMDocument(),
+                                       transaction.getDOMDocument().getDocumentElement(),
+                                       null,
+                                       new String[]{"Identity exists.  Unable to remove object(" + strKey + ")."},
+                                       "fail");
+                    }
                 }
 
             }
