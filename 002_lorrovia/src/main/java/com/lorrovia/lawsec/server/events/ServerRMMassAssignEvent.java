@@ -178,8 +178,8 @@ public class ServerRMMassAssignEvent extends BaseRMMassAssignEvent implements Se
 						IRMGenericManager genMgr = null;
 
 						try {
-							// The context is borrowed from a pool by namespace. The catch below
-							// hands it back.
+							// The context is borrowed from a pool by namespace. It is handed back
+							// after processing, or by the catch below on failure.
 							rmCtx = RMContext.borrowRMContext(strNameSpace);
 							IRMObjectDef oDef = rmCtx.getRMMetaDataManager()
 									.getRMObjectDef(strObject);
@@ -190,6 +190,9 @@ public class ServerRMMassAssignEvent extends BaseRMMassAssignEvent implements Se
 								strXMLResponse = processRMResource(
 										transaction, (IRMResourceManager) genMgr);
 							}
+							IRMContext ctxToReturn = rmCtx;
+							rmCtx = null;
+							RMContext.returnRMContext(ctxToReturn);
 						} catch (Exception e) {
 							if (LSLogger.isLoggable(myLogger, LSLogger.SEVERE, null)) {
 								String[] eventParms = { _exceptionEventParms };
