@@ -187,7 +187,7 @@ public class ServerResourceEvent
             // which step failed rather than only the bare exception text.
             if (_dMess == null || _dMess.length() == 0)
             {
-                _dMess = new String(e.getMessage());
+                _dMess = (e.getMessage() != null) ? e.getMessage() : e.toString();
             }
             setStatusMsg("Lawson Security Error: Please check log files for details" + '\n' + _dMess);
             setStatus(1);
@@ -757,6 +757,7 @@ protected int processGetUserAttrsEvent()
             {
                 msg.append("RETURN_CODE=1\0");
 
+                int attrCount = 0;
                 Iterator it = result.iterator();
                 // Only the first entry of the result is used.
                 if (it.hasNext())
@@ -770,6 +771,7 @@ protected int processGetUserAttrsEvent()
                         // the attributes the client asked for.
                         if (Arrays.asList(attrNames).contains(attrName))
                         {
+                            attrCount++;
                             attrBuffer.append("ATTRNAME=" + attrName + "\0");
                             List attrVals = (List)entry.get(attrName);
                             if (attrVals.size() > 0)
@@ -791,7 +793,7 @@ protected int processGetUserAttrsEvent()
                 // KEYVALUES field follows.
                 if (attrBuffer.length() != 0)
                 {
-                    msg.append("ATTRIBUTES=" + attrNames.length + "\0");
+                    msg.append("ATTRIBUTES=" + attrCount + "\0");
                     msg.append(attrBuffer.toString());
                     msg.append("KEYVALUES=" + searchFilter + "\0");
                 }
@@ -917,6 +919,7 @@ protected int processGetUserAttrsEvent()
             {
                 msg.append("RETURN_CODE=1\0");
 
+                int attrCount = 0;
                 Iterator it = result.iterator();
                 if (it.hasNext())
                 {
@@ -927,6 +930,7 @@ protected int processGetUserAttrsEvent()
                         String attrName = (String)entIt.next();
                         if (Arrays.asList(attrNames).contains(attrName))
                         {
+                            attrCount++;
                             attrBuffer.append("ATTRNAME=" + attrName + "\0");
                             List attrVals = (List)entry.get(attrName);
                             if (attrVals.size() > 0)
@@ -944,7 +948,7 @@ protected int processGetUserAttrsEvent()
                 }
                 if (attrBuffer.length() != 0)
                 {
-                    msg.append("ATTRIBUTES=" + attrNames.length + "\0");
+                    msg.append("ATTRIBUTES=" + attrCount + "\0");
                     msg.append(attrBuffer.toString());
                     msg.append("KEYVALUES=" + searchFilter + "\0");
                 }
@@ -1067,6 +1071,7 @@ protected int processGetUserAttrsEvent()
             {
                 msg.append("RETURN_CODE=1\0");
 
+                int attrCount = 0;
                 Iterator it = result.iterator();
                 if (it.hasNext())
                 {
@@ -1077,6 +1082,7 @@ protected int processGetUserAttrsEvent()
                         String attrName = (String)entIt.next();
                         if (Arrays.asList(attrNames).contains(attrName))
                         {
+                            attrCount++;
                             attrBuffer.append("ATTRNAME=" + attrName + "\0");
                             List attrVals = (List)entry.get(attrName);
                             if (attrVals.size() > 0)
@@ -1094,7 +1100,7 @@ protected int processGetUserAttrsEvent()
                 }
                 if (attrBuffer.length() != 0)
                 {
-                    msg.append("ATTRIBUTES=" + attrNames.length + "\0");
+                    msg.append("ATTRIBUTES=" + attrCount + "\0");
                     msg.append(attrBuffer.toString());
                     msg.append("KEYVALUES=" + searchFilter + "\0");
                 }
@@ -1184,6 +1190,7 @@ protected int processGetUserAttrsEvent()
 
                 _dMess = new String("Error: Cannot Process Is Supervisor of." +
                     " Original Exception: " + de.getLocalizedMessage());
+                releaseRMContext(rmCtx);
                 setStatusMsg("Error: Please check log files for details" + '\n' + _dMess);
                 setStatus(1);
                 retVal = 3;
@@ -1202,6 +1209,7 @@ protected int processGetUserAttrsEvent()
                 }
 
                 log(Util.getExceptionDetails(e));
+                releaseRMContext(rmCtx);
                 setStatusMsg(Util.getExceptionDetails(e));
                 setStatus(1);
                 writeReply();
@@ -1472,6 +1480,7 @@ protected int processGetUserAttrsEvent()
 
                 _dMess = new String("Error: Cannot Get Roles for Resource." +
                     " Original Exception: " + de.getLocalizedMessage());
+                releaseRMContext(rmCtx);
                 setStatusMsg("Error: Please check log files for details" + '\n' + _dMess);
                 setStatus(1);
                 retVal = 3;
@@ -1482,6 +1491,7 @@ protected int processGetUserAttrsEvent()
                 log(Util.getExceptionDetails(e));
                 _dMess = new String("Error: Cannot Get Roles for Resource." +
                     " Original Exception: " + e.getLocalizedMessage());
+                releaseRMContext(rmCtx);
                 setStatusMsg("Error: Please check log files for details" + '\n' + _dMess);
                 setStatus(1);
                 retVal = 3;
@@ -1495,9 +1505,16 @@ protected int processGetUserAttrsEvent()
                 String roleName = (String)it.next();
                 List parentRoleList = (List)parentRoles.get(roleName);
                 // This edits the stored list in place. It must accept add(), otherwise the
-                // exception is raised outside any try here and is reported by the catch in
+                // context is returned and the exception is reported by the catch in
                 // process(). Example: role R with parents [P1,P2] becomes [R,P1,P2].
-                parentRoleList.add(0, roleName);
+                try
+                {
+                    parentRoleList.add(0, roleName);
+                }
+                catch(RuntimeException e) {
+                    releaseRMContext(rmCtx);
+                    throw e;
+                }
             }
 
             try
@@ -1617,6 +1634,17 @@ protected int processGetUserAttrsEvent()
         byte[] msgByteArr = msg.toString().getBytes();
         writeReply(msgByteArr);
         return retVal;
+    }
+
+    private void releaseRMContext(IRMContext rmCtx)
+    {
+        try
+        {
+            RMContext.returnRMContext(rmCtx);
+        }
+        catch(Exception e) {
+            log(Util.getExceptionDetails(e));
+        }
     }
 
     private String getPrintVal(HashMap tmpMap)
