@@ -316,6 +316,9 @@ public class SecurityServerJobsTest
         assertEquals("NO ERRORS ENCOUNTERED", b.toString());
         Entry assign = ds.getEntry("cn=DeveloperRole,cn=SecAssignment,cn=APP,cn=Profiles,o=lwsnSecData,dc=lorrovia,dc=local");
         assertEquals(Arrays.asList("AP", "RQ"), Arrays.asList(assign.getAttributeValues("lwsnLSList")));
+        // the role list without the optional RDID: all roles
+        String roles = raw("MSGTYPE=BaseRoleEvent~REQTYPE=ROLELST~SECUREDID=lawson~PROFID=APP~USER=~ROLE=~SECCLASS=");
+        assertTrue(roles, roles.contains("|STATUS=0|") && roles.contains("name=\"DeveloperRole\"") && roles.contains("name=\"Role1\""));
     }
 
     /** The role list of one user (RDID) carries each role's description. */

@@ -643,6 +643,9 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
                     throw e;
                 }
             } else {
+                if ( transactionIsLocal ) {
+                    dbCon.rollbackTransaction();
+                }
                 // Reached when the class is not assigned to the role. The message parameter names
                 // both, for example " role=R, secClass=C", with a null shown as empty.
                 _dMess = new String("Role Not Found");
@@ -699,9 +702,6 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
                 if (profileRoleMgr.isSecClassAssignedToRole(getSecProfile().getId(), getRoleName(), strSecurityClass, context)) {
                     try {
                         profileRoleMgr.delete(getSecProfile().getId(), getRoleName(),strSecurityClass, getUser(), context);
-                        if ( transactionIsLocal ) {
-                            dbCon.commitTransaction();
-                        }
                     } catch ( LocalizedException e) {
                         if ( transactionIsLocal ) {
                             dbCon.rollbackTransaction();
@@ -711,6 +711,9 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
                         throw e;
                     }
                 }
+            }
+            if ( transactionIsLocal ) {
+                dbCon.commitTransaction();
             }
         }
         
@@ -758,9 +761,6 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
                 if (profileRoleMgr.isSecClassAssignedToRole(getSecProfile().getId(), strRole, getAttrName(), context)) {
                     try {
                         profileRoleMgr.delete(getSecProfile().getId(), strRole,getAttrName(), getUser(), context);
-                        if ( transactionIsLocal ) {
-                            dbCon.commitTransaction();
-                        }
                     } catch ( LocalizedException e) {
                         if ( transactionIsLocal ) {
                             dbCon.rollbackTransaction();
@@ -770,6 +770,9 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
                         throw e;
                     }
                 }
+            }
+            if ( transactionIsLocal ) {
+                dbCon.commitTransaction();
             }
         }
         
@@ -863,7 +866,9 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
         
         // Set RDID as necessary
         msgAttr = getNextMsgAttribute(strTokenizer,"RDID", false);
-        setRdId(msgAttr[1]);
+        if (msgAttr != null) {
+            setRdId(msgAttr[1]);
+        }
     }
     
     /**
