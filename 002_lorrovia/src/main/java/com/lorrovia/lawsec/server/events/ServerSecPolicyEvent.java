@@ -202,6 +202,7 @@ public class ServerSecPolicyEvent extends BaseSecPolicyEvent implements ServerEv
                 }
 
                 profileElm.appendChild(secCheck);
+                document.appendChild(profileElm);
                 return (document);
 
             }
