@@ -79,8 +79,17 @@ public class IosServletsTest {
                 out.write("hello".getBytes());
             }
             assertTrue(body(c).contains("written=\"5\""));
+            c = (HttpURLConnection) new URL(base + "FileMgr?_ACTION=WRITE&_FILE=portal/c.txt").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "text/plain");
+            c.setChunkedStreamingMode(0); // no Content-Length
+            try (OutputStream out = c.getOutputStream()) {
+                out.write("chunked".getBytes());
+            }
+            assertTrue(body(c).contains("written=\"7\""));
             assertTrue(body(open(base + "FileMgr?_ACTION=LIST&_FILE=portal", null)).contains("<FILE name=\"b.txt\" size=\"5\""));
             assertEquals("hello", body(open(base + "FileMgr?_FILE=portal/b.txt", null)));
+            assertEquals("chunked", body(open(base + "FileMgr?_FILE=portal/c.txt", null)));
             assertTrue(body(open(base + "FileMgr?_FILE=../webold/secret.txt", null)).contains("INVALID_PARAMETER_VALUE"));
 
             // Report: the print file's lines as rows, split at two or more blanks

@@ -64,7 +64,7 @@ public class FileMgr extends EliBaseServlet {
                 * Read information send via the POST to the servlet
                 ***/
                 byte[] byts = null;
-                if (request.getContentLength() > 0) {
+                if (request.getContentLength() > 0 || request.getHeader("Transfer-Encoding") != null) {
                     byts = FileManagerRequestHandler.readPostedData(request);
                 }
 
