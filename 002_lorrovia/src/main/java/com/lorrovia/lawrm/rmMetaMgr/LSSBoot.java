@@ -66,7 +66,7 @@ public class LSSBoot extends LSBoot {
     public static final IRMObjectDef HEP = new BasicRMObjectDef(
         "lwsnssoHTTPEndPoint", "lwsnssoLsHEP", "STRUCTURAL", null,
 		null, null, null,
-        new String[]{ "lwsnssoLsHTTPEndPoint"},
+        new String[]{ "lwsnssoLsHEP"},
         new IRMAttribute[]{	    LSSBoot.HEP_ATTR_HEP,
 								LSSBoot.HEP_ATTR_FQDN, LSSBoot.HEP_ATTR_HTTPPORT, LSSBoot.HEP_ATTR_HTTPSPORT,
                                 LSSBoot.HEP_ATTR_SSODOMAIN						    },
