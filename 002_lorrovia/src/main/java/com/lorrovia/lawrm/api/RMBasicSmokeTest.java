@@ -344,13 +344,16 @@ public class RMBasicSmokeTest {
     if (this.verbose) {
       if (!shouldThrow) {
                   System.out.println("the lookup didn't throw. somehow delete didn't work");
+      } else {
+        System.out.println("\t 3. as was supposed to happen, the lookup failed");
       }
-      System.out.println("\t 3. as was supposed to happen, the lookup failed");
     }
 
     // The success message depends only on the lookup failing after the delete.
     if (shouldThrow) {
       System.out.println("TEST COMPLETE! It seems to have smoked properly.");
+    } else {
+      exitParm = 1;
     }
 
     if (this.verbose) {
