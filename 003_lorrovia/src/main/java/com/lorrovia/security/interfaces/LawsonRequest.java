@@ -821,25 +821,22 @@ public class LawsonRequest implements HttpServletRequest {
 	 */
 	public ServletInputStream getInputStream() throws IOException {
 		// The body can be handed out only once per instance. When no body was captured this
-		// returns null and leaves the flag unset.
+		// returns an empty stream.
 		if (getInStreamRead()) {
 			throw new IllegalStateException("InputStream already read!");
 		} else {
 			byte[] stream = getInStreamBytes();
 			if (stream == null) {
-				return null;
-			} else {
-				final ByteArrayInputStream bAryInStream = new ByteArrayInputStream(stream);
-				setInStreamRead(true);
-				return new ServletInputStream() {
-					public int readLine(byte b[], int off, int len) {
-						return bAryInStream.read(b, off, len);
-					}
-					public int read() {
-						return bAryInStream.read();
-					}
-				};
+				stream = new byte[0];
 			}
+			final ByteArrayInputStream bAryInStream = new ByteArrayInputStream(stream);
+			setInStreamRead(true);
+			// readLine is ServletInputStream's own, which stops after a newline.
+			return new ServletInputStream() {
+				public int read() {
+					return bAryInStream.read();
+				}
+			};
 		}
 	}
 	
