@@ -191,8 +191,21 @@ public class SSOServer extends Thread
                 if(sock != null)
                 {
                     workDoneInIteration = true;
-                    curHandler = new SSOConnectionHandler(sock);
-                    (new Thread(curHandler)).start();
+                    // If the SecuredConnection cannot be built, only this connection is dropped.
+                    try
+                    {
+                        curHandler = new SSOConnectionHandler(sock);
+                        (new Thread(curHandler)).start();
+                    }
+                    catch(GeneralLawsonSecurityException e)
+                    {
+                        try
+                        {
+                            sock.close();
+                        }
+                        catch(IOException e1) { }
+                        log(2, (new StringBuilder()).append("run():  ").append(Util.getExceptionDetails(e)).toString());
+                    }
                     // Cleared so that a timed-out accept on the next pass does not start a second
                     // handler on the same socket.
                     sock = null;
