@@ -66,6 +66,10 @@ public class TrustedUtil
 			{
 				throw new SecurityAuthenException( new Message( CommonMessages.class, "security.common.LIB_NOT_LOADED", "sso") );
 			}
+			catch(UnsatisfiedLinkError e)
+			{
+				throw new SecurityAuthenException( new Message( CommonMessages.class, "security.common.LIB_NOT_LOADED", "sso") );
+			}
 
 			fInitDone = true;
 		}
