@@ -70,7 +70,7 @@ public class WebDomainManagerImpl implements IWebDomainManager, Serializable
 
 	public String getLogOutPageURL(SecurityContext lawCtx) throws GeneralLawsonSecurityException
 	{
-		return ((IWebLawsonService)_service).getLoggingInPageURL(lawCtx);		
+		return ((IWebLawsonService)_service).getLogOutPageURL(lawCtx);		
 	}
 
 	public String getLoggingOutPageURL(SecurityContext lawCtx) throws GeneralLawsonSecurityException
