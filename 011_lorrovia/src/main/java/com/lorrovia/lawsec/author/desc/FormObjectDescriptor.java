@@ -743,6 +743,7 @@ public class FormObjectDescriptor extends SecurableObjectDescriptorImpl {
 		public void addSecuredObjElementOcc(String name, int occNum)
 				throws LocalizedException {
 
+			occList = (ArrayList) securedFields.get(name);
 			if (occList == null) {
 				occList = new ArrayList();
 			}
