@@ -662,6 +662,7 @@ public class TableObjectDescriptor	extends	SecurableObjectDescriptorForUIImpl {
 
 		public void addSecuredObjElementOcc(String name, int occ)
 													throws LocalizedException {
+			occList = (ArrayList)securedFields.get(name);
 			if (occList == null) {
 				occList = new ArrayList();
 			}
