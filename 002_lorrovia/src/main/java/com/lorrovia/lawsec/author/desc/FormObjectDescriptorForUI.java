@@ -666,6 +666,7 @@ private class FormSecurityResult extends SecurityResultImpl {
         @Override
         public void addSecuredObjElementOcc(String nodeName, int occSub)
                 throws LocalizedException{
+                occList = (ArrayList) securedFields.get(nodeName);
                 if (occList == null)
                         occList = new ArrayList();
                 occList.add(new Integer(occSub));
