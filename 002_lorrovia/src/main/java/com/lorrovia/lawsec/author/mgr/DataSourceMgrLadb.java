@@ -18,7 +18,7 @@ import java.util.Date;
  * PDPSET1 key on the product line; rows are {product line, profile ID}.
  */
 public class DataSourceMgrLadb implements DataSourceMgr{
- private static DataSourceMgrLadb _mgr = null;
+ private static volatile DataSourceMgrLadb _mgr = null;
   /**
    * DataSourceMgrLadb private Constructor
    */
