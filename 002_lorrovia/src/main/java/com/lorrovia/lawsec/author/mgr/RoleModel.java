@@ -213,13 +213,13 @@ public class RoleModel extends Inheritable implements Role
       */
      public List getUsersForRole(PersistenceContext context) throws com.lorrovia.lawsec.util.LocalizedException
       {
-         _rmCtx = (IRMContext) context.getRmConnection();
+         IRMContext rmCtx = (IRMContext) context.getRmConnection();
 		 List usersList= new Vector();
 		try
 		{
-			 _rmRoleMgr = _rmCtx.getRMRoleManager();
+			 IRMRoleManager rmRoleMgr = rmCtx.getRMRoleManager();
 
-			IRMRole role = _rmRoleMgr.lookupRMRole( getRoleName());
+			IRMRole role = rmRoleMgr.lookupRMRole( getRoleName());
 			List users = role.listAssignedRoleMembers();
 
 			for (Iterator it = users.iterator(); it.hasNext(); )
