@@ -100,7 +100,7 @@ public class ServerAdminEvent extends BaseAdminEvent
             }
         } catch (LocalizedException e) {
             if (_dMess == null || _dMess.length() == 0) {
-                _dMess = new String(e.getMessage());
+                _dMess = (e.getMessage() != null) ? e.getMessage() : e.toString();
             }
             setStatusMsg("Lawson Security Error: Please check log files for details\n" + _dMess);
             log(Util.getExceptionDetails(e));        // shows the real error in the log if available
@@ -123,7 +123,7 @@ public class ServerAdminEvent extends BaseAdminEvent
             }
 
             if (_dMess == null || _dMess.length() == 0) {
-                _dMess = new String(e.getMessage());
+                _dMess = (e.getMessage() != null) ? e.getMessage() : e.toString();
             }
             setStatusMsg("Lawson Security Error: Please check log files for details\n" + _dMess);
             setStatus(1);
