@@ -169,7 +169,7 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
                 LSLogger.log( myLogger, LSLogger.SEVERE, "com.lorrovia.lawsec.server.events.ServerSecurityReportEvent", getReqTypeStr(), eventParms, null, e);
             }
             if (_dMess  == null || _dMess.length() == 0 ){
-                _dMess = new String(e.getMessage());
+                _dMess = (e.getMessage() != null) ? e.getMessage() : e.toString();
                 }
             setStatusMsg( "Lawson Security Error: Please check log files for details\n"+_dMess);
             setStatus( 1 );
