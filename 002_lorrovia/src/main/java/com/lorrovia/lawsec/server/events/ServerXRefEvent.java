@@ -255,7 +255,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
          log( Util.getExceptionDetails( e ) );
          if ( _dMess == null || _dMess.length() == 0 )
          {
-            _dMess = new String(e.getMessage());
+            _dMess = (e.getMessage() != null) ? e.getMessage() : e.toString();
          }
          setStatusMsg( "Lawson Security Error: Please check log files for details\n" + _dMess );
          setStatus( 1 );
