@@ -134,7 +134,7 @@ public class ServerStructureEvent extends BaseStructureEvent
             // only replaced by the exception text when empty.
             if (_dMess == null || _dMess.length() == 0)
             {
-                _dMess = new String(e.getMessage());
+                _dMess = (e.getMessage() != null) ? e.getMessage() : e.toString();
             }
             setStatusMsg( "Lawson Security Error: Please check log files for details\n" +
                           _dMess);
