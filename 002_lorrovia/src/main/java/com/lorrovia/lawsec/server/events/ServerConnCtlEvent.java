@@ -123,7 +123,7 @@ public class ServerConnCtlEvent extends BaseConnCtlEvent
         } catch (GeneralLawsonSecurityException e) {
             log(Util.getExceptionDetails(e));        // shows the real error in the log if available
             if (_dMess == null || _dMess.length() == 0) {
-                _dMess = new String(e.getMessage());
+                _dMess = (e.getMessage() != null) ? e.getMessage() : e.toString();
             }
             setStatusMsg("Lawson Security Error: Please check log files for details" +
                     "\n" + _dMess);
