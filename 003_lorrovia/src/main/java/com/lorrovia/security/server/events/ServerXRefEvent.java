@@ -86,7 +86,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
 			// A message already set by readEvent or processGetAuthenDatEvent is kept. The
 			// exception text is used only when no message was set.
 			if (_dMess == null || _dMess.length() == 0)
-				_dMess = new String(e.getMessage());
+				_dMess = (e.getMessage() != null) ? e.getMessage() : e.toString();
 			setStatusMsg(
 				"Lawson Security Error: Please check log files for details" +
 				"\n" + _dMess);
