@@ -53,7 +53,7 @@ public class ServerLMAdminEvent extends BaseLMAdminEvent implements ServerEvent 
         catch (GeneralLawsonSecurityException e) {
 
             if ((_dMess == null) || (_dMess.length() == 0)) {
-                _dMess = new String(e.getMessage());
+                _dMess = (e.getMessage() != null) ? e.getMessage() : e.toString();
             }
             setStatusMsg("Lawson Security Error: Please check log files for details\n" + _dMess);
 
@@ -68,7 +68,7 @@ public class ServerLMAdminEvent extends BaseLMAdminEvent implements ServerEvent 
         catch (Exception e) {
 
             if ((_dMess == null) || (_dMess.length() == 0)) {
-                _dMess = new String(e.getMessage());
+                _dMess = (e.getMessage() != null) ? e.getMessage() : e.toString();
             }
 
             setStatusMsg("Lawson Security Error: Please check log files for details\n" + _dMess);
