@@ -26,6 +26,8 @@ public class SecurityEngine
     public SecurityEngine(String name, String sysDir, String instName)
 		throws GeneralLawsonSecurityException
     {
+		_name = name;
+
 		// Check to see if the system property declaring that we are on the
 		// command line has been set
 		String onCmdLine = System.getProperty("com.lorrovia.ccs.security.ON_CMD_LINE");
