@@ -2024,7 +2024,7 @@ public class LawsonLoginSchemeImpl extends AbstractLawsonModel implements ILawso
             httpUrl = httpUrl + "://" +
             ((LawsonServiceImpl)_svc).getRelatedFQDN(ctx, hepGrp);
             httpUrl = httpUrl +
-            (port.equals("-1")?"":":"+port+this.getURI("HttpURI"));
+            (port.equals("-1")?"":":"+port)+this.getURI("HttpURI");
             
             if (traceLogging)
             {
