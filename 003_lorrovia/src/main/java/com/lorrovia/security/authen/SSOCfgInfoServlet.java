@@ -729,14 +729,14 @@ public class SSOCfgInfoServlet extends HttpServlet
                 if (!_svc.getVersion().equals("1.0"))
                 {
                     httpUrl +=
-                        (port.equals("-1") ? "" : ":" + port
-                            + loginScheme.getURI("HttpURI"));
+                        (port.equals("-1") ? "" : ":" + port)
+                            + loginScheme.getURI("HttpURI");
                 }
                 else
                 {
                     httpUrl +=
-                        (port.equals("-1") ? "" : ":" + port
-                            + "//lawson");
+                        (port.equals("-1") ? "" : ":" + port)
+                            + "//lawson";
                 }
             }
             else
