@@ -157,6 +157,7 @@ public class Service
 			rmCtx = RMContext.borrowRMContext("");
 			blnBorrowedCtx = true;
 		}
+		try {
 		resMgr = rmCtx.getRMResourceManager();
 		try
 		{
@@ -193,12 +194,14 @@ public class Service
 				ls.applyXRefForResource(xref, false, null, _ID, false, _mapAttributes);
 			}
 
+		}
+		else
+			throw new ExternalException("INVALID_SERVICE", new String[]{_Service});
+		} finally {
 			// Only a context borrowed here is returned; a context passed in stays with the caller.
 			if(blnBorrowedCtx && rmCtx != null)
 				RMContext.returnRMContext(rmCtx);
 		}
-		else
-			throw new ExternalException("INVALID_SERVICE", new String[]{_Service});
 	}
 
 	private void checkSecurity(LawsonService ls) throws Exception
@@ -209,16 +212,18 @@ public class Service
 
 		LawsonSecurityRuntime runtime = null;
 		// The runtime is borrowed for the calling user against the RM data source and handed back
-		// once the assertion passes.
+		// once the assertion is done, whether it passes or fails.
 		runtime = LawsonSecurity.borrowRuntime(_User,
 											LawsonSecurity.getDataSrcForRM());
 
+		try {
 		//throws exception if fails
 		ls.assertForAuthorization(runtime, _User, "M", null, 7, true);
-
+		} finally {
 		if(runtime != null)
 		{
 			LawsonSecurity.returnRuntime(runtime);
+		}
 		}
 	}
 }
