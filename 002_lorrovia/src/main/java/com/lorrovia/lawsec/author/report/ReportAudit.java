@@ -54,6 +54,7 @@ public class ReportAudit extends Report {
 	    Logger myLogger = LSLogger.getLogger("com.lorrovia.lawsec.author.report");
 		String res = null;
 		listOfFileCreated = new ArrayList();
+		PersistenceContext _context = null;
 		try {
 			Attr type=null;
 			document = DomFactory.newDocument();
@@ -72,7 +73,7 @@ public class ReportAudit extends Report {
 				endDate = _endDate[0];
 			}			
 				
-			PersistenceContext _context = PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity.getConfig());
+			_context = PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity.getConfig());
 			String[][] records = MgrFactory.getAuditMgr(LawsonSecurity.getConfig()).getAuditDataByCriteria(_context, beginDate, endDate, _userIdList, _objectNameList, "0");		
 
 			pageHeader = document.createElement("PAGEHEADER");
@@ -257,6 +258,13 @@ public class ReportAudit extends Report {
 			if (LSLogger.isLoggable(myLogger, LSLogger.SEVERE, null)) {
 				LSLogger.log(myLogger, LSLogger.SEVERE, "com.lorrovia.lawsec.author.report.ReportAudit", "generateConfigAuditReport", null, null, e);
 			}
+			if (_context != null) {
+				try {
+					_context.release();
+				} catch (Exception re) {
+					// keep the original error
+				}
+			}
 			return null;
 		}
 		return listOfFileCreated;		
@@ -266,6 +274,7 @@ public class ReportAudit extends Report {
 		String res = null;
 	    Logger myLogger = LSLogger.getLogger("com.lorrovia.lawsec.author.report");
 		listOfFileCreated = new ArrayList();
+		PersistenceContext _context = null;
 		try {
 			document = DomFactory.newDocument();
 			report = document.createElement("REPORT");
@@ -284,7 +293,7 @@ public class ReportAudit extends Report {
 			}			
 				
 			HashMap hMap = new HashMap();
-			PersistenceContext _context = PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity.getConfig());
+			_context = PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity.getConfig());
 			String[][] records = MgrFactory.getAuditMgr(LawsonSecurity.getConfig()).getAuditDataByCriteria(_context, beginDate, endDate, _userIdList, _objectNameList, "1");			
 		
 			pageHeader = document.createElement("PAGEHEADER");
@@ -365,6 +374,13 @@ public class ReportAudit extends Report {
 		} catch (Exception e) {
 			if (LSLogger.isLoggable(myLogger, LSLogger.SEVERE, null)) {
 				LSLogger.log(myLogger, LSLogger.SEVERE, "com.lorrovia.lawsec.author.report.ReportAudit", "generateAccessAuditReport", null, null, e);
+			}
+			if (_context != null) {
+				try {
+					_context.release();
+				} catch (Exception re) {
+					// keep the original error
+				}
 			}
 			return null;
 		}
