@@ -75,6 +75,7 @@ public class ReportObjectSecurity extends Report{
         count = 0;
         profileData = 0;
 
+        PersistenceContext _context = null;
         try {
             //Extract the parameter
             String[] _profileIdList = (String[])getParamList().get("PROFILE");
@@ -105,7 +106,7 @@ public class ReportObjectSecurity extends Report{
             Profile[] profileList = null;
             // Profiles are read through the ADM context. Each profile's classes are then read
             // through that profile's own context, released at the end of its iteration.
-            PersistenceContext _context = PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity.getConfig());
+            _context = PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity.getConfig());
 
             // Load the profile
             if (_profileIdList != null && _profileIdList.length > 0) {
@@ -365,6 +366,13 @@ public class ReportObjectSecurity extends Report{
         } catch (Exception e) {
             if (LSLogger.isLoggable(myLogger,LSLogger.SEVERE,null)) {
                 LSLogger.log(myLogger,LSLogger.SEVERE,"com.lorrovia.lawsec.author.report.ReportObjectSecurity","generateReport",null,null,e);
+            }
+            if (_context != null) {
+                try {
+                    _context.release();
+                } catch (Exception re) {
+                    // keep the original error
+                }
             }
             return null;
         }
