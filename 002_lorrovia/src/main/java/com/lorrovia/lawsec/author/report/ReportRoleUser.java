@@ -39,9 +39,10 @@ public class ReportRoleUser extends Report {
         Logger myLogger = LSLogger.getLogger("com.lorrovia.lawsec.author.report");
         String res = null;
         listOfFileCreated = new ArrayList();
+        PersistenceContext _context = null;
         try {
             String[] _roleIdList = (String[]) getParamList().get("ROLE");
-            PersistenceContext _context =
+            _context =
                     PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity
                             .getConfig());
 
@@ -143,6 +144,13 @@ public class ReportRoleUser extends Report {
                         null,
                         null,
                         e);
+            }
+            if (_context != null) {
+                try {
+                    _context.release();
+                } catch (Exception re) {
+                    // keep the original error
+                }
             }
             return null;
         }
