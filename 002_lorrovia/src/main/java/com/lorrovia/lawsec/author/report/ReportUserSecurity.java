@@ -41,6 +41,7 @@ public class ReportUserSecurity extends Report {
 	 		String res = "";
 	 		
 	 		Logger myLogger = LSLogger.getLogger("com.lorrovia.lawsec.author.report");
+	 		PersistenceContext _context = null;
 	 		try {
 	 			/* Get the list of profileIds and userIds to process from the report parameters */
 	 			String[] _profileIdList = (String[]) this.getParamList().get("PROFILE");
@@ -72,7 +73,7 @@ public class ReportUserSecurity extends Report {
 	 			int userIdListIndex = 0;
 	 			
 	 			/* Create Context to Profile */
-	 			PersistenceContext _context = PersistenceMgr.getContextFromProfileId("ADM", com.lorrovia.lawsec.api.LawsonSecurity.getConfig());
+	 			_context = PersistenceMgr.getContextFromProfileId("ADM", com.lorrovia.lawsec.api.LawsonSecurity.getConfig());
 	 			
 	 			/* Create ProfileMgr */
 	 			ProfileMgr prfmgr = MgrFactory.getProfileMgr(com.lorrovia.lawsec.api.LawsonSecurity.getConfig());
@@ -195,6 +196,9 @@ public class ReportUserSecurity extends Report {
 			 				//Retrieve profile role objects
 			 				PersistenceContext profileContext = PersistenceMgr.getContextFromProfile(currentProfile);
 			 				ProfileRole profileRole = profRoleMgr.getProfileRole(currentRole, currentProfile, profileContext);
+			 				if (profileRole == null) {
+			 					profileContext.release();
+			 				}
 			 				
 			 				// A role not defined in a profile yields no rows for that pair.
 			 				if (profileRole!=null){
@@ -348,6 +352,13 @@ public class ReportUserSecurity extends Report {
 	 			// failed.
 	 			if(LSLogger.isLoggable(myLogger, LSLogger.SEVERE, null))
 					LSLogger.log(myLogger, LSLogger.SEVERE, "com.lorrovia.lawsec.author.report.ReportTransaction", "ReportUserSecurity", null, null, e);
+	 			if (_context != null) {
+	 				try {
+	 					_context.release();
+	 				} catch (Exception re) {
+	 					// keep the original error
+	 				}
+	 			}
 	 			return null;
 	 		}
 	 		return listOfFileCreated;
