@@ -39,12 +39,13 @@ public class ReportRoleSecurityClass extends Report {
         String res = null;
         listOfFileCreated = new ArrayList();
 
+        PersistenceContext _context = null;
         try {
             String[] _roleIdList = (String[]) getParamList().get("ROLE");
             // sortArray passes null or empty input back unchanged. A non-empty selection is sorted
             // in place, so the caller's array ends up reordered too.
             _roleIdList = sortArray(_roleIdList);
-            PersistenceContext _context =
+            _context =
                     PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity
                             .getConfig());
 
@@ -155,6 +156,13 @@ public class ReportRoleSecurityClass extends Report {
                         null,
                         null,
                         e);
+            }
+            if (_context != null) {
+                try {
+                    _context.release();
+                } catch (Exception re) {
+                    // keep the original error
+                }
             }
             return null;
         }
