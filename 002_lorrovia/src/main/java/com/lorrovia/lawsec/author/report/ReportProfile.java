@@ -152,10 +152,6 @@ public class ReportProfile extends Report{
                 // After 19999 rows the file is written and a new document begins.
                 if ( lwuCount == 19999 ) {
                     
-                    if (context != null) {
-                        context.release();
-                    }
-                    
                     createNewDocument(fileCount++);
                     lwuCount = 0;
                 }
