@@ -50,17 +50,7 @@ public class HashCache implements LS_Cache
 	{
 		// Reads run under the monitor, so a reader waits for any put or clear in progress and
 		// reads after the change is done.
-		if(_busy)
-		{
-			synchronized(this)
-			{
-				return _cache.get(Key);
-			}
-		}
-		else
-		{
-			return _cache.get(Key);
-		}
+		return _cache.get(Key);
 	}
 
 	/**
@@ -74,15 +64,11 @@ public class HashCache implements LS_Cache
 	 */
 	public synchronized int put(Object Key, Object datum)
 	{
-		// This early check returns at once for keys already present. The check is repeated under
-		// the lock, so of two concurrent puts for one key only the first is stored. An existing
-		// entry is never overwritten.
-		if(_cache.containsKey(Key))
-			return LS_Cache.CACHE_EXISTS;
-
+		// Of two concurrent puts for one key only the first is stored. An existing entry is never
+		// overwritten.
 		synchronized(this)
 		{
-			if(_cache.containsKey(Key)) // check again under the lock
+			if(_cache.containsKey(Key))
 				return LS_Cache.CACHE_EXISTS;
 
 			_busy = true; // Don't allow any asynch gets untill finished
@@ -106,8 +92,7 @@ public class HashCache implements LS_Cache
 		synchronized(this)
 		{
 			_busy = true;  // asynchronous cache hits not valid untill done.
-			// The clear happens under the monitor while _busy is set, so get calls that see the
-			// flag wait for it to finish.
+			// The clear happens under the monitor, so get calls wait for it to finish.
 			_cache.clear();
 			_busy = false;
 		}
