@@ -729,7 +729,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
          List serviceList = xref.getAllServices();
 
          LawsonService ls = null;
-         tmpBuf.append( "ATTRIBUTES=" + serviceList.size() + "\0");
+         int numListed = 0;
          for ( int i = 0; i < serviceList.size(); i++)
          {
             ls = (LawsonService) serviceList.get(i);
@@ -740,6 +740,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
                   7, false);
             if ( ! result.isObjectSecured() && ! ls.isReferenceService() )
             {
+               numListed++;
                tmpBuf.append( "ATTRNAME=" + ls.getServiceName() + "\0");
                tmpBuf.append( "HASCREDT=" + ls.hasCredential() + "\0");
                if ( _forRdId != null && _forRdId.trim().length() > 0 )
@@ -763,6 +764,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
                }
             }
          }
+         tmpBuf.insert( 0, "ATTRIBUTES=" + numListed + "\0");
       }
 
       catch ( LocalizedException e )
