@@ -142,7 +142,11 @@ public class LSInteg
     verifySecClassesIntegrity(profile);
     printErrors(0, 0, profile);
     printErrors(1, 0, profile);
-    // Code 10 is printed as a warning (level 1). Codes 0 and 1 are printed as errors.
+    printErrors(3, 0, profile);
+    printErrors(4, 0, profile);
+    printErrors(5, 0, profile);
+    printErrors(6, 0, profile);
+    // Code 10 is printed as a warning (level 1). Codes 0 to 6 are printed as errors.
     printErrors(10, 1, profile);
 
     System.out.println("\n\tVerifying Rules integrity...");
@@ -157,7 +161,7 @@ public class LSInteg
 
     verifyElmGrpsIntegrity(profile);
     // Code 7 is only filled for ERP profiles, so it is only printed for them.
-    if (profile.systemType.equals("ERP")) {
+    if ("ERP".equals(profile.systemType)) {
       printErrors(7, 0, profile);
     }
     printErrors(12, 1, profile);
@@ -186,13 +190,20 @@ public class LSInteg
    */
   private void checkSecClassInheritanceRecur(SecClass secClass, Profile profile)
   {
+    checkSecClassInheritanceRecur(secClass, profile, new HashSet());
+  }
+
+  private void checkSecClassInheritanceRecur(SecClass secClass, Profile profile, HashSet visited)
+  {
     String parentName = secClass.parentName;
-    if (parentName.trim().length() != 0) {
+    if ((parentName != null) && (parentName.trim().length() != 0)) {
       if (!profile.secClassMap.containsKey(parentName))
         addMessage("Security class=" + secClass.name + ", parent sec class=" + parentName + " does not exist", 0, profile);
+      else if (!visited.add(parentName))
+        addMessage("Security class=" + secClass.name + ", parent sec class=" + parentName + " forms an inheritance cycle", 0, profile);
       else {
         secClass = (SecClass)profile.secClassMap.get(parentName);
-        checkSecClassInheritanceRecur(secClass, profile);
+        checkSecClassInheritanceRecur(secClass, profile, visited);
       }
     }
   }
@@ -241,7 +252,7 @@ public class LSInteg
         // all blank gives code 2.
         if ("COND_RULE".equals(rule.valueType))
         {
-          if ((rule.ctntObjDepends.trim().length() == 0) && (rule.globalObjDepends.trim().length() == 0) && (rule.ctntFuncDepends.trim().length() == 0) && (rule.globalFuncDepends.trim().length() == 0))
+          if (isBlank(rule.ctntObjDepends) && isBlank(rule.globalObjDepends) && isBlank(rule.ctntFuncDepends) && isBlank(rule.globalFuncDepends))
           {
             addMessage(msg, 2, profile);
           }
@@ -250,6 +261,11 @@ public class LSInteg
         }
       }
     }
+  }
+
+  private static boolean isBlank(String s)
+  {
+    return (s == null) || (s.trim().length() == 0);
   }
 
   private void verifyRulesSecObjectsIntegrity(RuleAttrs rule, SecObject secObject, Profile profile)
@@ -309,7 +325,7 @@ public class LSInteg
   {
     // ERP profiles must define the built-in groups PROCLEVEL and HREMP. A missing one gives code
     // 7.
-    if (profile.systemType.equals("ERP")) {
+    if ("ERP".equals(profile.systemType)) {
       if (!profile.elmGrpMap.containsKey("PROCLEVEL"))
         addMessage("elmGrp=PROCLEVEL", 7, profile);
       if (!profile.elmGrpMap.containsKey("HREMP")) {
