@@ -654,15 +654,19 @@ public class LawsecDelete {
 											null);
 								}
 
-								// With six or fewer arguments, -p takes priority: "ROLE r -p P1 -s
-								// A" removes every class of r in P1, not just A.
+								// With six or fewer arguments, a -s list after -p limits the
+								// removal in that profile to the named classes, as in "ROLE r -p P1 -s A".
 								if (args[pos].equals("-p")) {
-									// lsdelete ROLE rolename [-p profileid]
+									// lsdelete ROLE rolename [-p profileid] [-s secclassnames]
 									String profileId = args[pos + 1];
+									String secClsList = null;
+									if (pos + 3 < len
+											&& args[pos + 2].equalsIgnoreCase("-s"))
+										secClsList = args[pos + 3];
 									lawsecDelete
 									.deleteRoleAssignmentsForProfile(
 											roleName, profileId,
-											null);
+											secClsList);
 								} else if (args[pos++].equals("-s")) {
 									if (pos < len)
 										// lsdelete ROLE rolename [-s secclassnames]
