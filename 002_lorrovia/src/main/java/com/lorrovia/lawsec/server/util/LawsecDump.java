@@ -754,7 +754,7 @@ public class  LawsecDump
                                     LSLogger.log(myLogger, LSLogger.SEVERE, "" + "com.lorrovia.lawsec.server.util.LawsecDump", "LSDUMP LOG: " + "dumpSecClass", null, null, "" + isHasRoleMapping());
                                 }
     
-                                if (isHasRoleMapping()) {
+                                if (isHasRoleMapping() && j == 0) {
                                     fetchRolesBySecClass(document, elem, profileId, secClassNames[i]);
                                 }
                             }
@@ -1233,9 +1233,9 @@ public class  LawsecDump
         }
         
         /**
-         * Maps each profile id to the class names from getSecClassNames, or to null when the role
-         * is absent. When the role has no classes in a profile, every requested name is reported
-         * as not assigned there.
+         * Maps each profile id to the requested class names among getSecClassNames, or to null when
+         * the role is absent. When the role has none of them in a profile, every requested name is
+         * reported as not assigned there.
          */
         private HashMap getRoleAssignmentsForSecCls(String roleName,HashSet secCls) 
             throws LocalizedException 
@@ -1293,9 +1293,9 @@ public class  LawsecDump
 		        		for (; secClasses.hasNext();) {
 				    		secClass = (String) secClasses.next();
 				    		if(secClsUcase.contains(secClass.toUpperCase())){
-				    		}
 				    		secClNames.add(secClass);
 				    		ctr ++;
+				    		}
 				    	}
             
 		        		h.put(profiles[i].getId(),secClNames);	
@@ -1746,7 +1746,8 @@ public class  LawsecDump
                                 if(args[pos].equals("-p"))
                                 {
                                     String profileId = args[pos+1];
-                                    doc = lawsecDump.dumpRole(roleName,profileId,null);
+                                    String secClList = (pos+3<len && args[pos+2].equalsIgnoreCase("-s")) ? args[pos+3] : null;
+                                    doc = lawsecDump.dumpRole(roleName,profileId,secClList);
                                 }
                                 else if(args[pos++].equals("-s") && pos<len){ 
                                     doc = lawsecDump.dumpRole(roleName,null, args[pos++]);
