@@ -14,6 +14,7 @@ import com.lorrovia.lawsec.api.LawsonSecurityRuntime;
 import com.lorrovia.lawsec.api.SecurableObjectSpec;
 import com.lorrovia.lawsec.api.SecurityEvalSpec;
 import com.lorrovia.lawsec.api.SecurityResult;
+import com.lorrovia.lawsec.authen.LawsonUtil;
 import com.lorrovia.lawsec.author.desc.LESInstanceObjectDescriptor;
 import com.lorrovia.lawsec.author.mgr.DataSourceMgr;
 import com.lorrovia.lawsec.author.mgr.ElmGrp;
@@ -896,17 +897,16 @@ public class LawsecLoad
             }
         }
         catch (Exception e){
-            // Any exception here ends the JVM with status 0, after the message is printed.
+            // Any exception here is printed and passed on to the caller.
             if(LSLogger.isLoggable(myLogger, LSLogger.SEVERE, null))
             {
                 LSLogger.log( myLogger, LSLogger.SEVERE,     
                         "LSLOAD LOG: com.lorrovia.lawsec.server.util.LawsecLoad",
-                        "LSLOAD LOG: newProfile", null, null, "The profile with the name "
-                            + (profile == null ? "null" : profile.getId()) + " already exists" );
+                        "LSLOAD LOG: newProfile", null, null, e );
             }
-            System.out.println("The profile with the name "
-                    + (profile == null ? "null" : profile.getId()) + " already exists");
-            System.exit(0);
+            System.out.println("Cannot add the profile with the name "
+                    + (profile == null ? "null" : profile.getId()) + ": " + e.getMessage());
+            throw new DumpAndLoadException(e.getMessage());
         }       
         context.setProfile(profile);
         
@@ -992,7 +992,7 @@ public class LawsecLoad
             // so the new assignment can be made.
             String assignedProfToDataSrc = dataSrcMgr.getAssignedProfIdForDataSrc(dataSrc, context);
             if(assignedProfToDataSrc!=null && !"".equalsIgnoreCase(assignedProfToDataSrc))
-                dataSrcMgr.delProfileFromProd(context, profileId, dataSrc);
+                dataSrcMgr.delProfileFromProd(context, assignedProfToDataSrc, dataSrc);
             // The assignment is made only if the data source exists. Otherwise the call returns
             // without error.
             Object objDataSrc = dataSrcMgr.getDataSrcObject(dataSrc, "lawson", context);
@@ -2028,6 +2028,26 @@ public class LawsecLoad
       		osuserName.equalsIgnoreCase("root"))
       	  isUnixRoot = true;
       } 
+      // Other users need the rights to the lsload executable, as for lsdump and lsdelete.
+      if (!bIsLawsonAdministrator && !isUnixRoot && !isiSeriesRoot)
+      {
+        LawsonSecurity.initialize();
+        LawsonSecurityRuntime runtime = LawsonSecurity.newRuntime();
+        runtime.setProfileAndUser("ENV", LawsonUtil.getRmIdForCurrentUser());
+        SecurableObjectSpec sospec = new SecurableObjectSpec();
+        sospec.setProperty("OBJECT_TYPE", "EXECUTABLE");
+        sospec.setProperty("OBJECT_NAME", "lsload");
+        SecurityEvalSpec sespec = new SecurityEvalSpec();
+        sespec.setProperty("ACTION_LIST", new String[] { "I" });
+        sespec.setProperty("SECTION", new Integer(1));
+        sespec.setProperty("DATA", new HashMap());
+        SecurityResult res = (SecurityResult) runtime.newRequest(sospec, sespec).evaluate().get("I");
+        if (res.isObjectSecured())
+        {
+          System.out.println("lsload is Secured. ");
+          return 1;
+        }
+      }
     }
     catch(Exception e) {
         System.out.println("lsload is Secured. ");
@@ -2142,7 +2162,11 @@ public class LawsecLoad
             // "my" "file.xml" becomes "my file.xml".
             while( pos < len && !args[pos].startsWith("-")) 
             {
-                if(fileName == null)
+                if(args[pos].length() == 0)
+                {
+                    pos++;
+                }
+                else if(fileName == null)
                 {
                     fileName = args[pos++];
                 }
@@ -2787,7 +2811,7 @@ public class LawsecLoad
     {
         SimpleDateFormat sdf = new SimpleDateFormat("MMddyyyy");
         BufferedWriter buffWrite = new BufferedWriter(new FileWriter("NEWUSER_LSLOADSCRIPTS" + sdf.format(new Date()) + ".xml"));
-        buffWrite.write(userGeneratedScript2.append("</USERDATA></XML>").toString());
+        buffWrite.write("<XML><ROLEDATA></ROLEDATA><GROUPDATA></GROUPDATA>" + userGeneratedScript2.toString() + "</XML>");
         buffWrite.close();
     }
 
@@ -2913,8 +2937,8 @@ public class LawsecLoad
                         for (int j=0; j<lstAttrs.size() ; j++)
                         {
                             attrValue = lstAttrs.get(j).toString();
+                            basicAttrib.add(attrValue);
                         }
-                        basicAttrib.add(attrValue);
                     }
                 }
                 listOfUpdatedAttributes.add(new ModificationItem(DirContext.REPLACE_ATTRIBUTE, basicAttrib));
