@@ -353,6 +353,7 @@ public class SecurityServerTest {
 				// This is only set after a reply has been read, so the monitor measures time since
 				// the last successful round trip, not since the last attempt.
 				_connReadTimeStamp = System.currentTimeMillis();
+				_fConnected = true;
 
 			} catch (Exception e) {
 				System.err.println(_name + " : Exception occurred when connecting to Security Server.\n" + e.getMessage());
@@ -453,7 +454,7 @@ public class SecurityServerTest {
 		private String _name = null;
 		private long _sleepTime = 0L;
 		private long _connReadTimeStamp = 0L;
-		private boolean _fConnected = false;
+		private volatile boolean _fConnected = false;
 		private volatile boolean _fWait = true;
 		private volatile boolean _fTerminate = false;
 	}
