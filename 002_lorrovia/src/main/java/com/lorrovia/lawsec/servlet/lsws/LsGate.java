@@ -219,6 +219,8 @@ public class LsGate extends HttpServlet {
 				if (byteRes != null) {
 					offset += byteRes.length;
 					os.write(byteRes);
+				} else {
+					break;
 				}
 			}
 			if (size == 0) {
