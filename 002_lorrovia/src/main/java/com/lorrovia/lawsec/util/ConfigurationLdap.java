@@ -169,8 +169,12 @@ public class ConfigurationLdap extends BaseConfiguration implements
                     putProperty(curSection, attrName, attrVal);                
                 }              
             }
-        } catch (final NamingException e) {
+        } catch (final NameNotFoundException e) {
+            // A missing section entry (e.g. no SEC-CHK) is read as no settings for it.
             return tmpTable;
+        } catch (final NamingException e) {
+            throw new LawsonSecurityException("security", 
+                    LawsonSecurityException.LDAPEXCEPTION, new String[] {e.getMessage()});
         } finally {
             closeContext();
         }
@@ -396,11 +400,11 @@ public class ConfigurationLdap extends BaseConfiguration implements
             return;
         }
         // There was an update so pick them up
+        final Hashtable newInput = readProperties();
         this._ModifiedOn = timeStamp;
-        // _ModifiedOn is already advanced here. If a reset below throws, the new table stays, the
+        // _ModifiedOn is advanced only after a successful read. If a reset below throws, the new table stays, the
         // remaining resets are skipped, and nothing is retried until MODIFIEDON changes again.
-        this._input = null;
-        this._input = readProperties();
+        this._input = newInput;
         final Hashtable cur = (Hashtable) getSection(this._instName);
         // ROOTDN is stored after the read so it survives every reload. It is in _excludes, so it
         // is never sent back to LDAP.
