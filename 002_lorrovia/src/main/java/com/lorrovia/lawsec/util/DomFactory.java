@@ -59,13 +59,14 @@ public class DomFactory
 		DomFactory.docFactory.setValidating(false);
 		// Every builder is namespace aware and does no DTD validation.
 		DomFactory.docFactory.setNamespaceAware(true);
-		// External general and parameter entities are switched off, so parsing does not load
-		// outside resources. A parser that lacks these features keeps its own defaults.
+		// External general and parameter entities and external DTD loading are switched off, so
+		// parsing does not load outside resources. A parser that lacks these features keeps its own defaults.
 		try
 		{
 			// do not resolve external entities
 			DomFactory.docFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			DomFactory.docFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			DomFactory.docFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		}
 		catch (ParserConfigurationException e)
 		{
