@@ -102,6 +102,7 @@ public class FileLogger extends AbstractDefaultLogger
         }
 		// After this, the single-argument write skips flushing.
 		setDataOutputObj(null);        
+		loggerObj = null;
     }
     
     
