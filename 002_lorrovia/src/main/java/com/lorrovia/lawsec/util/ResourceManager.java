@@ -92,8 +92,8 @@ public class ResourceManager {
             }
         }
 
-        // The lock is taken only when the category has no table yet.
-        if(resourceForCategory == null) {
+        // The lock is taken only when the category or locale is not cached yet.
+        if(resourceForLocale == null) {
             // Didn't find the category in our cache The category might not
             // even exist in the hashtable, so get ready to create it.
             // We need to synchronize access to this structure, make
@@ -141,7 +141,7 @@ public class ResourceManager {
             }
             // Here, we own the hashTable again (the reference in this thread,
             // anyway)
-        } // if(resourceForCategory == null) {
+        } // if(resourceForLocale == null) {
 
         return resourceForLocale;
 
