@@ -13,7 +13,7 @@ public class ScriptTagValidator implements IInjectionValidator {
     // regex to match anything that begin with either %3C or <
     private static final String tags2 = "(.*(((\\%253C)|(\\%3C)|<|&lt;)(script|html|body|iframe|applet|meta|frameset|frame|a|object|img|embed|xml|isindex|input|bgsound|layer|link|span)))";
 
-    private static final String _tagsRegEx = "(.*((\\%253C)|(\\%3C)|<|&lt;)((\\%2F)|\\/)*[\\w\\%]+((\\%3E)|>|&gt;).*)?";
+    private static final String _tagsRegEx = "(.*((\\%253C)|(\\%3C)|<|&lt;)((\\%2F)|\\/)*[\\w\\%]+((\\%3E)|>|&gt;).*)";
 
     private static final String _tagsRegEx2 = "(?i)<[\\s]*/?script.*?>|<[\\s]*/?embed.*?>|<[\\s]*/?object.*?>|<[\\s]*a[\\s]*href[^>]*javascript[\\s]*:[^(^)^>]*[(][^)]*[)][^>]*>[^<]*(<[\\s]*/[\\s]*a[^>]*>)*";
 
