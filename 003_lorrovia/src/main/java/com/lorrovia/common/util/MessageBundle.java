@@ -69,9 +69,9 @@ public final class MessageBundle
                         SecurityContext context,
                         Locale locale)
   {
-    // getLRKey can return a cached key instance. The loader and remoteLoc written below go into
-    // that instance, not into a copy.
-    MsgResourceKey resourceKey = getLRKey(source,locale);
+    // A new key instance is built here, so the loader and remoteLoc written below stay with this
+    // bundle's key.
+    MsgResourceKey resourceKey = new MsgResourceKey(source,locale,null,null);
     try
     {
       ManagerFactory mf = CommonAuthenticationFactory.getManagerFactory();
@@ -645,8 +645,10 @@ public final class MessageBundle
     //     [3]  sourcekey
     //        [4] resources
 
-    HashMap<String,HashMap<Locale,WeakHashMap<String,MsgResource>>> byLoader
-        = commonResources.get(resourceKey.loader);
+    HashMap<String,HashMap<Locale,WeakHashMap<String,MsgResource>>> byLoader;
+    synchronized( commonResources) {
+        byLoader = commonResources.get(resourceKey.loader);
+    }
 
     if (byLoader == null) {
         synchronized( commonResources) {
@@ -658,8 +660,10 @@ public final class MessageBundle
         }
     }
 
-    HashMap<Locale,WeakHashMap<String,MsgResource>> byRemoteLoc
-        = byLoader.get(resourceKey.remoteLoc);
+    HashMap<Locale,WeakHashMap<String,MsgResource>> byRemoteLoc;
+    synchronized( commonResources) {
+        byRemoteLoc = byLoader.get(resourceKey.remoteLoc);
+    }
 
     if (byRemoteLoc == null) {
         synchronized( commonResources) {
@@ -671,8 +675,10 @@ public final class MessageBundle
         }
     }
 
-    WeakHashMap<String,MsgResource> byLocale
-        = byRemoteLoc.get(resourceKey.locale);
+    WeakHashMap<String,MsgResource> byLocale;
+    synchronized( byRemoteLoc) {
+        byLocale = byRemoteLoc.get(resourceKey.locale);
+    }
 
     if (byLocale == null) {
         synchronized( byRemoteLoc) {
@@ -684,7 +690,10 @@ public final class MessageBundle
         }
     }
 
-    MsgResource resource = byLocale.get(resourceKey.sourceKey);
+    MsgResource resource;
+    synchronized( byLocale) {
+        resource = byLocale.get(resourceKey.sourceKey);
+    }
 
     if (resource == null) {
         synchronized( byLocale) {
@@ -884,7 +893,7 @@ public final class MessageBundle
       private String bundleName = null;
       private String packageName = null;
 
-      private boolean cached = false;
+      private volatile boolean cached = false;
       private ResourceBundle resource = null;
       private RuntimeException runtimeEx = null;
 
@@ -925,7 +934,10 @@ public final class MessageBundle
        */
       public InternalMessage getLandmarkMessage(String key)
       {
-        InternalMessage lm = messages.get(key);
+        InternalMessage lm;
+        synchronized( messages) {
+            lm = messages.get(key);
+        }
         if (lm == null) {
             synchronized( messages) {
                 lm = messages.get(key);
@@ -954,12 +966,11 @@ public final class MessageBundle
        * @param throwException Shall MissingResourceException be thrown?
        */
       public ResourceBundle getResourceBundle(boolean throwException){
-          // cached is set before loading, so a failed load is never retried. Later calls return
+          // cached is set once loading ends, so a failed load is never retried. Later calls return
           // null, or rethrow the same stored exception when throwException is true.
           if( ! cached) {
               synchronized( this) {
                   if (!cached) {
-                    cached = true;
                     try {
                         // Get the resource
                         resource = getClassResourceBundle();
@@ -968,6 +979,7 @@ public final class MessageBundle
                     } catch (SecurityException se){
                         runtimeEx = se;
                     }
+                    cached = true;
                   }
               }
           }
@@ -1066,13 +1078,13 @@ public final class MessageBundle
   private static class InternalMessage {
       String key = null;
       String message = null;
-      boolean cached = false;
+      volatile boolean cached = false;
 
       public InternalMessage(String key) {this.key = key;}
 
       public void setMessage(String message){
-        this.cached = true;
         this.message = message;
+        this.cached = true;
       }
 
       public boolean cached(){return cached;}
