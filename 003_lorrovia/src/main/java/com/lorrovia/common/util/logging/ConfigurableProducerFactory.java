@@ -281,17 +281,17 @@ public abstract class ConfigurableProducerFactory
         ConfigurableMessageHandler handler
             = new ConfigurableMessageHandler(consumerConf.getName());
 
-        // The consumer node must have "filter" and "formatter" children; a missing one throws
-        // NullPointerException at isEnabled.
+        // A missing "filter" child leaves the filter unset, and a missing "formatter" child gets
+        // the default formatter.
         LoggingConfiguration filterConf = consumerConf.getChild("filter");
-        if(filterConf.isEnabled()) {
+        if(filterConf != null && filterConf.isEnabled()) {
             // A disabled filter leaves the handler's filter null, and ConfigurableMessageHandler
             // then substitutes its default filter.
             handler.setFilter(instantiateFilter(filterConf));
         }
 
         LoggingConfiguration formatterConf = consumerConf.getChild("formatter");
-        if(formatterConf.isEnabled()) {
+        if(formatterConf == null || formatterConf.isEnabled()) {
             handler.setFormatter(instantiateFormatter(formatterConf));
         }
 
@@ -401,7 +401,16 @@ public abstract class ConfigurableProducerFactory
 
     public MessagePublisher getPublisher(String name)
     {
-        return getPublisher(getConfiguration().getChild(name));
+        LoggingConfiguration publisherConf = getConfiguration().getChild(name);
+        if(publisherConf == null) {
+            MessagePublisher res = publishers.get(name);
+            if(res == null) {
+                res = instantiatePublisher(null);
+                publishers.put(name, res);
+            }
+            return res;
+        }
+        return getPublisher(publisherConf);
     }
 
     public void stopLogging()
