@@ -276,7 +276,7 @@ public class DefaultMessageProducer implements MessageProducer
     public void trace(Object source, String message)
     {
         // Level 7 is trace level 1.
-        message(7, new TraceMessage(this, message));
+        message(7, new TraceMessage(source, message));
     }
 
     /**
@@ -288,7 +288,7 @@ public class DefaultMessageProducer implements MessageProducer
     */
     public void trace(Object source, String message, Throwable associatedException)
     {
-        message(7, new TraceMessage(this, message, associatedException));
+        message(7, new TraceMessage(source, message, associatedException));
     }
 
     /**
@@ -300,7 +300,7 @@ public class DefaultMessageProducer implements MessageProducer
     */
     public void trace(Object source, int traceLevel, String message, Throwable associatedException)
     {
-        message(7+traceLevel-1, new TraceMessage(this, message, associatedException));
+        message(7+traceLevel-1, new TraceMessage(source, message, associatedException));
     }
 
     /**
