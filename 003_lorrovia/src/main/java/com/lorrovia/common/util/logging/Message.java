@@ -83,9 +83,10 @@ public class Message {
             String id,
             String messageText,
             Object[] variables) {
-        // Text is looked up later by id from the bundle of the source.
+        // A null text is looked up later by id from the bundle of the source.
         this.source = source;
         this.id = id;
+        this.messageText = messageText;
         this.variables = variables;
     }
 
@@ -106,6 +107,7 @@ public class Message {
             Locale locale) {
         this.source = source;
         this.id = id;
+        this.messageText = messageText;
         this.variables = variables;
         // A null locale keeps the default locale.
         if (locale != null) {
