@@ -63,6 +63,9 @@ public class AbstractBaseAuthenticationInteractor
     protected HashMap setLoginInstanceMap(SecurityWebRequestContext webRequestCtx, String origURL, String registrationURL)
             throws GeneralLawsonSecurityException {
         HashMap map = getLoginInstanceMap(webRequestCtx);
+        if (map == null) {
+            return null;
+        }
         map.put("ORIGINATINGURL", origURL);
         map.put("REGISTERURL", registrationURL);
         return map;
@@ -71,11 +74,14 @@ public class AbstractBaseAuthenticationInteractor
     protected boolean isLoginInstanceMapSetup(SecurityWebRequestContext webRequestCtx)
             throws GeneralLawsonSecurityException {
         HttpSession session = getSession(webRequestCtx);
-        return session.getAttribute("LOGININSTANCE_MAP") != null;
+        return (session != null) && (session.getAttribute("LOGININSTANCE_MAP") != null);
     }
 
     protected HashMap clearLoginInstanceMap(SecurityWebRequestContext webRequestCtx) throws GeneralLawsonSecurityException {
         HttpSession session = getSession(webRequestCtx);
+        if (session == null) {
+            return null;
+        }
         HashMap map = (HashMap)session.getAttribute("LOGININSTANCE_MAP");
         session.removeAttribute("LOGININSTANCE_MAP");
         return map;
@@ -120,7 +126,7 @@ public class AbstractBaseAuthenticationInteractor
         HttpSession session = _getSession(webRequestCtx);
 
         // When a run-as header is present and the logged-in actor may run as others, expose the run-as actor instead
-        if ((webRequestCtx.getHeaderValue("_runasId") != null) && (webRequestCtx.getHeaderValue("_runasId").trim().length() != 0)) {
+        if ((session != null) && (webRequestCtx.getHeaderValue("_runasId") != null) && (webRequestCtx.getHeaderValue("_runasId").trim().length() != 0)) {
             String actorId = (String)session.getAttribute("ACTOR");
             LawsonActorManager lam = CommonAuthenticationFactory.getManagerFactory(webRequestCtx.getSecurityContext()).getActorManager(webRequestCtx.getSecurityContext());
             LawsonActor actor = lam.getActor(webRequestCtx.getSecurityContext(), actorId);
