@@ -75,7 +75,7 @@ public abstract class AbstractLawsonModel implements ILawsonModel
             {
                 // The cast expects the slot to still hold a Map. putSubModelObject can store any
                 // object there, and then this cast throws ClassCastException.
-                return (ILawsonModel)((Map) _attributes.get(modelType)).put(subModel.getInternalKey(), subModel);
+                return (ILawsonModel)((Map) _attributes.get(smt[i])).put(subModel.getInternalKey(), subModel);
             }
         }
         throw new RuntimeException(new Message(this, MODEL_NOT_PART_OF_THIS_CLASS, modelType).getFormattedMessage());
@@ -93,7 +93,7 @@ public abstract class AbstractLawsonModel implements ILawsonModel
         {
             if (smt[i].equalsIgnoreCase(modelType))
             {
-                Map subModelMap = (Map)_attributes.get(modelType);
+                Map subModelMap = (Map)_attributes.get(smt[i]);
                 return (ILawsonModel)subModelMap.remove(internalKey);
             }
         }
@@ -109,7 +109,7 @@ public abstract class AbstractLawsonModel implements ILawsonModel
         {
             if (smt[i].equalsIgnoreCase(modelType))
             {
-                return (LawsonModel)((Map) _attributes.get(modelType)).get(key);
+                return (LawsonModel)((Map) _attributes.get(smt[i])).get(key);
             }
         }
         throw new RuntimeException(new Message(this, MODEL_NOT_PART_OF_THIS_CLASS, modelType).getFormattedMessage());
@@ -122,7 +122,7 @@ public abstract class AbstractLawsonModel implements ILawsonModel
         {
             if (smt[i].equalsIgnoreCase(modelType))
             {
-                return (Map)_attributes.get(modelType);
+                return (Map)_attributes.get(smt[i]);
             }
         }
         throw new RuntimeException(new Message(this, MODEL_NOT_PART_OF_THIS_CLASS, modelType).getFormattedMessage());
@@ -139,7 +139,7 @@ public abstract class AbstractLawsonModel implements ILawsonModel
         {
             if (smt[i].equalsIgnoreCase(modelType))
             {
-                return (Map)_attributes.put(modelType, modelMap);
+                return (Map)_attributes.put(smt[i], modelMap);
             }
         }
         throw new RuntimeException(new Message(this, MODEL_NOT_PART_OF_THIS_CLASS, modelType).getFormattedMessage());
@@ -152,7 +152,7 @@ public abstract class AbstractLawsonModel implements ILawsonModel
         {
             if (smt[i].equalsIgnoreCase(modelType))
             {
-                return _attributes.get(modelType);
+                return _attributes.get(smt[i]);
             }
         }
         throw new RuntimeException(new Message(this, MODEL_NOT_PART_OF_THIS_CLASS, modelType).getFormattedMessage());
@@ -172,7 +172,7 @@ public abstract class AbstractLawsonModel implements ILawsonModel
         {
             if (smt[i].equalsIgnoreCase(modelType))
             {
-                return _attributes.put(modelType, model);
+                return _attributes.put(smt[i], model);
             }
         }
         throw new RuntimeException(new Message(this, MODEL_NOT_PART_OF_THIS_CLASS, modelType).getFormattedMessage());
@@ -188,7 +188,7 @@ public abstract class AbstractLawsonModel implements ILawsonModel
         for (int i = 0; i < attrKeys.length; i++)
         {
             if (attrKeys[i].equalsIgnoreCase(key))
-                return _attributes.put(key, value);
+                return _attributes.put(attrKeys[i], value);
         }
         // not part of this model
         throw new RuntimeException(new Message(this, ATTRIBUTE_NOT_PART_OF_THIS_CLASS, key).getFormattedMessage());
@@ -203,7 +203,7 @@ public abstract class AbstractLawsonModel implements ILawsonModel
         for (int i = 0; i < attrKeys.length; i++)
         {
             if (attrKeys[i].equalsIgnoreCase(key))
-                return _attributes.get(key);
+                return _attributes.get(attrKeys[i]);
         }
         // not part of this model -- throw runtime exception
         throw new RuntimeException(new Message(this, ATTRIBUTE_NOT_PART_OF_THIS_CLASS, key).getFormattedMessage());
