@@ -7,7 +7,7 @@ import com.lorrovia.security.interfaces.LawsonService;
 
 public abstract class AbstractLoginScheme
 {
-   private SecurityMessageProducer msgProducer = null;
+   private volatile SecurityMessageProducer msgProducer = null;
    
    private Object msgProducerLocker = new Object();
 
@@ -54,10 +54,10 @@ public abstract class AbstractLoginScheme
 	public SecurityMessageProducer getMessageProducer() {
 		// The producer is created once under the lock. The local copy is what gets returned.
 		SecurityMessageProducer producerReference = msgProducer;
-		if (msgProducer == null) {
+		if (producerReference == null) {
 			synchronized (msgProducerLocker) {
 				producerReference = msgProducer;
-				if (msgProducer == null) {
+				if (producerReference == null) {
 					msgProducer = Logger.getAuthenProducer();
 					producerReference = msgProducer;
 				}
