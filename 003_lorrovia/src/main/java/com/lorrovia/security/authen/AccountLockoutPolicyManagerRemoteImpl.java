@@ -60,18 +60,21 @@ implements LawsonAccountLockoutPolicyManager
 	    }
 
 	    ClientAccountLockoutPolicyEvent event = new ClientAccountLockoutPolicyEvent(user);
-	    // The event talks over the connection's streams. Copying the protocol keeps the event and
-	    // the connection in agreement.
-	    event.setIOStreams(connection.getInputStream(),connection.getOutputStream());
-	    // set the same protocol to ClientAccountLockoutPolicy from the connection
-	    event.setProtocol(connection.getProtocol());
-	    
-	    LawsonAccountLockoutPolicy policy = event.getAccountLockoutPolicy(policyName);
-
-	    // The connection is closed only after the policy has been read.
-	    if (connection != null) {
-	        connection.close(user,prodLine);
-        }
+	    LawsonAccountLockoutPolicy policy;
+	    try {
+	        // The event talks over the connection's streams. Copying the protocol keeps the event and
+	        // the connection in agreement.
+	        event.setIOStreams(connection.getInputStream(),connection.getOutputStream());
+	        // set the same protocol to ClientAccountLockoutPolicy from the connection
+	        event.setProtocol(connection.getProtocol());
+	        
+	        policy = event.getAccountLockoutPolicy(policyName);
+	    } finally {
+	        // The connection is closed after the policy has been read, or when reading it fails.
+	        if (connection != null) {
+	            connection.close(user,prodLine);
+	        }
+	    }
         return policy;
 	}
 	
