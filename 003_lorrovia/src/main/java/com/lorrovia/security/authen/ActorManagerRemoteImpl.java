@@ -121,16 +121,21 @@ public class ActorManagerRemoteImpl implements ILawsonActorManager
 
       // The event reads and writes through this connection, so its streams and protocol must be
       // set before the request is sent.
-      ClientActorEvent actorEvent = new ClientActorEvent(secUsername);
-      actorEvent.setIOStreams(lconn.getInputStream(), lconn.getOutputStream());
-      actorEvent.setProtocol(lconn.getProtocol());
+      try
+      {
+          ClientActorEvent actorEvent = new ClientActorEvent(secUsername);
+          actorEvent.setIOStreams(lconn.getInputStream(), lconn.getOutputStream());
+          actorEvent.setProtocol(lconn.getProtocol());
 
-      // Call the security server to disable the account
-      actorEvent.disableAccount(actor);
-
-      // Close the connection
-      if (lconn != null)
-          lconn.close(secUsername, smtgUsername);
+          // Call the security server to disable the account
+          actorEvent.disableAccount(actor);
+      }
+      finally
+      {
+          // Close the connection
+          if (lconn != null)
+              lconn.close(secUsername, smtgUsername);
+      }
   }
 
   /**
@@ -165,16 +170,21 @@ public class ActorManagerRemoteImpl implements ILawsonActorManager
       if (lconn == null)
           throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
 
-      ClientActorEvent actorEvent = new ClientActorEvent(secUsername);
-      actorEvent.setIOStreams(lconn.getInputStream(), lconn.getOutputStream());
-      actorEvent.setProtocol(lconn.getProtocol());
+      try
+      {
+          ClientActorEvent actorEvent = new ClientActorEvent(secUsername);
+          actorEvent.setIOStreams(lconn.getInputStream(), lconn.getOutputStream());
+          actorEvent.setProtocol(lconn.getProtocol());
 
-      // Call the security server to enable the account
-      actorEvent.enableAccount(actor);
-
-      // Close the connection
-      if (lconn != null)
-          lconn.close(secUsername, smtgUsername);
+          // Call the security server to enable the account
+          actorEvent.enableAccount(actor);
+      }
+      finally
+      {
+          // Close the connection
+          if (lconn != null)
+              lconn.close(secUsername, smtgUsername);
+      }
   }
 
   /**
@@ -273,17 +283,22 @@ public class ActorManagerRemoteImpl implements ILawsonActorManager
           if (lconn == null)
               throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
   
-          ClientActorEvent actorEvent = new ClientActorEvent(secUsername);
-          actorEvent.setIOStreams(lconn.getInputStream(), lconn.getOutputStream());
-          actorEvent.setProtocol(lconn.getProtocol());
-          // The server result is cached even when it is null, and it is cached before the
-          // connection is closed.
-          obj = actorEvent.getActor(actor);
-          //Add object to cache
-          CacheUtil.putInCache(ctx, "Actor", cacheKey, obj);
-
-          // Close the connection
-          if (lconn != null) lconn.close(secUsername, smtgUsername);
+          try
+          {
+              ClientActorEvent actorEvent = new ClientActorEvent(secUsername);
+              actorEvent.setIOStreams(lconn.getInputStream(), lconn.getOutputStream());
+              actorEvent.setProtocol(lconn.getProtocol());
+              // The server result is cached even when it is null, and it is cached before the
+              // connection is closed.
+              obj = actorEvent.getActor(actor);
+              //Add object to cache
+              CacheUtil.putInCache(ctx, "Actor", cacheKey, obj);
+          }
+          finally
+          {
+              // Close the connection
+              if (lconn != null) lconn.close(secUsername, smtgUsername);
+          }
   
       }
 
@@ -343,15 +358,21 @@ public class ActorManagerRemoteImpl implements ILawsonActorManager
           if (lconn == null)
               throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
 
-          ClientActorEvent actorEvent = new ClientActorEvent(secUsername);
-          actorEvent.setIOStreams(lconn.getInputStream(), lconn.getOutputStream());
-          actorEvent.setProtocol(lconn.getProtocol());
-          lReturn = actorEvent.getActorRoleList(actor);
-          //Add object to cache
-          CacheUtil.putInCache(dc, "UserRoles", cacheKey, lReturn);
-          // Close the connection
-          if (lconn != null)
-              lconn.close(secUsername, smtgUsername);
+          try
+          {
+              ClientActorEvent actorEvent = new ClientActorEvent(secUsername);
+              actorEvent.setIOStreams(lconn.getInputStream(), lconn.getOutputStream());
+              actorEvent.setProtocol(lconn.getProtocol());
+              lReturn = actorEvent.getActorRoleList(actor);
+              //Add object to cache
+              CacheUtil.putInCache(dc, "UserRoles", cacheKey, lReturn);
+          }
+          finally
+          {
+              // Close the connection
+              if (lconn != null)
+                  lconn.close(secUsername, smtgUsername);
+          }
       }
       return lReturn;
   }
@@ -482,15 +503,20 @@ public class ActorManagerRemoteImpl implements ILawsonActorManager
       if (lconn == null)
           throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
   
-      ClientActorEvent actorEvent = new ClientActorEvent(secUsername);
-      actorEvent.setIOStreams(lconn.getInputStream(), lconn.getOutputStream());
-      actorEvent.setProtocol(lconn.getProtocol());
-      lReturnActor = actorEvent.updateActor(process);
+      try
+      {
+          ClientActorEvent actorEvent = new ClientActorEvent(secUsername);
+          actorEvent.setIOStreams(lconn.getInputStream(), lconn.getOutputStream());
+          actorEvent.setProtocol(lconn.getProtocol());
+          lReturnActor = actorEvent.updateActor(process);
+      }
+      finally
+      {
+          // Close the connection
+          if (lconn != null)
+              lconn.close(secUsername, smtgUsername);
+      }
   
-      // Close the connection
-      if (lconn != null)
-          lconn.close(secUsername, smtgUsername);
-      
       return lReturnActor;
   }
 
