@@ -3705,7 +3705,8 @@ public final class AuthenDat implements InputValidator, Serializable {
 			try {
 				XMLUtil.toXMLFile(_doc, fout, null);
 			} catch (Exception e) {
-				// ignored
+				fout.close();
+				throw new SecurityAuthenException(new Message(CommonMessages.class, "security.common.EXCEPTION_STREAM_IO", _cfgpath), e);
 			}
 
 			fout.flush();
