@@ -136,7 +136,7 @@ public class CustomDat implements CustomPluginLoader, Serializable {
     public boolean addClass(String _implementedInterface, String _machineId, String _className) throws GeneralLawsonSecurityException {
     	boolean classAdded = false;
         
-        PluginNode plugin = plugins.get(_implementedInterface);
+        PluginNode plugin = createPlugin(_implementedInterface);
         if (!plugin.contains(_machineId, _className)) {
             ImplementationNode implementation = plugin.getImplementation(_machineId);
             classAdded = implementation.addClass(_className);
@@ -514,6 +514,7 @@ public class CustomDat implements CustomPluginLoader, Serializable {
      */
 	public boolean isImplemented(String _implementedInterface, String _machineId) {
 		// Determine if there are any implemented classes for this Interface
-        return getImplementingClasses(_implementedInterface, _machineId) != null;
+        ArrayList<String> classes = getImplementingClasses(_implementedInterface, _machineId);
+        return classes != null && !classes.isEmpty();
 	}
 }//end class CustomDat
