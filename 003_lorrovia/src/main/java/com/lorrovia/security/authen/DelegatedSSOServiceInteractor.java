@@ -374,9 +374,13 @@ public class DelegatedSSOServiceInteractor {
 					+ "=" + xferToken + "&"
 					+ "_ssoUser" + "=" + userID;
 				if(origURL != null && ! origURL.equals("")) {
-					timedoutLoginURL= timedoutLoginURL+ "&"
-					+ "_ssoOrigUrl"
-					+ "=" + origURL;
+					try {
+						timedoutLoginURL= timedoutLoginURL+ "&"
+						+ "_ssoOrigUrl"
+						+ "=" + URLEncoder.encode(origURL, "UTF-8");
+					} catch (UnsupportedEncodingException e) {
+						throw new GeneralLawsonSecurityException(new Message(InterfaceMessages.class,"security.interfaces.unexpected_exception","encodingURL"), e);
+					}
 				}
 			
 			return timedoutLoginURL;
