@@ -720,8 +720,6 @@ public class HEPManagerRemoteImpl implements ILawsonHTTPEndpointManager
       for (Iterator iter = groupHEPList.iterator(); iter.hasNext(); )
       {
          fieldMap = (Map)iter.next();
-
-         fieldMap = null;
          
          // Now create the HTTPEndpoint and add to the list.
          hep = new HTTPEndpointImpl(fieldMap);
@@ -904,6 +902,8 @@ public class HEPManagerRemoteImpl implements ILawsonHTTPEndpointManager
       // Matches originalUrl against each endpoint of the service's HTTP endpoint list and stops at
       // the first match.
       List primSvcHepList = ((IWebLawsonService)domainSvc).getHTTPEndPoints();
+      if (primSvcHepList == null)
+         return false;
 
       // Scan the list for a match.
       Iterator hepIter = primSvcHepList.iterator();
