@@ -229,7 +229,7 @@ public class HTTPEndpointImpl implements IHTTPEndpoint {
 	 * followed by the HTTP and HTTPS port numbers.
 	 */
 	public String getKeyString() throws GeneralLawsonSecurityException {
-		return getFQDN().toUpperCase()+getHTTPPort()+getHTTPSPort();
+		return (getFQDN() == null ? "" : getFQDN().toUpperCase())+getHTTPPort()+getHTTPSPort();
 	}
     
 }
