@@ -754,9 +754,9 @@ public final class LawsonAuthentication {
 		Object trustManagers = tmpMethod.invoke(tmf, (Object[]) null);
 
                 Class keyMgrArrClass = null;
-                keyMgrArrClass = Class.forName("[Ljavax.net.ssl.KeyManager");
+                keyMgrArrClass = Class.forName("[Ljavax.net.ssl.KeyManager;");
                 Class trustMgrArrClass = null;
-                trustMgrArrClass = Class.forName("[Ljavax.net.ssl.TrustManager");
+                trustMgrArrClass = Class.forName("[Ljavax.net.ssl.TrustManager;");
 
                 tmpMethod = _sslCtxClass.getDeclaredMethod("init",new Class[] {keyMgrArrClass, trustMgrArrClass, SecureRandom.class} );
                 tmpMethod.invoke(_sslcontext,new Object[] {null,trustManagers,null});
@@ -1129,7 +1129,6 @@ public final class LawsonAuthentication {
 		while(strTokenizer.hasMoreTokens()) {
 		  String token = strTokenizer.nextToken();
           StringTokenizer subString = new StringTokenizer(token, "=");
-          int ch = str.getBytes()[65];
           if (subString.hasMoreTokens()) {
             String name = subString.nextToken();
             if (subString.hasMoreTokens()){
@@ -1154,7 +1153,7 @@ public final class LawsonAuthentication {
 
        String[] nameValueArray = string.split("\n");
        for (int i=0; i<nameValueArray.length; i++) {
-           String[] nameValue = nameValueArray[i].split("=");
+           String[] nameValue = nameValueArray[i].split("=", 2);
            if (nameValue.length == 1) {
            	 String name = nameValue[0];
            	 String value = "";
