@@ -88,8 +88,11 @@ public class LawsonKeyManagement
                      "" + "none" }));
         }
         
-		// This returns the shared list itself, so a caller's reference reflects later rotations.
-		return keyList;
+		// This returns a copy taken under the class lock, so later rotations do not change a caller's list.
+		synchronized (LawsonKeyManagement.class)
+		{
+		    return new ArrayList<TransientKey>(keyList);
+		}
 	}
 	
 	/**
