@@ -605,7 +605,11 @@ public class LawsonLDAPBindLoginProcedure extends AbstractUPLoginScheme
             while (result.hasMore()) {
                 SearchResult entryClass = (SearchResult) result.next();
                 DirContext obj = (DirContext) entryClass.getObject();
-                dnList.add(obj.getNameInNamespace());
+                try {
+                    dnList.add(obj.getNameInNamespace());
+                } finally {
+                    obj.close();
+                }
             }
         } catch (NamingException ne) {
             getMessageProducer().logError(new Message(ne.getLocalizedMessage()), ne);
