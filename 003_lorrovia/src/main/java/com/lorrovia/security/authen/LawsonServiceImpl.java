@@ -285,6 +285,9 @@ public class LawsonServiceImpl
 
             Map models = service.getSubModelMap( "ServiceUrlPattern" );
 
+            if ( models == null )
+               continue;
+
             Iterator itr = models.keySet().iterator();
 
             while ( itr.hasNext() )
@@ -744,6 +747,7 @@ public class LawsonServiceImpl
          }
          if ( port == null )
          {
+            _HomePageURL = null;
             return null;
          }
          _HomePageURL = _HomePageURL + "://" + getFQDN( ctx );
@@ -794,10 +798,11 @@ public class LawsonServiceImpl
          }
          if ( port == null )
          {
+            _LoginPageURL = null;
             return null;
          }
          _LoginPageURL = _LoginPageURL + "://" + getFQDN( ctx );
-         _LoginPageURL = _LoginPageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + getURI( "LoginPageURI" ) ) );
+         _LoginPageURL = _LoginPageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + ( getURI( "LoginPageURI" ) == null ? "" : getURI( "LoginPageURI" ) ) ) );
       }
       return _LoginPageURL;
    }
@@ -840,10 +845,11 @@ public class LawsonServiceImpl
          }
          if ( port == null )
          {
+            _LoggingInPageURL = null;
             return null;
          }
          _LoggingInPageURL = _LoggingInPageURL + "://" + getFQDN( ctx );
-         _LoggingInPageURL = _LoggingInPageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + getURI( "LoggingInPageURI" ) ) );
+         _LoggingInPageURL = _LoggingInPageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + ( getURI( "LoggingInPageURI" ) == null ? "" : getURI( "LoggingInPageURI" ) ) ) );
       }
       return _LoggingInPageURL;
    }
@@ -881,10 +887,11 @@ public class LawsonServiceImpl
          }
          if ( port == null )
          {
+            _LoginDonePageURL = null;
             return null;
          }
          _LoginDonePageURL = _LoginDonePageURL + "://" + getFQDN( ctx );
-         _LoginDonePageURL = _LoginDonePageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + getURI( "LoginDonePageURI" ) ) );
+         _LoginDonePageURL = _LoginDonePageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + ( getURI( "LoginDonePageURI" ) == null ? "" : getURI( "LoginDonePageURI" ) ) ) );
       }
       return _LoginDonePageURL;
    }
@@ -923,10 +930,11 @@ public class LawsonServiceImpl
          }
          if ( port == null )
          {
+            _LogOutPageURL = null;
             return null;
          }
          _LogOutPageURL = _LogOutPageURL + "://" + getFQDN( ctx );
-         _LogOutPageURL = _LogOutPageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + getURI( "LogOutPageURI" ) ) );
+         _LogOutPageURL = _LogOutPageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + ( getURI( "LogOutPageURI" ) == null ? "" : getURI( "LogOutPageURI" ) ) ) );
       }
       return _LogOutPageURL;
    }
@@ -964,10 +972,11 @@ public class LawsonServiceImpl
          }
          if ( port == null )
          {
+            _LoggingOutPageURL = null;
             return null;
          }
          _LoggingOutPageURL = _LoggingOutPageURL + "://" + getFQDN( ctx );
-         _LoggingOutPageURL = _LoggingOutPageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + getURI( "LoggingOutPageURI" ) ) );
+         _LoggingOutPageURL = _LoggingOutPageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + ( getURI( "LoggingOutPageURI" ) == null ? "" : getURI( "LoggingOutPageURI" ) ) ) );
       }
       return _LoggingOutPageURL;
    }
@@ -1005,10 +1014,11 @@ public class LawsonServiceImpl
          }
          if ( port == null )
          {
+            _LoggedOutPageURL = null;
             return null;
          }
          _LoggedOutPageURL = _LoggedOutPageURL + "://" + getFQDN( ctx );
-         _LoggedOutPageURL = _LoggedOutPageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + getURI( "LoggedOutPageURI" ) ) );
+         _LoggedOutPageURL = _LoggedOutPageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + ( getURI( "LoggedOutPageURI" ) == null ? "" : getURI( "LoggedOutPageURI" ) ) ) );
       }
       return _LoggedOutPageURL;
    }
@@ -1045,10 +1055,11 @@ public class LawsonServiceImpl
          }
          if ( port == null )
          {
+            _TimedOutPageURL = null;
             return null;
          }
          _TimedOutPageURL = _TimedOutPageURL + "://" + getFQDN( ctx );
-         _TimedOutPageURL = _TimedOutPageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + getURI( "TimedOutPageURI" ) ) );
+         _TimedOutPageURL = _TimedOutPageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + ( getURI( "TimedOutPageURI" ) == null ? "" : getURI( "TimedOutPageURI" ) ) ) );
       }
       return _TimedOutPageURL;
    }
@@ -1085,10 +1096,11 @@ public class LawsonServiceImpl
          }
          if ( port == null )
          {
+            _AuthenticationErrorPageURL = null;
             return null;
          }
          _AuthenticationErrorPageURL = _AuthenticationErrorPageURL + "://" + getFQDN( ctx );
-         _AuthenticationErrorPageURL = _AuthenticationErrorPageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + getURI( "_AuthenticationErrorPageURL" ) ) );
+         _AuthenticationErrorPageURL = _AuthenticationErrorPageURL + ( port.equals( "-1" ) ? "" : ( ":" + port + ( getURI( "_AuthenticationErrorPageURL" ) == null ? "" : getURI( "_AuthenticationErrorPageURL" ) ) ) );
       }
       return _AuthenticationErrorPageURL;
    }
@@ -1127,6 +1139,7 @@ public class LawsonServiceImpl
       }
       if ( port == null )
       {
+         _ServiceURL = null;
          return null;
       }
       _ServiceURL = _ServiceURL + "://" + getFQDN( ctx );
