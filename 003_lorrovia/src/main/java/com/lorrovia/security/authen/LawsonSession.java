@@ -279,7 +279,9 @@ public class LawsonSession implements HttpSession {
     public boolean hasSessionTimedOut() {
         // Compares elapsed milliseconds with the interval converted from minutes; for example, 30
         // minutes gives 1,800,000 ms. Repeated calls after a timeout notify listeners only once.
-        if ((System.currentTimeMillis() - getLastAccessedTime()) > minToMillisec(getMaxInactiveInterval())) {
+        // A negative interval means no timeout is set, so the session never times out.
+        if (getMaxInactiveInterval() >= 0
+                && (System.currentTimeMillis() - getLastAccessedTime()) > minToMillisec(getMaxInactiveInterval())) {
             processSessionTimeout();
             return true;
         }
