@@ -37,7 +37,7 @@ public class LawsonSessionSecurity {
 	 * Stays null until getSecureSessionProperties first runs; until then getSecureSessionProperty
 	 * returns null and setSecureSessionProperty does nothing.
 	 */
-	static Properties _securesessionprops;
+	static volatile Properties _securesessionprops;
 	/**
 	 * This properties file must reside in the Config directory
 	 */
@@ -210,11 +210,12 @@ public class LawsonSessionSecurity {
 				if( propsfile == null ){
 					throw new FileNotFoundException();
 				}else{
-					// The cache is assigned before the check below because propertiesRequireUpdate
-					// reads values through getSecureSessionProperty.
-					_securesessionprops = new Properties();
-					_securesessionprops.load(propsfile);
+					// The cache is assigned once fully loaded, and before the check below because
+					// propertiesRequireUpdate reads values through getSecureSessionProperty.
+					Properties loadedProps = new Properties();
+					loadedProps.load(propsfile);
 					propsfile.close();
+					_securesessionprops = loadedProps;
 					
 					// The file is rewritten only when a key is absent; existing values, including
 					// empty ones, are kept.
