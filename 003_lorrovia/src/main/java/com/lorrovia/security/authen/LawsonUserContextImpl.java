@@ -366,7 +366,7 @@ public class LawsonUserContextImpl
 
     protected String getServiceName () throws GeneralLawsonSecurityException
     {
-        return _authIdentityObject.getServiceName();
+        return _service;
     }//
 
     protected LawsonActor getAuthenticatedActorObject ()
@@ -692,7 +692,10 @@ public class LawsonUserContextImpl
         else if (key.equals("context.user.locale"))
         {
             oldVal = _getContextObjectLocale().toString();
-            _locale = new Locale(value);
+            String[] parts = value.split("_", 3);
+            _locale = new Locale(parts[0],
+                                 (parts.length > 1) ? parts[1] : "",
+                                 (parts.length > 2) ? parts[2] : "");
         }
         else if (key.equals("context.user.language"))
         {
@@ -1342,6 +1345,10 @@ public class LawsonUserContextImpl
         buffer.append(_dataArea);
         buffer.append(_executor);
         buffer.append("" + _persistenceManagerType);
+        buffer.append(_osAuthActorId);
+        buffer.append(_service);
+        buffer.append(_isSystemContext);
+        buffer.append(_isProxyContext);
 
         return buffer.toString().getBytes("UTF-8");
     }//
