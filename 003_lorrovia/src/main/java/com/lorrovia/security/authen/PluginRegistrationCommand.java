@@ -217,7 +217,7 @@ public class PluginRegistrationCommand extends Command implements
 			String errMessage = "Error processing [" + _jar +"]";
 			throw new GeneralLawsonSecurityException(errMessage, _e);
 		}
-		if(success)
+		if(success && _impl != null)
 		{
 			// Only if the adjunct registry worked successfully should we do the local registration.
 			_impl.addJar(_jar, hash);
@@ -258,8 +258,8 @@ public class PluginRegistrationCommand extends Command implements
 	private boolean listJars(ImplementationNode _impl) {
 		// Listing always reports success, even when nothing is registered.
 		boolean success = true;
-		if(_impl.isEmpty()) {
-			output("No jar files containing classes implementing ["+_impl.getImplementedClass()+ "] are registered.");
+		if(_impl == null || _impl.isEmpty()) {
+			output("No jar files containing classes implementing ["+(_impl == null ? getArguments()[0] : _impl.getImplementedClass())+ "] are registered.");
 		}
 		else {
 			HashMap<String, JarHolder> jars = _impl.getJars();
@@ -292,8 +292,8 @@ public class PluginRegistrationCommand extends Command implements
 	 */
 	private boolean listClasses(ImplementationNode _impl) {
 		boolean success = true;
-		if(_impl.isEmpty()) {
-			output("No classes implementing ["+_impl.getImplementedClass()+ "] are registered.");
+		if(_impl == null || _impl.isEmpty()) {
+			output("No classes implementing ["+(_impl == null ? getArguments()[0] : _impl.getImplementedClass())+ "] are registered.");
 		}
 		else {
 			ArrayList<String> classes = _impl.getClasses();
