@@ -58,14 +58,16 @@ public class RMAccessManagerRemoteImpl implements LawsonRMAccessManager {
 		ClientRMDataAccessEvent activeEvent = new ClientRMDataAccessEvent(user);
 		// The event reads and writes through the connection's own streams and protocol, so both
 		// must be set before any request is sent.
-		activeEvent.setIOStreams(foundConnection.getInputStream(), foundConnection.getOutputStream());
-		activeEvent.setProtocol(foundConnection.getProtocol());
+		try {
+			activeEvent.setIOStreams(foundConnection.getInputStream(), foundConnection.getOutputStream());
+			activeEvent.setProtocol(foundConnection.getProtocol());
 
-		// send the request parameters
-		returnValue = activeEvent.getRMData(user, role, securityClass, profileID, eventName, objectName);
-
-		// return the connection to the server
-		foundConnection.close(user, sysName);
+			// send the request parameters
+			returnValue = activeEvent.getRMData(user, role, securityClass, profileID, eventName, objectName);
+		} finally {
+			// return the connection to the server
+			foundConnection.close(user, sysName);
+		}
 		
 		logTraceMessage(CommonMessages.class, "security.common.METHOD_EXITED", new Object[] { "getRMData", "none" });
 		return returnValue;
@@ -102,15 +104,17 @@ public class RMAccessManagerRemoteImpl implements LawsonRMAccessManager {
 
 		// now get the client event
 		ClientRMDataAccessEvent activeEvent = new ClientRMDataAccessEvent(netID);
-		activeEvent.setIOStreams(foundConnection.getInputStream(), foundConnection.getOutputStream());
-		activeEvent.setProtocol(foundConnection.getProtocol());
+		try {
+			activeEvent.setIOStreams(foundConnection.getInputStream(), foundConnection.getOutputStream());
+			activeEvent.setProtocol(foundConnection.getProtocol());
 
-		// set the parameters and create the result
-		returnValue = activeEvent.getRMMetaData("", eventName, securityClass, objectName);
-		activeEvent.convertRMMetaDataResponse(returnValue);
-
-		// return the connection to the server
-		foundConnection.close(netID, sysName);
+			// set the parameters and create the result
+			returnValue = activeEvent.getRMMetaData("", eventName, securityClass, objectName);
+			activeEvent.convertRMMetaDataResponse(returnValue);
+		} finally {
+			// return the connection to the server
+			foundConnection.close(netID, sysName);
+		}
 		
 		logTraceMessage(CommonMessages.class, "security.common.METHOD_EXITED", new Object[] { "getRMMetaData", "none" });
 	
@@ -143,14 +147,16 @@ public class RMAccessManagerRemoteImpl implements LawsonRMAccessManager {
 		
 		// now get the client event
 		ClientRMDataAccessEvent activeEvent = new ClientRMDataAccessEvent(netID);
-		activeEvent.setIOStreams(foundConnection.getInputStream(), foundConnection.getOutputStream());
-		activeEvent.setProtocol(foundConnection.getProtocol());
+		try {
+			activeEvent.setIOStreams(foundConnection.getInputStream(), foundConnection.getOutputStream());
+			activeEvent.setProtocol(foundConnection.getProtocol());
 
-		// request the XML info from RM
-		returnValue = activeEvent.getRMDataFromXML(actorName, xmlQuery);
-		
-		// return the connection to the server
-		foundConnection.close(netID, sysName);
+			// request the XML info from RM
+			returnValue = activeEvent.getRMDataFromXML(actorName, xmlQuery);
+		} finally {
+			// return the connection to the server
+			foundConnection.close(netID, sysName);
+		}
 		
 		logTraceMessage(CommonMessages.class, "security.common.METHOD_EXITED", new Object[] { "getRMDataFromXML", "none" });
 		return returnValue;
