@@ -312,6 +312,10 @@ public LawsonService getPrimaryServiceForRequestingService(SecurityContext ctx, 
 		}
 	LawsonServiceManager svcMgr = CommonAuthenticationFactory.getManagerFactory().getServiceManager(ctx);
 	ILawsonService requestingSvc = (ILawsonService)svcMgr.getServiceForName(ctx, requestingSvcName);
+	if (requestingSvc == null)
+		{
+		throw new SecurityAuthenException("security.authen.service_not_found", requestingSvcName);
+		}
 	String ssoDomainName = requestingSvc.getSSODomain(ctx);
 	if (ssoDomainName != null)
 		{
