@@ -1812,10 +1812,10 @@ class SSOServiceInteractor extends AbstractBaseAuthenticationInteractor implemen
                 }
                 break;
             default:
-                LinkedHashMap map = ((ILawsonIdentity)ident).getQuestionsAndAnswers(webRequestCtx.getSecurityContext());
+                LinkedHashMap map = (ident == null) ? new LinkedHashMap() : ((ILawsonIdentity)ident).getQuestionsAndAnswers(webRequestCtx.getSecurityContext());
                 Set keys = map.keySet();
                 Iterator iter = keys.iterator();
-                boolean valid = true;
+                boolean valid = !map.isEmpty();
                 int i = 0;
                 while (iter.hasNext()) {
                     i++;
@@ -1835,7 +1835,7 @@ class SSOServiceInteractor extends AbstractBaseAuthenticationInteractor implemen
                     identMgr.updateIdentity(webRequestCtx.getSecurityContext(),ident);
                     LawsonLoginScheme loginScheme = webRequestCtx.getDomainManagerForRequestingService().getLoginSchemeForDomain(webRequestCtx.getSecurityContext());
                     AuthenticationAction loginAction = ((ILawsonLoginScheme)loginScheme).authenticateForCompletedRegistration(webRequestCtx.getSecurityContext(), webRequestCtx,
-                            webRequestCtx.getStringParameter("_User"));
+                            username);
                     if (!(loginAction instanceof ContinueAction)) {
                         // send redirect to login page
                         if (traceLogging) {
@@ -2090,6 +2090,7 @@ class SSOServiceInteractor extends AbstractBaseAuthenticationInteractor implemen
             action = getLocalLogoutReplyAction(webRequestCtx, "ERROR");
             Message msg = new Message("security.authen.invalid_expired_request");
             webRequestCtx.getMessageProducer().logError(msg);
+            return action;
         }
         HttpSession session = action.getSessionObject();
         WebSessionManager webSessionMgr = webRequestCtx.getSvcMgrForRequestingService().getWebSessionManager(webRequestCtx.getSecurityContext());
