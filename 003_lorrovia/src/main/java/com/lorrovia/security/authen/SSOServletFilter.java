@@ -71,11 +71,13 @@ public class SSOServletFilter
             if(lwa != null)
             {
                 AuthenticationAction action = lwa.assertForAuth(httpServletRequest, httpServletResponse);
-                // After any handled action, the chain still continues below, after whatever was
-                // written here.
+                // A redirect or login page ends the request here; after any other handled action,
+                // the chain still continues below, after whatever was written here.
                 if(action instanceof RedirectAction)
+                {
                     ((RedirectAction)action).setRedirect(httpServletRequest, httpServletResponse);
-                else
+                    return;
+                } else
                 if(action instanceof ContinueAction)
                     httpServletResponse.getOutputStream().print("Successful test of SSO Configuration");
                 else
@@ -83,6 +85,7 @@ public class SSOServletFilter
                 {
                     String loginPage = lwa.getLoginPageWithValues("/login.html", (LoginPageAction)action);
                     httpServletResponse.getOutputStream().write(loginPage.getBytes());
+                    return;
                 } else
                 if(action instanceof CompleteIdentityAction)
                 {
