@@ -167,6 +167,9 @@ public class SecuredConnection
 
         int size = inStream.readInt();
 
+        if( size < 0 )
+            throw new IOException( "Invalid message length: " + size );
+
         byte[] buf = new byte[size];
 
         // readFully() blocks until size bytes have been read
