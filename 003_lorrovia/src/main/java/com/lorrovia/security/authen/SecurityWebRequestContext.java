@@ -304,7 +304,7 @@ public class SecurityWebRequestContext extends WebRequestContext {
 		String originatingURL = "";
 
 		if (fIncludeNWEndPoint) {
-			originatingURL += getProtocol() + "//";
+			originatingURL += getProtocol() + "://";
 			originatingURL += getReq().getServerName() + ":" + getReq().getServerPort();
 		}
 		originatingURL += getReq().getRequestURI() + "?" + "RequestCacheID" + "=" + _requestCacheId;
