@@ -170,7 +170,7 @@ public class ServerFederationCommand extends Command implements Securable
 
 				// The parsed values are discarded. This only checks that both ports are numeric,
 				// and a failure forces false even when the argument count matched.
-				try {
+				if (validArgs) try {
 					// Some validation on the port number...
 					int dummy = Integer.parseInt(arguments[3]);
 					dummy     = Integer.parseInt(arguments[4]);
