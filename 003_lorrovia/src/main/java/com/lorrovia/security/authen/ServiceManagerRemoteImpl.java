@@ -175,9 +175,9 @@ public class ServiceManagerRemoteImpl implements ILawsonServiceManager
 		LawsonService service = null;
 
 		//First try to get it from the cache
-		String cacheKey =serviceName;
-		// Shares the "Services" region and key with the two-argument overload. Whichever lookup
-		// fills the entry first is returned to later calls, whatever shallowLookup they pass.
+		String cacheKey = shallowLookup ? serviceName + "|shallow" : serviceName; // $NON-NLS-1$
+		// Shares the "Services" region with the two-argument overload. Shallow results use their
+		// own key, so they are never returned to full lookups, nor full entries to shallow ones.
 		service = (LawsonService) CacheUtil.retrieveFromCache(ctx, "Services",cacheKey); // $NON-NLS-1$
 		if (service == null && !CacheUtil.cacheContains("Services", cacheKey)){ // $NON-NLS-1$
 	        String prodLine    = "GEN";    // $NON-NLS-1$
