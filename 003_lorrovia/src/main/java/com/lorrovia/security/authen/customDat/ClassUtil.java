@@ -22,6 +22,10 @@ public class ClassUtil {
 		modClassName = modClassName.concat(".class");
 
 		JarEntry entry = jarFile.getJarEntry(modClassName);
+		try {
+			jarFile.close();
+		} catch (IOException e) {
+		}
 
 		if (entry != null) {
 			retVal = true;
