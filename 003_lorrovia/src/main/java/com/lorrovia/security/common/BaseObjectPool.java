@@ -129,7 +129,6 @@ public abstract class BaseObjectPool
               }
               catch(InterruptedException e) {
                 // interrupted while waiting: give up
-                creating = 0;
                 // Documented result on interrupt: the caller gets null, not an exception.
                 return null;
               }
@@ -177,6 +176,7 @@ public abstract class BaseObjectPool
         synchronized(this) {
           // Releases the reserved slot on failure so getActiveCount does not keep counting it.
           creating--;
+          notify();
         }
         throw e;
       }
@@ -241,6 +241,7 @@ public abstract class BaseObjectPool
     	    
     	  } else {
     	    active.remove(o);
+    	    notify();
     	  }
     }
     
