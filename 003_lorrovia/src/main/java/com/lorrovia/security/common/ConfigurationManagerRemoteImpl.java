@@ -25,7 +25,7 @@ public final class ConfigurationManagerRemoteImpl implements ConfigurationManage
     // property constants
     protected String _systemName;
 
-    static ConfigurationImpl _configuration;
+    ConfigurationImpl _configuration;
 
     // Cfg Constants
     static final String _DESCRIPTION = "Description";
@@ -94,6 +94,10 @@ public final class ConfigurationManagerRemoteImpl implements ConfigurationManage
     public Configuration getConfig(String category)
         throws GeneralLawsonSecurityException
     {
+        if (category != null && !category.equalsIgnoreCase(_systemName))
+        {
+            return new ConfigurationImpl(category);
+        }
         if (_configuration == null)
         {
             _configuration = new ConfigurationImpl(category);
