@@ -67,10 +67,12 @@ public class DomFactory
 		catch (SAXException e)
 		{
             String[] params = { ((inStream == null) ? "null" : inStream.toString()) };
+            throw new IllegalArgumentException(params[0], e);
 		}
 		catch (IOException e)
 		{
             String[] params = { ((inStream == null) ? "null" : inStream.toString()) };
+            throw new RuntimeException(params[0], e);
 		}
 
 		return doc;
