@@ -46,7 +46,11 @@ public class FIFO implements LawsonQueue
 	public synchronized Object get()
 	{
 		Object x = null;
-		FIFONode first = head.next;
+		FIFONode first;
+		synchronized (lockOnLast)
+		{
+			first = head.next;
+		}
 		if (first != null)
 		{
 			x = first.value;
