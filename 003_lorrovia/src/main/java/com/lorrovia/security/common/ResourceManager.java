@@ -63,7 +63,7 @@ public class ResourceManager
           return (FormattedResource)resourceForLocale;
       }
 
-    if (resourceForCategory == null)
+    if (resourceForLocale == null)
     {
       // Locking the outer table keeps two threads from each creating and storing a table for the
       // same category.
