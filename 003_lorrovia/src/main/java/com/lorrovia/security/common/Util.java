@@ -170,7 +170,7 @@ public class Util
 
         // One char is removed from each end only when both ends match. "\"abc\"" gives abc, while
         // "\"abc" is returned as is.
-        if(trimmedVal.charAt(0) == thisChar &&
+        if(trimmedVal.length() > 1 && trimmedVal.charAt(0) == thisChar &&
            trimmedVal.charAt(trimmedVal.length()-1) == thisChar)
         {
             trimmedVal = trimmedVal.substring(1, trimmedVal.length()-1);
@@ -858,9 +858,9 @@ public class Util
      * @return a new String with line terminators replaced by spaces, trimmed
      */
     public static String removeLineTerminators(CharSequence inputStr) {
-        // A trailing run of CR/LF at the very end becomes one space, which the final trim then
-        // removes along with other edge whitespace.
-        String patternStr = "(?m)$^|[\\r\\n]+\\z";
+        // Each run of CR/LF becomes one space; the final trim removes one at either end along with
+        // other edge whitespace.
+        String patternStr = "(?m)$^|[\\r\\n]+";
         String replaceStr = " ";
         Pattern pattern = Pattern.compile(patternStr);
         // get a matcher object
