@@ -19,7 +19,7 @@ public class OriginatingURLValidator {
 	public OriginatingURLValidator(){
 	}
 	
-	private static Set<String> validHostNames = new HashSet<String>();
+	private static volatile Set<String> validHostNames = new HashSet<String>();
 	
 	private static Set<String> getHostNameList(){
 		return validHostNames;
@@ -47,6 +47,7 @@ public class OriginatingURLValidator {
 		if(validHostNames == null){
 			validHostNames = new HashSet<String>();
 		}
+		Set<String> hostNames = new HashSet<String>();
 		ManagerFactory mf = CommonAuthenticationFactory.getManagerFactory();
 		LawsonServiceManager serviceManager = mf.getServiceManager(secCtx);
 
@@ -60,8 +61,8 @@ public class OriginatingURLValidator {
 					LawsonServiceImpl serviceImpl = (LawsonServiceImpl) o;
 					fqdn = serviceImpl.getFQDN();
 					fqdn = fqdn.toLowerCase();
-					if(!validHostNames.contains(fqdn)){
-						validHostNames.add(fqdn);
+					if(!hostNames.contains(fqdn)){
+						hostNames.add(fqdn);
 					}
 					List httpEndPoints = serviceImpl.getHTTPEndPoints();
 					for (int j = 0; j < httpEndPoints.size(); j++){
@@ -70,8 +71,8 @@ public class OriginatingURLValidator {
 							HTTPEndpoint httpEndPoint = (HTTPEndpoint) o2;
 							fqdn = httpEndPoint.getFQDN();
 							fqdn = fqdn.toLowerCase();
-							if(!validHostNames.contains(fqdn)){
-								validHostNames.add(fqdn);
+							if(!hostNames.contains(fqdn)){
+								hostNames.add(fqdn);
 							}
 						}
 					}
@@ -80,6 +81,7 @@ public class OriginatingURLValidator {
 				//catch it and dont do anything.
 			}
 		}
+		validHostNames = hostNames;
     }
 	
 	/**
@@ -89,8 +91,7 @@ public class OriginatingURLValidator {
 	private static synchronized void reloadServiceNames(SecurityWebRequestContext webReqContext,SecurityContext secCtx)
 	 throws GeneralLawsonSecurityException
 	{
-		//create a new instance so the old list can be garbage collected
-		validHostNames = new HashSet<String>();
+		//loadServiceNames builds a new instance so the old list can be garbage collected
 		loadServiceNames(webReqContext, secCtx);
 	}
 	
@@ -111,7 +112,7 @@ public class OriginatingURLValidator {
 		 * loadServiceNames(...) is synchronized. and since getHostNameList will 
 		 * always return a set, none of the future checks will fail. 
 		 */
-		synchronized(validHostNames){
+		synchronized(OriginatingURLValidator.class){
 			if(getHostNameList() == null || getHostNameList().size() == 0){
 				loadServiceNames(webReqContext, secCtx);
 			}
@@ -130,7 +131,8 @@ public class OriginatingURLValidator {
 			return true;
 		}
 		//the first segment holds name:port
-		String[] fqdnWithPort = urlSplit[0].split(":");
+		String authority = urlSplit[0].substring(urlSplit[0].lastIndexOf('@') + 1);
+		String[] fqdnWithPort = authority.split(":");
 		if(fqdnWithPort.length == 0){
 			return true;
 		}
@@ -147,7 +149,7 @@ public class OriginatingURLValidator {
 		}
 		if(!hostOk){
 			//unknown host: reload the list in case services were added
-			synchronized(validHostNames){
+			synchronized(OriginatingURLValidator.class){
 				reloadServiceNames(webReqContext, secCtx);
 			}
 			if(getHostNameList() == null || getHostNameList().size() == 0){
