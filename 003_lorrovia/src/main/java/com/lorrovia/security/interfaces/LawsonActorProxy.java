@@ -12,7 +12,7 @@ public interface LawsonActorProxy {
     public static final String PROXYNAME = "ProxyName";
     public static final String DESCRIPTION = "Description";
     public static final String FROMDATE = "FromDate";
-    public static final String TODATE = "FromDate";
+    public static final String TODATE = "ToDate";
     public static final String ISACTIVE = "IsActive";
     public static final String[] ATTRKEYS = { ACTOR, GRANTOR, PROXYNAME, DESCRIPTION, FROMDATE, TODATE, ISACTIVE };
 
