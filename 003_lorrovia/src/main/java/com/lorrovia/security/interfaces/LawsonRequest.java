@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.Principal;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -18,6 +19,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.servlet.RequestDispatcher;
@@ -621,11 +623,13 @@ public class LawsonRequest implements HttpServletRequest {
 	public long getDateHeader(String name) {
 		
 		// Reads only the cached headers, never the current request. Absent or blank gives -1, and
-		// a value the default-locale date format cannot parse throws IllegalArgumentException.
+		// a value that is not an HTTP date throws IllegalArgumentException.
 		String header = (String) headersMap.get(name);
 		if (header != null && !header.trim().equals("")) {
 			try {
-				return DateFormat.getDateInstance().parse(header).getTime();
+				DateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+				format.setTimeZone(TimeZone.getTimeZone("GMT"));
+				return format.parse(header).getTime();
 			} catch (Exception e) {
 				throw new IllegalArgumentException(e.getMessage());
 			}
