@@ -31,8 +31,8 @@ public class SecurityRequestContext implements Serializable {
 		return msgProducer;
 	}
 
-	private SecurityMessageProducer msgProducer = null;
-	private Object msgProducerLocker = new Object();
+	private transient SecurityMessageProducer msgProducer = null;
+	private Object msgProducerLocker = new Object[0];
 
 	private static final long serialVersionUID = 1L;
 
