@@ -165,7 +165,7 @@ ISecurityRequestContext
         }
         // An explicit domain is set only for those two user-agent strings, and never for
         // "localhost". Every other client gets a host-only cookie.
-        if (((uA.indexOf("Netscape/7.0") != -1) || (uA.indexOf("Konqueror") != -1))
+        if ((uA != null) && ((uA.indexOf("Netscape/7.0") != -1) || (uA.indexOf("Konqueror") != -1))
             && (!"localhost".equalsIgnoreCase(_req.getServerName()))
             && (_req.getServerName() != null))
         {
@@ -348,7 +348,7 @@ ISecurityRequestContext
                         "isSameProtocol",
                         urlString == null ? "null" : "\"" + urlString + "\""
                     }));
-        return prot1.equalsIgnoreCase(prot2);
+        return prot2.equalsIgnoreCase(prot1);
     }
 
     /**
@@ -1106,7 +1106,8 @@ ISecurityRequestContext
                                     {
                                         String s = ((String[]) o)[i];
                                         _queryString +=
-                                            param
+                                            (i > 0 ? "&" : "")
+                                                + param
                                                 + "="
                                                 + URLEncoder.encode(s, "UTF-8");
                                     }
