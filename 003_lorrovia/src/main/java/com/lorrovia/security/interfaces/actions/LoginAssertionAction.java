@@ -130,9 +130,9 @@ public class LoginAssertionAction extends AbstractBaseAction {
             //  Add the user name if it exists
             //
             if (getUserName() != null) {
-                // The user name is appended without encoding, while the relying URL below is
-                // encoded and only added when present.
-                redirectURL += "&" + "LoginId" + "=" + getUserName();
+                // The user name is encoded, as is the relying URL below, which is only added
+                // when present.
+                redirectURL += "&" + "LoginId" + "=" + URLEncoder.encode(getUserName(), "UTF-8");
             }
 
             //  Finally the relying service URL
