@@ -156,15 +156,15 @@ public class LoginPageAction extends AbstractBaseAction {
             //  Add the source
             //
             if (getOriginatingURL() != null) {
-                // Only the originating URL is encoded in this method. Every other value below is
-                // appended raw and must already be safe for a query string.
+                // Only the originating URL and the user name are encoded in this method. Every other
+                // value below is appended raw and must already be safe for a query string.
                 redirectURL += "&" + "_ssoOrigUrl" + "=" + URLEncoder.encode(getOriginatingURL(), "UTF-8");
             }
 
             //  Add the user name if it exists
             //
             if (getUserName() != null) {
-                redirectURL += "&" + "LoginId" + "=" + getUserName();
+                redirectURL += "&" + "LoginId" + "=" + URLEncoder.encode(getUserName(), "UTF-8");
             }
 
             //  Add the number of remaining login strikes if any
