@@ -55,11 +55,11 @@ public class MigrateSessionAction extends AbstractBaseAction
         redirectURL += ("&"
                 + "LA_SESSION_ID" + "=" + getSessionId()
                 + "&" + "ACTOR" + "=" + getActor()
-                + "&" + "SSO_USERNAME" + "=" + getLoginName()
+                + "&" + "SSO_USERNAME" + "=" + encodeParam(getLoginName())
                 + "&" + "LOGIN_SERVICE" + "=" + getLoginService()
-                + "&" + "SSO_DOMAIN" + "=" + getSSODomain()
+                + "&" + "SSO_DOMAIN" + "=" + encodeParam(getSSODomain())
                 + "&" + "_serviceName" + "=" + _forService
-                + "&" + "LANGUAGE" + "=" + getLanguage()
+                + "&" + "LANGUAGE" + "=" + encodeParam(getLanguage())
                 + "&"
                 + "_ssoClientType"
                 + "=" + (getClientType() == null ? "" : getClientType()));
@@ -98,6 +98,25 @@ public class MigrateSessionAction extends AbstractBaseAction
         }
 
         return redirectURL;
+    }
+
+
+    private static String encodeParam(String value)
+            throws GeneralLawsonSecurityException
+    {
+        if (value == null)
+            return null;
+        try
+        {
+            return URLEncoder.encode(value, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            throw new GeneralLawsonSecurityException(new Message(
+                    InterfaceMessages.class,
+                    "security.interfaces.unexpected_exception", "encodingURL"),
+                    e);
+        }
     }
 
 
