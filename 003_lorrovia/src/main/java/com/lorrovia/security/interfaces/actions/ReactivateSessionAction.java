@@ -80,7 +80,7 @@ public class ReactivateSessionAction extends AbstractBaseAction
                     + "&" + "_TKM" + "=" + getTrustKey()
                     + "&" + "_serviceName" + "=" + URLEncoder.encode(getRequestingService(), "UTF-8"));
             if (getUserName() != null)
-                redirectURL += ("&" + "LoginId" + "=" + getUserName());
+                redirectURL += ("&" + "LoginId" + "=" + URLEncoder.encode(getUserName(), "UTF-8"));
             if (getRelyingSSOServiceURL() != null)
                 redirectURL += ("&" + "_ssoAuthUrl" + "="
                                                 + URLEncoder.encode(getRelyingSSOServiceURL(), "UTF-8"));
