@@ -85,10 +85,10 @@ public class TimeOutAssertionAction extends AbstractBaseAction
 
    try
    {
-   // The trust key is appended as given, while the originating URL and service name are
+   // The trust key, the originating URL and the service name are
    // URL-encoded.
    redirectURL += "&" + "_ssoOrigUrl" + "=" + URLEncoder.encode(getOriginatingURL(),"UTF-8") + "&" +
-    "_TKM" + "=" + getTrustKey() + "&" + "_serviceName" + "=" +  URLEncoder.encode( getRequestingService() , "UTF-8" ) ;
+    "_TKM" + "=" + URLEncoder.encode( getTrustKey(), "UTF-8" ) + "&" + "_serviceName" + "=" +  URLEncoder.encode( getRequestingService() , "UTF-8" ) ;
 
    // LoginId is added only when a user name is set, and it is appended unencoded.
    if(this.getUserName() != null)
