@@ -51,7 +51,11 @@ public class Connection extends AbstractDefaultEventSource
             // With doTrust the accepting side sends its verdict text as the first framed message,
             // so it is read here before any other traffic.
             if (doTrust)
-                _connError = new String (this.read (), "US-ASCII");
+            {
+                byte [] verdict = this.read ();
+                if (verdict == null) throw new EOFException ();
+                _connError = new String (verdict, "US-ASCII");
+            }
 
             _client = true;
 
