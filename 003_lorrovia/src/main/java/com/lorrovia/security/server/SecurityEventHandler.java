@@ -67,7 +67,11 @@ public class SecurityEventHandler extends Thread
 					{
 						synchronized (_waitObjForWork)
 						{
-							_waitObjForWork.wait();
+							while (!_fWorkReady && !_fTerminate)
+							{
+								_waitObjForWork.wait();
+							}
+							_fWorkReady = false;
 						}
 					}
 					catch (java.lang.InterruptedException ie)
@@ -273,6 +277,7 @@ public class SecurityEventHandler extends Thread
 		log( getPrintableName() + " will be notified to begin processing event source.");
 		synchronized (_waitObjForWork)
 		{
+			_fWorkReady = true;
 			_waitObjForWork.notify();
 		}
 	}
@@ -522,6 +527,10 @@ public class SecurityEventHandler extends Thread
 	Object on which we wait for work.
 	*/
 	private Object _waitObjForWork = null;
+	/**
+	True when work has been handed over and not yet picked up. Guarded by _waitObjForWork.
+	*/
+	private boolean _fWorkReady = false;
 	/**
 	True if handler is  dedicated.
 	*/
