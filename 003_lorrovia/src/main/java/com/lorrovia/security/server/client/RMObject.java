@@ -129,15 +129,15 @@ public class RMObject {
 				if (_nodeName.equalsIgnoreCase("DEFAULTVALUE")) {
 					_grandchild = _childNode.getChildNodes().item(0); // #text
 																	  // node
-					_attribute.set_defaultvalue(_grandchild.getNodeValue());
+					_attribute.set_defaultvalue(nodeValue(_grandchild));
 				} else if (_nodeName.equalsIgnoreCase("REQUIRED")) {
 					_grandchild = _childNode.getChildNodes().item(0); // #text
 																	  // node
-					_attribute.set_required(_grandchild.getNodeValue());
+					_attribute.set_required(nodeValue(_grandchild));
 				} else if (_nodeName.equalsIgnoreCase("DISPLAYNAME")) {
 					_grandchild = _childNode.getChildNodes().item(0); // #text
 																	  // node
-					_attribute.set_displayname(_grandchild.getNodeValue());
+					_attribute.set_displayname(nodeValue(_grandchild));
 				} else if (_nodeName.equalsIgnoreCase("RMATTRIBUTEDEF")) {
 					for (Node _defNode = _childNode
 							.getFirstChild(); _defNode != null; _defNode = _defNode
@@ -146,57 +146,48 @@ public class RMObject {
 						if (_nodeName.equalsIgnoreCase("EXISTS")) {
 							_grandchild = _defNode.getChildNodes().item(0); // #text
 																			// node
-							_attribute.set_exists(_grandchild
-									.getNodeValue());
+							_attribute.set_exists(nodeValue(_grandchild));
 						} else if (_nodeName
 								.equalsIgnoreCase("MULTIVALUE")) {
 							_grandchild = _defNode.getChildNodes().item(0); // #text
 																			// node
-							_attribute.set_multivalue(_grandchild
-									.getNodeValue());
+							_attribute.set_multivalue(nodeValue(_grandchild));
 						} else if (_nodeName
 								.equalsIgnoreCase("DEFAULTVALUE")) {
 							_grandchild = _defNode.getChildNodes().item(0); // #text
 																			// node
-							_attribute.set_defaultvalue(_grandchild
-									.getNodeValue());
+							_attribute.set_defaultvalue(nodeValue(_grandchild));
 						} else if (_nodeName
 								.equalsIgnoreCase("PERMISSIONS")) {
 							_grandchild = _defNode.getChildNodes().item(0); // #text
 																			// node
-							_attribute.set_permissions(_grandchild
-									.getNodeValue());
+							_attribute.set_permissions(nodeValue(_grandchild));
 						} else if (_nodeName
 								.equalsIgnoreCase("DISPLAYABLE")) {
 							_grandchild = _defNode.getChildNodes().item(0); // #text
 																			// node
-							_attribute.set_displayable(_grandchild
-									.getNodeValue());
+							_attribute.set_displayable(nodeValue(_grandchild));
 						} else if (_nodeName.equalsIgnoreCase("NAME")) {
 							_grandchild = _defNode.getChildNodes().item(0); // #text
 																			// node
-							_attribute.set_name(_grandchild
-									.getNodeValue());
+							_attribute.set_name(nodeValue(_grandchild));
 						} else if (_nodeName.equalsIgnoreCase("LENGTH")) {
 							_grandchild = _defNode.getChildNodes().item(0); // #text
 																			// node
-							_attribute.set_length(_grandchild
-									.getNodeValue());
+							_attribute.set_length(nodeValue(_grandchild));
 						} else if (_nodeName
 								.equalsIgnoreCase("DISPLAYNAME")) {
 							_grandchild = _defNode.getChildNodes().item(0); // #text
 																			// node
-							_attribute.set_displayname(_grandchild
-									.getNodeValue());
+							_attribute.set_displayname(nodeValue(_grandchild));
 						} else if (_nodeName.equalsIgnoreCase("DATATYPE")) {
 							_grandchild = _defNode.getChildNodes().item(0); // #text
 																			// node
-							_attribute.set_datatype(_grandchild
-									.getNodeValue());
+							_attribute.set_datatype(nodeValue(_grandchild));
 						} else if (_nodeName.equalsIgnoreCase("OWNER")) {
 							_grandchild = _defNode.getChildNodes().item(0); // #text
 																			// node
-							_attribute.set_owner(_grandchild.getNodeValue());
+							_attribute.set_owner(nodeValue(_grandchild));
 						} else if (_nodeName
 								.equalsIgnoreCase("LISTVALUES")) {
 							for (Node _valueNode = _defNode
@@ -207,8 +198,7 @@ public class RMObject {
 									_grandchild = _valueNode
 											.getChildNodes().item(0); // #text
 																	  // node
-									_attribute.addListvalue(_grandchild
-											.getNodeValue());
+									_attribute.addListvalue(nodeValue(_grandchild));
 								}
 							}
 						}
@@ -217,6 +207,10 @@ public class RMObject {
 			}
 			addRMAttribute(_attribute);
 		}
+	}
+
+	private static String nodeValue(Node _textNode) {
+		return _textNode == null ? "" : _textNode.getNodeValue();
 	}
 
 	public ArrayList<RMAttribute> getRMAttributes() {
