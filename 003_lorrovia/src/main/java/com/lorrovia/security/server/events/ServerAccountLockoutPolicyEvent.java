@@ -85,6 +85,7 @@ public class ServerAccountLockoutPolicyEvent extends BaseAccountLockoutPolicyEve
             setStatus(1);
             retVal = EventConstants.EVENT_ERROR;
             writeReply();
+            return retVal;
         }
 
         //Write the reply:
@@ -105,6 +106,7 @@ public class ServerAccountLockoutPolicyEvent extends BaseAccountLockoutPolicyEve
             setStatus(1);
             retVal = EventConstants.EVENT_ERROR;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
