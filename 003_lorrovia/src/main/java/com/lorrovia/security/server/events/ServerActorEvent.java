@@ -79,6 +79,7 @@ public class ServerActorEvent extends BaseActorEvent implements ServerEvent {
             // modify return status
             retVal = EventConstants.EVENT_ERROR;
             writeReply();
+            return retVal;
 
         }
 
@@ -145,6 +146,7 @@ public class ServerActorEvent extends BaseActorEvent implements ServerEvent {
             // modify return status
             retVal = EventConstants.EVENT_ERROR;
             writeReply();
+            return retVal;
 
         }
 
@@ -192,6 +194,7 @@ public class ServerActorEvent extends BaseActorEvent implements ServerEvent {
             // modify return status
             retVal = EventConstants.EVENT_ERROR;
             writeReply();
+            return retVal;
 
         }
 
@@ -233,6 +236,7 @@ public class ServerActorEvent extends BaseActorEvent implements ServerEvent {
             // modify return status
             retVal = EventConstants.EVENT_ERROR;
             writeReply();
+            return retVal;
         }
 
         StringBuffer msg = new StringBuffer();
@@ -293,6 +297,7 @@ public class ServerActorEvent extends BaseActorEvent implements ServerEvent {
             // modify return status
             retVal = EventConstants.EVENT_ERROR;
             writeReply();
+            return retVal;
 
         }
 
@@ -468,6 +473,7 @@ public class ServerActorEvent extends BaseActorEvent implements ServerEvent {
             // modify return status
             retVal = EventConstants.EVENT_ERROR;
             writeReply();
+            return retVal;
 
         }
 
