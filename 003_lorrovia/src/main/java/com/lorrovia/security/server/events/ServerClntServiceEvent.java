@@ -136,6 +136,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            retVal = 3;
 	
 	            writeReply();
+	            return retVal;
 	        }
 	
 	        // -- Write event back to channel
@@ -155,10 +156,11 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            retVal = 3;
 	
 	            writeReply();
+	            return retVal;
 	        }
 	
-	        // objectByteArr is still null if serializeData threw, and the header is sent
-	        // regardless.
+	        // objectByteArr is set here; a failed serializeData has already replied and
+	        // returned.
 	        byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
 	        writeReply(msgByteArr);
 	
@@ -190,6 +192,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        // -- Write event back to channel
@@ -244,6 +247,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        // -- Write event back to channel
@@ -296,6 +300,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        // -- Write event back to channel
