@@ -88,6 +88,7 @@ public class ServerContextEvent extends BaseContextEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         StringBuffer msg = new StringBuffer();
@@ -135,6 +136,7 @@ public class ServerContextEvent extends BaseContextEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         StringBuffer msg = new StringBuffer();
@@ -182,6 +184,7 @@ public class ServerContextEvent extends BaseContextEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         StringBuffer msg = new StringBuffer();
@@ -229,6 +232,7 @@ public class ServerContextEvent extends BaseContextEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         StringBuffer msg = new StringBuffer();
@@ -276,6 +280,7 @@ public class ServerContextEvent extends BaseContextEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         StringBuffer msg = new StringBuffer();
