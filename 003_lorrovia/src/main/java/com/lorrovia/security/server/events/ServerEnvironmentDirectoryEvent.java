@@ -66,6 +66,7 @@ public class ServerEnvironmentDirectoryEvent extends BaseEnvironmentDirectoryEve
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         StringBuffer msg = new StringBuffer();
@@ -109,6 +110,7 @@ public class ServerEnvironmentDirectoryEvent extends BaseEnvironmentDirectoryEve
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         StringBuffer msg = new StringBuffer();
