@@ -136,6 +136,7 @@ public class ServerHttpEndpointEvent
             this.setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         // A reply consists of the standard header for this request type followed by the serialized
@@ -189,6 +190,7 @@ public class ServerHttpEndpointEvent
             this.setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         StringBuffer msg = new StringBuffer();
@@ -240,6 +242,7 @@ public class ServerHttpEndpointEvent
             this.setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         StringBuffer msg = new StringBuffer();
         appendStdReply(msg, this.getReqTypeStr());
@@ -291,6 +294,7 @@ public class ServerHttpEndpointEvent
             this.setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         StringBuffer msg = new StringBuffer();
