@@ -54,6 +54,7 @@ public class ServerLoginSchemeEvent extends BaseLoginSchemeEvent implements Serv
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         StringBuffer msg = new StringBuffer();
@@ -70,6 +71,7 @@ public class ServerLoginSchemeEvent extends BaseLoginSchemeEvent implements Serv
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
