@@ -31,6 +31,7 @@ public class ServerPasswordPolicyEvent extends BasePasswordPolicyEvent implement
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         StringBuffer msg = new StringBuffer();
