@@ -85,6 +85,7 @@ public class ServerPasswordResetPolicyEvent extends BasePasswordResetPolicyEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         StringBuffer msg = new StringBuffer();
@@ -101,6 +102,7 @@ public class ServerPasswordResetPolicyEvent extends BasePasswordResetPolicyEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -125,6 +127,7 @@ public class ServerPasswordResetPolicyEvent extends BasePasswordResetPolicyEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         StringBuffer msg = new StringBuffer();
@@ -141,6 +144,7 @@ public class ServerPasswordResetPolicyEvent extends BasePasswordResetPolicyEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
