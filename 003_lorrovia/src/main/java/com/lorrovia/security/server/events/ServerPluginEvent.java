@@ -143,6 +143,7 @@ implements ServerEvent {
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         } // catch
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
         writeReply(msgByteArr); 
