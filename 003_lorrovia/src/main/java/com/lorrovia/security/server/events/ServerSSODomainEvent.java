@@ -49,9 +49,10 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         } // catch
 
-        // The reply is built whether or not the lookup succeeded.
+        // The reply is built only after the lookup succeeded.
         StringBuffer msg = new StringBuffer();
         appendStdReply(msg, getReqTypeStr());
         byte[] objectByteArr = null;
@@ -95,6 +96,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         } // catch
 
         StringBuffer msg = new StringBuffer();
@@ -139,6 +141,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         } // catch
 
         StringBuffer msg = new StringBuffer();
@@ -183,6 +186,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         } // catch
 
         StringBuffer msg = new StringBuffer();
