@@ -120,6 +120,7 @@ implements ServerEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         // At this point, we know if we have a return string or not.. so lets
