@@ -164,6 +164,7 @@ implements ServerEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         // At this point, we know if we have a return string or not.. so lets
@@ -207,6 +208,7 @@ implements ServerEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         // At this point, we know if we have a return string or not.. so lets
@@ -252,6 +254,7 @@ implements ServerEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         // At this point, we know if we have a return string or not.. so lets
@@ -294,6 +297,7 @@ implements ServerEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         // At this point, we know if we have a return string or not.. so lets
@@ -343,6 +347,7 @@ implements ServerEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         // At this point, we know if we have a return string or not.. so lets
@@ -394,6 +399,7 @@ implements ServerEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         // At this point, we know if we have a return string or not.. so lets
