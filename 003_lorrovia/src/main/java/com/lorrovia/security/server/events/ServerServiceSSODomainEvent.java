@@ -80,6 +80,7 @@ public class ServerServiceSSODomainEvent extends BaseServiceSSODomainEvent imple
 			setStatus(1);	
 			retVal = 3;
 			writeReply();
+			return retVal;
 		}
 
 		// construct reply msg
@@ -136,6 +137,7 @@ public class ServerServiceSSODomainEvent extends BaseServiceSSODomainEvent imple
 			setStatus(1);	
 			retVal = 3;
 			writeReply();
+			return retVal;
 		}
 
 		// construct reply msg
