@@ -364,6 +364,9 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
 		}
 		catch (IOException e)
 		{
+			setStatus(1);
+			setStatusMsg("Error reading reply: " + e.getLocalizedMessage());
+			return null;
 		}
 
 		String msgStr = new String(tmpByteArr);
@@ -399,6 +402,9 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
 		}
 		catch (IOException e)
 		{
+			setStatus(1);
+			setStatusMsg("Error reading reply: " + e.getLocalizedMessage());
+			return null;
 		}
 
 		String msgStr = new String(tmpByteArr);
