@@ -285,17 +285,22 @@ public class CommonAuthenticationFactory
                 }
             }
 
+      LawsonWebAuthenticator webAuthenticator = null;
       try
       {
       	// A new authenticator is constructed only when forService differs from the service of the
       	// cached one. Calls for "A", "A", "B", "A" build three instances and the second call
       	// reuses the first.
+      	synchronized (CommonAuthenticationFactory.class)
+      	{
       	if (_forService == null || "".equals(_forService) || !_forService.equals(forService))
       	{
       		// construction and retention of ws session.
           	_webAuthenticator = (LawsonWebAuthenticator) _webAuthenticatorConstructor.newInstance(new Object[]{forService});
           	_forService = forService;
           }
+      	webAuthenticator = _webAuthenticator;
+      	}
         }
         catch (IllegalArgumentException iae)
         {
@@ -315,7 +320,7 @@ public class CommonAuthenticationFactory
         }
 
         if(fAcceptsTrace) msgProducer.logTrace("returning webAuthenticator");
-        return _webAuthenticator;
+        return webAuthenticator;
         
     	} finally {
     	
