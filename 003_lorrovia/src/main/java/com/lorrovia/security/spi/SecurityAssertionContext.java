@@ -166,7 +166,7 @@ public class SecurityAssertionContext implements Externalizable
 		if (curNode != null)
 		{
 			value = curNode.getNodeValue();
-			_runAsActorID = value;
+			_runAsActorID = (value != null && value.length() > 0) ? value : null;
 		}
 		else
 		{
@@ -792,7 +792,7 @@ public class SecurityAssertionContext implements Externalizable
     }
 	private static int SECURITY_ASSERTION_CONTEXT_EXPIRATION = 120000;
 
-	private static org.w3c.dom.Document doc = null;
+	private org.w3c.dom.Document doc = null;
 	// The time that this SecurityAssertionContext object
 	// is considered
 	// to have been created.
