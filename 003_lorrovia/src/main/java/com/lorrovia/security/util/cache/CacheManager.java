@@ -48,7 +48,7 @@ public class CacheManager {
     /**
      * -1 marks properties never loaded, which isCachePropsStale treats as stale.
      */
-    private static long _propsRefreshTime = -1;
+    private static volatile long _propsRefreshTime = -1;
     private static final String _cachePropsFilename = "lawson-cache.properties";
 
     public static Cache getCache(String cacheName) throws CacheException {
@@ -184,8 +184,9 @@ public class CacheManager {
                     String refresh = cacheProperties.getProperty("RefreshInterval", "900");
                     // The next reload time is absolute. With "900", it is now + 900000 ms. A
                     // non-numeric value throws NumberFormatException out of getCache.
-                    _propsRefreshTime = System.currentTimeMillis() + Long.parseLong(refresh) * 1000;
+                    long refreshTime = System.currentTimeMillis() + Long.parseLong(refresh) * 1000;
                     _cacheProps = cacheProperties;
+                    _propsRefreshTime = refreshTime;
                 }
             }
         }
