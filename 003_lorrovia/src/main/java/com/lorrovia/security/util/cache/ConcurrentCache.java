@@ -418,7 +418,10 @@ public class ConcurrentCache implements Cache
 				if (_evicting)
 				{
 					if (_evictsPerRun < 0)
+					{
 						clear();
+						_evicting = false;
+					}
 					else if (_lruPolicy)  // Split for non-lru evic
 					{
 						// Takes up to _evictsPerRun keys from the tail. Once the list is empty,
@@ -436,7 +439,7 @@ public class ConcurrentCache implements Cache
 							{
 								// Connect the Cache type as well as the property name for end-to-end correlation of messages
 								ConcurrentCacheObject value = _chm.get(key);
-								if (AuthenLogger.isAcceptingTrace(this))
+								if (value != null && AuthenLogger.isAcceptingTrace(this))
 								{
 									AuthenLogger.logTrace(this, "After being with us for " + (value.getAge()/1000) + "s [" + _name + ":" + key + ":" + "] has been evicted by a LRU policy.");
 								}
