@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 public class HexValidator implements IInjectionValidator {
 	private static final String _hexRegEx = 
-		"\\[xX][0-9a-fA-F]+|\\[uU][0-9a-fA-F]+|\\&\\#[xX]*[0-9a-fA-F]+|\\%[0-9a-fA-F]+";
+		"\\\\[xX][0-9a-fA-F]+|\\\\[uU][0-9a-fA-F]+|\\&\\#[xX]*[0-9a-fA-F]+|\\%[0-9a-fA-F]+";
 	private static final Pattern _hexPattern = Pattern.compile(_hexRegEx, Pattern.CASE_INSENSITIVE);
 
 	public boolean validate(String value){
