@@ -4,11 +4,11 @@ public class LdapInjectionValidator implements IInjectionValidator{
 	public boolean validate(String value){
 		boolean hasPattern = false;
 
-		// A literal "(" is looked for first; "%28" is searched only when there is no literal
+		// The earlier of a literal "(" or "%28" is taken as the first
 		// paren.
 		int parenPos = value.indexOf("(");
-		
-		if (parenPos == -1) {parenPos = value.indexOf("%28");}
+		int encodedParenPos = value.indexOf("%28");
+		if (parenPos == -1 || (encodedParenPos != -1 && encodedParenPos < parenPos)) {parenPos = encodedParenPos;}
 		
 		if (parenPos == -1) {return hasPattern;} 
 
@@ -32,14 +32,16 @@ public class LdapInjectionValidator implements IInjectionValidator{
 			// The search resumes two characters past the last paren, so in "((" only the first
 			// paren starts a chunk. Positions only grow, so the loop ends.
 			parenPos = value.indexOf("(", parenPosCur + 1);
-			if (parenPos == -1) {parenPos = value.indexOf("%28", parenPosCur + 1);}
+			encodedParenPos = value.indexOf("%28", parenPosCur + 1);
+			if (parenPos == -1 || (encodedParenPos != -1 && encodedParenPos < parenPos)) {parenPos = encodedParenPos;}
 			}
 		}
 		return hasPattern;
 	}
 	private boolean checkForPattern(String value){
 		// Any "=" or "%3D" together with any ")" or "%29" in the chunk counts, in either order.
-		// Matching is case-sensitive, so "%3d" is not seen.
+		// Hex digits are matched in either case, so "%3d" is seen too.
+		value = value.toUpperCase();
 		if (((value.indexOf("=") != -1) && (value.indexOf(")") != -1)) ||
 					(((value.indexOf("%3D") != -1) && (value.indexOf("%29") != -1))) ||
 					(((value.indexOf("=") != -1) && (value.indexOf("%29") != -1))) ||
