@@ -20,7 +20,7 @@ public class ScriptTagValidator implements IInjectionValidator {
 			encodedHTMLTagsRegex,Pattern.CASE_INSENSITIVE);
 	
 	private static final String anythingBetweenTagsRegex = 
-						"(.*((\\%253C)|(\\%3C)|<|&lt;)((\\%2F)|\\/)*[\\w\\%]+((\\%3E)|>|&gt;).*)?";
+						"(.*((\\%253C)|(\\%3C)|<|&lt;)((\\%2F)|\\/)*[\\w\\%]+((\\%3E)|>|&gt;).*)";
 	private static final Pattern anythingBetweenTags = Pattern.compile(
 			anythingBetweenTagsRegex,Pattern.CASE_INSENSITIVE);
 
