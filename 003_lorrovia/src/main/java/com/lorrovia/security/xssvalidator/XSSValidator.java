@@ -270,10 +270,10 @@ public class XSSValidator {
 						 *  Each validator name maps to the class
 						 *  com.lorrovia.security.xssvalidator.<ValidatorName>Validator
 						 */
-						configProperties = getConfigProperties(props, systemDirectoryPath);
-						if (configProperties != null)
+						Properties loadedProperties = getConfigProperties(props, systemDirectoryPath);
+						if (loadedProperties != null)
 						{
-							String validationEnabled = configProperties.getProperty("xssvalidation.isenabled");
+							String validationEnabled = loadedProperties.getProperty("xssvalidation.isenabled");
 							if (validationEnabled != null)
 							{
 								
@@ -325,6 +325,7 @@ public class XSSValidator {
 								
 							}
 						}
+						configProperties = loadedProperties;
 					}
 				}
 			}
@@ -373,13 +374,13 @@ public class XSSValidator {
 			FileInputStream propsFileStream = new FileInputStream(tmpFile);
 			if (propsFileStream != null) 
 			{
-				configProperties = new Properties();
-				configProperties.load(propsFileStream);
+				Properties loaded = new Properties();
+				loaded.load(propsFileStream);
 				
 				// The validator list is set here as a side effect of loading, and initialize
 				// relies on it before its instantiation loop. Names are split on commas without
 				// trimming, so "Html, Sql" yields " Sql" with the space kept.
-				_validatorNames = ((String)configProperties.getProperty("validators")).split(",");
+				_validatorNames = ((String)loaded.getProperty("validators")).split(",");
 				if (_validatorNames == null) 
 				{
 					_validatorNames = new String[0];
@@ -387,6 +388,7 @@ public class XSSValidator {
 				
 			
 				propsFileStream.close();
+				return loaded;
 	
 			}
 		}
@@ -512,9 +514,12 @@ public class XSSValidator {
 		}
 		while (parameterNames.hasMoreElements()) {
 			String parameterName = parameterNames.nextElement();
-			// Only the first value of a repeated name is included. Parameters a=1 and b=2 give
+			// Every value of a repeated name is included. Parameters a=1 and b=2 give
 			// "?a=1&b=2&".
-			parameters.append(parameterName + "=" + request.getParameter(parameterName) + "&");
+			String[] values = request.getParameterValues(parameterName);
+			for (int j = 0; j < values.length; j++) {
+				parameters.append(parameterName + "=" + values[j] + "&");
+			}
 		}
 		return parameters.toString();
 	}
