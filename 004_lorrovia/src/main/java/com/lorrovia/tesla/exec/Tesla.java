@@ -62,6 +62,7 @@ public class Tesla {
             if (!"A".equals(fc))
                 for (String k : keys)
                     if (!fields.containsKey(k)) throw new TransactionException("Missing key field " + k + " for form " + tkn);
+            if (("C".equals(fc) || "D".equals(fc)) && keys.isEmpty()) throw new TransactionException("No key fields for form " + tkn);
             String from = Dme.quote(da) + "." + Dme.quote(table);
             StringBuilder where = new StringBuilder();
             for (String k : keys) where.append(where.length() == 0 ? " WHERE " : " AND ").append(Dme.quote(k)).append(" = ?");
