@@ -49,6 +49,7 @@ public Object clone()
 public void setValues (String host, String user, String pwd, String ext) {
        setHostServer(host);
        setHostUser(user);
+       setHostPwd(pwd);
        setHost(host);
        setUser(user);
 }
