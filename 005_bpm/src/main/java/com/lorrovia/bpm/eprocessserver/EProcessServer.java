@@ -271,6 +271,7 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
                 setWUStatus(wu, 8,
                         "Cancelling workunit=" + wu);
                 checkInbasketRecords(wu);
+                sock.close();
                 break;
             case 80:
                 keyVal = sock.getNextMsgAttribute(st, true);
@@ -1239,6 +1240,7 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
 
         Dispatcher.getInstance();// to create the dispatcher here
 
+        bRunning = true;
         return true;
     }
 
