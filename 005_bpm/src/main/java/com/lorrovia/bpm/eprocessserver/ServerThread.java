@@ -76,9 +76,10 @@ public class ServerThread extends Thread
 						try { sck.close(); }catch ( Exception ex1 ){}
 						
 						
-						// Any IOException ends the accept loop, not only one caused by
-						// stopListening.
-						break;
+						// The accept loop ends only when stopListening was called or the server
+						// socket is closed; other failures are retried.
+						if (!fAccept || srvSocket.isClosed())
+							break;
 				}
 			}
 		}
