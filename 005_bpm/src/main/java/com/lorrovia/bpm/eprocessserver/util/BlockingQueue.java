@@ -99,9 +99,9 @@ public final class BlockingQueue
        */
       if (numElements+1 == elements.length) {
 
-         // Growth stops only when the length equals maxSize exactly. The new length below is
+         // Growth stops once the length reaches or exceeds maxSize. The new length below is
          // clamped to maxSize.
-         if (elements.length == maxSize)
+         if (elements.length >= maxSize)
             throw new QueueIsFullException("BlockingQueue is full (length = "+elements.length+") and cannot grow anymore!");
 
          // incrSz: size of increment to add to current size.
@@ -194,7 +194,7 @@ public final class BlockingQueue
             synchronized (BlockingQueue.this) {
                // remove() matches by identity. If the element was already dequeued, it returns
                // false and the handler is not run.
-               taskRemoved = remove(item);
+               taskRemoved = !qIsClosed && remove(item);
                // qIsFull flag is set by enqueueAndClose(), so that one can wait for remaining elements
                // in the Queue to get removed before officially closing the queue. Removal of the last
                // element causes the queue to get closed here at timeout (if there are no other items in
@@ -461,6 +461,7 @@ public final class BlockingQueue
    
                for (int j=1; j<endPtr; j++) 
                   elements[j] = elements[j+1];
+               endPtr = (endPtr == 1) ? elements.length-1 : endPtr-1;
                
                numElements--;
    	      return true;
@@ -475,16 +476,17 @@ public final class BlockingQueue
                   return true;
                }
    
-    	       for (int i=1; i<endPtr; i++) 
+    	       for (int i=1; i<=endPtr; i++) 
                   if (obj == elements[i]) {
                   
                      // Set elements[i] to null 
                      elements[i] = null;
                      
                      // Move all elements starting at (found index+1) to 
-                     // (1.. endPtr) down to fill the gap. endPtr remains the same
+                     // (1.. endPtr) down to fill the gap. endPtr then moves down one slot
                      for (int j=i; j<endPtr; j++)  
                         elements[j] = elements[j+1];
+                     endPtr--;
        
                      numElements--;
    	            return true;
@@ -565,11 +567,11 @@ public final class BlockingQueue
 
       // null out all element objects and prepare for garbage collection.
       numElements = 0;
-      // Every slot is cleared before the array is dropped. enqueue() and dequeue() check qIsClosed
-      // before touching the array, which is null from here on.
+      // Every slot is cleared before the array is replaced by a small empty one. enqueue() and
+      // dequeue() check qIsClosed before touching the array.
       for (int i=1; i < elements.length; i++)
          elements[i] = null;
-      elements = null;
+      elements = new Object[INITIAL_CAPACITY];
 
       // notifyAll() rather than notify(), because every waiter must wake and see qIsClosed.
       System.gc();
