@@ -284,7 +284,7 @@ public class Dispatcher
                     // Eat the exceptoin...
                 }
                 
-                syncExecutionTP = new ThreadPool(initSize, maxSize); //Uses the async init and max sizes, not the sync ones
+                syncExecutionTP = new ThreadPool(syncInitSize, syncMaxSize); //Uses the sync init and max sizes
             }
         }
         else
