@@ -196,7 +196,8 @@ public class ThreadPool extends ThreadGroup {
       numJoiningThreads++;
       System.out.println("..here 1");
       // wait() releases the pool lock so pooled threads can update the counters and notify.
-      this.wait();
+      while(!(numOfIdleThreads == currentPoolSize && executionQueue.isEmpty()))
+        this.wait();
       System.out.println("..here 2");
       numJoiningThreads--;
       System.out.println("..here 3");
@@ -363,14 +364,17 @@ public class ThreadPool extends ThreadGroup {
 
 	//keep dequeuing Jobs; dequeue() blocks until there is one.
 	while(!this.isInterrupted() && !owner.poolHasClosed) {   //while thread isn't interrupted and the pool hasn't closed
+	  boolean taken = false;
 	  try { 
 	    
 	    // dequeue() blocks. A TimeoutException from it just sends the loop round again.
-	    aTaskToExecute = (Runnable)owner.executionQueue.dequeue();  
-	    aTaskToExecute.run();
+	    Object job = owner.executionQueue.dequeue();
 	    synchronized(owner) {
 	      --owner.numOfIdleThreads;
+	      taken = true;
 	    }
+	    aTaskToExecute = (Runnable)job;  
+	    aTaskToExecute.run();
 	  } catch (TimeoutException e) { 
 	    //keep polling for the next Job
 	  } catch (InterruptedException ie) { 
@@ -386,7 +390,8 @@ public class ThreadPool extends ThreadGroup {
 	  }finally {
 	    synchronized(owner) {
 	      // Joiners are woken only when every live thread counts as idle.
-	      ++owner.numOfIdleThreads; 
+	      if(taken)
+	        ++owner.numOfIdleThreads; 
 	      //signal join() app thread that all threads in the pool are idle
 	      if( (owner.numJoiningThreads > 0) && 
 		  (owner.numOfIdleThreads == owner.currentPoolSize) )
