@@ -55,10 +55,10 @@ public class ConfigEngine extends Parameters implements Cloneable {
 	}
 
 	/**
-	 * Detach the Event Manager's Tracer.
+	 * Detach the Event Manager's Logger.
 	 */
 	public void removeLogger() {
-	    ServerProperties.REMOVE_TRACER(Servers.EVENT_MANAGER_SERVER);
+	    ServerProperties.REMOVE_LOGGER(Servers.EVENT_MANAGER_SERVER);
 	}
 
     /**
