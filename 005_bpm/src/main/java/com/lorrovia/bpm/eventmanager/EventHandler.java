@@ -68,8 +68,11 @@ import com.lorrovia.bpm.netutils.Connection;
          if(eventServer == null)
 		return returnValue;
 		connection = eventServer.getEventServerConnection();
-                 if(connection == null)
-		return returnValue;
+                 if(connection == null){
+			if(workUnit != null)
+				EventMgr.WUPrQueue.WUQueue.enqueue(workUnit);
+			return false;
+		}
 		msgStr = new StringBuffer();
                  msgStr.append("MessageType ="+workUnit.getMessageType()+"\0");
                  msgStr.append("WorkUnit ="+workUnit.getWorkunitNumber()+"\0");
