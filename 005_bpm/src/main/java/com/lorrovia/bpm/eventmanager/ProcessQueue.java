@@ -88,10 +88,10 @@ public class ProcessQueue extends FIFO
           if (helperWorkUnitDetail.getDetails( true, true, false))
           {
              System.out.println (" calling  splitWorkUnit");
-             splitWorkUnit(wub, helperWorkUnitDetail.getFolders(), helperWorkUnitDetail.getVariables());
              // The master is set to 4 after the split even if some children failed, because each
-             // child's errors are caught inside createWorkunit.
-             EventMgr.updateWorkunit(wub.getKey().workUnit.intValue(), 4);
+             // child's errors are caught inside createWorkunit. A failed lookup leaves it for the next scan.
+             if (splitWorkUnit(wub, helperWorkUnitDetail.getFolders(), helperWorkUnitDetail.getVariables()))
+                EventMgr.updateWorkunit(wub.getKey().workUnit.intValue(), 4);
           }
        }
        else
@@ -130,7 +130,7 @@ public class ProcessQueue extends FIFO
 
 
 
-    private void splitWorkUnit(WorkUnitBDetail masterWUB, Vector vectFolders, Vector vectVariables)
+    private boolean splitWorkUnit(WorkUnitBDetail masterWUB, Vector vectFolders, Vector vectVariables)
     {
        System.out.println("Splitting entry " + masterWUB.getKey().workUnit.intValue());
        String strEventType = "EVT_PFLOW";
@@ -150,8 +150,9 @@ public class ProcessQueue extends FIFO
         catch(Exception e)
         {
           e.printStackTrace();
+          return false;
         }
-
+        return true;
     }
 
 
