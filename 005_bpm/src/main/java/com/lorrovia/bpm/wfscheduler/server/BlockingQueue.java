@@ -119,7 +119,7 @@ public final class BlockingQueue
         {
             // Once the array has reached maxSize it cannot grow, so a queue at its limit holds
             // maxSize - 1 elements.
-            if (elements.length == maxSize)
+            if (elements.length >= maxSize)
                 throw new QueueIsFullException("BlockingQueue is full (length = " + elements.length + ") and cannot grow anymore!");
             // Growth adds length * qIncrFactor slots, capped at maxSize. With the default 0.5,
             // length 10 (9 elements) becomes 15, then 22, then 33. With maxSize 12, length 10
@@ -429,6 +429,10 @@ public final class BlockingQueue
                     //Now copy from 2 to endPtr
                     for(int j = 1; j < endPtr; j++)
                         elements[j] = elements[j + 1];
+                    if (endPtr == 1)
+                        endPtr = elements.length-1;
+                    else
+                        elements[endPtr--] = null;
                     numElements--;
                     return true;
                 }
@@ -444,7 +448,7 @@ public final class BlockingQueue
                     return true;
                 }
             }
-            for (int i = 1; i < endPtr; i++)
+            for (int i = 1; i <= endPtr; i++)
                 if (obj == elements[i])
                 {
                     destn = i;
@@ -453,6 +457,7 @@ public final class BlockingQueue
                     for (int j = destn; j < endPtr; j++)
                         elements[j] = elements[j + 1];
                     //adjust
+                    elements[endPtr--] = null;
                     numElements--;
                     return true;
                 }
@@ -519,7 +524,7 @@ public final class BlockingQueue
             elements[i] = null;
         // enqueue and dequeue check qIsClosed first, so they throw QueueIsClosedException instead
         // of reaching the released array.
-        elements = null;
+        elements = new Object[INITIAL_CAPACITY];
         System.gc();
         // Wakes every blocked reader so that each one sees qIsClosed and throws.
         notifyAll();
