@@ -29,7 +29,7 @@ public class Dispatcher
    //--------------------------------------------------------------------------------------------------------
    //---------------------------------------------------------------- Singleton controllers.
    //
-   private static Dispatcher      dispatcher = null;
+   private static volatile Dispatcher dispatcher = null;
    private boolean                shutdown  ;
 
 
