@@ -151,7 +151,7 @@ public class Job implements Cloneable, Runnable, Serializable
          if (System.currentTimeMillis() < getStartTime())
                   // Return the Job's single execution time,
                   // but only if the Job's start time is after the current time.
-            return this.recordedExecutionTimes[0];
+            return getExecutionTimesBetween(getStartTime(), getEndTime(), 1, 366)[0];
          else // The once only execution time of a non-recurring Job has already passed.
                     throw new ScheduleIsEmptyException("Non-recurring Job " +
                     getId() + " has no execution " + "times after now (" + new Date() + ").");
@@ -456,7 +456,7 @@ public class Job implements Cloneable, Runnable, Serializable
       this.description = elem.getJobDescription();
       this.processName = elem.getProcessName();
       this.schedule = new Schedule(elem.getStartDateTime().getTime(),
-                                   elem.getLastRunTime().getTime(),
+                                   (elem.getLastRunTime() != null) ? elem.getLastRunTime().getTime() : 0,
                                    elem.getRecurringType(),
                                    elem.getRecurringOption());
 
