@@ -375,8 +375,10 @@ public class Schedule implements Cloneable, Serializable {
 
                     // Counts whole weeks by WEEK_OF_YEAR, whose week boundaries follow the default
                     // locale's first day of week. With skip 1, the weeks at distance 0, 2, 4 run.
-                    while (tempCal.get(Calendar.WEEK_OF_YEAR)
-                        != executionDate.get(Calendar.WEEK_OF_YEAR)) {
+                    while ((tempCal.get(Calendar.WEEK_OF_YEAR)
+                        != executionDate.get(Calendar.WEEK_OF_YEAR))
+                        || (executionDate.getTimeInMillis() - tempCal.getTimeInMillis()
+                            > 8L * 24 * 60 * 60 * 1000)) {
                         tempCal.add(Calendar.WEEK_OF_YEAR, 1);
                         numWeeksFromApplicableWeek++;
                     }
@@ -435,8 +437,8 @@ public class Schedule implements Cloneable, Serializable {
                  * RECURRING MULTIPLE EXECUTION DAYS A YEAR schedule execution dates.
                  ************************************************************************** */
             case Schedule.TYPE_RECURRING_DoMoY :
-                // Calendar.MONTH counts January as 0, and the stored month is compared to it
-                // unchanged.
+                // Calendar.MONTH counts January as 0, as does the month parse_TYPE_RECURRING_DoMoY
+                // keeps.
                 int month = executionDate.get(Calendar.MONTH);
                 dayOfMonth = executionDate.get(Calendar.DAY_OF_MONTH);
                 for (int i = 0; i < this.executionDates.length; i++)
@@ -728,9 +730,9 @@ public class Schedule implements Cloneable, Serializable {
         for (int i = 0; i < numExecutions; i++) {
             nextToken = tokenizer.nextToken();
 
-            // Tokens are DDMM; "1201" stores day 12 and month 1, which Calendar.MONTH reads as
-            // February.
-            dates[i][0] = Integer.parseInt(nextToken.substring(2, 4));
+            // Tokens are DDMM; "1201" stores day 12 and month 0, which Calendar.MONTH reads as
+            // January.
+            dates[i][0] = Integer.parseInt(nextToken.substring(2, 4)) - 1;
             dates[i][1] = Integer.parseInt(nextToken.substring(0, 2));
         }
 
