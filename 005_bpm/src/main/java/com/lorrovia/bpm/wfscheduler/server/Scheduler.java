@@ -351,6 +351,13 @@ public final class Scheduler extends TimerTask
                             {
                                 // no job instances for this job in the scheduling window.
                             }
+                            catch (java.lang.RuntimeException re)
+                            {
+                                System.err.println(
+                                    "Scheduler:RunTime Exception for  Job " + job.getId() + "\n" +
+                                    re.getMessage());
+                                re.printStackTrace();
+                            }
                         }
                     }
                     
@@ -491,7 +498,16 @@ public final class Scheduler extends TimerTask
      */
     public void cancelScheduledJob(String jobId) throws JobNotCurrentlyScheduledException
     {
-        Object tempObj = instance.jobs.get(jobId);
+        Object tempObj = null;
+        for (Enumeration e = instance.jobs.keys(); e.hasMoreElements();)
+        {
+            Job j = (Job) e.nextElement();
+            if (jobId.equals(j.getId()))
+            {
+                tempObj = instance.jobs.get(j);
+                break;
+            }
+        }
         
         // Current Job does not have scheduled instances!!!
         if (tempObj == null)
