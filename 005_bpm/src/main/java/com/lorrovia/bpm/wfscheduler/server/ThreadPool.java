@@ -364,13 +364,13 @@ public class ThreadPool extends ThreadGroup {
 						System.err.println(ex.toString() + " from Job's run() method!\n" +
 								ex.getMessage());
 					} finally {
-						// Back to idle; wake a joining thread once every pooled thread is idle.
+						// Back to idle; wake the joining threads once every pooled thread is idle.
 						synchronized(owner) {
 							owner.numOfIdleThreads += 1;
 							if(owner.numJoiningThreads > 0
 									&& owner.numOfIdleThreads == owner.currentPoolSize) {
-								// notify() wakes only one joining thread per event.
-								owner.notify();
+								// notifyAll() wakes every joining thread per event.
+								owner.notifyAll();
 							}
 						}//End synchronized(owner).
 					}
