@@ -31,7 +31,7 @@ public class ParsingException extends Exception {
     }
 
     public void printStackTrace(final PrintStream ps) {
-        final PrintWriter pw = new PrintWriter(System.out);
+        final PrintWriter pw = new PrintWriter(ps);
         printStackTrace(pw);
         pw.flush();
     }
