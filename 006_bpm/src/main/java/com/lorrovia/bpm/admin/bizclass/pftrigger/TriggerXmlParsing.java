@@ -223,6 +223,10 @@ public class TriggerXmlParsing {
         boolean insideType;
         static final String KEY_STRING = "key-string";
         boolean insideKeyString;
+        /**
+         * Text of the current element, gathered across character chunks. Cleared on each start tag.
+         */
+        StringBuffer text = new StringBuffer();
 
 	public TriggerInput getTriggerInput () {
 	    return tr;
@@ -244,6 +248,7 @@ public class TriggerXmlParsing {
 	 */
         public void startElement(String name, AttributeList attributes)
             throws SAXException {
+          text.setLength(0);
 	  if(TriggerXmlParsing.debug == true){
             print ("<" + name);
             if (attributes != null) {
@@ -330,11 +335,21 @@ public class TriggerXmlParsing {
 	    else if (VARIABLES.equals(name)) {insideVariables= false;}
 	    else if (VARIABLE.equals(name)) {insideVariable= false;}
 	    else if (NAME.equals(name)) {insideName= false;}
-	    else if (VALUE.equals(name)) {insideValue= false;}
+	    else if (VALUE.equals(name)) {
+	        if (insideVariable && text.length() > 0) {
+	            tr.addVariableNameValuePair(saveVariableName, text.toString());
+	            saveVariableName= null;
+	        }
+	        insideValue= false;}
 	    else if (FOLDERS.equals(name)) {insideFolders= false;}
 	    else if (FOLDER.equals(name)) {insideFolder= false;}
 	    else if (TYPE.equals(name)) {insideType= false;}
-	    else if (KEY_STRING.equals(name)) {insideKeyString= false;}
+	    else if (KEY_STRING.equals(name)) {
+	        if (insideFolder && text.length() > 0) {
+	            tr.addFolder(fd);
+	            fd= null;
+	        }
+	        insideKeyString= false;}
         }
 	/**
 	 * characters
@@ -353,6 +368,8 @@ public class TriggerXmlParsing {
 	  if(TriggerXmlParsing.debug == true){
                print(s);
           }
+          text.append(s);
+          s = text.toString();
 	  if (insideBpmTriggerInput) {
 	  }
 	  if (insideWorkTitle) {
@@ -392,8 +409,6 @@ public class TriggerXmlParsing {
               saveVariableName= s;
 	  }
 	  if (insideVariable && insideValue) {
-              tr.addVariableNameValuePair(saveVariableName, s);
-              saveVariableName= null;
 	  }
 	  if (insideFolders) {
 	  }
@@ -401,7 +416,7 @@ public class TriggerXmlParsing {
 	  }
 	  // A folder's name must come first, because only the name text creates the Folder. Type or
 	  // key-string text arriving before any Folder exists throws NullPointerException. The folder
-	  // is added to the input when its key-string text arrives.
+	  // is added to the input when its key-string element ends.
 	  if (insideFolder && insideName) {
 	      fd= new Folder();
 	      fd.setName(s);
@@ -411,8 +426,6 @@ public class TriggerXmlParsing {
 	  }
 	  if (insideFolder && insideKeyString) {
 	      fd.setKeyString(s);
-              tr.addFolder(fd);
-              fd= null;
 	  }
 
         } //end some characters
