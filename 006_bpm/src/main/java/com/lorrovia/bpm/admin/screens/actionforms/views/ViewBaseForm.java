@@ -341,6 +341,7 @@ public abstract class ViewBaseForm extends BpmBaseForm {
             uniqueDetailMessages.removeAll(uniqueSet);
         }
         
+        validateForm(errors, request);
         return errors;
     }
 
