@@ -75,8 +75,13 @@ public class BpmHttpServletRequestWrapper extends HttpServletRequestWrapper {
 
     public Map getParameterMap() {
         if (override) {
-            // Values in this map are Vectors of Strings, as processStream stores them.
-            return parameterMap;
+            // Values in this map are String arrays, built from the Vectors that processStream stores.
+            Hashtable map = new Hashtable();
+            for (Enumeration names = parameterMap.keys(); names.hasMoreElements();) {
+                String name = (String)names.nextElement();
+                map.put(name, getParameterValues(name));
+            }
+            return map;
         }
         else {
             return super.getParameterMap();
