@@ -311,9 +311,24 @@ public class BpmRequestProcessor
         }
       }
     }
-    // The standard validation still runs, so the result is true only if both the step form and the
-    // controller's form pass.
-    boolean isValidated = super.processValidate(request, response, form, mapping);
+    // The controller's form is still validated, so the result is true only if both the step form and
+    // the controller's form pass.
+    boolean isValidated = true;
+    if (validate == false && mapping.getInput() != null)
+    {
+      // Both forms' errors are shown together on the single forward to the input page below.
+      if (form != null && mapping.getValidate())
+      {
+        ActionMessages formErrors = form.validate(mapping, request);
+        if (formErrors != null && !formErrors.isEmpty())
+        {
+          ((ActionMessages) request.getAttribute(Action.ERROR_KEY)).add(formErrors);
+          isValidated = false;
+        }
+      }
+    }
+    else
+      isValidated = super.processValidate(request, response, form, mapping);
     // on a failed wizard step validation forward explicitly to the configured input page
     if(validate==false)
     {
