@@ -170,6 +170,7 @@ public class JavaAdapterProcess
 	{
 		ObjectOutputStream out = new ObjectOutputStream(System.out);
 		out.flush();
+		System.setOut(System.err);
 		ObjectInputStream in = new ObjectInputStream(System.in);
 		SeparateAdapterRuntime runtime = new SeparateAdapterRuntime();
 		while (true) {
