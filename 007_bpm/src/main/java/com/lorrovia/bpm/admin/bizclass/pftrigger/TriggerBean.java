@@ -837,16 +837,24 @@ public class TriggerBean implements  WUConstants
 		}
 
 		// Send the event. 
+		Connection conn = null;
 		try {
 			Long nbr = new Long(""+wunNbr);
 			// Every failure in this method returns false. Callers treat false as created but not
 			// released.
-			Connection conn = new Connection(eventMgrIP, eventMgrPort.intValue(), false);
+			conn = new Connection(eventMgrIP, eventMgrPort.intValue(), false);
 			isSuccessfullyReleased = WriteWorkunitData(conn, nbr, false);
 		} catch (Exception e) {
 			triggerOutput.addReturnErrorDetailMessage("Error in workunitRelease while sending event to Event Manager. ");	
 			triggerOutput.addReturnErrorDetailMessage(e.getMessage());	
 			return false;
+		} finally {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return isSuccessfullyReleased;
 	}
