@@ -117,10 +117,11 @@ public class MailTo extends BaseObj implements Serializable, Constants{
 	    mimeMessage.setContent(mimeMultipart);
 		 	 
 	    // Get SMTP transport 
-	    Service transport = mailSession.getTransport("smtp"); 
+	    Transport transport = mailSession.getTransport("smtp"); 
 	    // connect, sent, and disconnect
 	    transport.connect(server, user, password);
-	    Transport.send(mimeMessage);  
+	    mimeMessage.saveChanges();
+	    transport.sendMessage(mimeMessage, mimeMessage.getAllRecipients());  
 	    transport.close();
 		 	 
 	    // Success is recorded only after send and close finish without exception.
