@@ -81,7 +81,7 @@ public class MailToTask extends BaseObj implements Serializable, Constants{
 	      mimeMessage.setFrom(new InternetAddress(user));
 	 
 	      // to
-	      mimeMessage.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to, false));
+	      mimeMessage.setRecipients(Message.RecipientType.TO, InternetAddress.parse(task, false));
 	      // CC and subject are optional: null or empty leaves that header unset.
 	      if(cc!=null && cc.length()!=0)
 	      {
@@ -115,10 +115,11 @@ public class MailToTask extends BaseObj implements Serializable, Constants{
 	      mimeMessage.setContent(mimeMultipart); 	 
 	 
 	      // Get SMTP transport 
-	      Service transport = mailSession.getTransport("smtp"); 
+	      Transport transport = mailSession.getTransport("smtp"); 
 	      // connect, sent, and disconnect
 	      transport.connect(server, user, password);
-	      Transport.send(mimeMessage);  
+	      mimeMessage.saveChanges();
+	      transport.sendMessage(mimeMessage, mimeMessage.getAllRecipients());  
 	      transport.close();
 	      
      	 	 	
