@@ -57,6 +57,11 @@ public class CommonBatchImpl{
     private Map _csvWriterMap = null;
 
     /**
+     * Set when a history copy in moveWUToHistory fails, so the active rows are kept.
+     */
+    private boolean _historyCopyFailed = false;
+
+    /**
      * Any exception from the factory is printed to standard output and null is returned instead,
      * so class loading never fails here.
      */
@@ -192,8 +197,9 @@ public class CommonBatchImpl{
     public void moveWUToHistory(WorkUnitBDetail workUnitDetail){
         
         // Each history copy reads the active rows, so every move has to finish before
-        // deleteWorkUnit runs. A copy that fails is only printed; the active rows are still
-        // deleted afterwards.
+        // deleteWorkUnit runs. A copy that fails is printed, and the active rows are then
+        // kept.
+        _historyCopyFailed = false;
         moveWorkUnitRecord(workUnitDetail);
         moveWorkUnitVariableRecord(workUnitDetail.getKey().workUnit);
         moveFolderRecord(workUnitDetail.getKey().workUnit);
@@ -204,7 +210,9 @@ public class CommonBatchImpl{
         moveMetricsSummaryRecord(workUnitDetail.getKey().workUnit);
         
         // This removes the active rows just copied, plus the tables that have no history copy.
-        deleteWorkUnit(workUnitDetail);
+        if(!_historyCopyFailed){
+            deleteWorkUnit(workUnitDetail);
+        }
 
     }
     
@@ -473,6 +481,7 @@ public class CommonBatchImpl{
 
         }catch(LawsonDBException e){
             e.printStackTrace();
+            _historyCopyFailed = true;
         }
     
     
@@ -503,6 +512,7 @@ public class CommonBatchImpl{
 
         }catch(LawsonDBException e){
             e.printStackTrace();
+            _historyCopyFailed = true;
         }
     
     }
@@ -538,6 +548,7 @@ public class CommonBatchImpl{
 
         }catch(LawsonDBException e){
             e.printStackTrace();
+            _historyCopyFailed = true;
         }
     
     }
@@ -569,6 +580,7 @@ public class CommonBatchImpl{
 
         }catch(LawsonDBException e){
             e.printStackTrace();
+            _historyCopyFailed = true;
         }
     
     
@@ -599,6 +611,7 @@ public class CommonBatchImpl{
 
         }catch(LawsonDBException e){
             e.printStackTrace();
+            _historyCopyFailed = true;
         }
     
     }
@@ -635,6 +648,7 @@ public class CommonBatchImpl{
 
         }catch(LawsonDBException e){
             e.printStackTrace();
+            _historyCopyFailed = true;
         }
     
     }
@@ -662,6 +676,7 @@ public class CommonBatchImpl{
 
         }catch(LawsonDBException e){
             e.printStackTrace();
+            _historyCopyFailed = true;
         }
     
     }
@@ -699,6 +714,7 @@ public class CommonBatchImpl{
 
         }catch(LawsonDBException e){
             e.printStackTrace();
+            _historyCopyFailed = true;
         }
     
     }
