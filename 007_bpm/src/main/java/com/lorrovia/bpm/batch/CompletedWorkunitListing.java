@@ -13,6 +13,7 @@ import java.util.List;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.StringTokenizer;
 
@@ -260,7 +261,8 @@ public class CompletedWorkunitListing implements WorkUnitDetailProcessor {
     private void processBoundaries(WorkUnitBDetail wubd) throws IOException {
         // determine if we need to print special headers
         //
-        if ( (wubd == null) || (currentProcessName==null) || ( !wubd.getKey().processName.equals(currentProcessName) )) {
+        if ( (wubd == null) || (currentProcessName==null) || ( !wubd.getKey().processName.equals(currentProcessName) )
+             || ( !wubd.getKey().Service.equals(currentService) )) {
             // process name boundary
             // check for totals
             if (currentProcessName != null) {
@@ -305,8 +307,8 @@ public class CompletedWorkunitListing implements WorkUnitDetailProcessor {
         }
                
         // The service header must print before the process-name header below it.
-        // currentProcessName was cleared above at any process change, so a new service's first
-        // process always gets its own header.
+        // currentProcessName was cleared above at any process or service change, so a new
+        // service's first process always gets its own header.
         if ( (wubd != null) && (currentService==null) ) {
             // we have a new service 
             currentService = wubd.getKey().Service;
@@ -334,9 +336,18 @@ public class CompletedWorkunitListing implements WorkUnitDetailProcessor {
         createdDate = IDetail.timeStringsToJavaDate(wubd.startDate, wubd.startTime);
         closedDate = IDetail.timeStringsToJavaDate(wubd.closeDate, wubd.closeTime);
         
+        // the end date covers its whole day, so the limit is the following midnight
+        Date endLimit = null;
+        if (endJavaDate != null) {
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(endJavaDate);
+            cal.add(Calendar.DATE, 1);
+            endLimit = cal.getTime();
+        }
+        
         // check start and end date here; workunits are supplied without date filtering
         if (  ( ((startJavaDate == null) || startJavaDate.before(createdDate) || startJavaDate.equals(createdDate)) ) && 
-              ( (endJavaDate == null)   || endJavaDate.after(closedDate) )
+              ( (endLimit == null)   || endLimit.after(closedDate) )
             ) {  
             // Every workunit in the date range counts toward "total workunits", whatever its
             // status. Only status 4 or 8 counts toward "completed" and gets detail lines.
