@@ -166,10 +166,12 @@ public class PurgeHistWorkunit implements WorkUnitDetailProcessor {
 
 		// This object is passed as the WorkUnitDetailProcessor. Null entries in services or
 		// processNames are passed through as they are.
-		ServiceProcessNameParams.processWorkUnits(services, processNames, this, true);
-
-		// complete CSV file writing and close them
-		this.printCSVEnd();
+		try {
+			ServiceProcessNameParams.processWorkUnits(services, processNames, this, true);
+		} finally {
+			// complete CSV file writing and close them
+			this.printCSVEnd();
+		}
 
 		this.printFileEnd();
     }
@@ -497,6 +499,7 @@ public class PurgeHistWorkunit implements WorkUnitDetailProcessor {
 		}
 		catch( Exception e ) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 	
