@@ -816,6 +816,7 @@ public class ClientConfigFrame extends JFrame {
             }else if (overwrite == 0) {
                if (server.writeFileFromString(CCSLocation, baseFile, fileContent, true)) {
                   jLabelMessage.setText("File saved");
+                  jTextFieldConfigFile.setText(baseFile);
                   return true;
                   }else {
                   jLabelMessage.setText("File Not saved");
