@@ -165,8 +165,8 @@ public class LsGate extends HttpServlet {
                 boolean hasContent = false;
                 int offset = 0;
                 // readSize gives the total reply length, and chunks of at most 32768 bytes are
-                // copied until that many bytes are written. A null chunk does not advance the
-                // offset. For example, if each read returns a full 32768 bytes, a 70000-byte reply
+                // copied until that many bytes are written. A null chunk (end of stream or
+                // timeout) ends the copy. For example, if each read returns a full 32768 bytes, a 70000-byte reply
                 // takes three reads, the last one 4464 bytes.
                 int size = connection.readSize();
                 while (offset < size) {
@@ -175,6 +175,10 @@ public class LsGate extends HttpServlet {
                 {
                     offset += responseBytes.length;
                     servletOutputStream.write(responseBytes);
+                }
+                else
+                {
+                    break;
                 }
                 } //end while
                 // A size of 0 means the server sent no reply. The error pairs are appended to the
