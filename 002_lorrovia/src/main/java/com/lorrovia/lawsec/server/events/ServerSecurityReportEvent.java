@@ -2331,7 +2331,13 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
     	Document document = null ;
     	Profile tmpProf = MgrFactory.getProfileMgr(LawsonSecurity.getConfig()).getProfileById(_selectedProfId, super._context);
     	PersistenceContext context = PersistenceMgr.getContextFromProfileId(_selectedProfId, LawsonSecurity.getConfig());
-    	tmpClasses = MgrFactory.getSecurityClassMgr(LawsonSecurity.getConfig()).getSecurityClassForProfile(_selectedProfId, context);
+    	try {
+    		tmpClasses = MgrFactory.getSecurityClassMgr(LawsonSecurity.getConfig()).getSecurityClassForProfile(_selectedProfId, context);
+    	}
+    	finally {
+    		if (context != null)
+    			context.release();
+    	}
 
 
     	document = DomFactory.newDocument();
@@ -2741,7 +2747,10 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
     		for (int i1=0;i1<tmpArr1.length;i1++) {
                   String profId = tmpArr1[i1].getId() ;
           	if (_selectedProfId.equalsIgnoreCase("All") || _selectedProfId.equalsIgnoreCase(profId) || _selectedProfId =="" || _selectedProfId == "All")  {
-        				secClassNames = MgrFactory.getProfileRoleMgr(LawsonSecurity.getConfig()).getProfileRole(roleName,tmpArr1[i1],super._context).getSecClassNames() ;
+        				ProfileRole profRole = MgrFactory.getProfileRoleMgr(LawsonSecurity.getConfig()).getProfileRole(roleName,tmpArr1[i1],super._context);
+        				if (profRole == null)
+        					continue;
+        				secClassNames = profRole.getSecClassNames() ;
 
             			tmpArr =  new String[secClassNames.size()] ;
             			int ix1 = 0;
@@ -3040,7 +3049,7 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
 					}
 					}
 				}
-				for (int i6=0;i6<rolenames.size();i6++){
+				for (int i6=0;rolenames != null && i6<rolenames.size();i6++){
 					if (rolenames.get(i6) != null){
 				       rolename = (String)rolenames.get(i6);
 				       String[] tmp = {rdname,fname,lname,rid, rolename};
