@@ -155,6 +155,22 @@ public class IosServicesTest {
     }
 
     @Test
+    public void transactionChangesAndDeletesNothingOnAFormWithoutKeys() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:iosservices;DB_CLOSE_DELAY=-1"); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE PROD.MEMO(COMPANY INT, NOTE VARCHAR(30))");
+            s.execute("INSERT INTO PROD.MEMO VALUES (1,'first'),(1,'second')");
+        }
+        TransactionService ts = s_factory.createTransactionService();
+        assertTrue(ts.invoke(USER, params("_PDL", "PROD", "_TKN", "MEMO", "FC", "C", "COMPANY", "1", "NOTE", "third")).contains("No key fields for form MEMO"));
+        assertTrue(ts.invoke(USER, params("_PDL", "PROD", "_TKN", "MEMO", "FC", "D", "COMPANY", "1", "NOTE", "first")).contains("No key fields for form MEMO"));
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:iosservices;DB_CLOSE_DELAY=-1"); Statement s = c.createStatement();
+                java.sql.ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM PROD.MEMO WHERE NOTE IN ('first','second')")) {
+            rs.next();
+            assertEquals(2, rs.getInt(1));
+        }
+    }
+
+    @Test
     public void drillListsTheFilesHoldingTheKeyValue() throws Exception {
         DrillService dr = s_factory.createDrillService();
         String xml = dr.invoke(USER, params("_PDL", "PROD", "_KNB", "EMPLOYEE", "EMPLOYEE", "100"));
