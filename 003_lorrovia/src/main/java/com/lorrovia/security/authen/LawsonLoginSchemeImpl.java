@@ -911,9 +911,10 @@ public class LawsonLoginSchemeImpl extends AbstractLawsonModel implements ILawso
         {
             // handling username
             try {
-                // The name is asked of the login procedure; if it throws
+                // The name is asked of the login procedure; if there is none or it throws
                 // GeneralLawsonSecurityException, the fixed default is used instead.
-                myVal = getLoginProcedureObject().getStringProperty(propName);
+                ILawsonLoginProcedure loginProc = getLoginProcedureObject();
+                myVal = (loginProc != null) ? loginProc.getStringProperty(propName) : "_ssoUser";
             } catch (GeneralLawsonSecurityException e) {
                 // fall back to the default username field
                 myVal = "_ssoUser";
@@ -924,7 +925,8 @@ public class LawsonLoginSchemeImpl extends AbstractLawsonModel implements ILawso
         {
             // handling password
             try {
-                myVal = getLoginProcedureObject().getStringProperty(propName);
+                ILawsonLoginProcedure loginProc = getLoginProcedureObject();
+                myVal = (loginProc != null) ? loginProc.getStringProperty(propName) : "_ssoPass";
             } catch (GeneralLawsonSecurityException e) {
                 // Password counterpart of the username fallback above.
                 myVal = "_ssoPass";
@@ -1081,7 +1083,7 @@ public class LawsonLoginSchemeImpl extends AbstractLawsonModel implements ILawso
         }
         else {
             // retrieve the Actor id
-            Object actorId = actorList.get(0);
+            Object actorId = actorList.isEmpty() ? null : actorList.get(0);
             // make sure a valid actor is returned
             if(actorId == null || ((String)actorId).trim().equals(""))
             {
@@ -1262,7 +1264,7 @@ public class LawsonLoginSchemeImpl extends AbstractLawsonModel implements ILawso
         }
         else {
             // retrieve the ActorId
-            Object actorId = actorList.get(0);
+            Object actorId = actorList.isEmpty() ? null : actorList.get(0);
             // make sure a valid actor is returned
             if(actorId == null || ((String)actorId).trim().equals(""))
             {
@@ -1449,7 +1451,7 @@ public class LawsonLoginSchemeImpl extends AbstractLawsonModel implements ILawso
         }
         else {
             // retrieve the ActorId
-            Object actorId = actorList.get(0);
+            Object actorId = actorList.isEmpty() ? null : actorList.get(0);
             // make sure a valid actor is returned
             if(actorId == null || ((String)actorId).trim().equals(""))
             {
@@ -1584,7 +1586,7 @@ public class LawsonLoginSchemeImpl extends AbstractLawsonModel implements ILawso
             if ( (webRequestCtx.getStringParameter(userNameFld) == null) ||
                  (webRequestCtx.getStringParameter(passwordFld) == null)){
                 // JAAS is accepted without the form fields
-                if(loginScheme.getLoginProcedure().equals("JAAS")){
+                if("JAAS".equals(loginScheme.getLoginProcedure())){
                     // JAAS requests are accepted even when the username or password field is
                     // absent from the request.
                     return true;
@@ -2023,8 +2025,9 @@ public class LawsonLoginSchemeImpl extends AbstractLawsonModel implements ILawso
             // Build the URL.  Verify whether to insert the port number as well!
             httpUrl = httpUrl + "://" +
             ((LawsonServiceImpl)_svc).getRelatedFQDN(ctx, hepGrp);
+            String uri = this.getURI("HttpURI");
             httpUrl = httpUrl +
-            (port.equals("-1")?"":":"+port)+this.getURI("HttpURI");
+            (port.equals("-1")?"":":"+port) + ((uri == null) ? "" : uri);
             
             if (traceLogging)
             {
