@@ -444,6 +444,8 @@ public class LawsonHTTPEndPointManagerImpl implements
             String originalUrl) throws GeneralLawsonSecurityException {
         
         List primSvcHepList = ((IWebLawsonService) domainSvc).getHTTPEndPoints();
+        if (primSvcHepList == null)
+            return false;
 
         // Entries of any other type are skipped. The first match returns true, and an empty list
         // gives false. domainSvc must be an IWebLawsonService or the cast throws
