@@ -3,6 +3,8 @@ package com.lorrovia.security.authen;
 import static com.lorrovia.servlet.WebSignOnTest.body;
 import static com.lorrovia.servlet.WebSignOnTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrovia.security.server.TestSecurityServer;
@@ -102,6 +104,21 @@ public class DelegatedSignOnTest {
             TestSecurityServer.stop(jetty);
             s.stop();
         }
+    }
+
+    @Test
+    public void aSessionWithNoTimeoutSetHasNotTimedOut() {
+        assertFalse(new LawsonSession("S1").hasSessionTimedOut());
+    }
+
+    @Test
+    public void aServiceWithNoPortHasNoLoginPageUrlOnEveryCall() throws Exception {
+        LawsonServiceImpl svc = new LawsonServiceImpl();
+        svc.put("Service", "WEB");
+        svc.put("ServiceType", "FormBased");
+        svc.put("ServiceProtocol", "HTTP_ONLY");
+        assertNull(svc.getLoginPageURL(null));
+        assertNull(svc.getLoginPageURL(null));
     }
 
     /** The browser's request again, with root's BASIC password. */
