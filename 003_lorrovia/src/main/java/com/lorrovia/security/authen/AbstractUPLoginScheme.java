@@ -247,10 +247,10 @@ public abstract class AbstractUPLoginScheme extends AbstractLoginScheme
    */
   public SecurityMessageProducer getMessageProducer() {
       SecurityMessageProducer producerReference = msgProducer;
-      if (msgProducer == null) {
+      if (producerReference == null) {
           synchronized (msgProducerLocker) {
               producerReference = msgProducer;
-              if (msgProducer == null) {
+              if (producerReference == null) {
                   msgProducer = Logger.getAuthenProducer();
                   producerReference = msgProducer;
               }
@@ -263,7 +263,7 @@ public abstract class AbstractUPLoginScheme extends AbstractLoginScheme
    * The base class's producer fields are private, so this class keeps its own copies for its
    * override.
    */
-  private SecurityMessageProducer msgProducer = null;
+  private volatile SecurityMessageProducer msgProducer = null;
 
   private Object msgProducerLocker = new Object();
 
