@@ -498,37 +498,37 @@ public class SSOCfgInfoServlet extends HttpServlet
             // obtained from the service.
             tmpBuf.append("<PROPERTY name=\""
                           + XMLUtil.getXmlSafeString("LOGINURL".toLowerCase())
-                          + "\" value=\"" + loginScheme.getDelegatedLoginUrl() + "\"/>\n");
+                          + "\" value=\"" + XMLUtil.getXmlSafeString(loginScheme.getDelegatedLoginUrl()) + "\"/>\n");
             tmpBuf.append("<PROPERTY name=\""
                           + XMLUtil.getXmlSafeString("LOGOUTURL".toLowerCase())
-                          + "\" value=\"" + loginScheme.getDelegatedLogoutUrl() + "\"/>\n");
+                          + "\" value=\"" + XMLUtil.getXmlSafeString(loginScheme.getDelegatedLogoutUrl()) + "\"/>\n");
             tmpBuf.append("<PROPERTY name=\""
                           + XMLUtil.getXmlSafeString("LOGIN_SUCCESSFUL_HEADER_KEY".toLowerCase())
-                          + "\" value=\"" + loginScheme.getLoginSuccessfulHeaderKey() + "\"/>\n");
+                          + "\" value=\"" + XMLUtil.getXmlSafeString(loginScheme.getLoginSuccessfulHeaderKey()) + "\"/>\n");
             tmpBuf.append("<PROPERTY name=\""
                           + XMLUtil.getXmlSafeString("LOGIN_SUCCESSFUL_HEADER_REGEX".toLowerCase())
-                          + "\" value=\"" + loginScheme.getLoginSuccessfulHeaderRegex() + "\"/>\n");
+                          + "\" value=\"" + XMLUtil.getXmlSafeString(loginScheme.getLoginSuccessfulHeaderRegex()) + "\"/>\n");
             tmpBuf.append("<PROPERTY name=\""
                           + XMLUtil.getXmlSafeString("LOGIN_SUCCESSFUL_RESPONSE_REGEX".toLowerCase())
-                          + "\" value=\"" + loginScheme.getLoginSuccessfulResponseRegex() + "\"/>\n");
+                          + "\" value=\"" + XMLUtil.getXmlSafeString(loginScheme.getLoginSuccessfulResponseRegex()) + "\"/>\n");
             tmpBuf.append("<PROPERTY name=\""
                           + XMLUtil.getXmlSafeString("LOGIN_UNSUCCESSFUL_HEADER_KEY".toLowerCase())
-                          + "\" value=\"" + loginScheme.getLoginUnsuccessfulHeaderKey() + "\"/>\n");
+                          + "\" value=\"" + XMLUtil.getXmlSafeString(loginScheme.getLoginUnsuccessfulHeaderKey()) + "\"/>\n");
             tmpBuf.append("<PROPERTY name=\""
                           + XMLUtil.getXmlSafeString("LOGIN_UNSUCCESSFUL_HEADER_REGEX".toLowerCase())
-                          + "\" value=\"" + loginScheme.getLoginUnsuccessfulHeaderRegex() + "\"/>\n");
+                          + "\" value=\"" + XMLUtil.getXmlSafeString(loginScheme.getLoginUnsuccessfulHeaderRegex()) + "\"/>\n");
             tmpBuf.append("<PROPERTY name=\""
                           + XMLUtil.getXmlSafeString("LOGIN_UNSUCCESSFUL_RESPONSE_REGEX".toLowerCase())
-                          + "\" value=\"" + loginScheme.getLoginUnsuccessfulResponseRegex() + "\"/>\n");
+                          + "\" value=\"" + XMLUtil.getXmlSafeString(loginScheme.getLoginUnsuccessfulResponseRegex()) + "\"/>\n");
             tmpBuf.append("<PROPERTY name=\""
                           + XMLUtil.getXmlSafeString("LOGOUT_SUCCESSFUL_HEADER_KEY".toLowerCase())
-                          + "\" value=\"" + loginScheme.getLogoutSuccessfulHeaderKey() + "\"/>\n");
+                          + "\" value=\"" + XMLUtil.getXmlSafeString(loginScheme.getLogoutSuccessfulHeaderKey()) + "\"/>\n");
             tmpBuf.append("<PROPERTY name=\""
                           + XMLUtil.getXmlSafeString("LOGOUT_SUCCESSFUL_HEADER_REGEX".toLowerCase())
-                          + "\" value=\"" + loginScheme.getLogoutSuccessfulHeaderRegex() + "\"/>\n");
+                          + "\" value=\"" + XMLUtil.getXmlSafeString(loginScheme.getLogoutSuccessfulHeaderRegex()) + "\"/>\n");
             tmpBuf.append("<PROPERTY name=\""
                           + XMLUtil.getXmlSafeString("LOGOUT_SUCCESSFUL_RESPONSE_REGEX".toLowerCase())
-                          + "\" value=\"" + loginScheme.getLogoutSuccessfulResponseRegex() + "\"/>\n");
+                          + "\" value=\"" + XMLUtil.getXmlSafeString(loginScheme.getLogoutSuccessfulResponseRegex()) + "\"/>\n");
         }
         else
         {
