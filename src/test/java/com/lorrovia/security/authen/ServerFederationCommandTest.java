@@ -22,6 +22,11 @@ public class ServerFederationCommandTest {
     }
 
     @Test
+    public void addWithoutBothPortsIsRefused() {
+        assertFalse(valid("add", "906", "127.0.0.1", "13600"));
+    }
+
+    @Test
     public void removeTakesAnIdAndNothingElseIsACommand() {
         assertTrue(valid("remove", "906"));
         assertFalse(valid("remove"));
