@@ -185,7 +185,6 @@ public abstract class BaseObjectPool {
                         }
                     } catch (InterruptedException e) {
                         // An interrupt ends the checkout with null rather than an exception.
-                        creating = 0;
                         return null;
                     }
                 } else if (getCount() >= hardMax) {
@@ -215,6 +214,7 @@ public abstract class BaseObjectPool {
                 // The reservation is released on failure before rethrowing, or the pool would stay
                 // counted as fuller than it is.
                 creating--;
+                notify();
             }
             throw e;
         }
@@ -271,6 +271,7 @@ public abstract class BaseObjectPool {
         // Removal drops the object from the pool without calling expire.
         if (active.contains(o)) {
             active.remove(o);
+            notify();
         } else {
             Iterator it = idle.iterator();
             while (it.hasNext()) {
