@@ -57,7 +57,11 @@ public class FIFO implements LawsonQueue
         Object x = null;
         // head is always a dummy node, so the first real element is head.next. The node taken
         // becomes the new dummy and keeps its value referenced until the next get.
-        FIFONode first = this.head.next;
+        FIFONode first;
+        synchronized (this.lockOnLast)
+        {
+            first = this.head.next;
+        }
         // An empty queue returns null, which looks the same as a queued null.
         if(first != null)
         {
