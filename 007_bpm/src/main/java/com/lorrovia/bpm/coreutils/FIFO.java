@@ -37,7 +37,10 @@ public class FIFO {
   public synchronized Object get() {
     Object value = null;
 
-    FIFONode node = head.next;
+    FIFONode node;
+    synchronized (lockOnLast) {
+      node = head.next;
+    }
     if (node != null) {
       value = node.value;
       head = node;
