@@ -110,7 +110,7 @@ public class AuditLogger extends AbstractDefaultLogger
 	CharSequence inputStr)
     {
 	// Pattern to match single line OR multiline terminators
-	String patternStr = "(?m)$^|[\\r\\n]+\\z";
+	String patternStr = "(?m)$^|[\\r\\n]+";
 	// Pattern to replace by
 	String replaceStr = " ";
 	
@@ -118,8 +118,8 @@ public class AuditLogger extends AbstractDefaultLogger
 	    Pattern.compile(patternStr);
 	Matcher matcher = 
 	    pattern.matcher(inputStr);
-	// A trailing run of CR/LF becomes a space, and trim then drops it along with any outer
-	// whitespace.
+	// Each run of CR/LF becomes a space, and trim then drops one at either end along with any
+	// outer whitespace.
 	return matcher.replaceAll(replaceStr).trim();
     }
     /**
