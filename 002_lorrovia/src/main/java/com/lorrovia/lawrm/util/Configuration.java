@@ -566,7 +566,7 @@ public class Configuration {
     else
       trimmedVal = val;
 
-    if ((trimmedVal.charAt(0) == thisChar) &&
+    if ((trimmedVal.length() > 1) && (trimmedVal.charAt(0) == thisChar) &&
         (trimmedVal.charAt(trimmedVal.length() - 1) == thisChar))
       trimmedVal = trimmedVal.substring(1, trimmedVal.length() - 1);
 
