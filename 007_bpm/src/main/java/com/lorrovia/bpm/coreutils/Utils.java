@@ -975,7 +975,7 @@ public class Utils {
 		// The char is removed only when it is at both ends, and only once, so ""a"" gives "a" with
 		// one pair of quotes left. With in_strip the result is trimmed even when nothing is
 		// removed.
-		if (rtnStr.charAt(0) == stripThisChar && rtnStr.charAt(rtnStr.length() - 1) == stripThisChar) {
+		if (rtnStr.length() > 1 && rtnStr.charAt(0) == stripThisChar && rtnStr.charAt(rtnStr.length() - 1) == stripThisChar) {
 			rtnStr = rtnStr.substring(1, rtnStr.length() - 1);
 		}
 		return rtnStr;
