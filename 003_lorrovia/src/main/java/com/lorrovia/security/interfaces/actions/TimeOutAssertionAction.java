@@ -90,9 +90,9 @@ public class TimeOutAssertionAction extends AbstractBaseAction
    redirectURL += "&" + "_ssoOrigUrl" + "=" + URLEncoder.encode(getOriginatingURL(),"UTF-8") + "&" +
     "_TKM" + "=" + URLEncoder.encode( getTrustKey(), "UTF-8" ) + "&" + "_serviceName" + "=" +  URLEncoder.encode( getRequestingService() , "UTF-8" ) ;
 
-   // LoginId is added only when a user name is set, and it is appended unencoded.
+   // LoginId is added only when a user name is set, and it is URL-encoded.
    if(this.getUserName() != null)
-         redirectURL += "&" + "LoginId" + "=" + getUserName();
+         redirectURL += "&" + "LoginId" + "=" + URLEncoder.encode(getUserName(),"UTF-8");
 
    // _ssoAuthUrl is added only when a relying service URL is set, and it is URL-encoded.
    if(this.getRelyingSSOServiceURL() != null)
