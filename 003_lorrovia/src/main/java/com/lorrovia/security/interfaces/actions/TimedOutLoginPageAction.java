@@ -107,14 +107,13 @@ public class TimedOutLoginPageAction extends AbstractBaseAction {
             redirectURL += "&" + "_TKM" + "=" + getTrustKey();
             if (getOriginatingURL() != null)
             {
-                // Only the originating URL is URL-encoded, as UTF-8, because it is itself a URL
-                // whose own ? and & would otherwise be read as part of this redirect's query
-                // string.
+                // Only the originating URL and the user name are URL-encoded, as UTF-8. The URL's
+                // own ? and & would otherwise be read as part of this redirect's query string.
                 redirectURL += "&" + "_ssoOrigUrl" + "=" + URLEncoder.encode(getOriginatingURL(), "UTF-8");
             }
             if (getUserName() != null)
             {
-                redirectURL += "&" + "LoginId" + "=" + getUserName();
+                redirectURL += "&" + "LoginId" + "=" + URLEncoder.encode(getUserName(), "UTF-8");
             }
             if (getLoginStrikeCount() != null)
             {
