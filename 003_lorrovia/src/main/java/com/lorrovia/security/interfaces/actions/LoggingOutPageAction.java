@@ -105,8 +105,13 @@ public class LoggingOutPageAction extends AbstractBaseAction {
         //  Add the username if it exists
         //
         if (getUserName() != null) {
-            // The user name is not URL encoded here, unlike the end points below.
-            redirectURL += "&" + "LoginId" + "=" + getUserName();
+            // The user name is URL encoded here, like the end points below.
+            try {
+                redirectURL += "&" + "LoginId" + "=" + URLEncoder.encode(getUserName(), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new GeneralLawsonSecurityException(new Message(InterfaceMessages.class, "security.interfaces.unexpected_exception",
+                                                                          "encodingURL"), e);
+            }
         }
 
 
