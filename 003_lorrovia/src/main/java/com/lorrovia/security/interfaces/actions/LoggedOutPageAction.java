@@ -1,8 +1,12 @@
 package com.lorrovia.security.interfaces.actions;
 
+import com.lorrovia.common.util.logging.Message;
 import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;
 import com.lorrovia.security.interfaces.InterfaceMessages;
 import com.lorrovia.security.interfaces.WebRequestContext;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * The LoggedOutPageAction represents (by state) an action necessary to tell
@@ -91,9 +95,14 @@ public class LoggedOutPageAction extends AbstractBaseAction {
         //  Add the username if it exists
         //
         if (getUserName() != null) {
-            // User name, service name and session ID are appended exactly as given, with no URL
-            // encoding, so they must already be safe to place in a query string.
-            redirectURL += "&" + "LoginId" + "=" + getUserName();
+            // The user name is URL encoded. Service name and session ID are appended exactly as
+            // given, so they must already be safe to place in a query string.
+            try {
+                redirectURL += "&" + "LoginId" + "=" + URLEncoder.encode(getUserName(), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new GeneralLawsonSecurityException(new Message(InterfaceMessages.class, "security.interfaces.unexpected_exception",
+                                                                          "encodingURL"), e);
+            }
         }
 
         //  Add the service name
