@@ -1,8 +1,12 @@
 package com.lorrovia.security.interfaces.actions;
 
+import com.lorrovia.common.util.logging.Message;
 import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;
 import com.lorrovia.security.interfaces.InterfaceMessages;
 import com.lorrovia.security.interfaces.WebRequestContext;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * An action class that provides identification of renderer to get timeout query page.
@@ -113,7 +117,15 @@ public class TimeOutQueryPageAction extends AbstractBaseAction {
         
         if (getUserName() != null)
         {
-            redirectURL += "&" + "LoginId" + "=" + getUserName();
+            try
+            {
+                redirectURL += "&" + "LoginId" + "=" + URLEncoder.encode(getUserName(), "UTF-8");
+            }
+            catch (UnsupportedEncodingException e)
+            {
+                throw new GeneralLawsonSecurityException(new Message(InterfaceMessages.class, "security.interfaces.unexpected_exception",
+                                                                          "encodingURL"), e);
+            }
         }
 
         // Get the services list.
