@@ -30,4 +30,40 @@ public class SecurityEventHandlerTest {
             assertEquals("reading from its connection", 3, handler.getInternalState());
         }
     }
+
+    /**
+     * A pooled (not dedicated) handler that the server hands a connection as soon as it reports
+     * itself done, before it has begun to wait, must still read from that connection.
+     */
+    @Test
+    public void handlerServesAConnectionHandedOverBeforeItWaits() throws Exception {
+        int port = TestSecurityServer.freePorts(1).get(0);
+        try (ServerSocket listener = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"));
+                Socket client = new Socket("127.0.0.1", port);
+                Socket accepted = listener.accept()) {
+            final Connection connection = new Connection(accepted, false);
+            SecurityServer server = new SecurityServer() {
+                private boolean handedOver;
+
+                @Override
+                public void eventHandlerDone(EventHandler handler) {
+                    if (handedOver)
+                        return;
+                    handedOver = true;
+                    try {
+                        handler.setEventSource(connection);
+                        ((SecurityEventHandler) handler).process();
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            };
+            SecurityEventHandler handler = new SecurityEventHandler(server, 1, false);
+            handler.setDaemon(true);
+            handler.start();
+            for (int i = 0; i < 50 && handler.getInternalState() != 3; i++)
+                Thread.sleep(100);
+            assertEquals("reading from its connection", 3, handler.getInternalState());
+        }
+    }
 }
