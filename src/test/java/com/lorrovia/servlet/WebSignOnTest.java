@@ -3,12 +3,14 @@ package com.lorrovia.servlet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lorrovia.security.interfaces.LawsonRequest;
 import com.lorrovia.security.server.TestSecurityServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -21,9 +23,12 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
@@ -38,6 +43,22 @@ import org.junit.Test;
 public class WebSignOnTest {
 
     private static final String BROWSER = "Mozilla/5.0 (X11; Linux x86_64)";
+
+    /**
+     * A request the sign-on keeps (LawsonRequest) answers an If-Modified-Since header, which
+     * browsers send in the HTTP date format, with its time.
+     */
+    @Test
+    public void theKeptRequestReadsAnHttpDateHeader() throws Exception {
+        HttpServletRequest browser = (HttpServletRequest) Proxy.newProxyInstance(
+            HttpServletRequest.class.getClassLoader(), new Class[] { HttpServletRequest.class },
+            (p, m, a) -> "getHeaderNames".equals(m.getName()) ? Collections.enumeration(Arrays.asList("If-Modified-Since"))
+                : "getHeaders".equals(m.getName()) ? Collections.enumeration(Arrays.asList("Sun, 06 Nov 1994 08:49:37 GMT"))
+                : m.getReturnType() == int.class ? Integer.valueOf(-1)
+                : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        LawsonRequest kept = new LawsonRequest(browser);
+        assertEquals(784111777000L, kept.getDateHeader("If-Modified-Since"));
+    }
 
     @Test
     public void aBrowserSignsOnThroughTheLoginFormAndGetsTheServletsAnswer() throws Exception {
