@@ -88,7 +88,7 @@ public final class BlockingQueue {
       throws QueueIsClosedException, QueueIsFullException {
 
     // Closed is checked before full, so a closed queue always reports QueueIsClosedException.
-    // After close() the array is null, so no later step may run.
+    // After close() the array is an empty one, so no later step may run.
     if (qIsClosed) {
       throw new QueueIsClosedException();
     } else if (qIsFull) {
@@ -99,7 +99,7 @@ public final class BlockingQueue {
       if ((numElements + 1) == elements.length) {
         // We hit the end of the array. If we cannot grow our BlockingQueue,
         // throw QueueIsFullException exception.
-        if (elements.length == maxSize) {
+        if (elements.length >= maxSize) {
           // We've reached the queue's limit...
           throw new QueueIsFullException("BlockingQueue is full (length = "
               + elements.length + ") and cannot grow anymore!");
@@ -371,7 +371,7 @@ public final class BlockingQueue {
    */
   public final Object[] getElements() {
     // Returns the live backing array, not a copy. Slot 0 is always null, and after close() this
-    // returns null.
+    // returns an empty array.
     return elements;
   }
 
@@ -459,6 +459,7 @@ public final class BlockingQueue {
           for (int j = 1; j < endPtr; j++) {
             elements[j] = elements[j + 1];
           }
+          endPtr = (endPtr == 1) ? elements.length - 1 : endPtr - 1;
 
           numElements--;
           return true;
@@ -472,12 +473,13 @@ public final class BlockingQueue {
         numElements--;
         return true;
       } else {
-        for (int i = 1; i < endPtr; i++) {
+        for (int i = 1; i <= endPtr; i++) {
           if (element == elements[i]) {
             elements[i] = null;
             for (int j = i; j < endPtr; j++) {
               elements[j] = elements[j + 1];
             }
+            endPtr--;
 
             numElements--;
             return true;
@@ -531,14 +533,14 @@ public final class BlockingQueue {
    */
   public synchronized void close() {
     // The flag is set first, so waiters woken by notifyAll() throw QueueIsClosedException instead
-    // of touching the nulled array.
+    // of touching the emptied array.
     qIsClosed = true;
 
     startPtr = 1;
     endPtr = numElements = 0;
     for (int i = 1; i < elements.length; i++)
       elements[i] = null;
-    elements = null;
+    elements = new Object[INITIAL_CAPACITY];
     System.gc();
     notifyAll();
   }
