@@ -19,7 +19,7 @@ public class Dispatcher
     /**
      * The lazily created Dispatcher instance.
      */
-    private static Dispatcher dispatcher;
+    private static volatile Dispatcher dispatcher;
 
     /**
      * true once this Dispatcher is shut down; tasks submitted afterwards are ignored.
