@@ -170,14 +170,14 @@ public class ThreadPool extends ThreadGroup {
 	// PooledThreads are idle.
 	public synchronized void join() {
 
-		// Returns after one notify on this pool. It is sent only when a job ends with every thread
-		// idle, so a join() on an already idle pool waits for the next job to finish.
+		// Returns once every thread is idle and the queue is empty, at once on an already idle pool.
 		try{
 			// Bump up the number of joining threads to this ThreadPool.
 			numJoiningThreads += 1;
 
 			// Wait until all PooledThreads are idle.
-			wait();
+			while(!(numOfIdleThreads == currentPoolSize && executionQueue.isEmpty()))
+				wait();
 
 			// Reduce the number of threads joining this ThreadPool.
 			numJoiningThreads -= 1;
@@ -338,7 +338,7 @@ public class ThreadPool extends ThreadGroup {
 				// Take jobs from the execution queue and run them on this
 				// thread until it is interrupted or the pool is closed.
 				while(!this.isInterrupted() && !owner.poolHasClosed) {
-
+					boolean taken = false;
 					try {
 
 						Runnable currJob = (Runnable)owner.executionQueue.dequeue();
@@ -346,6 +346,7 @@ public class ThreadPool extends ThreadGroup {
 						synchronized(owner) {
 							// A thread counts as idle until it has actually taken a job.
 							owner.numOfIdleThreads -= 1;
+							taken = true;
 						}//End synchronized(owner).
 
 						// Runs outside the pool lock, so other threads can take and finish jobs
@@ -366,7 +367,8 @@ public class ThreadPool extends ThreadGroup {
 					} finally {
 						// Back to idle; wake the joining threads once every pooled thread is idle.
 						synchronized(owner) {
-							owner.numOfIdleThreads += 1;
+							if(taken)
+								owner.numOfIdleThreads += 1;
 							if(owner.numJoiningThreads > 0
 									&& owner.numOfIdleThreads == owner.currentPoolSize) {
 								// notifyAll() wakes every joining thread per event.
