@@ -395,7 +395,7 @@ public class ThreadPool extends ThreadGroup {
 	      //signal join() app thread that all threads in the pool are idle
 	      if( (owner.numJoiningThreads > 0) && 
 		  (owner.numOfIdleThreads == owner.currentPoolSize) )
-		owner.notify();
+		owner.notifyAll();
 	    }
 	  } //end try
 	
