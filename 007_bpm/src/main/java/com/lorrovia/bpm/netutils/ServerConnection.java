@@ -65,9 +65,10 @@ public class ServerConnection extends Thread
           }
       catch (IOException e)
         {
-        // Any accept failure ends listening for good. This includes the close done by
-        // stopListening.
-        break;
+        // Listening ends only when stopListening was called or the server socket is closed;
+        // other accept failures are retried.
+        if (!fAccept || srvSocket.isClosed())
+          break;
         }
       }
     } //end run()
