@@ -209,11 +209,11 @@ public class WFSProperties extends ReadWriteConfigProperties
     }
 
     /**
-     * removes the tracing object
+     * removes the logging object
      */
     public void removeLogger()
     {
-        ServerProperties.REMOVE_TRACER(Servers.SCHEDULAR_SERVER);
+        ServerProperties.REMOVE_LOGGER(Servers.SCHEDULAR_SERVER);
     }
 
     /**
