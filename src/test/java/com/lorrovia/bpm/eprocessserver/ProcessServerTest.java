@@ -161,6 +161,18 @@ public class ProcessServerTest {
         assertEquals("Error response from server: User is not authorized.", s.getReturnMessage());
     }
 
+    /** A cancel request for a work unit gets its connection closed once the server has handled it. */
+    @Test
+    public void aCancelRequestGetsItsConnectionClosed() throws Exception {
+        try (Socket s = new Socket("127.0.0.1", epsPort)) {
+            s.setSoTimeout(20000);
+            java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
+            out.write("Message".getBytes());
+            com.lorrovia.bpm.coreutils.Utils.writeMsg(out, "MessageType=45\0WorkUnit=99\0".getBytes());
+            assertEquals(-1, s.getInputStream().read());
+        }
+    }
+
     private static BCIClientSession session(String user) {
         BCIClientSession s = new BCIClientSession();
         s.setServer("127.0.0.1");
