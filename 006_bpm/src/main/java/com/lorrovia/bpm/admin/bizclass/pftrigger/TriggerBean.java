@@ -821,17 +821,32 @@ public class TriggerBean implements WUConstants
 			return false;
 		}
 
+		Connection eventMgrCon = null;
 		try
 		{
 			// Boxes the number for the write below. Any exception from the connection or the send
 			// is reported and leaves the result false.
 			Long workUnitNo = new Long("" + wuNo);
-			workUnitReleased = WriteWorkunitData(new Connection(ipAddress, port.intValue(), false), workUnitNo, false);
+			eventMgrCon = new Connection(ipAddress, port.intValue(), false);
+			workUnitReleased = WriteWorkunitData(eventMgrCon, workUnitNo, false);
 		}
 		catch(Exception ex)
 		{
 			triggerOutput.addReturnErrorDetailMessage("Error in workunitRelease while sending event to Event Manager. ");
 			triggerOutput.addReturnErrorDetailMessage(ex.getMessage());
+		}
+		finally
+		{
+			if (eventMgrCon != null)
+			{
+				try
+				{
+					eventMgrCon.close();
+				}
+				catch(Exception ex)
+				{
+				}
+			}
 		}
 
 		return workUnitReleased;
