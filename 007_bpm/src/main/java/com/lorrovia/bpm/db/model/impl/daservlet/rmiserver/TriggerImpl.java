@@ -817,6 +817,13 @@ public class TriggerImpl {
                 response.appendMessage( PFlowUtils.instance().getResource( "TriggerImpl.24" ) //$NON-NLS-1$
                         + Utils.getExceptionDetails( e1 ));
             }
+        } finally {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (final Exception e2) {
+                }
+            }
         }
 
         return (goodTogo);
