@@ -130,11 +130,12 @@ public class MailTo extends BasePlugin implements Serializable{
         if(messageBodyPart != null)
 			multipart.addBodyPart(messageBodyPart);
     	message.setContent(multipart);
-    	Service transport = session.getTransport("smtp");
+    	Transport transport = session.getTransport("smtp");
     	// The same server value feeds both the session host and this connect call, together with
     	// MAIL_USER and MAIL_PASSWORD.
     	transport.connect(server, user, password);
-    	Transport.send(message);
+    	message.saveChanges();
+    	transport.sendMessage(message, message.getAllRecipients());
     	transport.close();
     } catch (MessagingException ex) {
         System.out.println(ex.getMessage());
