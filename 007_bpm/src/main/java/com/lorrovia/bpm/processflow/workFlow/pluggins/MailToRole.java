@@ -151,9 +151,10 @@ public class MailToRole extends BasePlugin implements Serializable{
     			if(messageBodyPart != null)
     					multipart.addBodyPart(messageBodyPart);
     			message.setContent(multipart);
-    			Service transport = session.getTransport("smtp");
+    			Transport transport = session.getTransport("smtp");
     			transport.connect(server, user, password);
-    			Transport.send(message);
+    			message.saveChanges();
+    			transport.sendMessage(message, message.getAllRecipients());
     			transport.close();
     	} catch (MessagingException ex) {
         	System.out.println(ex.getMessage());
