@@ -458,6 +458,7 @@ public class MoveWorkunitToHistory {
 			mthi.startMovingWorkunits();
 		} catch (Exception e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	} // end of main
 
