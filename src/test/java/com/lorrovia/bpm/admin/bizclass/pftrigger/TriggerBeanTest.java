@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.lorrovia.bpm.db.model.abstracts.DatabaseModel;
 import com.lorrovia.bpm.db.model.helper.EventServerDetail;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -57,6 +58,38 @@ public class TriggerBeanTest {
         } finally {
             em.close();
         }
+    }
+
+    @Test
+    public void theConnectionToTheEventManagerIsClosedAfterTheRelease() throws Exception {
+        ServerSocket em = new ServerSocket(0);
+        try {
+            List rows = new ArrayList();
+            rows.add(new EventServerDetail.Key("127.0.0.1", new Long(em.getLocalPort()), null).getDetail());
+            TriggerBean bean = new TriggerBean(model(rows), new TriggerInput());
+
+            assertTrue(bean.workunitRelease(12));
+
+            Socket s = em.accept();
+            s.setSoTimeout(5000);
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            in.readFully(new byte[in.readInt()]);
+            assertEquals(-1, in.read());
+            s.close();
+        } finally {
+            em.close();
+        }
+    }
+
+    @Test
+    public void triggerXmlTextWithAnEntityIsKeptWhole() throws Exception {
+        String xml = "<bpm-trigger-input name=\"INVOICE\" eventType=\"ProcessAsync\" function=\"\">"
+            + "<work-title>Smith &amp; Sons</work-title>"
+            + "<folders><folder><name>Invoice</name><type>A</type><key-string>A&amp;B</key-string></folder></folders>"
+            + "</bpm-trigger-input>";
+        TriggerInput input = new TriggerXmlParsing().getTriggerInput(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        assertEquals("Smith & Sons", input.getTitle());
+        assertEquals("A&B", ((Folder) input.getFolders().get(0)).getKeyString());
     }
 
     @Test
