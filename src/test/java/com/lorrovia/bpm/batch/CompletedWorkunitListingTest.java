@@ -62,6 +62,13 @@ public class CompletedWorkunitListingTest
         assertTrue(out.toString(), out.contains("-service only supports up to 3 comma-delimited service names"));
     }
 
+    @Test
+    public void aWorkunitClosedOnTheEndDateIsListed() throws Exception
+    {
+        List<String> out = run("CompletedWorkunitListing", "-startDate", "12/01/2026", "-endDate", "12/06/2026");
+        assertTrue(out.toString(), out.contains("Service PO                             total workunits        1  completed        1"));
+    }
+
     private List<String> run(String... args) throws Exception
     {
         File root = tmp.newFolder();
