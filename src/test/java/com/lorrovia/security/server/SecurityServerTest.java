@@ -84,6 +84,26 @@ public class SecurityServerTest {
         assertFalse("a token is good once", connect(new ClientAuthenDataEvent("lawson")).validateXferToken("alice", token, "127.0.0.1"));
     }
 
+    /** A failed lookup is answered once: the next request on the same connection gets its own reply. */
+    @Test
+    public void a_failedLookupIsAnsweredOnce() throws Exception {
+        LASecurityConnection c = ConnectionUtil.getConnectionToSecurityServer("GEN", "lawson");
+        ClientLoginSchemeEvent unknown = new ClientLoginSchemeEvent("lawson");
+        unknown.setIOStreams(c.getInputStream(), c.getOutputStream());
+        unknown.setProtocol(c.getProtocol());
+        try {
+            unknown.getLoginScheme("NOSUCH");
+            fail("an unknown login scheme");
+        } catch (LawsonNetException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Event request failed"));
+        }
+        ClientLoginSchemeEvent next = new ClientLoginSchemeEvent("lawson");
+        next.setIOStreams(c.getInputStream(), c.getOutputStream());
+        next.setProtocol(c.getProtocol());
+        LawsonLoginScheme os = next.getLoginScheme("OS");
+        assertEquals("OS", os == null ? null : os.getName());
+    }
+
     /** RMDATAFROMXML: the resource manager's XML API on the server, over the seeded metadata. */
     @Test
     public void a_rmDataFromXml() throws Exception {
