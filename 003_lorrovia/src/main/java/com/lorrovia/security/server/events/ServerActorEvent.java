@@ -105,6 +105,7 @@ public class ServerActorEvent extends BaseActorEvent implements ServerEvent {
             // modify return status
             retVal = EventConstants.EVENT_ERROR;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -258,6 +259,7 @@ public class ServerActorEvent extends BaseActorEvent implements ServerEvent {
             // modify return status
             retVal = EventConstants.EVENT_ERROR;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -322,6 +324,7 @@ public class ServerActorEvent extends BaseActorEvent implements ServerEvent {
             // modify return status
             retVal = EventConstants.EVENT_ERROR;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -498,6 +501,7 @@ public class ServerActorEvent extends BaseActorEvent implements ServerEvent {
             // modify return status
             retVal = EventConstants.EVENT_ERROR;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
