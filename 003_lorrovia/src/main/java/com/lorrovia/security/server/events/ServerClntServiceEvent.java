@@ -212,6 +212,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -267,6 +268,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -320,6 +322,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
