@@ -105,6 +105,7 @@ public class ServerContextEvent extends BaseContextEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte msgByteArr[] = constructMsgByteArray(msg, objectByteArr);
@@ -153,6 +154,7 @@ public class ServerContextEvent extends BaseContextEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte msgByteArr[] = constructMsgByteArray(msg, objectByteArr);
@@ -201,6 +203,7 @@ public class ServerContextEvent extends BaseContextEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte msgByteArr[] = constructMsgByteArray(msg, objectByteArr);
@@ -249,6 +252,7 @@ public class ServerContextEvent extends BaseContextEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte msgByteArr[] = constructMsgByteArray(msg, objectByteArr);
@@ -297,6 +301,7 @@ public class ServerContextEvent extends BaseContextEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte msgByteArr[] = constructMsgByteArray(msg, objectByteArr);
