@@ -83,6 +83,7 @@ public class ServerEnvironmentDirectoryEvent extends BaseEnvironmentDirectoryEve
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte msgByteArr[] = constructMsgByteArray(msg, objectByteArr);
@@ -127,6 +128,7 @@ public class ServerEnvironmentDirectoryEvent extends BaseEnvironmentDirectoryEve
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte msgByteArr[] = constructMsgByteArray(msg, objectByteArr);
