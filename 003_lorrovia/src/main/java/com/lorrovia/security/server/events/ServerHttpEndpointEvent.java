@@ -154,6 +154,7 @@ public class ServerHttpEndpointEvent
             this.setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         // Joins the text header and the serialized bytes into one message.
@@ -206,6 +207,7 @@ public class ServerHttpEndpointEvent
             this.setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -257,6 +259,7 @@ public class ServerHttpEndpointEvent
             this.setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -310,6 +313,7 @@ public class ServerHttpEndpointEvent
             this.setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
