@@ -48,6 +48,7 @@ public class ServerPasswordPolicyEvent extends BasePasswordPolicyEvent implement
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
