@@ -65,6 +65,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         } // catch
 
         // The reply is the standard header followed by the serialized object bytes.
@@ -111,6 +112,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         } // catch
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -156,6 +158,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         } // catch
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -201,6 +204,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         } // catch
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
