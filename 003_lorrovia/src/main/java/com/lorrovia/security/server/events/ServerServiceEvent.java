@@ -183,6 +183,7 @@ implements ServerEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -227,6 +228,7 @@ implements ServerEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -273,6 +275,7 @@ implements ServerEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -319,6 +322,7 @@ implements ServerEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -369,6 +373,7 @@ implements ServerEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -421,6 +426,7 @@ implements ServerEvent
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
