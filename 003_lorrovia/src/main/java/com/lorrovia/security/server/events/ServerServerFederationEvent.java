@@ -120,6 +120,7 @@ public class ServerServerFederationEvent extends BaseServerFederationEvent imple
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
