@@ -119,6 +119,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        // -- Write event back to channel
@@ -139,10 +140,11 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
-	        // objectByteArr is still null here if serializeData threw, and authenDat is null if
-	        // the lookup failed.
+	        // objectByteArr is set here; a failed lookup or serializeData has already replied and
+	        // returned.
 	        byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
 	        writeReply(msgByteArr);
 
@@ -176,6 +178,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        // -- Write event back to channel
@@ -195,6 +198,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -231,6 +235,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        // -- Write event back to channel
@@ -250,6 +255,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -280,8 +286,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            // report a missing transfer token as an error
 	            if (xferToken == null) {
 	            	// A null token comes back without an exception, so it is turned into an error
-	            	// status here. The method still goes on to build the reply with the null
-	            	// value.
+	            	// status here, and only the error reply is sent.
 	            	String message = "Error: Could not get transfer token\n" + _dMess;
 		            log(2, message);
 		            setStatusMsg(message);
@@ -289,6 +294,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 		            retVal = 3;
 	
 		            writeReply();
+		            return retVal;
 	            }
 
 	        } catch (GeneralLawsonSecurityException e) {
@@ -299,6 +305,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        // -- Write event back to channel
@@ -318,6 +325,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -352,10 +360,10 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	        retVal = 3;
 	
 	        writeReply();
+	        return retVal;
 	    }
 	
-	    // The result is boxed so it can pass through serializeData like the other payloads. It is
-	    // false both when the token is invalid and when the check threw.
+	    // The result is boxed so it can pass through serializeData like the other payloads.
 	    Boolean isTokenValidFlag = new Boolean(isTokenValid);
 	    
 	    // -- Write event back to channel
@@ -375,6 +383,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	        retVal = 3;
 	
 	        writeReply();
+	        return retVal;
 	    }
 	
 	    byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -411,6 +420,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	        retVal = 3;
 	
 	        writeReply();
+	        return retVal;
 	    }
 	    
 	    // -- Write event back to channel
@@ -430,6 +440,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	        retVal = 3;
 	
 	        writeReply();
+	        return retVal;
 	    }
 	
 	    byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -465,6 +476,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        // -- Write event back to channel
@@ -484,6 +496,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -518,6 +531,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        // -- Write event back to channel
@@ -537,6 +551,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -573,6 +588,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        // -- Write event back to channel
@@ -592,6 +608,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            retVal = 3;
 
 	            writeReply();
+	            return retVal;
 	        }
 
 	        byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
