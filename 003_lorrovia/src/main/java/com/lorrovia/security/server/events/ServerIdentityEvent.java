@@ -222,6 +222,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
               // Construct output message
@@ -244,6 +245,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
                   setStatus(1);
                   retVal = 3;
                   writeReply();
+                  return retVal;
               }
               // Construct byte array for msg, which is String and binary
               byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -284,6 +286,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
 
         }
 
@@ -307,6 +310,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct byte array for msg, which is String and binary
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -344,6 +348,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct output message
         // Append return status and status message to the Reply
@@ -365,6 +370,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct byte array for msg, which is String and binary
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -402,6 +408,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct output message
         // Append return status and status message to the Reply
@@ -423,6 +430,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct byte array for msg, which is String and binary
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -460,6 +468,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct output message
         // Append return status and status message to the Reply
@@ -481,6 +490,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct byte array for msg, which is String and binary
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -516,6 +526,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct output message
         // Append return status and status message to the Reply
@@ -558,6 +569,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct output message
         // Append return status and status message to the Reply
@@ -579,6 +591,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct byte array for msg, which is String and binary
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -615,6 +628,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct output message
         // Append return status and status message to the Reply
@@ -636,6 +650,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct byte array for msg, which is String and binary
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -673,6 +688,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct output message
         // Append return status and status message to the Reply
@@ -694,6 +710,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct byte array for msg, which is String and binary
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -725,6 +742,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct output message
         // Append return status and status message to the Reply
@@ -746,6 +764,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct byte array for msg, which is String and binary
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
@@ -776,6 +795,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
 
         // Construct output message
@@ -798,6 +818,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatus(1);
             retVal = 3;
             writeReply();
+            return retVal;
         }
         // Construct byte array for msg, which is String and binary
         byte[] msgByteArr = constructMsgByteArray(msg, objectByteArr);
