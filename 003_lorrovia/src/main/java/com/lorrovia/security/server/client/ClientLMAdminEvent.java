@@ -39,6 +39,7 @@ public class ClientLMAdminEvent extends BaseLMAdminEvent
 			tmpByteArr = Util.readMsg(_inputStream);
 		} catch (IOException e) {
 			// Read errors are ignored
+			return;
 		}
 
 		String msgStr = new String(tmpByteArr);
