@@ -48,6 +48,7 @@ public class ClientAdminEvent extends BaseAdminEvent {
       try {
          tmpByteArr = Util.readMsg(_inputStream);
       } catch (IOException ignore) {
+         return;
       }
 
       String msgStr = new String(tmpByteArr);
