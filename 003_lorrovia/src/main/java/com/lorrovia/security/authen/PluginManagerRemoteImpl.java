@@ -54,16 +54,19 @@ public class PluginManagerRemoteImpl implements PluginManager {
 		// The event needs the connection's streams and protocol set before any request method is
 		// called on it.
 		ClientPluginEvent event = new ClientPluginEvent(user);
-		event.setIOStreams(connection.getInputStream(),
-				connection.getOutputStream());
-		event.setProtocol(connection.getProtocol());
-		// The request always carries LOCAL_MACHINE_ID; the _ctx and _machineId arguments are not
-		// used.
-		implemented = event.isImplemented(_implementedInterface, LOCAL_MACHINE_ID);
-		if(connection != null){
-			// Closed with the same user and product line that opened it; only reached after the
-			// event call returns.
-			connection.close(user, prodLine);
+		try {
+			event.setIOStreams(connection.getInputStream(),
+					connection.getOutputStream());
+			event.setProtocol(connection.getProtocol());
+			// The request always carries LOCAL_MACHINE_ID; the _ctx and _machineId arguments are not
+			// used.
+			implemented = event.isImplemented(_implementedInterface, LOCAL_MACHINE_ID);
+		} finally {
+			if(connection != null){
+				// Closed with the same user and product line that opened it, also when the event call
+				// fails.
+				connection.close(user, prodLine);
+			}
 		}
 
 		return implemented;		
@@ -86,13 +89,16 @@ public class PluginManagerRemoteImpl implements PluginManager {
 		}
 		
 		ClientPluginEvent event = new ClientPluginEvent(user);
-		event.setIOStreams(connection.getInputStream(),
-				connection.getOutputStream());
-		event.setProtocol(connection.getProtocol());
-		// Sends the class name as given; whether it is accepted is decided by the server's reply.
-		classAdded = event.addClass(_implementedInterface, LOCAL_MACHINE_ID, _className);
-		if(connection != null){
-			connection.close(user, prodLine);
+		try {
+			event.setIOStreams(connection.getInputStream(),
+					connection.getOutputStream());
+			event.setProtocol(connection.getProtocol());
+			// Sends the class name as given; whether it is accepted is decided by the server's reply.
+			classAdded = event.addClass(_implementedInterface, LOCAL_MACHINE_ID, _className);
+		} finally {
+			if(connection != null){
+				connection.close(user, prodLine);
+			}
 		}
 
 		return classAdded;
@@ -116,14 +122,17 @@ public class PluginManagerRemoteImpl implements PluginManager {
 		}
 		
 		ClientPluginEvent event = new ClientPluginEvent(user);
-		event.setIOStreams(connection.getInputStream(),
-				connection.getOutputStream());
-		event.setProtocol(connection.getProtocol());
-		// The hash is forwarded unchanged; callers compute it from the jar file before
-		// registering.
-		jarAdded = event.addJar(_implementedInterface, LOCAL_MACHINE_ID, _jarname, _hash);
-		if(connection != null){
-			connection.close(user, prodLine);
+		try {
+			event.setIOStreams(connection.getInputStream(),
+					connection.getOutputStream());
+			event.setProtocol(connection.getProtocol());
+			// The hash is forwarded unchanged; callers compute it from the jar file before
+			// registering.
+			jarAdded = event.addJar(_implementedInterface, LOCAL_MACHINE_ID, _jarname, _hash);
+		} finally {
+			if(connection != null){
+				connection.close(user, prodLine);
+			}
 		}
 
 		return jarAdded;
@@ -147,14 +156,17 @@ public class PluginManagerRemoteImpl implements PluginManager {
 		}
 		
 		ClientPluginEvent event = new ClientPluginEvent(user);
-		event.setIOStreams(connection.getInputStream(),
-				connection.getOutputStream());
-		event.setProtocol(connection.getProtocol());
-		// Returns whatever node the server reply yields; the command layer treats a null result as
-		// nothing registered.
-		implementation = event.getImplementation(_implementedInterface, LOCAL_MACHINE_ID);
-		if(connection != null){
-			connection.close(user, prodLine);
+		try {
+			event.setIOStreams(connection.getInputStream(),
+					connection.getOutputStream());
+			event.setProtocol(connection.getProtocol());
+			// Returns whatever node the server reply yields; the command layer treats a null result as
+			// nothing registered.
+			implementation = event.getImplementation(_implementedInterface, LOCAL_MACHINE_ID);
+		} finally {
+			if(connection != null){
+				connection.close(user, prodLine);
+			}
 		}
 
 		return implementation;		
@@ -179,13 +191,16 @@ public class PluginManagerRemoteImpl implements PluginManager {
 		}
 		
 		ClientPluginEvent event = new ClientPluginEvent(user);
-		event.setIOStreams(connection.getInputStream(),
-				connection.getOutputStream());
-		event.setProtocol(connection.getProtocol());
-		// Removes the class registration on the server for this host only.
-		classRemoved = event.removeClass(_implementedInterface, LOCAL_MACHINE_ID, _className);
-		if(connection != null){
-			connection.close(user, prodLine);
+		try {
+			event.setIOStreams(connection.getInputStream(),
+					connection.getOutputStream());
+			event.setProtocol(connection.getProtocol());
+			// Removes the class registration on the server for this host only.
+			classRemoved = event.removeClass(_implementedInterface, LOCAL_MACHINE_ID, _className);
+		} finally {
+			if(connection != null){
+				connection.close(user, prodLine);
+			}
 		}
 
 		return classRemoved;		
@@ -209,13 +224,16 @@ public class PluginManagerRemoteImpl implements PluginManager {
 		}
 		
 		ClientPluginEvent event = new ClientPluginEvent(user);
-		event.setIOStreams(connection.getInputStream(),
-				connection.getOutputStream());
-		event.setProtocol(connection.getProtocol());
-		// Only the jar entry is removed here; dependent classes must be removed by separate calls.
-		jarRemoved = event.removeJar(_implementedInterface, LOCAL_MACHINE_ID, _jarname);
-		if(connection != null){
-			connection.close(user, prodLine);
+		try {
+			event.setIOStreams(connection.getInputStream(),
+					connection.getOutputStream());
+			event.setProtocol(connection.getProtocol());
+			// Only the jar entry is removed here; dependent classes must be removed by separate calls.
+			jarRemoved = event.removeJar(_implementedInterface, LOCAL_MACHINE_ID, _jarname);
+		} finally {
+			if(connection != null){
+				connection.close(user, prodLine);
+			}
 		}
 
 		return jarRemoved;		
