@@ -30,12 +30,18 @@ public class AuthenDataManagerRemoteImpl implements
         if(adminConn == null)
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
         ClientAuthenDataEvent event = new ClientAuthenDataEvent(adminID);
-        event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
-        event.setProtocol(adminConn.getProtocol());
-        AuthenDat authenData = event.getAuthenData();
-        if(adminConn != null)
-            adminConn.close(adminID, productLine);
-        return authenData;
+        try
+        {
+            event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
+            event.setProtocol(adminConn.getProtocol());
+            AuthenDat authenData = event.getAuthenData();
+            return authenData;
+        }
+        finally
+        {
+            if(adminConn != null)
+                adminConn.close(adminID, productLine);
+        }
     }
 
     public String getAuthenDataAsString(SecurityContext ctx)
@@ -48,12 +54,18 @@ public class AuthenDataManagerRemoteImpl implements
         if(adminConn == null)
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
         ClientAuthenDataEvent event = new ClientAuthenDataEvent(adminID);
-        event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
-        event.setProtocol(adminConn.getProtocol());
-        String authenData = event.getAuthenDataAsString();
-        if(adminConn != null)
-            adminConn.close(adminID, productLine);
-        return authenData;
+        try
+        {
+            event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
+            event.setProtocol(adminConn.getProtocol());
+            String authenData = event.getAuthenDataAsString();
+            return authenData;
+        }
+        finally
+        {
+            if(adminConn != null)
+                adminConn.close(adminID, productLine);
+        }
     }
 
     public String getAuthenDataAsXMLString(SecurityContext ctx)
@@ -66,12 +78,18 @@ public class AuthenDataManagerRemoteImpl implements
         if(adminConn == null)
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
         ClientAuthenDataEvent event = new ClientAuthenDataEvent(adminID);
-        event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
-        event.setProtocol(adminConn.getProtocol());
-        String authenData = event.getAuthenDataAsXMLString();
-        if(adminConn != null)
-            adminConn.close(adminID, productLine);
-        return authenData;
+        try
+        {
+            event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
+            event.setProtocol(adminConn.getProtocol());
+            String authenData = event.getAuthenDataAsXMLString();
+            return authenData;
+        }
+        finally
+        {
+            if(adminConn != null)
+                adminConn.close(adminID, productLine);
+        }
     }
 
     public String getServerTimeString(SecurityContext ctx)
@@ -82,12 +100,18 @@ public class AuthenDataManagerRemoteImpl implements
         if(adminConn == null)
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
         ClientAuthenDataEvent event = new ClientAuthenDataEvent(adminID);
-        event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
-        event.setProtocol(adminConn.getProtocol());
-        String authenData = event.getServerTimeString();
-        if(adminConn != null)
-            adminConn.close(adminID, productLine);
-        return authenData;
+        try
+        {
+            event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
+            event.setProtocol(adminConn.getProtocol());
+            String authenData = event.getServerTimeString();
+            return authenData;
+        }
+        finally
+        {
+            if(adminConn != null)
+                adminConn.close(adminID, productLine);
+        }
     }
 
     public String getTSData(SecurityContext ctx)
@@ -100,12 +124,18 @@ public class AuthenDataManagerRemoteImpl implements
         if(adminConn == null)
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
         ClientAuthenDataEvent event = new ClientAuthenDataEvent(adminID);
-        event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
-        event.setProtocol(adminConn.getProtocol());
-        String authenData = event.getTSData();
-        if(adminConn != null)
-            adminConn.close(adminID, productLine);
-        return authenData;
+        try
+        {
+            event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
+            event.setProtocol(adminConn.getProtocol());
+            String authenData = event.getTSData();
+            return authenData;
+        }
+        finally
+        {
+            if(adminConn != null)
+                adminConn.close(adminID, productLine);
+        }
     }
 
     public String getXferToken(SecurityContext ctx, String sessionId, String userID, String jvmAddr)
@@ -118,12 +148,18 @@ public class AuthenDataManagerRemoteImpl implements
         if(adminConn == null)
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
         ClientAuthenDataEvent event = new ClientAuthenDataEvent(adminID);
-        event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
-        event.setProtocol(adminConn.getProtocol());
-        String authenData = event.getXferToken(userID, sessionId, jvmAddr);
-        if(adminConn != null)
-            adminConn.close(adminID, productLine);
-        return authenData;
+        try
+        {
+            event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
+            event.setProtocol(adminConn.getProtocol());
+            String authenData = event.getXferToken(userID, sessionId, jvmAddr);
+            return authenData;
+        }
+        finally
+        {
+            if(adminConn != null)
+                adminConn.close(adminID, productLine);
+        }
     }
 
     public boolean validateXferToken(SecurityContext ctx, String xferToken, String userID, String jvmAddr)
@@ -136,12 +172,18 @@ public class AuthenDataManagerRemoteImpl implements
         if(adminConn == null)
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
         ClientAuthenDataEvent event = new ClientAuthenDataEvent(adminID);
-        event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
-        event.setProtocol(adminConn.getProtocol());
-        boolean validated = event.validateXferToken(userID, xferToken, jvmAddr);
-        if(adminConn != null)
-            adminConn.close(adminID, productLine);
-        return validated;
+        try
+        {
+            event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
+            event.setProtocol(adminConn.getProtocol());
+            boolean validated = event.validateXferToken(userID, xferToken, jvmAddr);
+            return validated;
+        }
+        finally
+        {
+            if(adminConn != null)
+                adminConn.close(adminID, productLine);
+        }
     }
 
     public SecurityContext validateAdminPassword(SecurityContext ctx, String password)
@@ -199,11 +241,17 @@ public class AuthenDataManagerRemoteImpl implements
         if(adminConn == null)
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
         ClientAuthenDataEvent event = new ClientAuthenDataEvent(adminID);
-        event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
-        event.setProtocol(adminConn.getProtocol());
-        ArrayList<TransientKey> transientKeys = event.getTransientKeys();
-        if(adminConn != null)
-            adminConn.close(adminID, productLine);
-        return transientKeys;
+        try
+        {
+            event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
+            event.setProtocol(adminConn.getProtocol());
+            ArrayList<TransientKey> transientKeys = event.getTransientKeys();
+            return transientKeys;
+        }
+        finally
+        {
+            if(adminConn != null)
+                adminConn.close(adminID, productLine);
+        }
     }
 }
