@@ -39,14 +39,16 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
         ClientIdentityEvent ce = new ClientIdentityEvent(actor);
-        ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
-        ce.setProtocol(conn.getProtocol());
-        LawsonIdentity ident = ce.getIdentityForActorD(serviceAlias, actorId);
-        if (conn != null) {
-            conn.close(actor, hardCode);
-          }
-
-        return ident;
+        try {
+            ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
+            ce.setProtocol(conn.getProtocol());
+            LawsonIdentity ident = ce.getIdentityForActorD(serviceAlias, actorId);
+            return ident;
+        } finally {
+            if (conn != null) {
+                conn.close(actor, hardCode);
+              }
+        }
     }
 
     /**
@@ -61,14 +63,16 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
         ClientIdentityEvent ce = new ClientIdentityEvent(actor);
-        ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
-        ce.setProtocol(conn.getProtocol());
-        LawsonIdentity ident = ce.getIdentityForOSService(serviceAlias, attribValues);
-        if (conn != null) {
-            conn.close(actor, hardCode);
-          }
-
-        return ident;
+        try {
+            ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
+            ce.setProtocol(conn.getProtocol());
+            LawsonIdentity ident = ce.getIdentityForOSService(serviceAlias, attribValues);
+            return ident;
+        } finally {
+            if (conn != null) {
+                conn.close(actor, hardCode);
+              }
+        }
     }
 
     /**
@@ -83,14 +87,16 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
         ClientIdentityEvent ce = new ClientIdentityEvent(actor);
-        ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
-        ce.setProtocol(conn.getProtocol());
-        LawsonIdentity ident = ce.getIdentityForServiceD(serviceAlias,  attribValues);
-        if (conn != null) {
-            conn.close(actor, hardCode);
-          }
-
-        return ident;
+        try {
+            ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
+            ce.setProtocol(conn.getProtocol());
+            LawsonIdentity ident = ce.getIdentityForServiceD(serviceAlias,  attribValues);
+            return ident;
+        } finally {
+            if (conn != null) {
+                conn.close(actor, hardCode);
+              }
+        }
     }
 
     /**
@@ -105,14 +111,16 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
         ClientIdentityEvent ce = new ClientIdentityEvent(actor);
-        ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
-        ce.setProtocol(conn.getProtocol());
-        LawsonIdentity ident = ce.getPrivilegedIdentityD(serviceAlias, servicePrincipal);
-        if (conn != null) {
-            conn.close(actor, hardCode);
-          }
-
-        return ident;
+        try {
+            ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
+            ce.setProtocol(conn.getProtocol());
+            LawsonIdentity ident = ce.getPrivilegedIdentityD(serviceAlias, servicePrincipal);
+            return ident;
+        } finally {
+            if (conn != null) {
+                conn.close(actor, hardCode);
+              }
+        }
     }
 
     /**
@@ -211,12 +219,15 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
         ClientIdentityEvent ce = new ClientIdentityEvent(actor);
-        ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
-        ce.setProtocol(conn.getProtocol());
-        ce.updateIdentity(identity);
-        if (conn != null) {
-            conn.close(actor, hardCode);
-          }
+        try {
+            ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
+            ce.setProtocol(conn.getProtocol());
+            ce.updateIdentity(identity);
+        } finally {
+            if (conn != null) {
+                conn.close(actor, hardCode);
+              }
+        }
     }
 
     /**
@@ -231,14 +242,16 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
         ClientIdentityEvent ce = new ClientIdentityEvent(actor);
-        ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
-        ce.setProtocol(conn.getProtocol());
-        List actorList = ce.getActorList(identity);
-        if (conn != null) {
-            conn.close(actor, hardCode);
-          }
-
-        return actorList;
+        try {
+            ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
+            ce.setProtocol(conn.getProtocol());
+            List actorList = ce.getActorList(identity);
+            return actorList;
+        } finally {
+            if (conn != null) {
+                conn.close(actor, hardCode);
+              }
+        }
     }
 
     /**
@@ -262,14 +275,16 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
         ClientIdentityEvent ce = new ClientIdentityEvent(actor);
-        ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
-        ce.setProtocol(conn.getProtocol());
-        LawsonIdentity ident = ce.getIdentityForActor(serviceAlias, actorId);
-        if (conn != null) {
-            conn.close(actor, hardCode);
-          }
-
-        return ident;
+        try {
+            ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
+            ce.setProtocol(conn.getProtocol());
+            LawsonIdentity ident = ce.getIdentityForActor(serviceAlias, actorId);
+            return ident;
+        } finally {
+            if (conn != null) {
+                conn.close(actor, hardCode);
+              }
+        }
     }
 
     /**
@@ -284,14 +299,16 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
         ClientIdentityEvent ce = new ClientIdentityEvent(actor);
-        ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
-        ce.setProtocol(conn.getProtocol());
-        LawsonIdentity ident = ce.getIdentityForService(serviceAlias, map);
-        if (conn != null) {
-            conn.close(actor, hardCode);
-          }
-
-        return ident;
+        try {
+            ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
+            ce.setProtocol(conn.getProtocol());
+            LawsonIdentity ident = ce.getIdentityForService(serviceAlias, map);
+            return ident;
+        } finally {
+            if (conn != null) {
+                conn.close(actor, hardCode);
+              }
+        }
     }
 
     public LawsonIdentity getIdentityForService(
@@ -372,14 +389,16 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
         ClientIdentityEvent ce = new ClientIdentityEvent(actor);
-        ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
-        ce.setProtocol(conn.getProtocol());
-        LawsonIdentity ident = ce.getOSIdentityForDomainUser(hostName, domainUser);
-        if (conn != null) {
-            conn.close(actor, hardCode);
-          }
-
-        return ident;
+        try {
+            ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
+            ce.setProtocol(conn.getProtocol());
+            LawsonIdentity ident = ce.getOSIdentityForDomainUser(hostName, domainUser);
+            return ident;
+        } finally {
+            if (conn != null) {
+                conn.close(actor, hardCode);
+              }
+        }
 
     }
 
