@@ -56,14 +56,16 @@ public class LawsonContextManagerRemoteImpl
     ClientContextEvent event = new ClientContextEvent(user);
     // The event uses the connection's streams and protocol, so both are set before the request is
     // sent.
-    event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-    event.setProtocol(connection.getProtocol());
-    boolean isProxyContext = event.isProxyContext(dataContext);
-    // The connection is closed only after the reply has been read.
-    if (connection != null)
-      connection.close(user, prodLine);
-
-    return isProxyContext;
+    try {
+      event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+      event.setProtocol(connection.getProtocol());
+      boolean isProxyContext = event.isProxyContext(dataContext);
+      return isProxyContext;
+    } finally {
+      // The connection is closed once the reply has been read or the request has failed.
+      if (connection != null)
+        connection.close(user, prodLine);
+    }
   }
 
   /**
@@ -79,13 +81,15 @@ public class LawsonContextManagerRemoteImpl
     }
 
     ClientContextEvent event = new ClientContextEvent(user);
-    event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-    event.setProtocol(connection.getProtocol());
-    Object proxyCtx = event.setProxyUserOnContext(dataContext, proxyUser);
-    if (connection != null)
-      connection.close(user, prodLine);
-
-    return proxyCtx;
+    try {
+      event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+      event.setProtocol(connection.getProtocol());
+      Object proxyCtx = event.setProxyUserOnContext(dataContext, proxyUser);
+      return proxyCtx;
+    } finally {
+      if (connection != null)
+        connection.close(user, prodLine);
+    }
   }
 
   /**
@@ -100,13 +104,15 @@ public class LawsonContextManagerRemoteImpl
     }
 
     ClientContextEvent event = new ClientContextEvent(user);
-    event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-    event.setProtocol(connection.getProtocol());
-    Object dataCtx = event.removeProxyUserFromContext(dataContext);
-    if (connection != null)
-      connection.close(user, prodLine);
-
-    return dataCtx;
+    try {
+      event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+      event.setProtocol(connection.getProtocol());
+      Object dataCtx = event.removeProxyUserFromContext(dataContext);
+      return dataCtx;
+    } finally {
+      if (connection != null)
+        connection.close(user, prodLine);
+    }
   }
 
   /**
@@ -123,13 +129,15 @@ public class LawsonContextManagerRemoteImpl
     }
 
     ClientContextEvent event = new ClientContextEvent(user);
-    event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-    event.setProtocol(connection.getProtocol());
-    Object proxyCtx = event.addActionListenerToUserContext(dataContext, listener);
-    if (connection != null)
-      connection.close(user, prodLine);
-
-    return proxyCtx;
+    try {
+      event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+      event.setProtocol(connection.getProtocol());
+      Object proxyCtx = event.addActionListenerToUserContext(dataContext, listener);
+      return proxyCtx;
+    } finally {
+      if (connection != null)
+        connection.close(user, prodLine);
+    }
   }
 
   /**
@@ -145,12 +153,14 @@ public class LawsonContextManagerRemoteImpl
     }
 
     ClientContextEvent event = new ClientContextEvent(user);
-    event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-    event.setProtocol(connection.getProtocol());
-    Object proxyCtx = event.removeActionListenerFromUserContext(dataContext, listener);
-    if (connection != null)
-      connection.close(user, prodLine);
-
-    return proxyCtx;
+    try {
+      event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+      event.setProtocol(connection.getProtocol());
+      Object proxyCtx = event.removeActionListenerFromUserContext(dataContext, listener);
+      return proxyCtx;
+    } finally {
+      if (connection != null)
+        connection.close(user, prodLine);
+    }
   }
 }
