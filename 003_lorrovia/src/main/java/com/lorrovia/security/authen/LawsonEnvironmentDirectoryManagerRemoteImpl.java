@@ -98,20 +98,22 @@ public class LawsonEnvironmentDirectoryManagerRemoteImpl implements LawsonEnviro
   {
     String prodLine = "GEN";
     String user = "lawson";
-    // One connection per call, as user "lawson" on "GEN", closed after the reply is read.
+    // One connection per call, as user "lawson" on "GEN", closed after the reply or a failure.
     LASecurityConnection connection = ConnectionUtil.getConnectionToSecurityServer(prodLine, user);
     if (connection == null) {
       throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
     }
 
     ClientEnvironmentDirectoryEvent event = new ClientEnvironmentDirectoryEvent(user);
-    event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-    event.setProtocol(connection.getProtocol());
-    String environment = event.getEnvironment();
-    if (connection != null)
-      connection.close(user, prodLine);
-
-    return environment;
+    try {
+      event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+      event.setProtocol(connection.getProtocol());
+      String environment = event.getEnvironment();
+      return environment;
+    } finally {
+      if (connection != null)
+        connection.close(user, prodLine);
+    }
   }
 
   public String getLawsonEnvironmentVersion()
@@ -126,13 +128,15 @@ public class LawsonEnvironmentDirectoryManagerRemoteImpl implements LawsonEnviro
     }
 
     ClientEnvironmentDirectoryEvent event = new ClientEnvironmentDirectoryEvent(user);
-    event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-    event.setProtocol(connection.getProtocol());
-    String environmentVersion = event.getEnvironmentVersion();
-    if (connection != null)
-      connection.close(user, prodLine);
-
-    return environmentVersion;
+    try {
+      event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+      event.setProtocol(connection.getProtocol());
+      String environmentVersion = event.getEnvironmentVersion();
+      return environmentVersion;
+    } finally {
+      if (connection != null)
+        connection.close(user, prodLine);
+    }
   }
   /**
    * Used both as the system-directory lookup key and in the config-directory error message.
