@@ -30,16 +30,17 @@ public class PasswordResetPolicyManagerRemoteImpl implements LawsonPasswordReset
 		}
 
 		ClientPasswordResetPolicyEvent event = new ClientPasswordResetPolicyEvent(user);
-		event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-		event.setProtocol(connection.getProtocol());
-		// The policy is resolved on the server from the service passed in.
-		LawsonPasswordResetPolicy passwordResetPolicy = event.getPasswordResetPolicy(service);
-
-		if (connection != null) {
-			connection.close(user, prodLine);
+		try {
+			event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+			event.setProtocol(connection.getProtocol());
+			// The policy is resolved on the server from the service passed in.
+			LawsonPasswordResetPolicy passwordResetPolicy = event.getPasswordResetPolicy(service);
+			return passwordResetPolicy;
+		} finally {
+			if (connection != null) {
+				connection.close(user, prodLine);
+			}
 		}
-
-		return passwordResetPolicy;
 	}
 
 	@Override
@@ -54,16 +55,17 @@ public class PasswordResetPolicyManagerRemoteImpl implements LawsonPasswordReset
 		}
 
 		ClientPasswordResetPolicyEvent event = new ClientPasswordResetPolicyEvent(user);
-		event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-		event.setProtocol(connection.getProtocol());
-		// Same exchange as the service-based lookup, but the policy is selected by its name.
-		LawsonPasswordResetPolicy passwordResetPolicy = event.getPasswordResetPolicy(policyName);
-
-		if (connection != null) {
-			connection.close(user, prodLine);
+		try {
+			event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+			event.setProtocol(connection.getProtocol());
+			// Same exchange as the service-based lookup, but the policy is selected by its name.
+			LawsonPasswordResetPolicy passwordResetPolicy = event.getPasswordResetPolicy(policyName);
+			return passwordResetPolicy;
+		} finally {
+			if (connection != null) {
+				connection.close(user, prodLine);
+			}
 		}
-
-		return passwordResetPolicy;
 	}
 
 
