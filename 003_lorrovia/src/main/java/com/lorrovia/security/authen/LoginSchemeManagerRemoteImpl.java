@@ -73,16 +73,18 @@ public class LoginSchemeManagerRemoteImpl implements ILawsonLoginSchemeManager {
             	throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
             ClientLoginSchemeEvent event = new ClientLoginSchemeEvent(user);
 
-            event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-            event.setProtocol(connection.getProtocol());
+            try {
+                event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+                event.setProtocol(connection.getProtocol());
 
-            loginScheme = event.getLoginScheme(name);
+                loginScheme = event.getLoginScheme(name);
 
-			// Whatever the server returned, including null, is cached under the trimmed name.
-			CacheUtil.putInCache(ctx, "LoginSchemes", cacheKey, loginScheme);
-            
-            if (connection != null) {
-                connection.close(user, prodLine);
+				// Whatever the server returned, including null, is cached under the trimmed name.
+				CacheUtil.putInCache(ctx, "LoginSchemes", cacheKey, loginScheme);
+            } finally {
+                if (connection != null) {
+                    connection.close(user, prodLine);
+                }
             }
 		}
 				
