@@ -28,12 +28,15 @@ public class MIServiceManagerRemoteImpl extends ServiceManagerRemoteImpl {
 		}
 		ClientServiceEvent event = new ClientServiceEvent(user);
 
-		event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-		event.setProtocol(connection.getProtocol());
-		LawsonService service = event.getServiceForName(serviceName);
-		if (connection != null) {
-			connection.close(user, prodLine);
+		try {
+			event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+			event.setProtocol(connection.getProtocol());
+			LawsonService service = event.getServiceForName(serviceName);
+			return service;
+		} finally {
+			if (connection != null) {
+				connection.close(user, prodLine);
+			}
 		}
-		return service;
 	}
 }
