@@ -23,17 +23,20 @@ public class SecurityQuestionManagerRemoteImpl implements LawsonSecurityQuestion
 		}
 
 		ClientSecurityQuestionEvent event = new ClientSecurityQuestionEvent(user);
-		event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-		event.setProtocol(connection.getProtocol());
+		try {
+			event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+			event.setProtocol(connection.getProtocol());
 
-		LawsonSecurityQuestion securityQuestion = null;
+			LawsonSecurityQuestion securityQuestion = null;
 
-		// get the SecurityQuestion
+			// get the SecurityQuestion
 
-		securityQuestion = event.getSecurityQuestion(serviceName, securityQuestionNumber);
-		if (connection != null) {
-			connection.close(user, prodLine);
+			securityQuestion = event.getSecurityQuestion(serviceName, securityQuestionNumber);
+			return securityQuestion;
+		} finally {
+			if (connection != null) {
+				connection.close(user, prodLine);
+			}
 		}
-		return securityQuestion;
 	}
 }
