@@ -94,17 +94,21 @@ public class ClntServiceManagerRemoteImpl extends ServiceManagerRemoteImpl
 		ClientClntServiceEvent event = new ClientClntServiceEvent(user);
 		// The event must have the connection's streams and protocol set before getDomainManager is
 		// called on it.
-		event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-		event.setProtocol(connection.getProtocol());
-
-		IWebDomainManager webDomainManager = event.getDomainManager(ctx, serviceName);
-
-		if (connection != null)
+		try
 		{
-			connection.close(user, prodLine);
-		}
+			event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+			event.setProtocol(connection.getProtocol());
 
-    	return webDomainManager;
+			IWebDomainManager webDomainManager = event.getDomainManager(ctx, serviceName);
+			return webDomainManager;
+		}
+		finally
+		{
+			if (connection != null)
+			{
+				connection.close(user, prodLine);
+			}
+		}
 
   }
 
