@@ -117,17 +117,20 @@ public class ServiceSSODomainManagerRemoteImpl implements
 	        	ClientServiceSSODomainEvent event = new ClientServiceSSODomainEvent(user);
 
 	        	// Set the streams and protocol
-	        	event.setIOStreams(
-	        		connection.getInputStream(), connection.getOutputStream());
-	        	event.setProtocol(connection.getProtocol());
+	        	try {
+		        	event.setIOStreams(
+		        		connection.getInputStream(), connection.getOutputStream());
+		        	event.setProtocol(connection.getProtocol());
 
-	        	_serviceList = event.getServiceSSODomainForService(serviceName);
-	        	// Cached before the connection is closed, and cached even when the list is null.
-	        	CacheUtil.putInCache(ctx, "Domains", cacheKey ,_serviceList); // $NON-NLS-1$
-	            // Close the connection
-	            if (connection != null) {
-	                connection.close(user, prodline);
-	            }
+		        	_serviceList = event.getServiceSSODomainForService(serviceName);
+		        	// Cached before the connection is closed, and cached even when the list is null.
+		        	CacheUtil.putInCache(ctx, "Domains", cacheKey ,_serviceList); // $NON-NLS-1$
+	        	} finally {
+		            // Close the connection
+		            if (connection != null) {
+		                connection.close(user, prodline);
+		            }
+	        	}
 	        } else {
 	            // A missing connection is thrown, not cached, so the next call tries the server
 	            // again.
