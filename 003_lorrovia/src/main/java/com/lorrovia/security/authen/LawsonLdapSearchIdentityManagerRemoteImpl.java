@@ -36,15 +36,18 @@ public class LawsonLdapSearchIdentityManagerRemoteImpl implements
         // The event must get the connection's streams and protocol before the request, since it
         // sends and reads over them.
         ClientIdentityEvent clientEvent = new ClientIdentityEvent(user);
-        clientEvent.setIOStreams(conn.getInputStream(), conn.getOutputStream());
-        clientEvent.setProtocol(conn.getProtocol());
-        LawsonLdapSearchIdentity searchIdentity = clientEvent
-                .getLdapSearchIdentityForLoginSchemeD(loginSchemeName);
-        // The close takes the same user and product line the connection was opened with.
-        if (conn != null) {
-            conn.close(user, prodLine);
+        try {
+            clientEvent.setIOStreams(conn.getInputStream(), conn.getOutputStream());
+            clientEvent.setProtocol(conn.getProtocol());
+            LawsonLdapSearchIdentity searchIdentity = clientEvent
+                    .getLdapSearchIdentityForLoginSchemeD(loginSchemeName);
+            return searchIdentity;
+        } finally {
+            // The close takes the same user and product line the connection was opened with.
+            if (conn != null) {
+                conn.close(user, prodLine);
+            }
         }
-        return searchIdentity;
     }
 
     public LawsonLdapSearchIdentity getLdapSearchIdentityForLoginScheme(
