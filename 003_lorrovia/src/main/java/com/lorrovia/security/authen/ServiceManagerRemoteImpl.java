@@ -46,12 +46,18 @@ public class ServiceManagerRemoteImpl implements ILawsonServiceManager
 	        if (connection != null)
 	        {
 	        	ClientServiceEvent event = new ClientServiceEvent(user);
-	        	event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-	        	event.setProtocol(connection.getProtocol());
-	        	service = event.getServiceForName(serviceName);
-	            // Closed with user and prodline before caching. The result is cached even when it
-	            // is null.
-	            if (connection != null)  { connection.close(user, prodLine); }
+	        	try
+	        	{
+		        	event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+		        	event.setProtocol(connection.getProtocol());
+		        	service = event.getServiceForName(serviceName);
+	        	}
+	        	finally
+	        	{
+		            // Closed with user and prodline before caching. The result is cached even when it
+		            // is null.
+		            if (connection != null)  { connection.close(user, prodLine); }
+	        	}
 	            //Put it in the cache
 	            CacheUtil.putInCache(ctx, "Services", cacheKey,service); // $NON-NLS-1$
 	        }
@@ -188,11 +194,14 @@ public class ServiceManagerRemoteImpl implements ILawsonServiceManager
 	        	ConnectionUtil.getConnectionToSecurityServer(prodLine,user);
 	        if (connection != null) {
 	        	ClientServiceEvent event = new ClientServiceEvent(user);
-	        	event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-	        	event.setProtocol(connection.getProtocol());
-	        	// shallowLookup is forwarded to the server. It only matters on a cache miss.
-	        	service = event.getServiceForName(serviceName, shallowLookup);
-	            if (connection != null)  { connection.close(user,prodLine); }
+	        	try {
+		        	event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+		        	event.setProtocol(connection.getProtocol());
+		        	// shallowLookup is forwarded to the server. It only matters on a cache miss.
+		        	service = event.getServiceForName(serviceName, shallowLookup);
+	        	} finally {
+		            if (connection != null)  { connection.close(user,prodLine); }
+	        	}
 	            //Put it in the cache
 	            CacheUtil.putInCache(ctx, "Services",cacheKey, service); // $NON-NLS-1$
 	        } else {
@@ -218,12 +227,15 @@ public class ServiceManagerRemoteImpl implements ILawsonServiceManager
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION"); }
 
     	ClientServiceEvent event = new ClientServiceEvent(user);
-    	event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-    	event.setProtocol(connection.getProtocol());
-    	// The answer comes from the server for the name as given.
-    	boolean isServiceADomainManager = event.isServiceADomainManager(serviceName);
-        if (connection != null)  { connection.close(user, prodLine); }
-        return isServiceADomainManager;
+    	try {
+        	event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+        	event.setProtocol(connection.getProtocol());
+        	// The answer comes from the server for the name as given.
+        	boolean isServiceADomainManager = event.isServiceADomainManager(serviceName);
+        	return isServiceADomainManager;
+    	} finally {
+            if (connection != null)  { connection.close(user, prodLine); }
+    	}
 	}
 	/**
 	 * @see ILawsonServiceManager#newService()
@@ -285,13 +297,16 @@ public class ServiceManagerRemoteImpl implements ILawsonServiceManager
 	            throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION"); }
 
 	        ClientServiceEvent event = new ClientServiceEvent(user);
-	        event.setIOStreams(
-	        	connection.getInputStream(),
-	        	connection.getOutputStream());
-	        event.setProtocol(connection.getProtocol());
-	        serviceList = event.getAllServices();
-	        // Closed before the list is cached. The list is cached even when null.
-	        if (connection != null) { connection.close(user,prodLine); }
+	        try {
+		        event.setIOStreams(
+		        	connection.getInputStream(),
+		        	connection.getOutputStream());
+		        event.setProtocol(connection.getProtocol());
+		        serviceList = event.getAllServices();
+	        } finally {
+		        // Closed before the list is cached. The list is cached even when null.
+		        if (connection != null) { connection.close(user,prodLine); }
+	        }
 	        //Put it in the cache
 	        CacheUtil.putInCache(ctx, "AllServices",cacheKey, serviceList); // $NON-NLS-1$
 		}
@@ -319,16 +334,22 @@ public class ServiceManagerRemoteImpl implements ILawsonServiceManager
 	        if (connection != null)
 	        {
 	        	ClientServiceEvent event = new ClientServiceEvent(user);
-	        	event.setIOStreams(
-	        			connection.getInputStream(),
-	        			connection.getOutputStream());
-	        	event.setProtocol(connection.getProtocol());
-	        	// Sends the whole service object to the server, but only its name keys the cache.
-	        	loginScheme = event.getLoginScheme(service);
-	            if (connection != null)
-				{
-					connection.close(user, prodLine);
-				}
+	        	try
+	        	{
+		        	event.setIOStreams(
+		        			connection.getInputStream(),
+		        			connection.getOutputStream());
+		        	event.setProtocol(connection.getProtocol());
+		        	// Sends the whole service object to the server, but only its name keys the cache.
+		        	loginScheme = event.getLoginScheme(service);
+	        	}
+	        	finally
+	        	{
+		            if (connection != null)
+					{
+						connection.close(user, prodLine);
+					}
+	        	}
 	            //Put it in the cache
 	            CacheUtil.putInCache(ctx, "LoginSchemes", cacheKey, loginScheme); // $NON-NLS-1$
 	        }
@@ -370,16 +391,18 @@ public class ServiceManagerRemoteImpl implements ILawsonServiceManager
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION"); }
 
        ClientServiceEvent event = new ClientServiceEvent(user);
-        event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-        event.setProtocol(connection.getProtocol());
+        try {
+            event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+            event.setProtocol(connection.getProtocol());
 
-        //Send the data to the server to be loaded
-        String errorMessages = event.loadServiceData(ctx,serviceData);
-
-        if (connection != null) {  connection.close(user, prodLine); }
-        // Returns the error messages produced by the server's load. Nothing is cached, and no
-        // cache entry is cleared.
-        return  errorMessages;
+            //Send the data to the server to be loaded
+            String errorMessages = event.loadServiceData(ctx,serviceData);
+            // Returns the error messages produced by the server's load. Nothing is cached, and no
+            // cache entry is cleared.
+            return  errorMessages;
+        } finally {
+            if (connection != null) {  connection.close(user, prodLine); }
+        }
 	}
 
 
