@@ -728,9 +728,10 @@ public class SSOCfgInfoServlet extends HttpServlet
                         + ((ILawsonService)_svc).getRelatedFQDN(ctx, hepGrp);
                 if (!_svc.getVersion().equals("1.0"))
                 {
+                    String uri = loginScheme.getURI("HttpURI");
                     httpUrl +=
                         (port.equals("-1") ? "" : ":" + port)
-                            + loginScheme.getURI("HttpURI");
+                            + ((uri == null) ? "" : uri);
                 }
                 else
                 {
