@@ -41,13 +41,18 @@ public class ServerFederationManagerRemoteImpl implements ServerFederationManage
 
 			// The event talks over this connection's streams. Streams and protocol must be set
 			// before the request is sent.
-			event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-			event.setProtocol(connection.getProtocol());
+			try
+			{
+				event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+				event.setProtocol(connection.getProtocol());
 
-			success = event.registerServer(_server);
-
-			// Closed with no user or prodline, and only after the server has answered.
-			if (connection != null) { connection.close(); }
+				success = event.registerServer(_server);
+			}
+			finally
+			{
+				// Closed with no user or prodline, once the server has answered or the request has failed.
+				if (connection != null) { connection.close(); }
+			}
 		}
 		else { throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION"); }
 
@@ -87,14 +92,19 @@ public class ServerFederationManagerRemoteImpl implements ServerFederationManage
 		{
 			ClientServerFederationEvent event = new ClientServerFederationEvent(user);
 
-			event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-			event.setProtocol(connection.getProtocol());
+			try
+			{
+				event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+				event.setProtocol(connection.getProtocol());
 
-			// Same connection handling as registerServer, with "DEFAULT" as prodline and "lawson"
-			// as user.
-			success = event.removeServer(_id);
-
-			if (connection != null) { connection.close(); }
+				// Same connection handling as registerServer, with "DEFAULT" as prodline and "lawson"
+				// as user.
+				success = event.removeServer(_id);
+			}
+			finally
+			{
+				if (connection != null) { connection.close(); }
+			}
 		}
 		else { throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION"); }
 
@@ -144,15 +154,19 @@ public class ServerFederationManagerRemoteImpl implements ServerFederationManage
 		{
 			ClientServerFederationEvent event = new ClientServerFederationEvent(user);
 
-			event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-			event.setProtocol(connection.getProtocol());
+			try
+			{
+				event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+				event.setProtocol(connection.getProtocol());
 
-			// Closed before returning. The list is returned as the server sent it.
-			ArrayList<ServerDefinition> list = event.queryKnownServers();
-
-			if (connection != null) { connection.close(); }
-
-			return list;
+				// Closed before returning. The list is returned as the server sent it.
+				ArrayList<ServerDefinition> list = event.queryKnownServers();
+				return list;
+			}
+			finally
+			{
+				if (connection != null) { connection.close(); }
+			}
 		}
 		else { throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION"); }
 	}
