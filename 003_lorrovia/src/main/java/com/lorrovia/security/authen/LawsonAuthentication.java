@@ -144,20 +144,21 @@ public final class LawsonAuthentication {
 
       ClientAuthenDataEvent cevnt = new ClientAuthenDataEvent(USER);
 
-      cevnt.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-      cevnt.setProtocol(connection.getProtocol());
+      try {
+          cevnt.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+          cevnt.setProtocol(connection.getProtocol());
 
-      ksdata = cevnt.getTSData();
+          ksdata = cevnt.getTSData();
 
-      if(ksdata == null)
-      {
-        throw new SecurityAuthenException("security.authen.ksdata_is_null");
+          if(ksdata == null)
+          {
+            throw new SecurityAuthenException("security.authen.ksdata_is_null");
+          }
+          if ( ksdata.equals(USE_TCPIP) ){ _useTCPIP = true; }
+      } finally {
+          if( connection != null )
+                          connection.close(USER, PRODLINE);
       }
-      if ( ksdata.equals(USE_TCPIP) ){ _useTCPIP = true; }
-
-
-      if( connection != null )
-                      connection.close(USER, PRODLINE);
     }
 
 
@@ -187,17 +188,19 @@ public final class LawsonAuthentication {
 
       ClientAuthenDataEvent cevnt = new ClientAuthenDataEvent(USER);
 
-      cevnt.setIOStreams(connection.getInputStream(), connection.getOutputStream());
-      cevnt.setProtocol(connection.getProtocol());
+      try {
+          cevnt.setIOStreams(connection.getInputStream(), connection.getOutputStream());
+          cevnt.setProtocol(connection.getProtocol());
 
-      String authenDataStr = cevnt.getAuthenDataAsString();
+          String authenDataStr = cevnt.getAuthenDataAsString();
 
-      HashMap map = toHashMap(authenDataStr);
+          HashMap map = toHashMap(authenDataStr);
 
-      _authDat = AuthenDat.newAuthenDat(map);
-
-      if( connection != null )
-          connection.close(USER, PRODLINE);
+          _authDat = AuthenDat.newAuthenDat(map);
+      } finally {
+          if( connection != null )
+              connection.close(USER, PRODLINE);
+      }
   }
 
   protected static void initClientAuthenDatThroughSSL() throws SecurityAuthenException {
@@ -974,34 +977,35 @@ public final class LawsonAuthentication {
        msg.append("PRODLINE=" + PRODLINE + '\0');
 
        byte[] msgByteArr = msg.toString().getBytes();
-       connection.write(msgByteArr);
-       msgByteArr = connection.read(); 
-
-
-       //Information returned by the server is expected to be of this format:
-       //STANDARDREPLYHEADERS\0NAMEX=VALUEX\0NAMEY=VALUEY\0EOM\0
-       //Since the value of the AuthenDataEvent is URL encoded, convert the returned string
-       //to a Map and get the value of the AuthenDataEvent
-       Map dataMap = convertStringToMap(new String(msgByteArr), "\0");
-
-       String authenDataStr = null;
-       Map authenDataMap = null;
        try {
-           authenDataStr = URLDecoder.decode((String) dataMap.get("ENCODEDTEXT"), "UTF-8");
-       } catch (UnsupportedEncodingException uee) {
-           throw new GeneralLawsonSecurityException(uee.getMessage(), uee);
+           connection.write(msgByteArr);
+           msgByteArr = connection.read(); 
+
+
+           //Information returned by the server is expected to be of this format:
+           //STANDARDREPLYHEADERS\0NAMEX=VALUEX\0NAMEY=VALUEY\0EOM\0
+           //Since the value of the AuthenDataEvent is URL encoded, convert the returned string
+           //to a Map and get the value of the AuthenDataEvent
+           Map dataMap = convertStringToMap(new String(msgByteArr), "\0");
+
+           String authenDataStr = null;
+           Map authenDataMap = null;
+           try {
+               authenDataStr = URLDecoder.decode((String) dataMap.get("ENCODEDTEXT"), "UTF-8");
+           } catch (UnsupportedEncodingException uee) {
+               throw new GeneralLawsonSecurityException(uee.getMessage(), uee);
+           }
+
+           try {
+               authenDataMap = convertAuthenDataStringToMap(authenDataStr);
+           } catch (UnsupportedEncodingException uee) {
+               throw new GeneralLawsonSecurityException(uee.getMessage(), uee);
+           }
+           return authenDataMap;
+       } finally {
+           if (connection != null)
+               connection.close(USER, PRODLINE);
        }
-
-       try {
-           authenDataMap = convertAuthenDataStringToMap(authenDataStr);
-       } catch (UnsupportedEncodingException uee) {
-           throw new GeneralLawsonSecurityException(uee.getMessage(), uee);
-       }
-
-       if (connection != null)
-           connection.close(USER, PRODLINE);
-
-       return authenDataMap;
    }
 
    /**
@@ -1029,34 +1033,36 @@ public final class LawsonAuthentication {
        	msg.append("PRODLINE=" + PRODLINE + '\0');
 
        	byte[] msgByteArr = msg.toString().getBytes();
-       	connection.write(msgByteArr);
-       	msgByteArr = connection.read();
+       	try {
+           	connection.write(msgByteArr);
+           	msgByteArr = connection.read();
 
-       	//Information returned by the server is expected to be of this format:
-       	//STANDARDREPLYHEADERS\0NAMEX=VALUEX\0NAMEY=VALUEY\0....SERIALIZEDDATA=(ByteArray)
-       	String replyHeaders = readStdReplyHeaders(msgByteArr);
-       	byte[] byteArr = readStdReplySerializedData(msgByteArr, replyHeaders.getBytes().length);
-       	//The end point list is sent as a serialized object that must be read in as an object
-       	ObjectInputStream in = null;
-       		try {
-       		  in = new ObjectInputStream(new ByteArrayInputStream(byteArr)) {
-       		    protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-       		      if (!isEndPointDataClass(desc.getName())) {
-       		        throw new InvalidClassException(desc.getName(), "Unexpected class in end point list");
-       		      }
-       		      return super.resolveClass(desc);
-       		    }
-       		  };
-       		  hepList = (LinkedList)in.readObject();
-       		  in.close();
-       		} catch (java.io.IOException e) {
-       		e.printStackTrace();
-       		} catch (ClassNotFoundException e) {
-       		e.printStackTrace();
-       		}
-            
-       		if (connection != null)
-            	connection.close(USER, PRODLINE);	
+           	//Information returned by the server is expected to be of this format:
+           	//STANDARDREPLYHEADERS\0NAMEX=VALUEX\0NAMEY=VALUEY\0....SERIALIZEDDATA=(ByteArray)
+           	String replyHeaders = readStdReplyHeaders(msgByteArr);
+           	byte[] byteArr = readStdReplySerializedData(msgByteArr, replyHeaders.getBytes().length);
+           	//The end point list is sent as a serialized object that must be read in as an object
+           	ObjectInputStream in = null;
+           		try {
+           		  in = new ObjectInputStream(new ByteArrayInputStream(byteArr)) {
+           		    protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+           		      if (!isEndPointDataClass(desc.getName())) {
+           		        throw new InvalidClassException(desc.getName(), "Unexpected class in end point list");
+           		      }
+           		      return super.resolveClass(desc);
+           		    }
+           		  };
+           		  hepList = (LinkedList)in.readObject();
+           		  in.close();
+           		} catch (java.io.IOException e) {
+           		e.printStackTrace();
+           		} catch (ClassNotFoundException e) {
+           		e.printStackTrace();
+           		}
+       	} finally {
+           		if (connection != null)
+                	connection.close(USER, PRODLINE);	
+       	}
 
 	return hepList;
 	}
