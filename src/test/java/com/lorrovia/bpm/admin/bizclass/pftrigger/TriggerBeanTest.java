@@ -50,32 +50,13 @@ public class TriggerBeanTest {
             assertTrue(bean.workunitRelease(12));
 
             Socket s = em.accept();
+            s.setSoTimeout(5000);
             DataInputStream in = new DataInputStream(s.getInputStream());
             byte[] msg = new byte[in.readInt()];
             in.readFully(msg);
+            assertEquals("the bean closes its connection after the release", -1, in.read());
             s.close();
             assertEquals("MessageType =44\0Workunit =12\0User =bpmadmin\0SRC =Forms\0", new String(msg));
-        } finally {
-            em.close();
-        }
-    }
-
-    @Test
-    public void theConnectionToTheEventManagerIsClosedAfterTheRelease() throws Exception {
-        ServerSocket em = new ServerSocket(0);
-        try {
-            List rows = new ArrayList();
-            rows.add(new EventServerDetail.Key("127.0.0.1", new Long(em.getLocalPort()), null).getDetail());
-            TriggerBean bean = new TriggerBean(model(rows), new TriggerInput());
-
-            assertTrue(bean.workunitRelease(12));
-
-            Socket s = em.accept();
-            s.setSoTimeout(5000);
-            DataInputStream in = new DataInputStream(s.getInputStream());
-            in.readFully(new byte[in.readInt()]);
-            assertEquals(-1, in.read());
-            s.close();
         } finally {
             em.close();
         }
