@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.rmi.RemoteException;
@@ -145,6 +146,34 @@ public class ClientConfigServer extends UnicastRemoteObject implements ClientCon
         return lawdirs;
     }
 
+    private static boolean isInLawdirs(File f) {
+        if (lawdirs == null) return false;
+        try {
+            String p = f.getCanonicalPath();
+            for (int i = 0; i < lawdirs.size(); i++) {
+                String d = new File((String) lawdirs.get(i)).getCanonicalPath();
+                if (p.equals(d) || p.startsWith(d + File.separator)) return true;
+            }
+        } catch (IOException e) { }
+        return false;
+    }
+
+    private static void drain(final InputStream in) {
+        Thread t = new Thread() {
+            public void run() {
+                byte[] buf = new byte[4096];
+                try {
+                    while (in.read(buf) != -1) { }
+                } catch (IOException e) {
+                } finally {
+                    try { in.close(); } catch (IOException e) { }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
+
     private static void printUsage() {
         System.out.println("usage: ClientConfigServer rmiport BPMHost:port SSL LAWDIRs");
         System.out.println("  options: ");
@@ -172,6 +201,10 @@ public class ClientConfigServer extends UnicastRemoteObject implements ClientCon
         File exe = new File(LAWDIR + "/bin/" + bcClient +  (isWindows ? ".exe" : ""));
         File cfg = new File(LAWDIR + "/system/" + clientConfigFile);
         String errStr = "";
+        if (!isInLawdirs(exe) || !isInLawdirs(cfg)) {
+            errStr = "ClientConfigServer_error: " + LAWDIR + " is not a configured LAWDIR";
+            return errStr;
+        }
         if  (!exe.exists()) {
             errStr = "ClientConfigServer_error: " + bcClient + " not found in " + LAWDIR + "/bin";
             return errStr;
@@ -223,7 +256,10 @@ public class ClientConfigServer extends UnicastRemoteObject implements ClientCon
         Runtime runtm;
         try {
             runtm = Runtime.getRuntime();
-            runtm.exec(cmdargs);
+            Process proc = runtm.exec(cmdargs);
+            proc.getOutputStream().close();
+            drain(proc.getInputStream());
+            drain(proc.getErrorStream());
         } catch (IOException e) {
             e.printStackTrace();
             return e.getMessage();
@@ -279,6 +315,9 @@ public class ClientConfigServer extends UnicastRemoteObject implements ClientCon
         boolean ok = false;
         try {
             File newFile = new File(pathName.toString() + "/" + fileName.toString()).getAbsoluteFile();
+            if (!isInLawdirs(newFile)) {
+                return false;
+            }
             if (newFile.createNewFile() || overwrite) {
                 BufferedWriter writer = new BufferedWriter(new FileWriter(newFile));
                 writer.write(str);
@@ -326,6 +365,9 @@ public class ClientConfigServer extends UnicastRemoteObject implements ClientCon
     }
 
     public String readFileToString(File fileToRead) throws IOException {
+        if (fileToRead == null || !isInLawdirs(fileToRead)) {
+            return "ClientConfigServer_error: File not found";
+        }
         BufferedReader reader = new BufferedReader(new FileReader(fileToRead));
         StringBuffer outString = new StringBuffer();
         String bufLine = null;
@@ -346,6 +388,9 @@ public class ClientConfigServer extends UnicastRemoteObject implements ClientCon
 
     public boolean deleteFile (String pathName, String fileName) {
         File fileToDelete = new File(pathName.toString() + "/" + fileName.toString()).getAbsoluteFile();
+        if (!isInLawdirs(fileToDelete)) {
+            return false;
+        }
         boolean ok;
         try {
             ok = fileToDelete.delete();
