@@ -79,7 +79,7 @@ public class ClientFileList extends JDialog
       server = (ClientConfigServerI)Naming.lookup("//" + clientSystem + ":" + port +"/BCIClientConfigServer");
       
       // The server lookup comes first, so a failed lookup skips building and showing the dialog;
-      // the catch only prints the trace.
+      // the catch clears the selection and prints the trace.
       jbInit();
       pack();
       
@@ -102,6 +102,7 @@ public class ClientFileList extends JDialog
 
       setVisible(true);
     } catch(Exception e) { 
+    	setSelectedFile( "" );
     	e.printStackTrace();
     }
   }
