@@ -779,6 +779,17 @@ public class BciToBpm
                     detail.setDataSource(obj.toString());
             }
 
+            // A conditional branch's target in custom3 is an original step number as well; it
+            // is mapped the same way, before the converter records the branch conditions.
+            if ( "BCIInternal".equalsIgnoreCase(detail.libName)
+                && "ConditionalBranch".equalsIgnoreCase(detail.function) )
+            {
+                Object obj = distinctSteps.get(detail.api + "_" + detail.custom3);
+
+                if ( obj != null )
+                    detail.custom3 = obj.toString();
+            }
+
             // After the first failed step, the remaining steps of the same procedure are still
             // read but not converted. The flag is reset when the next procedure starts.
             if ( ! skipCurrentApi )
@@ -805,10 +816,9 @@ public class BciToBpm
                     // connection to step + 1 was already added in convertProcedure.
                     if ( activity instanceof FgaBranch )
                     {
-                        // custom3 is taken as a step number as it stands, without the
-                        // distinctSteps lookup used for data sources. A non-numeric value throws
-                        // NumberFormatException out of doConversion, which ends the whole run in
-                        // main's handler.
+                        // custom3 was mapped to the renumbered step above. A non-numeric value
+                        // throws NumberFormatException out of doConversion, which ends the whole
+                        // run in main's handler.
                         int branchTo = Integer.parseInt(detail.custom3);
                         StepRow.addBranchTo(branchTo,rowCol);
                         ActivityConnections.add(activity,branchTo);
