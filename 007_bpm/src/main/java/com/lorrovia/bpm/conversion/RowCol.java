@@ -23,6 +23,11 @@ public class RowCol {
 	}
 
 	@Override
+    public int hashCode () {
+		return 31 * row + col;
+	}
+
+	@Override
     public String toString () {
 		return "Row: " + row + " Col: " + col;
 	}
