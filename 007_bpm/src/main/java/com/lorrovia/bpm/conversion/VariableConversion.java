@@ -129,8 +129,11 @@ public class VariableConversion {
                 // occurrence, because B follows the first.
                 if(!isPartOfALargerString(sBuf, i - 1, i + oldString.length())) {
                    sBuf.replace(i, i + oldString.length(), newString);
+                   startPos = i + newString.length();
                 }
-                startPos = i + newString.length();
+                else {
+                   startPos = i + 1;
+                }
             }
         }
         while (i >= 0);
