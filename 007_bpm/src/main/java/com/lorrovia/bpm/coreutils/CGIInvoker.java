@@ -8,7 +8,7 @@ import com.lorrovia.bpm.netutils.WebClientCreator;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
 
 /**
  * Sends GET or POST requests to CGI programs, logging in with the stored user and password first.
@@ -151,7 +151,8 @@ public class CGIInvoker
             postResult = client.sendPostRequest(serverURL,qryStr,contentType);
           }
 
-          is = new StringBufferInputStream(postResult);
+          // The callers read this stream with the platform charset, so it is encoded with it.
+          is = new ByteArrayInputStream(postResult.getBytes());
         }
         else
         {
@@ -202,7 +203,7 @@ public class CGIInvoker
     
         try
         {
-            reader = new BufferedReader(new InputStreamReader(invokePost(url, params)));
+            reader = new BufferedReader(new InputStreamReader(invokePost(url, params), "UTF-8"));
           
             // readLine() drops line terminators, so lines are joined with no separator.
             while ((line = reader.readLine()) != null)
@@ -266,7 +267,7 @@ public class CGIInvoker
         client.login(this.loginUrl,  userID, password.toCharArray());
         postResult = client.sendPostRequest(url, params);
 
-        return new StringBufferInputStream(postResult);
+        return new ByteArrayInputStream(postResult.getBytes("UTF-8"));
         
       } 
       catch(Exception e)
