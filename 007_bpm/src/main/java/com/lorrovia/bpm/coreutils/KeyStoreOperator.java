@@ -1,5 +1,6 @@
 package com.lorrovia.bpm.coreutils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -115,6 +116,13 @@ public class KeyStoreOperator {
     } catch (CertificateException ce) {
     } catch (NoSuchAlgorithmException nsae) {
     } catch (IOException ioe) {
+    } finally {
+      if (fis != null) {
+        try {
+          fis.close();
+        } catch (IOException ioe) {
+        }
+      }
     }
     return Me;
   }
@@ -207,9 +215,14 @@ public class KeyStoreOperator {
       // Replaces an existing certificate under key; if key names a key entry this throws
       // KeyStoreException before the file is rewritten.
       ks.setCertificateEntry(key, data);
+      ByteArrayOutputStream bos = new ByteArrayOutputStream();
+      ks.store(bos, ksPassword);
       FileOutputStream fos = new FileOutputStream(keyStore);
-      ks.store(fos, ksPassword);
-      fos.close();
+      try {
+        fos.write(bos.toByteArray());
+      } finally {
+        fos.close();
+      }
     } catch (CertificateException ce) {
     } catch (NoSuchAlgorithmException nse) {
     } catch (KeyStoreException kse) {
