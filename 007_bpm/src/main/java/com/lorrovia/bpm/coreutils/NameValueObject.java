@@ -101,6 +101,8 @@ public class NameValueObject extends NameValuePair implements Serializable
       result = 5;
     else if ("Object".equals(typeStr))
       result = 6;
+    else if ("Array".equals(typeStr))
+      result = 7;
 
     return result;
   }
