@@ -14,9 +14,11 @@ public class PaMath
     public static Point2D endPointAtBoxEdge(        Point2D from, Point2D to,
                                                     int w, int h)
     {
-        double xChord = Math.abs(( from._x - to._x )/w);
-        double yChord = Math.abs(( from._y - to._y )/h);
+        double xChord = Math.abs(( from._x - to._x )/(double)w);
+        double yChord = Math.abs(( from._y - to._y )/(double)h);
         double chord = xChord>yChord?xChord:yChord;
+        if (chord == 0)
+            return new Point2D(to._x, to._y);
         double x1= to._x + ((from._x - to._x)/chord);
         double y1= to._y + ((from._y - to._y)/chord);
         return new Point2D((int)x1, (int)y1);
