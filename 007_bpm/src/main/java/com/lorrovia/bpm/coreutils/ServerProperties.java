@@ -265,6 +265,13 @@ public class ServerProperties {
 		if (t != null) {
 			t.close();
 			t = null;
+			if (s == Servers.EVENT_MANAGER_SERVER) {
+				emTrace = null;
+			} else if (s == Servers.EPS_SERVER) {
+				epsTrace = null;
+			} else if (s == Servers.SCHEDULAR_SERVER) {
+				schTrace = null;
+			}
 		}
 	}
 	
