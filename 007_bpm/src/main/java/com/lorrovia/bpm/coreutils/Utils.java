@@ -223,6 +223,8 @@ public class Utils {
 			//fine, no pflow_user, do nothing here.
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+		} finally {
+			if (br != null) try { br.close(); } catch (IOException e) { }
 		}
 		
 		/*
@@ -248,6 +250,8 @@ public class Utils {
 		} catch (IOException e) {
 			sReturnVal = null;
 			e.printStackTrace();
+		} finally {
+			if (br != null) try { br.close(); } catch (IOException e) { }
 		}//end read pflow file
 		
 		return sReturnVal;
@@ -323,11 +327,11 @@ public class Utils {
 		if (in_str != null) {
 			int i = 0;
 			while (i < in_str.length()) {
-				// A control character becomes a backslash followed by its octal code. For example,
-				// a line feed (10) becomes \12 and a tab (9) becomes \11. The inserted digits are
+				// A control character becomes a backslash followed by its three-digit octal code. For example,
+				// a line feed (10) becomes \012 and a tab (9) becomes \011. The inserted digits are
 				// all at least 0x20 and not a quote or backslash, so they pass through unchanged.
 				if (in_str.charAt(i) < 0x20) {
-					strTemp = in_str.substring(0, i) + "\\" + Integer.toString(in_str.charAt(i), 8) + in_str.substring(i + 1);
+					strTemp = in_str.substring(0, i) + "\\" + (in_str.charAt(i) < 010 ? "00" : "0") + Integer.toString(in_str.charAt(i), 8) + in_str.substring(i + 1);
 					in_str = strTemp;
 				}
 				else //endif
@@ -1095,10 +1099,11 @@ public class Utils {
 	public static String readFile(String in_sFilename) {
 		StringBuffer sbFile = new StringBuffer();
 		String sLine = null;
+		BufferedReader br = null;
 		try {
 			// FileReader uses the platform default charset. Each line gets a trailing \n, so \r\n
 			// becomes \n and a non-empty result always ends with \n.
-			BufferedReader br = new BufferedReader(new FileReader(in_sFilename));
+			br = new BufferedReader(new FileReader(in_sFilename));
 			while ((sLine = br.readLine()) != null) {
 				sbFile.append(sLine).append("\n");
 			}
@@ -1107,6 +1112,8 @@ public class Utils {
 			fnfe.printStackTrace();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+		} finally {
+			if (br != null) try { br.close(); } catch (IOException e) { }
 		}
 		return null;
 	}
