@@ -49,6 +49,7 @@ public class WebUrlTest {
             else if (verbose) {
                 System.out.println("Return Code" + retCode);
             }   // verbose
+            System.exit(1);
         }
         catch (Exception e) {
             e.printStackTrace();
