@@ -102,8 +102,9 @@ public class WebXmlUpdater {
 				try {
 					for (int i = 0; i < cfiles.length; i++) {
 						newJarFile.putNextEntry( new JarEntry( cfiles[i]));
-						// getBytes() encodes with the platform default charset.
-						newJarFile.write( content[i].toString().getBytes());
+						// Each content string holds one char per byte, as extractContent and the
+						// replace methods return it; ISO-8859-1 maps each char 0-255 back to its byte.
+						newJarFile.write( content[i].toString().getBytes("ISO-8859-1"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -544,10 +545,11 @@ public class WebXmlUpdater {
 		}
 
 		// output document
-		StringWriter stringWriter = new StringWriter();
-		XMLSerializer serializer = new XMLSerializer(stringWriter, new OutputFormat("xml", null, true));
+		// Serialized as UTF-8 bytes and returned one char per byte, as updateContent writes it.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		XMLSerializer serializer = new XMLSerializer(bytes, new OutputFormat("xml", null, true));
 		serializer.serialize(document);
-		return stringWriter.toString();
+		return bytes.toString("ISO-8859-1");
 	}
 
 
@@ -611,13 +613,14 @@ public class WebXmlUpdater {
 				}
 			}
 		}
-		StringWriter stringWriter = new StringWriter();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		OutputFormat of = new OutputFormat("xml", null, true);
-		// Output carries no XML declaration.
+		// Output carries no XML declaration. It is serialized as UTF-8 bytes and returned one char
+		// per byte, as updateContent writes it.
 		of.setOmitXMLDeclaration(true);
-		XMLSerializer serializer = new XMLSerializer(stringWriter, of);
+		XMLSerializer serializer = new XMLSerializer(bytes, of);
 		serializer.serialize(document);
-		return stringWriter.toString();
+		return bytes.toString("ISO-8859-1");
 	}
 
   	/**
@@ -688,9 +691,11 @@ public class WebXmlUpdater {
 				String outputFile = jb.updateContent( new String[]{"WEB-INF/web.xml", "WEB-INF/DbModelPlugin.xml"}, new String[]{newWeb, dbModelPluginFile } );
 				if(new File(EarFile).exists() ) {
 					System.out.println("Updating bpm.ear. This will take a while...");
-					// outputFile is the bare file name returned by updateContent, and args[1] is
-					// the entry name replaced inside bpm.ear.
-					jb.updateContentEar(outputFile, "bpm.ear");
+					// outputFile is the bare file name returned by updateContent, resolved against
+					// the directory of args[1]. The file name of args[1] is the entry name replaced
+					// inside bpm.ear.
+					File updatedArchive = new File(new File(args[ 1]).getAbsoluteFile().getParentFile(), outputFile);
+					new WebXmlUpdater(new File(args[ 1]).getName()).updateContentEar(updatedArchive.getPath(), "bpm.ear");
 				}
 			} else if ("addToExecs".equalsIgnoreCase(args[0]))
 			{
