@@ -291,9 +291,9 @@ public class Ags implements Serializable {
 			if(suffix != null && suffix.length()>0){
 				dbAgsLogicalURL= "/cgi-lawson/ags"+suffix+"?"+getAgsCall();
 			}
-			// Only the protocol and host of the applet's document base are used, so the request
-			// goes to the protocol's default port. The overload with qys passes the port as well.
-			url=new URL(applet.getDocumentBase().getProtocol(),applet.getDocumentBase().getHost(),dbAgsLogicalURL);
+			// The protocol, host and port of the applet's document base are used, as in the
+			// overload with qys.
+			url=new URL(applet.getDocumentBase().getProtocol(),applet.getDocumentBase().getHost(),applet.getDocumentBase().getPort(),dbAgsLogicalURL);
 		} catch (MalformedURLException urlEx) {
 			throw urlEx;
 		}
@@ -329,11 +329,10 @@ public class Ags implements Serializable {
 		BufferedReader bReader=null;
 		URL url=null;
 		try {
-			// qys is escaped here, but when a non-empty suffix is given the path is built from
-			// getAgsCall() instead.
+			// qys is escaped here and sent whether or not a suffix is given.
 			String dbAgsLogicalURL= "/cgi-lawson/ags?"+Utils.escape(qys);
 			if(suffix != null && suffix.length()>0){
-				dbAgsLogicalURL= "/cgi-lawson/ags"+suffix+"?"+getAgsCall();
+				dbAgsLogicalURL= "/cgi-lawson/ags"+suffix+"?"+Utils.escape(qys);
 			}
             url=new URL(applet.getDocumentBase().getProtocol(),applet.getDocumentBase().getHost(), applet.getDocumentBase().getPort(),dbAgsLogicalURL);
 		} catch (MalformedURLException urlEx) {
@@ -437,7 +436,7 @@ public class Ags implements Serializable {
 	  // This overload sends the caller's qys; it does not call constructAgsString, so the getters
 	  // and setters play no part here.
 	  String queryString = qys;
-	  Utils.replaceCharWith(queryString,"OUT=CSV","OUT=TEXT");
+	  queryString = Utils.replaceCharWith(queryString,"OUT=CSV","OUT=TEXT");
 	  BufferedReader recDataBR=null;
 	  try {
 		CGIInvoker invk  = new CGIInvoker(agsHost, agsPort, agsTerminalPrefix,isSecured);
