@@ -549,6 +549,7 @@ public class DataQuery implements Serializable {
 		// is returned with a header.
 		if (queryString.indexOf("&NOHEADER") >= 0 || queryString.indexOf("&noheader") >= 0) {
 			queryString = Utils.replaceCharWith(queryString, "&NOHEADER", "");
+			queryString = Utils.replaceCharWith(queryString, "&noheader", "");
 		}
 
 		InputStream inputStream = null;
@@ -629,6 +630,7 @@ public class DataQuery implements Serializable {
 			// is returned with a header.
 			if (queryString.indexOf("&NOHEADER") >= 0 || queryString.indexOf("&noheader") >= 0) {
 				queryString = Utils.replaceCharWith(queryString, "&NOHEADER", "");
+				queryString = Utils.replaceCharWith(queryString, "&noheader", "");
 			}
 
 			String s = "/servlet/Router/Data?" + Utils.escape(queryString);
@@ -716,6 +718,7 @@ public class DataQuery implements Serializable {
         this.queryString = queryString + "&delim=~";
         if (this.queryString.indexOf("&NOHEADER") >= 0 || this.queryString.indexOf("&noheader") >= 0) {
             this.queryString = Utils.replaceCharWith(this.queryString, "&NOHEADER", "");
+            this.queryString = Utils.replaceCharWith(this.queryString, "&noheader", "");
         }        
         
         queryParams = Utils.convertCallStringToMap(this.queryString);
@@ -947,6 +950,7 @@ public class DataQuery implements Serializable {
 					setDataRecVal(dataRec);
 				} else if (dataRow.size() > 2) {
 					keyData = (String) dataRow.elementAt(0);
+					setHeaderVal(keyData);
 					dataRow.removeElementAt(0);
 					for (int j = 0; j < dataRow.size(); j++) {
 						dataRec = (String) dataRow.elementAt(j);
