@@ -27,12 +27,12 @@ public class DataReturn {
      */
     public void setHeaderVal(String fieldVal, int fieldAt) {
 
-        // A header is inserted here, which shifts the later headers up; an index past the end
-        // appends, so index 5 on 2 headers lands at index 2.
+        // A header is replaced in place here, so the header count stays the same; an index past
+        // the end appends, so index 5 on 2 headers lands at index 2.
         if ((fieldAt + 1) > dataHeaderRecords.size()) {
             addHeaderVal(fieldVal);
         } else {
-            dataHeaderRecords.insertElementAt(fieldVal, fieldAt);
+            dataHeaderRecords.setElementAt(fieldVal, fieldAt);
         }
     }
 
