@@ -79,8 +79,8 @@ public class DmeQuery implements Serializable {
 	URL dataUrl = null;
 
 	/**
-	 * Raw response lines. The CGI, applet and makeCgiQuery paths append to it without clearing it
-	 * first, while the IOS path replaces it.
+	 * Raw response lines. The CGI, applet and makeCgiQuery paths clear it before reading a reply,
+	 * while the IOS path replaces it.
 	 */
 	Vector dataReturned = new Vector();
 
@@ -683,6 +683,7 @@ public class DmeQuery implements Serializable {
 
 		// Read In from Data Returned
 		try {
+			dataReturned.removeAllElements();
 			// Empty lines are kept here; the CSV parser skips them later.
 			while ((tmpString = in.readLine()) != null) {
 				dataReturned.addElement(new String(tmpString));
@@ -780,6 +781,7 @@ public class DmeQuery implements Serializable {
 
 		// Read In from Data Returned
 		try {
+			dataReturned.removeAllElements();
 			while ((tmpString = in.readLine()) != null) {
 				// Only the CGI reply is checked for an unknown web user. The exception raised here
 				// is caught below and rethrown with the "Error in DME Query: " prefix.
@@ -1084,6 +1086,7 @@ public class DmeQuery implements Serializable {
 					setDataRecVal(data);
 				} else if (vCln.size() > 2) {
 					String hdr = (String) vCln.elementAt(0);
+					setHeaderVal(hdr);
 					vCln.removeElementAt(0);
 					for (int a = 0; a < vCln.size(); a++) {
 						setDataRecVal((String) vCln.elementAt(a));
@@ -1223,6 +1226,7 @@ public class DmeQuery implements Serializable {
 
 		// Read In from Data Returned
 		try {
+			dataReturned.removeAllElements();
 			if(in != null){
 				while ((tmpString = in.readLine()) != null) {
 					dataReturned.addElement(new String(tmpString));
