@@ -86,12 +86,11 @@ public class DmeReturn
      */
         public void setHeaderVal(String rowEntry, int col)
             {
-                // An index at or past the end appends. Otherwise the value is inserted at col and
-                // later headers shift right.
+                // An index at or past the end appends. Otherwise the value at col is replaced.
                 if ((col + 1) > dataHeaderRecords.size())
                     addHeaderVal(rowEntry);
                 else
-                    dataHeaderRecords.insertElementAt(rowEntry, col);
+                    dataHeaderRecords.setElementAt(rowEntry, col);
             } 
 
     /**
@@ -162,9 +161,9 @@ public class DmeReturn
                 } else {
                     DmeRecord aRecord = getFieldRecordAt(row);
                     aRecord.addFieldVal(rowEntry);
-                    // With order 0 the record is rebuilt with its values reversed after each
-                    // append. Example: [a, b] plus c gives [c, b, a]; adding d then gives [d, a,
-                    // b, c].
+                    // With order 0 the record is rebuilt with the appended value moved to the
+                    // front, keeping values in reverse order. Example: [b, a] plus c gives
+                    // [c, b, a]; adding d then gives [d, c, b, a].
                     if (order == 0) {
                         int nbrFields = aRecord.getNbrFields();
                         DmeRecord reverseRecord = new DmeRecord();
@@ -173,7 +172,7 @@ public class DmeReturn
                         for (int i = 0; i < nbrFields; i++)
                                 reverseRecord.addFieldVal("");
                         for (int i = 0; i < nbrFields; i++) {
-                                reverseRecord.setFieldValAt(aRecord.getFieldValAt(i),nbrFields - 1 - i);
+                                reverseRecord.setFieldValAt(aRecord.getFieldValAt(i),(i + 1) % nbrFields);
                         }
                         setFieldRecordAt(reverseRecord, row);
                     } else
