@@ -50,8 +50,7 @@ public class Transaction {
     String transactionCallError;
     Vector dataReturned= new Vector();
     /**
-     * Starts as an empty return. The doQuery variants that only log a parse error return whatever
-     * this holds.
+     * Starts as an empty return and holds the result of the last successful doQuery.
      */
     TransactionReturn transactionReturn = new TransactionReturn();
     
@@ -226,8 +225,8 @@ public class Transaction {
      */
     
     public void addTransactionCall(String callStr) {
-        // Appends rather than replaces, so each call to constructTransactionString adds a full
-        // parameter set after any existing one.
+        // Appends rather than replaces; constructTransactionString clears the string before
+        // building a full parameter set.
         if (getTransactionCall() != null)
             setTransactionCall(getTransactionCall() + callStr);
         else
@@ -279,6 +278,7 @@ public class Transaction {
         // appended to transactionCallError. The string starts with _SUB without a leading &, so
         // when prodLine is null it begins with &_TKN.
         String rtn, fields, evt, prodLine, tknName;
+        setTransactionCall(null);
         
         /** Product line and check */
         
@@ -415,8 +415,7 @@ public class Transaction {
         TransactionXmlParsing parser=null;
         String transactionCall=null;
         try {
-            // Sends the string built by constructTransactionString, so calling doQuery twice on
-            // one bean sends the parameters twice.
+            // Sends the string built by constructTransactionString, which is rebuilt on each call.
             transactionCall=getTransactionCall();
             // The secured flag comes from ReadWriteConfigProperties for this instance.
             CGIInvoker cgi = new CGIInvoker(host,user,password,ReadWriteConfigProperties.getMyInstance().isIOSWebServerSecured());
@@ -429,9 +428,9 @@ public class Transaction {
         try{
                 transactionReturn=new TransactionXmlParsing().getTransactionReturn(is);
         }catch(Exception e){
-                // A parse failure is only logged here, so the caller gets whatever
-                // transactionReturn held before.
+                // A parse failure is logged and thrown to the caller.
                 System.out.println("Error while parsing data returned "+e);
+                throw new Exception("Error while parsing data returned "+e);
         }finally{
             is.close();
         }
@@ -467,6 +466,7 @@ public class Transaction {
                 transactionReturn=new TransactionXmlParsing().getTransactionReturn(is);
         }catch(Exception e){
                 System.out.println("Error while parsing data returned "+e);
+                throw new Exception("Error while parsing data returned "+e);
         }finally{
             is.close();
         }
@@ -520,7 +520,7 @@ public class Transaction {
 			else
 				transactionReturn = new TransactionXmlParsing().getTransactionReturn(is);
 		} catch (Exception e) {
-			// Here parse failures are thrown, unlike the variants that only log them.
+			// Here parse failures are thrown.
 			throw new Exception("Error while parsing data returned " + e);
         } finally{
 			is.close();
