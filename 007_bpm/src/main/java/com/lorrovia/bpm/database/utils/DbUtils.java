@@ -297,20 +297,24 @@ public class DbUtils {
 
         try {
             db.addWorkUnitBRecord(wub).getKey().workUnit.intValue(); //add
+            result = true;
 
         } catch (LawsonDBException e) {
             //If we do not find service then add the service
-            if(e.getMessage().equals("Service does not exist")){
+            if("Service does not exist".equals(e.getMessage())){
                 try {
                     ServiceDefDetail serviceDetail = new ServiceDefDetail();
                     new ServiceDefDetail.Key("PFScheduler", product, dataArea, serviceDetail);
 
                     db.addServiceDefRecord(serviceDetail); //add service def record
                     db.addWorkUnitBRecord(wub).getKey().workUnit.intValue(); //add
+                    result = true;
                 } catch (LawsonDBException le) {
                     le.printStackTrace();
                     result = false;
                 }
+            } else {
+                throw e;
             }
             
         }
@@ -374,7 +378,7 @@ public class DbUtils {
             wu.varString = variables.toString();
             wu.categoryValue = categoryValue;
 
-            new WorkUnitComplexDetail.Key(abService, dataAccessCodePart1,dataAccessCodePart2,dataAccessCodePart2, wu);
+            new WorkUnitComplexDetail.Key(abService, dataAccessCodePart1,dataAccessCodePart2,dataAccessCodePart3, wu);
 
             int retval = db.addWorkUnitComplexRecord(wu);
             result = Integer.toString(retval);
