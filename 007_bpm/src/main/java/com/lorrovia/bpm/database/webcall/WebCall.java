@@ -36,8 +36,8 @@ public class  WebCall implements Serializable
     private boolean bSecure = false;
 
     /**
-     * Made once per instance and never cleared, so lines read by earlier doWebCall calls stay in
-     * it and are joined into later results as well.
+     * Made once per instance and cleared at the start of each doWebCall call, so each result
+     * holds only the lines of its own response.
      */
     private Vector dataReturned = null;
 
@@ -57,6 +57,7 @@ public class  WebCall implements Serializable
     public String doWebCall( String webPgmName, String webCallStr, String xmlString) throws Exception
     {
         String readResultString = "";
+        dataReturned.removeAllElements();
         
         this.webPgmName = webPgmName;
         this.webCallStr = webCallStr; 
