@@ -261,8 +261,9 @@ class MyHandler extends HandlerBase
 	 */
 	public void characters(char ch[], int start, int length) throws SAXException 
 	{
-		// The parser may split one text node across several calls. Field text is appended chunk by
-		// chunk, while the other targets receive each chunk as a separate call.
+		// The parser may split one text node across several calls. Field, message, error message
+		// and transaction id text is appended chunk by chunk, while the other targets receive each
+		// chunk as a separate call.
 		String s = "";
 		
 		// Fall back to an empty string if the characters can't be read.
@@ -276,7 +277,8 @@ class MyHandler extends HandlerBase
 		}
 		if (message)
 		{
-			tr.setReturnMessage(s);
+			sbFieldValue.append(s);
+			tr.setReturnMessage(sbFieldValue.toString());
 		}
 		else if (msgNbr)
 		{
@@ -287,11 +289,13 @@ class MyHandler extends HandlerBase
 		}
 		else if (transId)
 		{
-			tr.setTransId(s);
+			sbFieldValue.append(s);
+			tr.setTransId(sbFieldValue.toString());
 		}
 		else if (errorMsg)
 		{
-			tr.setReturnMessage(s);
+			sbFieldValue.append(s);
+			tr.setReturnMessage(sbFieldValue.toString());
 		}
 		else if (errorDetails)
 		{
