@@ -25,9 +25,9 @@ public class TransactionXmlParsing
 	static SAXParserFactory factory = SAXParserFactory.newInstance();
 	
 	static {
-		// Validity errors go to HandlerBase.error(), which does nothing, so an invalid document
-		// still parses. Only fatal errors end the parse.
-		factory.setValidating(true);
+		// Validity is not checked, so an invalid document still parses. Only fatal errors end
+		// the parse.
+		factory.setValidating(false);
 		factory.setNamespaceAware(false);
 		// Do not resolve external entities or external DTDs in received transaction xml.
 		try {
@@ -73,8 +73,8 @@ public class TransactionXmlParsing
 	}
 
 	/**
-	 * Decodes with the platform default charset and drops line terminators, so "<A>x\ny</A>" is
-	 * read as "<A>xy</A>". An exception partway through returns the text read so far.
+	 * Decodes with the platform default charset and ends each line with '\n', so line breaks
+	 * are kept. An exception partway through returns the text read so far.
 	 */
 	private String readAll(InputStream stream){
 		BufferedReader br = null;
@@ -83,7 +83,7 @@ public class TransactionXmlParsing
 		br = new BufferedReader(new InputStreamReader(stream));
 		try {
 			while ((temp = br.readLine()) != null) {
-				sb.append(temp);
+				sb.append(temp).append('\n');
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
