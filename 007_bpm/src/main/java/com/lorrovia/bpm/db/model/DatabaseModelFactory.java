@@ -75,7 +75,7 @@ public class DatabaseModelFactory
 		IllegalAccessException, IOException
 	{
 		// A model already cached under schemaFileName is returned as is, and the stream, overrides
-		// and flag are then ignored. Load failures are printed and null is returned with nothing
+		// and flag are then ignored. Load failures are printed and rethrown with nothing
 		// cached, so the next call retries.
 		DatabaseModel databaseModel = null;
 		try
@@ -98,6 +98,7 @@ public class DatabaseModelFactory
 		catch(Exception ex)
 		{
 		    ex.printStackTrace();
+		    throw ex;
 		}
 		return databaseModel;
 	}
@@ -142,6 +143,7 @@ public class DatabaseModelFactory
 		catch(Exception ex)
 		{
 		    ex.printStackTrace();
+		    throw ex;
 		}
 		return databaseModel;
 	}
@@ -166,7 +168,7 @@ public class DatabaseModelFactory
 		DatabaseModel databaseModel = null;
 		try
 		{
-			// The old entry is removed before loading. If loading fails, null is returned and the
+			// The old entry is removed before loading. If loading fails, the exception is thrown and the
 			// name has no cached model. Callers holding the old model keep using it.
 			synchronized(map)
 			{
@@ -186,6 +188,7 @@ public class DatabaseModelFactory
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			throw ex;
 		}
 		return databaseModel;
 	}
