@@ -15,7 +15,7 @@ public class Test
 {
     public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/db/model/Attic/Test.java,v 1.5.6.1 2006/12/19 18:50:45 devuser2 Exp $";
 
-	static void main(String[] args)
+	public static void main(String[] args)
 		throws Exception
 	{
 		String configFile = "designer_model.properties";
@@ -34,7 +34,7 @@ public class Test
 
 			EventServerDetail esDetail1 = new EventServerDetail();
 			new EventServerDetail.Key("event type", "event server", "10.210.1.47", new Long(5),
-				EventServerDetail.Key.INDEX_SET_3, eventServerDetail1);
+				EventServerDetail.Key.INDEX_SET_3, esDetail1);
 			esDetail1.errorLogFile = "pflow_error.log";
 			databaseModel.addEventServerRecord(esDetail1);
 
