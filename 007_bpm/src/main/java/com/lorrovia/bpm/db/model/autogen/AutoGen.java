@@ -3442,7 +3442,11 @@ public class AutoGen {
                 // Consecutive fields that share an equal DynamicLabelDef reuse the key and detail
                 // already generated, instead of repeating the lookup.
                 if (!dynamicLabelDef.equals(previousDynamicLabelDef)) { // only update if different detail
+                    if (previousDynamicLabelDef != null) {
+                        writeln("        }");
+                    }
                     writeln();
+                    writeln("        {");
                     write("        " + dynamicLabelDef.formName + "Detail.Key key = ");
                     write("new " + dynamicLabelDef.formName + "Detail.Key(");
                     for (int j = 0; j < dynamicLabelDef.keyFields.length; j++) {
@@ -3467,6 +3471,9 @@ public class AutoGen {
                 // uses the last def seen.
                 previousDynamicLabelDef = dynamicLabelDef;
             }
+        }
+        if (previousDynamicLabelDef != null) {
+            writeln("        }");
         }
 
         writeln("    }");
@@ -5606,6 +5613,7 @@ public class AutoGen {
 		// Only the header table's primary index fields take part in the comparison, so
 		// primaryIndex must be a valid position in indexes.
 		IndexDef indexDef = headerTableDef.indexes[headerTableDef.primaryIndex];
+		boolean firstTerm = true;
 		for (int i=0; i<indexDef.objectNames.length; ++i) {
 			String keyObjectName = indexDef.objectNames[i];
 			// Key fields that are not foreign keys of the view are left out of the generated
@@ -5613,10 +5621,11 @@ public class AutoGen {
 			if (!viewDef.isForeignKeyField(keyObjectName)) {
 				continue;
 			}
-			if (i != 0) {
+			if (!firstTerm) {
 				writeln(" ||");
 				write("                ");
 			}
+			firstTerm = false;
 			write("!detail.getKey().");
 			write(keyObjectName + ".equals(key." + keyObjectName + ")");
 		}
