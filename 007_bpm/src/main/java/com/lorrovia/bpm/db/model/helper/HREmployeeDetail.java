@@ -24,8 +24,8 @@ public class HREmployeeDetail extends IDetail
 		return (
 				o!=null && o instanceof HREmployeeDetail &&
 				this.key.equals(((HREmployeeDetail) o).key) &&
-				this.supervisor.equals(((HREmployeeDetail) o).supervisor) &&
-				this.supervisorCode.equals(((HREmployeeDetail) o).supervisorCode) );
+				fieldsEqual(this.supervisor, ((HREmployeeDetail) o).supervisor) &&
+				fieldsEqual(this.supervisorCode, ((HREmployeeDetail) o).supervisorCode) );
 	}
 
 
