@@ -125,9 +125,9 @@ public class HistTaskDetail extends IDetail {
 			return false;
 		HistTaskDetail det = (HistTaskDetail)obj;
 
-		// Compares the five key fields and seven data fields. This detail needs a key, and every
-		// field here must be non-null, because each is dereferenced.
-		return getKey().workunit.equals(det.getKey().workunit)&& getKey().endDate.equals(det.getKey().endDate)&& getKey().endTime.equals(det.getKey().endTime)&& getKey().startDate.equals(det.getKey().startDate)&& getKey().startTime.equals(det.getKey().startTime)&& id.equals(det.id)&& userName.equals(det.userName)&& task.equals(det.task)&& activityId.equals(det.activityId)&& operation.equals(det.operation)&& comment.equals(det.comment)&& workCatValue.equals(det.workCatValue);
+		// Compares the five key fields and seven data fields. This detail needs a key; a null
+		// field equals only a null field.
+		return fieldsEqual(getKey().workunit, det.getKey().workunit)&& fieldsEqual(getKey().endDate, det.getKey().endDate)&& fieldsEqual(getKey().endTime, det.getKey().endTime)&& fieldsEqual(getKey().startDate, det.getKey().startDate)&& fieldsEqual(getKey().startTime, det.getKey().startTime)&& fieldsEqual(id, det.id)&& fieldsEqual(userName, det.userName)&& fieldsEqual(task, det.task)&& fieldsEqual(activityId, det.activityId)&& fieldsEqual(operation, det.operation)&& fieldsEqual(comment, det.comment)&& fieldsEqual(workCatValue, det.workCatValue);
 
 
 	}
