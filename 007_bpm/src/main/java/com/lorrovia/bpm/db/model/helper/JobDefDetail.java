@@ -206,6 +206,13 @@ public Object getIndexSet(){
 		}
 
 		/**
+		 * Based on jobId, which every index set compares.
+		 */
+		public int hashCode(){
+			return jobId==null?0:jobId.hashCode();
+		}
+
+		/**
 		 * Compares jobId only and ignores the index set.
 		 */
 		public boolean equalsPrimaryFields(IKey ik){
