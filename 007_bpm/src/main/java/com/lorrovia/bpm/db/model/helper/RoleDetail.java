@@ -45,10 +45,10 @@ public class RoleDetail extends IDetail
 
         RoleDetail detail = (RoleDetail)obj;
         // Delegates to Key.equals, so the index sets and the role are both compared. Both details
-        // need a key and this detail needs a non-null description, because both are dereferenced
-        // directly.
+        // need a key, because it is dereferenced directly; a null description equals only a null
+        // description.
         return this.key.equals(detail.key)
-			&& this.description.equals(detail.description);
+			&& fieldsEqual(this.description, detail.description);
     }
 
 	// ====================================================================
