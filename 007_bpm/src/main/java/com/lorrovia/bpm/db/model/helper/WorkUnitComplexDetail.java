@@ -156,13 +156,12 @@ public class WorkUnitComplexDetail extends com.lorrovia.bpm.db.model.helper.IDet
 
         WorkUnitComplexDetail theDetail = (WorkUnitComplexDetail) obj;
 
-        // Compares the key and every field. This object's key and fields are dereferenced
-        // directly, so each must be non-null before calling.
-        return (this.key.equals(theDetail.key) && this.workUnit.equals(theDetail.workUnit)
-                && this.title.equals(theDetail.title) && this.object.equals(theDetail.object)
-                && this.keyString.equals(theDetail.keyString) && this.varString.equals(theDetail.varString)
-                && this.appProdLine.equals(theDetail.appProdLine) && this.category
-                .equals(theDetail.category) && this.categoryValue.equals(theDetail.categoryValue));
+        // Compares the key and every field. A null key or field equals only another null.
+        return (fieldsEqual(this.key, theDetail.key) && fieldsEqual(this.workUnit, theDetail.workUnit)
+                && fieldsEqual(this.title, theDetail.title) && fieldsEqual(this.object, theDetail.object)
+                && fieldsEqual(this.keyString, theDetail.keyString) && fieldsEqual(this.varString, theDetail.varString)
+                && fieldsEqual(this.appProdLine, theDetail.appProdLine) && fieldsEqual(this.category,
+                theDetail.category) && fieldsEqual(this.categoryValue, theDetail.categoryValue));
     }
 
     public Key getKey()
