@@ -441,6 +441,7 @@ public class RemoteRMServer
     		catch (Exception e)
     		{
     			e.printStackTrace();
+    			throw e;
 
     		}
 
