@@ -66,7 +66,7 @@ import javax.servlet.http.HttpServletResponse;
       }
       
       try{
-      	response.getOutputStream().print(result);            
+      	response.getWriter().print(result);            
       } catch (IOException e) {
       	e.printStackTrace();
         System.out.println("Error: Unable to write to client stream.");
