@@ -204,6 +204,16 @@ public class UserImpl implements DatabaseTable {
 		catch (Exception e) {
 			System.out.println("Exception "+ e.getMessage());
 		}
+		finally {
+			if (!success && rmCntxt != null) {
+				try {
+					RMContext.returnRMContext(rmCntxt);
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		
 		return success;
 	}
@@ -474,6 +484,16 @@ public class UserImpl implements DatabaseTable {
 			e.printStackTrace();
 			throw new LawsonDBException(e.getMessage() + "\n" +e.toString());
 		}
+		finally {
+			if (!rminsert && !rmupdate && rmCntxt != null) {
+				try {
+					RMContext.returnRMContext(rmCntxt);
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
 
 		
 		return detail;
@@ -678,6 +698,7 @@ public class UserImpl implements DatabaseTable {
 		
 		initilize();
 		IRMContext rmCntxt = null;
+		boolean rmReturned = false;
 		UserDetail udetail = (UserDetail) detail;
 		
 		String id = udetail.getKey().id;		
@@ -735,6 +756,7 @@ public class UserImpl implements DatabaseTable {
 				people.setAttributeString(LOCALE, udetail.locale);
 			
 			people.setAttributeString(WFUSER, "1");
+			rmReturned = true;
 				
 			if (rmCntxt != null) {
 				try {
@@ -779,6 +801,16 @@ public class UserImpl implements DatabaseTable {
 		catch (Exception e) {
 			e.printStackTrace();
 			throw new LawsonDBException(e.getMessage() + "\n" +e.toString());
+		}
+		finally {
+			if (!rmReturned && rmCntxt != null) {
+				try {
+					RMContext.returnRMContext(rmCntxt);
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return detail;
