@@ -116,7 +116,7 @@ public class MapRunner {
 	}
 	
 	void runStep() {
-		// Topped up before every step, with at most one read.
+		// Topped up before every step.
 		fillLookAheadBuffer();
 		
 		if (currentModelItem != null) {
@@ -143,8 +143,8 @@ public class MapRunner {
 		
 		// Reached on return from the last sub item, or when there are no sub items to descend
 		// into.
-		done = true;
 		matched = true;
+		nextItem();
 	}
 	
 	private void runFieldStep() {
@@ -293,14 +293,17 @@ public class MapRunner {
 	}
 	
 	private void fillLookAheadBuffer() {
-		// Reads only while below the minimum, and one read may return fewer characters, or none at
-		// end of input.
-		if (reader != null && lookAheadBuffer.length() < lookAheadBufferMinSize) {
+		// Reads only while below the minimum; one read may return fewer characters, so reading
+		// repeats until the minimum is reached or the input ends.
+		if (reader != null) {
 			try {
-				int numRead = reader.read(readCharBuffer, 0, lookAheadBufferMinSize);
+				int numRead = 0;
+				while (numRead >= 0 && lookAheadBuffer.length() < lookAheadBufferMinSize) {
+					numRead = reader.read(readCharBuffer, 0, lookAheadBufferMinSize);
 
-				if (numRead > 0) 
-					lookAheadBuffer.append(readCharBuffer, 0, numRead);
+					if (numRead > 0) 
+						lookAheadBuffer.append(readCharBuffer, 0, numRead);
+				}
 			}
 			catch(IOException e) {
 				e.printStackTrace();
