@@ -54,8 +54,8 @@ public class ClientRequestHdr extends RequestHdr {
 		packetBuffer = new byte[size()];
 		int pos = 0;
 
-		// pos advances by the bytes each field actually produces, so every field must fit its slot
-		// for a buffer of size() bytes to hold them.
+		// pos advances by the bytes each field actually copies; the product line is cut to its slot
+		// and every other field must fit its slot for a buffer of size() bytes to hold them.
 		byte[] src = CrazyString.pad(apiCode,PacketGlobal.APICODE_SIZE).getBytes();
         System.arraycopy(src,0,packetBuffer,pos,src.length);
         pos += src.length;
@@ -65,8 +65,9 @@ public class ClientRequestHdr extends RequestHdr {
         pos += src.length;
 
         src = CrazyString.pad(productLine, PacketGlobal.PRODUCTLINE_SIZE).getBytes();
-        System.arraycopy(src,0,packetBuffer,pos,src.length);
-        pos += src.length;
+        int productLineLen = Math.min(src.length, PacketGlobal.PRODUCTLINE_SIZE);
+        System.arraycopy(src,0,packetBuffer,pos,productLineLen);
+        pos += productLineLen;
 
 		src = reserved.getBytes();
         System.arraycopy(src,0,packetBuffer,pos,src.length);
