@@ -234,6 +234,8 @@ public class ImportExport {
 			table.addRows(rows);
 		}
 		catch (Exception e) {
+			if (file != null)
+				throw new RuntimeException("Error reading table " + tableName, e);
 			e.printStackTrace();
 		}
 		finally {
