@@ -98,7 +98,12 @@ public class InbasketI18NBean
 	 */
 	public String getPhrase( String phrase )
 	{ 
-		String value =  resourceBundle.getString( phrase );
+		String value;
+		try {
+			value =  resourceBundle.getString( phrase );
+		} catch (MissingResourceException e) {
+			value = null;
+		}
 		if (value == null) 
 		{   
 			return  "resource is null";
