@@ -90,20 +90,20 @@ public class AppDataGen extends DataGen {
         try {
             StringBuffer xmloutput = new StringBuffer();
             xmloutput.append("<Program>");
-            xmloutput.append(programName);
+            xmloutput.append(escapeXml(programName));
             xmloutput.append("</Program>");
             xmloutput.append("<Transaction>");
-            xmloutput.append(transactionName);
+            xmloutput.append(escapeXml(transactionName));
             xmloutput.append("</Transaction>");
             if (key != null) {
                 xmloutput.append("<Key>");
-                xmloutput.append(key);
+                xmloutput.append(escapeXml(key));
                 xmloutput.append("</Key>");
             }
             xmloutput.append("<Columns>");
             for (int i = 0; i < outputFields.length; i++) {
                 xmloutput.append("<Column name=\"");
-                xmloutput.append(outputFields[i]);
+                xmloutput.append(escapeXml(outputFields[i]));
                 xmloutput.append("\" " + "/>");
             }
             xmloutput.append("</Columns>");
@@ -129,10 +129,13 @@ public class AppDataGen extends DataGen {
             int retcode = m3Connection.mvxAccess(this.transactionName);
             if (retcode == 0)
                 populateOutputs(m3Connection, xmloutput);
+            else
+                throw new Exception("M3 transaction error: " + m3Connection.mvxGetLastError());
 
         }
         catch (Exception e) {
             System.out.println(e.getMessage() + e.getCause());
+            throw new RuntimeException(e.getMessage(), e);
         }
         finally {
             if (m3Connection != null)
@@ -189,6 +192,24 @@ public class AppDataGen extends DataGen {
             m3Connection.mvxAccess(null);
         }
         xmloutput.append("</Records>");
+    }
+
+    private static String escapeXml(String value) {
+        if (value == null)
+            return null;
+        StringBuffer sb = new StringBuffer(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&apos;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
