@@ -128,6 +128,11 @@ public class OptionsGen extends DataGen {
 		try {
 			value = getDatabaseModel().getUserPrefRecord(key);
 
+			if (value == null) {
+				this.addOptions(fieldName, fieldValue, systemName);
+				return;
+			}
+
 			value.fieldValue = fieldValue;
 			getDatabaseModel().changeUserPrefRecord(value);
 		} catch (LawsonDBException lde) {
@@ -155,7 +160,10 @@ public class OptionsGen extends DataGen {
 
 			if (value == null) {
 				this.addOptions(fieldName, fieldValue, systemName);
-				return this.getOptions();
+				value = getDatabaseModel().getUserPrefRecord(key);
+				if (value == null) {
+					return fieldValue;
+				}
 			}
 
 			fieldValue = value.fieldValue;
