@@ -498,7 +498,7 @@ public class OutBasketGen extends DataGen {
         mStopKey = new MetricsDetail.Key(registeredUser, UserActionManager.QUEUE_ACTION_TAKEN, Utils.getTransactionDate(referenceDate),
             (String) null, (Long) null, (java.lang.Long) null, (java.lang.String) null, MetricsDetail.Key.INDEX_SET_9, null);
       } else {
-        new MetricsDetail.Key(registeredUser, UserActionManager.QUEUE_ACTION_TAKEN, Utils.getTransactionDate(referenceDate),
+        mStartKey = new MetricsDetail.Key(registeredUser, UserActionManager.QUEUE_ACTION_TAKEN, Utils.getTransactionDate(referenceDate),
             (String) null, (Long) null, (java.lang.Long) null, (java.lang.String) null, MetricsDetail.Key.INDEX_SET_6, null);
         mStopKey = new MetricsDetail.Key(registeredUser, UserActionManager.QUEUE_ACTION_TAKEN, Utils.getTransactionDate(referenceDate),
             (String) null, (Long) null, (java.lang.Long) null, (java.lang.String) null, MetricsDetail.Key.INDEX_SET_6, null);
