@@ -129,6 +129,9 @@ public class TaskSummaryGen extends TaskGen {
 						rsUSERTASKSUM.setReturnmsg(excp.getMessage());
 				}
 			rsUSERTASKSUM.setMsgtype("Error");
+			rsINBASKETChoice = new INBASKETChoice();
+			rsINBASKETChoice.setUSERTASKSUM(rsUSERTASKSUM);
+			rsINBASKET.setINBASKETChoice(rsINBASKETChoice);
 
 		}
 		result.setTasks(rsINBASKET);
