@@ -172,7 +172,7 @@ public class WorkDetailGen extends DataGen
 	{
           myInbasketBean = new InbasketI18NBean();
 		  String language = this.locale.substring(0,2);
-		  String country = this.locale.substring(3);
+		  String country = this.locale.length() > 3 ? this.locale.substring(3) : "";
 		  String dummy = "";   // we do not have any passwd passed from the request.
  		  Locale dummyLocale = new Locale(language, country);
 		  myInbasketBean.setUserAndLocale( rdUser, dummy, dummyLocale, false );
@@ -305,6 +305,11 @@ public class WorkDetailGen extends DataGen
 				}
         	}
         	detail = getDetail(workunitLong, rdUser);
+			String updErrorMsg = !"".equals(updFldErrorMsg) ? updFldErrorMsg : updMsgErrorMsg;
+			if (!"".equals(updErrorMsg)) {
+				detail.setReturnmsg(String.valueOf(updErrorMsg));
+				detail.setMsgtype("Error");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 	        detail.setReturnmsg(e.getMessage());
