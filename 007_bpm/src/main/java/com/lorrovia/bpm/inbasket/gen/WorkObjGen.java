@@ -101,6 +101,7 @@ public class WorkObjGen extends DataGen
 	 */
 	public WorkObjGen(String rduser, Request req, String product, boolean isUserCall) throws InbasketException {
 		super (rduser,req,isUserCall);
+		this.product = (product == null) ? "" : product;
 	}
 
 	public WorkObjGen(String rduser, Request req, String product) throws InbasketException {
