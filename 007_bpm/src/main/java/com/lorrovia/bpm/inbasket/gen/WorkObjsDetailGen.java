@@ -352,7 +352,7 @@ public String version=":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia
       LISTACTION listaction = 
         new LISTACTION();
       listaction.setAction(actionList[i]);
-      listaction.setContent(execList[i]);
+      listaction.setContent(i < execList.length ? execList[i] : "");
       listactions.addLISTACTION(listaction);
       
     }
