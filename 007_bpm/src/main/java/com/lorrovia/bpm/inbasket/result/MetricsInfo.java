@@ -92,6 +92,12 @@ public class MetricsInfo  implements  java.io.Serializable
         return s == null ? null : s.replace("]]>", "]]]]><![CDATA[>");
     }
 
+    private static String attrText(String s)
+    {
+        return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                                   .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
     public String getTimeTaken()
     {
         String timetaken = "";
@@ -116,19 +122,19 @@ public class MetricsInfo  implements  java.io.Serializable
            // written as the text null instead of throwing.
            xml.append(ReqResult.attribute(WORKUNIT, ""+getWorkUnit()));
            xml.append(ReqResult.attribute(PROCESSID, "" + getProcessId()));
-           xml.append(ReqResult.attribute(ACTIVITYID, getActivityId()));
-           xml.append(ReqResult.attribute(ACTIONTAKEN, getActionTaken()));
+           xml.append(ReqResult.attribute(ACTIVITYID, attrText(getActivityId())));
+           xml.append(ReqResult.attribute(ACTIONTAKEN, attrText(getActionTaken())));
 
-           xml.append(ReqResult.attribute(ACTIVITYNAME, getActivityName()));
-           xml.append(ReqResult.attribute(ACTIVITYTYPE, getActivityType()));
-           xml.append(ReqResult.attribute(END_DATE, getEndDate()));
-           xml.append(ReqResult.attribute(END_TIME, getEndTime()));
-           xml.append(ReqResult.attribute(ID, getId()));
+           xml.append(ReqResult.attribute(ACTIVITYNAME, attrText(getActivityName())));
+           xml.append(ReqResult.attribute(ACTIVITYTYPE, attrText(getActivityType())));
+           xml.append(ReqResult.attribute(END_DATE, attrText(getEndDate())));
+           xml.append(ReqResult.attribute(END_TIME, attrText(getEndTime())));
+           xml.append(ReqResult.attribute(ID, attrText(getId())));
 
-           xml.append(ReqResult.attribute(PROCEEDINGLOGIC, getProceedingLogicType()));
-           xml.append(ReqResult.attribute(START_DATE, getStartDate()));
-           xml.append(ReqResult.attribute(START_TIME, getStartTime()));
-           xml.append(ReqResult.attribute(TASK, getTask()));
+           xml.append(ReqResult.attribute(PROCEEDINGLOGIC, attrText(getProceedingLogicType())));
+           xml.append(ReqResult.attribute(START_DATE, attrText(getStartDate())));
+           xml.append(ReqResult.attribute(START_TIME, attrText(getStartTime())));
+           xml.append(ReqResult.attribute(TASK, attrText(getTask())));
            // The time taken reflects the start and end fields as they stand at the moment of this
            // call.
            xml.append(ReqResult.attribute(TIMETAKEN, getTimeTaken()));
