@@ -47,9 +47,11 @@ public class OutBasketInfoComparatorByEndDate  implements Comparator
             //Ignore
         }
 
-        // An unparsable first date sorts after the second; otherwise an unparsable second date
-        // sorts after the first.
-        if(x == null) {
+        // Two unparsable dates are equal; an unparsable first date sorts after the second;
+        // otherwise an unparsable second date sorts after the first.
+        if(x == null && y == null) {
+            result = 0;
+        } else if(x == null) {
             result = 1;
         } else if(y == null) {
             result = -1;
@@ -57,13 +59,13 @@ public class OutBasketInfoComparatorByEndDate  implements Comparator
             result = x.compareTo(y);
         }
         // Equal dates fall back to work unit, lowest first: 7 against 9 gives -1. Equal work units
-        // give 1.
+        // give 0.
         if(result == 0) {
            long a = ((OutBasketInfo)first).getWorkUnit();
            if(((OutBasketInfo)second).getWorkUnit() > a){
                result = -1 ;
            }
-           else{
+           else if(((OutBasketInfo)second).getWorkUnit() < a){
              result = 1;
            }
         }
