@@ -13,12 +13,11 @@ public class OutBasketInfoComparatorByworkUnit implements Comparator
      {
 		   int val = 0;
 		    long a = ((OutBasketInfo)First).getWorkUnit();
-			// Sorts by work unit, lowest first: 7 against 9 gives -1. Equal work units give 1,
-			// never 0.
+			// Sorts by work unit, lowest first: 7 against 9 gives -1. Equal work units give 0.
 			if(((OutBasketInfo)Second).getWorkUnit() > a){
 		       val = -1 ;
 			}
-			else{
+			else if(((OutBasketInfo)Second).getWorkUnit() < a){
 			  val = 1;
 			}
 
