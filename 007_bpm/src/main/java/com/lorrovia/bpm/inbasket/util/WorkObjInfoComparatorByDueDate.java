@@ -22,7 +22,7 @@ public class WorkObjInfoComparatorByDueDate implements Comparator{
         d2 = ((WorkObjectInfo)o2).getDueDate();
         
         if(d1 == null) {
-            compareVal = 1;
+            compareVal = (d2 == null) ? 0 : 1;
         } else if (d2 == null) {
             compareVal = -1;
         } else if (d1 != null && d2 != null) {
@@ -35,7 +35,7 @@ public class WorkObjInfoComparatorByDueDate implements Comparator{
             long wu2 = ((WorkObjectInfo)o2).getWorkunitNumber();
             if(wu2 > wu1) {  // older is presented before newer
                 compareVal = -1;
-            } else {
+            } else if(wu1 > wu2) {
                 compareVal = 1;
             }
         }
