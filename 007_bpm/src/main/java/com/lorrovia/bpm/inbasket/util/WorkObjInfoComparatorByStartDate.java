@@ -28,7 +28,7 @@ public class WorkObjInfoComparatorByStartDate implements Comparator{
             d2 = ((OutBasketInfo)o2).getStartDate();
         }
         if(d1 == null) {
-            compareVal = 1;
+            compareVal = (d2 == null) ? 0 : 1;
         } else if (d2 == null) {
             compareVal = -1;
         } else if (d1 != null && d2 != null) {
@@ -49,7 +49,7 @@ public class WorkObjInfoComparatorByStartDate implements Comparator{
             }
             if(wu2 > wu1) {  // older is presented before newer
                 compareVal = -1;
-            } else {
+            } else if (wu2 < wu1) {
                 compareVal = 1;
             }
         }
