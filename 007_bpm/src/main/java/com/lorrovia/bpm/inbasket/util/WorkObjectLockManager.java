@@ -56,7 +56,7 @@ public class WorkObjectLockManager {
     /**
      * Returns whether user now holds the lock on woid. The timeout is in milliseconds.
      */
-    public static boolean isWorkObjectFree(String woid, String user, long timeout) {
+    public static synchronized boolean isWorkObjectFree(String woid, String user, long timeout) {
         boolean gotTheLock = false;
         WorkObject lockedObject = null;
         String unlockedWoid = "";
