@@ -75,6 +75,7 @@ public class LandmarkRelType
 
   public int hashCode()
   {
-    return name.hashCode();
+    // Case-folded per code point so that names equal ignoring case share a hash code.
+    return name.codePoints().map(c -> Character.toLowerCase(Character.toUpperCase(c))).reduce(0, (h, c) -> 31 * h + c);
   }
 }
