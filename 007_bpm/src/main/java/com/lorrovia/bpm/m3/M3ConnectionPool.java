@@ -60,6 +60,7 @@ public class M3ConnectionPool {
 		MvxSockJ mvxConn = null;
 		String threadId = Thread.currentThread().getName();
 
+		synchronized (M3ConnectionPool.class) {
 		if(connections == null){
 			connections = new HashMap();
 		}
@@ -82,17 +83,21 @@ public class M3ConnectionPool {
 				}
 			}
 		}
+		}
 		return mvxConn;
 	}
 	
 	private synchronized int closeConnection(String mapkey) {
 		int rc = 0;
 		
+		synchronized (M3ConnectionPool.class) {
 		if(connections!= null){
-			MvxSockJ mvxConn = (MvxSockJ)connections.get(mapkey);
+			HashMap threadMap = (HashMap)connections.get(Thread.currentThread().getName());
+			MvxSockJ mvxConn = threadMap == null ? null : (MvxSockJ)threadMap.remove(mapkey);
 			if (mvxConn != null) {
 				rc = mvxConn.mvxClose();
 			}	
+		}
 		}
 		return rc;
 	}
@@ -103,6 +108,7 @@ public class M3ConnectionPool {
 	public synchronized int closeConnections() {
 		int rc = 0;
 		String threadId = Thread.currentThread().getName();
+		synchronized (M3ConnectionPool.class) {
 		if(connections!= null){
 			if(connections.get(threadId) !=null){
 				HashMap threadMap = (HashMap)connections.get(threadId);
@@ -115,6 +121,7 @@ public class M3ConnectionPool {
 				connections.remove(threadMap);
 			}	
 		}
+		}
 		return rc;
 	}
 	
@@ -124,6 +131,7 @@ public class M3ConnectionPool {
 	public synchronized int closeAllConnections() {
 		int rc = 0;
 		MvxSockJ mvxConn = null;
+		synchronized (M3ConnectionPool.class) {
 		if(connections!= null){
 			for (Iterator iter = connections.entrySet().iterator(); iter.hasNext();) {
 				Map.Entry mapEntry = (Map.Entry)iter.next();
@@ -136,6 +144,7 @@ public class M3ConnectionPool {
 				threadMap.clear();
 				connections.remove(threadMap);
 			}
+		}
 		}
 		return rc;
 	}
