@@ -164,8 +164,8 @@ public class M3MetaDataUtil {
 		// overwritten.
 		String ret = mvxSock2.mvxTrans(SET_MAX_REC+"3500");
 		ret = mvxSock2.mvxTrans(query);
-		// A first reply starting with NOK gives an empty list. Any other first reply is kept.
-		if (!ret.startsWith("NOK")){
+		// A first reply starting with NOK or OK gives an empty list. Any other first reply is kept.
+		if (!ret.startsWith("NOK") && !ret.startsWith("OK")){
 			list.add(ret);
 		}
 		// "REP " means more records follow. mvxRecv is read until a reply no longer starts with
@@ -181,6 +181,8 @@ public class M3MetaDataUtil {
 		if (mvxSock != null) {
 			mvxSock.mvxClose();
 			mvxSock = null;
+		} else {
+			mvxSock2.mvxClose();
 		}
 		
 		return list;
