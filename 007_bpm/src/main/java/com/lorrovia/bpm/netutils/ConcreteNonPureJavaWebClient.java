@@ -3,6 +3,7 @@ package com.lorrovia.bpm.netutils;
 import com.lorrovia.bpm.coreutils.ReadWriteConfigProperties;
 import com.lorrovia.bpm.coreutils.Utils;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -133,7 +134,7 @@ public class ConcreteNonPureJavaWebClient implements WebClient {
                 newHost = newHost.toUpperCase();
                 if (newHost.startsWith(hostString)) bSecure = true;
                 else hostString = "HTTP://";
-                newHost = newHost.substring(hostString.length());
+                if (newHost.startsWith(hostString)) newHost = newHost.substring(hostString.length());
                 int ndx = newHost.indexOf("/");
                 if (ndx != -1) newHost = newHost.substring(0,ndx);
             }
@@ -274,10 +275,10 @@ public class ConcreteNonPureJavaWebClient implements WebClient {
     public String sendPostRequest(String URL, String postString)
                                                        throws Exception
     {
-        // StringBufferInputStream keeps only the low eight bits of each character. The response is
+        // The posting text is encoded as UTF-8. The response is
         // decoded with the platform default charset.
         InputStream inputStream = sendPostOrGetRequest(URL, 
-                                    new StringBufferInputStream(postString), null, true);
+                                    new ByteArrayInputStream(postString.getBytes("UTF-8")), null, true);
         return new String(readAll(inputStream));
     }
 
@@ -294,7 +295,7 @@ public class ConcreteNonPureJavaWebClient implements WebClient {
                                         throws Exception
     {
         InputStream inputStream = sendPostOrGetRequest(URL, 
-                                    new StringBufferInputStream(postString), mimeType, true);
+                                    new ByteArrayInputStream(postString.getBytes("UTF-8")), mimeType, true);
         return new String(readAll(inputStream));
     }
     
