@@ -27,8 +27,8 @@ public class LPSGridSession {
   private String dataArea;
 
   /**
-   * Reflected class and methods are shared by all instances and looked up once; a null class means
-   * the lookup has not run yet.
+   * Reflected class and methods are shared by all instances and looked up once; a null
+   * getLandmarkUrlMethod means the lookup has not completed yet.
    */
   private static Class lpsGridSessionForLSFClass = null;
   private static Class lpsConnectionExceptionClass = null;
@@ -86,17 +86,18 @@ public class LPSGridSession {
     // default locale before it is sent to the grid.
     this.dataArea = dataarea.toLowerCase();
     
-    if (lpsGridSessionForLSFClass == null) {
-    	loadAllMethods ();
-    }
+    loadAllMethods ();
   }
 
   /**
    * Fails with ClassNotFoundException when the grid library is not on the classpath. It fails with
    * NoSuchMethodException when any signature below does not match exactly.
    */
-  private static void loadAllMethods () throws Exception
+  private static synchronized void loadAllMethods () throws Exception
   {
+    if (getLandmarkUrlMethod != null) {
+      return;
+    }
     lpsGridSessionForLSFClass = Class.forName(LPS_GRID_SESSION_FOR_LSF_CLASS_NAME);
     lpsConnectionExceptionClass = Class.forName(LPS_CONNECTION_EXCEPTION_CLASS_NAME);
 
@@ -129,7 +130,7 @@ public class LPSGridSession {
   private boolean isWrappedLmrkLPSConnectionException(InvocationTargetException e) {
     if (e != null && e.getCause() != null) {
       Class clazz = e.getCause().getClass();      
-      if (clazz.isAssignableFrom(lpsConnectionExceptionClass)) {
+      if (lpsConnectionExceptionClass.isAssignableFrom(clazz)) {
 	return true;
       }
     }
@@ -194,8 +195,11 @@ public class LPSGridSession {
     // turns into false.
     try {
       Object lpsGridSession = createLPSGridSessionWithDataAreaForLSF();
-      running = ((Boolean)isLPSRunningMethod.invoke(lpsGridSession, (Object[]) null)).booleanValue();
-      closeMethod.invoke(lpsGridSession, (Object[]) null);
+      try {
+        running = ((Boolean)isLPSRunningMethod.invoke(lpsGridSession, (Object[]) null)).booleanValue();
+      } finally {
+        closeMethod.invoke(lpsGridSession, (Object[]) null);
+      }
     } catch (InvocationTargetException e) {
       if (isWrappedLmrkLPSConnectionException(e)) {
 	running = false;
@@ -216,12 +220,15 @@ public class LPSGridSession {
   public Object syncExecute(String sofXml) throws Exception {
     try {
       Object lpsGridSession = createLPSGridSessionWithDataAreaForLSF();
-      LPSProcessRequest lpsProcessRequest = new LPSProcessRequest(sofXml);
       Object lmrkResponse = null;
-      // The grid response is returned as the library's raw object, not wrapped in
-      // LPSProcessResponse.
-      lmrkResponse = runRequestMethod.invoke(lpsGridSession, new Object[] {lpsProcessRequest.getObject()});
-      closeMethod.invoke(lpsGridSession, (Object[]) null);
+      try {
+        LPSProcessRequest lpsProcessRequest = new LPSProcessRequest(sofXml);
+        // The grid response is returned as the library's raw object, not wrapped in
+        // LPSProcessResponse.
+        lmrkResponse = runRequestMethod.invoke(lpsGridSession, new Object[] {lpsProcessRequest.getObject()});
+      } finally {
+        closeMethod.invoke(lpsGridSession, (Object[]) null);
+      }
       return lmrkResponse;
 
     } catch (InvocationTargetException e) {
@@ -239,16 +246,19 @@ public class LPSGridSession {
   public int cancelWorkunit(String appsKey, String appsValue) throws Exception {
     try {
       Object lpsGridSession = createLPSGridSessionWithDataAreaForLSF();
-      LPSProcessRequest lpsProcessRequest = new LPSProcessRequest();
-      lpsProcessRequest.setAppsKey(appsKey);
-      lpsProcessRequest.setAppsValue(appsValue);
-      // The key and value go both into the request and as separate arguments. new String throws
-      // NullPointerException when either is null, before the grid is called.
-      Object lmrkResponse = runCancelRequestMethod.invoke(lpsGridSession, new Object[] {lpsProcessRequest.getObject(), new String(appsKey), new String(appsValue)});
-      LPSProcessResponse lpsProcessResponse = new LPSProcessResponse(lmrkResponse);
-      int errorCode = lpsProcessResponse.getErrorCode();
-      closeMethod.invoke(lpsGridSession, (Object[]) null);
-      return errorCode;
+      try {
+        LPSProcessRequest lpsProcessRequest = new LPSProcessRequest();
+        lpsProcessRequest.setAppsKey(appsKey);
+        lpsProcessRequest.setAppsValue(appsValue);
+        // The key and value go both into the request and as separate arguments. new String throws
+        // NullPointerException when either is null, before the grid is called.
+        Object lmrkResponse = runCancelRequestMethod.invoke(lpsGridSession, new Object[] {lpsProcessRequest.getObject(), new String(appsKey), new String(appsValue)});
+        LPSProcessResponse lpsProcessResponse = new LPSProcessResponse(lmrkResponse);
+        int errorCode = lpsProcessResponse.getErrorCode();
+        return errorCode;
+      } finally {
+        closeMethod.invoke(lpsGridSession, (Object[]) null);
+      }
     } catch (InvocationTargetException e) {
       checkForWrappedLmrkLPSConnectionException(e, runCancelRequestMethod);
       throw e;
@@ -263,14 +273,17 @@ public class LPSGridSession {
   public int cancelWorkunit(long workunit) throws Exception {
     try {
       Object lpsGridSession = createLPSGridSessionWithDataAreaForLSF();
-      LPSProcessRequest lpsProcessRequest = new LPSProcessRequest();
+      try {
+        LPSProcessRequest lpsProcessRequest = new LPSProcessRequest();
 	// The long is boxed; reflection unboxes it to match the long parameter.
 	Object lmrkResponse = runCancelRequestMethodViaWorkunit.invoke(lpsGridSession,
 				lpsProcessRequest.getObject(), new Long(workunit));
-      LPSProcessResponse lpsProcessResponse = new LPSProcessResponse(lmrkResponse);
-      int errorCode = lpsProcessResponse.getErrorCode();
-      closeMethod.invoke(lpsGridSession, (Object[]) null);
-      return errorCode;
+        LPSProcessResponse lpsProcessResponse = new LPSProcessResponse(lmrkResponse);
+        int errorCode = lpsProcessResponse.getErrorCode();
+        return errorCode;
+      } finally {
+        closeMethod.invoke(lpsGridSession, (Object[]) null);
+      }
     } catch (InvocationTargetException e) {
       checkForWrappedLmrkLPSConnectionException(e, runCancelRequestMethodViaWorkunit);
       throw e;
@@ -285,15 +298,18 @@ public class LPSGridSession {
   public LPSProcessResponse cancelClassicWorkunit(Long workunit) throws Exception {
     try {
       Object lpsGridSession = createLPSGridSessionWithDataAreaForLSF();
-      LPSProcessRequest lpsProcessRequest = new LPSProcessRequest();
-      // The same Long is set on the request and passed to the call. A null workunit makes invoke
-      // throw IllegalArgumentException, because the target parameter is a primitive long.
-      lpsProcessRequest.setClassicWorkunit(workunit);
+      try {
+        LPSProcessRequest lpsProcessRequest = new LPSProcessRequest();
+        // The same Long is set on the request and passed to the call. A null workunit makes invoke
+        // throw IllegalArgumentException, because the target parameter is a primitive long.
+        lpsProcessRequest.setClassicWorkunit(workunit);
 	Object lmrkResponse = runCancelRequestMethodViaClassicWorkunit.invoke(lpsGridSession,
 				lpsProcessRequest.getObject(), workunit);
-      LPSProcessResponse lpsProcessResponse = new LPSProcessResponse(lmrkResponse);
-      closeMethod.invoke(lpsGridSession, (Object[]) null);
-      return lpsProcessResponse;
+        LPSProcessResponse lpsProcessResponse = new LPSProcessResponse(lmrkResponse);
+        return lpsProcessResponse;
+      } finally {
+        closeMethod.invoke(lpsGridSession, (Object[]) null);
+      }
     } catch (InvocationTargetException e) {
       checkForWrappedLmrkLPSConnectionException(e, runCancelRequestMethodViaClassicWorkunit);
       throw e;
@@ -319,11 +335,14 @@ public class LPSGridSession {
     Object lpsGridSession;
     try {
       lpsGridSession = createLPSGridSessionWithDataAreaForLSF();
+      try {
 	Object lmrkResponse = createAndReleaseWorkunitMethod.invoke(lpsGridSession,
 					request.getObject());
-      LPSProcessResponse response = new LPSProcessResponse(lmrkResponse);
-      closeMethod.invoke(lpsGridSession, (Object[]) null);
-      return response;
+        LPSProcessResponse response = new LPSProcessResponse(lmrkResponse);
+        return response;
+      } finally {
+        closeMethod.invoke(lpsGridSession, (Object[]) null);
+      }
     } catch (InvocationTargetException e) {
       checkForWrappedLmrkLPSConnectionException(e, createAndReleaseWorkunitMethod);
       throw e;
@@ -348,13 +367,16 @@ public class LPSGridSession {
   public long createWorkunit(LPSProcessRequest request) throws Exception {
     try {
       Object lpsGridSession = createLPSGridSessionWithDataAreaForLSF();
+      try {
 	Object lmrkResponse = createWorkunitMethod.invoke(lpsGridSession,
 				request.getObject());
-      LPSProcessResponse response = new LPSProcessResponse(lmrkResponse);
-      // The workunit is read from the response before the session is closed.
-      long workunit = response.getWorkunit();
-      closeMethod.invoke(lpsGridSession, (Object[]) null);
-      return workunit;
+        LPSProcessResponse response = new LPSProcessResponse(lmrkResponse);
+        // The workunit is read from the response before the session is closed.
+        long workunit = response.getWorkunit();
+        return workunit;
+      } finally {
+        closeMethod.invoke(lpsGridSession, (Object[]) null);
+      }
     } catch (InvocationTargetException e) {
       checkForWrappedLmrkLPSConnectionException(e, createWorkunitMethod);
       throw e;
@@ -370,11 +392,14 @@ public class LPSGridSession {
   public int releaseWorkunit(String ppk, long workunit) throws Exception {
     try {
       Object lpsGridSession = createLPSGridSessionWithDataAreaForLSF();
+      try {
 	  Object lmrkResponse = releaseWorkunitMethod.invoke(lpsGridSession,new Long(workunit));
-      LPSProcessResponse response = new LPSProcessResponse(lmrkResponse);
-      int errorCode = response.getErrorCode();
-      closeMethod.invoke(lpsGridSession, (Object[]) null);
-      return errorCode;
+        LPSProcessResponse response = new LPSProcessResponse(lmrkResponse);
+        int errorCode = response.getErrorCode();
+        return errorCode;
+      } finally {
+        closeMethod.invoke(lpsGridSession, (Object[]) null);
+      }
     } catch (InvocationTargetException e) {
       checkForWrappedLmrkLPSConnectionException(e, releaseWorkunitMethod);
       throw e;
@@ -390,11 +415,14 @@ public class LPSGridSession {
   public int releaseClassicWorkunit(String ppk, Long workunit) throws Exception {
     try {
       Object lpsGridSession = createLPSGridSessionWithDataAreaForLSF();
+      try {
 	Object lmrkResponse = releaseClassicWorkunitMethod.invoke(lpsGridSession, workunit);
-      LPSProcessResponse response = new LPSProcessResponse(lmrkResponse);
-      int errorCode = response.getErrorCode();
-      closeMethod.invoke(lpsGridSession, (Object[]) null);
-      return errorCode;
+        LPSProcessResponse response = new LPSProcessResponse(lmrkResponse);
+        int errorCode = response.getErrorCode();
+        return errorCode;
+      } finally {
+        closeMethod.invoke(lpsGridSession, (Object[]) null);
+      }
     } catch (InvocationTargetException e) {
       checkForWrappedLmrkLPSConnectionException(e, releaseClassicWorkunitMethod);
       throw e;
@@ -410,11 +438,14 @@ public class LPSGridSession {
       // Uses the session without a data area, so the dataArea given to the constructor is not sent
       // here.
       Object lpsGridSession = createLPSGridSessionForLSF();
-      // The cast requires the grid to return an ArrayList exactly or a subclass; any other List
-      // type throws ClassCastException.
-      ArrayList result = (ArrayList)getApplicationsMethod.invoke(lpsGridSession);
-      closeMethod.invoke(lpsGridSession, (Object[]) null);
-      return result;
+      try {
+        // The cast requires the grid to return an ArrayList exactly or a subclass; any other List
+        // type throws ClassCastException.
+        ArrayList result = (ArrayList)getApplicationsMethod.invoke(lpsGridSession);
+        return result;
+      } finally {
+        closeMethod.invoke(lpsGridSession, (Object[]) null);
+      }
     } catch (InvocationTargetException e) {
       checkForWrappedLmrkLPSConnectionException(e, getApplicationsMethod);
       throw e;
@@ -428,9 +459,12 @@ public class LPSGridSession {
   public String getLandmarkUrl() throws Exception {
     try {
       Object lpsGridSession = createLPSGridSessionForLSF();
+      try {
 	String url = (String)getLandmarkUrlMethod.invoke(lpsGridSession);
-	closeMethod.invoke(lpsGridSession, (Object[]) null);
-      return url;
+        return url;
+      } finally {
+        closeMethod.invoke(lpsGridSession, (Object[]) null);
+      }
     } catch (InvocationTargetException e) {
       checkForWrappedLmrkLPSConnectionException(e, getLandmarkUrlMethod);
       throw e;
