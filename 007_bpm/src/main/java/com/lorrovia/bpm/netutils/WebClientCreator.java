@@ -111,7 +111,8 @@ public abstract class WebClientCreator
               }
     
             conn.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
-            conn.setRequestProperty("Content-length", "" + url.length());
+            byte[] body = (url.length() != 0 && POST.equals(action)) ? readAll(query) : new byte[0];
+            conn.setRequestProperty("Content-length", "" + body.length);
     
             // The body is written only for POST with a non-empty URL. out is set to null after
             // closing so the finally block does not close it again.
@@ -119,7 +120,7 @@ public abstract class WebClientCreator
              {
        			// Issue the POST request
             out = conn.getOutputStream();
-            out.write(readAll(query));
+            out.write(body);
             out.flush();
             out.close();
             out = null;
