@@ -148,6 +148,7 @@ public class ProcessFlowEngine implements ProcessListener {
         this.pfUser = pfUser;
         this.pfPassword = pfPassword;
         this.pfCgiExt = pfCgiExt;
+        FILE_SEPERATOR = System.getProperty("file.separator");
         pfWomaLogging=true;
         pfFileLogging=true;
         pfFileErrorLogging=true;
@@ -402,7 +403,7 @@ public class ProcessFlowEngine implements ProcessListener {
 
                     if (logActivityVariablesInDB)
                         fasterAddActivityVariablesInDB(workUnit, processId, activityId,
-                            fp.getProcessVariables( ), fp);
+                            withoutPassword(fp.getProcessVariables( )), fp);
 
                     logToWfEngineActivityDb(workUnit, workUnit, "RESUME", activityId, "Resume",
                         activityNumber, ACTIVITY_COMPLETED, fp);
@@ -1063,6 +1064,18 @@ public class ProcessFlowEngine implements ProcessListener {
             designerBuffer.append("msg =" + log + "\u0000");
             writeToDesigner(designerBuffer);
         }
+    }
+
+    private Vector withoutPassword(Vector vars) {
+        Vector result = new Vector( );
+        if (vars != null) {
+            for (int i = 0; i < vars.size( ); ++i) {
+                NameValueObject var = (NameValueObject)vars.elementAt(i);
+                if (!"password".equals(var.getFieldName( )))
+                    result.addElement(var);
+            }
+        }
+        return result;
     }
 
     private void writeToDesigner(StringBuffer message) {
