@@ -52,6 +52,7 @@ public class Parameters extends ReadWriteConfigProperties {
 		// Failures while storing are printed and are not rethrown to the caller.
 		try{
 			storeProperties();
+			rsp = true;
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
