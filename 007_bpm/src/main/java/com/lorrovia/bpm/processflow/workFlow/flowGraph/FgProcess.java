@@ -1439,6 +1439,7 @@ public class FgProcess extends WfProcess implements ActivityListener {
             }
             setUserNodeVariables();
 
+            _readyToStartStack.clear();
             _readyToStartStack.push(this._activity.elementAt(_startNodeIdx));
             _stop=false;
 
@@ -1483,6 +1484,7 @@ public class FgProcess extends WfProcess implements ActivityListener {
             }
             _startNodeIdx = -1;
         } catch (Exception exc) {
+            _startNodeIdx = -1;
             exc.printStackTrace();
         }
     }
@@ -1521,6 +1523,7 @@ public class FgProcess extends WfProcess implements ActivityListener {
         }
 
         try {
+            _readyToStartStack.clear();
             _readyToStartStack.push(this._activity.elementAt(_startNodeIdx));
             _stop=false;
 
@@ -1573,6 +1576,7 @@ public class FgProcess extends WfProcess implements ActivityListener {
                 }
                 _startNodeIdx = -1;
             } catch (Exception exc) {
+                _startNodeIdx = -1;
                 exc.printStackTrace();
             }
     }
@@ -2091,7 +2095,7 @@ public class FgProcess extends WfProcess implements ActivityListener {
             w = new BufferedReader(new FileReader(fileName));
 			String line = null; //not declare within while
 			while ((line = w.readLine()) != null) {
-				buffer.append(line);
+				buffer.append(line).append('\n');
 			}
         } finally {
             try {
