@@ -392,6 +392,7 @@ public class FgSQL extends FgActivity
 				sqlrec = executeQuery(conn, sSQL);
 			} catch (Exception e) {
 				e.printStackTrace();
+				err = e;
 			}
 		} catch (Exception e) {
 			err = e;
