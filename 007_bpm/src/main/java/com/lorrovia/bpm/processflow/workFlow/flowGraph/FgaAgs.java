@@ -280,7 +280,7 @@ public class FgaAgs extends FgActivity
 			    transaction = new Transaction();
 			    transactionReturn = null;
 
-			    if (ReadOnlyConfigProperties.DIRECT_IOS_ACCESS) {
+			    if (!_process.isDesignTime() && ReadOnlyConfigProperties.DIRECT_IOS_ACCESS) {
 				transactionReturn = transaction.doQuery(user, s);
 			    } else if (_process.isDesignTime()) {
 				transactionReturn = transaction.doQuery(_process.isDesignTime(), host, user, password, callString);
