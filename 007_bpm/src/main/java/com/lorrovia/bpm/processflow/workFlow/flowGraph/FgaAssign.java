@@ -184,6 +184,7 @@ public class FgaAssign extends FgActivity {
                         byte aByteArray[] = (byte[]) nvo1.getFieldValueObject();
                         _process.putProp(nvo1.getFieldName(), aByteArray);
                     }
+                    aByteVector.removeAllElements();
                     if (assignedValue != null) {
                         if (!rhsOnly) {
                             final String unknown="undefined";
@@ -308,6 +309,10 @@ public class FgaAssign extends FgActivity {
                         addActivityVariable(lhs, nvo.getVariableType(), assignedValue);
                     }
                 } catch (Exception ex) {
+                    for (int j = 0; j < aByteVector.size(); j++) {
+                        NameValueObject nvo1 = (NameValueObject) aByteVector.elementAt(j);
+                        _process.putProp(nvo1.getFieldName(), (byte[]) nvo1.getFieldValueObject());
+                    }
                     // A failing expression is logged and skipped; the remaining variables are
                     // still evaluated.
                     informAllListenerForLog("ErrorLog", "\nError while evaluating expression\n" + rhs + "\n" + Utils.getExceptionDetails(ex), this);
