@@ -179,9 +179,10 @@ public class FgaBranch extends FgActivity {
         super.restorePropertyValues();
         // Only keys Cond0 up to one less than the table size are read, so condition indices must
         // run from 0 without gaps.
-        int propValuesSize = getPropertyValues().size();
+        int propValuesSize = _propertyValues.size();
+        _conditions = new Vector();
         for (int i = 0; i < propValuesSize; i++) {
-            String value = (String) getPropertyValues().get("Cond" + i);
+            String value = (String) _propertyValues.get("Cond" + i);
             if (value != null) {
                 Vector vec = Utils.split(value, "[]");
                 Condition cond = new Condition((String) vec.elementAt(0), (String) vec.elementAt(1), (String) vec
@@ -267,8 +268,11 @@ public class FgaBranch extends FgActivity {
 		    	informAllListenerForLog("VarLog","\nLogging Variables .....", this);
 	    	}
         }catch(Exception ex){
+        	    String errMsg = "Error while executing Branch Activity ....."+ex.getMessage();
+        	    setConnectorOutput(true, 1, 0, errMsg, null);
         	    informAllListener("Failed", this);
         	    informAllListenerForLog("ErrorLog","Error while executing Branch Activity ....."+ex.getMessage()+"\n"+Utils.getExceptionDetails(ex), this);
+        	    endProcess();
         }
 		return null;
     }
