@@ -854,11 +854,13 @@ public class FgaCustomAdapter extends FgActivity implements BPMAdapterRuntime
 				JavaAdapterProcess aProcess = new JavaAdapterProcess(_runOptions);
 				aProcess.startProcess();
 				
-				// Run the Java method in the adapter separate process.
-				outputProperties = aProcess.runMethod(beanName, methodToCall, inputProperties);
-				
-				// Stop the process.
-				aProcess.stopProcess();
+				try {
+					// Run the Java method in the adapter separate process.
+					outputProperties = aProcess.runMethod(beanName, methodToCall, inputProperties);
+				} finally {
+					// Stop the process.
+					aProcess.stopProcess();
+				}
 			}
 			else
 			{
@@ -891,11 +893,13 @@ public class FgaCustomAdapter extends FgActivity implements BPMAdapterRuntime
 				// start the adapter
 				adapterProcess.startAdapter();
 			
-				// runBeanProxy
-				adapterProcess.runBeanProxy(accessObject);
-				
-				// stop the adapter
-				adapterProcess.stopAdapter();
+				try {
+					// runBeanProxy
+					adapterProcess.runBeanProxy(accessObject);
+				} finally {
+					// stop the adapter
+					adapterProcess.stopAdapter();
+				}
 
 				// getBeanProperties
 				outputProperties  = JavaAdapterProcess.getBeanProperties(bean);
