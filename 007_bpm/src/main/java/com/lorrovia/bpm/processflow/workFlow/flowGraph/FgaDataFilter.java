@@ -185,6 +185,7 @@ public class FgaDataFilter extends FgActivity implements Serializable
             {
                 // remove the row from the table
                 tb.removeTableRowAt(i);
+                i--;
             }
         }
         // 3) complete the activity
