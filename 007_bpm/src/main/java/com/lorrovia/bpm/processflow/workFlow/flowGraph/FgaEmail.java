@@ -533,7 +533,7 @@ public class FgaEmail extends FgActivity
                 filterValue = null;
             }
 
-            if( filterValue == null || filterValue.equalsIgnoreCase("undefined")|| filterValue.equalsIgnoreCase( "" ) )
+            if( !_checkFilterCategory || filterValue == null || filterValue.equalsIgnoreCase("undefined")|| filterValue.equalsIgnoreCase( "" ) )
             {
                 informAllListenerForLog("Log", "Category Filter is turned off for:" + taskName, this);
                 filterValue = null;
