@@ -457,7 +457,8 @@ public class FgaFileAccess extends FgActivity
 			else if ( _function == FgaFileAccess.DELETE ) // Delete the file
 			{
 				try {
-					file.delete();
+					if ( ! file.delete() )
+						throw new java.io.IOException( "File could not be deleted" );
 					String message = "File " + file.getAbsolutePath() + " deleted.";
 					continueProcess = true;
 					setConnectorOutput( false, 0, 0, message, null );
