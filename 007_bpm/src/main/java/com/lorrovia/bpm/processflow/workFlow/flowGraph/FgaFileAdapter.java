@@ -303,7 +303,7 @@ public class FgaFileAdapter extends FgActivity implements Serializable
                 data);
             if (isCheckForSuccessString())
             {
-                if (sb.toString().indexOf(getSuccessString()) >= 0)
+                if (data.indexOf(getSuccessString()) >= 0)
                 {
                     // Success string found
                     success = true;
