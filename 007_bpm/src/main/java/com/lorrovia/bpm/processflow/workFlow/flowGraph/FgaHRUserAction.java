@@ -218,7 +218,11 @@ public class FgaHRUserAction
         _propertyValues.put("_supervisor", _supervisor);
         _propertyValues.put("_company", _company);
         _propertyValues.put("reassignToParent", new Boolean(reassignToParent));
-        _propertyValues.put("applicationType", getStringApplication());
+        String app = getStringApplication();
+        if (app != null)
+            _propertyValues.put("applicationType", app);
+        else
+            _propertyValues.remove("applicationType");
     }
 
     public void restorePropertyValues()
