@@ -1029,17 +1029,36 @@ public class FgaIterFileRead extends FgActivity implements IFgaIterStart
 					}
 					else
 					{
-						// If part of the separator string was matched before this character, those
-						// characters belong to the record and are placed in it first.
-						if (separatorCharsThisRead > 0)
+						// If part of the separator string was matched before this character, the leading
+						// matched characters that cannot start a separator belong to the record and are placed
+						// in it first; the rest stay matched.
+						while (separatorCharsThisRead > 0 && ch != separatorChars[separatorCharsThisRead])
 						{
-							sbRecord.append(separatorChars, 0, separatorCharsThisRead);
-							charsThisRead += separatorCharsThisRead;
-							separatorCharsThisRead = 0;
+							int drop = 1;
+							while (drop < separatorCharsThisRead
+								&& !new String(separatorChars, drop, separatorCharsThisRead - drop).equals(
+									new String(separatorChars, 0, separatorCharsThisRead - drop)))
+							{
+								++drop;
+							}
+							sbRecord.append(separatorChars, 0, drop);
+							charsThisRead += drop;
+							separatorCharsThisRead -= drop;
 						}
 
-						sbRecord.append(ch);
-						++charsThisRead;
+						if (separatorChars.length > 0 && ch == separatorChars[separatorCharsThisRead])
+						{
+							++separatorCharsThisRead;
+							if (separatorCharsThisRead >= separatorChars.length)
+							{
+								foundSeparator = true;
+							}
+						}
+						else
+						{
+							sbRecord.append(ch);
+							++charsThisRead;
+						}
 					}
 				}
 			}
