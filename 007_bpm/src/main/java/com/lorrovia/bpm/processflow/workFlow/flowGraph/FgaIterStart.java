@@ -133,7 +133,7 @@ public class FgaIterStart extends FgActivity implements Serializable
         Table table = (Table) _result;
         String localTableKey = getName() + ".Table";
         _process.putProp(localTableKey, table);
-        TableRecord row = table.getTableRecordAt(iterRow);
+        TableRecord row = (table.getNbrRecs() == 0) ? null : table.getTableRecordAt(iterRow);
 
         //store the number of records; with no records go straight to the iteration end
         //(the number of records is determined every time a row is fetched)
@@ -142,6 +142,7 @@ public class FgaIterStart extends FgActivity implements Serializable
         if (table.getNbrRecs() == 0)
         {
             _process.pushInReadyToStartStack(_iterEndActivity);
+            return null;
         }
 
         //view log message about table access
