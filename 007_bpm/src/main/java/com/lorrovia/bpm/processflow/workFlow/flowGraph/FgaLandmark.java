@@ -212,13 +212,14 @@ public class FgaLandmark extends FgActivity implements IFgaIterStart {
                     if(bean.getResponseStackTrace() != null)
                         errlogln (bean.getResponseStackTrace());
 
+                    int exceptionCode = bean.getResponseExceptionCode();
                     try {
                         resetVars();
                     } catch (Exception e) {
                         e.printStackTrace();
                         return this;
                     }
-                    handleError(stopProcessOnAppError, 18, bean.getResponseExceptionCode(), tempMsg);
+                    handleError(stopProcessOnAppError, 18, exceptionCode, tempMsg);
                     return this;
                 } else {
                     if (this.getProcess().isDebugMode()) {
@@ -252,7 +253,7 @@ public class FgaLandmark extends FgActivity implements IFgaIterStart {
                 if (results == null) {
                     errlogln ("Landmark transaction did not complete: " + bean.getResponseMessage());
                     resetVars();
-                    handleError (stopProcessOnActivityError, 17, 0, bean.getResponseMessage());
+                    handleError (stopProcessOnActivityError, 17, 0, responseMessage);
                     return this; 
                 }
 
