@@ -800,6 +800,12 @@ public class FgaLawsonAdapter extends FgActivity
 			headerFieldsBuf = new StringBuffer();
 			detailFieldsBuf = new StringBuffer();
 			
+			// In test mode AGS is never called, so an empty successful response stands in for it.
+			if (transOutTable == null && testMode) {
+				transOutTable = new Hashtable();
+				transOutMsgNbr = 0;
+				transOutMsg = "";
+			}
 			if (transOutTable == null)
 				throw new Exception("No data was returned from AGS activity.");
 			// Response data is kept only for Inquire or when return-data-on-add/change is set.
