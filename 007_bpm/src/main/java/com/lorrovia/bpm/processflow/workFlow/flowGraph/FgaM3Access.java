@@ -597,7 +597,7 @@ public class FgaM3Access extends FgActivity {
 				String maxReturnRecords = Long.toString(this.getMaximumRecords());
 				if (maxReturnRecords.length() < 5) {
 					int padNeeded = 5 - maxReturnRecords.length();
-					for (int i = 0; i <= padNeeded; i++) {
+					for (int i = 0; i < padNeeded; i++) {
 						maxReturnRecords = "0" + maxReturnRecords;
 					}
 				}
@@ -739,6 +739,9 @@ public class FgaM3Access extends FgActivity {
 				this.setActivityOutput(this._checkStopProcess, errorCode, -1,
 						errorMessage, null);
 				this.informAllListener("Failed", this);
+				if (_checkStopProcess) {
+					this.endProcess();
+				}
 			} finally {
 				Context.exit();
 			}
