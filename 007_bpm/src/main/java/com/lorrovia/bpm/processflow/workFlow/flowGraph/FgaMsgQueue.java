@@ -707,6 +707,7 @@ public com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity getJAXBActivity
       }
       else
       {
+          message = session.createStreamMessage();
           ((StreamMessage)message).writeObject( messageString );
       }
       if (getProcess().isDebugMode()) informAllListenerForLog("Log", "Message created", this);
