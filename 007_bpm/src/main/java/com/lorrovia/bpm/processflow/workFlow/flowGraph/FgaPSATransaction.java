@@ -769,7 +769,7 @@ public class FgaPSATransaction extends FgActivity implements com.lorrovia.bpm.pr
 								setGlobalProcessJSEnvVariable(sb.toString(),new SimpleDateFormat("yyyyMMdd").parse(resp_col.getContent()));
 								break;
 							case 5:
-								setGlobalProcessJSEnvVariable(sb.toString(),new SimpleDateFormat("yyyyMMdd hhmmss").parse(resp_col.getContent()));
+								setGlobalProcessJSEnvVariable(sb.toString(),new SimpleDateFormat("yyyyMMdd HHmmss").parse(resp_col.getContent()));
 								break;
 							default:
 								setGlobalProcessJSEnvVariable(sb.toString(),new String(resp_col.getContent()));
@@ -890,7 +890,7 @@ public class FgaPSATransaction extends FgActivity implements com.lorrovia.bpm.pr
 						case 5:
 							setGlobalProcessJSEnvVariable(
 									Utils.replaceCharWith(Utils.replaceCharWith(sb.toString(),"-","_"),".","_"),
-									new SimpleDateFormat("yyyyMMdd hhmmss").parse(resp_col.getContent()));
+									new SimpleDateFormat("yyyyMMdd HHmmss").parse(resp_col.getContent()));
 							break;
 						default:
 							setGlobalProcessJSEnvVariable(
@@ -1232,7 +1232,7 @@ public class FgaPSATransaction extends FgActivity implements com.lorrovia.bpm.pr
 	 * args[0] is the PSA URL and args[1] is the path of the SAINEXEC XML file.
 	 */
 	public static void main(String[] args) {
-		if (args.length < 3) {
+		if (args.length < 2) {
 			System.out.println("Usage: com.lorrovia.bpm.processflow.workFlow.flowGraph.FgaPSATransaction");
 			System.out.println("<SPO URL> ");
 			System.out.println("<Transaction XML File> ");
