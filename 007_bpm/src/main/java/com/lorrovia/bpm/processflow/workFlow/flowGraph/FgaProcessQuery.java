@@ -626,11 +626,13 @@ public class FgaProcessQuery extends FgActivity implements IFgaIterStart {
         if (sString == null) return sResultString;
 
         int iIndex = sString.indexOf("?");
-        int iStart = sString.indexOf("\"", 2);
+        int iStart = sString.indexOf("\"", Math.max(2, iIndex + 1));
 
         // Only when neither a '?' nor a quote is found is the string returned unchanged.
         if ((iIndex == -1) && (iStart == -1)) return sResultString;
-        // The text between '?' and the first quote at or after index 2 is kept. For
+        if (iStart == -1) iStart = sString.length();
+        // The text between '?' and the first quote after it (at or after index 2), or the end of
+        // the string when there is none, is kept. For
         // x?A=1&NOHEADER" the result is A=1 with &NOHEADER removed.
         String sUri = sString.substring(iIndex + 1, iStart);
         //\\
