@@ -138,9 +138,12 @@ public class FgaSubProcess extends FgActivity {
         try {
 
             String varStmt = "";
-            // executeSubProcess catches its own exceptions, and its result is not checked, so
-            // Completed is reported even when the sub process could not be read or run.
-            executeSubProcess(_subProcessFilePath);
+            // executeSubProcess catches its own exceptions, so its result is checked and
+            // Completed is reported only when the sub process was read and run.
+            if (!executeSubProcess(_subProcessFilePath)) {
+                throw new Exception("SubProcess " + _subProcessName
+                                    + " could not be read or run");
+            }
 
             // Variables are logged here only under OLD_DB_VAR_LOGGING_METHOD.
             if (ReadOnlyConfigProperties.OLD_DB_VAR_LOGGING_METHOD) {
