@@ -356,7 +356,7 @@ public class FgaSysCommand extends  FgActivity
 						throw new ActivityException("System Command username not specified in pfserv config");
 					}
 						
-					commandContext = new String[] {"su",systemCommandUser," -c",""};
+					commandContext = new String[] {"su",systemCommandUser,"-c",""};
 					commandPrefix = "su "+systemCommandUser+" -c ";
 				}
 				else if(execMode.equalsIgnoreCase(EXECUTION_MODE_SU_P))
@@ -603,6 +603,7 @@ public class FgaSysCommand extends  FgActivity
 				fos.write(parms.commandInput.getBytes());
 			}
 			fos.flush();
+			fos.close();
 			
 			// Wait for the process to terminate
 			boolean procFinished = false;
@@ -933,6 +934,7 @@ public class FgaSysCommand extends  FgActivity
 				commandInputStream.write( commandInput.getBytes());
 			}
 			commandInputStream.flush();
+			commandInputStream.close();
 			
 			// Wait for the error code
 			int errCode = 0;
