@@ -118,6 +118,17 @@ public class FgaVarBuilder extends FgActivity {
     public void restorePropertyValues() {
 
         super.restorePropertyValues();
+
+        if (_propertyValues != null) {
+            Object varExpression = _propertyValues.get("varExpression");
+            Object varName       = _propertyValues.get("varName");
+            if (varExpression != null) {
+                this._varExpression = varExpression.toString();
+            }
+            if (varName != null) {
+                this._varName = varName.toString();
+            }
+        }
     }
 
     /**
