@@ -312,6 +312,11 @@ public class FgaWebService extends FgaXMLSchemaBase {
 			} finally {
 
 				Context.exit();
+				try {
+					client.cleanup();
+				} catch (Exception ce) {
+					warning("Could not clean up web service client: " + ce.getMessage());
+				}
 			}
 
 			// Success is recorded with error and sub-error codes of 0.
