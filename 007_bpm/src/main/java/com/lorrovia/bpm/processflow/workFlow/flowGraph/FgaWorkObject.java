@@ -564,7 +564,10 @@ public class FgaWorkObject extends FgActivity {
 		_propertyValues.put("_passParentVars", new Boolean(_passParentVars));
 		_propertyValues.put("_bStopOnError", new Boolean(_bStopOnError));
 		_propertyValues.put("_Variables", _Variables);
-		_propertyValues.put("_GlobalVariables", _GlobalVariables);
+		if (_GlobalVariables != null)
+			_propertyValues.put("_GlobalVariables", _GlobalVariables);
+		else
+			_propertyValues.remove("_GlobalVariables");
 		_propertyValues.put("_catKey", _catKey);
 		_propertyValues.put("_appsValue", _appsValue);
 		_propertyValues.put("_appsKey", _appsKey);
