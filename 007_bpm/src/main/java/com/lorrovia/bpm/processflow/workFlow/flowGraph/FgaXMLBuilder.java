@@ -135,25 +135,31 @@ public class FgaXMLBuilder extends FgaXMLSchemaBase implements DebugListener {
            {
              // we already have an xml object!
              log( "JavaScript variable was already an XML object." );
+             // the output is a copy of it, as it was when its text was evaluated again
+             outputObject = jsContext.newObject(_process.getScope(), "XML", new Object[]{ outputObject });
            }
            // Convert to string if byte array
            if( outputObject.getClass() == (byteArrayClass==null?(byteArrayClass = classForName("[B")):byteArrayClass) )
              outputObject = new String((byte[])outputObject);
            // if string, assume it's xml and replace { with &#x7B;
            if( outputObject instanceof String )
-             outputObject = makeE4XEvaluationSafe((String)outputObject);
+             outputObject = jsContext.newObject(_process.getScope(), "XML", new Object[]{ makeE4XEvaluationSafe((String)outputObject) });
           }
+          boolean parsing = action != null && action.equalsIgnoreCase(ACTION_PARSE);
 
           // either append to the target variable or assign the output variable
           if( appendOutput )
-              expression = targetVariable + "+=" + outputObject;
+              expression = targetVariable + "+=" + (parsing ? "v" : outputObject);
           else
-              expression = this.getName() + "_output=" + outputObject;
+              expression = this.getName() + "_output=" + (parsing ? "v" : outputObject);
           trace( "Evaluating " + expression );
-          // The output is concatenated into script source, not bound as a value, so its text must
-          // itself be a valid script expression. For example, name "XMLBuilder1" and input "<a/>"
-          // give "XMLBuilder1_output=<a/>".
-          jsContext.evaluateString(_process.getScope(), expression, "FgaXmlBuilder", 2, null);
+          // In build mode the output is concatenated into script source, so its text must itself be
+          // a valid script expression; in parse mode it is passed to the script as a value. For
+          // example, in build mode name "XMLBuilder1" and input "<a/>" give "XMLBuilder1_output=<a/>".
+          if( parsing )
+            jsContext.compileFunction(_process.getScope(), "function(v){" + expression + "}", "FgaXmlBuilder", 2, null).call(jsContext, _process.getScope(), _process.getScope(), new Object[]{ outputObject });
+          else
+            jsContext.evaluateString(_process.getScope(), expression, "FgaXmlBuilder", 2, null);
           // Connector 0 with reason 0 marks success. A false condition below uses connector 1
           // instead.
           setConnectorOutput(false, 0, 0, "", null);
