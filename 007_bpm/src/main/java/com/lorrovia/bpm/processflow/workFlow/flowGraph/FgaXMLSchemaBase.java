@@ -59,10 +59,12 @@ public abstract class FgaXMLSchemaBase extends FgActivity {
   // populate instance from properties array
   public void restorePropertyValues() {
     super.restorePropertyValues();
-    // Absent keys leave these fields null, which the next setPropertyValues() call would reject.
-    input = (String) _propertyValues.get(INPUT);
-    schemaSourceType = (String) _propertyValues.get(SCHEMA_SOURCE_TYPE);
-    schemaSourceData = (String) _propertyValues.get(SCHEMA_SOURCE_DATA);
+    // Absent keys fall back to the field defaults, so the next setPropertyValues() call can store them.
+    input = _propertyValues.get(INPUT) != null ? (String) _propertyValues.get(INPUT) : "";
+    schemaSourceType = _propertyValues.get(SCHEMA_SOURCE_TYPE) != null
+        ? (String) _propertyValues.get(SCHEMA_SOURCE_TYPE) : SCHEMA_SOURCE_TYPE_URL;
+    schemaSourceData = _propertyValues.get(SCHEMA_SOURCE_DATA) != null
+        ? (String) _propertyValues.get(SCHEMA_SOURCE_DATA) : "";
   }
 
     /**
