@@ -2997,8 +2997,10 @@ public class UserActionManager {
 
 		} // else
 
+		boolean isInitialCallFlag = true;
 		while (MAX_SE < size) {
-            List qList = getDatabaseModel().getNextNQueueTaskRecords(qKey2, qtKey2, size, true);
+            List qList = getDatabaseModel().getNextNQueueTaskRecords(qKey2, qtKey2, size, isInitialCallFlag);
+            isInitialCallFlag = false;
 			
             QueueTaskDetail[] qtArray = (QueueTaskDetail[]) qList.toArray(new QueueTaskDetail[] {});
 			if (qList.size() == 0) {
