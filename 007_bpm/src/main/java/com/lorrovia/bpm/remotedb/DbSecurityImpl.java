@@ -7,7 +7,9 @@ import com.lorrovia.bpm.db.model.DatabaseModelFactory;
 import com.lorrovia.bpm.db.model.abstracts.EventServer;
 import com.lorrovia.bpm.db.model.helper.EventServerDetail;
 
+import java.net.InetAddress;
 import java.net.MalformedURLException;
+import java.net.NetworkInterface;
 import java.rmi.Naming;
 import java.rmi.NotBoundException;
 import java.rmi.RMISecurityManager;
@@ -15,6 +17,8 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.RemoteServer;
+import java.rmi.server.ServerNotActiveException;
 import java.rmi.server.UnicastRemoteObject;
 import java.security.AccessControlException;
 import java.util.Calendar;
@@ -60,8 +64,22 @@ public class DbSecurityImpl implements DbSecurity
     }
 
     public void stopServer() throws RemoteException {
+        if ( !isLocalCaller() ) {
+            throw new AccessControlException("stopServer is only permitted from the local host");
+        }
         System.out.println("Stopping RMI Server");
         System.exit(0);
+    }
+
+    private static boolean isLocalCaller() {
+        try {
+            InetAddress addr = InetAddress.getByName(RemoteServer.getClientHost());
+            return addr.isLoopbackAddress() || NetworkInterface.getByInetAddress(addr) != null;
+        } catch (ServerNotActiveException e) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public static void main( String[] args )
