@@ -48,11 +48,11 @@ public class Assert implements BPMAdapter {
     public void object1EqualsObject2(BPMAdapterRuntime runtime)
             throws Exception {
 
-        // The order matters: first the null check, then the same-class check. Only then do the
-        // cast and compareTo run. The cast also needs the class to implement Comparable, which
-        // being the same class does not ensure.
+        // The order matters: first the null check, then the same-class and Comparable checks.
+        // Only then do the cast and compareTo run.
         object1Object2NotNull(runtime);
         object1Object2SameClass(runtime);
+        object1Object2Comparable(runtime);
         // Equality here means compareTo returns 0, not equals(). For example, BigDecimal 1.0 and
         // 1.00 pass.
         if (((Comparable) object1).compareTo(object2) != 0) {
