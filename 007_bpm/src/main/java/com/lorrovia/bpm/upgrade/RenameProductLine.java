@@ -92,10 +92,17 @@ public class RenameProductLine {
             // The delete must run before the key is changed, because it needs the old data area to
             // find the row.
             model.deleteFormFieldsRecord(d.getKey());
+            String oldDataArea = d.getKey().dataArea;
             // The key object is changed in place, so d carries the new data area when it is added
-            // back.
+            // back. If that add fails, the row is added again under its old data area.
             d.getKey().dataArea = newProductLine;
-            model.addFormFieldsRecord(d);
+            try {
+              model.addFormFieldsRecord(d);
+            } catch (Exception addEx) {
+              d.getKey().dataArea = oldDataArea;
+              model.addFormFieldsRecord(d);
+              throw addEx;
+            }
             update++;
           }
         } catch (Exception ex) {
