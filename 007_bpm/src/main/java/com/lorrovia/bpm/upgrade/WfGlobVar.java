@@ -95,7 +95,7 @@ public class WfGlobVar {
 			cursor[0] = dbSystemName.makeKey("WFCONFIG");
 			cursor[1] = dbFieldName.makeKey("LST_WKUNIT_NBR");
 
-			DBRecord dbRecord = file.firstNlt(supset1, cursor);
+			DBRecord dbRecord = file.firstRange(supset1, cursor);
 
 			// If no record comes back, nothing is written and no message is printed.
 			if (dbRecord != null) {
@@ -161,7 +161,7 @@ public class WfGlobVar {
 
 			// Each lookup is independent: a missing entry is skipped and the next one is still
 			// tried.
-			DBRecord globalMailFrom = file.firstNlt(supset1, cursor);
+			DBRecord globalMailFrom = file.firstRange(supset1, cursor);
 
 			if (globalMailFrom != null) {
 				// Every value is trimmed of surrounding blanks before it is stored.
@@ -182,7 +182,7 @@ public class WfGlobVar {
 			cursor[0] = dbSystemName.makeKey("GLOBAL");
 			cursor[1] = dbFieldName.makeKey("PRODUCTLINE");
 
-			DBRecord globalPL = file.firstNlt(supset1, cursor);
+			DBRecord globalPL = file.firstRange(supset1, cursor);
 
 			if (globalPL != null) {
 				if (addRecordToGlobVar(
@@ -202,7 +202,7 @@ public class WfGlobVar {
 			cursor[0] = dbSystemName.makeKey("GLOBAL");
 			cursor[1] = dbFieldName.makeKey("WF-SERVER");
 
-			DBRecord globalWFServer = file.firstNlt(supset1, cursor);
+			DBRecord globalWFServer = file.firstRange(supset1, cursor);
 
 			if (globalWFServer != null) {
 				if (addRecordToGlobVar(
@@ -222,7 +222,7 @@ public class WfGlobVar {
 			cursor[0] = dbSystemName.makeKey("GLOBAL");
 			cursor[1] = dbFieldName.makeKey("XML-UI");
 
-			DBRecord globalXMLUI = file.firstNlt(supset1, cursor);
+			DBRecord globalXMLUI = file.firstRange(supset1, cursor);
 
 			if (globalXMLUI != null) {
 				if (addRecordToGlobVar(
@@ -242,7 +242,7 @@ public class WfGlobVar {
 			cursor[0] = dbSystemName.makeKey("GLOBAL");
 			cursor[1] = dbFieldName.makeKey("webserver_name");
 
-			DBRecord globalWebServerName = file.firstNlt(supset1, cursor);
+			DBRecord globalWebServerName = file.firstRange(supset1, cursor);
 
 			if (globalWebServerName != null) {
 				if (addRecordToGlobVar(
@@ -265,7 +265,7 @@ public class WfGlobVar {
 			 *  The WFGlobVar does not support a value of "AUTOPURGE" with group name of PFLOW.
 			 *  It should be added as "AUTOPURGE" with a group name of WFCONFIG.
 			 */
-			DBRecord pflowAutoPurge = file.firstNlt(supset1, cursor);
+			DBRecord pflowAutoPurge = file.firstRange(supset1, cursor);
 
 			if (pflowAutoPurge != null) {
 				// The system name column of this record is not read; only the group changes, and
