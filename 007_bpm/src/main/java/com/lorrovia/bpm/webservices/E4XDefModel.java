@@ -58,6 +58,7 @@ public class E4XDefModel extends E4XDefNode
         for (int i=0; i<getChildNodeCount(); i++)
         {
             E4XDefNode defNode = getChildNode(i);
+            E4XDocElementReader defSrcRdr = srcElemRdr;
 
             // now double-check that the top-level defnode really
             // matches the doc that was passed in it. If not, then
@@ -76,14 +77,14 @@ public class E4XDefModel extends E4XDefNode
                         + " did not match "
                         + defNode.getLocalName()
                         + " (" + defNode.getNamespaceURI() + ")");
-                    // Once cleared, the reader stays null for this and every later top-level
-                    // definition in the loop. When names match, the same reader is handed to each
+                    // The reader is withheld only from this top-level definition; later ones are
+                    // still checked against it. When names match, the same reader is handed to each
                     // definition in turn.
-                    srcElemRdr = null;
+                    defSrcRdr = null;
                 }
             }
 
-            defNode.newInstNodes(instModel, srcElemRdr, false, debugListener);
+            defNode.newInstNodes(instModel, defSrcRdr, false, debugListener);
         }
 
         debugListener.trace("end new instance");
