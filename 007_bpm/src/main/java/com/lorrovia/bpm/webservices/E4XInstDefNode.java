@@ -28,7 +28,10 @@ public class E4XInstDefNode
         String path = "";
         if (parentNode != null)
         {
-            path = parentNode.path;
+            if (parentNode.path != null)
+            {
+                path = parentNode.path;
+            }
             path += defNode.getPathContribution();
             this.path = path;
         }
