@@ -254,9 +254,9 @@ public class E4XInstNode implements E4XConstants {
         }
         else if (this.nodeType == 1) {
             String prefix = namespaces.getPrefixAddNamespace(this.namespaceURI, null);
-            // xlinkFlag is dereferenced here, so the caller must pass a non-null namespace for
-            // attribute nodes.
-            if (!XMLUtils.nullOrEmptyString(prefix) && !xlinkFlag.equals(this.namespaceURI)) {
+            // A null xlinkFlag means the element has no namespace, so the attribute keeps its
+            // prefix.
+            if (!XMLUtils.nullOrEmptyString(prefix) && (xlinkFlag == null || !xlinkFlag.equals(this.namespaceURI))) {
                 e4xmlBuf.append(prefix).append(":");
             }
             e4xmlBuf.append(this.localName).append("=");
