@@ -62,7 +62,9 @@ public class WfJobDef {
     // is added, then the new type "2" row. A run in which every step succeeds leaves only the new
     // next-run row.
     try {
-      deletePreviousNextRunDate(jobId);
+      if (!deletePreviousNextRunDate(jobId)) {
+        throw new Exception("Error while deleting previous next run date of Job " + jobId + ".");
+      }
       addLastRunDate(jobId,workUnit);
       // With nextRunDate of zero or less, the job is left with no type "2" row at all.
       if (nextRunDate > 0) {
