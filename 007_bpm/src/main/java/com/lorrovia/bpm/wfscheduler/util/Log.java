@@ -95,8 +95,11 @@ public class Log {
 	 */	 
 	private static Random flushRand = new Random();
 
-	/** Holds the number at which to flush the file */
+	/** Holds the number at which to flush the access file */
 	private static long flushAt = flushRand.nextInt(50);
+
+	/** Holds the number at which to flush the error file */
+	private static long flushErrorAt = flushRand.nextInt(50);
 
 	/** Locking semaphore for logging in general */
 	private static final Object lock = new Object();
@@ -128,10 +131,10 @@ public class Log {
 							   theLog.accessFileBW.write(sdf.format(new Date()) + ": " + message);
 							   theLog.accessFileBW.newLine();
 							   theLog.numAccess++;
-							   // A flush happens only when the count equals flushAt exactly, and
+							   // A flush happens once the count reaches flushAt, and
 							   // flushAt then moves 0 to 49 entries ahead. For example, at entry
 							   // 30 with a draw of 12, the next flush comes at entry 42.
-							   if (flushAt == theLog.numAccess) {
+							   if (theLog.numAccess >= flushAt) {
 								   theLog.accessFileBW.flush();
 								   flushAt = theLog.numAccess + flushRand.nextInt(FLUSH_CYCLE);
 							   }
@@ -148,9 +151,9 @@ public class Log {
 							   theLog.errorFileBW.write(sdf.format(new Date()) + ": " + message);
 							   theLog.errorFileBW.newLine();
 							   theLog.numError++;
-							   if (flushAt == theLog.numError) {
+							   if (theLog.numError >= flushErrorAt) {
 								   theLog.errorFileBW.flush();
-								   flushAt = theLog.numError + flushRand.nextInt(FLUSH_CYCLE);
+								   flushErrorAt = theLog.numError + flushRand.nextInt(FLUSH_CYCLE);
 							   }
 							   if (theLog.numError >= MAX_ENTRIES) {
 								   theLog.reset(ERROR);
