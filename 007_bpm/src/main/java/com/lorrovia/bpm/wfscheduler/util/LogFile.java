@@ -51,9 +51,10 @@ public class LogFile {
 	// Methods
 	/** Write out a message */
 	public synchronized void logMessage(String message) throws IOException {
-		// Nothing in this method flushes, so lines stay in the buffer until it fills.
+		// Each line is flushed to the file once written.
 		theLF.logFileBW.write(new Date().toString() + ": " + message);
 		theLF.logFileBW.newLine(); 
+		theLF.logFileBW.flush();
 	}
 
 	protected void finalize() throws Throwable {
