@@ -94,19 +94,23 @@ public class Sort {
 	 */
 	private static final int partition(long[] values, int i, int j) {
 		// The first element of the range is the pivot. i and j move inward and swap elements found
-		// on the wrong side, and the final i is returned as the split point.
+		// on the wrong side, and the final j is returned as the split point.
 		long pivot = values[i];
+		i--;
+		j++;
 
-		while (i<j) {
-			while (values[i] < pivot) {
+		while (true) {
+			do {
 				i++;
-			}
-			while (values[j] > pivot) {
+			} while (values[i] < pivot);
+			do {
 				j--;
+			} while (values[j] > pivot);
+			if (i >= j) {
+				return j;
 			}
 			swap(values,i,j);
 		}
-		return i;
 	}
 
 	/**
