@@ -201,11 +201,12 @@ public class Timer
         }
     }
 
-    // This is an internal class within each Timer instance that behaves as a
+    // Each Timer has one of these, static so that it does not keep the Timer reachable from
+    // its thread. It behaves as a
     // priority queue of tasks ordered by execution time, so that the task
     // with minimum waiting time is always at the head.
     // This is implemented as a heap rooted at index 1.
-    class Queue
+    static class Queue
     {
         // Private data
         private TimerTask[] queue    = new TimerTask[64];
@@ -327,7 +328,8 @@ public class Timer
 
         TimerThread(Timer timer, Queue taskQueue)
         {
-            this.timer = timer;
+            // The Timer is not retained here, so an unreferenced Timer can still be finalized.
+            this.timer = null;
             canBeUsed  = true;
             taskQ      = taskQueue;
         }
