@@ -353,7 +353,7 @@ public class InbAccessClient {
 		return success;
 	}
 	private static String getPflowRMIHost() {
-		return properties.getProperty(PFLOW_RMI_HOST_KEY);
+		return properties.getProperty(PFLOW_RMI_HOST_KEY, "");
 	}
 
 	/**
