@@ -3,6 +3,7 @@ package com.lorrovia.grid;
 import com.lorrovia.grid.meta.API;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,7 +33,9 @@ public class Version {
     Properties p = new Properties();
     try {
       // An IOException here is swallowed and leaves the values set just above.
-      p.load(Version.class.getClassLoader().getResourceAsStream("version/grid.properties"));
+      InputStream in = Version.class.getClassLoader().getResourceAsStream("version/grid.properties");
+      if (in == null) throw new IOException("version/grid.properties not found");
+      p.load(in);
       PRODUCT_VERSION_RAW = p.getProperty("version");
       PRODUCT_VERSION_INFO = splitToVersionInfo(PRODUCT_VERSION_RAW);
     } catch (IOException e) { /* ignore this problem */ }
