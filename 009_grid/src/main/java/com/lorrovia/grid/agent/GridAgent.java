@@ -209,15 +209,24 @@ public class GridAgent extends Startup.BootstrapAdapter implements GridAgentProx
 			state[0] = 1;
 			state.notifyAll();
 		}
-		if (!initLogging()) {
-			return false;
-		}
+		boolean started = false;
 		try {
-			return startImpl();
-		} catch (Throwable t) {
-			logger.error("failed to start agent", t);
-			return false;
+			if (initLogging()) {
+				try {
+					started = startImpl();
+				} catch (Throwable t) {
+					logger.error("failed to start agent", t);
+				}
+			}
+		} finally {
+			if (!started) {
+				synchronized (state) {
+					state[0] = 2;
+					state.notifyAll();
+				}
+			}
 		}
+		return started;
 	}
 
 	private boolean startImpl() {
