@@ -685,6 +685,7 @@ public class FileSystemConfigArea implements ConfigArea
         gridInf.mkdirs();
         final File pendingMarkerFile = new File(gridInf, INCOMPLETE_MARKER_FILENAME);
         pendingMarkerFile.createNewFile();
+        boolean complete = false;
         try
         {
             final ZipInputStream zin = new ZipInputStream(garData);
@@ -737,14 +738,19 @@ public class FileSystemConfigArea implements ConfigArea
                     }
                     zin.closeEntry();
                 }
+                complete = true;
             }
             catch (IOException ioe)
             {
-                ioe.printStackTrace();
+                throw ioe;
             }
             catch (Throwable t)
             {
-                t.printStackTrace();
+                if (t instanceof RuntimeException)
+                {
+                    throw (RuntimeException) t;
+                }
+                throw (Error) t;
             }
             finally
             {
@@ -762,8 +768,11 @@ public class FileSystemConfigArea implements ConfigArea
         } 
         finally
         {
-            // the application is now considered "complete"
-            pendingMarkerFile.delete();
+            // the application is now considered "complete" if all of it was extracted
+            if (complete)
+            {
+                pendingMarkerFile.delete();
+            }
         }
         
         return createDeploymentResult(dir);
