@@ -46,6 +46,10 @@ public class LinkedResources {
 	}
 	
 	private void add(File configArea,String key, String value,boolean refreshApps,boolean refreshResources,boolean refreshWebAppResources,boolean refreshWebServiceResources) {
+		if (value == null && (APPLICATION_LINK.equals(key) || RESOURCE_LINK.equals(key) || WEB_APP_RESOURCE_LINK.equals(key) || WEB_SERVICE_RESOURCE_LINK.equals(key))) {
+			logger.warn("skipping entry without value: '" + key + "'");
+			return;
+		}
 		if (APPLICATION_LINK.equals(key)) {
 		    if (refreshApps) {
                 // An application value is split at its first '='. "MyApp=apps/my" names MyApp,
