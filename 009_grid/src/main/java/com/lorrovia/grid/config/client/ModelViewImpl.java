@@ -47,10 +47,10 @@ public class ModelViewImpl implements ModelView {
     
     private final Map<String, IApplication> applicationModels = new HashMap<>();
     /**
-     * Static, so the set of known-missing names is shared by all instances. It is guarded by each
-     * instance's applicationModels lock and emptied by refreshApplicationModels on any instance.
+     * Per instance, so the set of known-missing names belongs to this view only. It is guarded by
+     * this instance's applicationModels lock and emptied by refreshApplicationModels.
      */
-    private static final Set<String> applicationModelMissing = new HashSet<>();
+    private final Set<String> applicationModelMissing = new HashSet<>();
     /**
      * True once the provider's full map has been loaded. After that, the cache is treated as
      * complete.
@@ -184,13 +184,16 @@ public class ModelViewImpl implements ModelView {
     
     @Override
     public IBinding getBinding(String bindingNameParam) {
-        return ModelUtil.getBinding(runtimeModel, bindingNameParam);
+        return runtimeModel == null ? null : ModelUtil.getBinding(runtimeModel, bindingNameParam);
     }
 
     @Override
     public List<IBinding> getBindings(String appName) {
         List<IBinding> bindings = new ArrayList<IBinding>();
 
+        if (runtimeModel == null) {
+            return bindings;
+        }
         for (IBinding b : runtimeModel.getBindings()) {
             // A null appName returns all bindings.
             if (appName != null && !b.getApplication().equals(appName)) {
@@ -203,7 +206,7 @@ public class ModelViewImpl implements ModelView {
 
     @Override
     public List<IPropertyOverride> getPropertyOverrides() {
-        return runtimeModel.getPropertyOverrides();
+        return runtimeModel == null ? new ArrayList<IPropertyOverride>() : runtimeModel.getPropertyOverrides();
     }
 
     @Override
@@ -218,27 +221,33 @@ public class ModelViewImpl implements ModelView {
     
     @Override
     public ArrayList<AbstractNodeType> getCustomNodeTypes() {
-        return new ArrayList<AbstractNodeType>(runtimeModel.getCustomNodeTypes());
+        return runtimeModel == null ? new ArrayList<AbstractNodeType>() : new ArrayList<AbstractNodeType>(runtimeModel.getCustomNodeTypes());
     }
 
     @Override
     public AbstractNodeType<ICustomModule> getCustomNodeType(String nodeTypeName) {
-        return ModelUtil.getCustomNodeType(runtimeModel, nodeTypeName);       
+        return runtimeModel == null ? null : ModelUtil.getCustomNodeType(runtimeModel, nodeTypeName);       
     }
 
     @Override
     public IRouter getRouter(String routerName) {
-        return ModelUtil.getRouter(runtimeModel, routerName);        
+        return runtimeModel == null ? null : ModelUtil.getRouter(runtimeModel, routerName);        
     }
 
     @Override
     public List<IContextRoot> getContextRoots() {
+        if (runtimeModel == null) {
+            return new ArrayList<IContextRoot>();
+        }
         Collection<IContextRoot> contextRoots = ModelUtil.getContextRoots(runtimeModel);
         return contextRoots == null ? new ArrayList<IContextRoot>() : new ArrayList<IContextRoot>(runtimeModel.getContextRoots());        
     }
 
     @Override
     public List<IRouter> getRouters(boolean includeAdminRouter) {
+        if (runtimeModel == null) {
+            return new ArrayList<IRouter>();
+        }
         ArrayList<IRouter> routers = new ArrayList<IRouter>(
                 includeAdminRouter ? runtimeModel.getAllRouters() : runtimeModel.getRouters());
         return routers;
@@ -255,7 +264,7 @@ public class ModelViewImpl implements ModelView {
     
     @Override
     public List<IBinding> getBindings() {
-        return new ArrayList<IBinding>(runtimeModel.getBindings());
+        return runtimeModel == null ? new ArrayList<IBinding>() : new ArrayList<IBinding>(runtimeModel.getBindings());
     }
     
     @Override
@@ -290,7 +299,9 @@ public class ModelViewImpl implements ModelView {
 
     @Override
     public void cleanModel() {
-        cleanRuntimeModel(this.runtimeModel, getHostNames());        
+        if (this.runtimeModel != null) {
+            cleanRuntimeModel(this.runtimeModel, getHostNames());        
+        }
     }
     
     @Override
