@@ -238,6 +238,7 @@ public class CMEntryPoint extends UIEntryPoint implements UIEntryPoint.PreProces
         if (sessionId == null || sessionId.equals("-"))
         {
             ModelManager modelManager = null;
+            IOException createFailure = null;
 
             try
             {
@@ -249,11 +250,13 @@ public class CMEntryPoint extends UIEntryPoint implements UIEntryPoint.PreProces
             catch (IOException ioe)
             {
                 // --- TODO: Anything here? ---
+                createFailure = ioe;
             }
 
             sessionId = UUID.randomUUID().toString();
             response.setSessionVariable(SESSION_ID, sessionId);
-            session = new CMSession(sessionId, modelManager);
+            // A session made from the failure has no manager and shows the failure in check().
+            session = createFailure == null ? new CMSession(sessionId, modelManager) : new CMSession(sessionId, createFailure);
             setOwner(session);
             synchronized (sessions)
             {
