@@ -57,8 +57,10 @@ public class BindingUpdate extends Action {
 			}
 			// The host list is replaced, not merged. For example, a binding on A and B updated
 			// with B and C ends up on B and C.
-			for(String host : hosts) {
-				binding.addHost(host);
+			if (hosts != null) {
+				for(String host : hosts) {
+					binding.addHost(host);
+				}
 			}
 			return true;
 		}else{
