@@ -124,6 +124,7 @@ public class NodesStop extends Action
         }
         catch(ProxyException e)
         {
+          context.fatal("unable to stop application nodes for application " + application, e);
         }
       }
     }
