@@ -35,7 +35,7 @@ public class PropertyOverrideRemove extends Action
           com.lorrovia.grid.config.client.ModelManager.LocalContext context)
   {
     // Nothing happens when the context has no override, and true is returned either way.
-    IPropertyOverride propertyOverrides = PropertyOverrideAdd.getPropertyOverrides(modelView.getRuntimeModel().getPropertyOverrides(), this.context);
+    IPropertyOverride propertyOverrides = PropertyOverrideAdd.getPropertyOverrides(cachedRuntimeModel.getPropertyOverrides(), this.context);
     if(propertyOverrides != null)
     {
       IProperty property = ModelUtil.getProperty(propertyOverrides,propertyName);
