@@ -8,6 +8,8 @@ import com.lorrovia.grid.config.client.RuntimeUtils;
 import com.lorrovia.grid.config.iface.runtime.IBinding;
 import com.lorrovia.grid.proxy.ProxyException;
 
+import java.util.Iterator;
+
 /**
  * Asks the grid agent on the binding's host to start the binding during save.
  */
@@ -27,7 +29,8 @@ public class StartBinding extends Action
 	{
 		IBinding iBinding = modelView.getBinding(binding);
 		// Only the first host of the binding is used.
-		String host = (String) iBinding.getHosts().iterator().next();
+		Iterator<?> hosts = iBinding.getHosts().iterator();
+		String host = hosts.hasNext() ? (String) hosts.next() : null;
 		if (host == null)
 		{
 			// Failures are reported through context.fatal rather than thrown.
