@@ -71,6 +71,7 @@ public class BindingPages
      * hosts, then adds a new binding or, in the replace subclass, updates the binding with the
      * same name.
      */
+    @Session(roles = { "grid-admin" })
     public static class AddApplicationNodeTypeBindingAction extends CMEntryPoint.CActionHandler
     {
         /**
@@ -83,6 +84,7 @@ public class BindingPages
          * A separate class lets the dialog choose between add and replace by the action class
          * alone, with identical parameters.
          */
+        @Session(roles = { "grid-admin" })
         public static class ReplaceApplicationNodeTypeBindingAction extends AddApplicationNodeTypeBindingAction
         {
             public ReplaceApplicationNodeTypeBindingAction()
@@ -718,6 +720,7 @@ public class BindingPages
             }
         }
 
+        @Session(roles = { "grid-admin" })
         public static class SaveBindingAction extends CMEntryPoint.CActionHandler
         {
             @Override
