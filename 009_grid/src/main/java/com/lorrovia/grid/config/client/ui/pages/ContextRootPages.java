@@ -258,6 +258,7 @@ public class ContextRootPages
 
   
   
+  @Session(roles = {"grid-admin"})
   public static class ContextRootAction extends CMEntryPoint.CActionHandler
   {
     public static Action createAdd(InputParam rootName,InputParam app,InputParam module,InputParam webApp)
