@@ -421,7 +421,7 @@ public class RouterPages {
             
             // Adding fails if the name is already taken. Updating fails if the old name does not
             // exist.
-            if (routerNewNameExists && !update) {
+            if (routerNewNameExists && (!update || isRename)) {
                 throw new UIException(name, "Error", "A router named " + name + " is already defined");
             }
             if (!routerOldNameExists && update) {
