@@ -92,14 +92,14 @@ public interface ValidationCallback
                 return false;
             }
             // All four fields take part, matching hashCode.
-            return host.equals( o.host ) && name.equals( o.name ) && type.equals( o.type ) && port == o.port;
+            return ( host == null ? o.host == null : host.equals( o.host ) ) && ( name == null ? o.name == null : name.equals( o.name ) ) && type == o.type && port == o.port;
         }
 
         @Override
         public int hashCode()
         {
             // Uses the same four fields as equals, so equal objects hash alike.
-            return host.hashCode() + name.hashCode() + type.hashCode() + port;
+            return ( host == null ? 0 : host.hashCode() ) + ( name == null ? 0 : name.hashCode() ) + ( type == null ? 0 : type.hashCode() ) + port;
         }
     }
 
