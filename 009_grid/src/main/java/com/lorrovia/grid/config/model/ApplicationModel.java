@@ -103,15 +103,14 @@ class ApplicationModel extends Entity implements Model, IApplication {
 		
 		// Absent sections become empty collections.
 		if (moduleDefinitions == null)
-			moduleDefinitions = Collections.emptyMap();
+			moduleDefinitions = new LinkedHashMap<String, IModuleDefinition>();
 		
-		// The empty lists cannot be changed, so a model parsed without a section has nothing to
-		// add to.
+		// A mutable model parsed without a section can still be added to.
 		if (nodeTypes == null)
-			nodeTypes = Collections.emptyList();
+			nodeTypes = new ArrayList<AbstractNodeType<INodeTypeModule>>();
 		
 		if (connectionDispatchers == null)
-			connectionDispatchers = Collections.emptyList();
+			connectionDispatchers = new ArrayList<String>();
 	}
 	
     private List<String> fillConnectionDispatchers(final Node node) {
@@ -188,7 +187,8 @@ class ApplicationModel extends Entity implements Model, IApplication {
 		serializeList(nodeTypes, "nodeTypes", app);
 		serializeOptionalEntityReference(connectionDispatchers, app, "connectionDispatchers", "connectionDispatcher");
 		
-		propertyDefinitions.serialize(app);
+		if (propertyDefinitions != null)
+			propertyDefinitions.serialize(app);
 		
 		ConfigXMLUtil.serializeProperties(properties, app, true);
 	}
@@ -333,6 +333,7 @@ class ApplicationModel extends Entity implements Model, IApplication {
 	 * has this name.
 	 */
 	IPropertyDefinition getPropertyDefinition(String propertyName) {
+		if (propertyDefinitions != null)
 		for (IPropertyDefinitionObject o : propertyDefinitions.getPropertyDefinitions()) {
 			
 			IPropertyDefinition pd = getPropertyDefinition(o, propertyName);
@@ -379,7 +380,7 @@ class ApplicationModel extends Entity implements Model, IApplication {
 
 	public void removeModuleDefinition(IModuleDefinition remove) {
 		checkImmutable();
-		moduleDefinitions.remove(remove);
+		moduleDefinitions.values().remove(remove);
 	}
 
 	public void removeNodeType(AbstractNodeType<INodeTypeModule> remove) {
@@ -389,6 +390,8 @@ class ApplicationModel extends Entity implements Model, IApplication {
 
 	public void addProperty(IProperty property) {
 		checkImmutable();
+		if (properties == null)
+			properties = new Properties();
 		properties.addProperty(property);
 	}
 
@@ -404,7 +407,8 @@ class ApplicationModel extends Entity implements Model, IApplication {
 
 	public void removeProperty(IProperty property) {
 		checkImmutable();
-		properties.removeProperty(property);
+		if (properties != null)
+			properties.removeProperty(property);
 	}
 
 	/**
