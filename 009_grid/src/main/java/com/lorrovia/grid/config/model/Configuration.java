@@ -233,6 +233,7 @@ public class Configuration {
 					appCallback.reset();
 				} catch (Exception e) {
 					e.printStackTrace();
+					appCallback.reset();
 				}
 			}
 			// A missing stream or a parse exception leaves app null.
