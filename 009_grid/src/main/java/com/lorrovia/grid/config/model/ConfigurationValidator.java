@@ -13,8 +13,11 @@ import com.lorrovia.grid.config.iface.topology.ITopology;
 import com.lorrovia.grid.node.properties.PropertyContext;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
   * 
@@ -55,12 +58,14 @@ class ConfigurationValidator {
         private final Map<String, AbstractNodeType<ICustomModule>> customNodeTypes;
         private final Map<String, IConnectionDispatcher> connectionDispatchers;
         private final Map<String, IPropertyOverride> propertyOverrides;
+        private final Set<IPropertyOverride> invalidPropertyOverrides;
 
         public ValidationResult() {
             bindings = new HashMap<String, IBinding>();
             customNodeTypes = new HashMap<String, AbstractNodeType<ICustomModule>>();
             connectionDispatchers = new HashMap<String, IConnectionDispatcher>();
             propertyOverrides = new HashMap<String, IPropertyOverride>();
+            invalidPropertyOverrides = Collections.newSetFromMap(new IdentityHashMap<IPropertyOverride, Boolean>());
         }
 
         public void addBinding(IBinding binding, String message) {
@@ -77,6 +82,7 @@ class ConfigurationValidator {
 
         public void addPropertyOverrides(IPropertyOverride pos, String message) {
             propertyOverrides.put(message, pos);
+            invalidPropertyOverrides.add(pos);
         }
 
         public Map<String, IBinding> getBindings() {
@@ -385,7 +391,7 @@ class ConfigurationValidator {
             runtimeModel.removeCustomNodeType(cnt);
         }
 
-        for (IPropertyOverride pos : validationResult.getPropertyOverrides().values()) {
+        for (IPropertyOverride pos : validationResult.invalidPropertyOverrides) {
             runtimeModel.removePropertyOverride(pos);
         }
 
