@@ -56,11 +56,12 @@ public class ContextRoot extends Entity implements Serializable, IContextRoot {
 
 	@Override
 	public void validate(ValidationCallback callback) {
-		// Type is not validated, so a root built in code without setType passes validation.
+		// Type is required, so a root built in code without setType fails validation.
 		validateEntityName(name, "name", callback);
 		validateRequiredString(name, "name", callback);
 		validateRequiredString(application, "application", callback);
 		validateRequiredString(module, "module", callback);
+		validateRequiredString(type == null ? null : type.name(), "type", callback);
 	}
 
 	@Override
