@@ -354,7 +354,13 @@ class ModuleDefinition extends Entity implements IModuleDefinition
 	@Override
 	public void addProperty(IProperty property)
 	{
-		// The immutability and duplicate-name checks are done by Properties.
+		// The duplicate-name check, and the immutability check once the holder exists, are done
+		// by Properties.
+		if (properties == null)
+		{
+			checkImmutable();
+			properties = new Properties();
+		}
 		properties.addProperty(property);
 	}
 
