@@ -180,6 +180,11 @@ class NodeType extends Entity implements AbstractNodeType<INodeTypeModule>
 	public void addProperty(IProperty property)
 	{
 		// The immutability and duplicate-name checks are done by Properties.
+		if (properties == null)
+		{
+			checkImmutable();
+			properties = new Properties();
+		}
 		properties.addProperty(property);
 	}
 
