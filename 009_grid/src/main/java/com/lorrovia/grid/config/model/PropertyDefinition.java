@@ -83,7 +83,7 @@ class PropertyDefinition
         pd.title = name;
         pd.description = "";
         pd.enumerationValues = null;
-        pd.specialType = null;
+        pd.specialType = EnumSet.noneOf(IPropertySingleValue.VariableType.class);
         pd.nodeStartProperty = false;
         pd.defaultValueForEdit = "";
 
