@@ -130,7 +130,7 @@ class PropertyDefinitionGroup
         String elementName = "propertyDefinitionGroup";
         Element pdg = null;
 
-        if (propertyDefinitions != null && propertyDefinitions.size() > 0) {
+        if (propertyDefinitions != null) {
             pdg = serializeMap(propertyDefinitions, elementName, parentNode);
         }
         ConfigXMLUtil.setAttribute(pdg,  "groupingName", groupingName);
