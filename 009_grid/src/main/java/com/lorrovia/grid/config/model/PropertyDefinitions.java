@@ -182,7 +182,8 @@ class PropertyDefinitions extends Entity implements Model, IPropertyDefinitions 
     public void addPropertyDefinition(IPropertyDefinitionObject add) {
         // checkImmutable runs before the type rule, so an immutable instance fails there first.
         checkImmutable();
-        if (add instanceof IPropertyDefinition && hasGroups()) {
+        if ((add instanceof IPropertyDefinition && hasGroups())
+                || (add instanceof IPropertyDefinitionGroup && !propertyDefinitions.isEmpty() && !hasGroups())) {
             throw new ConfigurationException("A PropertyDefinitionGroup can only contain one type.");
         }
         addKeyedEntityToMap(add, propertyDefinitions);
