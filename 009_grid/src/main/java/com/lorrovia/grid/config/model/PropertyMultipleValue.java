@@ -50,8 +50,8 @@ class PropertyMultipleValue extends Property implements Serializable, IPropertyM
     public PropertyMultipleValue(String name, String... values) {
         this(name);
         if (values != null) {
-            // This list is backed by the given array.
-            this.values = Arrays.asList(values);
+            // This list is a copy of the given array.
+            this.values = new ArrayList<String>(Arrays.asList(values));
         }
         // Set after the name, because the prependable check looks at the name. For a prependable
         // name, replace becomes prepend.
