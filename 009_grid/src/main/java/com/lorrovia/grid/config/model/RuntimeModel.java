@@ -487,7 +487,7 @@ class RuntimeModel extends Entity implements Model, IRuntime {
 		addKeyedEntityToList(b, bindings);
 		
 		// Overrides bound to the old name have their context moved to the new one.
-		for(IPropertyOverride po : propertyOverrides) {
+		for(IPropertyOverride po : propertyOverrides != null ? propertyOverrides : Collections.<IPropertyOverride> emptyList()) {
 			if (oldName.equals(po.getBinding())) {
 				((PropertyOverrides)po).getContext().updateBinding(newName);
 			}
@@ -572,7 +572,10 @@ class RuntimeModel extends Entity implements Model, IRuntime {
     }
     @Override
     public void removeContextRoot(IContextRoot contextRoot) {
-    		contextRoots.remove(contextRoot);
+    		checkImmutable();
+    		if (contextRoots != null) {
+    			contextRoots.remove(contextRoot);
+    		}
     }
 
 }
