@@ -71,6 +71,7 @@ class TopologyModel extends Entity implements Model, Serializable, ITopology {
 		// This must be set before parseChildren runs, because the child processor puts proxy hooks
 		// straight into this map.
 		hooks = new LinkedHashMap<String, IProxyHook>();
+		hosts = new LinkedHashMap<String, IHost>();
 
         this.parseChildren(topologyElement, new IChildProcessor() {
                 public void processChild(Node child, String tag){
@@ -310,7 +311,8 @@ class TopologyModel extends Entity implements Model, Serializable, ITopology {
 				String address = rtr.getExternalAddress();
 				if (address == null){
 					IHost host = hosts.get(rtr.getHost());
-					address = host.getAddress();
+					if (host != null)
+						address = host.getAddress();
 				}
 				// The main port is always added. A port of zero or less is ignored later, when
 				// ports are compared.
