@@ -491,7 +491,7 @@ public class NodeImpl implements ConfigurationUpdatedProxy
 			// listeners wait until the callbacks return.
 			synchronized (nodeListeners)
 			{
-				for (ListenerEntry entry : nodeListeners)
+				for (ListenerEntry entry : nodeListeners.toArray(new ListenerEntry[0]))
 				{
 					if (entry.dispatcher == this)
 					{
