@@ -290,7 +290,7 @@ public class NodeInfo implements NodeInfoProxy, HostInfoProxy {
                 ti = threads.getThreadInfo(new long[] {t.getId()});
             }
             // Exactly one result is expected for the single id requested.
-            if (ti == null || ti.length != 1) continue;
+            if (ti == null || ti.length != 1 || ti[0] == null) continue;
             
             // check for correct thread group
             ThreadGroup threadGroup = t.getThreadGroup();
