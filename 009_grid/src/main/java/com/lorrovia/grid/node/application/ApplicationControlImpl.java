@@ -79,10 +79,10 @@ class ApplicationControlImpl implements ApplicationControlProxy {
 
     @Override
     public boolean reloadModules(List<ModuleKey> exclusionList) {
-        // Unloading runs to completion before loading starts. Both calls pass null, so every
-        // module is reloaded whatever the exclusion list holds.
-        unloadModules(null);
-        return loadModules(null);
+        // Unloading runs to completion before loading starts. Both calls pass the exclusion list,
+        // so excluded modules are neither unloaded nor reloaded.
+        unloadModules(exclusionList);
+        return loadModules(exclusionList);
     }
 
     @Override

@@ -48,7 +48,7 @@ public interface ApplicationControlProxy {
     void unloadModules(List<ModuleKey> exclusionList) throws ProxyException;
 
     /**
-     * unloads and loads all modules of this application. Currently the exclusion list is ignored.
+     * unloads and loads the modules of this application, except those in the exclusion list
      */
     @MBean(MBean.Type.OPERATION)
     boolean reloadModules(List<ModuleKey> exclusionList) throws ProxyException;
