@@ -830,6 +830,7 @@ public class ModuleLoader {
 						int requiredCount = 0;
                         ProxyEventListener listener = null;
                         boolean[] gotEvent = {false};
+						try {
 						do {
 							if (requiredCount > 0) {
 								if (listener != null) {
@@ -896,9 +897,11 @@ public class ModuleLoader {
                                 }
                             }
                         } while (requiredCount > 0);
+						} finally {
                         if (listener != null) {
 							Node.getRegistry().removeEventListener(listener);
                         }
+						}
                     }
 
                     // Report connection dispatchers that are not configured
