@@ -141,6 +141,7 @@ public abstract class ModuleResolver<T> {
 						}
 						
 						logger.debug("performing operation " +getOperationDescription()+ " " + se.getModuleKey() + " on " + jvmId);
+						try {
 						JVM jvm = Node.getRegistry().findById(jvmId);
 						
 						if(jvm != null){
@@ -160,9 +161,11 @@ public abstract class ModuleResolver<T> {
 							}
 						}
 						logger.debug (se.getModuleKey() + " done on " + jvmId);
-						// Reached when the JVM or proxy is missing and on any ProxyException, so
-						// those cases do not hold back waiting threads.
+						} finally {
+						// Reached when the JVM or proxy is missing, on any ProxyException and on
+						// runtime exceptions, so those cases do not hold back waiting threads.
 						se.signalDone();
+						}
 					}
 				};
 				threads.add(t);
