@@ -867,7 +867,6 @@ public class SelfTest implements ApplicationEntryPoint, SelfTestProxy, SelfTestM
     ProxyEvent pe = new ProxyEvent(SelfTest.class, msg);
     if (scoped) {
       pe.setScoped();
-      pe.send();
     }
     pe.send();
   }
@@ -1003,7 +1002,7 @@ public class SelfTest implements ApplicationEntryPoint, SelfTestProxy, SelfTestM
   @Override
   public String getPostRequestCallbackString() {
     String prcs;
-    synchronized (this.prcs) {
+    synchronized (this) {
       prcs = this.prcs;   
     }
     return prcs;
