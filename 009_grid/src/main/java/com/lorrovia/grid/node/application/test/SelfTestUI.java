@@ -1320,8 +1320,8 @@ public class SelfTestUI extends UIEntryPoint
 
             if (request.getParameter("set") != null)
             {
-                // An unchecked box sends no parameter, and the fallback here is "true".
-                response.setSessionVariable("fullname", request.getParameter("fullname", "true"), true);
+                // An unchecked box sends no parameter, and the fallback here is "false".
+                response.setSessionVariable("fullname", request.getParameter("fullname", "false"), true);
                 response.setSessionVariable("dateformat", request.getParameter("dateformat", dateFormats[0].getId()));
             }
 
