@@ -780,6 +780,11 @@ public class GridProperties implements Serializable
 		return rawProps;
 	}
 	
+	private Object readResolve() {
+		return new GridProperties(name, properties, new GridPropertiesRaw( name ),
+				systemProperties, environmentProperties);
+	}
+	
 	/**
 	 * Returns true if errors were detected when initializing the GridProperties,
 	 * false if no errors were detected.
