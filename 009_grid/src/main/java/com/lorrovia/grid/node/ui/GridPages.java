@@ -2196,7 +2196,7 @@ public class GridPages {
                             switch (column) {
                                 case 0: return s1.principal.compareToIgnoreCase(s2.principal);
                                 case 2: return s1.clientAddress.compareToIgnoreCase(s2.clientAddress);
-                                case 3: return s1.expires > s2.expires ? -1 : 1;
+                                case 3: return Long.compare(s1.expires, s2.expires);
                                 default: return 0;
                             }
                         }
