@@ -823,7 +823,7 @@ public class TopologyView
                         }
 
                         ModuleStatus[] modules = nodeStatus.modules;
-                        for (int i = 0; i < nodeStatus.modules.length; i++)
+                        for (int i = 0; modules != null && i < modules.length; i++)
                         {
                             // At detail below 6 the module rows are hidden. A module whose state
                             // is neither 2 nor pending is therefore reported as a "not running"
@@ -1412,7 +1412,7 @@ public class TopologyView
                     }
                     
                     ModuleStatus[] modules = nodeStatus.modules;
-                    for (int i = 0; i < nodeStatus.modules.length; i++)
+                    for (int i = 0; modules != null && i < modules.length; i++)
                     {
                         row++;
                         Widget w = new Label(modules[i].moduleKey.toString(), TextStyle.Bold);
