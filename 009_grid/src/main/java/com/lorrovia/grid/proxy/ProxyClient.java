@@ -1568,7 +1568,8 @@ public class ProxyClient {
             if (method.getName().equals("equals") && method.getReturnType() == boolean.class) {
                 Class<?>[] pt = method.getParameterTypes();
                 if (pt.length == 1 && !pt[0].isPrimitive()) {
-                    return equals(args[0]) ? Boolean.TRUE : Boolean.FALSE;
+                    return (args[0] != null && Proxy.isProxyClass(args[0].getClass()) &&
+                            Proxy.getInvocationHandler(args[0]) == this) ? Boolean.TRUE : Boolean.FALSE;
                 }
             } else if (method.getName().equals("hashCode") && method.getReturnType() == int.class &&
                     method.getParameterTypes().length == 0) {
@@ -1823,11 +1824,13 @@ public class ProxyClient {
                             if (!fixedAddress) {
                                 addr = registry.getProxyClient().loadBalancer.getAddress(iface, expr);
                                 if (addr != null && !addr.equals(currentAddress)) {
-                                    oi = getObjectInfo(registry, iface, expr, addr, false);
-                                    mi = oi == null ? null : oi.getMethodInfo(method);
-                                    if (mi == null) {
+                                    ProxyServerImpl.ObjectInfo noi = getObjectInfo(registry, iface, expr, addr, false);
+                                    ProxyServerImpl.MethodInfo nmi = noi == null ? null : noi.getMethodInfo(method);
+                                    if (nmi == null) {
                                         addr = null;
                                     } else {
+                                        oi = noi;
+                                        mi = nmi;
                                         methodId = oi.getMethodId(mi);
                                     }
                                 }
@@ -1881,14 +1884,16 @@ public class ProxyClient {
                                             oi.getName() + ": " + 
                                             lastKnownSingletonAddress);
                                 }
-                                oi = getObjectInfo(registry, iface, expr, lastKnownSingletonAddress, false);
-                                mi = oi == null ? null : oi.getMethodInfo(method);
-                                if (mi == null) {
+                                ProxyServerImpl.ObjectInfo soi = getObjectInfo(registry, iface, expr, lastKnownSingletonAddress, false);
+                                ProxyServerImpl.MethodInfo smi = soi == null ? null : soi.getMethodInfo(method);
+                                if (smi == null) {
                                     // continue in a do-while jumps to the loop condition.
                                     // singletonRetry is true, so the singleton is resolved again.
                                     singletonRetry = true;
                                     continue;
                                 } else {
+                                    oi = soi;
+                                    mi = smi;
                                     methodId = oi.getMethodId(mi);
                                 }
                                 synchronized (singletonCache) {
