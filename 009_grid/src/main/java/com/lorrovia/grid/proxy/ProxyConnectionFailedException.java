@@ -39,7 +39,7 @@ public class ProxyConnectionFailedException extends ProxyException {
     }
 
     public ProxyConnectionFailedException(InetSocketAddress address, Throwable t) {
-        super("connection to " + address.getAddress().getHostAddress() + ":" + address.getPort() + " failed", t);
+        super("connection to " + (address.getAddress() != null ? address.getAddress().getHostAddress() : address.getHostString()) + ":" + address.getPort() + " failed", t);
         this.address = address;
     }
 
