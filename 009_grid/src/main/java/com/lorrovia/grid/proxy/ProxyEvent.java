@@ -127,6 +127,8 @@ public class ProxyEvent extends ProxyPacket {
         pe.uuid = uuid;
         pe.scope = scope;
         pe.dataObject = dataObject;
+        pe.dataBytes = dataBytes;
+        pe.cl = cl;
         pe.type = type;
         pe.allowWildcardListener = allowWildcardListener;
         return pe;
@@ -367,7 +369,7 @@ public class ProxyEvent extends ProxyPacket {
         ProxyObjectWriter pow = ProxyObjectWriter.getCached();
         
         try {
-            byte[] dataBytes = null;
+            byte[] dataBytes = this.dataBytes;
             if (dataObject != null) {
                 pow.writeAnyObject(dataObject);
                 dataBytes = pow.getBytes(null);
