@@ -461,7 +461,17 @@ public class ProxyEventDispatcher extends Thread implements ProxyChannelListener
         ProxyServerImpl.ProxyRequestThread prt = ProxyServerImpl.ProxyRequestThread.getCurrent();
         if (prt != null) {
             RemoteListener rl = new RemoteListener(prt.proxyChannel, registryId);
-            removeEventDestination(rl);
+            if (routed) {
+                synchronized (routedDestinations) {
+                    for (Set<RemoteListener> set : routedDestinations.values()) {
+                        synchronized (set) {
+                            set.remove(rl);
+                        }
+                    }
+                }
+            } else {
+                removeEventDestination(rl);
+            }
         }
     }
 
@@ -881,6 +891,13 @@ public class ProxyEventDispatcher extends Thread implements ProxyChannelListener
                     }
                 }
             }
+        }
+        EventDispatcher dispatcher = null;
+        synchronized (dispatchers) {
+            dispatcher = dispatchers.remove(moduleId);
+        }
+        if (dispatcher != null) {
+            dispatcher.discard();
         }
     }
 
