@@ -12,8 +12,8 @@ public final class BlockingQueue {
   public String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/coreutils/Attic/BlockingQueue.java,v 1.4.6.1.24.1 2010/05/13 19:42:43 jdoe Exp $";
 
   /**
-   * The backing array starts with 10 slots. Only 9 of them hold elements, because slot 0 is never
-   * used.
+   * The backing array starts with 10 slots, or maxSize if smaller. Slot 0 is never used, so 9 (or
+   * maxSize - 1) of them hold elements.
    */
   private static final int INITIAL_CAPACITY = 10;
 
@@ -70,6 +70,7 @@ public final class BlockingQueue {
     // the queue holds maxSize - 1 elements.
     if (maxSize > 0) {
       this.maxSize = maxSize;
+      elements = new Object[Math.min(INITIAL_CAPACITY, maxSize)];
     } else {
       throw new IllegalArgumentException("Illegal value " + maxSize + "! "
           + "Queue maxSize cannot be less than 1.");
