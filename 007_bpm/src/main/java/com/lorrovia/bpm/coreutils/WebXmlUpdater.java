@@ -720,7 +720,7 @@ public class WebXmlUpdater {
 								"htmlinbasket/inbasket/execs/");
 								if(new File("bpm.ear").exists() ) {
 									System.out.println("Updating bpm.ear. This will take a while...");
-									jb.updateContentEar(outputFile, "bpm.ear");
+									new WebXmlUpdater(new File(args[ 1]).getName()).updateContentEar(new File(new File(args[ 1]).getAbsoluteFile().getParentFile(), outputFile).getPath(), "bpm.ear");
 								}
 						}
 						else{
@@ -730,7 +730,7 @@ public class WebXmlUpdater {
 							 outputFile = jb.addContent(addpath, targetFile);
 							 if(new File("bpm.ear").exists() ) {
 							 System.out.println("Updating bpm.ear. This will take a while...");
-							 jb.updateContentEar(outputFile, "bpm.ear");
+							 new WebXmlUpdater(new File(args[ 1]).getName()).updateContentEar(new File(new File(args[ 1]).getAbsoluteFile().getParentFile(), outputFile).getPath(), "bpm.ear");
 							}
 						}
 					}
