@@ -165,9 +165,8 @@ public class DataQuery implements Serializable {
 	URL dataUrl = null;
 
 	/**
-	 * Raw response lines. The host/port, applet and makeCgiQuery calls append to this vector and
-	 * never clear it, while parsing always treats element 0 as the header. A second query on the
-	 * same instance therefore parses the first query's lines too, so use one instance per query.
+	 * Raw response lines. The host/port, applet and makeCgiQuery calls clear this vector before
+	 * reading a reply, and parsing always treats element 0 as the header.
 	 */
 	Vector dataReturned = new Vector();
 
@@ -566,6 +565,7 @@ public class DataQuery implements Serializable {
 		}
 
 		try {
+			dataReturned.removeAllElements();
 			while ((response = inputReader.readLine()) != null) {
 
 				// The exception thrown here is caught below and rethrown with the "Error in DME
@@ -652,6 +652,7 @@ public class DataQuery implements Serializable {
 
 			String line;
 
+			dataReturned.removeAllElements();
 			while ((line = bInStream.readLine()) != null) {
 				// Unlike the host/port call, empty lines are kept. In csv mode each one becomes a
 				// record with a single empty field.
@@ -1054,9 +1055,8 @@ public class DataQuery implements Serializable {
 
 	/**
 	 * Returns the raw response lines joined with "\n", with no trailing newline, and does no
-	 * parsing, so dataReturn is left as it was. The request is sent unescaped. Lines are appended
-	 * to the shared dataReturned, so text from earlier queries on this instance is returned as
-	 * well. An empty response gives "".
+	 * parsing, so dataReturn is left as it was. The request is sent unescaped. Only the lines of
+	 * this reply are returned. An empty response gives "".
 	 */
 	public String makeCgiQuery(String host, String port, String path, String queryParams, String servletName)
 			throws Exception {
@@ -1078,6 +1078,7 @@ public class DataQuery implements Serializable {
 		}
 
 		try {
+			dataReturned.removeAllElements();
 			if (inputReader != null) {
 				while ((response = inputReader.readLine()) != null) {
 					dataReturned.addElement(new String(response));
