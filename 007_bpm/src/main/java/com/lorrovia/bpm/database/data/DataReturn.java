@@ -89,8 +89,9 @@ public class DataReturn {
 
             rec.addFieldVal(fieldVal);
 
-            // With isReversed 0 the whole record is flipped after each append: [a,b] plus c
-            // becomes [a,b,c], then is stored as [c,b,a].
+            // With isReversed 0 the record is rebuilt with the appended value moved to the front,
+            // keeping values in reverse order: [b,a] plus c becomes [b,a,c], then is stored as
+            // [c,b,a].
             if (isReversed == 0) {
                 int nbrFields = rec.getNbrFields();
 
@@ -102,7 +103,7 @@ public class DataReturn {
                 
                 for (int i = 0; i < nbrFields; i++) {
                     reversedRec.setFieldValAt(rec.getFieldValAt(i),
-                            (nbrFields-1)-i);
+                            (i + 1) % nbrFields);
                 }
 
                 setFieldRecordAt(reversedRec,recordNbr);
