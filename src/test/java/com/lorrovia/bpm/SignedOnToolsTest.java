@@ -99,6 +99,27 @@ public class SignedOnToolsTest
         assertTrue(flow, flow.contains("FgaSysCommand") && flow.contains("id=\"CREATEPO\""));
     }
 
+    @Test
+    public void aBranchGoesToItsRenumberedStep() throws Exception
+    {
+        // steps 1, 5, 7 and 9 become 1 to 4; step 5 branches to step 9, else goes on to step 7
+        File flows = tmp.newFolder("branchflows");
+        run("com.lorrovia.bpm.conversion.BciToBpm", "-prodline", "LOGAN80X", "-xmldir", flows.getPath(), "-proc", "BRANCHPO"); // makes BCIAPI
+        sql("LOGAN80X", "INSERT INTO BCIAPI (EXTAPI, STEP, DATASOURCE, LIBNAME, ADAPTERFUNC, BCI_DESC, APIDESC, CUSTOM1, CUSTOM2, CUSTOM3) VALUES"
+            + " ('BRANCHPO', 1, '', 'CmdAdapter', 'System', 'Check PO', 'PO', '', '', ''),"
+            + " ('BRANCHPO', 5, '1', 'BCIInternal', 'ConditionalBranch', 'Branch', 'PO', 'RESULT_CODE_GT_COMPARE', '0', '9'),"
+            + " ('BRANCHPO', 7, '', 'CmdAdapter', 'System', 'Accept PO', 'PO', '', '', ''),"
+            + " ('BRANCHPO', 9, '', 'CmdAdapter', 'System', 'Reject PO', 'PO', '', '', '')");
+        try {
+            List<String> lines = run("com.lorrovia.bpm.conversion.BciToBpm", "-prodline", "LOGAN80X", "-xmldir", flows.getPath(), "-proc", "BRANCHPO");
+            assertTrue(lines.toString(), lines.contains("Conversion of 1 BCI procedures completed."));
+            String flow = new String(Files.readAllBytes(new File(flows, "BRANCHPO.xml").toPath()), "UTF-8");
+            assertTrue(flow, flow.contains("<![CDATA[SysCommand4]]>") && flow.contains("from=\"Branch2\" to=\"SysCommand4\""));
+        } finally {
+            sql("LOGAN80X", "DELETE FROM BCIAPI WHERE EXTAPI = 'BRANCHPO'");
+        }
+    }
+
     private static List<String> run(String mainClass, String... args) throws Exception
     {
         List<String> out = RdtechEnv.runSignedOn(server, ladb, mainClass, args);
