@@ -34,6 +34,11 @@ public class WebUrlTestTest {
         }
     }
 
+    @Test
+    public void aUrlWithNoHttpStatusFails() throws Exception {
+        assertEquals(1, run(new java.io.File("pom.xml").toURI().toString()));
+    }
+
     private static int run(String url) throws Exception {
         return new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
             WebUrlTest.class.getName(), "-v", url).inheritIO().start().waitFor();
