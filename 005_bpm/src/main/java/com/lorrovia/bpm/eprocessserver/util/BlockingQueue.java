@@ -53,7 +53,7 @@ public final class BlockingQueue
    public BlockingQueue() {}
 
    /**
-    * Class constructor - starts with an initial length of INITIAL_CAPACITY (10) and increases by
+    * Class constructor - starts with an initial length of INITIAL_CAPACITY (10), or maxSize if smaller, and increases by
     * qIncrFactor (0.5, 50% of its current length) each time it reaches maximum capacity (equals length)
     * until it attains the assigned maximum size (length).
     * @param maxSize Max size limit for a queue.
@@ -65,6 +65,7 @@ public final class BlockingQueue
       if (maxSize <= 0)
          throw new IllegalArgumentException("Illegal value "+maxSize+"! Queue maxSize cannot be less than 1.");
       this.maxSize = maxSize; 
+      elements = new Object[Math.min(INITIAL_CAPACITY, maxSize)];
    }
 
    /**

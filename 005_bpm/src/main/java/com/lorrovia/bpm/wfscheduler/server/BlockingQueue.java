@@ -92,11 +92,12 @@ public final class BlockingQueue
      */
     public BlockingQueue(int maxLength)
     {
-        // Zero or negative limits are rejected. The array still starts at length 10 whatever the
-        // limit is.
+        // Zero or negative limits are rejected. The array starts at length 10, or at the limit if
+        // that is smaller.
         if(maxLength<=0)
             throw new IllegalArgumentException("Illegal value " + maxLength + "! Queue maxSize cannot be less than 1.");
         maxSize = maxLength;
+        elements = new Object[Math.min(INITIAL_CAPACITY, maxSize)];
     }
 
     /**
