@@ -94,7 +94,7 @@ private static String readAll(InputStream in) throws IOException{
 
       try {
          // Store the return value in a response
-	 res.getOutputStream().print(retValue); 
+	 res.getWriter().print(retValue); 
       }
       catch (IOException e) {
          e.printStackTrace();
