@@ -2,9 +2,13 @@ package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
 import static com.lorrovia.bpm.processflow.workFlow.flowGraph.FlowRun.activity;
 import static com.lorrovia.bpm.processflow.workFlow.flowGraph.FlowRun.prop;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lorrovia.bpm.database.transaction.TransactionReturn;
+import com.lorrovia.bpm.database.xml.TransactionXmlParsing;
 import com.lorrovia.security.server.TestSecurityServer;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
@@ -61,5 +65,15 @@ public class FgaAgsQueryIosTest
         } finally {
             sec.stop();
         }
+    }
+
+    @Test
+    public void transactionReplyKeepsLineBreaksAndTheWholeMessage() throws Exception
+    {
+        TransactionReturn tr = new TransactionXmlParsing().getTransactionReturn(new ByteArrayInputStream(
+            ("<TRANSACTION><FC>A</FC><ADDR>Main St\nSuite 4</ADDR><FldNbr></FldNbr><MsgNbr>000</MsgNbr>"
+                + "<Message>Add &amp; Release Complete</Message></TRANSACTION>\n").getBytes("ISO-8859-1")));
+        assertEquals("Main St\nSuite 4", tr.getValueOfField("ADDR"));
+        assertEquals("Add & Release Complete", tr.getReturnMessage());
     }
 }
