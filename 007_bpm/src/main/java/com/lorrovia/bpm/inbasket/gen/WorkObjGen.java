@@ -508,8 +508,7 @@ public class WorkObjGen extends DataGen
 		LISTACTION listaction;
 		String execContent;
 
-		// In this branch listExecs must have at least as many entries as listActions, because it
-		// is indexed by the action's position with no bounds check.
+		// In this branch an action beyond the end of listExecs gets empty content.
 		if (product != null && product.toLowerCase().equalsIgnoreCase("landmark"))
 		{
 			// Pass the exec content along as it is
@@ -519,7 +518,7 @@ public class WorkObjGen extends DataGen
 
 				listaction.setAction(listActions[i]);
 
-				execContent = listExecs[i];
+				execContent = (i < listExecs.length) ? listExecs[i] : "";
 				// An exec holding the quote-space-quote marker means there is no exec for this
 				// action, so it gets empty content.
 				if (execContent.indexOf("\" \"") >= 0)
