@@ -87,6 +87,17 @@ public class InbasketTasksTest
                 "FUNCTION=gettasks")));
             assertTrue(noUser, noUser.contains("RDUSER parameter was not specified"));
 
+            // A preference not stored yet is changed, and a locale without a country is served.
+            String change = String.join("\n", output(jvm("-DdbRmiPortNum=" + port, inbasket.class.getName(),
+                "FUNCTION=options&RDUSER=jdoe&ACTION=CHANGE&FIELDNAME=NBRWORKUNITS&FIELDVALUE=20&SYSTEMNAME=inbasket")));
+            assertTrue(change, change.contains("returnmsg=\"OK\""));
+            String sum = String.join("\n", output(jvm("-DdbRmiPortNum=" + port, inbasket.class.getName(),
+                "FUNCTION=gettasksum&RDUSER=jdoe")));
+            assertTrue(sum, sum.contains("NBRWUNS=20&amp;"));
+            String detail = String.join("\n", output(jvm("-DdbRmiPortNum=" + port, inbasket.class.getName(),
+                "FUNCTION=workdetail&RDUSER=jdoe&WORKUNIT=1&RDLOCALE=en")));
+            assertTrue(detail, detail.contains("<WORKDETAILS returnmsg=\"OK\""));
+
             output(jvm(DbSecurityImpl.class.getName(), "stop"));
             server.waitFor(30, java.util.concurrent.TimeUnit.SECONDS);
         } finally {
