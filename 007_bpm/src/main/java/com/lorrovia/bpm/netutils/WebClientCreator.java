@@ -66,9 +66,9 @@ public abstract class WebClientCreator
       public String sendPostRequest(String url, String request)
            throws Exception
         {
-        // StringBufferInputStream keeps only the low 8 bits of each char. new String(b) decodes
+        // The request is encoded as UTF-8. new String(b) decodes
         // with the platform default charset.
-        byte[] b = readAll(sendPostRequest(url, new java.io.StringBufferInputStream(request)));
+        byte[] b = readAll(sendPostRequest(url, new java.io.ByteArrayInputStream(request.getBytes("UTF-8"))));
         return new String(b);
         }
     
