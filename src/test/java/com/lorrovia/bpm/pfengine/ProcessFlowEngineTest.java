@@ -1,5 +1,6 @@
 package com.lorrovia.bpm.pfengine;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrovia.bpm.coreutils.Logger;
@@ -28,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
  * A work unit runs its flow (Start, End) through the process flow engine as the ProcessFlow
  * server starts it; the database model of 007_bpm/conf/system keeps the work unit and its
  * activities on the LOGAN data area (H2 through the record stand-in). Runs in a second JVM.
+ * The server's password is not stored among the work unit's variables.
  */
 public class ProcessFlowEngineTest
 {
@@ -84,5 +86,14 @@ public class ProcessFlowEngineTest
         assertTrue(out.toString(), out.contains("status=4"));
         assertTrue(out.toString(), out.contains("activity=Start 4"));
         assertTrue(out.toString(), out.contains("activity=End 4"));
+    }
+
+    @Test
+    public void serverPasswordIsNotStoredWithTheWorkUnitsVariables() throws Exception
+    {
+        String flow = FlowRun.process("Plain", FlowRun.activity("Start", "FgaStart", "") + FlowRun.activity("End", "FgaEnd", ""), "Start>End");
+        List<String> out = FlowRun.run(tmp, flow, "");
+        assertTrue(out.toString(), out.contains("user=lawson"));
+        assertFalse(out.toString(), out.stream().anyMatch(l -> l.startsWith("password=")));
     }
 }
