@@ -15,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
  * the amount, assigns set variables, the message builder appends two lines to a variable, the XML
  * builder builds an E4X document from variables (its row ends at 4, at 3 for an input that is not
  * there), the custom adapter calls a Java bean and the variable builder multiplies two variables.
+ * A file access that cannot delete its file fails and, with stop on error, ends the flow.
  */
 public class InJvmActivitiesTest
 {
@@ -61,5 +62,17 @@ public class InJvmActivitiesTest
             "out=Dear Anna, order Po-7 ships.|<order id=\"Po-7\"> <vendor>Globex</vendor> </order>|Globex / Po-7|750"));
         assertTrue(out.toString(), out.contains("activity Xml=4"));
         assertTrue(out.toString(), out.contains("activity XmlBad=3"));
+    }
+
+    @Test
+    public void deletingAMissingFileFailsAndStopsTheFlow() throws Exception
+    {
+        String flow = FlowRun.process("DelGone", activity("Start", "FgaStart", "")
+            + activity("Del", "FgaFileAccess", prop("function", "delete") + prop("dataSource", "")
+                + prop("filePathName", new java.io.File(tmp.getRoot(), "none.txt").getPath()) + prop("stopOnError", "true"))
+            + activity("End", "FgaEnd", ""),
+            "Start>Del", "Del>End");
+        List<String> out = FlowRun.run(tmp, flow, "");
+        assertTrue(out.toString(), out.contains("status=3"));
     }
 }
