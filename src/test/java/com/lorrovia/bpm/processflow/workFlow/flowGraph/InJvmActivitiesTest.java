@@ -75,4 +75,29 @@ public class InJvmActivitiesTest
         List<String> out = FlowRun.run(tmp, flow, "");
         assertTrue(out.toString(), out.contains("status=3"));
     }
+
+    @Test
+    public void xmlBuilderParsesTextThatIsNotXmlAsText() throws Exception
+    {
+        String flow = FlowRun.process("Parse", activity("Start", "FgaStart", "")
+            + activity("Xml", "FgaXMLBuilder", prop("action", "parse") + prop("appendOutput", "false") + prop("evaluateOnCondition", "false")
+                + prop("condition", "") + prop("stopOnError", "false") + prop("input", "note"))
+            + activity("Log", "FgaAssign", prop("out", "String(Xml_output)")) + activity("End", "FgaEnd", ""),
+            "Start>Xml", "Xml>Log", "Log>End");
+        List<String> out = FlowRun.run(tmp, flow, "", "note=Hello world");
+        assertTrue(out.toString(), out.contains("out=Hello world"));
+    }
+
+    @Test
+    public void fileReadSplitsAtASeparatorThatFollowsItsFirstCharacter() throws Exception
+    {
+        String flow = FlowRun.process("Split", activity("Start", "FgaStart", prop("names", "''"))
+            + activity("Read", "FgaIterFileRead", prop("inputMethod", "data") + prop("parseMethod", "separatorString")
+                + prop("separatorChars", "\r\n") + prop("filePathName", "one\r\r\ntwo"))
+            + activity("Row", "FgaAssign", prop("names", "names + Read_outputData.trim() + ';'")) + activity("End-Read", "FgaIterEnd", "")
+            + activity("Log", "FgaAssign", prop("out", "names")) + activity("End", "FgaEnd", ""),
+            "Start>Read", "Read>Row", "Row>End-Read", "End-Read>Log", "Log>End");
+        List<String> out = FlowRun.run(tmp, flow, "");
+        assertTrue(out.toString(), out.contains("out=one;two;"));
+    }
 }
