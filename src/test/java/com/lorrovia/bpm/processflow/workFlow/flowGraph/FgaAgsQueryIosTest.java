@@ -76,4 +76,10 @@ public class FgaAgsQueryIosTest
         assertEquals("Main St\nSuite 4", tr.getValueOfField("ADDR"));
         assertEquals("Add & Release Complete", tr.getReturnMessage());
     }
+
+    @Test
+    public void queryWithParametersAndNoQuoteKeepsItsParameters()
+    {
+        assertEquals("PROD=PROD&FILE=VENDOR", new FgaProcessQuery().convertQueryString("dme?PROD=PROD&FILE=VENDOR&NOHEADER"));
+    }
 }
