@@ -100,4 +100,16 @@ public class InJvmActivitiesTest
         List<String> out = FlowRun.run(tmp, flow, "");
         assertTrue(out.toString(), out.contains("out=one;two;"));
     }
+
+    @Test
+    public void systemCommandGetsTheEndOfItsInput() throws Exception
+    {
+        String flow = FlowRun.process("Cmd", activity("Start", "FgaStart", "")
+            + activity("Sys", "FgaSysCommand", prop("executionMode", "sh") + prop("commandString", "cat") + prop("commandInput", "hello")
+                + prop("stopOnError", "false"))
+            + activity("Log", "FgaAssign", prop("out", "Sys_returnMessage + '|' + Sys_outputData")) + activity("End", "FgaEnd", ""),
+            "Start>Sys", "Sys>Log", "Log>End");
+        List<String> out = FlowRun.run(tmp, flow, "");
+        assertTrue(out.toString(), out.contains("out=System command returned error code 0|hello"));
+    }
 }
