@@ -121,11 +121,9 @@ public class MailTo extends BasePlugin implements Serializable{
       		message.setSubject(subject);
     	message.setSentDate(new Date());
 	MimeBodyPart messageBodyPart = null;
-    	// An empty MAIL_MESSAGE adds no body part, so the multipart is set with no parts.
-    	if(this.message != null && this.message.length() != 0){
+    	// A null or empty MAIL_MESSAGE still adds one body part, with empty text.
 		messageBodyPart = new MimeBodyPart();
-    		messageBodyPart.setText(this.message);
-	}
+    		messageBodyPart.setText(this.message != null ? this.message : "");
     	Multipart multipart = new MimeMultipart();
         if(messageBodyPart != null)
 			multipart.addBodyPart(messageBodyPart);
