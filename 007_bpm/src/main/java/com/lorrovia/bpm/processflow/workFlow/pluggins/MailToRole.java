@@ -42,9 +42,9 @@ public class MailToRole extends BasePlugin implements Serializable{
   public MailToRole(){
     this.name	= "MailTo";
     variableValueVector 	= new Vector(5);
-    prop			= new PropertyObj("MAIL_TO_ROLE");
-    variableValueVector.addElement(prop);
     prop			= new PropertyObj("MAIL_TO");
+    variableValueVector.addElement(prop);
+    prop			= new PropertyObj("MAIL_TO_ROLE");
     variableValueVector.addElement(prop);
     prop			= new PropertyObj("MAIL_CC");
     variableValueVector.addElement(prop);
@@ -68,8 +68,8 @@ public class MailToRole extends BasePlugin implements Serializable{
   {
     PropertyObj obj;
     String variableName;
-    // Entries are read in list order. The role branch adds to whatever "to" holds at that moment,
-    // and a later MAIL_TO entry replaces it.
+    // Entries are read in list order. The default list puts MAIL_TO before MAIL_TO_ROLE, so the
+    // role branch adds to the To value already read.
     for(int i=0; i < variableValueVector.size(); i++){
       obj = (PropertyObj)variableValueVector.elementAt(i);
       variableName = obj.getVariableName();
@@ -141,11 +141,14 @@ public class MailToRole extends BasePlugin implements Serializable{
       				message.setSubject(subject);
     			message.setSentDate(new Date());
     			MimeBodyPart messageBodyPart = null;
-    			// An empty MAIL_MESSAGE adds no body part, so the multipart goes out with no
-    			// parts.
+    			// An empty MAIL_MESSAGE adds an empty text part, so the multipart always has a
+    			// part.
     			if(this.message != null && this.message.length() != 0){
     					messageBodyPart = new MimeBodyPart();
     					messageBodyPart.setText(this.message);
+    			} else {
+    					messageBodyPart = new MimeBodyPart();
+    					messageBodyPart.setText("");
     			}
     			Multipart multipart = new MimeMultipart();
     			if(messageBodyPart != null)
