@@ -134,8 +134,15 @@ public class RenameProductLine {
         try {
           if ((d.getKey().dataArea != null) && d.getKey().dataArea.equalsIgnoreCase(oldProductLine)) {
             model.deleteServiceDefRecord(d.getKey());
+            String oldDataArea = d.getKey().dataArea;
             d.getKey().dataArea = newProductLine;
-            model.addServiceDefRecord(d);
+            try {
+              model.addServiceDefRecord(d);
+            } catch (Exception addEx) {
+              d.getKey().dataArea = oldDataArea;
+              model.addServiceDefRecord(d);
+              throw addEx;
+            }
             update++;
           }
         } catch (Exception ex) {
@@ -163,8 +170,15 @@ public class RenameProductLine {
         try {
           if ((d.getKey().dataArea != null) && d.getKey().dataArea.equalsIgnoreCase(oldProductLine)) {
             model.deleteServiceProcRecord(d.getKey());
+            String oldDataArea = d.getKey().dataArea;
             d.getKey().dataArea = newProductLine;
-            model.addServiceProcRecord(d);
+            try {
+              model.addServiceProcRecord(d);
+            } catch (Exception addEx) {
+              d.getKey().dataArea = oldDataArea;
+              model.addServiceProcRecord(d);
+              throw addEx;
+            }
             update++;
           }
         } catch (Exception ex) {
@@ -192,8 +206,15 @@ public class RenameProductLine {
         try {
           if ((d.getKey().dataArea != null) && d.getKey().dataArea.equalsIgnoreCase(oldProductLine)) {
             model.deleteServiceVariablesRecord(d.getKey());
+            String oldDataArea = d.getKey().dataArea;
             d.getKey().dataArea = newProductLine;
-            model.addServiceVariablesRecord(d);
+            try {
+              model.addServiceVariablesRecord(d);
+            } catch (Exception addEx) {
+              d.getKey().dataArea = oldDataArea;
+              model.addServiceVariablesRecord(d);
+              throw addEx;
+            }
             update++;
           }
         } catch (Exception ex) {
@@ -221,8 +242,15 @@ public class RenameProductLine {
         try {
           if ((d.getKey().dataArea != null) && d.getKey().dataArea.equalsIgnoreCase(oldProductLine)) {
             model.deleteServiceCriteriaRecord(d.getKey());
+            String oldDataArea = d.getKey().dataArea;
             d.getKey().dataArea = newProductLine;
-            model.addServiceCriteriaRecord(d);
+            try {
+              model.addServiceCriteriaRecord(d);
+            } catch (Exception addEx) {
+              d.getKey().dataArea = oldDataArea;
+              model.addServiceCriteriaRecord(d);
+              throw addEx;
+            }
             update++;
           }
         } catch (Exception ex) {
@@ -285,8 +313,15 @@ public class RenameProductLine {
         try {
           if ((d.getKey().dataArea != null) && d.getKey().dataArea.equalsIgnoreCase(oldProductLine)) {
             model.deleteJobDefRecord(d.getKey());
+            String oldDataArea = d.getKey().dataArea;
             d.getKey().dataArea = newProductLine;
-            model.addJobDefRecord(d);
+            try {
+              model.addJobDefRecord(d);
+            } catch (Exception addEx) {
+              d.getKey().dataArea = oldDataArea;
+              model.addJobDefRecord(d);
+              throw addEx;
+            }
             update++;
           }
         } catch (Exception ex) {
@@ -314,8 +349,15 @@ public class RenameProductLine {
         try {
           if ((d.getKey().dataArea != null) && d.getKey().dataArea.equalsIgnoreCase(oldProductLine)) {
             model.deleteFormRecord(d.getKey());
+            String oldDataArea = d.getKey().dataArea;
             d.getKey().dataArea = newProductLine;
-            model.addFormRecord(d);
+            try {
+              model.addFormRecord(d);
+            } catch (Exception addEx) {
+              d.getKey().dataArea = oldDataArea;
+              model.addFormRecord(d);
+              throw addEx;
+            }
             update++;
           }
         } catch (Exception ex) {
@@ -343,8 +385,15 @@ public class RenameProductLine {
         try {
           if ((d.getKey().dataArea != null) && d.getKey().dataArea.equalsIgnoreCase(oldProductLine)) {
             model.deleteObjectKeyMapRecord(d.getKey());
+            String oldDataArea = d.getKey().dataArea;
             d.getKey().dataArea = newProductLine;
-            model.addObjectKeyMapRecord(d);
+            try {
+              model.addObjectKeyMapRecord(d);
+            } catch (Exception addEx) {
+              d.getKey().dataArea = oldDataArea;
+              model.addObjectKeyMapRecord(d);
+              throw addEx;
+            }
             update++;
           }
         } catch (Exception ex) {
@@ -372,8 +421,15 @@ public class RenameProductLine {
           // The delete comes before the key is changed, as in the other tables, so the old key can
           // locate the row.
           model.deleteBciFormFldsRecord(d.getKey());
+          String oldDataArea = d.getKey().dataArea;
           d.getKey().dataArea = newProductLine;
-          model.addBciFormFldsRecord(d);
+          try {
+            model.addBciFormFldsRecord(d);
+          } catch (Exception addEx) {
+            d.getKey().dataArea = oldDataArea;
+            model.addBciFormFldsRecord(d);
+            throw addEx;
+          }
           update++;
         } catch (Exception ex) {
           System.out.println(" Unable to update the record " + ((BciFormFldsDetail)list.get(i)).getKey().form + " ... continue to next record. " + ex.getMessage());
@@ -398,8 +454,15 @@ public class RenameProductLine {
         /* change data area for the key first */
         try {
           model.deleteBciApiInfoRecord(d.getKey());
+          String oldDataArea = d.getKey().dataArea;
           d.getKey().dataArea = newProductLine;
-          model.addBciApiInfoRecord(d);
+          try {
+            model.addBciApiInfoRecord(d);
+          } catch (Exception addEx) {
+            d.getKey().dataArea = oldDataArea;
+            model.addBciApiInfoRecord(d);
+            throw addEx;
+          }
           update++;
         } catch (Exception ex) {
           System.out.println(" Unable to update the record " + ((BciApiInfoDetail)list.get(i)).getKey().form + " ... continue to next record. " + ex.getMessage());
