@@ -1,11 +1,13 @@
 package com.lorrovia.bpm.wfscheduler;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.lorrovia.bpm.wfscheduler.server.Dispatcher;
 import com.lorrovia.bpm.wfscheduler.server.Job;
 import com.lorrovia.bpm.wfscheduler.server.Schedule;
+import com.lorrovia.bpm.wfscheduler.util.Sort;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import org.junit.Test;
@@ -52,5 +54,14 @@ public class ShutdownHookThreadTest
         Job job = new Job("1", Job.STATUS_ENABLED, "once", "process", start.getTime(), end.getTime(), 0,
                 Schedule.TYPE_NON_RECURRING, "", "prod", "area");
         assertEquals(start.getTimeInMillis(), job.getNextExecutionTimeRunTime());
+    }
+
+    /** Run times that occur twice, as when an hour is listed twice, are sorted, not looped on. */
+    @Test(timeout = 10000)
+    public void equalRunTimesAreSorted()
+    {
+        long[] times = {9, 3, 9, 3};
+        Sort.quickSort(times, 0, times.length - 1);
+        assertArrayEquals(new long[] {3, 3, 9, 9}, times);
     }
 }
