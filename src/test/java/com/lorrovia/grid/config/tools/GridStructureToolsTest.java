@@ -14,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import com.lorrovia.grid.config.iface.topology.ITopology;
 import com.lorrovia.grid.config.model.GridModelFactory;
 import com.lorrovia.grid.config.ValidationCallbackImpl;
+import com.lorrovia.grid.config.FileSystemConfigArea;
 
 /** Jobs 8 and 9: a grid config dir and an application skeleton, made by the tools and read back by the model. */
 public class GridStructureToolsTest {
@@ -52,5 +53,22 @@ public class GridStructureToolsTest {
             assertTrue(expected.getMessage().contains("does not exist"));
         }
         assertFalse(new File(tmp.getRoot(), "nogrid/applications/hello").exists());
+    }
+
+    /** A GAR cut short fails the deploy, and the application stays marked pending. */
+    @Test
+    public void cutGarIsNotDeployedAsComplete() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("lib/notes.txt"));
+            for (int i = 0; i < 5000; i++) zip.write(("line " + i + "\n").getBytes("UTF-8"));
+        }
+        byte[] gar = java.util.Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2);
+        try {
+            FileSystemConfigArea.createUnvalidated(tmp.getRoot()).deployGAR("app", new java.io.ByteArrayInputStream(gar));
+            org.junit.Assert.fail("a cut GAR was deployed");
+        } catch (java.io.IOException expected) {
+        }
+        assertTrue("pending marker removed", new File(tmp.getRoot(), "applications/app/GRID-INF/pending").isFile());
     }
 }
