@@ -97,14 +97,10 @@ public class MailToTask extends BaseObj implements Serializable, Constants{
 	      // sent date
 	      mimeMessage.setSentDate(new Date());
 		 
-	      // Empty or null message text gives a multipart with no body parts.
-	      MimeBodyPart mimeBodyPart = null;
+	      // Empty or null message text gives one body part with empty text.
+	      MimeBodyPart mimeBodyPart = new MimeBodyPart();
 	      // message text
-	      if(message != null && message.length() != 0)
-	      {
-		      mimeBodyPart = new MimeBodyPart();
-		      mimeBodyPart.setText(message);
-	      }
+	      mimeBodyPart.setText(message != null ? message : "");
 	      
 	      Multipart mimeMultipart = new MimeMultipart();
 	      if(mimeBodyPart != null)
