@@ -1268,6 +1268,7 @@ public class PropertyEditDialog
      * </p>
      * 
      */
+    @Session(roles = "grid-admin")
     public static class SaveGridPropertyAction extends CMEntryPoint.CActionHandler
     {
         /**
@@ -1636,6 +1637,7 @@ public class PropertyEditDialog
      * Remove the property value.
      * 
      */
+    @Session(roles = "grid-admin")
     public static class RemoveGridPropertyAction extends CMEntryPoint.CActionHandler
     {
         static final String PARAM_PROPERTYNAME = "PropertyName";
