@@ -294,6 +294,7 @@ public class PropertyPages {
         }
     }
 
+    @Session(roles = "grid-admin")
     public static class MoveCopyPropertyToNewContextAction extends CMEntryPoint.CActionHandler {
         private final static String PARAM_PNAME = "name";
         private static final String OPERATION = "operation";
