@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -11,8 +12,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.lorrovia.grid.config.iface.application.IApplication;
 import com.lorrovia.grid.config.iface.topology.ITopology;
 import com.lorrovia.grid.config.model.GridModelFactory;
+import com.lorrovia.grid.config.model.util.XMLSerialization;
 import com.lorrovia.grid.config.ValidationCallbackImpl;
 import com.lorrovia.grid.config.FileSystemConfigArea;
 
@@ -70,5 +73,20 @@ public class GridStructureToolsTest {
         } catch (java.io.IOException expected) {
         }
         assertTrue("pending marker removed", new File(tmp.getRoot(), "applications/app/GRID-INF/pending").isFile());
+    }
+
+    @Test
+    public void applicationReadWithoutSectionsIsChangedAndWritten() throws Exception {
+        // the example application.xml has no propertyDefinitions and no application properties
+        IApplication app = GridModelFactory.getInstance().createApplication(
+                Files.newInputStream(new File("009_grid/conf/example/hello/application.xml").toPath()),
+                new ValidationCallbackImpl("test"), false);
+        app.removeModuleDefinition(app.getModuleDefinitions().iterator().next());
+        app.addProperty(GridModelFactory.getInstance().createProperty("greeting", "hi"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        XMLSerialization.serialize(app, out);
+        String xml = out.toString("UTF-8");
+        assertFalse(xml, xml.contains("moduleDefinition "));
+        assertTrue(xml, xml.contains("greeting"));
     }
 }
