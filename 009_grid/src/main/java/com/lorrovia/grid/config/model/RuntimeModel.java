@@ -404,9 +404,9 @@ class RuntimeModel extends Entity implements Model, IRuntime {
 	void mergePropertyOverrides(IPropertyOverride overrides) {
 		checkImmutable();
 		boolean found = false;
-		// Expects propertyOverrides to be non-null. Only the first override with an equal context
-		// is merged, and an incoming property replaces one of the same name.
-		for(IPropertyOverride po : this.propertyOverrides) {
+		// Only the first override with an equal context is merged, and an incoming property
+		// replaces one of the same name.
+		for(IPropertyOverride po : getPropertyOverrides()) {
 			if (ModelUtil.getContext(po).equals(ModelUtil.getContext(overrides))) {
 				found = true;
 
