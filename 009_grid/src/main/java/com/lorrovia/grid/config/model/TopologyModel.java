@@ -236,7 +236,9 @@ class TopologyModel extends Entity implements Model, Serializable, ITopology {
 	          	String routerAddress = router.getExternalAddress();
 	          	// A router without an external address is grouped under the address of its host.
 	          	if (routerAddress == null){
-					routerAddress = hosts.get(router.getHost()).getAddress();
+					IHost host = hosts.get(router.getHost());
+					if (host != null)
+						routerAddress = host.getAddress();
 				}
 	            // Unset (null) router ports are skipped in addRouterPortData.
 	            addRouterPortData(router.getPort(), router, routerAddress);
