@@ -285,8 +285,8 @@ class PropertyDefinitionGroup
     @Override
     public void addPropertyDefinition(IPropertyDefinitionObject add) {
         checkImmutable();
-        // Only rejects a leaf definition added to a group whose first entry is a group.
-        if (add instanceof IPropertyDefinition && hasGroups()) {
+        if ((add instanceof IPropertyDefinition && hasGroups())
+                || (add instanceof IPropertyDefinitionGroup && !propertyDefinitions.isEmpty() && !hasGroups())) {
             throw new ConfigurationException("A PropertyDefinitionGroup can only contain one type.");
         }
         addKeyedEntityToMap(add, propertyDefinitions);
