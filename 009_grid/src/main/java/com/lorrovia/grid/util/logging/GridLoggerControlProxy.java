@@ -563,9 +563,8 @@ public interface GridLoggerControlProxy
 		@Override
 		public int compareTo(LogFileInfo o)
 		{
-			// Newest modified first. Equal times return -1 and this never returns 0, so order
-			// among equal times depends on which side is compared.
-			return o.modified > modified ? 1 : -1;
+			// Newest modified first.
+			return Long.compare(o.modified, modified);
 		}
 
 		@Override
