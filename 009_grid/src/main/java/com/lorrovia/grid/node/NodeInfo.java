@@ -337,7 +337,7 @@ public class NodeInfo implements NodeInfoProxy, HostInfoProxy {
         ThreadMXBean threads = ManagementFactory.getThreadMXBean();
         ThreadInfo ti = threads.getThreadInfo(t.getId());     
         
-        getThreadDumpInfo(list, null, tw, t, ti, threadGroup);
+        if (ti != null) getThreadDumpInfo(list, null, tw, t, ti, threadGroup);
         
         String [] str = list.toArray(new String[list.size()]);
 
