@@ -467,7 +467,7 @@ public abstract class GridLogger {
 		@Override
 		protected void dispatch(LoggerEvent event) throws Throwable {
 			synchronized (listeners) {
-				for (ListenerEntry entry : listeners) {
+				for (ListenerEntry entry : listeners.toArray(new ListenerEntry[0])) {
 					// One dispatcher may serve several listeners; each gets only the entries
 					// registered through this dispatcher.
 					if (entry.dispatcher == this) {
