@@ -2,6 +2,7 @@ package com.lorrovia.grid.config.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +17,9 @@ import com.lorrovia.grid.config.iface.application.IApplication;
 import com.lorrovia.grid.config.iface.topology.ITopology;
 import com.lorrovia.grid.config.model.GridModelFactory;
 import com.lorrovia.grid.config.model.util.XMLSerialization;
+import com.lorrovia.grid.config.iface.IModelFactory;
+import com.lorrovia.grid.config.iface.runtime.IRuntime;
+import com.lorrovia.grid.config.model.ModelUtil;
 import com.lorrovia.grid.config.ValidationCallbackImpl;
 import com.lorrovia.grid.config.FileSystemConfigArea;
 
@@ -44,6 +48,20 @@ public class GridStructureToolsTest {
         CreateApplicationStructure.main(new String[] { grid.getPath(), "hello" });
         String app = new String(Files.readAllBytes(new File(grid, "applications/hello/GRID-INF/application.xml").toPath()), "UTF-8");
         assertTrue(app, app.contains("typeName=\"hello\""));
+    }
+
+    @Test
+    public void aBindingOfTheCreatedRuntimeIsRenamed() throws Exception {
+        CreateGridStructure.main(new String[] { tmp.getRoot().getPath(), "g" });
+        File config = new File(tmp.getRoot(), "g/config");
+        IModelFactory f = GridModelFactory.getInstance();
+        ValidationCallbackImpl cb = new ValidationCallbackImpl("test");
+        ITopology t = f.createTopology(Files.newInputStream(new File(config, "topology.xml").toPath()), cb);
+        // the runtime as written has no propertySettings element
+        IRuntime r = f.createRuntime(Files.newInputStream(new File(config, "runtime.xml").toPath()), t, cb, false);
+        r.addBinding(f.createBinding("b1"));
+        ModelUtil.renameBinding(r, "b1", "b2");
+        assertNotNull(ModelUtil.getBinding(r, "b2"));
     }
 
     @Test
