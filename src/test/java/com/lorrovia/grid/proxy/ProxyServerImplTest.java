@@ -73,6 +73,26 @@ public class ProxyServerImplTest {
     }
 
     @Test
+    public void aProxyEqualsItself() throws Exception {
+        ProxyServer.registerProxy(Echo.class, "same=1", new EchoImpl("same"));
+        Echo echo = ProxyClient.getInstance(registry).getProxy(Echo.class, "same=1", ProxyServerImpl.getLocalAddress());
+        assertTrue(echo.equals(echo));
+    }
+
+    @Test
+    public void aReceivedEventIsSentOnWithItsPayload() throws Exception {
+        java.lang.reflect.Constructor<ProxyEvent> wire = ProxyEvent.class.getDeclaredConstructor();
+        wire.setAccessible(true);
+        ProxyEvent sent = wire.newInstance();
+        sent.setData("payload");
+        // an entity sends on an event it received before any listener read its data
+        ProxyEvent received = ProxyEvent.deserializeFromBytes(sent.serializeToBytes());
+        ProxyEvent again = ProxyEvent.deserializeFromBytes(received.serializeToBytes());
+        again.setClassLoader(getClass().getClassLoader());
+        assertEquals("payload", again.getData());
+    }
+
+    @Test
     public void keysSelectTheObjectAndAKeyIsRegisteredOnce() throws Exception {
         ProxyServer.registerProxy(Echo.class, "sel=1", new EchoImpl("s1"));
         ProxyServer.registerProxy(Echo.class, "sel=2", new EchoImpl("s2"));
