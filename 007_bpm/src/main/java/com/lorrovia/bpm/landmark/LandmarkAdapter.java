@@ -3,6 +3,7 @@ package com.lorrovia.bpm.landmark;
 import com.lorrovia.bpm.adapter.sdk.BPMAdapter;
 import com.lorrovia.bpm.adapter.sdk.BPMAdapterException;
 import com.lorrovia.bpm.coreutils.ReadWriteConfigProperties;
+import com.lorrovia.bpm.inbasket.util.Util;
 import com.lorrovia.bpm.processflow.utility.PFlowUtils;
 import com.lorrovia.bpm.processflow.workFlow.flowGraph.FgProcess;
 import java.util.HashMap;
@@ -1487,26 +1488,6 @@ public class LandmarkAdapter implements BPMAdapter {
 		return xml;
 	}
 
-	/**
-	 * Escapes text for use as XML element content.
-	 */
-	private static String escapeXmlText(String s) {
-		StringBuffer sb = new StringBuffer(s.length() + 16);
-		for (int ii = 0; ii < s.length(); ii++) {
-			char c = s.charAt(ii);
-			if (c == '&') {
-				sb.append("&amp;");
-			} else if (c == '<') {
-				sb.append("&lt;");
-			} else if (c == '>') {
-				sb.append("&gt;");
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-
 	private void removeNodes(Document doc, String nodeName) {
 		NodeList nList = doc.getElementsByTagName(nodeName);
 		// The node list is live, so remove from the end
@@ -1589,7 +1570,7 @@ public class LandmarkAdapter implements BPMAdapter {
 				+ "\" executor=\"EJB\"><pageSize>" + this.pageSize
 				+ "</pageSize>");
 		if (this.filterString != null) {
-			xmlData.append("<filter>" + escapeXmlText(this.filterString) + "</filter>");
+			xmlData.append("<filter>" + Util.encodeXML(this.filterString) + "</filter>");
 		}
 
 		// Build viewset key
@@ -2893,7 +2874,7 @@ public class LandmarkAdapter implements BPMAdapter {
 					+ "\"><pageSize>" + this.setPageSize + "</pageSize>");
 			// A filter reading "null", in any case, is left out.
 			if (this.setFilter != null && !this.setFilter.equalsIgnoreCase("null")) {
-				xml.append("<filter>" + LandmarkAdapter.escapeXmlText(this.setFilter) + "</filter>");
+				xml.append("<filter>" + Util.encodeXML(this.setFilter) + "</filter>");
 			}
 			if (this.rangeKey != null) {
 				xml.append(this.rangeKey);

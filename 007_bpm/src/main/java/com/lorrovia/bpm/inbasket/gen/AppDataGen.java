@@ -9,6 +9,7 @@ import com.lorrovia.bpm.inbasket.util.BadParameterException;
 import com.lorrovia.bpm.inbasket.util.InbasketException;
 import com.lorrovia.bpm.inbasket.util.Request;
 import com.lorrovia.bpm.inbasket.util.RequestException;
+import com.lorrovia.bpm.inbasket.util.Util;
 import com.lorrovia.bpm.processflow.utility.PFlowUtils;
 
 import java.io.IOException;
@@ -90,20 +91,20 @@ public class AppDataGen extends DataGen {
         try {
             StringBuffer xmloutput = new StringBuffer();
             xmloutput.append("<Program>");
-            xmloutput.append(escapeXml(programName));
+            xmloutput.append(Util.encodeXML(programName));
             xmloutput.append("</Program>");
             xmloutput.append("<Transaction>");
-            xmloutput.append(escapeXml(transactionName));
+            xmloutput.append(Util.encodeXML(transactionName));
             xmloutput.append("</Transaction>");
             if (key != null) {
                 xmloutput.append("<Key>");
-                xmloutput.append(escapeXml(key));
+                xmloutput.append(Util.encodeXML(key));
                 xmloutput.append("</Key>");
             }
             xmloutput.append("<Columns>");
             for (int i = 0; i < outputFields.length; i++) {
                 xmloutput.append("<Column name=\"");
-                xmloutput.append(escapeXml(outputFields[i]));
+                xmloutput.append(Util.encodeXML(outputFields[i]));
                 xmloutput.append("\" " + "/>");
             }
             xmloutput.append("</Columns>");
@@ -192,24 +193,6 @@ public class AppDataGen extends DataGen {
             m3Connection.mvxAccess(null);
         }
         xmloutput.append("</Records>");
-    }
-
-    private static String escapeXml(String value) {
-        if (value == null)
-            return null;
-        StringBuffer sb = new StringBuffer(value.length());
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&apos;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lorrovia.bpm.inbasket.result;
 
 import com.lorrovia.bpm.coreutils.Utils;
+import com.lorrovia.bpm.inbasket.util.Util;
 
 /**
  * Timing data for one work unit activity, written as a WORKUNIT element with a CAPTION child.
@@ -92,12 +93,6 @@ public class MetricsInfo  implements  java.io.Serializable
         return s == null ? null : s.replace("]]>", "]]]]><![CDATA[>");
     }
 
-    private static String attrText(String s)
-    {
-        return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                                   .replace("\"", "&quot;").replace("'", "&apos;");
-    }
-
     public String getTimeTaken()
     {
         String timetaken = "";
@@ -122,19 +117,19 @@ public class MetricsInfo  implements  java.io.Serializable
            // written as the text null instead of throwing.
            xml.append(ReqResult.attribute(WORKUNIT, ""+getWorkUnit()));
            xml.append(ReqResult.attribute(PROCESSID, "" + getProcessId()));
-           xml.append(ReqResult.attribute(ACTIVITYID, attrText(getActivityId())));
-           xml.append(ReqResult.attribute(ACTIONTAKEN, attrText(getActionTaken())));
+           xml.append(ReqResult.attribute(ACTIVITYID, Util.encodeXML(String.valueOf(getActivityId()))));
+           xml.append(ReqResult.attribute(ACTIONTAKEN, Util.encodeXML(String.valueOf(getActionTaken()))));
 
-           xml.append(ReqResult.attribute(ACTIVITYNAME, attrText(getActivityName())));
-           xml.append(ReqResult.attribute(ACTIVITYTYPE, attrText(getActivityType())));
-           xml.append(ReqResult.attribute(END_DATE, attrText(getEndDate())));
-           xml.append(ReqResult.attribute(END_TIME, attrText(getEndTime())));
-           xml.append(ReqResult.attribute(ID, attrText(getId())));
+           xml.append(ReqResult.attribute(ACTIVITYNAME, Util.encodeXML(String.valueOf(getActivityName()))));
+           xml.append(ReqResult.attribute(ACTIVITYTYPE, Util.encodeXML(String.valueOf(getActivityType()))));
+           xml.append(ReqResult.attribute(END_DATE, Util.encodeXML(String.valueOf(getEndDate()))));
+           xml.append(ReqResult.attribute(END_TIME, Util.encodeXML(String.valueOf(getEndTime()))));
+           xml.append(ReqResult.attribute(ID, Util.encodeXML(String.valueOf(getId()))));
 
-           xml.append(ReqResult.attribute(PROCEEDINGLOGIC, attrText(getProceedingLogicType())));
-           xml.append(ReqResult.attribute(START_DATE, attrText(getStartDate())));
-           xml.append(ReqResult.attribute(START_TIME, attrText(getStartTime())));
-           xml.append(ReqResult.attribute(TASK, attrText(getTask())));
+           xml.append(ReqResult.attribute(PROCEEDINGLOGIC, Util.encodeXML(String.valueOf(getProceedingLogicType()))));
+           xml.append(ReqResult.attribute(START_DATE, Util.encodeXML(String.valueOf(getStartDate()))));
+           xml.append(ReqResult.attribute(START_TIME, Util.encodeXML(String.valueOf(getStartTime()))));
+           xml.append(ReqResult.attribute(TASK, Util.encodeXML(String.valueOf(getTask()))));
            // The time taken reflects the start and end fields as they stand at the moment of this
            // call.
            xml.append(ReqResult.attribute(TIMETAKEN, getTimeTaken()));
