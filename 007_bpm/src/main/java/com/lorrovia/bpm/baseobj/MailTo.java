@@ -105,10 +105,7 @@ public class MailTo extends BaseObj implements Serializable, Constants{
 	    // message text
 	    mimeBodyPart.setText(message != null ? message : "");
 	    Multipart mimeMultipart = new MimeMultipart();
-	    if(mimeBodyPart != null)
-	    {
-	    	mimeMultipart.addBodyPart(mimeBodyPart);	    	
-	    }
+	    mimeMultipart.addBodyPart(mimeBodyPart);
 	    
 	    mimeMessage.setContent(mimeMultipart);
 		 	 

@@ -103,10 +103,7 @@ public class MailToTask extends BaseObj implements Serializable, Constants{
 	      mimeBodyPart.setText(message != null ? message : "");
 	      
 	      Multipart mimeMultipart = new MimeMultipart();
-	      if(mimeBodyPart != null)
-	      {
-	      	mimeMultipart.addBodyPart(mimeBodyPart);	      	
-	      }
+	      mimeMultipart.addBodyPart(mimeBodyPart);
 	      
 	      mimeMessage.setContent(mimeMultipart); 	 
 	 

@@ -125,8 +125,7 @@ public class MailTo extends BasePlugin implements Serializable{
 		messageBodyPart = new MimeBodyPart();
     		messageBodyPart.setText(this.message != null ? this.message : "");
     	Multipart multipart = new MimeMultipart();
-        if(messageBodyPart != null)
-			multipart.addBodyPart(messageBodyPart);
+		multipart.addBodyPart(messageBodyPart);
     	message.setContent(multipart);
     	Transport transport = session.getTransport("smtp");
     	// The same server value feeds both the session host and this connect call, together with

@@ -143,16 +143,10 @@ public class MailToRole extends BasePlugin implements Serializable{
     			MimeBodyPart messageBodyPart = null;
     			// An empty MAIL_MESSAGE adds an empty text part, so the multipart always has a
     			// part.
-    			if(this.message != null && this.message.length() != 0){
-    					messageBodyPart = new MimeBodyPart();
-    					messageBodyPart.setText(this.message);
-    			} else {
-    					messageBodyPart = new MimeBodyPart();
-    					messageBodyPart.setText("");
-    			}
+    			messageBodyPart = new MimeBodyPart();
+    			messageBodyPart.setText(this.message != null ? this.message : "");
     			Multipart multipart = new MimeMultipart();
-    			if(messageBodyPart != null)
-    					multipart.addBodyPart(messageBodyPart);
+    			multipart.addBodyPart(messageBodyPart);
     			message.setContent(multipart);
     			Transport transport = session.getTransport("smtp");
     			transport.connect(server, user, password);
