@@ -75,7 +75,11 @@ public class LandmarkRelType
 
   public int hashCode()
   {
-    // Case-folded per code point so that names equal ignoring case share a hash code.
-    return name.codePoints().map(c -> Character.toLowerCase(Character.toUpperCase(c))).reduce(0, (h, c) -> 31 * h + c);
+    // Case-folded per char so that names equal ignoring case share a hash code.
+    int h = 0;
+    for (int i = 0; i < name.length(); i++) {
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+    }
+    return h;
   }
 }
