@@ -96,8 +96,8 @@ public class ProxyObject {
 			// port as two bytes read back unsigned. Ports up to 65535 round-trip, and only the
 			// resolved address is written, never a host name.
 			public InetSocketAddress readFromStream(DataInputStream dis) throws IOException {
-				final byte[] addr = new byte[dis.read()];
-				dis.read(addr);
+				final byte[] addr = new byte[dis.readUnsignedByte()];
+				dis.readFully(addr);
 				return new InetSocketAddress(InetAddress.getByAddress(addr), dis.readUnsignedShort());
 			}
 			public void writeToStream(DataOutputStream dos, InetSocketAddress address)
