@@ -310,13 +310,14 @@ public class ProxyObjectReader { // NOSONAR
             data = emptyBytes;
         }
 
+        this.isResponse = isResponse;
+        this.registry = registry;
+        this.sourceAddress = sourceAddress;
+
         if (codecChain != null) {
             data = decode(codecChain, data);
         }
 
-        this.isResponse = isResponse;
-        this.registry = registry;
-        this.sourceAddress = sourceAddress;
         this.clientUniqueId = null;
         this.bais.reset(data);
 
@@ -1042,7 +1043,7 @@ public class ProxyObjectReader { // NOSONAR
             throws IOException {
 
         if (hasMoreData()) {
-            return readObject(c, false);
+            return readObject(c);
         }
         return defaultValue;
     }
@@ -1058,7 +1059,7 @@ public class ProxyObjectReader { // NOSONAR
             throws IOException {
 
         if (hasMoreData()) {
-            return readObject(Object.class, true);
+            return readAnyObject();
         }
         return defaultValue;
     }
