@@ -169,12 +169,12 @@ class ProxyRequest extends ProxyPacket
 			if(oi.isAgentProxy())
 			{
 				// Check that a channel to the address still exists.
-				if(Node.isGridEntity() && ProxyChannel.findClientChannel(address) == null)
+				if(Node.isGridEntity() && (proxyChannel = ProxyChannel.findClientChannel(address)) == null)
 					throw new ProxyDisconnectedException();
-				else if(!Node.isGridEntity() && ProxyChannel.findProxyChannel(address) == null)
+				else if(!Node.isGridEntity() && (proxyChannel = ProxyChannel.findProxyChannel(address)) == null)
 					throw new ProxyDisconnectedException();
 			}
-			else if(ProxyChannel.findProxyChannel(address) == null)
+			else if((proxyChannel = ProxyChannel.findProxyChannel(address)) == null)
 				throw new ProxyDisconnectedException();
 		}
 
