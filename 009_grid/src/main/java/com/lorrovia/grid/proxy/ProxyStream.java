@@ -530,6 +530,9 @@ public class ProxyStream implements ProxyStreamProxy, ProxyChannelListener {
                 } catch (InterruptedException ignore) {
                 }
             }
+            if (cd.closed) {
+                return false;
+            }
             cd.data = data;
             cd.dr = ProxyContext.get().deferResponse();
             cd.notifyAll();
@@ -557,6 +560,9 @@ public class ProxyStream implements ProxyStreamProxy, ProxyChannelListener {
                         cd.wait();
                     } catch (InterruptedException ignore) {
                     }
+                }
+                if (cd.closed) {
+                    return null;
                 }
                 cd.dr = ProxyContext.get().deferResponse();
                 cd.notifyAll();
