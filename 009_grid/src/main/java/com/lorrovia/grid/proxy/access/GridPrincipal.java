@@ -105,8 +105,8 @@ public class GridPrincipal implements Principal, Serializable
                 throw new RuntimeException("failed to serialize principal", ioe);
             }
 		}
-		Collections.sort(roles);
 		this.roles = roles.toArray(new String[roles.size()]);
+		Arrays.sort(this.roles);
 	}
 
     /**
