@@ -319,7 +319,13 @@ public class ConnectionDispatcherImpl implements ConnectionDispatcherProxy, Runn
                                     // connection accepted - setup the channel
                                     Socket socket = socketChannel.socket();
                                     // disable Nagle's algorithm
-                                    socket.setTcpNoDelay(true);
+                                    try {
+                                        socket.setTcpNoDelay(true);
+                                    } catch (IOException soe) {
+                                        // drop only this connection, keep listening
+                                        try { socketChannel.close(); } catch (IOException ignore) { }
+                                        continue;
+                                    }
                                     // Handling goes to the dispatcher's pool, so this single
                                     // selector thread never blocks on a connection's traffic.
                                     dispatchToThread(dispatcher, socket);
