@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
@@ -22,7 +23,9 @@ import java.net.SocketException;
 import java.net.SocketImpl;
 import java.net.SocketImplFactory;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -57,6 +60,7 @@ public class ServerSocketInterceptor implements ConnectionHandler
   private static final ConnectionContext shutdownContext = new ConnectionContext();
   private static IOException ioe;
   private int interceptPort = -1;
+  private BlockingQueue<ConnectionContext> interceptQueue;
   
   private static class SocketFactoryImpl implements SocketImplFactory {
     /**
@@ -133,6 +137,7 @@ public class ServerSocketInterceptor implements ConnectionHandler
 
     // If the dispatcher has no ports, interceptPort stays -1.
     BlockingQueue<ConnectionContext> queue = new LinkedBlockingQueue<ConnectionContext>();
+    interceptQueue = queue;
     int[] ports = Util.getConnectionDispatcherPorts(
         ctx.getModuleKey().getApplicationName(), connectionDispatcherName);
     
@@ -176,18 +181,8 @@ public class ServerSocketInterceptor implements ConnectionHandler
    */
   public void shutdownConnections(ShutdownReason reason)
   {
-    shutdownAll();
-  }
-  
-  /**
-   * Offers one sentinel per queue. Only one accept call per queue receives it.
-   */
-  private static void shutdownAll() {
-    synchronized (queues){
-      for(BlockingQueue<ConnectionContext> queue : queues.values()) {
-        queue.offer(shutdownContext);
-      }
-    }
+    if (interceptPort >= 0)
+      interceptQueue.offer(shutdownContext);
   }
   
   /**
@@ -245,6 +240,7 @@ public class ServerSocketInterceptor implements ConnectionHandler
     private boolean stream;
     private InetAddress bindAddress;
     private int bindPort;
+    private final Set<Thread> acceptThreads = new HashSet<Thread>();
     
     @Override
     protected void accept(SocketImpl s) throws IOException {
@@ -261,15 +257,29 @@ public class ServerSocketInterceptor implements ConnectionHandler
             // Not an intercepted port, so act as a normal
             // server socket using the standard implementation
             
-            createBind();
             doStdImplMethod("accept", new Class[] { SocketImpl.class }, impl);
+            impl.stdImpl = getStdImpl();
+            setStdFd(impl.stdImpl, impl.fd);
             return;
           }
         }
         
-        // Blocks until the dispatcher delivers a connection. An interrupt surfaces as
-        // InterruptedIOException.
-        ConnectionContext context = queue.take();
+        // Blocks until the dispatcher delivers a connection. An interrupt, or closing this
+        // socket, surfaces as InterruptedIOException.
+        synchronized (this) {
+          if (closed) {
+            throw new SocketException("Socket is closed");
+          }
+          acceptThreads.add(Thread.currentThread());
+        }
+        ConnectionContext context;
+        try {
+          context = queue.take();
+        } finally {
+          synchronized (this) {
+            acceptThreads.remove(Thread.currentThread());
+          }
+        }
 
         if (context == shutdownContext) { // Module is going down
           throw new IOException("shutting down");
@@ -337,6 +347,19 @@ public class ServerSocketInterceptor implements ConnectionHandler
     }
 
     /**
+     * Hands the descriptor of an accepted connection to a standard implementation.
+     */
+    private static void setStdFd(SocketImpl target, FileDescriptor fd) throws IOException {
+      try {
+        Field f = SocketImpl.class.getDeclaredField("fd");
+        f.setAccessible(true);
+        f.set(target, fd);
+      } catch (Exception e) {
+        throw new IOException(e);
+      }
+    }
+
+    /**
      * Acts only while no context is set. In that case it creates the standard implementation on
      * first use and returns null otherwise. The original IOException is unwrapped from reflection;
      * any other failure is wrapped in an IOException.
@@ -387,6 +410,12 @@ public class ServerSocketInterceptor implements ConnectionHandler
             // notify wakes one waiter; handleConnection is the only waiter.
             this.notify();
           }
+        }
+      }
+      synchronized (this) {
+        closed = true;
+        for (Thread t : acceptThreads) {
+          t.interrupt();
         }
       }
     }
@@ -454,7 +483,14 @@ public class ServerSocketInterceptor implements ConnectionHandler
     }
 
     protected void listen(int backlog) throws IOException {
-      // Nothing to do here, connections are delivered by the dispatcher.
+      // Nothing to do for intercepted ports, connections are delivered by the dispatcher.
+      synchronized (queues) {
+        if (queues.containsKey(bindPort)) {
+          return;
+        }
+      }
+      createBind();
+      doStdImplMethod("listen", new Class[] { int.class }, backlog);
     }
     
     protected int getLocalPort() {
