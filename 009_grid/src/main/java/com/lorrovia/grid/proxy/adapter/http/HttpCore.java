@@ -60,7 +60,7 @@ public class HttpCore implements HttpRequestHandler {
     
     HttpRequestHandlerRegistry reqiustry = new HttpRequestHandlerRegistry();
     // Registering for every path routes all requests to handle.
-    reqiustry.register("/*", this );
+    reqiustry.register("*", this );
     
     this.httpService = new HttpService(httpProc,
         new DefaultConnectionReuseStrategy(),
