@@ -392,7 +392,9 @@ public class HttpTrafficHandler implements HttpRequestHandler {
     {
       if (closed)
         return -1;
-      return check(in.read());
+      int b = in.read();
+      check(b < 0 ? b : 1);
+      return b;
     }
 
     @Override
@@ -519,6 +521,10 @@ public class HttpTrafficHandler implements HttpRequestHandler {
     String uri = request.getRequestLine().getUri();
     if (uri != null && uri.length() > 0) {
       if (uri.charAt(0) == '/') {
+        int query = uri.indexOf('?');
+        if (query >= 0) {
+          uri = uri.substring(0, query);
+        }
         int second = uri.indexOf('/', 1);
         if (second > 0) {
           uri = uri.substring(0, second);
