@@ -166,9 +166,21 @@ public class NodeRegistry
                     do
                     {
                         // When the node is shutting down, continue jumps to the loop test, which
-                        // is then false, so the round ends without trying the server.
+                        // is then false, so the round ends without trying the server. A first
+                        // round still releases the waiters, marked as failed.
                         if (Node.isShuttingDown())
+                        {
+                            synchronized (initialized)
+                            {
+                                if (!initialized[0])
+                                {
+                                    failed = true;
+                                    initialized[0] = true;
+                                    initialized.notifyAll();
+                                }
+                            }
                             continue;
+                        }
                         connectionFailure = null;
                         serverProxy =
                             proxyClient.getProxy(RegistryServerProxy.class,
