@@ -395,8 +395,8 @@ public class OfflineCentral implements OfflineCentralProxy {
      * @param offlineListener the listener to notify
      */
     public void ping(OfflineType offlineType, OfflineListener offlineListener) {
-        synchronized (listeners) {
-            synchronized (map) {
+        synchronized (map) {
+            synchronized (listeners) {
                 boolean offline = isOffline(offlineType);
                 offlineListener.entityOffline(offlineType, offline);
             }
@@ -439,6 +439,9 @@ public class OfflineCentral implements OfflineCentralProxy {
             if (preSync) {
                 this.map.putAll(map);
                 preSync = false;
+                for (PendingEntry pe : pending) {
+                    _set(pe.offlineType, pe.offline);
+                }
             }
 
             dispatchLocalEvents(preChangeState);
