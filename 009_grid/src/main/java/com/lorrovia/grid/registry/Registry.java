@@ -591,7 +591,7 @@ public abstract class Registry implements RegistryProxy {
     }
 
     public boolean isNodeOffline(JVM jvm) {
-        return offlineCentral.isNodeOffline(jvm.getJVMId(), null, false) || isNodeShuttingDown(jvm);
+        return isNodeShuttingDown(jvm) || offlineCentral.isNodeOffline(jvm.getJVMId(), null, false);
     }
 
     /**
