@@ -196,6 +196,7 @@ public class Certificates {
             pw.println("Usage: ");
             pw.println("java -cp grid.jar com.lorrovia.grid.security.Certificates -create=[<gridcert|hostcert|clientcert|sslcert>] ...");
             Options.prettyPrint(pw, 0);
+            pw.flush();
             System.exit(RC.OK.value());
         }
         Options.parse(args);
@@ -354,6 +355,10 @@ public class Certificates {
         return check_KEYSTOREPATH(f, option_SSLKEYSTOREPATH.getName());
     }
 
+    private static File toFile(String path) {
+        return path == null ? null : new File(path);
+    }
+
     /**
      * The directory must already exist; it is never created here. Null and a non-directory are
      * both rejected after logging.
@@ -401,7 +406,7 @@ public class Certificates {
             Date from = checkFROM(option_FROM.getValue());
             Date to = checkTO(option_TO.getValue());
             int serial = getSERIAL(option_SERIAL.getValue());
-            File ksPath = checkGRIDKEYSTOREPATH(new File(option_GRIDKEYSTOREPATH
+            File ksPath = checkGRIDKEYSTOREPATH(toFile(option_GRIDKEYSTOREPATH
                     .getValue()));
             return doGridCert(gridName, password, from, to, serial, ksPath);
         } catch (OptionError oe) {
@@ -417,7 +422,7 @@ public class Certificates {
             Date to, int serial, File ksPath) {
         try {
             KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-            kpg.initialize(1024);
+            kpg.initialize(2048);
             KeyPair gridKeyPair = kpg.generateKeyPair();
             X509Certificate gridCert = createGridCertificate(gridKeyPair,
                     gridName, serial, from, to);
@@ -476,9 +481,9 @@ public class Certificates {
             Date from = checkFROM(option_FROM.getValue());
             Date to = checkTO(option_TO.getValue());
             int serial = getSERIAL(option_SERIAL.getValue());
-            File gridKsPath = checkGRIDKEYSTOREPATH(new File(
+            File gridKsPath = checkGRIDKEYSTOREPATH(toFile(
                     option_GRIDKEYSTOREPATH.getValue()));
-            File hostKsPath = checkHOSTKEYSTOREPATH(new File(
+            File hostKsPath = checkHOSTKEYSTOREPATH(toFile(
                     option_HOSTKEYSTOREPATH.getValue()));
             InetAddress[] validAddresses = checkVALIDADDRESSES(option_VALIDADDRESS
                     .getList());
@@ -525,7 +530,7 @@ public class Certificates {
                     gridName + "_key", gridPassword.toCharArray());
 
             KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-            kpg.initialize(1024);
+            kpg.initialize(2048);
             KeyPair hostKeyPair = kpg.generateKeyPair();
 
             X509Certificate hostCert = createHostCertificate(hostKeyPair,
@@ -589,9 +594,9 @@ public class Certificates {
             Date from = checkFROM(option_FROM.getValue());
             Date to = checkTO(option_TO.getValue());
             int serial = getSERIAL(option_SERIAL.getValue());
-            File gridKsPath = checkGRIDKEYSTOREPATH(new File(option_GRIDKEYSTOREPATH
+            File gridKsPath = checkGRIDKEYSTOREPATH(toFile(option_GRIDKEYSTOREPATH
                     .getValue()));
-            File clientKsPath = checkCLIENTKEYSTOREPATH(new File(option_CLIENTKEYSTOREPATH
+            File clientKsPath = checkCLIENTKEYSTOREPATH(toFile(option_CLIENTKEYSTOREPATH
                     .getValue()));
             String[] gridRoles = checkROLES(option_ROLE.getList());
             return doClientCert(gridName, gridPassword, clientName,
@@ -633,7 +638,7 @@ public class Certificates {
                     gridName + "_key", gridPassword.toCharArray());
 
             KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-            kpg.initialize(1024);
+            kpg.initialize(2048);
             KeyPair clientKeyPair = kpg.generateKeyPair();
 
             X509Certificate clientCert = createTrustedClientCertificate(
@@ -689,8 +694,8 @@ public class Certificates {
             Date from = checkFROM(option_FROM.getValue());
             Date to = checkTO(option_TO.getValue());
             int serial = getSERIAL(option_SERIAL.getValue());
-            File gridKsPath = checkGRIDKEYSTOREPATH(new File(option_GRIDKEYSTOREPATH.getValue()));
-            File sslKsPath = checkSSLKEYSTOREPATH(new File(option_SSLKEYSTOREPATH.getValue()));
+            File gridKsPath = checkGRIDKEYSTOREPATH(toFile(option_GRIDKEYSTOREPATH.getValue()));
+            File sslKsPath = checkSSLKEYSTOREPATH(toFile(option_SSLKEYSTOREPATH.getValue()));
 
             return doSSLCert(gridName, gridPassword, hostFQDN, sslPassword,
                     from, to, serial, gridKsPath, sslKsPath);
@@ -727,7 +732,7 @@ public class Certificates {
             PrivateKey gridKey = (PrivateKey) gridKs.getKey(
                     gridName + "_key", gridPassword.toCharArray());
             KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-            kpg.initialize(1024);
+            kpg.initialize(2048);
             KeyPair sslKeyPair = kpg.generateKeyPair();
 
             X509Certificate sslCert = createSSLCertificate(sslKeyPair, gridCert,
