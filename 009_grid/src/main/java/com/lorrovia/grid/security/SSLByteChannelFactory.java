@@ -85,7 +85,7 @@ public class SSLByteChannelFactory {
             }
             ssle.beginHandshake();
         } catch(Throwable e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }    
     
@@ -137,7 +137,7 @@ public class SSLByteChannelFactory {
                             break;
                         }
                         case OK: {
-                            if(hs == SSLEngineResult.HandshakeStatus.NEED_UNWRAP) {
+                            if(hs == SSLEngineResult.HandshakeStatus.NEED_UNWRAP || hs == SSLEngineResult.HandshakeStatus.FINISHED) {
                                 flushBuffer(netBuf);
                             }
                             break;
