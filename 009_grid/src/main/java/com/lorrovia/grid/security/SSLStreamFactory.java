@@ -147,6 +147,7 @@ public class SSLStreamFactory {
       readAppBuf = ByteBuffer.allocate(session.getApplicationBufferSize());
     } catch(Throwable e) {
       e.printStackTrace();
+      throw new IllegalStateException("SSL engine setup failed", e);
     }
   }
 
@@ -176,10 +177,10 @@ public class SSLStreamFactory {
 
         switch (res.getStatus()) {
         // Underflow means the buffered bytes do not yet hold a complete record, so more are read
-        // from the transport. At end of stream only a message is printed and the loop goes on.
+        // from the transport. At end of stream the handshake fails with an IOException.
         case BUFFER_UNDERFLOW:
           if (fillBuffer(readNetBuf) < 0) {
-            System.err.println("eof transport (shakeHands)");
+            throw new IOException("eof transport (shakeHands)");
           }
           break;
         }
@@ -218,7 +219,7 @@ public class SSLStreamFactory {
         return;
       case NOT_HANDSHAKING:
       default:
-        break;
+        return;
       }
   }
 
@@ -244,10 +245,14 @@ public class SSLStreamFactory {
       out.write(buffer.array(), buffer.arrayOffset(), buffer.limit());
       out.flush();
     } catch (IOException ioe) {
-      // A write failure starts an outbound close unless one is already done. The buffer is cleared
-      // either way.
-      if (!ssle.isOutboundDone())
+      // A write failure starts an outbound close unless one is already done, and is then passed
+      // on. A failure while that close sends close_notify is dropped, so the close completes. The
+      // buffer is cleared either way.
+      buffer.clear();
+      if (!ssle.isOutboundDone()) {
         closeInternal();
+        throw ioe;
+      }
     }
     buffer.clear();
   }
