@@ -1043,7 +1043,9 @@ public class AppUIControllerImpl implements AppUIController {
     try {
       return persVars.read(key);
     } catch (AppUIPersistentSessionVars.PersistenceException e) {
-      renderer.showErrorMessage("Error", "Unable to read persistent session variables: " + e);
+      if (renderer != null) {
+        renderer.showErrorMessage("Error", "Unable to read persistent session variables: " + e);
+      }
       // On a read failure, an empty map lets the session continue without persisted variables.
       return new HashMap<String, String>();
     }
