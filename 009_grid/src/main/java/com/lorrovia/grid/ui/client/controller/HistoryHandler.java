@@ -102,6 +102,7 @@ public class HistoryHandler {
 	public void historyBack() {
 		if( currentPos > 0  ) {
 			currentPos--;
+			currentIsSynthetic = false;
 			backEnabled = currentPos > 0;
 			forwardEnabled=true;
 		}
