@@ -9,6 +9,7 @@ import java.awt.Insets;
 import java.awt.LayoutManager2;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Random;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -350,6 +351,15 @@ public class GGridLayout implements LayoutManager2 {
 			if (prefDimension[0] == null) {
 				int nrRows = getRowCount();
 				int nrCols = getColumnCount();
+				for(int row = 0; row < nrRows; row++) {
+					ArrayList<CellData> cols = rows.get(row);
+					for(int col = 0; cols != null && col < cols.size(); col++) {
+						CellData cd = cols.get(col);
+						if (cd != null && cd.component != null) {
+							nrCols = Math.max(nrCols, col + cd.colSpan);
+						}
+					}
+				}
 				prefRowHeights = new int[ nrRows ];
 				prefColWidths  = new int[ nrCols ];
 
@@ -596,13 +606,30 @@ public class GGridLayout implements LayoutManager2 {
 	 */
 	public void randomOrder(boolean skipRow0) {
 		synchronized (prefDimension) {
+			long seed = new Random().nextLong();
 			ArrayList<CellData> headers = null;
 			if (skipRow0 && rows.size() > 0) {
 				headers = rows.remove(0);
 			}
-			Collections.shuffle(rows);
+			Collections.shuffle(rows, new Random(seed));
 			if (headers != null) {
 				rows.add(0, headers);
+			}
+			if (layoutOrder != null) {
+				ArrayList<Integer> order = new ArrayList<Integer>();
+				for(int id : layoutOrder) {
+					order.add(id);
+				}
+				Integer header = headers != null && !order.isEmpty() ? order.remove(0) : null;
+				Collections.shuffle(order, new Random(seed));
+				if (header != null) {
+					order.add(0, header);
+				}
+				int[] shuffled = new int[order.size()];
+				for(int i = 0; i < shuffled.length; i++) {
+					shuffled[i] = order.get(i);
+				}
+				layoutOrder = shuffled;
 			}
 		}
 		invalidateLayout(null);
