@@ -339,11 +339,12 @@ public class SwingRenderer implements AppUIRenderer {
 	void dialogManuallyClosed() {
 		if (uiDialog != null) {
 			JButton lastButton = null;
-			// Escape clicks the last button in the dialog's button row. When a cancel button
+			// Escape clicks the last button in the dialog's or wizard's button row. When a cancel button
 			// exists it is always added last, so Escape behaves like cancel. Without any button
 			// the dialog is disposed and the controller is told directly.
-			for (int i = (dialogButtons.getComponentCount()-1); i >= 0; i--) {
-				Component component = dialogButtons.getComponent(i);
+			JPanel buttons = dialogButtons != null ? dialogButtons : wizardButtons;
+			for (int i = (buttons.getComponentCount()-1); i >= 0; i--) {
+				Component component = buttons.getComponent(i);
 				if (component instanceof JButton) {
 					lastButton = (JButton)component;
 					break;
@@ -576,9 +577,11 @@ public class SwingRenderer implements AppUIRenderer {
 		}
 		
 		//update the panel
-		if(this.current != null) this.basePanel.remove(this.current);
-		this.current = createWidget;
-		this.basePanel.add(createWidget, BorderLayout.CENTER);
+		if(createWidget != null) {
+			if(this.current != null) this.basePanel.remove(this.current);
+			this.current = createWidget;
+			this.basePanel.add(createWidget, BorderLayout.CENTER);
+		}
 		
 		this.basePanel.validate();
 		
@@ -1419,7 +1422,7 @@ public class SwingRenderer implements AppUIRenderer {
 	 */
 	private static final String[][] cmds = new String[][] {
 		new String[] { "/usr/bin/open" },
-		new String[] { "cmd.exe", "/c" },
+		new String[] { "rundll32", "url.dll,FileProtocolHandler" },
 		new String[] { "open" }
 	};
 	
