@@ -1529,9 +1529,12 @@ public class SwingWidgetRenderer extends AbstractRenderer<JComponent> implements
          */
         void setLink(final Link w) {
             searchable.secured = w.isSecured();
+            b.setToolTipText(null);
             Icon img = w.getImage() == null ? null : getImage(w.getImage());
             if (img != null) {
                 b.setIcon(img);
+            } else {
+                b.setIcon(null);
             }
             if (w.getLabel() != null && w.getLabel().getText() != null) {
                 b.setText(w.getLabel().getText());
@@ -1834,6 +1837,9 @@ public class SwingWidgetRenderer extends AbstractRenderer<JComponent> implements
             try {
                 try {
                     BufferedImage read = ImageIO.read(imageStream);
+                    if (read == null) {
+                        return UIManager.getIcon("OptionPane.errorIcon");
+                    }
                     java.awt.Image imageToUse = read;
                     // Scaling uses area averaging with truncated sizes: a 40x20 image at scale 1.5
                     // becomes 60x30.
