@@ -158,7 +158,10 @@ public class WTSorter {
 		@Override
 		public int compareTo(WTRowWrapper o) {
 			// With a sticky first row, data row 0 is placed ahead.
-			if (this.wt.isFirstRowSticky() && this.row == 0) { return -1; }
+			if (this.wt.isFirstRowSticky() && this.index != 0 && o.index != 0) {
+				if (this.row == 0 && o.row != 0) { return -1; }
+				if (o.row == 0 && this.row != 0) { return 1; }
+			}
 			if (this.wt.isLastRowSticky()) {
 				// With a sticky last row, the last data row is placed after the others.
 				if (this.row == this.wt.getNrRows()-1) { return 1; }
