@@ -219,7 +219,9 @@ public class DatePicker extends JPanel {
             for (int w = 0; w < 6; w++) {
             	// Wraps past the year's last week: with 52 weeks and a start of week 51, the rows
             	// read 51, 52, 1, 2, 3, 4.
-            	int wn = (week + w <= cal.getActualMaximum(Calendar.WEEK_OF_YEAR) ? week + w : ((week + w) % (cal.getActualMaximum(Calendar.WEEK_OF_YEAR) + 1)) + 1);
+            	Calendar wc = (Calendar) cal.clone();
+            	wc.add(Calendar.WEEK_OF_YEAR, w);
+            	int wn = wc.get(Calendar.WEEK_OF_YEAR);
             	JLabel createLabel = createLabel(weekNo(wn), true);
                 add(createLabel, new GGridLayout.Constraints(1 + w, 0, 1, GVerticalLayout.XAlign.FILL, GHorizontalLayout.YAlign.FILL));
             }
@@ -405,10 +407,11 @@ public class DatePicker extends JPanel {
         }
 
         /**
-         * calendar is lenient, so a day missing in the new year rolls forward, e.g. 29 February
-         * into a non-leap year becomes 1 March; fireUpdate then moves the month chooser to match.
+         * The shown day is reset to 1 first, so 29 February set to a non-leap year cannot roll
+         * over into March.
          */
         private void updated() {
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, year);
             fireUpdate();
         }
@@ -488,8 +491,9 @@ public class DatePicker extends JPanel {
         private void updated() {
             previous.setEnabled(months.getSelectedIndex() > 0);
             next.setEnabled(months.getSelectedIndex() < 11);
-            // As with the year, a day the target month lacks rolls over, e.g. 31 January set to
-            // February lands in early March.
+            // The shown day is reset to 1 first, so a day the target month lacks, e.g. 31 January
+            // set to February, cannot roll over into the following month.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, months.getSelectedIndex());
             fireUpdate();
         }
