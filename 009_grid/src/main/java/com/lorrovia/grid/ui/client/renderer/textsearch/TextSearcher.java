@@ -150,7 +150,7 @@ public class TextSearcher
 		String find = searchFor;
 		if(isIgnoreCase()) find = find.toUpperCase();
 		int startIndex = currentSearchable < 0 ? 0 : currentSearchable;
-		for(int i = 0;i < searchables.size();i++)
+		for(int i = 0;i <= searchables.size();i++)
 		{
 			// Backward steps give negative offsets that wrap around below. With 3 searchables,
 			// starting at 0, i = 1 gives -1, which becomes 2. With wrap off, the loop stops at
