@@ -1254,7 +1254,7 @@ public class UIEngine
           for (Param p : nav.getParams())
           {
             // Only check resolved parameters
-            if (p.isResolved() && !p.getValue().equals(orgRequest.getParameter(p.getName())))
+            if (p.isResolved() && (p.getValue() == null ? orgRequest.getParameter(p.getName()) != null : !p.getValue().equals(orgRequest.getParameter(p.getName()))))
             {
               allSame = false;
             }
