@@ -81,7 +81,9 @@ public class DateTimeLabel extends StyledText implements DateTime, Sortable {
             // The fields are fixed-width and most significant first (4+2+2+2+2+2+3 = 17 digits),
             // so string order matches time order for four-digit years. The JVM default time zone
             // is used.
-            return SORT_FORMAT.format(date);
+            synchronized (SORT_FORMAT) {
+                return SORT_FORMAT.format(date);
+            }
         }
         // A null date gives a null compare text, not an empty string.
         return null;
