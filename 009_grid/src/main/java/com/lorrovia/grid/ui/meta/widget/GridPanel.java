@@ -630,7 +630,7 @@ public class GridPanel extends Container {
 
     /**
      * Get an iterator over the widgets of the cells, row by row. Empty cells
-     * are skipped; the iteration ends at the first cell that holds no <code>Widget</code>.
+     * and cells that hold no <code>Widget</code> are skipped.
      */
     @Override
     public Iterator<Panel.Wrapper> iterator() {
@@ -664,9 +664,9 @@ public class GridPanel extends Container {
                     }
                     // skip cells without an item
                     if (data != null && data[cy] != null && cx < data[cy].length
-                            && data[cy][cx] != null) {
-                        // An Item whose widget is null sets next to null, which hasNext reads as
-                        // the end, so later cells are not visited.
+                            && data[cy][cx] != null && data[cy][cx].getWidget() != null) {
+                        // An Item whose widget is null is skipped like an empty cell, so later
+                        // cells are still visited.
                         next = data[cy][cx].getWidget();
                         return;
                     }
