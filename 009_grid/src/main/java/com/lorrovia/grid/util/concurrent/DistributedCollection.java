@@ -323,10 +323,12 @@ public abstract class DistributedCollection<W, P> implements Serializable {
             // Callbacks run on the dispatcher thread while the listeners lock is held, so adding
             // or removing listeners from other threads waits until they return.
             synchronized (listeners) {
-                int count = listeners.size();
+                List<ModificationListener> snapshot = new ArrayList<ModificationListener>(listeners);
+                int count = snapshot.size();
                 for (int i = 0; i < count; i++) {
-                    ModificationListener listener = listeners.get(i);
-                    if (listener.isListening(event.sourceId, event.type)) {
+                    ModificationListener listener = snapshot.get(i);
+                    if (listeners.contains(listener)
+                            && listener.isListening(event.sourceId, event.type)) {
                         listener.modified(event.key, event.type);
                     }
                 }
