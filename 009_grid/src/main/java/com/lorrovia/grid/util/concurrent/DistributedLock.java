@@ -265,6 +265,7 @@ public class DistributedLock implements Lock
       }
       catch(InterruptedException ie)
       {
+         timer.cancel();
          synchronized(interruptedByTimer)
          {
             // Only an outside interrupt without the lock is rethrown; a timeout falls through and
@@ -385,7 +386,7 @@ public class DistributedLock implements Lock
    
    /**
     * Besides dropping ownership, this always answers parked peers with true, clears requesting and
-    * wakes local threads waiting in request(); the failure paths of request() and resolve() rely
+    * wakes local threads waiting in request(); the failure paths of request() rely
     * on this reset.
     */
    private void release()
@@ -505,7 +506,10 @@ public class DistributedLock implements Lock
                   catch(InterruptedException ie)
                   {
                      if (interruptable)
+                     {
+                        release();
                         throw ie;
+                     }
                   }
                }
             }
@@ -566,7 +570,10 @@ public class DistributedLock implements Lock
                catch(InterruptedException ie)
                {
                   if (interruptable)
+                  {
+                     release();
                      throw ie;
+                  }
                }
             }
          }
@@ -577,6 +584,7 @@ public class DistributedLock implements Lock
          }
          catch(ProxyException pe)
          {
+            release();
             throw new RuntimeException("internal error", pe);
          }
       } while (retry);
@@ -636,12 +644,14 @@ public class DistributedLock implements Lock
       }
       catch(ProxyInterruptedException pie)
       {
-         release();
+         if (hasLock())
+            release();
          throw new InterruptedException();
       }
       catch(ProxyException pe)
       {
-         release();
+         if (hasLock())
+            release();
          throw new RuntimeException("internal error - failed to initialize lock ticket", pe);
       }
    }
