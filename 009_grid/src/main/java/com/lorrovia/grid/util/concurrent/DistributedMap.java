@@ -252,7 +252,7 @@ public final class DistributedMap<K extends Serializable,V extends Serializable>
             synchronized (wrappedObject) {
                 // Removes only when the current value equals value. The remote remove is sent only
                 // when something was removed here.
-                if (wrappedObject.containsKey(key) && wrappedObject.get(key).equals(value)) {
+                if (wrappedObject.containsKey(key) && (wrappedObject.get(key)==null ? value==null : wrappedObject.get(key).equals(value))) {
                     wrappedObject.remove(key);
                     dispatchLocalEvent(key);
                     removed=true;
@@ -306,7 +306,7 @@ public final class DistributedMap<K extends Serializable,V extends Serializable>
             synchronized (wrappedObject) {
                 // Only an equal current value is replaced. Otherwise false is returned and nothing
                 // is sent remotely.
-                if (wrappedObject.containsKey(key) && wrappedObject.get(key).equals(oldValue)) {
+                if (wrappedObject.containsKey(key) && (wrappedObject.get(key)==null ? oldValue==null : wrappedObject.get(key).equals(oldValue))) {
                     wrappedObject.put(key,newValue);
                     dispatchLocalEvent(key);
                     replaced=true;
@@ -421,17 +421,23 @@ public final class DistributedMap<K extends Serializable,V extends Serializable>
 
         @Override
         public boolean contains(final Object o) {
-            return set.contains(o);
+            synchronized (wrappedObject) {
+                return set.contains(o);
+            }
         }
 
         @Override
         public boolean containsAll(final Collection<?> c) {
-            return set.containsAll(c);
+            synchronized (wrappedObject) {
+                return set.containsAll(c);
+            }
         }
 
         @Override
         public boolean isEmpty() {
-            return set.isEmpty();
+            synchronized (wrappedObject) {
+                return set.isEmpty();
+            }
         }
 
         @Override
@@ -476,17 +482,23 @@ public final class DistributedMap<K extends Serializable,V extends Serializable>
 
         @Override
         public int size() {
-            return set.size();
+            synchronized (wrappedObject) {
+                return set.size();
+            }
         }
 
         @Override
         public Object[] toArray() {
-            return set.toArray();
+            synchronized (wrappedObject) {
+                return set.toArray();
+            }
         }
 
         @Override
         public <T2> T2[] toArray(final T2[] a) {
-            return set.toArray(a);
+            synchronized (wrappedObject) {
+                return set.toArray(a);
+            }
         }
     }
 
