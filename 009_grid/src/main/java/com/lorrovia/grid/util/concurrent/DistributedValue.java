@@ -257,13 +257,15 @@ public class DistributedValue<T> {
             return null;
         } else {
             final ValueWrapper wrapper=new ValueWrapper();
-            // The writer is reset so no bytes from an earlier write are included.
-            pow.reset();
-            try {
-                pow.writeObject(value,clazz);
-                wrapper.bytes=pow.getBytes();
-            } catch (final IOException e) {
-                throw new RuntimeException("failed to serialize value",e);
+            synchronized (pow) {
+                // The writer is reset so no bytes from an earlier write are included.
+                pow.reset();
+                try {
+                    pow.writeObject(value,clazz);
+                    wrapper.bytes=pow.getBytes();
+                } catch (final IOException e) {
+                    throw new RuntimeException("failed to serialize value",e);
+                }
             }
             wrapper.value=value;
             return wrapper;
@@ -280,13 +282,15 @@ public class DistributedValue<T> {
                 wrapper.value=null;
             }
             if (wrapper.value==null) {
-        		por.reset(wrapper.bytes);
-                try {
-                    wrapper.value=por.readObject(clazz);
-                } catch(final IOException e){
-                    // Incompatible stored data reads as null instead of throwing.
-                    logger.warn("stored data for "+key+" is incompatible with "+clazz.getName(),e);
-                    return null;
+                synchronized (por) {
+                    por.reset(wrapper.bytes);
+                    try {
+                        wrapper.value=por.readObject(clazz);
+                    } catch(final IOException e){
+                        // Incompatible stored data reads as null instead of throwing.
+                        logger.warn("stored data for "+key+" is incompatible with "+clazz.getName(),e);
+                        return null;
+                    }
                 }
             }
             return (T)wrapper.value;
