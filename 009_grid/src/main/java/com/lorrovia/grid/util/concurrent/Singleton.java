@@ -80,6 +80,13 @@ public class Singleton {
   private Thread thread;
 
   /**
+   * The last deactivated sweep thread, which may still be releasing the lock.
+   *
+   * @suppress  This is internal grid API documentation
+   */
+  private Thread ending;
+
+  /**
    * Set when the lock is released only to compete for it again.
    *
    * @suppress  This is internal grid API documentation
@@ -622,15 +629,28 @@ public class Singleton {
    * it when the singleton is already activated.
    */
   public void activate() {
-    synchronized(this) { // Monitor
-      if (thread == null) { // Thread variable
-        // A singleton with neither processor nor proxies would only hold the lock, so it is
-        // rejected.
-        if (processor == null && proxies.size() == 0) {
-          throw new IllegalStateException("empty singleton can not be activated");
+    while (true) {
+      final Thread previous;
+      synchronized(this) { // Monitor
+        previous = ending != null && ending.isAlive() ? ending : null;
+        if (previous == null && thread == null) { // Thread variable
+          // A singleton with neither processor nor proxies would only hold the lock, so it is
+          // rejected.
+          if (processor == null && proxies.size() == 0) {
+            throw new IllegalStateException("empty singleton can not be activated");
+          }
+          // Calling activate again while a thread exists does nothing.
+          thread = new SingletonSweep();
         }
-        // Calling activate again while a thread exists does nothing.
-        thread = new SingletonSweep();
+      }
+      if (previous == null) {
+        return;
+      }
+      // A deactivated sweep thread is still releasing; wait for it to end first.
+      try {
+        previous.join();
+      }
+      catch (final InterruptedException ignore) { // Keep waiting until the thread ends
       }
     }
   }
@@ -665,8 +685,8 @@ public class Singleton {
         if (waitForCompletion) {
           waitThread = thread; // Wait until release of lock and processor is called
         }
-        // Cleared at once, so activate can start a new sweep thread while this one is still
-        // releasing.
+        // Cleared at once; activate waits for this thread to end before starting a new one.
+        ending = thread;
         thread = null;
       }
     }
