@@ -48,6 +48,7 @@ public class JMXUtils {
 
 	private static JMXServiceURL localServiceURL = null;
 	private static JMXConnectorServer localConnectorServer = null;
+	private static boolean initFailed = false;
 	private static Map<String, Object> localMBeans = new HashMap<String, Object>();
 	private static Map<String, ObjectName> objectNames = new HashMap<String, ObjectName>();
 
@@ -99,6 +100,10 @@ public class JMXUtils {
 					}
 					logger.forceInfo("jmx url " + localServiceURL.toString());
 				} catch (Exception e) {
+					synchronized (JMXUtils.class) {
+						initFailed = true;
+						JMXUtils.class.notifyAll();
+					}
 					throw new RuntimeException("Failed to initialize", e);
 				}
 			}
@@ -148,7 +153,7 @@ public class JMXUtils {
 	public static String getLocalServiceURL(boolean waitForStart) {
 		synchronized (JMXUtils.class) {
 			if (Startup.getBootstrap().isJMXEnabled() && (localServiceURL == null) && waitForStart) {
-				while (localServiceURL == null) {
+				while (localServiceURL == null && !initFailed) {
 					try {
 						JMXUtils.class.wait();
 					} catch (InterruptedException e) {
@@ -222,7 +227,7 @@ public class JMXUtils {
 
 							public void run() {
 								synchronized (JMXUtils.class) {
-									while (localServer == null) {
+									while (localServer == null && !initFailed) {
 										try {
 											JMXUtils.class.wait();
 										} catch (InterruptedException e) {
