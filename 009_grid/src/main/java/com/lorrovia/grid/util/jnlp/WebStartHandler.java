@@ -84,7 +84,7 @@ public class WebStartHandler {
 		this.rootPath = rootPath;
 	}
 
-	public void process(String resourceName, HttpRequest request,
+	public synchronized void process(String resourceName, HttpRequest request,
 					HttpResponse response) throws HttpException {
 		File file = new File(rootPath, resourceName);
 		try {
@@ -94,8 +94,8 @@ public class WebStartHandler {
 			// port, webstartPort stays -1 and the generated URLs carry no port. A non-numeric port
 			// fails the request.
 			String[] hostInfo = hostHeader.getValue().split(":");
-			// These fields are per instance and are overwritten on every request. The values that
-			// createHtml and processJnlpFile read come from the latest call.
+			// These fields are per instance and are overwritten on every request; process is
+			// synchronized, so createHtml and processJnlpFile read the values of this call.
 			webstartPort = -1;
 			if (hostInfo.length >= 1) {
 				hostName = hostInfo[0];
