@@ -182,13 +182,16 @@ class DefaultLogger extends GridLogger
 
                      // Holding the writer's lock keeps rollFiles, which runs on this same thread,
                      // and any other holder of this writer from interleaving with a record.
-                     synchronized (logFile_pw)
+                     if (logFile_pw != null)
                      {
-                        for (int i = 0; i < lines.length; i++)
+                        synchronized (logFile_pw)
                         {
-                           logFile_pw.println(lines[i]);
+                           for (int i = 0; i < lines.length; i++)
+                           {
+                              logFile_pw.println(lines[i]);
+                           }
+                           logFile_pw.flush();
                         }
-                        logFile_pw.flush();
                      }
                   }
                }
@@ -236,23 +239,30 @@ class DefaultLogger extends GridLogger
                @Override
                public void publish(LogRecord record)
                {
-                  // The StringWriter is reused for each record, so it is emptied first.
-                  sw.getBuffer().setLength(0);
-
-                  pw.print(sdf.format(new Date(record.getMillis())));
-                  pw.print(record.getMessage());
-                  pw.println();
-
-                  if (record.getThrown() != null)
+                  String[] lines;
+                  synchronized (sw)
                   {
-                     record.getThrown().printStackTrace(pw);
+                     // The StringWriter is reused for each record, so it is emptied first.
+                     sw.getBuffer().setLength(0);
+
+                     synchronized (sdf)
+                     {
+                        pw.print(sdf.format(new Date(record.getMillis())));
+                     }
+                     pw.print(record.getMessage());
+                     pw.println();
+
+                     if (record.getThrown() != null)
+                     {
+                        record.getThrown().printStackTrace(pw);
+                     }
+
+                     pw.flush();
+
+                     // Splits on CRLF, CR or LF, so stack traces are stored and printed one line per
+                     // array element.
+                     lines = sw.toString().split("\r\n|[\r\n]");
                   }
-
-                  pw.flush();
-
-                  // Splits on CRLF, CR or LF, so stack traces are stored and printed one line per
-                  // array element.
-                  String[] lines = sw.toString().split("\r\n|[\r\n]");
 
                   synchronized (history)
                   {
