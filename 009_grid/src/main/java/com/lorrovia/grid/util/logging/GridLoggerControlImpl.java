@@ -382,7 +382,7 @@ public class GridLoggerControlImpl implements GridLoggerControlProxy, GridAgentL
                     // null entry at index 0 means every source is exhausted. The sort reorders the
                     // caller's array in place.
                     Arrays.sort(wrappers);
-                    if (wrappers[0].nextEntry == null) {
+                    if (wrappers.length == 0 || wrappers[0].nextEntry == null) {
                         canFill = false;
                         return;
                     }
@@ -466,6 +466,14 @@ public class GridLoggerControlImpl implements GridLoggerControlProxy, GridAgentL
             wrappers[i] = new NodeStreamWrapper(jvms[i], hostTimeDeltas.get(hostName), filters);
         }
 
+        ArrayList<NodeStreamWrapper> present = new ArrayList<NodeStreamWrapper>();
+        for (NodeStreamWrapper w : wrappers) {
+            if (w != null) {
+                present.add(w);
+            }
+        }
+        wrappers = present.toArray(new NodeStreamWrapper[present.size()]);
+
         formatTags(wrappers);
 
         InputStream is = null;
@@ -489,19 +497,19 @@ public class GridLoggerControlImpl implements GridLoggerControlProxy, GridAgentL
         private final String[] filters;      // filter strings
 
         /**
-         * Any failure while opening the remote stream is swallowed, leaving reader, tag and
-         * nextEntry null. The tag is set only after a stream is obtained.
+         * Any failure while opening the remote stream is swallowed, leaving reader and
+         * nextEntry null. The tag is set before the stream is opened.
          */
         NodeStreamWrapper(JVM jvm, long hostTimeDelta, String[] filters) {
             this.filters = filters;
             this.hostTimeDelta = hostTimeDelta;
             GridLoggerControlProxy proxy = Node.getRegistry().getProxy(GridLoggerControlProxy.class, jvm);
+            tag = jvm.getEntityType() + "-" + jvm.getJVMId() + " ";
             if (proxy != null) {
                 try {
                     ProxyInputStream stream = proxy.getLogFileStream();
                     if (stream != null) {
                         reader = new BufferedReader(new InputStreamReader(stream, proxy.getLogFileEncoding()));
-                        tag = jvm.getEntityType() + "-" + jvm.getJVMId() + " ";
                         readNext();
                     }
                 } catch (Exception e) {
