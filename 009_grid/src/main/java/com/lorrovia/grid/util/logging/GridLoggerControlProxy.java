@@ -402,7 +402,7 @@ public interface GridLoggerControlProxy
 			try
 			{
 				// On a parse failure time stays null and field parsing still continues.
-				entry.time = timeFormatter.parse(line);
+				synchronized (timeFormatter) { entry.time = timeFormatter.parse(line); }
 			}
 			catch (ParseException e)
 			{
@@ -452,7 +452,7 @@ public interface GridLoggerControlProxy
 			LogEntry entry = new LogEntry();
 			try
 			{
-				entry.time = timeFormatter.parse(line);
+				synchronized (timeFormatter) { entry.time = timeFormatter.parse(line); }
 				entry.timeStamp = entry.time.getTime() + timeDeltaMS;
 			}
 			catch (ParseException e)
@@ -494,7 +494,7 @@ public interface GridLoggerControlProxy
 		public String toStringMerge()
 		{
 			StringBuilder sb = new StringBuilder();
-			sb.append(timeFormatter.format(new Date(timeStamp)));
+			synchronized (timeFormatter) { sb.append(timeFormatter.format(new Date(timeStamp))); }
 			sb.append(" ").append(level);
 			sb.append(" ").append(source);
 			sb.append(": ").append(message);
@@ -505,7 +505,7 @@ public interface GridLoggerControlProxy
 		{
 			StringBuilder sb = new StringBuilder();
 
-			sb.append(timeFormatter.format(time));
+			synchronized (timeFormatter) { sb.append(timeFormatter.format(time)); }
 			if (nodeType != null)
 			{
 				String typeName = nodeType.toString();
