@@ -55,6 +55,12 @@ public class FileSystemUtils
         _logger.trace("> deleteImpl " + f);
         while (success && !f.delete())
         {
+            // A path that does not exist can never be deleted, so retrying cannot help.
+            if (!f.exists())
+            {
+                success = false;
+                break;
+            }
             // Without recursion, a non-empty directory can never succeed, so give up at once
             // instead of waiting out the deadline.
             if (!actuallyRecursive && f.isDirectory() && f.list().length > 0)
