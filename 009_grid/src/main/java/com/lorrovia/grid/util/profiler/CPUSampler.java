@@ -15,7 +15,9 @@ import java.lang.management.ThreadMXBean;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Helper class used to dynamically sample thread and cpu usage
@@ -248,7 +250,9 @@ public class CPUSampler {
                 }
                 long cpuTotDeltaNanos = 0;
                 long now = System.nanoTime();
+                Set<Long> live = new HashSet<Long>();
                 for (long id : ids) {
+                    live.add(id);
                     // A thread that has ended reports a negative value and is removed.
                     long cpuNanos = threads.getThreadCpuTime(id);
                     synchronized (cpuMap) {
@@ -268,6 +272,10 @@ public class CPUSampler {
                             cpuTotDeltaNanos += ci.cpuDeltaNanos;
                         }
                     }
+                }
+                // Threads no longer listed have ended, so their entries are dropped.
+                synchronized (cpuMap) {
+                    cpuMap.keySet().retainAll(live);
                 }
                 // The summed CPU time can exceed wall time on several processors; the capacity
                 // division in getThreadCpuPercent brings it back to 0..100.
