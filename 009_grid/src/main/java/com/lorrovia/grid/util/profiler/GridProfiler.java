@@ -32,7 +32,7 @@ public class GridProfiler {
     private static volatile int profilingMode = PROFILER_MODE_OFF;
     private static volatile boolean profilingSystem = false;
 
-    private static ProfilerImpl.ProfilerEntry rootEntry;
+    private static volatile ProfilerImpl.ProfilerEntry rootEntry;
 
     private GridProfiler() {
     }
@@ -147,8 +147,9 @@ public class GridProfiler {
                     executeEntry.mergeEntry(se.userEntries, true);
                 }
 
-                synchronized (rootEntry) {
-                    rootEntry.mergeEntry(root, false);
+                ProfilerImpl.ProfilerEntry target = rootEntry;
+                synchronized (target) {
+                    target.mergeEntry(root, false);
                 }
 
                 se.reset();
@@ -172,8 +173,9 @@ public class GridProfiler {
     public static GridProfilerProxy.ProfilerData[] getProfilerDataFlat() {
         List<GridProfilerProxy.ProfilerData> pds = new ArrayList<GridProfilerProxy.ProfilerData>();
 
-        synchronized (rootEntry) {
-            addProfilerDataFlat(rootEntry, pds, 0);
+        ProfilerImpl.ProfilerEntry root = rootEntry;
+        synchronized (root) {
+            addProfilerDataFlat(root, pds, 0);
         }
         return pds.toArray(new GridProfilerProxy.ProfilerData[pds.size()]);
     }
@@ -193,8 +195,9 @@ public class GridProfiler {
     }
 
     public static GridProfilerProxy.ProfilerData getProfilerDataTree() {
-        synchronized (rootEntry) {
-            return rootEntry.toProfilerDataTree(null, 0);
+        ProfilerImpl.ProfilerEntry root = rootEntry;
+        synchronized (root) {
+            return root.toProfilerDataTree(null, 0);
         }
     }
 
