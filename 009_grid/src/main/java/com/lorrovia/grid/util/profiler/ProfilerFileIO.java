@@ -134,14 +134,16 @@ public class ProfilerFileIO {
 
             // Top-level rows get the sentinel as parent. Only the first row's link is cleared, so
             // any further level-0 rows keep the sentinel.
-            profilerDataArray.get(0).parent = null;
+            if (!profilerDataArray.isEmpty()) {
+                profilerDataArray.get(0).parent = null;
+            }
 
         } catch (IOException ignore) {
             // read failure, return what has been read so far
         }
-        // With no data rows this throws IndexOutOfBoundsException. After a read failure, the rows
+        // With no data rows this returns null. After a read failure, the rows
         // read so far are used.
-        return profilerDataArray.get(0);
+        return profilerDataArray.isEmpty() ? null : profilerDataArray.get(0);
     }
 
     private static GridProfilerProxy.ProfilerData toProfilerData(String line, char colSeparator) {
