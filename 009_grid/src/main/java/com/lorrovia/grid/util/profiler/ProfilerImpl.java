@@ -530,6 +530,7 @@ public class ProfilerImpl {
                 id = name;
                 parent.nodes.put(id, this);
             } else {
+                parent.nodes.remove(id);
                 id = name;
                 parent.nodes.put(id, this);
             }
