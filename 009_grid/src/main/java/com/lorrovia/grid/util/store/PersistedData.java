@@ -487,9 +487,10 @@ public class PersistedData implements PersistedDataProxy {
                     if ( proxy != null ) {
                         ProxyClientImpl.setPrivilege( proxy, new Privilege() {} );
                         try {
-                            // The fetched version is queued for all other hosts. It is returned
-                            // directly to the caller.
+                            // The fetched version is stored locally and queued for all other
+                            // hosts. It is returned directly to the caller.
                             byte[] bytes = proxy.retrieve( application, name );
+                            instance.store( application, fi, bytes );
                             queue.enqueue( new SaveEntry( application, fi, bytes ) );
                             return bytes;
                         } catch ( ProxyException ignore ) {
