@@ -27,6 +27,7 @@ public class Maintenance implements Runnable {
     private static Map<MaintenanceTask, Long> maintenanceTasks = new HashMap<MaintenanceTask, Long>();
     private static boolean maintenanceTaskAdded = false;
     private static boolean shutdown = false;
+    private static int generation = 0;
 
     static {
         // The single maintenance thread starts when this class is first loaded.
@@ -35,6 +36,8 @@ public class Maintenance implements Runnable {
         t.setPriority(Thread.NORM_PRIORITY+1);
         t.start();
     }
+
+    private final int myGeneration = generation;
 
     private Maintenance() { }
 
@@ -57,6 +60,9 @@ public class Maintenance implements Runnable {
         synchronized (maintenanceTasks) {
             if (shutdown) {
                 shutdown = false;
+                generation++;
+                // The new thread starts with an empty copy, so it takes all registered tasks.
+                maintenanceTaskAdded = true;
                 Thread t = new Thread(new Maintenance(), Maintenance.class.getSimpleName());
                 t.setDaemon(true);
                 t.start();
@@ -81,9 +87,9 @@ public class Maintenance implements Runnable {
         long tick = 0L;
         while (true) {
             synchronized(maintenanceTasks) {
-                // A shutdown is seen here within about a second. This thread then ends, and
-                // resurrect() starts a new one.
-                if (shutdown) {
+                // A shutdown, or a resurrect() that started a newer thread, is seen here within
+                // about a second. This thread then ends.
+                if (shutdown || myGeneration != generation) {
                     monitor.discard();
                     return;
                 }
