@@ -151,7 +151,7 @@ public class PooledThread implements Runnable {
                         state.wait(1000);
                     }
                     catch(InterruptedException e) {
-                        interrupt();
+                        // The wait ended early; the flag is now clear, so the state is re-checked below and the next wait blocks again.
                     }
                     // if we're still idle (not allocated) and the pool lets us go, die.
                     if (pool != null && isIdle() && pool.remove(this, (int) ((System.nanoTime() - then) / 1000000000L))) {
@@ -207,6 +207,7 @@ public class PooledThread implements Runnable {
                     if(pool == null || !pool.add(this)) {
                         return;
                     }
+                    continue;
                 }
             }
             // Cleanup after a job: restore the loader and idle name and clear the runnable before
