@@ -285,6 +285,10 @@ public class ThreadPoolImpl implements ThreadPoolProxy {
 		int sz = 0;
 		synchronized(this.requestThreads) {
 			sz = this.requestThreads.size();
+			if (this.maxConcurrent <= 0 || sz < this.maxConcurrent) {
+				this.requestThreads.add(pooledThread);
+				sz = -1;
+			}
 		}
 		// The size is read again after every wake-up, because notifyAll wakes all waiters and only
 		// some may find room. A maxConcurrent of 0 never queues.
@@ -312,6 +316,10 @@ public class ThreadPoolImpl implements ThreadPoolProxy {
 					// ignore
 				}
 				sz = this.requestThreads.size();
+				if (this.maxConcurrent <= 0 || sz < this.maxConcurrent) {
+					this.requestThreads.add(pooledThread);
+					sz = -1;
+				}
 			}
 		}
 		if (originalName != null) {
@@ -328,7 +336,7 @@ public class ThreadPoolImpl implements ThreadPoolProxy {
 		}
 		synchronized(this.requestThreads) {
 			this.runningThreadCount++;
-			// The running count and set membership change together under one lock. requestDone
+			// The thread is usually already in the set, so adding it again is harmless. requestDone
 			// undoes both.
 			requestThreads.add(pooledThread);
 		}
