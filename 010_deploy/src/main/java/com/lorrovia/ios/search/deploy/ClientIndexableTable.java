@@ -71,7 +71,9 @@ public class ClientIndexableTable implements DocumentGetter{
           returnValue = m_proxy.hasNext();
         }
         catch(ProxyException pe) {
-          log.error("hasNext() produced ProxyException", pe);
+          String msg = "hasNext() produced ProxyException for " + m_definition.getId();
+          log.error(msg, pe);
+          throw new RemoteClientException(msg);
         }
         return returnValue;
 	}
@@ -92,7 +94,9 @@ public class ClientIndexableTable implements DocumentGetter{
           doc = m_proxy.next();
         }
         catch(ProxyException pe) {
-          log.error("next() produced ProxyException", pe);
+          String msg = "next() produced ProxyException for " + m_definition.getId();
+          log.error(msg, pe);
+          throw new RemoteClientException(msg);
         }
         return doc;
 	}
