@@ -1205,9 +1205,11 @@ public class AttributeDefAgent {
     for (Iterator it = matrixCats.iterator(); it.hasNext(); ) {
 
       String matrixCat = (String)it.next();
-      // Set entries are set name plus attribute name, so the mxcatdef lookup uses that composite.
-      // When nothing matches, the map comes back empty and holds only the MATRIX-CAT put below.
-      Map dbAttributeDef = getDbAttributeDef(_db, matrixCat);
+      // Set entries are set name plus attribute name, so the mxcatdef lookup uses the attribute
+      // name after the set prefix. When nothing matches, the map comes back empty and holds only
+      // the MATRIX-CAT put below.
+      Map dbAttributeDef = getDbAttributeDef(_db,
+          matrixCat.substring(attributeSet.trim().length()));
       dbAttributeDef.put(MATRIX_CAT, matrixCat);
 
       //Ignore list
