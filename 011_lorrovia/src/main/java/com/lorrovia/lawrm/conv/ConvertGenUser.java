@@ -313,13 +313,13 @@ public class ConvertGenUser {
 	 */
 	protected void openFiles() throws  IOException {
 		// RM resource data file
-		dataFile = new PrintStream(new BufferedOutputStream(new FileOutputStream(dataFileName)));
+		dataFile = new PrintStream(new BufferedOutputStream(new FileOutputStream(dataFileName)), false, "ISO-8859-1");
 		dataFile.println(xmlDeclaration);
 		dataFile.println(startRMTag);
 		dataFile.println(startResourcesTag);
 
 		//Open ssoDataFile and print header
-		ssoDataFile = new PrintStream(new BufferedOutputStream(new FileOutputStream(ssoDataFileName)));
+		ssoDataFile = new PrintStream(new BufferedOutputStream(new FileOutputStream(ssoDataFileName)), false, "ISO-8859-1");
 		ssoDataFile.println(xmlDeclaration);
 		ssoDataFile.println(startSSOTag);
 
