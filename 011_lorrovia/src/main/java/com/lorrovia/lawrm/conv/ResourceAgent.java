@@ -1572,7 +1572,7 @@ public class ResourceAgent {
             if (descAttrsName.trim().length() > 0) {
                 query = new StringBuffer();
                 query.append("({").append("ID").append("}=").append(
-                        descAttrs).append(")");
+                        descAttrsName).append(")");
 
                 System.out.print("Checking for pre-existing resource for ID ");
                 System.out.print(id);
@@ -1767,7 +1767,7 @@ public class ResourceAgent {
                         + news.getValue());
 
                 if (_flagUpdateRepository) {
-                    newrsrc = (IRMResource) ra.lookupRMResource(resourceId);
+                    newrsrc = (IRMResource) ra.lookupRMResource(temp.getId());
                 } else {
                     //  copy the set attributes of the found resource into a new one
                     newrsrc = (IRMResource) ra.createRMResource(newType);
@@ -1946,6 +1946,7 @@ public class ResourceAgent {
 						if(servicename == null)
 							servicename = "<PRIMARY_SSO_SERVICE>";
 					} catch (LSFSecurityAuthenException lsfsaex) {
+						servicename = "<PRIMARY_SSO_SERVICE>";
 						System.out.println("Could not get primary service name, " + 
 								"will use default value: " + servicename);
 					}
@@ -2005,7 +2006,7 @@ public class ResourceAgent {
 							credential = UserMapUtil.convertUserNameToBatchInfo(domUser);
 
 							//	Cannot create an entry w/o sid
-							if (sid != null && sid.equals("")) {
+							if (sid == null || sid.equals("")) {
 								uid = -1;
 
 									System.out.println("*** Could not determine SID value for Resource " +
