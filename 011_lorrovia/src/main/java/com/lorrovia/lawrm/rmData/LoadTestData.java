@@ -183,8 +183,7 @@ public class LoadTestData {
         String strFirstName = null;
         String strLastName = null;
         // Each row is {OSID, OSPASSWORD}. Each row covers 999 consecutive records, so four rows
-        // cover at most 4 × 999 = 3996 records. Record 3997 would index row 4, which does not
-        // exist.
+        // cover 4 × 999 = 3996 records. Record 3997 starts again at row 0.
         String[][] usersData =  new String[4][2];
             usersData[0] = new String[]{"HRUser1", "CHANGE_ME"};
            usersData[1] = new String[]{"HRUser2", "CHANGE_ME"};
@@ -297,7 +296,7 @@ public class LoadTestData {
             // intNbrOfUsers starts at 1 and reaches 1000 after 999 records. So records 1 to 999
             // use row 0, records 1000 to 1998 use row 1, and so on.
             if (intNbrOfUsers == 1000){
-                intUserCount++;
+                intUserCount = (intUserCount + 1) % usersData.length;
                 intNbrOfUsers = 1;
             }
 
