@@ -1333,6 +1333,7 @@ public class RMUserApis {
         DBField eemployee;
         DBField esupervisor;
         DBFile efile = area.openFile( "employee", 0);
+        try {
 
         int lempset1 = efile.getIndexNbr("EMPSET1");
         
@@ -1407,8 +1408,10 @@ public class RMUserApis {
             } 
 
         }
-        efile.close();
         return false;
+        } finally {
+            efile.close();
+        }
 
     }
 
@@ -1446,7 +1449,7 @@ public class RMUserApis {
                              + ", return employee=empty" );
             }
 
-            _hrsuper.put(code, "");
+            synchronized(_hrsuper) { _hrsuper.put(code, ""); }
             return "";
         }
         chain.add(code); // add code to chain so that we can init supervisor to 
@@ -1529,7 +1532,7 @@ public class RMUserApis {
         if(empSuper == null) { 
             empSuper = "";
         }
-        _hrsuper.put(code, empSuper);
+        synchronized(_hrsuper) { _hrsuper.put(code, empSuper); }
         return empSuper;
                 
         
@@ -1563,7 +1566,8 @@ public class RMUserApis {
         }
 
         // now look for employee in cache
-        String cachedEmp = (String) _hrsuper.get(empSuper);
+        String cachedEmp;
+        synchronized(_hrsuper) { cachedEmp = (String) _hrsuper.get(empSuper); }
         // This if has no braces, so it guards only the log call; the return below always runs.
         if (cachedEmp != null )
         if (LSLogger.isLoggable(logger, LSLogger.FINEST, null)) {
