@@ -36,7 +36,7 @@ public class FormObjectDescriptor extends SecurableObjectDescriptorImpl {
 	private static HashSet _scopeObjNames;
 
 	// token info: index 1 is the category, 2 the program, 3 the batch flag
-	private String[] _tknDtlObj = null;
+	private volatile String[] _tknDtlObj = null;
 	private boolean _isBatch = false;
 
 	// function-code pairs read from the transform file, used to check
@@ -183,15 +183,16 @@ public class FormObjectDescriptor extends SecurableObjectDescriptorImpl {
 
 		if (_tknDtlObj == null) {
 			// Token info is fetched once and cached. Indexes 1, 2 and 3 of the result must exist.
-			_tknDtlObj = DBThinUtils.getTokenInfo(_defProdLine,
+			String[] tknDtl = DBThinUtils.getTokenInfo(_defProdLine,
 					this.getSecObjectName());
 			// A batch flag of "1" blanks the program part and sets _isBatch. The batch flag must
 			// be set before the program containment node is built, because that node reads
 			// _isBatch to pick its processing type.
-			if (_tknDtlObj[3].equals("1")) {
-				_tknDtlObj[2] = "";
+			if (tknDtl[3].equals("1")) {
+				tknDtl[2] = "";
 				_isBatch = true;
 			}
+			_tknDtlObj = tknDtl;
 		}
 		
 		// For a batch program, the second element is "".
