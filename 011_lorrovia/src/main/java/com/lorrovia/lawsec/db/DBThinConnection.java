@@ -115,6 +115,8 @@ public class DBThinConnection implements DataConnection {
         
         // Cleared even when no data area was ever opened, so isOpen is false after any close.
         _isOpen = false;
+        // Cached tables are bound to the closed data area, so a later connect starts empty.
+        _tableCache = new HashCache(29);
     }
     
     /**
