@@ -136,6 +136,7 @@ public class DBThinRecordSet implements RecordSet, FileRefContainer {
             return false;
         }
 
+        _fGotRecords = true;
         return true;
     }
 
