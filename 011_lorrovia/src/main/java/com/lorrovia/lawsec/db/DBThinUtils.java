@@ -697,6 +697,7 @@ public class DBThinUtils {
 			return null;
 		}
 		String[][] recBuff = new String[0][0];
+		String[][] allRecs = new String[0][0];
 		while (recs.hasMoreArrayRecords()) {
 			recBuff = recs.getNextArrayOfRecords();
 			for (int i = 0; i < recBuff.length; ++i) {
@@ -714,8 +715,11 @@ public class DBThinUtils {
 					}
 				}
 			}
+			int prev = allRecs.length;
+			allRecs = (String[][]) resizeArray(allRecs, prev + recBuff.length);
+			System.arraycopy(recBuff, 0, allRecs, prev, recBuff.length);
 		}
-		return recBuff;
+		return allRecs;
 	}
 
 	/**
@@ -889,7 +893,7 @@ public class DBThinUtils {
 	
 		DataTable tab = dbCon.getTableObject("LONGATTR");
 
-		if (text.length() > MAXLEN) {
+		if (text.length() >= MAXLEN) {
 			int begIndex = 0;
 			int endIndex = 0;
 
@@ -1193,7 +1197,7 @@ public class DBThinUtils {
 				// number indexes the systems array to find its code.
 				sysCodeName = sysRec[fileEntry[fileIndices[i]].getSysNbr()]
 						.getCode();
-				if (sysCodeName.equals(systemCode)) {
+				if (sysCodeName.equals(sysCode)) {
 					tList.add(fileEntry[fileIndices[i]].getName());
 				}
 			}
@@ -1593,9 +1597,11 @@ public class DBThinUtils {
 	public static void addRecordToDB(PersistenceContext pm, String table, String[] data) throws Exception {
 		String dataSource = "lawson";
 		DataConnection dc = (DataConnection)pm.getDefConnection(dataSource);
+		DBFile file = null;
+		try {
 		DBDataArea da = (DBDataArea) dc.getDataArea();
 
-		DBFile file = da.openFile(table, 0);
+		file = da.openFile(table, 0);
 		DBRecord rec = file.newRecord();
 		// data[i] goes into field i of the table, so data must follow the file's field order and
 		// hold no more values than the file has fields.
@@ -1606,9 +1612,19 @@ public class DBThinUtils {
 		}
 		// The insert runs in its own transaction on the "lawson" data area.
 		da.beginTransaction();
-		file.insert(rec);
+		try {
+			file.insert(rec);
+		} catch (Exception e) {
+			da.rollbackTransaction();
+			throw e;
+		}
 		da.endTransaction();
-		dc.release();
+		} finally {
+			if (file != null) {
+				file.close();
+			}
+			dc.release();
+		}
 	}
 	
 	/**
