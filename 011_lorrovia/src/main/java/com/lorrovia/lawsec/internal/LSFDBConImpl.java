@@ -28,6 +28,17 @@ public class LSFDBConImpl implements LSFDBCon {
 	private DBThinConnection _connection = null;
 	private String _user = null;
 
+	private static void rollbackTransactionQuietly(DBDataArea area) {
+		if (area == null) {
+			return;
+		}
+		try {
+			area.rollbackTransaction();
+		} catch (Exception e) {
+			// The original failure is logged by the calling method.
+		}
+	}
+
 	public boolean borrowConnection(String dataSource, String user) {
 		Logger log = LSLogger.getLogger("com.lorrovia.lawsec.author.report");
 		try{
@@ -85,6 +96,7 @@ public class LSFDBConImpl implements LSFDBCon {
 	
 	public boolean deleteRecord(String clazz, String[] keys) {
 		Logger log = LSLogger.getLogger("com.lorrovia.lawsec.author.report");
+		DBDataArea openTransaction = null;
 		try{
 			DBDataArea connection = _connection.getDataArea();
 			DBFile dbfile = connection.openFile(clazz, 0);
@@ -105,6 +117,7 @@ public class LSFDBConImpl implements LSFDBCon {
 			// Keys are built before the transaction starts, so a conversion error happens outside
 			// it.
 			connection.beginTransaction();
+			openTransaction = connection;
 			EvalSet evals = new EvalSet(dbfile, indexid, keyvalues);
 			EvalRecord record = evals.firstEval();
 			
@@ -115,6 +128,7 @@ public class LSFDBConImpl implements LSFDBCon {
 			}
 			connection.endTransaction();
 		}catch (Exception e) {
+			rollbackTransactionQuietly(openTransaction);
 			if (LSLogger.isLoggable(log, LSLogger.SEVERE, null)) {
 				LSLogger.log(log, LSLogger.SEVERE, "com.lorrovia.lawsec.author.report.DBCon", "deleteRecord",
 						null, null, e);
@@ -195,6 +209,7 @@ public class LSFDBConImpl implements LSFDBCon {
 	 */
 	public boolean updateRecord(String clazz, String[] keys, String[] updateFlds) {
 		Logger log = LSLogger.getLogger("com.lorrovia.lawsec.author.report");
+		DBDataArea openTransaction = null;
 		try{
 
 			DBDataArea connection = _connection.getDataArea();
@@ -211,6 +226,7 @@ public class LSFDBConImpl implements LSFDBCon {
 			}
 			
 			connection.beginTransaction();
+			openTransaction = connection;
 			// The record is found and locked inside the transaction begun above.
 			DBRecord record = dbfile.findAndLock(indexid, keyvalues);
 			
@@ -225,6 +241,7 @@ public class LSFDBConImpl implements LSFDBCon {
 			connection.endTransaction();
 			
 		}catch (Exception e) {
+			rollbackTransactionQuietly(openTransaction);
 			if (LSLogger.isLoggable(log, LSLogger.SEVERE, null)) {
 				LSLogger.log(log, LSLogger.SEVERE, "com.lorrovia.lawsec.author.report.DBCon", "updateRecord",
 						null, null, e);
@@ -241,6 +258,7 @@ public class LSFDBConImpl implements LSFDBCon {
 	 */
 	public boolean insertNewRecord(String clazz, String[] fields) {
 		Logger log = LSLogger.getLogger("com.lorrovia.lawsec.author.report");
+		DBDataArea openTransaction = null;
 		try{
 				
 			DBDataArea connection = _connection.getDataArea();
@@ -254,9 +272,11 @@ public class LSFDBConImpl implements LSFDBCon {
 			}
 			
 			connection.beginTransaction();
+			openTransaction = connection;
 			dbfile.insert(record);
 			connection.endTransaction();
 		}catch (Exception e){
+			rollbackTransactionQuietly(openTransaction);
 			if (LSLogger.isLoggable(log, LSLogger.SEVERE, null)) {
 				LSLogger.log(log, LSLogger.SEVERE, "com.lorrovia.lawsec.author.report.DBCon", "insertNewRecord",
 						null, null, e);
