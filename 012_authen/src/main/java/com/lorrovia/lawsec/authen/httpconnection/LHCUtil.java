@@ -127,6 +127,7 @@ class LHCUtil {
 		String temp = url.substring(ix+3);
 		int posSlash = temp.indexOf("/");
 		int posColon = temp.indexOf(":");
+		if (posSlash >= 0 && posColon > posSlash) posColon = -1;
 		
 		if (posColon < 0) {
 			if (posSlash < 0) {
@@ -167,6 +168,7 @@ class LHCUtil {
 		String port = "";
 		int posColon = temp.indexOf(':');
 		int posSlash = temp.indexOf('/');
+		if (posSlash >= 0 && posColon > posSlash) posColon = -1;
 
 		if (posColon <= 0) {
 			port = "";
