@@ -5,8 +5,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -494,15 +496,15 @@ public class LawsonHttpConnection
       else
         throw new LHCException("Failed to retrieve black box login information from the SSO servlet.");
 
-      String       args = bbox.getUserField() + "=" + bbox.getUserValue()
-                        + "&"
-                        + bbox.getPasswordField() + "=" + bbox.getPasswordValue();
-
       ArrayList    paramList = bbox.getParamList();
+      NameValuePair[] args = new NameValuePair[paramList.size() + 2];
+      args[0] = new NameValuePair(bbox.getUserField(), bbox.getUserValue());
+      args[1] = new NameValuePair(bbox.getPasswordField(), bbox.getPasswordValue());
+
       for (int i=0,size=paramList.size(); i<size; i++)
       {
         String[] param = (String[])paramList.get(i);
-        args += ("&"+param[0]+"="+param[1]);
+        args[i+2] = new NameValuePair(param[0], param[1]);
       }
 
       ro = doPostMethod(bbox.getLoginUrl(), args);
@@ -589,14 +591,15 @@ public class LawsonHttpConnection
     // get INKEY
     // call Target Service
 
-    String       args = bbox.getUserField() + "=" + bbox.getUserValue() + "&"
-                      + bbox.getPasswordField() + "=" + bbox.getPasswordValue();
-
     ArrayList    paramList = bbox.getParamList();
+    NameValuePair[] args = new NameValuePair[paramList.size() + 2];
+    args[0] = new NameValuePair(bbox.getUserField(), bbox.getUserValue());
+    args[1] = new NameValuePair(bbox.getPasswordField(), bbox.getPasswordValue());
+
     for (int i=0,size=paramList.size(); i<size; i++)
     {
       String[] param = (String[])paramList.get(i);
-      args += ("&"+param[0]+"="+param[1]);
+      args[i+2] = new NameValuePair(param[0], param[1]);
     }
 
     Log.write("Do post call to blackbox service " + bbox.getServiceName() + " to login");   
@@ -750,7 +753,7 @@ public class LawsonHttpConnection
                           + LHCUtil.getColonPort(url) + "/sso/SSOServlet"
                           + "?"
                           + "_action" + "=" + "SETTIMEOUT" + "&" +
-                          "_ssoSetTimeout" + "=false" +"&"+"_ssoOrigUrl"+"="+url,
+                          "_ssoSetTimeout" + "=false" +"&"+"_ssoOrigUrl"+"="+encodeParam(url),
                           sbuf, contentType, readTimeOut);
       }
       else
@@ -760,7 +763,7 @@ public class LawsonHttpConnection
                          + LHCUtil.getColonPort(url) + "/sso/SSOServlet"
                          + "?"
                          + "_action" + "=" + "SETTIMEOUT" + "&" +
-                         "_ssoSetTimeout" + "=false" +"&"+"_ssoOrigUrl"+"="+url,
+                         "_ssoSetTimeout" + "=false" +"&"+"_ssoOrigUrl"+"="+encodeParam(url),
                          readTimeOut);
       }
       return ro;
@@ -778,11 +781,11 @@ public class LawsonHttpConnection
 
       // After a successful login, the request is re-sent to this login URL, which carries the
       // original URL as a parameter, not to the original URL itself.
-      String newUrl = rurl + "?" + "_ssoOrigUrl" + "=" +url
+      String newUrl = rurl + "?" + "_ssoOrigUrl" + "=" + encodeParam(url)
                       + "&" + "_ssoAuthUrl" + "=" + ssoAuthUrl;
       ro = doGetMethod(newUrl, readTimeOut);
 
-      String loginFlag = ro.getSSOStatus();
+      String loginFlag = (ro.getSSOStatus()!=null) ? ro.getSSOStatus() : "";
       if ( loginFlag.trim().equals("LoginSuccessful") )
       {
         if ( method.equals("GET") )
@@ -1198,6 +1201,19 @@ public class LawsonHttpConnection
       postMethod.releaseConnection();
 
       return res;
+  }
+
+  private static String encodeParam(String value)
+      throws LHCException
+  {
+    try
+    {
+      return URLEncoder.encode(value, "UTF-8");
+    }
+    catch (UnsupportedEncodingException e)
+    {
+      throw new LHCException(getExceptionDetails(e));
+    }
   }
 
   private static String contentType(HttpMethod method)
