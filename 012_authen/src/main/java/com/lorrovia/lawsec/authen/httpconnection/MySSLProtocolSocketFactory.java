@@ -17,14 +17,13 @@ import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory;
 
 /**
- *    This class provides a way to allow SSL connections that have self-signed
- *    certificates by providing a trust manager which accepts any and all
- *    certificates.
+ *    This class provides SSL connections whose server certificates are
+ *    verified against the default trust managers of the platform.
  */
 public final class MySSLProtocolSocketFactory implements SecureProtocolSocketFactory{
 	public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/lawsec/authen/httpconnection/Attic/MySSLProtocolSocketFactory.java,v 1.5.6.1 2006/12/19 18:55:39 kwhite Exp $";
 	
-	//Used by the MySSLProtocolSocketFactory
+	//Not used by the MySSLProtocolSocketFactory
     private static TrustManager[] trustAllCerts = new TrustManager[] {
         new X509TrustManager() {
             public X509Certificate[] getAcceptedIssuers() {
@@ -45,7 +44,7 @@ public final class MySSLProtocolSocketFactory implements SecureProtocolSocketFac
 
     	try {
     		context = SSLContext.getInstance("SSL");
-    		context.init(null, trustAllCerts, new SecureRandom());
+    		context.init(null, null, new SecureRandom());
     	} catch (Exception e) {
     		throw new RuntimeException (e.toString());
     	}
