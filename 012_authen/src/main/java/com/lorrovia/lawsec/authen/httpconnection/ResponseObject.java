@@ -29,7 +29,7 @@ public class ResponseObject {
 
    ResponseObject(String url, String userName, int status,
    	 InputStream responseBody, String contentCharSet, String contentType,
-   	 String sessionId, String ssoStatus, String redirectUrl) {
+   	 String sessionId, String ssoStatus, String redirectUrl) throws LHCException {
       this._url = url;
       this._userName = userName;
       this._status = status;
@@ -76,7 +76,7 @@ public class ResponseObject {
    /**
     * A null stream becomes an empty array.
     */
-   void setResponseBody(InputStream responseBody) {
+   void setResponseBody(InputStream responseBody) throws LHCException {
       if (responseBody == null) {
          this._responseBody = new byte[0];
          return;
@@ -93,6 +93,7 @@ public class ResponseObject {
          }
       } catch (IOException ie) {
          Log.write(ie.getMessage());
+         throw new LHCException(ie.getMessage());
       }
       this._responseBody = fos.toByteArray();
       if (this._responseBody == null) {
@@ -107,7 +108,7 @@ public class ResponseObject {
       return new ByteArrayInputStream(this._responseBody);
    }
 
-   void setResponseBodyAsStream(InputStream responseBody) {
+   void setResponseBodyAsStream(InputStream responseBody) throws LHCException {
       setResponseBody(responseBody);
    }
 
