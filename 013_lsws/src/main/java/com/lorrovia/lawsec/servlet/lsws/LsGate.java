@@ -127,7 +127,7 @@ public class LsGate extends HttpServlet {
                     + "Secure DID is different from Logged In User. "
                     + Util.getExceptionDetails(ex)
                     + "\0";
-                strEventRequest += errRetString;
+                servletOutputStream.write(errRetString.getBytes());
                 return;
             }
         }
@@ -143,7 +143,7 @@ public class LsGate extends HttpServlet {
                 LSLogger.log(lsWsLogger, LSLogger.WARNING, LsGate.class.getName(), "processRequest", null, null, ex);
             }
             String errRetString = "Status=1" + "\0" + "StatusText=" + "Get security Connection failed. " + Util.getExceptionDetails(ex) + "\0";
-            strEventRequest += errRetString;
+            servletOutputStream.write(errRetString.getBytes());
             return;
         }
         try
