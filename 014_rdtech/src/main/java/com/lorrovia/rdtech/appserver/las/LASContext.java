@@ -84,7 +84,15 @@ public final class LASContext extends LawsonContext {
 		byte[] mas = mh.getContextByteArray();
 		try{
 			ByteArrayInputStream bais = new ByteArrayInputStream(mas);
-			ObjectInputStream ois = new ObjectInputStream(bais);
+			ObjectInputStream ois = new ObjectInputStream(bais) {
+				protected Class resolveClass(java.io.ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					for (Class c = LASContext.class; c != null; c = c.getSuperclass()) {
+						if (c.getName().equals(desc.getName())) return super.resolveClass(desc);
+					}
+					if ("java.lang.String".equals(desc.getName())) return super.resolveClass(desc);
+					throw new java.io.InvalidClassException(desc.getName(), "Unexpected class in context");
+				}
+			};
 			// readObject takes the env properties of the context that is current before this one
 			// replaces it.
 			LASContext ctx = (LASContext)ois.readObject();
@@ -450,6 +458,8 @@ public final class LASContext extends LawsonContext {
 		// The rest is set here...
 		dataArea = (String) in.readObject();
 		this.classLoader=Thread.currentThread().getContextClassLoader();
+		remoteLocale = Locale.getDefault();
+		remoteTimeZone = TimeZone.getDefault();
 
 		// set the user env
 		String user = (String)in.readObject();
