@@ -214,7 +214,7 @@ public class CrtioNumber
             throw(new IllegalArgumentException("target CrtioNumber is invalid"));
             
         // A whole part that does not fit is rejected, not truncated.
-        if ((num.getWhole().length()) > (length - decSize))
+        if ((num.getWhole().length()) > (length - decSize - (signed ? 1 : 0)))
             throw(new IllegalArgumentException("Whole value too large"));
         
         // Excess fraction digits are cut, not rounded. With decSize 2, 3.14159 keeps frac "14".
@@ -317,7 +317,7 @@ public class CrtioNumber
         CrtioNumber eNum = new CrtioNumber("VS" + num.toPlainString());
             
         // If this number has no room for a whole part, drop the lone leading zero
-        if ((this.length - this.decSize == 0) && 
+        if ((this.length - this.decSize - (this.signed ? 1 : 0) == 0) && 
             (eNum.getWhole().length() == 1) &&
             (eNum.getWhole().equals("0")))
             eNum.setWhole("");
@@ -335,10 +335,10 @@ public class CrtioNumber
     {
         BigDecimal value = null;
             
-        // With an empty whole this builds ".25", which BigDecimal accepts. A fresh number builds
+        // An empty whole is read as "0", so this builds "0.25". A fresh number builds
         // "0." and yields 0.
         if (this.isValid())
-            value = new BigDecimal(this.whole + "." + this.frac);
+            value = new BigDecimal((this.whole.length() == 0 ? "0" : this.whole) + "." + this.frac);
         else
             value = new BigDecimal("0.0");
         
@@ -415,7 +415,7 @@ public class CrtioNumber
         
         if (decPos < 0)
         {
-            length = size - start;
+            length = size - start + (signed ? 1 : 0);
             whole = new String(source, start, size - start);
             decSize = 0;
             decPlace = '0';
@@ -423,9 +423,9 @@ public class CrtioNumber
         }
         else
         {
-            // Example "VS-12.50": start 3, size 8 and decPos 5 give length 4, whole "12", decSize
-            // 2, frac "50" and decPlace '2'. length counts digits only, with no slot for the sign.
-            length = size - start - 1;
+            // Example "VS-12.50": start 3, size 8 and decPos 5 give length 5, whole "12", decSize
+            // 2, frac "50" and decPlace '2'. length counts the digits plus a slot for the sign.
+            length = size - start - 1 + (signed ? 1 : 0);
             whole = new String(source, start, (size - start) - (size - decPos));
             // More than nine fraction digits push decPlace past '9'; ten digits give ':'.
             decPlace = (char) ('0' + (size - decPos - 1));
@@ -453,7 +453,7 @@ public class CrtioNumber
      */
     public boolean isValid() 
     {
-        if (whole.length() > (length - decSize))
+        if (whole.length() > (length - decSize - (signed ? 1 : 0)))
             return false;
             
         if (frac.length() > decSize)
