@@ -69,9 +69,11 @@ public class DetailLine implements Serializable {
 	public void init() {
 		flds.clear();
 		values.clear();
-		// Only the entered-data flag is reset. The display and key flags, the line number and the
+		// The entered-data, display and key flags are reset. The line number and the
 		// add-fc marker stay as they were.
 		fDataEntered = false;
+		fDisplayLine = false;
+		fKeyFieldEntered = false;
 	}
 
 	/**
