@@ -270,7 +270,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
         String xml3 = "</" + token + ">" + "</X" + token + ">";
         xml.append(xml1);
         xml.append(xml2);
-        xml.append("<_PDL>" + (String)params.get("_PDL") + "</_PDL>\n");
+        xml.append("<_PDL>" + getXmlSafeString((String)params.get("_PDL")) + "</_PDL>\n");
         xml.append("<_TKN>" + token + "</_TKN>\n");
 
         if (cache != null)
