@@ -1115,7 +1115,7 @@ public class Tran implements Serializable
 	 */
 	private String convertNumericKeyValue(TranFld fld, String keyValue) {
 		String returnValue = keyValue;
-		if (fld.type == 9) {
+		if (fld != null && fld.type == 9) {
 			try {
 				if ( fld.decSize > 0 ) {
 					BigDecimal numValue = new BigDecimal(keyValue);
