@@ -85,11 +85,14 @@ public class UserAnniversary extends Anniversary{
                sMon = sDate.substring(0,2);
                sDt  = sDate.substring(2,4);
                
-               // Example: with stored "1225" and sep "/", fmt '1' gives "25/12" and any other fmt
-               // gives "12/25". An empty fmt throws StringIndexOutOfBoundsException.
+               // Example: with stored "1225" and sep "/", fmt '1' gives "25/12", fmt '3' gives "1225"
+               // and any other fmt gives "12/25". An empty fmt throws StringIndexOutOfBoundsException.
                switch(fmt.charAt(0)){
                   case '1':
                      tmpStr = sDt + sep + sMon;
+                     break;
+                  case '3':
+                     tmpStr = sMon + sDt;
                      break;
                   default:  
                      tmpStr = sMon + sep;
