@@ -98,9 +98,10 @@ UserPeriod extends Period
 	
 	StringBuilder format = new StringBuilder("");
 	
-	// Every pattern gives ccyy, then sep, then mm.
+	// Pattern '3' gives ccyymm; every other pattern gives ccyy, then sep, then mm.
 	switch(pattern.charAt(0))
 	{
+	case '3' : format.append(c).append(m); break;
 	default  : format.append(c).append(sep).append(m).toString();
 	}
 	return format.toString();
