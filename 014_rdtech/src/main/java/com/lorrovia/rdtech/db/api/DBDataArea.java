@@ -93,14 +93,21 @@ implements IDBConnection
 	// Load the debugEnabled flag from a system property and read
 	// additional properties that configure what will be logged
 	static {
-		// Any exception stops the rest of this block silently, so settings read after the failing
-		// step keep their defaults.
+		// A failure to open the shared log only leaves it off; any other exception stops the rest
+		// of this block silently, so settings read after the failing step keep their defaults.
 		try {
 			String property = System.getProperty("com.lorrovia.db.logging");
 			// The shared log is on unless the property is OFF in any case. It appends and flushes
 			// after each line.
 			if (property == null || ! property.equalsIgnoreCase("OFF"))
-				ladbLog=new PrintWriter(new FileWriter(Lawson.lawdir+File.separator+"system"+File.separator+"ladb.log",true),true);
+			{
+				try {
+					ladbLog=new PrintWriter(new FileWriter(Lawson.lawdir+File.separator+"system"+File.separator+"ladb.log",true),true);
+				}
+				catch (Exception e) {
+					//do nothing
+				}
+			}
 			property = System.getProperty("com.lorrovia.db.debug");
 			if (property != null && property.equalsIgnoreCase("ON"))
 				debugEnabled = true;
