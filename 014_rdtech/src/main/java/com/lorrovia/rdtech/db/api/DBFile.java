@@ -2309,6 +2309,8 @@ public class DBFile {
     		(rec.getLockedTranID() != this.file.da.getTranID()))
         {
             rec = findAndLock(this.file.primaryIndex, rec.getSavedKey());
+            if (rec == null)
+                throw new OPFStaleElementException();
         }
 
         // Array returned may contain a VersionID, otherwise it is null
