@@ -469,6 +469,8 @@ public Object clone()
 
 	// Set after allocateNodeInfoArrays, which zeroes it.
 	retFilter.nNodeWithParam = this.nNodeWithParam;
+	retFilter.dbFile = this.dbFile;
+	retFilter.filterString = this.filterString;
 
 	return retFilter;
 }
@@ -539,7 +541,7 @@ private void parseFilterString(String filterIn)
 		throw new DBFilterException("Empty filter expression.");
 	
 	int nodeCount = 0;
-	String upperFilter = theFilter.toUpperCase();
+	String upperFilter = theFilter.toUpperCase().replaceAll("[\\p{javaWhitespace}?\\]]", " ");
 
 	//
 	// Determine how many nodes there are by counting the conjunctions; the
@@ -555,8 +557,9 @@ private void parseFilterString(String filterIn)
 	final String ORX = ")OR ";
 	final String XORX = ")OR(";
 
-	// Conjunctions are counted on the trimmed, uppercased text before whitespace is collapsed, and
-	// the node arrays are sized from this count. For "A = ? AND (B = ? OR C = D)", " AND " and "
+	// Conjunctions are counted on the trimmed, uppercased text with each whitespace character, '?'
+	// and ']' read as a space, and the node arrays are sized from this count. For
+	// "A = ? AND (B = ? OR C = D)", " AND " and "
 	// OR " each match once, giving 2 conjunctions and 3 nodes.
 	for (int offset = 0; (offset = upperFilter.indexOf(ANDx, offset)) != -1; offset++)
 		nodeCount++;
