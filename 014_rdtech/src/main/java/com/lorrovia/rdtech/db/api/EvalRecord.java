@@ -429,7 +429,7 @@ public class EvalRecord
         // run a new lookup and close the set after taking its first record.
         if (subscript == 0 && relatedRecs[relNbr] != null && relatedRecs[relNbr].isRecValid) return relatedRecs[relNbr];
 
-        EvalSet set = getRelatedRecords(relNbr);
+        EvalSet set = getRelatedRecords(relNbr, subscript);
 
         if (set == null) return null;
 
@@ -1022,7 +1022,7 @@ public class EvalRecord
                 // value is not greater, only the first element is returned.
                 if (venotoCmrArrayValfld.getIsRange()){
         
-                    int toValue = evalRec.getIntValue(venotoCmrArrayValfld.getRngFld(), subscript);
+                    int toValue = getIntValue(venotoCmrArrayValfld.getRngFld(), subscript);
         
                     while (intValue < toValue) 
                     {
@@ -1195,7 +1195,7 @@ public class EvalRecord
             
                 for (int i_obj = 0; i_obj < rightOb.length; ++i_obj)
                 {
-                    retObj[i_obj] = compute(rightOb[i_obj], leftOb[0], computeNode.getOperator());
+                    retObj[i_obj] = compute(leftOb[0], rightOb[i_obj], computeNode.getOperator());
                 }
                 
                 return retObj;
@@ -1349,7 +1349,7 @@ public class EvalRecord
                     int relNbr = dIC.getU_Fld().getRelNbr();
                     int fldNbr = dIC.getU_Fld().getFldNbr();
                 
-                    if (relNbr > 0) 
+                    if (relNbr >= 0) 
                     {
                         DBFile          fil = null;
                         DictFileRelation rel = dictFile.getRelation(relNbr);
