@@ -33,6 +33,7 @@ public class Condition {
   @Override
   public boolean equals(Object column)
   {
+    if (column == null) return false;
     try
       {
         Condition sqlCondition = (Condition) column;  
