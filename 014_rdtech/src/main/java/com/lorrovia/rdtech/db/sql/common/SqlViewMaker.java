@@ -43,14 +43,14 @@ public class SqlViewMaker {
 		// schema must not be null; it is stored upper-cased.
 		this.schema=schema.toUpperCase();
 		
-		// Construction never fails: if opening the dictionary throws, only a stack trace is
-		// printed and dict and da stay null.
+		// If opening the dictionary throws, construction fails with an unchecked exception
+		// carrying the cause.
 		try {
 			dict = Dict.open(dictPswd, dataAreaName);
 			da = dict.getDataArea();						
 		} catch (Exception ase) {
 			
-			ase.printStackTrace();
+			throw new IllegalStateException("Cannot open dictionary", ase);
 		}
 		
 	}
