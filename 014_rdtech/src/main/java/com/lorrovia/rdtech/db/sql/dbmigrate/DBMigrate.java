@@ -390,11 +390,6 @@ public class DBMigrate {
             destSchema = propFile.getDestSchema();
         }
 
-        // initialize configuration files
-        srcConfFile = getConfigurationFile(srcDataArea, logFile, srcDbType);
-        // The configuration file path is derived from the data area and type by getConfigFilename.
-        destConfFile = getConfigurationFile(destDataArea, logFile, destDbType);
-
         // print command to writable logs
         logFile.write("----------------------------");
         logFile.write(TimeStats.getCurrentTime());
@@ -427,6 +422,11 @@ public class DBMigrate {
             srcDataArea = (String)argList.get(0);
             destDataArea = (String)argList.get(1);
         }
+
+        // initialize configuration files
+        srcConfFile = getConfigurationFile(srcDataArea, logFile, srcDbType);
+        // The configuration file path is derived from the data area and type by getConfigFilename.
+        destConfFile = getConfigurationFile(destDataArea, logFile, destDbType);
 
         // open the destination dictionary
         try {
@@ -905,7 +905,7 @@ public class DBMigrate {
             // of its own is kept, while one with no entries at all is kept only when all files are
             // specified.
             fileName = null;
-            // An exception for one file skips only that file, without a message.
+            // An exception for one file skips only that file, with a warning.
             try {
                 fileName = dict.getFile(index).getName();
                 // A file's location is reached through its file number, then its localization,
@@ -948,7 +948,9 @@ public class DBMigrate {
                         lawsonFiles.put(fileLocation, fd);
                     }
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Message.println(Message.lineSep + "Warning: file \"" + fileName + "\" could not be read from the dictionary - will be skipped" + Message.lineSep + e.getMessage(), resultsFile);
+            }
         }
 
         // Container order follows HashMap iteration, not dictionary order.
