@@ -49,7 +49,7 @@ public class IbmSqlSchema extends SqlSchema {
           Error.printlnError("Unable to default SCHEMA for dataarea " + dataArea);
       } else {
         Dict d = null;
-        short dictFileNbr;
+        short dictFileNbr = 0;
 
         // Open Dict and extract the data area string
         try {
@@ -60,23 +60,28 @@ public class IbmSqlSchema extends SqlSchema {
 
         // tempLib is looked up as a dictionary file name; its number indexes the localization
         // array.
-        dictFileNbr = d.getFileNbr(tempLib);
+        if (d != null)
+          dictFileNbr = d.getFileNbr(tempLib);
 
         DictDataArea dda = null;
         DictFileLocalization[] localizations = null;
         DictFileSpace[] spaces = null;
 
-        try {
-          dda = d.getDataArea();
-          localizations = dda.getFileLocalizations();
-          spaces = dda.getFileSpaces();
-        } catch (Exception e) {
-          Error.printlnError("Error reading " + dataArea);
+        if (d != null) {
+          try {
+            dda = d.getDataArea();
+            localizations = dda.getFileLocalizations();
+            spaces = dda.getFileSpaces();
+          } catch (Exception e) {
+            Error.printlnError("Error reading " + dataArea);
+          }
         }
 
         // Chain: file number to localization, localization to file space, file space location as
         // the candidate table schema.
-        String dataAreaTableSchema = spaces[localizations[dictFileNbr].getFileLocInd()].getLocation();
+        String dataAreaTableSchema = (spaces == null || localizations == null)
+          ? null
+          : spaces[localizations[dictFileNbr].getFileLocInd()].getLocation();
 
         // A location of "DEFAULT" or equal to the data area name is ignored, leaving the SCHEMA
         // value from the configuration file in place.
