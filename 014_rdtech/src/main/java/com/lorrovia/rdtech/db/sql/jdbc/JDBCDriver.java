@@ -339,10 +339,12 @@ public class JDBCDriver {
         statement.setString(1, sql);
         statement.execute();
         ResultSet results = statement.getResultSet();
-        while (results.next()) {
+        while (results != null && results.next()) {
             returnCode = results.getInt(1);
         }
-        results.close();
+        if (results != null) {
+            results.close();
+        }
         statement.close();
         
         return returnCode;
