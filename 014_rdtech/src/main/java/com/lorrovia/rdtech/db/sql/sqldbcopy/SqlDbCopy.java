@@ -922,6 +922,7 @@ public class SqlDbCopy {
 	Counter threadCounter = new Counter();
 	// Index of the statement held back to run after all others; -1 when there is none.
 	int indexStartedLastPos = -1;
+	int sbLength = sb.length();
 	for (int idx = 0; idx < lineCount; idx++) {
 	    //
 	    // the primary key constraint is kept back and added last
@@ -975,7 +976,7 @@ public class SqlDbCopy {
 		}
 	    }
 	}
-	return true;
+	return sb.length() == sbLength;
     }
 
     static List readFileIntoList( String inputFile ) {
