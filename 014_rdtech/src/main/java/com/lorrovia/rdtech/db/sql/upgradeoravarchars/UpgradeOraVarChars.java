@@ -742,8 +742,8 @@ public class UpgradeOraVarChars
                 }
                 catch(SQLException sqle2){}
             }
-            // On any error the list comes back empty. The caller then reports the file as having
-            // no nullable VARCHAR2 fields and builds no statements for it.
+            // On any error the list comes back empty. The caller then logs the error and skips the
+            // file without building statements for it.
             fields.clear();
             errBuffer.append("Unable to retrieve Columns for Table" +
                     sqlTable.getDictName() + "\n" +
@@ -931,6 +931,13 @@ public class UpgradeOraVarChars
 
                             if( fields.size() == 0 )
                             {
+                                if( errBuffer.length() > 0 )
+                                {
+                                    Message.println("Error: skipping file " + lawsonFileName + Message.lineSep +
+                                            errBuffer.toString(), _logFile);
+                                    continue;
+                                }
+
                                 // No VARCHAR2 nullable fields found.  Continue.
                                 Message.println("No nullable VARCHAR2 fields for file " + lawsonFileName, _logFile);
                                 continue;
