@@ -135,7 +135,7 @@ public class FdfFile extends Object
                   return conv.convertColumn(allsv, en, col);
                 }
                 else 
-                    if (isTime(elm))  return "CONST("+elm.substring(0,7)+")";
+                    if (isTime(elm))  return "CONST("+elm.substring(0,8)+")";
                     else
                         if (isReserved(elm))  return "CONST(@"+elm+"@)";
             
@@ -457,6 +457,8 @@ public class FdfFile extends Object
                         {
                             i ++;
                         }
+                        else
+                            i ++;
             }
 
             if (value == true)
@@ -547,6 +549,8 @@ public class FdfFile extends Object
     {
         BufferedReader br = new BufferedReader(new FileReader(fileName));
         String text = "";
+        try
+        {
 
         String data = null;
         // Every line, blank ones included, goes through parseKey and so needs three tokens. Each
@@ -556,6 +560,11 @@ public class FdfFile extends Object
             String skey = parseKey(data);
             String valu = parseValue(data);
             text += skey + "=" + valu + "\n";
+        }
+        }
+        finally
+        {
+            br.close();
         }
 
         return text;
