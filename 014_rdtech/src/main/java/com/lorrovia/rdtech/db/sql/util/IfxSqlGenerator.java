@@ -195,7 +195,7 @@ public class IfxSqlGenerator extends SqlGenerator
             String val = parseInsertAsSelectValue(args[0], result);
 
             // mark the end with a dollar sign, trim zeroes as spaces, then drop the marker
-            val = "LTRIM(RTRIM(CAST(" + val + ") as CHAR))+'$'";
+            val = "LTRIM(RTRIM(CAST(" + val + " as CHAR)))+'$'";
             val = "REPLACE(" + val + ",'0',' ')";
             val = "RTRIM(LTRIM(" + val + "))";
             val = "REPLACE(" + val + ",' ','0')";
@@ -249,8 +249,8 @@ public class IfxSqlGenerator extends SqlGenerator
             String val     = parseInsertAsSelectValue(args[0], result);
             int    type    = Integer.parseInt(args[1]);
             int    scale = 0, prec = 0;
-            if (args[2].length()>=0) scale = Integer.parseInt(args[2]);
-            if (args[3].length()>=0) prec  = Integer.parseInt(args[3]);
+            if (args[2].length()>0) scale = Integer.parseInt(args[2]);
+            if (args[3].length()>0) prec  = Integer.parseInt(args[3]);
             return ("CAST(" + val + " as " +
                     sqlTypeText(type, scale, prec) + ")");
         }
@@ -285,8 +285,9 @@ public class IfxSqlGenerator extends SqlGenerator
             if (args[jj] != null)
             {
                 String val1 = parseInsertAsSelectValue(args[jj+1], result);
-                toRet += " ELSE " + val1 + " END";
+                toRet += " ELSE " + val1;
             }
+            toRet += " END";
 
             return (toRet);
         }
@@ -484,7 +485,7 @@ public class IfxSqlGenerator extends SqlGenerator
         toRet  += "let Len=Len+1;"+  Message.lineSep;
         toRet  += "end while;"+  Message.lineSep;
         toRet  += "let Str=substring(Str from 1 for 2)||'"+dbTimeSep+
-                  "'||substring(Str from 3 for 2)||'"+dbTimeSep+":'||";
+                  "'||substring(Str from 3 for 2)||'"+dbTimeSep+"'||";
         toRet  += "substring(Str from 5 for 2);"+  Message.lineSep;
         // Close if
         toRet  += "end if;"+  Message.lineSep;
