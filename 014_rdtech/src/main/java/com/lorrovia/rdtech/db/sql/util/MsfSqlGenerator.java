@@ -295,8 +295,8 @@ public class MsfSqlGenerator extends SqlGenerator {
 				"CAST(" + exp1 + " as CHAR)," +
 				"CHARINDEX(" + "'.'," +
 				"CAST(" + exp1 + " as CHAR)" +
-				"),LENGTH(LTRIM(RTRIM(CHAR(" + exp1 + ")))" +
-				")-LOCATE('.',CHAR(" + exp1 + "))+1" +
+				"),LEN(LTRIM(RTRIM(CAST(" + exp1 + " as CHAR)))" +
+				")-CHARINDEX('.',CAST(" + exp1 + " as CHAR))+1" +
 				")";
 			return finalExp;
 		}
@@ -327,9 +327,9 @@ public class MsfSqlGenerator extends SqlGenerator {
 			int size = 0;
 			int scale = 0;
 
-			if (args[2].length() >= 0)
+			if (args[2].length() > 0)
 				size = Integer.parseInt(args[2]);
-			if (args[3].length() >= 0)
+			if (args[3].length() > 0)
 				scale = Integer.parseInt(args[3]);
 
 			String finalExp = "CAST(" + exp1 + " as " + sqlTypeText(colType, size, scale) + ")";
@@ -357,7 +357,8 @@ public class MsfSqlGenerator extends SqlGenerator {
 			}
 
 			if (args[i] != null)
-				finalExp += " ELSE " + parseInsertAsSelectValue(args[i + 1], sqlColumn) + " END";
+				finalExp += " ELSE " + parseInsertAsSelectValue(args[i + 1], sqlColumn);
+			finalExp += " END";
 
 			return finalExp;
 		}
