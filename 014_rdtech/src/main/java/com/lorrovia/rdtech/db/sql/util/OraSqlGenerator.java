@@ -277,7 +277,7 @@ public class OraSqlGenerator extends SqlGenerator
       {
          String arg1 = parseInsertAsSelectValue(args[0],dictElm);
 
-         return "CAST('"+arg1+"' as date)";
+         return "CAST("+arg1+" as date)";
       }
       else if ( operation.equals("CONVERT") )
       {
@@ -317,6 +317,10 @@ public class OraSqlGenerator extends SqlGenerator
             String elseResult = parseInsertAsSelectValue(args[k+1],dictElm);
 
             caseStr = caseStr + " ELSE " + elseResult + " END";
+         }
+         else
+         {
+            caseStr = caseStr + " END";
          }
 
          return caseStr;
@@ -535,8 +539,6 @@ public class OraSqlGenerator extends SqlGenerator
 
    public String getCreateDateFunction(String minDateCond, String maxDateCond)
    {
-      String destMaxName = "DestMaxDate";
-
       String defMinDate = "'" + getMinYear() + dateSep + getMinMonth() + dateSep + getMinDay()
        + "'";
 
@@ -552,7 +554,6 @@ public class OraSqlGenerator extends SqlGenerator
       arCreate += "  let Val=" + defMinDate + ";" + Message.lineSep;
       arCreate += "elif (Val = " + maxDateCond + ") then" + Message.lineSep;
       arCreate += "  let Val=" + defMaxDate + ";" + Message.lineSep;
-      arCreate += "  let Val=" + destMaxName + ";" + Message.lineSep;
       arCreate += "end if;" + Message.lineSep;
 
       arCreate += "return Val;" + Message.lineSep;
