@@ -176,7 +176,7 @@ public class SybSqlGenerator extends SqlGenerator {
 		} else if(operationType.equals("TRUNCTODECIMAL")) {		
 			String lhs = parseInsertAsSelectValue(tokens[0],outputField);
 			return	"SUBSTRING(CAST("+lhs+" as CHAR),CHARINDEX('.',CAST("+lhs+" as CHAR))," +
-					"LENGTH(LTRIM(RTRIM(CHAR("+lhs+"))))-LOCATE('.',CHAR("+lhs+"))+1)";
+					"LEN(LTRIM(RTRIM(CAST("+lhs+" as CHAR))))-CHARINDEX('.',CAST("+lhs+" as CHAR))+1)";
 		} else if(operationType.equals("TRUNCAFTERDECIMAL")) {
 			String truncRight = parseInsertAsSelectValue(tokens[0],outputField);
 		    
@@ -188,8 +188,8 @@ public class SybSqlGenerator extends SqlGenerator {
 			int length = 0;
 			int scale = 0;
 			
-			if(tokens[2].length() >= 0) length = Integer.parseInt(tokens[2]);
-			if(tokens[3].length() >= 0) scale = Integer.parseInt(tokens[3]);
+			if(tokens[2].length() > 0) length = Integer.parseInt(tokens[2]);
+			if(tokens[3].length() > 0) scale = Integer.parseInt(tokens[3]);
 			
 			return "CAST("+valToConvert+" as " + sqlTypeText(typeToConvert,length,scale) + ")";
 		} else if(operationType.equals("CASE")) {
@@ -217,8 +217,9 @@ public class SybSqlGenerator extends SqlGenerator {
 			if(tokens[i] != null) {
 				String elseClause = parseInsertAsSelectValue(tokens[i+1],outputField);
 
-				sqlValue += " ELSE " + elseClause + " END";
+				sqlValue += " ELSE " + elseClause;
 			}
+			sqlValue += " END";
 
 			return sqlValue;
 
