@@ -490,9 +490,9 @@ public class TableConverter
 
                     buffer = first + newStr + last;
 
-                    // Moves n by the change in length so it points at the same character in the
-                    // new buffer; replacing "AB" with "XYZ" adds 1.
-                    n += buffer.length() - length;
+                    // Moves n by the change in length, less one, so the loop increment leaves it on
+                    // the same character in the new buffer; replacing "AB" with "XYZ" adds 1.
+                    n += buffer.length() - length - 1;
                     searchStart = searchEnd = searchCount = 0;
                     state = BEGIN_STATE;
                 }
@@ -537,7 +537,7 @@ public class TableConverter
 
         int n = 0;
         for (n = buffer.indexOf(colName); n != -1;
-             n = buffer.indexOf(colName, n + colValue.length()))
+             n = buffer.indexOf(colName, n))
         {
             String str1 = buffer.substring(0, n);
             String str2 = "() =!<>";
@@ -555,6 +555,7 @@ public class TableConverter
                 buffer =
                     str1 + colValue + buffer.substring(n + colName.length(), buffer.length());
             }
+            n += success ? colValue.length() : 1;
         }
         return buffer;
     }
