@@ -98,7 +98,7 @@ public class Invoker {
             int modifiers =  meth.getModifiers();
             Object localBO = null;
             if (!Modifier.isStatic(modifiers)) {
-               localBO = boClass.newInstance();
+               localBO = bo;
             }
 
             if ( localBO == null && !Modifier.isStatic(modifiers))
@@ -267,9 +267,9 @@ public class Invoker {
                currentObj = field.get(currentObj);
             }
         } catch (NoSuchFieldException e) {
-            // eat exception and return the object reached so far
+            throw new BTOException(e);
         } catch (IllegalAccessException e) {
-            // eat exception and return the object reached so far
+            throw new BTOException(e);
         }
         return currentObj;
     }
@@ -299,9 +299,9 @@ public class Invoker {
             }
             field.set(owner, value);
         } catch (NoSuchFieldException e) {
-            // eat exception
+            throw new BTOException(e);
         } catch (IllegalAccessException e) {
-            // eat exception
+            throw new BTOException(e);
         }
     }
 
