@@ -54,7 +54,9 @@ public class Transaction implements UserTransaction, Serializable {
       //it's interface to manage the tranaction
      try {
         ptran = DBDataArea.open("gen", "framework", null);
-     } catch (IOException e) {}
+     } catch (IOException e) {
+        throw new OPFRuntimeException("Unable to open transaction data area: " + e);
+     }
    }
    
 
@@ -124,9 +126,7 @@ public class Transaction implements UserTransaction, Serializable {
       // Attempt to avoid invalid state change and throw an exception if attempted.
       if (status == Transaction.STATUS_UNKNOWN) {
 
-         throw new OPFRuntimeException("Invalid Transaction state." +
-            " Error occurred on prior state change." +
-            " Must rollback transaction.");
+         // A failed commit leaves the status UNKNOWN; rollback is the permitted way out of it.
 
       } else {
 
