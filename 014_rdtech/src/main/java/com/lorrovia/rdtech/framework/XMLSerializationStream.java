@@ -543,12 +543,13 @@ public class XMLSerializationStream extends HandlerBase
 	 try {
 	   matchClass = data.getClass();
 
-	   matchClass = Class.forName(fullyQualifiedClassName);
+	   matchClass = (classLoader != null) ? Class.forName(fullyQualifiedClassName, true, classLoader)
+	                                      : Class.forName(fullyQualifiedClassName);
 	   if (fullyQualifiedClassName.equals(data.getClass().getName())) {
 	     matched = true;
 	   }
 
-	   if (Class.forName(fullyQualifiedClassName).isAssignableFrom(data.getClass())) {
+	   if (matchClass.isAssignableFrom(data.getClass())) {
 	     matched = true;
 	   }
 
@@ -714,6 +715,7 @@ public class XMLSerializationStream extends HandlerBase
        if(objParam.category == 'a' && objParam.paramName.equals(name)) {
 	 objParam.category = 'A';  // completed array
 	 found = true;
+	 break;
        }
      }
      if(found == false) {
