@@ -3,6 +3,7 @@ package com.lorrovia.rdtech.io;
 import java.io.ByteArrayInputStream;
 import java.io.DataInput;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -133,7 +134,10 @@ public class ByteBuffer extends Buffer
 			byte[] buf = new byte[size];
 			for (int x = size; x > 0; x--)
 			{
-				buf[x - 1] = (byte) in.read();
+				int b = in.read();
+				if (b < 0)
+					throw new EOFException();
+				buf[x - 1] = (byte) b;
 			}
 			in = new ByteArrayInputStream(buf);
 		}
