@@ -1016,7 +1016,7 @@ public class GenMetaDataFromDB
 		// Only % is translated, into a run of any ASCII characters; the rest is used as a regular
 		// expression that must match the whole name. "TMP%" matches TMPORDERS but not XTMP, and _
 		// matches only a literal underscore.
-		if (s.matches(p.replaceAll("%", "[\\x00-\\x7F]*"))) return true;
+		if (s.matches(p.replaceAll("%", "[\\\\x00-\\\\x7F]*"))) return true;
 	    }
 
 	    return false;
@@ -1286,6 +1286,7 @@ public class GenMetaDataFromDB
                 if (rel != null) {
                     rel.setRelatedFieldMap(relFldMap);
                     relFldMap = new ArrayList();
+                    rel = null;
                 }
 
                 // get referenced File
@@ -2547,6 +2548,7 @@ public class GenMetaDataFromDB
 
         // set relation field map
         rel.setRelatedFieldMap(relFldMap);
+        tableRels.add(rel);
 
 	    return rel;
     }  
