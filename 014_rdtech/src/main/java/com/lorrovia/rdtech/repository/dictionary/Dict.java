@@ -119,6 +119,11 @@ public class Dict
 						plName = pldd.getItem((short)0,0).getString(14);
 						fname = path + plName + "." + header.getStamp();
 					}
+					else
+					{
+						file.close();
+						throw new FileNotFoundException(fname);
+					}
 					// Each intermediate file is closed before the link is followed. Only the
 					// structure file stays open and passes to the Dict.
 					file.close();
