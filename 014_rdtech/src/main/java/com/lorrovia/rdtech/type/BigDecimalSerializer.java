@@ -24,13 +24,12 @@ public class BigDecimalSerializer implements ISerializationHelper
   private double value;
 
   /**
-   * The BigDecimal is built only once, from the last value read before the first call. new
-   * BigDecimal(double) keeps the exact binary value, so 0.1 becomes
-   * 0.1000000000000000055511151231257827021181583404541015625.
+   * The BigDecimal is built once per value read. BigDecimal.valueOf(double) uses the
+   * shortest decimal form of the double, so 0.1 stays 0.1.
    */
   public Object getObject()
   { if( param == null ) {
-      param = new BigDecimal(value);
+      param = BigDecimal.valueOf(value);
     }
     return param; }
 
@@ -41,6 +40,7 @@ public class BigDecimalSerializer implements ISerializationHelper
   public void deserialize() throws BTOException {
     // The value is only stored here. getObject turns it into a BigDecimal.
     value = dataStream.readDouble("value");
+    param = null;
   }
 
   /**
