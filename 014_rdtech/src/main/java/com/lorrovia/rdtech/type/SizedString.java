@@ -571,6 +571,7 @@ public class SizedString implements Serializable, Cloneable, Comparable
 	public SizedString set(String newString)
 	{
         setInternalString(newString);
+		extremeFlag = 0x00;
 		return this;
 	}
 
@@ -579,7 +580,14 @@ public class SizedString implements Serializable, Cloneable, Comparable
 	*/
 	public SizedString set(SizedString s)
 	{
+		if(s.isExtremeValue())
+		{
+			extremeFlag = s.extremeFlag;
+			return this;
+		}
+
 		setInternalString(s.toString());
+		extremeFlag = 0x00;
 		return this;
 	}
 
@@ -621,6 +629,8 @@ public class SizedString implements Serializable, Cloneable, Comparable
 
     public int hashCode()
     {
+		if(isExtremeValue()) return extremeFlag;
+
 		return istring.hashCode();
     }
 
