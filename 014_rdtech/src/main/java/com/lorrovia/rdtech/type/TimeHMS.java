@@ -387,6 +387,18 @@ public class TimeHMS implements Serializable, Cloneable, Comparable
     }
 
     /**
+     * Returns a hash code consistent with equals.
+     */
+    public int hashCode()
+    {
+        // Extreme values are equal by flag alone, so only the flag is hashed for them.
+        if (extremeFlag != MIDVALUE) {
+            return extremeFlag;
+        }
+        return (hour * 60 + minute) * 60 + second;
+    }
+
+    /**
      * Creates and returns a copy of this object.
      */
     public Object clone()
