@@ -41,9 +41,15 @@ public final class VersionID {
 
     public boolean equals(Object obj)
     {
-        // A non-VersionID argument throws ClassCastException, and null throws NullPointerException
-        // in the overload.
+        // A non-VersionID argument or null returns false.
+        if (!(obj instanceof VersionID))
+            return false;
         return equals((VersionID) obj);
+    }
+
+    public int hashCode()
+    {
+        return java.util.Arrays.hashCode(vid);
     }
 
     public boolean equals(VersionID objectID)
