@@ -1,5 +1,6 @@
 package com.lorrovia.rdtech.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -97,23 +98,26 @@ public class AppsClassLoader extends ClassLoader
 	  // A result of 0 skips the jar and goes straight to the classes directory.
 	  if((jarSize=findJar())>0) {
   		  jis=new JarInputStream(new FileInputStream(jarPath));
+		  try {
 		  while ( (je=jis.getNextJarEntry()) != null) {
 		  	// this.className is the entry path, such as com/lorrovia/apps/CL/CL100.class; the local
 		  	// className stays dotted for defineClass.
 		  	if(je.getName().equals(this.className)) {
-			  // Sized to the largest entry in the jar, so any entry fits.
+			  // Sized to the largest entry in the jar; used as the read buffer.
 			  byte[] byteArray = new byte[jarSize];
+			  // getSize is -1 before reading when the jar records sizes only after the entry data.
 			  int entrySize = (int)je.getSize();
+			  ByteArrayOutputStream bos = new ByteArrayOutputStream(entrySize > 0 ? entrySize : jarSize);
 			  // A single read may return only part of a compressed entry
-			  while (bytesRead < entrySize) {
-			    int n = jis.read(byteArray, bytesRead, entrySize - bytesRead);
-			    if (n < 0)
-			      break;
-			    bytesRead += n;
-			  }
+			  int n;
+			  while ((n = jis.read(byteArray, 0, byteArray.length)) > 0)
+			    bos.write(byteArray, 0, n);
 			  jis.closeEntry();
-			  return defineClass(className,byteArray,0,(int)je.getSize());
+			  return defineClass(className,bos.toByteArray(),0,bos.size());
 		    }
+		  }
+		  } finally {
+		    jis.close();
 		  }
 	  }
 
@@ -121,10 +125,14 @@ public class AppsClassLoader extends ClassLoader
 	  in = new FileInputStream(classPath);
 	  if (in != null)
 	  {
+	    try {
 	    byte[] kode=new byte[in.available()];
 	    in.read(kode);
           // defineClass is inherited from the ClassLoader class
 	    return defineClass(className,kode,0,kode.length);
+	    } finally {
+	      in.close();
+	    }
 	  }
 
 	 // At this point, search was unsuccessful
@@ -143,8 +151,9 @@ public class AppsClassLoader extends ClassLoader
     jarPath = searchPath + "jar" + File.separator +
     		cn.substring(end,start) + ".jar";
 
-    // Dots become the platform separator, e.g. com/lorrovia/apps/CL/CL100.class on Unix.
-    className = cn.replace('.',File.separator.charAt(0)) + ".class";
+    // Dots become '/' for the jar entry name, e.g. com/lorrovia/apps/CL/CL100.class, and the
+    // platform separator for classPath.
+    className = cn.replace('.','/') + ".class";
     classPath = searchPath + "classes" + File.separator +
                 cn.replace('.',File.separator.charAt(0)) +
                 ".class";
