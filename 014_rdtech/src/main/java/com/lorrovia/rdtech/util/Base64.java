@@ -36,11 +36,6 @@ public class Base64
 
   // data members
   private static String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
-  /**
-   * Both result fields are static and overwritten by every call.
-   */
-  private static String encoded;
-  private static byte[] decoded;
   
   /**
    * Encode a byte array using Base64 representation.
@@ -51,7 +46,7 @@ public class Base64
 
     // one 4-character output group
     char[] chunk = new char[4];
-    encoded = new String();
+    String encoded = new String();
 
     int i = 0;
     // process complete 3-byte groups of byteArray
@@ -126,7 +121,7 @@ public class Base64
       decodedLen--;
     }
     
-    decoded = new byte[decodedLen];
+    byte[] decoded = new byte[decodedLen];
     
     for (i=0;i<decodedLen;i++) {
       // find corresponding position in alphabet
