@@ -76,7 +76,7 @@ public class DirSubset
   * @param dirName String directory path name
   */
   public DirSubset(String dirName) {
-  	this.dirName = dirName;
+  	this.dirName = new File(dirName).getAbsolutePath();
 	recurse = false;
 	Vector dirVector = new Vector();
 	dirList = initList(this.dirName,dirVector);
@@ -91,7 +91,7 @@ public class DirSubset
   * @param recurseFlag boolean. When true recurse through dirs
   */
   public DirSubset(String dirName, boolean recurseFlag) {
-  	this.dirName = dirName;
+  	this.dirName = new File(dirName).getAbsolutePath();
 	recurse = recurseFlag;
 	Vector dirVector = new Vector();
 	dirList = initList(this.dirName,dirVector);
@@ -241,6 +241,9 @@ public class DirSubset
   */
    public String[] getAbsList() {
   	// Returns a copy, so callers cannot change dirList.
+  	if (dirList == null) {
+  	  return new String[0];
+  	}
   	String[] ans = new String[dirList.length];
 	
 	for (int i=0;i<dirList.length;i++)
@@ -262,6 +265,9 @@ public class DirSubset
   * @return <b>String[]</b> Relative file name array
   */
    public String[] getRelList() {
+  	if (dirList == null) {
+  	  return new String[0];
+  	}
   	String[] ans = new String[dirList.length];
 	
 	// Strips dirName and one separator: dirName /top with entry /top/a/b.txt gives a/b.txt. Each
