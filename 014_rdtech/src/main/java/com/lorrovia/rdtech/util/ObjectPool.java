@@ -351,8 +351,8 @@ public abstract class ObjectPool {
                     long startWait = System.currentTimeMillis();
                     try {
                         // The remaining budget is what is passed to wait. A caller-supplied
-                        // negative maxWait skips the wait and times out on the first pass.
-                        if (maxWait - totalWaitTime >= 0)
+                        // maxWait of 0 or less skips the wait and times out on the first pass.
+                        if (maxWait - totalWaitTime > 0)
                             wait(maxWait - totalWaitTime);
                     } catch (InterruptedException ie) {
                         poolStats.incrementTotalWaitInterrupts();
