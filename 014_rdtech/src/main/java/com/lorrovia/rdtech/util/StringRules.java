@@ -89,17 +89,16 @@ public static String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/src/com/
 	   
 	/**
 	 * Builds a string of fieldSize blanks, replaces the range from pos up to
-	 * inValue.length()-1 with inValue and returns the result in upper case.
+	 * pos+inValue.length() with inValue and returns the result in upper case.
 	 */
 	public static String padStringAndUpperCase(int pos, int fieldSize, String inValue) {
 		StringBuffer newVal = new StringBuffer();
 		for (int i=0;i<fieldSize;i++)
 			newVal.append(" ");
-		// The end index is inValue.length()-1 counted from the start of the field, not from pos.
-		// With pos 0, fieldSize 5 and "ab", one blank is replaced, giving "AB" plus four blanks,
-		// six characters. pos greater than inValue.length()-1 or fieldSize throws
-		// StringIndexOutOfBoundsException.
-		newVal.replace(pos,inValue.length()-1,inValue);
+		// The end index is pos+inValue.length(). With pos 0, fieldSize 5 and "ab", two blanks
+		// are replaced, giving "AB" plus three blanks, five characters. pos greater than
+		// fieldSize throws StringIndexOutOfBoundsException.
+		newVal.replace(pos,pos+inValue.length(),inValue);
 		return newVal.toString().toUpperCase();
 	}
 	   
@@ -126,7 +125,7 @@ public static String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/src/com/
 	public static boolean isStandardText(String value) throws java.lang.NullPointerException{
 
    		boolean response = true;
-   		StringTokenizer st = new StringTokenizer("._()|!/?@+=\\`'\"<>[]*&#$%{}^~");
+   		StringTokenizer st = new StringTokenizer("._()|!/?@+=\\`'\"<>[]*&#$%{}^~", "._()|!/?@+=\\`'\"<>[]*&#$%{}^~", true);
    		while (st.hasMoreTokens()) {
    			if (value.indexOf(st.nextToken()) != -1) {
    				response = false;
