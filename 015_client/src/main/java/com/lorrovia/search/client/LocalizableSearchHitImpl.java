@@ -92,11 +92,11 @@ public class LocalizableSearchHitImpl extends SearchHitImpl implements Localizab
      * @param details     Further details about the search hit.
      */
     public LocalizableSearchHitImpl(LocalizableString description, float score, LocalizableString details) {
-        // Delegates for validation. The parent's plain details stay null even when localizable
-        // details are given.
+        // Delegates for validation. The parent's plain details get the unformatted pattern when
+        // localizable details are given.
         this(description, score);
         if (details != null) {
-            m_localizableDetails = details;
+            setDetails(details);
         }
     }
 
