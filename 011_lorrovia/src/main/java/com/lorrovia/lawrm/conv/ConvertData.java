@@ -512,7 +512,7 @@ public class ConvertData
         // Each FileOutputStream creates or truncates its file in the current working directory, so
         // a rerun overwrites the previous output.
         ssoServicesFile = new PrintStream(
-        		new BufferedOutputStream(new FileOutputStream(ssoServicesFileName)));
+        		new BufferedOutputStream(new FileOutputStream(ssoServicesFileName)), false, "ISO-8859-1");
         ssoServicesFile.println(xmlDeclaration);
         ssoServicesFile.println(startSSOTag);
         
@@ -520,17 +520,17 @@ public class ConvertData
             return;
 
         rmDataFile = new PrintStream(
-        		new BufferedOutputStream(new FileOutputStream(rmDataFileName)));
+        		new BufferedOutputStream(new FileOutputStream(rmDataFileName)), false, "ISO-8859-1");
         rmDataFile.println(xmlDeclaration);
         rmDataFile.println(startRMTag);
         
         rmIdConversionFile = new PrintStream(
-        		new BufferedOutputStream(new FileOutputStream(rmIdConversionFileName)));
+        		new BufferedOutputStream(new FileOutputStream(rmIdConversionFileName)), false, "ISO-8859-1");
         rmIdConversionFile.println(xmlDeclaration);
         rmIdConversionFile.println(startRMTag);
 
         ssoDataFile = new PrintStream(
-        		new BufferedOutputStream(new FileOutputStream(ssoDataFileName)));
+        		new BufferedOutputStream(new FileOutputStream(ssoDataFileName)), false, "ISO-8859-1");
         // Only on Windows is the batch load written with OVERRIDE="true"; on other platforms it is
         // false.
         ssoDataFile.println(xmlDeclaration);
