@@ -935,7 +935,7 @@ public class GenUserAgent
 			uid = UserMapUtil.convertUserNameToUID(userName);
 			password = UserMapUtil.convertUserNameToBatchInfo(userName);
 			domainAccount = UserMapUtil.convertUserNameToDomainAccount(userName);
-			if (sid != null && sid.equals(""))
+			if (sid == null || sid.equals(""))
 			{
 				sid = "-1";
 				System.out.println("Could not determine SID value for GEN user \"" + userName + "\".  Cannot create identity for Service \"" + (String)_conf.getProperty("server.servicename") + "\".");
