@@ -677,7 +677,7 @@ public class TableObjectDescriptor	extends	SecurableObjectDescriptorForUIImpl {
 		
 		public boolean isObjElementSecured(Object nodeName) {
 			ArrayList pos = (ArrayList)securedFields.get(nodeName);
-			if (pos != null) {
+			if (pos != null || securedFields.containsKey(nodeName)) {
 					return true;
 			}
 			return false;
