@@ -152,6 +152,20 @@ public class ConvertersTest
         assertTrue(out, out.contains("Created Resource - 3 of 3 ID -perfuser3"));
     }
 
+    /** LoadTestData on 4000 records, within its limit of 10000: the records past the fourth OS user's 999 are written too. */
+    @Test
+    public void loaderOfFourThousandRecords() throws Exception
+    {
+        List<String> xml = new ArrayList<>(Arrays.asList("<RESOURCES>"));
+        for (int i = 1; i <= 4000; i++)
+            xml.add("<RECORD><ID>E" + i + "</ID><NAME>N" + i + "</NAME><FIRSTNAME>F</FIRSTNAME><LASTNAME>L</LASTNAME></RECORD>");
+        xml.add("</RESOURCES>");
+        Files.write(new File(work, "resource.xml").toPath(), xml);
+        String out = run("com.lorrovia.lawrm.rmData.LoadTestData", "L", "0", "SSOP");
+        assertTrue(out.substring(Math.max(0, out.length() - 2000)), out.endsWith("Done\nexit 0"));
+        assertTrue(text("users.xml").contains("OSID=\"HRUser1\" OSPASSWORD=\"CHANGE_ME\" RMID=\"E4000"));
+    }
+
     private static String text(String name) throws Exception
     {
         return new String(Files.readAllBytes(new File(work, name).toPath()), "ISO-8859-1");
