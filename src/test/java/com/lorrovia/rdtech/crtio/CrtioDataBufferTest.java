@@ -17,6 +17,21 @@ public class CrtioDataBufferTest {
         RdtechEnv.runInJvm(Buffer.class);
     }
 
+    @Test
+    public void signedNumberKeepsTheLastByteForItsSign() {
+        // length 7, two decimals, signed: four whole digits, two fraction digits and the sign
+        CrtioNumber n = new CrtioNumber(7, 2, true, false, false);
+        byte[] field = new byte[7];
+        n.set(-1234);
+        n.write(field, 0);
+        assertEquals("123400-", new String(field));
+        try {
+            n.set(12345);
+            fail("a fifth whole digit would overwrite the fraction");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
     public static class Buffer {
 
         @Test
