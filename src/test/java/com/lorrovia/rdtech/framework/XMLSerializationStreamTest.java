@@ -46,6 +46,16 @@ public class XMLSerializationStreamTest {
         assertEquals(42, in.readInt("count"));
     }
 
+    @Test
+    public void decimalAmountKeepsItsDigits() {
+        IDataStream out = DataStreamFactory.newOutputDataStream();
+        out.writeObject(new BigDecimal("0.1"), "java.math.BigDecimal", "amt");
+        out.close();
+        IDataStream in = DataStreamFactory.newInputDataStream(out.toByteArray(), null);
+        in.parse();
+        assertEquals(new BigDecimal("0.1"), in.readObject("amt"));
+    }
+
     @Test(expected = BTOException.class)
     public void streamWithoutEnvelopeIsRejected() {
         IDataStream in = DataStreamFactory.newInputDataStream("<?xml version=\"1.0\"?><Body><x type=\"int\">1</x></Body>".getBytes(), null);
