@@ -4,13 +4,19 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** Reads the sample dictionary 014_rdtech/ladb/dict/DEMO. */
 public class DictTest {
 
     private static final String LADBDIR = new File("014_rdtech/ladb").getAbsolutePath();
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void readsFilesFieldsIndexesAndDataArea() throws Exception {
@@ -39,5 +45,13 @@ public class DictTest {
     @Test(expected = FileNotFoundException.class)
     public void unknownDataArea() throws Exception {
         Dict.open("nosuch", LADBDIR);
+    }
+
+    @Test(timeout = 10000, expected = FileNotFoundException.class)
+    public void unknownDictionaryTypeIsRejected() throws Exception {
+        // a header of none of the three dictionary types
+        Files.write(new File(tmp.newFolder("dict"), "ODD").toPath(),
+            new byte[] {'I', 'D', 'D', 'X', 0x12, 0x34, 0, 1, 0, 0, 0, 1, 0, 0, 0, 16});
+        Dict.open("odd", tmp.getRoot().getPath());
     }
 }
