@@ -289,6 +289,14 @@ public class Anniversary extends DateRoot implements Serializable, Cloneable, Co
       return false;
    }
 
+   /** Returns a hash code consistent with equals. */
+   public int hashCode()
+   {
+      if (isExtremeValue())
+         return extremeFlag;
+      return month * 32 + day;
+   }
+
    /** Clones the receiver.
    *   @return a cloned instance of the receiver
    */
