@@ -382,6 +382,14 @@ public class DateYMD extends DateRoot implements Serializable, Cloneable, Compar
       return false;
    }
 
+   /** Returns a hash code consistent with equals. */
+   public int hashCode()
+   {
+      if (isExtremeValue())
+         return extremeFlag;
+      return (year * 12 + month) * 32 + day;
+   }
+
    /** Add an amount of time to the receiver. This takes as an argument an int
    *   which represents <em>days</em>.
    *   @param amountofTime an amount of time
