@@ -338,6 +338,15 @@ public class Period extends DateRoot implements Serializable, Cloneable, Compara
     }
 
     /**
+    * Returns a hash code consistent with equals.
+    */
+    public int hashCode()
+    {
+        if (isExtremeValue()) return extremeFlag;
+        return year * 12 + month;
+    }
+
+    /**
     * Creates a clone of the current Period object.
     */
     public Object clone()
