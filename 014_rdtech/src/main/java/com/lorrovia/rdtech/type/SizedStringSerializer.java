@@ -38,6 +38,7 @@ public class SizedStringSerializer implements ISerializationHelper
         flags = dataStream.readLong("flags");
         size = dataStream.readInt("length");
         value = dataStream.readStringObj("string");
+        param = null;
     }
 
     /**
