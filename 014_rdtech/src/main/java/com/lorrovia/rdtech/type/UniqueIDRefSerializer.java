@@ -24,8 +24,7 @@ public class UniqueIDRefSerializer implements ISerializationHelper
      */
     public Object getObject()
     {
-        // The object is built once, on the first call. Later calls return that same instance even
-        // after another deserialize.
+        // The object is built once per deserialize, on the first call after it.
         if (param == null) {
             if (extremeFlag != UniqueIDRef.MIDVALUE) {
                 param = new UniqueIDRef(extremeFlag);
@@ -47,6 +46,7 @@ public class UniqueIDRefSerializer implements ISerializationHelper
         // Read order, flag then guid, must match serialize.
         extremeFlag = dataStream.readByte("extremeFlag");
         guid = dataStream.readStringObj("guid");
+        param = null;
     }
 
     /**
