@@ -1334,6 +1334,7 @@ public class DBMigrate {
         // -1 means no primary key statement was found in the split text.
         int primaryIndexIndex = -1;
         Counter totalDoneCounter = new Counter();
+        int messagesLength = errorMessages.length();
 
         // Set the delimiter based on the given dbType
         delimiter = ";";
@@ -1343,7 +1344,7 @@ public class DBMigrate {
         // Each non-primary statement runs in its own StatementThread, which counts into
         // totalDoneCounter. The wait loop polls every 1 ms until that count equals the number of
         // threads started; with 5 statements, one of them the primary key, it waits for 4. The
-        // return value reflects only the primary key statement.
+        // return value is false if any statement added an error message.
         statement = StringManipulation.split(indexStatements, delimiter);
 
         for (index = 0; index < statement.length; index++) {
@@ -1386,7 +1387,7 @@ public class DBMigrate {
             }
         }
 
-        return true;
+        return errorMessages.length() == messagesLength;
     }   //  end of executeCreateIndexes()
 
 
