@@ -263,9 +263,9 @@ public class OraSqlGenerator extends SqlGenerator
       {
          String arg1 = parseInsertAsSelectValue(args[0],dictElm);
 
-         return "SUBSTR(CAST("+arg1+" as CHAR),CHARINDEX('.',"
-          + arg1 + "),LENGTH(LTRIM(RTRIM(CHAR(" + arg1
-          + "))))-LOCATE('.',CHAR(" + arg1 + "))+1)";
+         return "SUBSTR(TO_CHAR("+arg1+"),INSTR(TO_CHAR("
+          + arg1 + "),'.'),LENGTH(LTRIM(RTRIM(TO_CHAR(" + arg1
+          + "))))-INSTR(TO_CHAR(" + arg1 + "),'.')+1)";
       }
       else if ( operation.equals("TRUNCAFTERDECIMAL") )
       {
