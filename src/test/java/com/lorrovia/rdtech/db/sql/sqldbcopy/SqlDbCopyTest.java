@@ -76,6 +76,21 @@ public class SqlDbCopyTest
         c.close();
     }
 
+    @Test
+    public void aFailedIndexFailsItsFile() throws Exception
+    {
+        Connection c = dataAreas(tmp.getRoot(), port);
+        try (Statement st = c.createStatement()) {
+            st.execute("INSERT INTO SRCSCH.CUSTOMER VALUES ('good', 5000, 'C1', 'Alpha'), ('slow', 100, 'C1', 'Beta')");
+        }
+        File props = write("copy.properties", "SRCDATAAREA=srcda", "DSTDATAAREA=dstda", "DBTYPE=ora", "HOST=localhost:" + port,
+            "LOGGINGDIRECTORY=" + tmp.getRoot(), "DIRECTIVESFILE=" + write("directives", "A Y"), "RECREATETABLE=TRUE");
+        List<String> out = run(tmp.getRoot(), SqlDbCopy.class.getName(), "-P", props.getPath());
+        assertTrue(out.toString(), out.containsAll(Arrays.asList("File CUSTOMER - Finished", "  Result: Failed")));
+        assertTrue(out.toString(), !out.contains("exit 0"));
+        c.close();
+    }
+
     private File write(String name, String... lines) throws Exception
     {
         File f = new File(tmp.getRoot(), name);
