@@ -47,6 +47,10 @@ public class DBFileRecordAccessTest
         high.setParameter(0, "1500");
         System.out.println("filtered=" + emp.getField("LAST-NAME").getString(emp.firstRange(0, co1, high), 0).trim()
             + " next=" + emp.nextRange(0));
+        DBFilter two = emp.getFilter("SALARY > ?\nAND DEPARTMENT = ?");
+        two.setParameter(0, "1000");
+        two.setParameter(1, "SALES");
+        System.out.println("two lines=" + emp.getField("LAST-NAME").getString(emp.firstRange(0, co1, two), 0).trim());
         da.beginTransaction();
         DBRecord r = emp.findAndLock(0, new DBKey[] {co1[0], emp.getField("EMPLOYEE").makeKey("200")});
         emp.getField("DEPARTMENT").putString(r, 0, "SALES");
@@ -88,6 +92,7 @@ public class DBFileRecordAccessTest
             out.subList(out.indexOf("count=3") + 2, out.indexOf("count=3") + 5));
         assertTrue(out.toString(), out.contains("sales=2"));
         assertTrue(out.toString(), out.contains("filtered=BROWN next=null"));
+        assertTrue(out.toString(), out.contains("two lines=SMITH"));
         assertTrue(out.toString(), out.contains("after rollback=4 ADMIN"));
         assertTrue(out.toString(), out.contains("duplicate refused"));
         assertTrue(out.toString(), out.contains("duplicate update refused"));
