@@ -18,8 +18,6 @@ public class ProcMQSAdapter_c extends MQSAdapterBase implements IProcConversion 
     public FgActivity convert( BciProcDetail detail ) throws Exception
     {
       // Throws ClassCastException if the base returns anything but an FgaMqs.
-      FgaMqs activity = (FgaMqs)super.convert( detail );
-
-      return activity;
+      return (FgaMqs)super.convert( detail );
     }
 }
