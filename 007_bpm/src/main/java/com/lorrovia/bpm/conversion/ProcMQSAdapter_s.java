@@ -18,9 +18,7 @@ public class ProcMQSAdapter_s extends MQSAdapterBase implements IProcConversion 
     public FgActivity convert( BciProcDetail detail ) throws Exception
     {
       // Throws ClassCastException if the base returns anything but an FgaMqs.
-      FgaMqs activity = (FgaMqs)super.convert( detail );
-
-      return activity;
+      return (FgaMqs)super.convert( detail );
     }
 
 }
