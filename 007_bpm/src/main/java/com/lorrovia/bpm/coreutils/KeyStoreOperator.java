@@ -145,8 +145,7 @@ public class KeyStoreOperator {
         // Get public key
         java.security.PublicKey publicKey = cert.getPublicKey();
         // Return a key pair
-        KeyPair kp = new KeyPair(publicKey, (PrivateKey) key);
-        return kp;
+        return new KeyPair(publicKey, (PrivateKey) key);
 
       }
       return null;
