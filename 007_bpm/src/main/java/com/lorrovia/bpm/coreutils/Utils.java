@@ -745,8 +745,7 @@ public class Utils {
 	public static String toString(String in_preStr, Hashtable in_properties, String in_valueSeparator, String in_separator, String in_postStr) {
 		// A null or empty table gives just in_preStr followed by in_postStr, because
 		// asPropertyList returns null in that case.
-		String sRetVal = toString(in_preStr, asPropertyList(in_properties, in_valueSeparator), in_separator, in_postStr);
-		return sRetVal;
+		return toString(in_preStr, asPropertyList(in_properties, in_valueSeparator), in_separator, in_postStr);
 	}
 
 	/**
