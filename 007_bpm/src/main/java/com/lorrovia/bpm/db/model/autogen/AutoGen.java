@@ -1851,8 +1851,7 @@ public class AutoGen {
     // An empty input throws StringIndexOutOfBoundsException.
     String s1 = inputStr.substring(0,1);
     String s2 = inputStr.substring(1);
-    String result = new String((s1.toLowerCase()) + s2);
-    return result;
+    return new String((s1.toLowerCase()) + s2);
   }
 
   /**
