@@ -40,9 +40,7 @@ class ForeignKeyDef
 		
     ForeignKeyDef def = (ForeignKeyDef)obj;
 		
-    boolean equal = objectName.equals( def.objectName ) && parentObjectName.equals( def.parentObjectName );
-		
-    return equal;
+    return objectName.equals( def.objectName ) && parentObjectName.equals( def.parentObjectName );
   }
 	
   public String parentObjectName;
