@@ -75,9 +75,7 @@ public static boolean fieldsEqual(Object f1, Object f2){
 		int iSecond = Integer.parseInt(second);
 
 
-		GregorianCalendar doIt = new GregorianCalendar(iYear,iMonth,iDay,iHour,iMinute,iSecond);
-
-		return doIt;
+		return new GregorianCalendar(iYear,iMonth,iDay,iHour,iMinute,iSecond);
 
 	}//end timeStringsToCalendar
 
