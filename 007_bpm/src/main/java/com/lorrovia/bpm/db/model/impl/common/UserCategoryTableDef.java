@@ -87,20 +87,15 @@ public class UserCategoryTableDef extends TableDef {
 	    // Each array lists the key values in that index's column order, and the five sets differ
 	    // only in that order. Keep these arrays identical to the ones in keyToKeyDataByKeyNum.
 	    if (key.getIndexSet().equals(UserCategoryDetail.Key.INDEX_SET_1)) {
-	        Object[] data = new Object[]{key.id,key.task,key.workCategory,key.workCategoryValue};
-            return data;
+	        return new Object[]{key.id,key.task,key.workCategory,key.workCategoryValue};
         } else if (key.getIndexSet().equals(UserCategoryDetail.Key.INDEX_SET_2)) {
-	        Object[] data = new Object[]{key.id,key.task,key.workCategoryValue, key.workCategory};
-            return data;
+	        return new Object[]{key.id,key.task,key.workCategoryValue, key.workCategory};
         } else if (key.getIndexSet().equals(UserCategoryDetail.Key.INDEX_SET_3)) {
-	        Object[] data = new Object[]{key.task,key.workCategory, key.workCategoryValue, key.id};
-            return data;
+	        return new Object[]{key.task,key.workCategory, key.workCategoryValue, key.id};
         } else if (key.getIndexSet().equals(UserCategoryDetail.Key.INDEX_SET_4)) {
-	        Object[] data = new Object[]{key.task,key.workCategoryValue, key.workCategory, key.id};
-            return data;
+	        return new Object[]{key.task,key.workCategoryValue, key.workCategory, key.id};
         } else if (key.getIndexSet().equals(UserCategoryDetail.Key.INDEX_SET_5)) {
-	        Object[] data = new Object[]{key.task, key.workCategoryValue, key.id, key.workCategory};
-            return data;
+	        return new Object[]{key.task, key.workCategoryValue, key.id, key.workCategory};
         } else {
             throw new LawsonDBException(indexNotSupported(key.getIndexSet())); 
         }
@@ -110,20 +105,15 @@ public class UserCategoryTableDef extends TableDef {
         throws Exception {
 	    UserCategoryDetail.Key key = (UserCategoryDetail.Key)iKey;
 	    if (kNum == 0) {
-	        Object[] data = new Object[]{key.id,key.task,key.workCategory,key.workCategoryValue};
-            return data;
+	        return new Object[]{key.id,key.task,key.workCategory,key.workCategoryValue};
         } else if (kNum == 1) {
-	        Object[] data = new Object[]{key.id,key.task,key.workCategoryValue, key.workCategory};
-            return data;
+	        return new Object[]{key.id,key.task,key.workCategoryValue, key.workCategory};
         } else if (kNum == 2) {
-	        Object[] data = new Object[]{key.task,key.workCategory, key.workCategoryValue, key.id};
-            return data;
+	        return new Object[]{key.task,key.workCategory, key.workCategoryValue, key.id};
         } else if (kNum == 3) {
-	        Object[] data = new Object[]{key.task,key.workCategoryValue, key.workCategory, key.id};
-            return data;
+	        return new Object[]{key.task,key.workCategoryValue, key.workCategory, key.id};
         } else if (kNum == 4) {
-	        Object[] data = new Object[]{key.task, key.workCategoryValue, key.id, key.workCategory};
-            return data;
+	        return new Object[]{key.task, key.workCategoryValue, key.id, key.workCategory};
         } else {
             throw new LawsonDBException(indexNotSupported(key.getIndexSet())); 
         }
