@@ -77,8 +77,7 @@ public class UserPrefTableDef extends TableDef {
 	    if (key.getIndexSet().equals(UserPrefDetail.Key.INDEX_SET_1)) {
 	        // The key data holds three values, not five, because the value and description columns
 	        // are not part of this index.
-	        Object[] data = new Object[]{key.id,key.systemName,key.fieldName};
-            return data;
+	        return new Object[]{key.id,key.systemName,key.fieldName};
         } else {
             throw new LawsonDBException(indexNotSupported(key.getIndexSet())); 
         }
@@ -88,8 +87,7 @@ public class UserPrefTableDef extends TableDef {
         throws Exception {
 	    UserPrefDetail.Key key = (UserPrefDetail.Key)iKey;
 	    if (kNum == 0) {
-	        Object[] data = new Object[]{key.id,key.systemName,key.fieldName};
-            return data;
+	        return new Object[]{key.id,key.systemName,key.fieldName};
         } else {
             throw new LawsonDBException(indexNotSupported(key.getIndexSet())); 
         }
