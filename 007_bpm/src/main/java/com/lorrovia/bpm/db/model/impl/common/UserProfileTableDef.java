@@ -80,8 +80,7 @@ public class UserProfileTableDef extends TableDef {
         throws Exception {
 	    UserProfileDetail.Key key = (UserProfileDetail.Key)iKey;
 	    if (key.getIndexSet().equals(UserProfileDetail.Key.INDEX_SET_1)) {
-	        Object[] data = new Object[]{key.id};
-            return data;
+	        return new Object[]{key.id};
         } else if (key.getIndexSet().equals(UserProfileDetail.Key.INDEX_SET_2)) {
             // For this index a null filterCategory is sent as "Y". The flag comes first and the id
             // second, following the index column order.
@@ -92,8 +91,7 @@ public class UserProfileTableDef extends TableDef {
                 fc = "Y";
             else 
                 fc = "N";
-	        Object[] data = new Object[]{fc, key.id};
-            return data;
+	        return new Object[]{fc, key.id};
         } else {
             throw new LawsonDBException(indexNotSupported(key.getIndexSet())); 
         }
@@ -107,8 +105,7 @@ public class UserProfileTableDef extends TableDef {
         throws Exception {
 	    UserProfileDetail.Key key = (UserProfileDetail.Key)iKey;
 	    if (kNum == 0) {
-	        Object[] data = new Object[]{key.id};
-            return data;
+	        return new Object[]{key.id};
         } else if (kNum == 1) {
             String fc;
             if (key.filterCategory==null) 
@@ -117,8 +114,7 @@ public class UserProfileTableDef extends TableDef {
                 fc = "Y";
             else 
                 fc = "N";
-	        Object[] data = new Object[]{fc, key.id};
-            return data;
+	        return new Object[]{fc, key.id};
         } else {
             throw new LawsonDBException(indexNotSupported(key.getIndexSet())); 
         }
