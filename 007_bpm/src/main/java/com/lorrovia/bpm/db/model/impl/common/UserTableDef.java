@@ -118,24 +118,18 @@ public class UserTableDef extends TableDef {
         throws Exception {
 	    UserDetail.Key key = (UserDetail.Key)iKey;
 	    if (key.getIndexSet().equals(UserDetail.Key.INDEX_SET_1)) {
-	        Object[] data = new Object[]{key.id};
-            return data;
+	        return new Object[]{key.id};
         } else if (key.getIndexSet().equals(UserDetail.Key.INDEX_SET_2)) {
-	        Object[] data = new Object[]{key.firstName};
-            return data;
+	        return new Object[]{key.firstName};
         } else if (key.getIndexSet().equals(UserDetail.Key.INDEX_SET_3)) {
-	        Object[] data = new Object[]{key.lastName};
-            return data;
+	        return new Object[]{key.lastName};
         } else if (key.getIndexSet().equals(UserDetail.Key.INDEX_SET_4)) {
-	        Object[] data = new Object[]{key.firstName, key.lastName};
-            return data;
+	        return new Object[]{key.firstName, key.lastName};
         } else if (key.getIndexSet().equals(UserDetail.Key.INDEX_SET_5)) {
-	        Object[] data = new Object[]{key.firstName, key.lastName};
-            return data;
+	        return new Object[]{key.firstName, key.lastName};
         } else if (key.getIndexSet().equals(UserDetail.Key.INDEX_SET_6)) {
 	        // INDEX_SET_6 searches on login alone.
-	        Object[] data = new Object[]{key.login};
-            return data;
+	        return new Object[]{key.login};
         } else {
             throw new LawsonDBException(indexNotSupported(key.getIndexSet())); 
         }
@@ -145,23 +139,17 @@ public class UserTableDef extends TableDef {
         throws Exception {
 	    UserDetail.Key key = (UserDetail.Key)iKey;
 	    if (kNum == 0) {
-	        Object[] data = new Object[]{key.id};
-            return data;
+	        return new Object[]{key.id};
         } else if (kNum == 1) {
-	        Object[] data = new Object[]{key.firstName};
-            return data;
+	        return new Object[]{key.firstName};
         } else if (kNum == 2) {
-	        Object[] data = new Object[]{key.lastName};
-            return data;
+	        return new Object[]{key.lastName};
         } else if (kNum == 3) {
-	        Object[] data = new Object[]{key.firstName, key.lastName};
-            return data;
+	        return new Object[]{key.firstName, key.lastName};
         } else if (kNum == 4) {
-	        Object[] data = new Object[]{key.firstName, key.lastName};
-            return data;
+	        return new Object[]{key.firstName, key.lastName};
         } else if (kNum == 5) {
-	        Object[] data = new Object[]{key.login};
-            return data;
+	        return new Object[]{key.login};
         } else {
             throw new LawsonDBException(indexNotSupported(key.getIndexSet())); 
         }
