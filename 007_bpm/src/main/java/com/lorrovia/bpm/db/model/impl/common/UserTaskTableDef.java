@@ -95,11 +95,9 @@ public class UserTaskTableDef extends TableDef {
 	    // INDEX_SET_1 orders id then task, and INDEX_SET_2 reverses them. Numbers 0 and 1 in
 	    // keyToKeyNum and keyToKeyDataByKeyNum follow the same pairing.
 	    if (key.getIndexSet().equals(UserTaskDetail.Key.INDEX_SET_1)) {
-	        Object[] data = new Object[]{key.id,key.task};
-            return data;
+	        return new Object[]{key.id,key.task};
         } else if (key.getIndexSet().equals(UserTaskDetail.Key.INDEX_SET_2)) {
-	        Object[] data = new Object[]{key.task,key.id};
-            return data;
+	        return new Object[]{key.task,key.id};
         } else {
             throw new LawsonDBException(indexNotSupported(key.getIndexSet())); 
         }
@@ -109,11 +107,9 @@ public class UserTaskTableDef extends TableDef {
         throws Exception {
 	    UserTaskDetail.Key key = (UserTaskDetail.Key)iKey;
 	    if (kNum == 0) {
-	        Object[] data = new Object[]{key.id,key.task};
-            return data;
+	        return new Object[]{key.id,key.task};
         } else if (kNum == 1) {
-	        Object[] data = new Object[]{key.task,key.id};
-            return data;
+	        return new Object[]{key.task,key.id};
         } else {
             throw new LawsonDBException(indexNotSupported(key.getIndexSet())); 
         }
