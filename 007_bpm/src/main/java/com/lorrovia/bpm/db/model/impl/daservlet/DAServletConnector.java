@@ -251,8 +251,7 @@ public class DAServletConnector implements DatabaseTable {
 				if (sec == null) {
 					sec = (DbSecurity) Naming.lookup(rmiUrl);
 				}	
-				AccessDb db = sec.getNewAccessDb();			
-				return db;
+				return sec.getNewAccessDb();
 			} 		
 		} catch (Exception e) {
 			sec = null;
