@@ -67,9 +67,7 @@ public class RemoteRMServer
 
         initilize();
         //query all the managed objects
-        Map objectMap= ui.getObjectList("",_rmContext);
-
-        return objectMap;
+        return ui.getObjectList("",_rmContext);
     }
 
     /**
