@@ -1411,8 +1411,7 @@ public class LandmarkAdapter implements BPMAdapter {
 		}
 		// The cached document is cloned deep because callers remove nodes and attributes from it.
 		// Without the clone the cache would lose viewKey and actions after the first execute.
-		Document result = (Document) doc.cloneNode(true);
-		return result;
+		return (Document) doc.cloneNode(true);
 	}
 
 	private Document getDataViewDomWithAction() throws Exception {
@@ -1436,8 +1435,7 @@ public class LandmarkAdapter implements BPMAdapter {
 					objectNameWithActionName));
 			this.dataViewsDoc.put(dvKey, doc);
 		}
-		Document result = (Document) doc.cloneNode(true);
-		return result;
+		return (Document) doc.cloneNode(true);
 	}
 
 	private Document getRelationViewDom() throws Exception {
@@ -1445,8 +1443,7 @@ public class LandmarkAdapter implements BPMAdapter {
 		// Relation view documents are not cached
 		doc = this.buildDOM(this.discoverRelationViewDescription(
 				this.communicate.getDataArea(), this.getRelationName()));
-		Document result = (Document) doc.cloneNode(true);
-		return result;
+		return (Document) doc.cloneNode(true);
 	}
 
 	private Document buildDOM(String xmlString) throws Exception {
@@ -1460,9 +1457,7 @@ public class LandmarkAdapter implements BPMAdapter {
 
 		StringReader xmlStr = new StringReader(xmlString);
 		InputSource inSrc = new InputSource(xmlStr);
-		Document viewXML = docBuilder.parse(inSrc);
-
-		return viewXML;
+		return docBuilder.parse(inSrc);
 	}
 
 	private String docToXML(Node node) throws Exception {
@@ -1805,8 +1800,7 @@ public class LandmarkAdapter implements BPMAdapter {
 				}
 			}
 		}
-		String result = xml.toString();
-		return result;
+		return xml.toString();
 	}
 
 	/*
@@ -1838,8 +1832,7 @@ public class LandmarkAdapter implements BPMAdapter {
 		}
 		String returnString = this.communicate.getModules(dataArea);
 		ItemsBuilder builder = new ItemsBuilder(this);
-		String[] returnValues = builder.getItemsFromXml(returnString);
-		return returnValues;
+		return builder.getItemsFromXml(returnString);
 	}
 
 	public String[] discoverClassesByModules(String dataArea, String moduleName)
@@ -1890,8 +1883,7 @@ public class LandmarkAdapter implements BPMAdapter {
 		if (dataArea == null) {
 			dataArea = this.communicate.getDataArea();
 		}
-		String result = this.communicate.getTasksByDataArea(dataArea);
-		return result;
+		return this.communicate.getTasksByDataArea(dataArea);
 	}
 
 	public String discoverDataViewDescription(String dataArea,
