@@ -38,16 +38,13 @@ public class M3ConnectionPool {
 		// The parts are joined without separators: host "h", port 1, user "u" and MI "M" give
 		// "h1uM".
 		mapkey.append(m3Host).append(m3Port).append(m3UserId).append(m3MI);
-		MvxSockJ mvxConn = getConnection(mapkey.toString());
-		 
-		return mvxConn;
+		return getConnection(mapkey.toString());
 	}
 
 	public int closeConnection(String host, int port, String user, String mi) {
 		StringBuffer mapkey = new StringBuffer();
 		mapkey.append(host).append(port).append(user).append(mi);
-		int ret = closeConnection(mapkey.toString());
-		return ret;
+		return closeConnection(mapkey.toString());
 	}
 	
 	/**
