@@ -123,15 +123,13 @@ public class M3MetaDataUtil {
 	public static List getInputMIFields (String host, int port, String usr, String pwd, M3Program program, M3Transaction transaction) throws Exception{
 	
 		StringBuffer miInputFieldString = new StringBuffer(constructM3FieldsQueryString(program,transaction));
-		List inputFieldList = populateField(host, port, usr, pwd, miInputFieldString, program, transaction,"I");
-		return inputFieldList;
+		return populateField(host, port, usr, pwd, miInputFieldString, program, transaction,"I");
 	}
 
 	public static List getOutputMIFields (String host, int port, String usr, String pwd, M3Program program, M3Transaction transaction) throws Exception {
 
 		StringBuffer miOutputFieldString = new StringBuffer(constructM3FieldsQueryString(program,transaction));
-		List outputFieldList = populateField(host, port, usr, pwd,miOutputFieldString, program, transaction,"O");
-		return outputFieldList;
+		return populateField(host, port, usr, pwd,miOutputFieldString, program, transaction,"O");
 	}
 
 	/**
