@@ -213,8 +213,7 @@ public class ConcretePureJavaWebClient implements WebClient {
         }
         Integer timeOut = new Integer(getSSOTimeout());
         Object responseObject = executeGetStringMethod.invoke(httpClient, new Object[]{URL,timeOut});
-        InputStream inputStream = (InputStream) getResponseBodyAsStreamMethod.invoke(responseObject, new Object[]{});
-        return inputStream;
+        return (InputStream) getResponseBodyAsStreamMethod.invoke(responseObject, new Object[]{});
     }
 
     /**
