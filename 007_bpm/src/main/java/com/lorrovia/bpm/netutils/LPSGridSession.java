@@ -254,8 +254,7 @@ public class LPSGridSession {
         // NullPointerException when either is null, before the grid is called.
         Object lmrkResponse = runCancelRequestMethod.invoke(lpsGridSession, new Object[] {lpsProcessRequest.getObject(), new String(appsKey), new String(appsValue)});
         LPSProcessResponse lpsProcessResponse = new LPSProcessResponse(lmrkResponse);
-        int errorCode = lpsProcessResponse.getErrorCode();
-        return errorCode;
+        return lpsProcessResponse.getErrorCode();
       } finally {
         closeMethod.invoke(lpsGridSession, (Object[]) null);
       }
@@ -279,8 +278,7 @@ public class LPSGridSession {
 	Object lmrkResponse = runCancelRequestMethodViaWorkunit.invoke(lpsGridSession,
 				lpsProcessRequest.getObject(), new Long(workunit));
         LPSProcessResponse lpsProcessResponse = new LPSProcessResponse(lmrkResponse);
-        int errorCode = lpsProcessResponse.getErrorCode();
-        return errorCode;
+        return lpsProcessResponse.getErrorCode();
       } finally {
         closeMethod.invoke(lpsGridSession, (Object[]) null);
       }
@@ -305,8 +303,7 @@ public class LPSGridSession {
         lpsProcessRequest.setClassicWorkunit(workunit);
 	Object lmrkResponse = runCancelRequestMethodViaClassicWorkunit.invoke(lpsGridSession,
 				lpsProcessRequest.getObject(), workunit);
-        LPSProcessResponse lpsProcessResponse = new LPSProcessResponse(lmrkResponse);
-        return lpsProcessResponse;
+        return new LPSProcessResponse(lmrkResponse);
       } finally {
         closeMethod.invoke(lpsGridSession, (Object[]) null);
       }
@@ -338,8 +335,7 @@ public class LPSGridSession {
       try {
 	Object lmrkResponse = createAndReleaseWorkunitMethod.invoke(lpsGridSession,
 					request.getObject());
-        LPSProcessResponse response = new LPSProcessResponse(lmrkResponse);
-        return response;
+        return new LPSProcessResponse(lmrkResponse);
       } finally {
         closeMethod.invoke(lpsGridSession, (Object[]) null);
       }
@@ -372,8 +368,7 @@ public class LPSGridSession {
 				request.getObject());
         LPSProcessResponse response = new LPSProcessResponse(lmrkResponse);
         // The workunit is read from the response before the session is closed.
-        long workunit = response.getWorkunit();
-        return workunit;
+        return response.getWorkunit();
       } finally {
         closeMethod.invoke(lpsGridSession, (Object[]) null);
       }
@@ -395,8 +390,7 @@ public class LPSGridSession {
       try {
 	  Object lmrkResponse = releaseWorkunitMethod.invoke(lpsGridSession,new Long(workunit));
         LPSProcessResponse response = new LPSProcessResponse(lmrkResponse);
-        int errorCode = response.getErrorCode();
-        return errorCode;
+        return response.getErrorCode();
       } finally {
         closeMethod.invoke(lpsGridSession, (Object[]) null);
       }
@@ -418,8 +412,7 @@ public class LPSGridSession {
       try {
 	Object lmrkResponse = releaseClassicWorkunitMethod.invoke(lpsGridSession, workunit);
         LPSProcessResponse response = new LPSProcessResponse(lmrkResponse);
-        int errorCode = response.getErrorCode();
-        return errorCode;
+        return response.getErrorCode();
       } finally {
         closeMethod.invoke(lpsGridSession, (Object[]) null);
       }
@@ -441,8 +434,7 @@ public class LPSGridSession {
       try {
         // The cast requires the grid to return an ArrayList exactly or a subclass; any other List
         // type throws ClassCastException.
-        ArrayList result = (ArrayList)getApplicationsMethod.invoke(lpsGridSession);
-        return result;
+        return (ArrayList)getApplicationsMethod.invoke(lpsGridSession);
       } finally {
         closeMethod.invoke(lpsGridSession, (Object[]) null);
       }
@@ -460,8 +452,7 @@ public class LPSGridSession {
     try {
       Object lpsGridSession = createLPSGridSessionForLSF();
       try {
-	String url = (String)getLandmarkUrlMethod.invoke(lpsGridSession);
-        return url;
+	return (String)getLandmarkUrlMethod.invoke(lpsGridSession);
       } finally {
         closeMethod.invoke(lpsGridSession, (Object[]) null);
       }
