@@ -922,9 +922,7 @@ public class ProcessFlowEngine implements ProcessListener {
 
     public boolean WfEngineDbLog(String workUnit, String processId, String activityId, String MSG,
         String type) {
-        boolean retValue = true;
-
-        return retValue;
+        return true;
     }
 
     private boolean addWFELog(String workUnit, String processId, String activityId, String log,
