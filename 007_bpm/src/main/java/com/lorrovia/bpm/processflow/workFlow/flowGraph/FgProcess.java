@@ -1128,8 +1128,7 @@ public class FgProcess extends WfProcess implements ActivityListener {
     }
 
     public String getParameter(String propName) {
-        String rc=(String)this.getProp(propName);
-        return rc;
+        return (String)this.getProp(propName);
     }
 
     public void setParameter(String name, String connection) {
