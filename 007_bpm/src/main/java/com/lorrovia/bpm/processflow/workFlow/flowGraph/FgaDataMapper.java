@@ -79,9 +79,7 @@ public class FgaDataMapper extends FgActivity
     public String[] getVariablesAdded()
     {
         // Always an empty array, never null, because this activity adds no variables.
-        String[] namesList = new String[0];
-
-        return namesList;
+        return new String[0];
     }
 
     public Object startActivity()
