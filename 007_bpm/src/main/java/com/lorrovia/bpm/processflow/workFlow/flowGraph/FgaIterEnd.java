@@ -28,9 +28,7 @@ public class FgaIterEnd extends FgActivity
 
     public Activity getJAXBActivityObject()
     {
-        Activity activity = super.getJAXBActivityObject();
-
-        return activity;
+        return super.getJAXBActivityObject();
     }
 
     public FgaIterEnd()
