@@ -1258,8 +1258,7 @@ public class FgaPSATransaction extends FgActivity implements com.lorrovia.bpm.pr
     {
     	try
     	{
-    		Class clazz = Class.forName(name);
-			return clazz;
+    		return Class.forName(name);
     	}
     	catch (ClassNotFoundException e)
     	{
