@@ -1111,8 +1111,7 @@ public class UserActionManager {
 	public static QueueDetail[] getAllWorkForUser(String Id,String product) throws LawsonDBException {
 
 		// A page size of Integer.MAX_VALUE, starting at work unit 0, reads all matching work.
-		QueueDetail[] queueDetails = getAllWorkForUser(Id, 0L, Integer.MAX_VALUE, false,product);
-		return queueDetails;
+		return getAllWorkForUser(Id, 0L, Integer.MAX_VALUE, false,product);
 
 	} // getAllWorkForUser()
 
@@ -1187,9 +1186,7 @@ public class UserActionManager {
 
 		} // while
 
-		QueueDetail[] distinctQArray = (QueueDetail[]) ((AbstractCollection)wuTreeSetDistinctObj).toArray(new QueueDetail[]{ });
-
-		return distinctQArray;
+		return (QueueDetail[]) ((AbstractCollection)wuTreeSetDistinctObj).toArray(new QueueDetail[]{ });
 
 	} //getAllWorkForUser()
 
@@ -1269,8 +1266,7 @@ public class UserActionManager {
 	 * getAllWorkForTaskUser
 	 */
 	public static QueueDetail[] getAllWorkForTaskUser(String task, String user, String product) throws LawsonDBException {
-		QueueDetail[] queueDetails = getAllWorkForTaskUser(task, user, 0L, Integer.MAX_VALUE, false, false,product);
-		return queueDetails;
+		return getAllWorkForTaskUser(task, user, 0L, Integer.MAX_VALUE, false, false,product);
 
 	} // getAllWorkForTaskUser()
 
@@ -1377,8 +1373,7 @@ public class UserActionManager {
 				} // while
 
 				// Sort and return results
-				QueueDetail[] distinctQArray = (QueueDetail[]) ((AbstractCollection)workUnitTreeSet).toArray(new QueueDetail[] { });
-				return distinctQArray;
+				return (QueueDetail[]) ((AbstractCollection)workUnitTreeSet).toArray(new QueueDetail[] { });
 
 			} //if
 
