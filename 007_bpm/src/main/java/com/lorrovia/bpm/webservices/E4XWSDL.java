@@ -375,8 +375,7 @@ public class E4XWSDL extends E4XSchema
          
       if (soapBindingNodes.getLength() == 0) return null;
 
-      Element soapBindingElement = (Element)soapBindingNodes.item(0);
-      return soapBindingElement;
+      return (Element)soapBindingNodes.item(0);
    }
    
    /**
