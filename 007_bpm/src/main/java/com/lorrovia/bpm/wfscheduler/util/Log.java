@@ -293,8 +293,7 @@ public class Log {
 	 */
 	static Class loadClass(String className) {
 		try {
-			Class c = Class.forName(className);
-			return c;
+			return Class.forName(className);
 		}
 		catch (ClassNotFoundException cnfe) {
 			// A missing class becomes NoClassDefFoundError, which is unchecked, so getInstance
