@@ -457,15 +457,15 @@ public class WorkUnitDetail
             {
                 // 3 is the default type when the stored one cannot be parsed
                 int iVarType = 3;
-                WorkUnitVariablesDetail temp1 = (WorkUnitVariablesDetail)l.get(i);
+                WorkUnitVariablesDetail varDetail = (WorkUnitVariablesDetail)l.get(i);
                 try
-                { iVarType = Integer.parseInt( temp1.variableType ); }
+                { iVarType = Integer.parseInt( varDetail.variableType ); }
                 catch (Exception ignore)
                 { iVarType = 3; }
                 
                 Variable v = new
-                    Variable(temp1.getKey().variableName,
-                             temp1.variableValue,
+                    Variable(varDetail.getKey().variableName,
+                             varDetail.variableValue,
                              iVarType);
                 variables.addElement(v);
             }
@@ -485,7 +485,7 @@ public class WorkUnitDetail
     {
         try
         {
-            FolderDetail temp1 = null;
+            FolderDetail folderDetail = null;
             List l = null;
             long temp = (Long.parseLong(workUnit));
             
@@ -500,13 +500,13 @@ public class WorkUnitDetail
             l = dbModel.getAllFolderRecord(filter);
             for ( int i = 0; i < l.size();i++ )
             {
-                temp1 = (FolderDetail)l.get(i);
-                Folder f = new Folder(temp1.getKey().documentId,
-                                      temp1.form,
-                                      Utils.unEscapeSpaces(temp1.keyString),
-                                      temp1.description,
-                                      temp1.fileName,
-                                      temp1.attachBy);
+                folderDetail = (FolderDetail)l.get(i);
+                Folder f = new Folder(folderDetail.getKey().documentId,
+                                      folderDetail.form,
+                                      Utils.unEscapeSpaces(folderDetail.keyString),
+                                      folderDetail.description,
+                                      folderDetail.fileName,
+                                      folderDetail.attachBy);
                 folders.addElement(f);
             }
         }
@@ -525,8 +525,8 @@ public class WorkUnitDetail
     {
         try
         {
-            MessageHeaderDetail temp1 = null;
-            MessageDtlDetail temp2 = null;
+            MessageHeaderDetail headerDetail = null;
+            MessageDtlDetail dtlDetail = null;
             List l1 = null;
             List l2 = null;
             long temp = (Long.parseLong(workUnit));
@@ -542,7 +542,7 @@ public class WorkUnitDetail
              l1 = dbModel.getAllMessageHeaderRecord(filter);
              if ( l1.size() > 0 )
              {
-                 temp1 = (MessageHeaderDetail)l1.get(0);
+                 headerDetail = (MessageHeaderDetail)l1.get(0);
 
                  // Loop through all message detail records and get the message string
                  MessageDtlDetail.Key filter2 = new
@@ -551,10 +551,10 @@ public class WorkUnitDetail
                  l2 = dbModel.getAllMessageDtlRecord(filter2);
                  for ( int i = 0; i < l2.size();i++ )
                  {
-                     temp2 = (MessageDtlDetail)l2.get(i);
-                     Message m = new Message(temp1.getKey().messageId,
-                                             temp1.attachBy,
-                                             temp2.message );
+                     dtlDetail = (MessageDtlDetail)l2.get(i);
+                     Message m = new Message(headerDetail.getKey().messageId,
+                                             headerDetail.attachBy,
+                                             dtlDetail.message );
                      messages.addElement(m);
                  }
              }
