@@ -263,15 +263,15 @@ public class FgaAssign extends FgActivity {
                                     // "a,b,c", and an empty array gives "".
                                     if (assignedValue instanceof String[]) {
                                         String temp[] = (String[]) assignedValue;
-                                        String temp1 = "";
+                                        String joined = "";
                                         for (int x1 = 0; x1 < temp.length; x1++) {
                                             if (x1 != temp.length - 1) {
-                                                temp1 += temp[x1] + ",";
+                                                joined += temp[x1] + ",";
                                             } else {
-                                                temp1 += temp[x1];
+                                                joined += temp[x1];
                                             }
                                         }
-                                        assignedValue = temp1;
+                                        assignedValue = joined;
                                     } else {
                                     	assignedValue = new String(assignedValueAsString);
                                     }
