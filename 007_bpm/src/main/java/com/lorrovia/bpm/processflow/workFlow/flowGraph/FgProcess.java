@@ -2,6 +2,7 @@ package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
 import com.lorrovia.bpm.coreutils.ConfigurationData;
 import com.lorrovia.bpm.coreutils.NameValueObject;
+import com.lorrovia.bpm.coreutils.WUConstants;
 import com.lorrovia.bpm.coreutils.NameValuePair;
 import com.lorrovia.bpm.coreutils.ReadOnlyConfigProperties;
 import com.lorrovia.bpm.coreutils.Trace;
@@ -1197,19 +1198,19 @@ public class FgProcess extends WfProcess implements ActivityListener {
                     } else {
                         // variable types: 0 boolean, 1 number, 2 float, 4 date, 7 byte array
                         switch (type) {
-                            case 0:
+                            case WUConstants.TYPE_BOOLEAN:
                                 jsExpStr = jsExpStr + value + ";";
                                 break;
-                            case 1:
+                            case WUConstants.TYPE_INT:
                                 jsExpStr = jsExpStr + " 0 + " + value + ";";
                                 break;
-                            case 2:
+                            case WUConstants.TYPE_DBL:
                                 jsExpStr = jsExpStr + " 0.00 + " + value + ";";
                                 break;
-                            case 4:
+                            case WUConstants.TYPE_DATE:
                                 jsExpStr = jsExpStr + " new Date(" + value + ");";
                                 break;
-                            case 7:
+                            case WUConstants.TYPE_ARRAY:
                                 if (valueObj != null) {
                                     this.putProp(name,(Object[])valueObj);
                                 }
