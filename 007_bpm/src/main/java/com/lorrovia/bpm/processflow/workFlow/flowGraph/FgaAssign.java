@@ -1,6 +1,7 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
 import com.lorrovia.bpm.coreutils.NameValueObject;
+import com.lorrovia.bpm.coreutils.WUConstants;
 import com.lorrovia.bpm.coreutils.NameValuePair;
 import com.lorrovia.bpm.coreutils.ReadOnlyConfigProperties;
 import com.lorrovia.bpm.coreutils.Utils;
@@ -203,7 +204,7 @@ public class FgaAssign extends FgActivity {
                             // The script result is converted according to the variable's declared
                             // type code before it is stored.
                             switch (nvo.getVariableType()) {
-                            case 0:
+                            case WUConstants.TYPE_BOOLEAN:
                                 try {
                                     // Boolean.valueOf never throws here; any text other than
                                     // "true", ignoring case, gives false.
@@ -213,7 +214,7 @@ public class FgaAssign extends FgActivity {
                                 }
                                 break;
 
-                            case 2:
+                            case WUConstants.TYPE_DBL:
                                 try {
                                     // Text that is not a number falls back to 0.0.
                                     assignedValue = new Double(assignedValueAsString);
@@ -222,7 +223,7 @@ public class FgaAssign extends FgActivity {
                                 }
                                 break;
 
-                            case 1:
+                            case WUConstants.TYPE_INT:
                                 try {
                                     // Rounds through a float: "2.5" gives 3, "-2.5" gives -2, and
                                     // unparsable text such as "undefined" gives 0.
@@ -233,7 +234,7 @@ public class FgaAssign extends FgActivity {
                                 }
                                 break;
 
-                            case 5:
+                            case WUConstants.TYPE_LONG:
                             	try{                
                             		// Parses as a double so fractional text is accepted: "7.6"
                             		// gives 8.
@@ -243,7 +244,7 @@ public class FgaAssign extends FgActivity {
                             		assignedValue = new Long("0");
                             	}
                             	break;
-                            case 4:
+                            case WUConstants.TYPE_DATE:
                                 // a date must answer getTime(); otherwise it is undefined
                                 try {
                                     Context.enter();
