@@ -1,6 +1,7 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
 import com.lorrovia.bpm.coreutils.NameValueObject;
+import com.lorrovia.bpm.coreutils.WUConstants;
 import com.lorrovia.bpm.processflow.utility.Condition;
 import com.lorrovia.bpm.processflow.utility.PFlowUtils;
 import com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity;
@@ -311,7 +312,7 @@ public class FgaStart extends FgActivity {
 
                             break;
 
-                        case 1 :
+                        case WUConstants.TYPE_INT :
 
                             try {
                                 // The text is rounded through a float. For example, "2.5" gives 3
@@ -326,7 +327,7 @@ public class FgaStart extends FgActivity {
 
                             break;
 
-                        case 0 :
+                        case WUConstants.TYPE_BOOLEAN :
 
                             try {
                                 // new Boolean(String) never throws. It yields true only for "true"
@@ -338,7 +339,7 @@ public class FgaStart extends FgActivity {
 
                             break;
 
-                        case 5 :
+                        case WUConstants.TYPE_LONG :
 
                             try {
                                 // The text is rounded through a double. For example, "-2.5" gives
@@ -352,7 +353,7 @@ public class FgaStart extends FgActivity {
 
                             break;
 
-                        case 2 :
+                        case WUConstants.TYPE_DBL :
 
                             try {
                                 result = new Double(evalValue);
@@ -362,7 +363,7 @@ public class FgaStart extends FgActivity {
 
                             break;
 
-                        case 4 :
+                        case WUConstants.TYPE_DATE :
 
                             try {
                                 Context.enter();
