@@ -1,6 +1,7 @@
 package com.lorrovia.bpm.processflow.workFlow.flowGraph;
 
 import com.lorrovia.bpm.coreutils.NameValueObject;
+import com.lorrovia.bpm.coreutils.WUConstants;
 import com.lorrovia.bpm.coreutils.ReadOnlyConfigProperties;
 import com.lorrovia.bpm.processflow.utility.Condition;
 import com.lorrovia.bpm.processflow.utility.PFlowUtils;
@@ -768,7 +769,7 @@ public class FgaWorkObject extends FgActivity {
 				switch (nvo.getVariableType()) {
 					// The Boolean(String) constructor does not throw. It gives true only for
 					// "true" in any letter case, so "yes" or "1" becomes false.
-					case 0 : {
+					case WUConstants.TYPE_BOOLEAN : {
 						try {
 							value = new Boolean (valObj);
 						}
@@ -779,7 +780,7 @@ public class FgaWorkObject extends FgActivity {
 					}
 					// Text that is not a whole number falls back to 0. For example, "abc" becomes
 					// 0.
-					case 1 : {
+					case WUConstants.TYPE_INT : {
 						try {
 							value = new Integer (valObj);
 						}
@@ -789,7 +790,7 @@ public class FgaWorkObject extends FgActivity {
 						break;
 					}
 					// Unparseable text falls back to 0.0.
-					case 2 : {
+					case WUConstants.TYPE_DBL : {
 						try {
 							value = new Double (valObj);
 						}
@@ -801,7 +802,7 @@ public class FgaWorkObject extends FgActivity {
 					
 					// The evaluated object itself is kept only if it is a script object answering
 					// getTime. Anything else becomes the string "undefined".
-					case 4: {
+					case WUConstants.TYPE_DATE: {
 						// date values must be script objects answering getTime
 						try {
 						Context.enter();
@@ -813,7 +814,7 @@ public class FgaWorkObject extends FgActivity {
 					}	
 										
 					// Same fallback rule as the integer case, giving 0L.
-					case 5 : {
+					case WUConstants.TYPE_LONG : {
 						try {
 							value = new Long (valObj);
 								
