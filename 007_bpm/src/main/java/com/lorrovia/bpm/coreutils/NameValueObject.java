@@ -31,14 +31,14 @@ public class NameValueObject extends NameValuePair implements Serializable
   public NameValueObject(String name, String value)
   {
     super(name,value);
-    type = 3; // String
+    type = WUConstants.TYPE_STRING; // String
   }
  
   public NameValueObject(String name, Object valObj)
   {
     super(name,"");
     this.valObj = valObj;
-    type = 6; // Object
+    type = WUConstants.TYPE_OBJECT; // Object
   }
   
   public Object getFieldValueObject() {
@@ -71,14 +71,14 @@ public class NameValueObject extends NameValuePair implements Serializable
     
     switch (t)
     {
-      case 0 :  typeStr = "Boolean"; break;
-      case 1 :  typeStr = "Integer"; break;
-      case 2 :  typeStr = "Double" ; break;
-      case 3 :  typeStr = "String" ; break;
-      case 4 :  typeStr = "Date"   ; break;
-      case 5 :  typeStr = "Long"   ; break;
-      case 6 :  typeStr = "Object" ; break;
-      case 7 :  typeStr = "Array"  ; break;
+      case WUConstants.TYPE_BOOLEAN :  typeStr = "Boolean"; break;
+      case WUConstants.TYPE_INT :  typeStr = "Integer"; break;
+      case WUConstants.TYPE_DBL :  typeStr = "Double" ; break;
+      case WUConstants.TYPE_STRING :  typeStr = "String" ; break;
+      case WUConstants.TYPE_DATE :  typeStr = "Date"   ; break;
+      case WUConstants.TYPE_LONG :  typeStr = "Long"   ; break;
+      case WUConstants.TYPE_OBJECT :  typeStr = "Object" ; break;
+      case WUConstants.TYPE_ARRAY :  typeStr = "Array"  ; break;
       default:  typeStr = "Unknown" ; break;
     }
     return typeStr;
@@ -86,23 +86,23 @@ public class NameValueObject extends NameValuePair implements Serializable
   
   public static int getVariableTypeInt(String typeStr)
   {
-    int result = 3;
+    int result = WUConstants.TYPE_STRING;
     if ("Boolean".equals(typeStr))
-      result = 0;
+      result = WUConstants.TYPE_BOOLEAN;
     else if ("Integer".equals(typeStr))
-      result = 1;
+      result = WUConstants.TYPE_INT;
     else if ("Double".equals(typeStr))
-      result = 2;  
+      result = WUConstants.TYPE_DBL;  
     else if ("String".equals(typeStr))
-      result = 3;
+      result = WUConstants.TYPE_STRING;
     else if ("Date".equals(typeStr))
-      result = 4;
+      result = WUConstants.TYPE_DATE;
     else if ("Long".equals(typeStr))
-      result = 5;
+      result = WUConstants.TYPE_LONG;
     else if ("Object".equals(typeStr))
-      result = 6;
+      result = WUConstants.TYPE_OBJECT;
     else if ("Array".equals(typeStr))
-      result = 7;
+      result = WUConstants.TYPE_ARRAY;
 
     return result;
   }
