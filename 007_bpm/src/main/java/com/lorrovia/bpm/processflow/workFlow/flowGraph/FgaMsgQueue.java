@@ -573,42 +573,42 @@ public com.lorrovia.bpm.processflow.workFlow.xmlbinding.Activity getJAXBActivity
     try {
       Hashtable environment = new Hashtable();
       String str;
-      String str2;
+      String contextFactory;
       // Substitution errors stop the activity before any connection is made.
       try
       {
         str = PFlowUtils.substituteVars(getProviderURL(), _process);
-        str2 = PFlowUtils.substituteVars(getInitialContextFactory(), _process);
+        contextFactory = PFlowUtils.substituteVars(getInitialContextFactory(), _process);
       }
       catch (Exception e)
       {
-        String str1;
-        informAllListenerForLog("ErrorLog", str1 = "Error substituting variables: " + e.toString(), this);
-        handleError(false, 25, 0, str1);
+        String errorMsg;
+        informAllListenerForLog("ErrorLog", errorMsg = "Error substituting variables: " + e.toString(), this);
+        handleError(false, 25, 0, errorMsg);
         return this;
       }
       environment.put("java.naming.provider.url", str);
-      environment.put("java.naming.factory.initial", str2);
+      environment.put("java.naming.factory.initial", contextFactory);
 
       // JNDI credentials are added only when a principal is set. Unlike the JMS user below, both
       // the principal and the password go through variable substitution.
       if ((getJNDISecurityPrincipal() != null) && (getJNDISecurityPrincipal().length() > 0))
       {
-        String str3;
+        String credentials;
         try
         {
           str = PFlowUtils.substituteVars(getJNDISecurityPrincipal(), _process);
-          str3 = PFlowUtils.substituteVars(getJNDISecurityCredentials(), _process);
+          credentials = PFlowUtils.substituteVars(getJNDISecurityCredentials(), _process);
         }
         catch (Exception e)
         {
-          String str1;
-          informAllListenerForLog("ErrorLog", str1 = "Error substituting variables: " + e.toString(), this);
-          handleError(false, 25, 0, str1);
+          String errorMsg;
+          informAllListenerForLog("ErrorLog", errorMsg = "Error substituting variables: " + e.toString(), this);
+          handleError(false, 25, 0, errorMsg);
           return this;
         }
         environment.put("java.naming.security.principal", str);
-        environment.put("java.naming.security.credentials", str3);
+        environment.put("java.naming.security.credentials", credentials);
       }
       context = new InitialContext(environment);
       if (getProcess().isDebugMode()) informAllListenerForLog("Log", "Got the context", this);
