@@ -40,9 +40,9 @@ public class Ags implements Serializable {
 	/**
 	 * A null event falls back to "CHG"; the other arguments are stored as given, even when null.
 	 */
-	public Ags(String taknName1,String prodline1,String evnt1,String field1 ){
+	public Ags(String tknName1,String prodline1,String evnt1,String field1 ){
 		this();
-		setTknName(taknName1);
+		setTknName(tknName1);
 		setProdLine(prodline1);
 		if (evnt1 != null)
 		   setEvt(evnt1);
