@@ -1187,7 +1187,6 @@ public class DmeQuery implements Serializable {
 	public static Vector split1(String target, String separator) {
 		StringTokenizer newln = new StringTokenizer(target, separator);
 		Vector results = new Vector();
-		String tmp_str = target;
 		boolean flag = true;
 		while (newln.hasMoreTokens()) {
 			results.addElement(newln.nextToken());
