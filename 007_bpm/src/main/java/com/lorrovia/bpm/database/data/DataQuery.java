@@ -1043,7 +1043,6 @@ public class DataQuery implements Serializable {
 		StringTokenizer st = new StringTokenizer(s, delim);
 		Vector v = new Vector();
 
-		String str = s;
 		boolean found = true;
 
 		while (st.hasMoreTokens()) {
