@@ -902,8 +902,7 @@ public class FgProcess extends WfProcess implements ActivityListener {
                     if (activityContructor != null) {
                         FgActivity instance = (FgActivity)activityContructor.newInstance(new Object[]{jaxbActivity});
                         this.addActivity(instance);
-                        FgActivity newlyAddedActivity = instance;
-                        activitiesMap.put(newlyAddedActivity.getName(), newlyAddedActivity);
+                        activitiesMap.put(instance.getName(), instance);
                     } else {
                         throw (new NoSuchMethodException(className + "Error: class does not have a single argument " + "constructor which take a " + Activity.class));
                     }
