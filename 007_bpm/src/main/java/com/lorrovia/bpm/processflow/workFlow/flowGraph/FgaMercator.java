@@ -1279,9 +1279,8 @@ public class FgaMercator extends FgActivity {
                     outputBuffer = readInBytesFully(map.getOutputCardObject(1).getAdapter().getInputStream());
 
                 else if (getFunction().equalsIgnoreCase(TRANSFORMBATCH)) {
-                    String s = sOutFileName;
                     // the output is the name of the output file
-                    outputBuffer = s;
+                    outputBuffer = sOutFileName;
                 }
 
 
