@@ -122,7 +122,7 @@ public class ModuleLoader {
 			    mi.add(loadApplication);
                 // The info may have been loaded earlier as the parent of another module and may
                 // already be starting, so only state 0 is started here.
-                if (loadApplication.getState() == 0) {
+                if (loadApplication.getState() == ModuleInfo.LOADED) {
                     startModule(loadApplication, false);
                 }
             }
@@ -259,7 +259,7 @@ public class ModuleLoader {
                 state.add(moduleKey);
                 parent = loadConfiguredModule(parentModuleKey, state);
                 // A parent in state 7 failed its own load and cannot serve as parent.
-                if (parent == null || parent.getState() == 7) {
+                if (parent == null || parent.getState() == ModuleInfo.FAILED_TO_LOAD) {
                     logger.error("failed to load module " + moduleKey
                             + ", parent module " + parentTypeName
                             + " is not available");
@@ -280,7 +280,7 @@ public class ModuleLoader {
         ModuleInfoImpl existing = getModuleInfo(moduleKey);
         // A loaded module with the same key that has not failed makes this load fail. In either
         // case the existing entry is replaced by mi below.
-        if (existing != null && existing.getState() != 7) {
+        if (existing != null && existing.getState() != ModuleInfo.FAILED_TO_LOAD) {
             logger.error("failed to load module " + moduleKey
                     + ", a module with that name is already loaded");
             failed = true;
@@ -338,9 +338,9 @@ public class ModuleLoader {
         // The state is set before the map update and the event, so anyone reacting to the event
         // sees the final load state.
         if (failed) {
-            mi.setState(7);
+            mi.setState(ModuleInfo.FAILED_TO_LOAD);
         } else {
-            mi.setState(0);
+            mi.setState(ModuleInfo.LOADED);
         }
         synchronized (modules) {
             // Removing by the old id keeps the map from holding two entries for one key when the
@@ -635,7 +635,7 @@ public class ModuleLoader {
          * Don't do anything if the module is already unloaded; 'mi' may be a child
          * of an already unloaded parent.
          */
-        if (mi.getState() == 8) return;
+        if (mi.getState() == ModuleInfo.UNLOADED) return;
 
         // First, unload any children
         List<ModuleInfo> children = mi.getChildren();
@@ -752,25 +752,25 @@ public class ModuleLoader {
 			switch (mi.getState()) {
             // Stopped (4) and failed-to-start (5) modules can be started again, as well as freshly
             // loaded ones (0).
-            case 0:
-            case 4:
-            case 5:
-				mi.setState(1);
+            case ModuleInfo.LOADED:
+            case ModuleInfo.STOPPED:
+            case ModuleInfo.FAILED_TO_START:
+				mi.setState(ModuleInfo.STARTING);
 				break;
-            case 1:
+            case ModuleInfo.STARTING:
 				if (!synchronous) {
 					return true;
 				}
 				waitForStart = true;
 				break;
-            case 2:
+            case ModuleInfo.STARTED:
 				return true;
             // Stopping (3), failed to stop (6), failed to load (7) and unloaded (8) modules cannot
             // be started.
-            case 3:
-            case 6:
-            case 7:
-            case 8:
+            case ModuleInfo.STOPPING:
+            case ModuleInfo.FAILED_TO_STOP:
+            case ModuleInfo.FAILED_TO_LOAD:
+            case ModuleInfo.UNLOADED:
 				return false;
             default:
 				break;
@@ -778,13 +778,13 @@ public class ModuleLoader {
 			if (waitForStart) {
 				// Waits on mi's monitor until the state leaves 1. An interrupt is ignored and the
 				// wait continues.
-				while (mi.getState() == 1) {
+				while (mi.getState() == ModuleInfo.STARTING) {
 					try {
 						mi.wait();
 					} catch (InterruptedException ignore) {
 					}
 				}
-                return mi.getState() == 2;
+                return mi.getState() == ModuleInfo.STARTED;
 		}
 		}
 
@@ -811,7 +811,7 @@ public class ModuleLoader {
 						// The parent is started synchronously on this thread. If the parent does
 						// not reach state 2, this module ends in state 5.
 						if (!startModule(parent, true)) {
-                            mi.setState(5);
+                            mi.setState(ModuleInfo.FAILED_TO_START);
                             event.send();
                             event.setType(5);
                             event.send();
@@ -845,7 +845,7 @@ public class ModuleLoader {
 										        Thread.interrupted();
 										    }
 										    if (Node.isShuttingDown() || mi.isWaitingToStop()) {
-												mi.setState(4);
+												mi.setState(ModuleInfo.STOPPED);
                                                 event.send();
                                                 event.setType(4);
                                                 event.send();
@@ -890,7 +890,7 @@ public class ModuleLoader {
 							for (int i = 0; i < requiredModuleKeys.length; i++) {
                                 for (ModuleState ms : mss) {
                                     if (ms.getModuleKey().equals(requiredModuleKeys[i])
-                                            && ms.getState() == 2) {
+                                            && ms.getState() == ModuleInfo.STARTED) {
                                         requiredCount--;
                                         break;
                                     }
@@ -924,7 +924,7 @@ public class ModuleLoader {
                     // On success the routers are refreshed before the state becomes 2.
                     if (aep.startModule(mi.getModuleContext())) {
                         ConnectionDispatcherImpl.refreshRouters();
-                        mi.setState(2);
+                        mi.setState(ModuleInfo.STARTED);
 						event.send();
                         event.setType(2);
                         event.send();
@@ -952,7 +952,7 @@ public class ModuleLoader {
                         mi.discardResources(1);
                         mi.closeThreadPool();
                         mi.discardResources(2);
-                        mi.setState(5);
+                        mi.setState(ModuleInfo.FAILED_TO_START);
 						event.send();
                         event.setType(5);
                         event.send();
@@ -969,7 +969,7 @@ public class ModuleLoader {
                     mi.discardResources(1);
                     mi.closeThreadPool();
                     mi.discardResources(2);
-                    mi.setState(5);
+                    mi.setState(ModuleInfo.FAILED_TO_START);
 					event.send();
                     event.setType(5);
                     event.send();
@@ -1009,7 +1009,7 @@ public class ModuleLoader {
             } catch (InterruptedException ignore) {
                 Thread.interrupted();
             }
-            return mi.getState() == 2;
+            return mi.getState() == ModuleInfo.STARTED;
         }
         else {
 		return false;
@@ -1050,12 +1050,12 @@ public class ModuleLoader {
         // at a time. If synchronous and the module is starting, wait for the
         // start to finish first.
 		synchronized (mi) {
-            if (synchronous && (mi.getState() == 1)) {
+            if (synchronous && (mi.getState() == ModuleInfo.STARTING)) {
                 // Flags the startup thread so that a wait for required modules ends early. Each
                 // wait is bounded by the grace period, but the loop continues until the state
                 // leaves 1; an interrupt returns false.
                 mi.setWaitingToStop();
-                while (mi.getState() == 1) {
+                while (mi.getState() == ModuleInfo.STARTING) {
                     try {
                         // Example: a grace of 30 s waits up to 30000 ms per round; a grace of 0
                         // gives wait(0), which waits with no timeout.
@@ -1066,23 +1066,23 @@ public class ModuleLoader {
                 }
             }
 			switch (mi.getState()) {
-            case 0:
-            case 4:
-            case 7:
-            case 8:
+            case ModuleInfo.LOADED:
+            case ModuleInfo.STOPPED:
+            case ModuleInfo.FAILED_TO_LOAD:
+            case ModuleInfo.UNLOADED:
 				return true;
-            case 1:
-            case 5:
-            case 6:
+            case ModuleInfo.STARTING:
+            case ModuleInfo.FAILED_TO_START:
+            case ModuleInfo.FAILED_TO_STOP:
 				return false;
-            case 2:
-                mi.setState(3);
+            case ModuleInfo.STARTED:
+                mi.setState(ModuleInfo.STOPPING);
 				// Routers are not refreshed while the node is shutting down.
 				if (!Node.isShuttingDown()) {
 				    ConnectionDispatcherImpl.refreshRouters();
 				}
 				break;
-            case 3:
+            case ModuleInfo.STOPPING:
 				if (!synchronous) {
 					return true;
 				}
@@ -1092,13 +1092,13 @@ public class ModuleLoader {
 				break;
 			}
 			if (waitForStop) {
-                while (mi.getState() == 3) {
+                while (mi.getState() == ModuleInfo.STOPPING) {
 					try {
 						mi.wait();
 					} catch (InterruptedException ignore) {
 					}
 				}
-                return mi.getState() == 4;
+                return mi.getState() == ModuleInfo.STOPPED;
 			}
 		}
 
@@ -1164,7 +1164,7 @@ public class ModuleLoader {
                     logger.error("exception during module stop - internal error", t);
                 }
                 ProxyServerImpl.deregisterModuleComponents(mi, false, privilege);
-                mi.setState(4);
+                mi.setState(ModuleInfo.STOPPED);
                 event.send();
                 event.setType(4);
                 event.send();
@@ -1179,7 +1179,7 @@ public class ModuleLoader {
             } catch (InterruptedException ignore) {
                 Thread.interrupted();
             }
-            return mi.getState() == 4;
+            return mi.getState() == ModuleInfo.STOPPED;
 		}
         else {
 		return false;
@@ -1201,7 +1201,7 @@ public class ModuleLoader {
 				} catch (Throwable t) {
                     NodeImpl.checkOOM(t);
                     final ProxyEvent event = new ProxyEvent(ModuleLoader.class, mi.getModuleKey().toString());
-                    mi.setState(6);
+                    mi.setState(ModuleInfo.FAILED_TO_STOP);
                     event.setType(6);
                     event.send();
                     logger.error("module " + mi.getModuleKey()
@@ -1684,9 +1684,9 @@ public class ModuleLoader {
         sortModules(loaded);
 		for (int i = 0; i < loaded.size(); i++) {
 			ModuleInfoImpl mi = (ModuleInfoImpl)loaded.get(i);
-            if (mi != null && mi.getState() == 0) {
+            if (mi != null && mi.getState() == ModuleInfo.LOADED) {
                 final int state = states.get(mi.getModuleKey()).intValue();
-                if (state == 2 || state == 1) {
+                if (state == ModuleInfo.STARTED || state == ModuleInfo.STARTING) {
 					ModuleLoader.startModule(mi, true);
 				}
 			}
