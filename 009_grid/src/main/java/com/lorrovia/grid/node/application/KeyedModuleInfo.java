@@ -23,7 +23,7 @@ public class KeyedModuleInfo implements KeyedModuleInfoProxy {
         // is logged, not propagated, so broadcast callers see null.
         ApplicationEntryPointEx.GlobalState result = null;
         // state 2: module is started
-        if( moduleInfo!=null && moduleInfo.getState()==2 ) {
+        if( moduleInfo!=null && moduleInfo.getState()==ModuleInfo.STARTED ) {
             try {
                 result = moduleInfo.getGlobalState();
             } catch (Exception e) {

@@ -909,7 +909,7 @@ public class NodePages
 		target.setData(row, firstColumn, hp);
 		// This state shows a single Load button. Every other state gets Start, Stop, Reload and
 		// Unload in the four columns after the status.
-		if(state == 8)
+		if(state == ModuleInfo.UNLOADED)
 		{
 			// Each button navigates back to targetPage with the same params, so the page redraws
 			// after the action. setAffectHistory(false) keeps that redraw out of the browser

@@ -26,6 +26,7 @@ import com.lorrovia.grid.node.Util;
 import com.lorrovia.grid.node.Util.Overrides;
 import com.lorrovia.grid.node.application.ApplicationControlProxy;
 import com.lorrovia.grid.node.application.ModuleContext;
+import com.lorrovia.grid.node.application.ModuleInfo;
 import com.lorrovia.grid.node.ui.GridPages.DefaultAgentPage;
 import com.lorrovia.grid.node.ui.Logging.ViewLogDialog;
 import com.lorrovia.grid.node.ui.framework.UI;
@@ -829,7 +830,7 @@ public class TopologyView
                             // is neither 2 nor pending is therefore reported as a "not running"
                             // notification instead.
                             if (detail < 6 && 
-                                (modules[i].state != 2 &&
+                                (modules[i].state != ModuleInfo.STARTED &&
                                  !ModuleContext.isStatePending(modules[i].state)))
                             {
                                 notifications.add("Module " + modules[i].moduleKey.getModuleName() + " is not running");

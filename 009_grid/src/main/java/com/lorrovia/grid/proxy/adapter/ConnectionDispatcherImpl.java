@@ -13,6 +13,7 @@ import com.lorrovia.grid.node.Node;
 import com.lorrovia.grid.node.NodeImpl;
 import com.lorrovia.grid.node.application.ModuleControlImpl;
 import com.lorrovia.grid.node.application.ModuleControlProxy;
+import com.lorrovia.grid.node.application.ModuleInfo;
 import com.lorrovia.grid.proxy.ProxyClient;
 import com.lorrovia.grid.proxy.ProxyClientImpl;
 import com.lorrovia.grid.proxy.ProxyException;
@@ -1018,7 +1019,7 @@ public class ConnectionDispatcherImpl implements ConnectionDispatcherProxy, Runn
             ModuleControlProxy.ModuleState[] modules = ModuleControlImpl.listGlobalModuleStates(null, null);
             for (ModuleControlProxy.ModuleState ms : modules) {
                 // state 2: running
-                if (ms.getState() == 2) {
+                if (ms.getState() == ModuleInfo.STARTED) {
                     runningApps.add(ms.getModuleKey().getApplicationName());
                 }
             }

@@ -10,6 +10,7 @@ import com.lorrovia.grid.config.model.util.FileUtils;
 import com.lorrovia.grid.meta.API;
 import com.lorrovia.grid.node.JVM;
 import com.lorrovia.grid.node.Node;
+import com.lorrovia.grid.node.application.ModuleInfo;
 import com.lorrovia.grid.node.application.ModuleInfoImpl;
 import com.lorrovia.grid.node.ui.Logging;
 import com.lorrovia.grid.node.ui.NodePages;
@@ -1692,15 +1693,15 @@ public class Widgets
    {
       switch (status)
       {
-      case 0:  return Image.Images.PAUSED16.getImage();
-      case 1:  return Image.Images.OFFLINE16.getImage();
-      case 2:  return Image.Images.RUNNING16.getImage();
-      case 3:  return Image.Images.ONLINE16.getImage();
-      case 4:  return Image.Images.STOPPED16.getImage();
-      case 5:  return Image.Images.ERROR16.getImage();
-      case 6:  return Image.Images.ERROR16.getImage();
-      case 7:  return Image.Images.ERROR16.getImage();
-      case 8:  return Image.Images.UNLOADED16.getImage();
+      case ModuleInfo.LOADED:  return Image.Images.PAUSED16.getImage();
+      case ModuleInfo.STARTING:  return Image.Images.OFFLINE16.getImage();
+      case ModuleInfo.STARTED:  return Image.Images.RUNNING16.getImage();
+      case ModuleInfo.STOPPING:  return Image.Images.ONLINE16.getImage();
+      case ModuleInfo.STOPPED:  return Image.Images.STOPPED16.getImage();
+      case ModuleInfo.FAILED_TO_START:  return Image.Images.ERROR16.getImage();
+      case ModuleInfo.FAILED_TO_STOP:  return Image.Images.ERROR16.getImage();
+      case ModuleInfo.FAILED_TO_LOAD:  return Image.Images.ERROR16.getImage();
+      case ModuleInfo.UNLOADED:  return Image.Images.UNLOADED16.getImage();
       default: return Image.Images.EMPTY16.getImage();
       }
    }

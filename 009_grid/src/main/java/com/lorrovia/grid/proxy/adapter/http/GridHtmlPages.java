@@ -295,7 +295,7 @@ public class GridHtmlPages
         // A null reply, or any state other than 2, leaves the result as it was.
         if (result != null) {
           ModuleInfo mi = (ModuleInfo) result;
-          if (mi.getState() == 2) {
+          if (mi.getState() == ModuleInfo.STARTED) {
             resp[0] = true;
             // anything else doesn't matter
             return false;
