@@ -503,23 +503,23 @@ public class ProxyObjectReader { // NOSONAR
             throws IOException {
 
         switch (type) {
-        case 4:
+        case ProxyObject.TYPE_INTEGER:
             return Integer.class;
-        case 5:
+        case ProxyObject.TYPE_BOOLEAN:
             return Boolean.class;
-        case 6:
+        case ProxyObject.TYPE_CHARACTER:
             return Character.class;
-        case 7:
+        case ProxyObject.TYPE_BYTE:
             return Byte.class;
-        case 8:
+        case ProxyObject.TYPE_SHORT:
             return Short.class;
-        case 9:
+        case ProxyObject.TYPE_LONG:
             return Long.class;
-        case 10:
+        case ProxyObject.TYPE_FLOAT:
             return Float.class;
-        case 11:
+        case ProxyObject.TYPE_DOUBLE:
             return Double.class;
-        case 12:
+        case ProxyObject.TYPE_STRING:
             return String.class;
         default:
             throw new IOException("corrupt data");
@@ -567,12 +567,12 @@ public class ProxyObjectReader { // NOSONAR
         if (!primitive) {
             int type = dis.readByte();
 
-            if (type == 0) {
+            if (type == ProxyObject.TYPE_NULL) {
                 return null;
-            } else if (type == 2) {
+            } else if (type == ProxyObject.TYPE_REFERENCE) {
                 int ref = dis.readInt();
                 return c.cast(refCache == null ? null : refCache.get(ref - 1));
-            } else if (type == 3) {
+            } else if (type == ProxyObject.TYPE_FORCED) {
                 String className = readObject(String.class, false);
                 try {
                     ct = Class.forName(className, true, cl);

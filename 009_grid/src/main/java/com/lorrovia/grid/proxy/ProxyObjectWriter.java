@@ -301,34 +301,34 @@ public class ProxyObjectWriter {
 		Class<?> c = o.getClass();
 
 		if (c == Integer.class) {
-			return 4;
+			return ProxyObject.TYPE_INTEGER;
 		}
 		else if (c == Boolean.class) {
-			return 5;
+			return ProxyObject.TYPE_BOOLEAN;
 		}
 		else if (c == Character.class) {
-			return 6;
+			return ProxyObject.TYPE_CHARACTER;
 		}
 		else if (c == Byte.class) {
-			return 7;
+			return ProxyObject.TYPE_BYTE;
 		}
 		else if (c == Short.class) {
-			return 8;
+			return ProxyObject.TYPE_SHORT;
 		}
 		else if (c == Long.class) {
-			return 9;
+			return ProxyObject.TYPE_LONG;
 		}
 		else if (c == Float.class) {
-			return 10;
+			return ProxyObject.TYPE_FLOAT;
 		}
 		else if (c == Double.class) {
-			return 11;
+			return ProxyObject.TYPE_DOUBLE;
 		}
 		else if (c == String.class) {
-			return 12;
+			return ProxyObject.TYPE_STRING;
 		}
 		else {
-			return 1;
+			return ProxyObject.TYPE_DEFAULT;
 		}
 	}
 
@@ -418,7 +418,7 @@ public class ProxyObjectWriter {
 		}
 		else if (o == null) {
 			// NULL
-			dos.write(0);
+			dos.write(ProxyObject.TYPE_NULL);
 		}
 		else {
 			if (!c.isPrimitive()) {
@@ -429,7 +429,7 @@ public class ProxyObjectWriter {
 
 				if (ref != null) {
 					// reference!
-					dos.write(2);
+					dos.write(ProxyObject.TYPE_REFERENCE);
 					dos.writeInt(ref);
 					return;
 				}
@@ -451,7 +451,7 @@ public class ProxyObjectWriter {
 					else {
 						// Tag 3 plus the runtime class name is written when the value's class
 						// differs from the declared one.
-						dos.write(3);
+						dos.write(ProxyObject.TYPE_FORCED);
 						writeObject(o.getClass().getName(), String.class);
 
 						c = o.getClass();
