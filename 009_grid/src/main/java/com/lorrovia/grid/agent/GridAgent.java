@@ -1195,7 +1195,7 @@ public class GridAgent extends Startup.BootstrapAdapter implements GridAgentProx
 				logger.info(String.format("starting node %1$s", bindingName));
 				// The Runnable cannot return a value, so the launcher result comes back through
 				// the one-element array.
-				final NodeLauncher launcher = new NodeLauncher(registry, 1, bindingName, getConfiguredHostName(), overrides);
+				final NodeLauncher launcher = new NodeLauncher(registry, NodeLauncher.NODE, bindingName, getConfiguredHostName(), overrides);
 				final String [] resp = new String[1];
 				configArea.performConfigReadLockedAction(new Runnable() {
 					@Override
@@ -1226,7 +1226,7 @@ public class GridAgent extends Startup.BootstrapAdapter implements GridAgentProx
 		try {
 			if (nodeId == null) {
 				logger.info("starting registry");
-				final NodeLauncher launcher = new NodeLauncher(registry, 2, null, getConfiguredHostName(), overrides);
+				final NodeLauncher launcher = new NodeLauncher(registry, NodeLauncher.REGISTRY, null, getConfiguredHostName(), overrides);
 				final String [] resp = new String[1];
 				configArea.performConfigReadLockedAction(new Runnable() {
 					@Override
@@ -1255,7 +1255,7 @@ public class GridAgent extends Startup.BootstrapAdapter implements GridAgentProx
 		try {
 			if (nodeId == null) {
 				logger.info(String.format("starting router: %1$s", routerName));
-				final NodeLauncher launcher = new NodeLauncher(registry, 3, routerName, getConfiguredHostName(), overrides);
+				final NodeLauncher launcher = new NodeLauncher(registry, NodeLauncher.ROUTER, routerName, getConfiguredHostName(), overrides);
 				final String [] resp = new String[1];
 				configArea.performConfigReadLockedAction(new Runnable() {
 					@Override
