@@ -325,13 +325,13 @@ public class NodePages
 			int localProfilerCount = ThreadProfiler.getActiveLocalProfilerCount();
 			// The row appears when profiler mode is 1 or any thread profiler is active. The
 			// tooltip reports both states separately.
-			boolean profiling = profilerMode == 1 || localProfilerCount > 0;
+			boolean profiling = profilerMode == GridProfiler.PROFILER_MODE_ON || localProfilerCount > 0;
 			if(profiling)
 			{
 				Link link = new Link(new Label("ENABLED"), new Navigation(ProfilerPage.class));
 				// Example wording: 0 gives "are no ... profilers", 1 gives "is one ... profiler",
 				// 3 gives "are 3 ... profilers".
-				link.setToolTip("The node profiler is " + ((profilerMode == 1) ? "enabled" : "disabled") + ". There "
+				link.setToolTip("The node profiler is " + ((profilerMode == GridProfiler.PROFILER_MODE_ON) ? "enabled" : "disabled") + ". There "
 						+ (localProfilerCount == 1 ? "is one" : (localProfilerCount == 0 ? "are no" : "are " + localProfilerCount)) + " active thread profiler" +
 						(localProfilerCount == 1 ? "" : "s") + ".");
 				wt.setDataRow(row++, new Widget[] {new Label("Profiler", TextStyle.Bold), link});

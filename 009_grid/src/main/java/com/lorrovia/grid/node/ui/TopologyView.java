@@ -71,6 +71,7 @@ import com.lorrovia.grid.ui.meta.widget.iface.Widget;
 import com.lorrovia.grid.util.logging.GridLogger;
 import com.lorrovia.grid.util.logging.GridLoggerControlProxy;
 import com.lorrovia.grid.util.misc.Formatting;
+import com.lorrovia.grid.util.profiler.GridProfiler;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -681,7 +682,7 @@ public class TopologyView
                     }
                     else
                     {
-                        boolean profiling = nodeStatus != null && (nodeStatus.profilerMode == 1 || nodeStatus.localProfilerCount > 0);
+                        boolean profiling = nodeStatus != null && (nodeStatus.profilerMode == GridProfiler.PROFILER_MODE_ON || nodeStatus.localProfilerCount > 0);
 
                         if (profiling)
                         {
@@ -692,7 +693,7 @@ public class TopologyView
                                 Link link = new Link(new Label("Profiling"), nav);
                                 infoPanel.add(link);
                                 link.setToolTip("The node profiler is " + 
-                                    (nodeStatus.profilerMode == 1 ? "enabled" : "disabled") + 
+                                    (nodeStatus.profilerMode == GridProfiler.PROFILER_MODE_ON ? "enabled" : "disabled") + 
                                     ". There " + 
                                     (nodeStatus.localProfilerCount == 1 ? "is one" : 
                                         nodeStatus.localProfilerCount == 0 ? "are no" :
@@ -1379,7 +1380,7 @@ public class TopologyView
                                 new Label(jvm.getHostAddress() + ":" + nodeStatus.debugPort)), -1);
                     }
 
-                    boolean profiling = nodeStatus != null && (nodeStatus.profilerMode == 1 || nodeStatus.localProfilerCount > 0);
+                    boolean profiling = nodeStatus != null && (nodeStatus.profilerMode == GridProfiler.PROFILER_MODE_ON || nodeStatus.localProfilerCount > 0);
                     
                     // Without a UI entry, profiling is shown as plain text.
                     if (profiling)
@@ -1394,7 +1395,7 @@ public class TopologyView
                                     Image.Images.INFORMATION16.getImage(),
                                     link), -1);
                             link.setToolTip("The node profiler is " + 
-                                (nodeStatus.profilerMode == 1 ? "enabled" : "disabled") + 
+                                (nodeStatus.profilerMode == GridProfiler.PROFILER_MODE_ON ? "enabled" : "disabled") + 
                                 ". There " + 
                                 (nodeStatus.localProfilerCount == 1 ? "is one" : 
                                     nodeStatus.localProfilerCount == 0 ? "are no" :

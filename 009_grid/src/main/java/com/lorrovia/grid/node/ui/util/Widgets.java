@@ -1329,7 +1329,7 @@ public class Widgets
          if ("on".equals(action))
          {
             if (threadId == -1)
-               GridProfiler.setProfilerMode(1);
+               GridProfiler.setProfilerMode(GridProfiler.PROFILER_MODE_ON);
             else
                ProfilerImpl.enableLocalThreadProfiler(new Privilege() {}, threadId, true);
             if (Settings.showDeveloperOptions() &&
@@ -1339,7 +1339,7 @@ public class Widgets
          else if ("off".equals(action))
          {
             if (threadId == -1)
-               GridProfiler.setProfilerMode(0);
+               GridProfiler.setProfilerMode(GridProfiler.PROFILER_MODE_OFF);
             else
                ProfilerImpl.enableLocalThreadProfiler(new Privilege() {}, threadId, false);
          }
