@@ -679,7 +679,7 @@ public class ModuleLoader {
                 logger.info("module " + moduleKey + " unloaded");
             }
             final ProxyEvent event = new ProxyEvent(ModuleLoader.class, moduleKey.toString());
-            event.setType(8);
+            event.setType(ModuleInfo.UNLOADED);
             event.send();
         }
 	}
@@ -802,7 +802,7 @@ public class ModuleLoader {
                 try {
 				    logger.info("starting module " + mi.getModuleKey() + "...");
 					
-                    event.setType(1);
+                    event.setType(ModuleInfo.STARTING);
                     event.setScoped();
                     event.send();
 
@@ -813,7 +813,7 @@ public class ModuleLoader {
 						if (!startModule(parent, true)) {
                             mi.setState(ModuleInfo.FAILED_TO_START);
                             event.send();
-                            event.setType(5);
+                            event.setType(ModuleInfo.FAILED_TO_START);
                             event.send();
                             logger.error("failed to start module " + mi.getModuleKey()
                                     + ", parent module " + parent.getModuleKey()
@@ -847,7 +847,7 @@ public class ModuleLoader {
 										    if (Node.isShuttingDown() || mi.isWaitingToStop()) {
 												mi.setState(ModuleInfo.STOPPED);
                                                 event.send();
-                                                event.setType(4);
+                                                event.setType(ModuleInfo.STOPPED);
                                                 event.send();
 										        return;
 										    }
@@ -874,7 +874,7 @@ public class ModuleLoader {
                                     Node.getRegistry().addEventListener(ModuleLoader.class,
                                             listener = new ProxyEventListener() {
 										public void handleEvent(ProxyEvent event) {
-                                            if (event.getType() == 2) {
+                                            if (event.getType() == ModuleInfo.STARTED) {
 												synchronized (gotEvent) {
 										            gotEvent[0] = true;
 										            gotEvent.notify();
@@ -926,7 +926,7 @@ public class ModuleLoader {
                         ConnectionDispatcherImpl.refreshRouters();
                         mi.setState(ModuleInfo.STARTED);
 						event.send();
-                        event.setType(2);
+                        event.setType(ModuleInfo.STARTED);
                         event.send();
 						logger.info("module "
 								+ mi.getModuleKey()
@@ -954,7 +954,7 @@ public class ModuleLoader {
                         mi.discardResources(2);
                         mi.setState(ModuleInfo.FAILED_TO_START);
 						event.send();
-                        event.setType(5);
+                        event.setType(ModuleInfo.FAILED_TO_START);
                         event.send();
 						logger.error("module "
                                 + mi.getModuleKey()
@@ -971,7 +971,7 @@ public class ModuleLoader {
                     mi.discardResources(2);
                     mi.setState(ModuleInfo.FAILED_TO_START);
 					event.send();
-                    event.setType(5);
+                    event.setType(ModuleInfo.FAILED_TO_START);
                     event.send();
 					logger.error("module " + mi.getModuleKey()
                             + " failed to start", t);
@@ -1147,7 +1147,7 @@ public class ModuleLoader {
                 // module's threads are gone, with false.
                 ProxyServerImpl.deregisterModuleComponents(mi, true, privilege);
                 ProxyEventDispatcher.removeModuleListeners(mi.getModuleId());
-                event.setType(3);
+                event.setType(ModuleInfo.STOPPING);
                 event.setScoped();
                 event.send();
                 mi.discardResources(1);
@@ -1166,7 +1166,7 @@ public class ModuleLoader {
                 ProxyServerImpl.deregisterModuleComponents(mi, false, privilege);
                 mi.setState(ModuleInfo.STOPPED);
                 event.send();
-                event.setType(4);
+                event.setType(ModuleInfo.STOPPED);
                 event.send();
                 logger.info("module "
                         + mi.getModuleKey()
@@ -1202,7 +1202,7 @@ public class ModuleLoader {
                     NodeImpl.checkOOM(t);
                     final ProxyEvent event = new ProxyEvent(ModuleLoader.class, mi.getModuleKey().toString());
                     mi.setState(ModuleInfo.FAILED_TO_STOP);
-                    event.setType(6);
+                    event.setType(ModuleInfo.FAILED_TO_STOP);
                     event.send();
                     logger.error("module " + mi.getModuleKey()
                             + " failed to stop", t);
