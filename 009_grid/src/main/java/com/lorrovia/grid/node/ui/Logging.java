@@ -833,35 +833,35 @@ public class Logging {
 									Image.Images.EMPTY16.getImage(),
 									link));
 			
-			if ((li.mixedMask & 1) != 0) {
+			if ((li.mixedMask & GridLogger.LEVEL_INFO) != 0) {
 				gp.setData(row, 1, imgMixed);
 			} else {
-				gp.setData(row, 1, (li.levelMask & 1) != 0 ? imgOn : imgOff);
+				gp.setData(row, 1, (li.levelMask & GridLogger.LEVEL_INFO) != 0 ? imgOn : imgOff);
 			}
-			if ((li.mixedMask & 2) != 0) {
+			if ((li.mixedMask & GridLogger.LEVEL_NOTE) != 0) {
 				gp.setData(row, 2, imgMixed);
 			} else {
-				gp.setData(row, 2, (li.levelMask & 2) != 0 ? imgOn : imgOff);
+				gp.setData(row, 2, (li.levelMask & GridLogger.LEVEL_NOTE) != 0 ? imgOn : imgOff);
 			}
-			if ((li.mixedMask & 4) != 0) {
+			if ((li.mixedMask & GridLogger.LEVEL_WARN) != 0) {
 				gp.setData(row, 3, imgMixed);
 			} else {
-				gp.setData(row, 3, (li.levelMask & 4) != 0 ? imgOn : imgOff);
+				gp.setData(row, 3, (li.levelMask & GridLogger.LEVEL_WARN) != 0 ? imgOn : imgOff);
 			}
-			if ((li.mixedMask & 8) != 0) {
+			if ((li.mixedMask & GridLogger.LEVEL_ERROR) != 0) {
 				gp.setData(row, 4, imgMixed);
 			} else {
-				gp.setData(row, 4, (li.levelMask & 8) != 0 ? imgOn : imgOff);
+				gp.setData(row, 4, (li.levelMask & GridLogger.LEVEL_ERROR) != 0 ? imgOn : imgOff);
 			}
-			if ((li.mixedMask & 0x10) != 0) {
+			if ((li.mixedMask & GridLogger.LEVEL_DEBUG) != 0) {
 				gp.setData(row, 5, imgMixed);
 			} else {
-				gp.setData(row, 5, (li.levelMask & 0x10) != 0 ? imgOn : imgOff);				
+				gp.setData(row, 5, (li.levelMask & GridLogger.LEVEL_DEBUG) != 0 ? imgOn : imgOff);				
 			}
-			if ((li.mixedMask & 0x20) != 0) {
+			if ((li.mixedMask & GridLogger.LEVEL_TRACE) != 0) {
 				gp.setData(row, 6, imgMixed);
 			} else {
-				gp.setData(row, 6, (li.levelMask & 0x20) != 0 ? imgOn : imgOff);				
+				gp.setData(row, 6, (li.levelMask & GridLogger.LEVEL_TRACE) != 0 ? imgOn : imgOff);				
 			}
 			
 			if (!checksDone) {
