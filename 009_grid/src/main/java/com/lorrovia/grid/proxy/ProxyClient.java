@@ -1655,15 +1655,15 @@ public class ProxyClient {
             // Privileged handlers and level 4 pass. Levels 2 and 3 are denied outside grid
             // entities, and level 3 is also denied when the object is not reachable from the
             // current module. Other levels pass.
-            if (mi.accessLevel != 4 && !privileged) {
-                if (mi.accessLevel == 3 ||
-                        mi.accessLevel == 2) {
+            if (mi.accessLevel != Access.SESSION && !privileged) {
+                if (mi.accessLevel == Access.PRIVATE ||
+                        mi.accessLevel == Access.RESTRICTED) {
                     if (!Startup.getBootstrap().isGridEntity()) {
                         throw new ProxyAccessDeniedException(
                                 Access.getName(mi.accessLevel) + " method " + 
                                 oi.getShortName() + "." + 
                                 mi.getDecoratedMethodName());
-                    } else if (mi.accessLevel == 3) {
+                    } else if (mi.accessLevel == Access.PRIVATE) {
                         ModuleInfo moi = ModuleInfoImpl.getCurrent();
                         if (!oi.isAccessibleFrom(moi)) {
                             throw new ProxyAccessDeniedException(
