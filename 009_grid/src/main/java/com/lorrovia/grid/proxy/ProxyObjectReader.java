@@ -580,7 +580,7 @@ public class ProxyObjectReader { // NOSONAR
                     NodeImpl.checkOOM(t);
                     throw new IOException(t);
                 }
-            } else if (type != 1) { // not object
+            } else if (type != ProxyObject.TYPE_DEFAULT) { // not object
                 ct = primitiveToClass(type);
             }
         }
