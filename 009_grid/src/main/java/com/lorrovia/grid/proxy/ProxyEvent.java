@@ -36,7 +36,7 @@ public class ProxyEvent extends ProxyPacket {
     private InetSocketAddress eventSourceAddress;
     // scoping
     private UUID uuid = null;
-    private int scope = 0;
+    private int scope = SCOPE_NONE;
     // data
     private Object dataObject;
     private byte[] dataBytes;
