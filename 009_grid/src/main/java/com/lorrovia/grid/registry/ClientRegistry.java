@@ -403,7 +403,7 @@ public class ClientRegistry extends Registry implements SSLCredentialsProvider {
                 if (isRegistryServerAddress(event.getEventSourceAddress())) {
                     JVM jvm = (JVM)event.getData();
                     // type 1: node registered, anything else: node deregistered
-                    if (event.getType() == 1) {
+                    if (event.getType() == RegistryServerProxy.EVENT_TYPE_REGISTER) {
                         // In single-port mode the registry entity itself is kept as registryJVM
                         // rather than in the node map.
                         if (singlePort && jvm.getEntityType() == Node.Type.REGISTRY) {
