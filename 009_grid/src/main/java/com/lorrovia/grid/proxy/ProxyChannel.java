@@ -1436,13 +1436,13 @@ public class ProxyChannel {
             dos.writeLong(handshake);
 
             if (handshake == HANDSHAKE_V1) {
-                dos.writeInt(38);
+                dos.writeInt(ProxyServerProxy.BOOTSTRAP_PROXY_VERSION);
             } else if (handshake == HANDSHAKE_V2) {
-                dos.writeInt(38);
+                dos.writeInt(ProxyServerProxy.BOOTSTRAP_PROXY_VERSION);
                 dos.writeUTF(Version.getProductVersion());
                 dos.writeUTF(Node.getRegistry().getIdent());
             } else if (handshake == HANDSHAKE_V3) {
-                dos.writeInt(38);
+                dos.writeInt(ProxyServerProxy.BOOTSTRAP_PROXY_VERSION);
                 dos.writeUTF(Version.getProductVersion());
                 dos.writeUTF(Startup.getBootstrap().isGridAgent() ? "GridAgent " + NodeConfig.getCurrent().getHostName()
                         : Node.getRegistry().getIdent());
@@ -1452,7 +1452,7 @@ public class ProxyChannel {
 
             dos.flush();
 
-            if (bootstrapProxyVersion != 38) {
+            if (bootstrapProxyVersion != ProxyServerProxy.BOOTSTRAP_PROXY_VERSION) {
                 if (logger.isTraceEnabled()) {
                     logger.trace("incoming connection from " + remoteAddress + " denied - proxy version mismatch");
                 }
@@ -1706,17 +1706,17 @@ public class ProxyChannel {
 
                 if (handshake == HANDSHAKE_V1) {
                     dos.writeInt(serverPort);
-                    dos.writeInt(38);
+                    dos.writeInt(ProxyServerProxy.BOOTSTRAP_PROXY_VERSION);
                     written = true;
                 } else if (handshake == HANDSHAKE_V2) {
                     dos.writeInt(serverPort);
-                    dos.writeInt(38);
+                    dos.writeInt(ProxyServerProxy.BOOTSTRAP_PROXY_VERSION);
                     dos.writeUTF(Version.getProductVersion());
                     dos.writeUTF(registry.getIdent());
                     written = true;
                 } else if (handshake == HANDSHAKE_V3) {
                     dos.writeInt(serverPort);
-                    dos.writeInt(38);
+                    dos.writeInt(ProxyServerProxy.BOOTSTRAP_PROXY_VERSION);
                     dos.writeUTF(Version.getProductVersion());
                     dos.writeUTF(registry.getIdent());
                     dos.writeBoolean(clientIsSecure);
@@ -1948,7 +1948,7 @@ public class ProxyChannel {
                 throw pfe;
             }
 
-            if (outboundProxyVersion != 38) {
+            if (outboundProxyVersion != ProxyServerProxy.BOOTSTRAP_PROXY_VERSION) {
                 logger.error("outgoing connection to " + address.getAddress().getHostAddress() + ':' +
                         address.getPort() +
                         " failed, destination is a grid node but there is a version mismatch (remote version " +
