@@ -1925,7 +1925,7 @@ public class ProxyChannel {
                 }
 
                 ProxyConnectionFailedException pfe = new ProxyConnectionFailedException(address,
-                        1, null, lastException[0]);
+                        ProxyConnectionFailedException.IO_ERROR, null, lastException[0]);
 
                 if (lastException[0] != null) {
                     RegistryImpl.setConnectionFailure(registry, pfe, new Privilege() {
@@ -1940,7 +1940,7 @@ public class ProxyChannel {
                         address.getPort() + " failed, destination does not appear to be a grid node");
 
                 ProxyConnectionFailedException pfe = new ProxyConnectionFailedException(address,
-                        2, outboundVersion, null);
+                        ProxyConnectionFailedException.PROTOCOL_MISMATCH, outboundVersion, null);
 
                 RegistryImpl.setConnectionFailure(registry, pfe, new Privilege() {
                 });
@@ -1955,7 +1955,7 @@ public class ProxyChannel {
                         outboundVersion + ')');
 
                 ProxyConnectionFailedException pfe = new ProxyConnectionFailedException(address,
-                        3, outboundVersion, null);
+                        ProxyConnectionFailedException.VERSION_MISMATCH, outboundVersion, null);
 
                 RegistryImpl.setConnectionFailure(registry, pfe, new Privilege() {
                 });
