@@ -220,7 +220,7 @@ public class ClientRegistry extends Registry implements SSLCredentialsProvider {
      */
     public boolean connect(String serverHost)
                     throws ProxyConnectionFailedException  {
-        InetSocketAddress address = validateAddress(serverHost, 44444);
+        InetSocketAddress address = validateAddress(serverHost, RegistryServer.DEFAULT_PORT);
         return connect(address);
     }
 
@@ -238,7 +238,7 @@ public class ClientRegistry extends Registry implements SSLCredentialsProvider {
      */
     public boolean connect()
                     throws ProxyConnectionFailedException  {
-        InetSocketAddress address = validateAddress("localhost", 44444);
+        InetSocketAddress address = validateAddress("localhost", RegistryServer.DEFAULT_PORT);
         return connect(address);
     }
 
