@@ -229,15 +229,15 @@ return d;
       hasBorder = border == null ? Container.BorderStyle.NONE : border;
       this.isCollapsable = isCollapsable;
 
-      // Added to every inset when an outline is drawn. With 1, the (bbb - 1) terms below are 0.
-      int bbb = 1;
+      // Added to every inset when an outline is drawn. With 1, the (outlineWidth - 1) terms below are 0.
+      int outlineWidth = 1;
       titleColor = settings.getTITLE();
 
       if (hasBorder != Container.BorderStyle.NONE) {
-        insets.left += bbb;
-        insets.top += bbb;
-        insets.right += bbb;
-        insets.bottom += bbb;
+        insets.left += outlineWidth;
+        insets.top += outlineWidth;
+        insets.right += outlineWidth;
+        insets.bottom += outlineWidth;
         titleBaseLine++;
       } else {
         titleBaseLine++;
@@ -256,8 +256,8 @@ return d;
 
         FontMetrics fontMetrics = jp.getFontMetrics(settings.containerTitleFont);
 
-        titleHeight = insets.top + fontMetrics.getHeight() + 2 - (bbb - 1);
-        titleBaseLine += insets.top + fontMetrics.getAscent() - (bbb - 1);
+        titleHeight = insets.top + fontMetrics.getHeight() + 2 - (outlineWidth - 1);
+        titleBaseLine += insets.top + fontMetrics.getAscent() - (outlineWidth - 1);
         insets.top += titleHeight;
         titleTextWidth += 12 + (int) fontMetrics.getStringBounds(
               title, jp.getGraphics()).getWidth();
