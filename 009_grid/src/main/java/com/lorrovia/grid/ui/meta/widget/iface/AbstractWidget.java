@@ -104,9 +104,9 @@ public abstract class AbstractWidget implements Widget, Serializable
     /**
      * For the given Object, strip the Package name to return the 'Simple' name.
      */
-    public static String getSimpleName(Object claxx) {
-        // claxx must not be null.
-        String cn = claxx.getClass().getName();
+    public static String getSimpleName(Object object) {
+        // object must not be null.
+        String cn = object.getClass().getName();
         int idx = cn.lastIndexOf('.');
         // The bounds check keeps a name ending in '.' whole, and a name without a package (idx -1)
         // is returned unchanged. For example, "a.b.Foo" gives "Foo", and a nested class keeps its
