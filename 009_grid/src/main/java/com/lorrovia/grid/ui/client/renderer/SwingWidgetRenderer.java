@@ -752,7 +752,7 @@ public class SwingWidgetRenderer extends AbstractRenderer<JComponent> implements
         table.setLayout(tableLayout);
 
         if (w.hasHeaders()) {
-            final JComponent ccc = table;
+            final JComponent tableComponent = table;
             final JLabel headerLabels[] = new JLabel[w.getNrColumns()];
             for (int column = 0; column < w.getNrColumns(); column++) {
                 String text = w.getHeader(column);
@@ -816,7 +816,7 @@ public class SwingWidgetRenderer extends AbstractRenderer<JComponent> implements
                         // Hit testing uses the header row's preferred height and walks the
                         // preferred column widths from the left inset. Only a click inside a
                         // sortable column that has a header label sorts.
-                        Insets insets = ccc.getInsets();
+                        Insets insets = tableComponent.getInsets();
                         int fromY = insets != null ? insets.top : 0;
                         int yTo = fromY + tableLayout.getPreferredRowHeight(0);
                         if (e.getY() >= fromY && e.getY() < yTo) {
@@ -840,7 +840,7 @@ public class SwingWidgetRenderer extends AbstractRenderer<JComponent> implements
                                     // panel, and revalidation moves them to their new rows.
                                     int[] newLayoutOrder = sorter.sort(w, tableLayout.getLayoutOrder());
                                     tableLayout.newOrder(newLayoutOrder);
-                                    ccc.revalidate();
+                                    tableComponent.revalidate();
                                     return;
                                 }
                                 x1 = xTo;
