@@ -235,23 +235,23 @@ public class TextSearcher
 				"Cras tincidunt nisi sed elit. Aliquam erat volutpat. Nam quam pede, faucibus " +
 				"sit amet, pellentesque sed, posuere aliquam, lectus. Sed nec justo. Etiam tincidunt.");
 		String[] ss = s.split(" ");
-		for(String sss : ss) {
-			CLabel label = new CLabel(" " + sss);
+		for(String word : ss) {
+			CLabel label = new CLabel(" " + word);
 			panel.add(label);
 			searcher.addSearchable(label);
 		}
-		for(String sss : ss) {
-			JTextField label = new JTextField(sss);
+		for(String word : ss) {
+			JTextField label = new JTextField(word);
 			panel.add(label);
 			searcher.addSearchable(new JTextComponentSearchable(label));
 		}
-		for(String sss : ss) {
+		for(String word : ss) {
 			if(Math.random() < 0.5) {
-				JTextField label = new JTextField(sss);
+				JTextField label = new JTextField(word);
 				panel.add(label);
 				searcher.addSearchable(new JTextComponentSearchable(label));
 			} else {
-				CLabel label = new CLabel(" " + sss);
+				CLabel label = new CLabel(" " + word);
 				panel.add(label);
 				searcher.addSearchable(label);
 			}
