@@ -376,53 +376,53 @@ return d;
             break;
           case FOUR_CORNERED:
             // Same RGB with alpha 0, so the lines fade out instead of fading toward another color.
-            Color nada = new Color(settings.getBORDER().getRed(),settings.getBORDER().getGreen(),settings.getBORDER().getBlue(), 0);
+            Color fadedBorder = new Color(settings.getBORDER().getRed(),settings.getBORDER().getGreen(),settings.getBORDER().getBlue(), 0);
             // Each corner arm is 45% of the shorter side. For example, 200x100 gives min(90,45) =
             // 45.
             int dw = Math.min(width * 90 / 200, height * 90 / 200);
             // Lower left corner
-            g2d.setPaint(new GradientPaint(x, y + height - 1, settings.getBORDER(), x, y + height - 1 - dw, nada));
+            g2d.setPaint(new GradientPaint(x, y + height - 1, settings.getBORDER(), x, y + height - 1 - dw, fadedBorder));
             g2d.drawLine(x, y + height - 1, x, y + height - 1 - dw);
             
-            g2d.setPaint(new GradientPaint(x, y + height - 1, settings.getBORDER(), x + dw, y + height - 1, nada));
+            g2d.setPaint(new GradientPaint(x, y + height - 1, settings.getBORDER(), x + dw, y + height - 1, fadedBorder));
             g.drawLine(x, y + height - 1, x + dw, y + height - 1);
             // Upper right corner
-            g2d.setPaint(new GradientPaint(x + width - 1, y, settings.getBORDER(), x + width - 1, y + dw, nada));
+            g2d.setPaint(new GradientPaint(x + width - 1, y, settings.getBORDER(), x + width - 1, y + dw, fadedBorder));
             g.drawLine(x + width - 1, y, x + width - 1, y + dw);
             
-            g2d.setPaint(new GradientPaint(x + width - 1, y, settings.getBORDER(), x + width - 1 - dw, y, nada));
+            g2d.setPaint(new GradientPaint(x + width - 1, y, settings.getBORDER(), x + width - 1 - dw, y, fadedBorder));
             g.drawLine(x + width - 1, y, x + width - 1 - dw, y);
             // Upper left corner
-            g2d.setPaint(new GradientPaint(x, y, settings.getBORDER(), x + dw, y, nada));
+            g2d.setPaint(new GradientPaint(x, y, settings.getBORDER(), x + dw, y, fadedBorder));
             g.drawLine(x, y, x + dw, y);
             
-            g2d.setPaint(new GradientPaint(x, y, settings.getBORDER(), x, y + dw, nada));
+            g2d.setPaint(new GradientPaint(x, y, settings.getBORDER(), x, y + dw, fadedBorder));
             g.drawLine(x, y, x, y + dw);
             // lower right corner
-            g2d.setPaint(new GradientPaint(x + width - 1, y + height - 1, settings.getBORDER(), x + width - 1 - dw, y + height - 1, nada));
+            g2d.setPaint(new GradientPaint(x + width - 1, y + height - 1, settings.getBORDER(), x + width - 1 - dw, y + height - 1, fadedBorder));
             g.drawLine(x + width - 1, y + height - 1, x + width - 1 - dw, y + height - 1);
             
-            g2d.setPaint(new GradientPaint(x + width - 1, y + height - 1, settings.getBORDER(), x + width - 1, y + height - 1 - dw, nada));
+            g2d.setPaint(new GradientPaint(x + width - 1, y + height - 1, settings.getBORDER(), x + width - 1, y + height - 1 - dw, fadedBorder));
             g.drawLine(x + width - 1, y + height - 1, x + width - 1, y + height - 1 - dw);
             break;
           case TWO_CORNERED:
-            Color nada2 = new Color(settings.getBORDER().getRed(),settings.getBORDER().getGreen(),settings.getBORDER().getBlue(), 0);
+            Color fadedBorder2 = new Color(settings.getBORDER().getRed(),settings.getBORDER().getGreen(),settings.getBORDER().getBlue(), 0);
             // Only the lower left and upper right corners are drawn, each arm 57% of its own side.
             // For example, 200x100 gives cw 114 and ch 57.
             int cw = width * 57 / 100;
             int ch = height * 57 / 100;
 
             // Lower left corner
-            g2d.setPaint(new GradientPaint(x, y + height - 1, settings.getBORDER(), x, y + height - 1 - ch, nada2));
+            g2d.setPaint(new GradientPaint(x, y + height - 1, settings.getBORDER(), x, y + height - 1 - ch, fadedBorder2));
             g2d.drawLine(x, y + height - 1, x, y + height - 1 - ch);
             
-            g2d.setPaint(new GradientPaint(x, y + height - 1, settings.getBORDER(), x + cw, y + height - 1, nada2));
+            g2d.setPaint(new GradientPaint(x, y + height - 1, settings.getBORDER(), x + cw, y + height - 1, fadedBorder2));
             g.drawLine(x, y + height - 1, x + cw, y + height - 1);
             // Upper right corner
-            g2d.setPaint(new GradientPaint(x + width - 1, y, settings.getBORDER(), x + width - 1, y + ch, nada2));
+            g2d.setPaint(new GradientPaint(x + width - 1, y, settings.getBORDER(), x + width - 1, y + ch, fadedBorder2));
             g.drawLine(x + width - 1, y, x + width - 1, y + ch);
             
-            g2d.setPaint(new GradientPaint(x + width - 1, y, settings.getBORDER(), x + width - 1 - cw, y, nada2));
+            g2d.setPaint(new GradientPaint(x + width - 1, y, settings.getBORDER(), x + width - 1 - cw, y, fadedBorder2));
             g.drawLine(x + width - 1, y, x + width - 1 - cw, y);
             break;
         }
