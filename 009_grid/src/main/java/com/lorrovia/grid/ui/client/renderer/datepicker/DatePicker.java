@@ -329,10 +329,10 @@ public class DatePicker extends JPanel {
                 public void changedUpdate(@SuppressWarnings("unused") DocumentEvent e) {
                     String s = yearField.getText();
                     try {
-                        int yer = Integer.parseInt(s);
+                        int typedYear = Integer.parseInt(s);
                         // Same 1970..2999 range as the verifier and the button enabling. Other
                         // years typed in leave the year unchanged.
-                        if (yer >= 1970 && yer <= 2999) setYear2(yer);
+                        if (typedYear >= 1970 && typedYear <= 2999) setYear2(typedYear);
                     } catch (NumberFormatException nfe) {
                     }
                 }
