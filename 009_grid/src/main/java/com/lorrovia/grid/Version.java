@@ -54,8 +54,7 @@ public class Version {
     return PRODUCT_VERSION_RAW;
   }
   public static final String getProductVersion() {
-    String version = PRODUCT_VERSION_INFO.productVersion;
-    return version;
+    return PRODUCT_VERSION_INFO.productVersion;
   }
   public static final String getRevisionTag() {
     return PRODUCT_VERSION_INFO.productRevision;
