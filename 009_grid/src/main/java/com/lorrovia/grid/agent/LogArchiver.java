@@ -252,8 +252,7 @@ class LogArchiver {
 	private File getArchiveFile() {
 		File logDir = agent.getLogDir();
 		String fileName = String.format("%1$s-log-archive-%2$s.zip", "grid", format.format(new Date()));
-		File file = new File(logDir, fileName);
-		return file;
+		return new File(logDir, fileName);
 	}
 
 	/*
