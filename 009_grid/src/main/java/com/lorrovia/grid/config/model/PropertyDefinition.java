@@ -561,8 +561,7 @@ class PropertyDefinition
     @Override
     public IPropertyDefinitionObject copy() {
         // Goes through the private copy constructor; the result is always mutable.
-        PropertyDefinition c = new PropertyDefinition(this);
-        return c;
+        return new PropertyDefinition(this);
     }
 
     /**
