@@ -817,8 +817,7 @@ public class Certificates {
         v3.addExtension(X509Extensions.ExtendedKeyUsage, true,
                 new ExtendedKeyUsage(purposes));
 
-        X509Certificate cert = v3.generate(gridKeyPair.getPrivate());
-        return cert;
+        return v3.generate(gridKeyPair.getPrivate());
     }
 
     
