@@ -550,8 +550,7 @@ public class HTMLRenderer extends AbstractRenderer<Elem> {
 
 	@Override
 	protected Elem createImage(Image w, Stack<Widget> stack) {
-		Elem elem = getImageElem(w);
-		return elem;
+		return getImageElem(w);
 	}
 
 	@Override
