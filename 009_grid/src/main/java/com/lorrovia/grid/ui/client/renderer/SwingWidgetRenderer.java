@@ -2205,8 +2205,7 @@ public class SwingWidgetRenderer extends AbstractRenderer<JComponent> implements
 
             
             public Object getValueAt(int rowIndex, int columnIndex) {
-                Object data = w.getData(rowIndex, columnIndex);
-                return data;
+                return w.getData(rowIndex, columnIndex);
             }
 
             
