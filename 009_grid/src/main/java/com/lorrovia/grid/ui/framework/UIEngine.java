@@ -485,8 +485,7 @@ public class UIEngine
    */
   protected UIClientResponse createClientResponse(Map<String, String> sessionVariables, boolean tracing)
   {
-    UIClientResponse clientResponse = new UIClientResponse(sessionVariables, tracing);
-    return clientResponse;
+    return new UIClientResponse(sessionVariables, tracing);
   }
 
   /**
