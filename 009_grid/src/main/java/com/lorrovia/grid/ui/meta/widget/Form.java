@@ -273,8 +273,7 @@ public class Form extends Panel {
         // HashSet, so the order of the form params among themselves is not defined.
         Action formAction = new Action(action.getTarget(), mergeParams(parameters
                 .toArray(new Param[parameters.size()]), action.getParams()));
-        Button button = new Button(buttonText, nav, formAction);
-        return button;
+        return new Button(buttonText, nav, formAction);
     }
 
     /**
