@@ -216,8 +216,7 @@ public class Navigation implements ActivityType, Serializable {
 	public static Navigation toWizardStep(Param... nextParameters) {
 		// A wizard step is a same-page navigation that replaces the parameters. Its navType stays
 		// null, so getAffectHistory returns the true set by toSame.
-		Navigation nav = Navigation.toSame(nextParameters);
-		return nav;
+		return Navigation.toSame(nextParameters);
 	}
 
 	/**
