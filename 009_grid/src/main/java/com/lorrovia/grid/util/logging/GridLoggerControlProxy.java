@@ -217,8 +217,7 @@ public interface GridLoggerControlProxy
 
 		public LoggerInfo getCopy()
 		{
-			LoggerInfo li = new LoggerInfo(loggerName, configuredModuleName, levelMask, detailOverrideOnly);
-			return li;
+			return new LoggerInfo(loggerName, configuredModuleName, levelMask, detailOverrideOnly);
 		}
 
 		@Override
