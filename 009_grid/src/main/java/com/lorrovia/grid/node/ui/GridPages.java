@@ -386,7 +386,6 @@ public class GridPages {
             final IHost h = ModelUtil.getHost(Configuration.getTopology(), hostName);
 
             String type = "Agent";
-            String name = hostName;
             // Shown as "address:port", with the agent pid appended once status is read, e.g.
             // "hostA:50003-4711". It stays null when the host is not in the topology.
             String id = h != null ? (h.getAddress() + ":" + h.getGridAgentPort()) : null;
@@ -432,7 +431,7 @@ public class GridPages {
                 }
             }
 
-            NodePages.addStatus(request, p, type, name, id, upTime, null, errorCount, warnCount, -1L, heapTotal, null, pms, pid, null);
+            NodePages.addStatus(request, p, type, hostName, id, upTime, null, errorCount, warnCount, -1L, heapTotal, null, pms, pid, null);
 
             HorizontalPanel hp = p.add(new HorizontalPanel(true, false));
             final LinkMenuBuilder menuBuilder = new LinkMenuBuilder(LinkMenuBuilder.MenuType.TopLevelMenuBullet);
