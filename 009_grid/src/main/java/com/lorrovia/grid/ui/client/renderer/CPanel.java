@@ -244,11 +244,10 @@ return d;
       }
 
       if (title != null) {
-        boolean page = isPage;
-        titleBackTopColor = page ? settings.getPAGE_TITLE_BACK_TOP() : settings.getPANEL_TITLE_BACK_TOP();
-        titleBackBottomColor = page ? settings.getPAGE_TITLE_BACK_BOTTOM() : settings.getPANEL_TITLE_BACK_BOTTOM();
+        titleBackTopColor = isPage ? settings.getPAGE_TITLE_BACK_TOP() : settings.getPANEL_TITLE_BACK_TOP();
+        titleBackBottomColor = isPage ? settings.getPAGE_TITLE_BACK_BOTTOM() : settings.getPANEL_TITLE_BACK_BOTTOM();
         if (hasBorder != Container.BorderStyle.NONE) {
-           titleColor = page ? 
+           titleColor = isPage ? 
              settings.getPAGE_BORDER_TITLE() : settings.getPANEL_BORDER_TITLE();
         } else {
            titleColor = settings.getTITLE();
