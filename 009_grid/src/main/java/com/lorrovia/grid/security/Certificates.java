@@ -1090,12 +1090,11 @@ public class Certificates {
     private static InetAddress[] checkVALIDADDRESSES(String[] value)
             throws OptionError {
         if (value != null) {
-            String[] stringAddresses = value;
             // Every slot is filled or an exception leaves the method, so a returned array has no
             // null entries.
-            InetAddress[] addresses = new InetAddress[stringAddresses.length];
+            InetAddress[] addresses = new InetAddress[value.length];
             int i = 0;
-            for (String address : stringAddresses) {
+            for (String address : value) {
                 try {
                     // Host names are resolved once, at creation time. getByName yields one
                     // address, and only that address is stored. The first unresolvable entry
