@@ -443,7 +443,7 @@ public class ProxyObjectWriter {
 
 						// Boxed primitives and String switch c to the runtime class, so
 						// writeSupportedObject picks the matching codec.
-						if (type != (byte) 1) {
+						if (type != (byte) ProxyObject.TYPE_DEFAULT) {
 							// upcast primitive type
 							c = o.getClass();
 						}
