@@ -52,7 +52,7 @@ public class ClientRegistry extends Registry implements SSLCredentialsProvider {
     private boolean[] closed = {false};
     private ProxyChannelListener channelListener;
     private ProxyEventListener eventListener;
-    private int[] monitorState = {0};
+    private int[] monitorState = {MONITOR_STOPPED};
     private volatile JVM registryJVM;
     private String gridName;
     private String ident;
