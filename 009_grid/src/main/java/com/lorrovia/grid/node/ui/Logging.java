@@ -717,10 +717,10 @@ public class Logging {
 				if (i == 0) {
 					d.setDefaultFocus(check);
 				}
-				check.setEnabled(bit != 8);
+				check.setEnabled(bit != GridLogger.LEVEL_ERROR);
 				mixed |= ((mixedMask&bit) != 0);
 				
-				if (bit == 8) {
+				if (bit == GridLogger.LEVEL_ERROR) {
 					check.setEnabled(false);
 				}
 				hp.add(check);

@@ -362,8 +362,8 @@ public class NodePages
 			if(errorCount > 0)
 			{
 				Navigation logNav = 
-					isAgent ? Logging.ViewLogDialog.createAgentNavigation(name, GridLogger.getLevelName(8)) : 
-							Logging.ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(8)); 				
+					isAgent ? Logging.ViewLogDialog.createAgentNavigation(name, GridLogger.getLevelName(GridLogger.LEVEL_ERROR)) : 
+							Logging.ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(GridLogger.LEVEL_ERROR)); 				
 				Link link = new Link(errorLabel, logNav);
 				link.setOpenInNewWindow(true);
 				errorWidget = link;
@@ -371,8 +371,8 @@ public class NodePages
 			if(warnCount > 0)
 			{
 				Navigation logNav = 
-					isAgent ? Logging.ViewLogDialog.createAgentNavigation(name, GridLogger.getLevelName(4)) : 
-							Logging.ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(4)); 				
+					isAgent ? Logging.ViewLogDialog.createAgentNavigation(name, GridLogger.getLevelName(GridLogger.LEVEL_WARN)) : 
+							Logging.ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(GridLogger.LEVEL_WARN)); 				
 				Link link = new Link(warnLabel, logNav);
 				link.setOpenInNewWindow(true);
 				warnWidget = link;

@@ -736,7 +736,7 @@ public class TopologyView
 
                         if (entry != null && errCount > 0)
                         {
-                            Navigation nav = ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(8));
+                            Navigation nav = ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(GridLogger.LEVEL_ERROR));
                             nav.setEntryLink(entry.asLink());
                             Link link = new Link(errorLabel, nav);
                             link.setOpenInNewWindow(true);
@@ -745,7 +745,7 @@ public class TopologyView
                         }
                         if (entry != null && warnCount > 0)
                         {
-                            Navigation nav = ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(4));
+                            Navigation nav = ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(GridLogger.LEVEL_WARN));
                             nav.setEntryLink(entry.asLink());
                             Link link = new Link(warnLabel, nav);
                             link.setOpenInNewWindow(true);
@@ -1320,7 +1320,7 @@ public class TopologyView
 
                     if (entry != null && errCount > 0)
                     {
-                        Navigation nav = ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(8));
+                        Navigation nav = ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(GridLogger.LEVEL_ERROR));
                         nav.setEntryLink(entry.asLink());
                         Link link = new Link(errorLabel, nav);
                         link.setOpenInNewWindow(true);
@@ -1331,7 +1331,7 @@ public class TopologyView
                     }
                     if (entry != null && warnCount > 0)
                     {
-                        Navigation nav = ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(4));
+                        Navigation nav = ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(GridLogger.LEVEL_WARN));
                         nav.setEntryLink(entry.asLink());
                         Link link = new Link(warnLabel, nav);
                         link.setOpenInNewWindow(true);
@@ -1444,7 +1444,7 @@ public class TopologyView
                         Widget warnWidget = warnLabel;
                         if (entry != null && modules[i].loggerErrorCount > 0)
                         {
-                            Navigation nav = ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(8));
+                            Navigation nav = ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(GridLogger.LEVEL_ERROR));
                             nav.setEntryLink(entry.asLink());
                             Link link = new Link(errorLabel, nav);
                             link.setOpenInNewWindow(true);
@@ -1453,7 +1453,7 @@ public class TopologyView
                         }
                         if (entry != null && modules[i].loggerWarnCount > 0)
                         {
-                            Navigation nav = ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(4));
+                            Navigation nav = ViewLogDialog.createPostFilterNavigation(GridLogger.getLevelName(GridLogger.LEVEL_WARN));
                             nav.setEntryLink(entry.asLink());
                             Link link = new Link(warnLabel, nav);
                             link.setOpenInNewWindow(true);
@@ -1846,7 +1846,7 @@ public class TopologyView
                 if (errCount > 0)
                 {
                     eows = true;
-                    nav = ViewLogDialog.createAgentNavigation(hostName, GridLogger.getLevelName(8));
+                    nav = ViewLogDialog.createAgentNavigation(hostName, GridLogger.getLevelName(GridLogger.LEVEL_ERROR));
                     Link link = new Link(errorLabel, nav);
                     link.setOpenInNewWindow(true);
                     errorWidget = link;
@@ -1854,7 +1854,7 @@ public class TopologyView
                 if (warnCount > 0)
                 {
                     eows = true;
-                    nav = ViewLogDialog.createAgentNavigation(hostName, GridLogger.getLevelName(4));
+                    nav = ViewLogDialog.createAgentNavigation(hostName, GridLogger.getLevelName(GridLogger.LEVEL_WARN));
                     Link link = new Link(warnLabel, nav);
                     link.setOpenInNewWindow(true);
                     warnWidget = link;
@@ -2133,14 +2133,14 @@ public class TopologyView
                 // As in the tile view, any non-zero agent count becomes a link.
                 if (errCount > 0)
                 {
-                    nav = ViewLogDialog.createAgentNavigation(host, GridLogger.getLevelName(8));
+                    nav = ViewLogDialog.createAgentNavigation(host, GridLogger.getLevelName(GridLogger.LEVEL_ERROR));
                     Link link = new Link(errorLabel, nav);
                     link.setOpenInNewWindow(true);
                     errorWidget = link;
                 }
                 if (warnCount > 0)
                 {
-                    nav = ViewLogDialog.createAgentNavigation(host, GridLogger.getLevelName(4));
+                    nav = ViewLogDialog.createAgentNavigation(host, GridLogger.getLevelName(GridLogger.LEVEL_WARN));
                     Link link = new Link(warnLabel, nav);
                     link.setOpenInNewWindow(true);
                     warnWidget = link;

@@ -1744,14 +1744,14 @@ public class PropertyEditDialog
 
             // Events of level ERROR are always logged. This is not a setting of
             // the administrator, but a rule.
-            checkBox = new CheckBox(GridLogger.getLevelName(8), logError);
+            checkBox = new CheckBox(GridLogger.getLevelName(GridLogger.LEVEL_ERROR), logError);
             checkBox.setEnabled(false);
             inputGroup.add((InputParam) levelPanel.add(checkBox));
-            inputGroup.add((InputParam) levelPanel.add(new CheckBox(GridLogger.getLevelName(4), logWarn)));
-            inputGroup.add((InputParam) levelPanel.add(new CheckBox(GridLogger.getLevelName(1), logInfo)));
-            inputGroup.add((InputParam) levelPanel.add(new CheckBox(GridLogger.getLevelName(2), logNote)));
-            inputGroup.add((InputParam) levelPanel.add(new CheckBox(GridLogger.getLevelName(16), logDebug)));
-            inputGroup.add((InputParam) levelPanel.add(new CheckBox(GridLogger.getLevelName(32), logTrace)));
+            inputGroup.add((InputParam) levelPanel.add(new CheckBox(GridLogger.getLevelName(GridLogger.LEVEL_WARN), logWarn)));
+            inputGroup.add((InputParam) levelPanel.add(new CheckBox(GridLogger.getLevelName(GridLogger.LEVEL_INFO), logInfo)));
+            inputGroup.add((InputParam) levelPanel.add(new CheckBox(GridLogger.getLevelName(GridLogger.LEVEL_NOTE), logNote)));
+            inputGroup.add((InputParam) levelPanel.add(new CheckBox(GridLogger.getLevelName(GridLogger.LEVEL_DEBUG), logDebug)));
+            inputGroup.add((InputParam) levelPanel.add(new CheckBox(GridLogger.getLevelName(GridLogger.LEVEL_TRACE), logTrace)));
 
             return inputGroup;
         }
