@@ -34,8 +34,7 @@ public class AuthenDataManagerRemoteImpl implements
         {
             event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
             event.setProtocol(adminConn.getProtocol());
-            AuthenDat authenData = event.getAuthenData();
-            return authenData;
+            return event.getAuthenData();
         }
         finally
         {
@@ -58,8 +57,7 @@ public class AuthenDataManagerRemoteImpl implements
         {
             event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
             event.setProtocol(adminConn.getProtocol());
-            String authenData = event.getAuthenDataAsString();
-            return authenData;
+            return event.getAuthenDataAsString();
         }
         finally
         {
@@ -82,8 +80,7 @@ public class AuthenDataManagerRemoteImpl implements
         {
             event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
             event.setProtocol(adminConn.getProtocol());
-            String authenData = event.getAuthenDataAsXMLString();
-            return authenData;
+            return event.getAuthenDataAsXMLString();
         }
         finally
         {
@@ -104,8 +101,7 @@ public class AuthenDataManagerRemoteImpl implements
         {
             event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
             event.setProtocol(adminConn.getProtocol());
-            String authenData = event.getServerTimeString();
-            return authenData;
+            return event.getServerTimeString();
         }
         finally
         {
@@ -128,8 +124,7 @@ public class AuthenDataManagerRemoteImpl implements
         {
             event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
             event.setProtocol(adminConn.getProtocol());
-            String authenData = event.getTSData();
-            return authenData;
+            return event.getTSData();
         }
         finally
         {
@@ -152,8 +147,7 @@ public class AuthenDataManagerRemoteImpl implements
         {
             event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
             event.setProtocol(adminConn.getProtocol());
-            String authenData = event.getXferToken(userID, sessionId, jvmAddr);
-            return authenData;
+            return event.getXferToken(userID, sessionId, jvmAddr);
         }
         finally
         {
@@ -176,8 +170,7 @@ public class AuthenDataManagerRemoteImpl implements
         {
             event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
             event.setProtocol(adminConn.getProtocol());
-            boolean validated = event.validateXferToken(userID, xferToken, jvmAddr);
-            return validated;
+            return event.validateXferToken(userID, xferToken, jvmAddr);
         }
         finally
         {
@@ -245,8 +238,7 @@ public class AuthenDataManagerRemoteImpl implements
         {
             event.setIOStreams(adminConn.getInputStream(), adminConn.getOutputStream());
             event.setProtocol(adminConn.getProtocol());
-            ArrayList<TransientKey> transientKeys = event.getTransientKeys();
-            return transientKeys;
+            return event.getTransientKeys();
         }
         finally
         {
