@@ -125,8 +125,7 @@ public abstract class BaseAuthenticationServlet extends HttpServlet
     protected LawsonWebAuthenticator getWebAuthenticator()
         throws GeneralLawsonSecurityException
     {
-        LawsonWebAuthenticator lwa = CommonAuthenticationFactory.getWebAuthenticator(null, getAssertingServiceName());
-        return lwa;
+        return CommonAuthenticationFactory.getWebAuthenticator(null, getAssertingServiceName());
     }
 
     protected void performRedirectAction(HttpServletRequest req, HttpServletResponse res, AuthenticationAction action)
