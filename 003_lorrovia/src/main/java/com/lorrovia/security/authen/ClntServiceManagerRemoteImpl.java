@@ -99,8 +99,7 @@ public class ClntServiceManagerRemoteImpl extends ServiceManagerRemoteImpl
 			event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
 			event.setProtocol(connection.getProtocol());
 
-			IWebDomainManager webDomainManager = event.getDomainManager(ctx, serviceName);
-			return webDomainManager;
+			return event.getDomainManager(ctx, serviceName);
 		}
 		finally
 		{
