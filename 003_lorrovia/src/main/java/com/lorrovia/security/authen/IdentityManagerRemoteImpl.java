@@ -42,8 +42,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
         try {
             ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
             ce.setProtocol(conn.getProtocol());
-            LawsonIdentity ident = ce.getIdentityForActorD(serviceAlias, actorId);
-            return ident;
+            return ce.getIdentityForActorD(serviceAlias, actorId);
         } finally {
             if (conn != null) {
                 conn.close(actor, hardCode);
@@ -66,8 +65,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
         try {
             ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
             ce.setProtocol(conn.getProtocol());
-            LawsonIdentity ident = ce.getIdentityForOSService(serviceAlias, attribValues);
-            return ident;
+            return ce.getIdentityForOSService(serviceAlias, attribValues);
         } finally {
             if (conn != null) {
                 conn.close(actor, hardCode);
@@ -90,8 +88,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
         try {
             ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
             ce.setProtocol(conn.getProtocol());
-            LawsonIdentity ident = ce.getIdentityForServiceD(serviceAlias,  attribValues);
-            return ident;
+            return ce.getIdentityForServiceD(serviceAlias,  attribValues);
         } finally {
             if (conn != null) {
                 conn.close(actor, hardCode);
@@ -114,8 +111,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
         try {
             ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
             ce.setProtocol(conn.getProtocol());
-            LawsonIdentity ident = ce.getPrivilegedIdentityD(serviceAlias, servicePrincipal);
-            return ident;
+            return ce.getPrivilegedIdentityD(serviceAlias, servicePrincipal);
         } finally {
             if (conn != null) {
                 conn.close(actor, hardCode);
@@ -245,8 +241,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
         try {
             ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
             ce.setProtocol(conn.getProtocol());
-            List actorList = ce.getActorList(identity);
-            return actorList;
+            return ce.getActorList(identity);
         } finally {
             if (conn != null) {
                 conn.close(actor, hardCode);
@@ -278,8 +273,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
         try {
             ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
             ce.setProtocol(conn.getProtocol());
-            LawsonIdentity ident = ce.getIdentityForActor(serviceAlias, actorId);
-            return ident;
+            return ce.getIdentityForActor(serviceAlias, actorId);
         } finally {
             if (conn != null) {
                 conn.close(actor, hardCode);
@@ -302,8 +296,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
         try {
             ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
             ce.setProtocol(conn.getProtocol());
-            LawsonIdentity ident = ce.getIdentityForService(serviceAlias, map);
-            return ident;
+            return ce.getIdentityForService(serviceAlias, map);
         } finally {
             if (conn != null) {
                 conn.close(actor, hardCode);
@@ -392,8 +385,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
         try {
             ce.setIOStreams(conn.getInputStream(), conn.getOutputStream());
             ce.setProtocol(conn.getProtocol());
-            LawsonIdentity ident = ce.getOSIdentityForDomainUser(hostName, domainUser);
-            return ident;
+            return ce.getOSIdentityForDomainUser(hostName, domainUser);
         } finally {
             if (conn != null) {
                 conn.close(actor, hardCode);
