@@ -59,8 +59,7 @@ public class LawsonContextManagerRemoteImpl
     try {
       event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
       event.setProtocol(connection.getProtocol());
-      boolean isProxyContext = event.isProxyContext(dataContext);
-      return isProxyContext;
+      return event.isProxyContext(dataContext);
     } finally {
       // The connection is closed once the reply has been read or the request has failed.
       if (connection != null)
@@ -84,8 +83,7 @@ public class LawsonContextManagerRemoteImpl
     try {
       event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
       event.setProtocol(connection.getProtocol());
-      Object proxyCtx = event.setProxyUserOnContext(dataContext, proxyUser);
-      return proxyCtx;
+      return event.setProxyUserOnContext(dataContext, proxyUser);
     } finally {
       if (connection != null)
         connection.close(user, prodLine);
@@ -107,8 +105,7 @@ public class LawsonContextManagerRemoteImpl
     try {
       event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
       event.setProtocol(connection.getProtocol());
-      Object dataCtx = event.removeProxyUserFromContext(dataContext);
-      return dataCtx;
+      return event.removeProxyUserFromContext(dataContext);
     } finally {
       if (connection != null)
         connection.close(user, prodLine);
@@ -132,8 +129,7 @@ public class LawsonContextManagerRemoteImpl
     try {
       event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
       event.setProtocol(connection.getProtocol());
-      Object proxyCtx = event.addActionListenerToUserContext(dataContext, listener);
-      return proxyCtx;
+      return event.addActionListenerToUserContext(dataContext, listener);
     } finally {
       if (connection != null)
         connection.close(user, prodLine);
@@ -156,8 +152,7 @@ public class LawsonContextManagerRemoteImpl
     try {
       event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
       event.setProtocol(connection.getProtocol());
-      Object proxyCtx = event.removeActionListenerFromUserContext(dataContext, listener);
-      return proxyCtx;
+      return event.removeActionListenerFromUserContext(dataContext, listener);
     } finally {
       if (connection != null)
         connection.close(user, prodLine);
