@@ -108,8 +108,7 @@ public class LawsonEnvironmentDirectoryManagerRemoteImpl implements LawsonEnviro
     try {
       event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
       event.setProtocol(connection.getProtocol());
-      String environment = event.getEnvironment();
-      return environment;
+      return event.getEnvironment();
     } finally {
       if (connection != null)
         connection.close(user, prodLine);
@@ -131,8 +130,7 @@ public class LawsonEnvironmentDirectoryManagerRemoteImpl implements LawsonEnviro
     try {
       event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
       event.setProtocol(connection.getProtocol());
-      String environmentVersion = event.getEnvironmentVersion();
-      return environmentVersion;
+      return event.getEnvironmentVersion();
     } finally {
       if (connection != null)
         connection.close(user, prodLine);
