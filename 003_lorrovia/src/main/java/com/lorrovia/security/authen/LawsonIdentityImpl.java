@@ -378,8 +378,7 @@ public final class LawsonIdentityImpl extends AbstractLawsonModel implements ILa
             LawsonSecurityQuestionManager manager = CommonAuthenticationFactory.getManagerFactory(ctx).getSecurityQuestionManager(ctx);
             String serviceName = securityAnswer.getService();
             Integer securityQuestionNumber = securityAnswer.getSecurityQuestion();
-            LawsonSecurityQuestion securityQuestion = manager.getSecurityQuestion(ctx, serviceName, securityQuestionNumber);
-            return securityQuestion;
+            return manager.getSecurityQuestion(ctx, serviceName, securityQuestionNumber);
         } catch(GeneralLawsonSecurityException e) { }
         return null;
     }
