@@ -334,9 +334,7 @@ public class LawsonXRefLoginProcedure extends AbstractUPLoginScheme implements I
 			return action;
 		}
 
-		AuthenticationAction returnAction = _authenticate(sysCtx, userName, passwd); 
-
-		return returnAction;
+		return _authenticate(sysCtx, userName, passwd);
 	}
 
 
@@ -387,9 +385,7 @@ public class LawsonXRefLoginProcedure extends AbstractUPLoginScheme implements I
 			return action;
 		}
 
-		AuthenticationAction returnAction = _authenticate(sysCtx, userName, passwd); 
-
-		return returnAction;
+		return _authenticate(sysCtx, userName, passwd);
 	}
 
 
