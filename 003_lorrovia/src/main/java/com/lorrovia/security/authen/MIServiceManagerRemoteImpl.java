@@ -31,8 +31,7 @@ public class MIServiceManagerRemoteImpl extends ServiceManagerRemoteImpl {
 		try {
 			event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
 			event.setProtocol(connection.getProtocol());
-			LawsonService service = event.getServiceForName(serviceName);
-			return service;
+			return event.getServiceForName(serviceName);
 		} finally {
 			if (connection != null) {
 				connection.close(user, prodLine);
