@@ -34,8 +34,7 @@ public class PasswordResetPolicyManagerRemoteImpl implements LawsonPasswordReset
 			event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
 			event.setProtocol(connection.getProtocol());
 			// The policy is resolved on the server from the service passed in.
-			LawsonPasswordResetPolicy passwordResetPolicy = event.getPasswordResetPolicy(service);
-			return passwordResetPolicy;
+			return event.getPasswordResetPolicy(service);
 		} finally {
 			if (connection != null) {
 				connection.close(user, prodLine);
@@ -59,8 +58,7 @@ public class PasswordResetPolicyManagerRemoteImpl implements LawsonPasswordReset
 			event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
 			event.setProtocol(connection.getProtocol());
 			// Same exchange as the service-based lookup, but the policy is selected by its name.
-			LawsonPasswordResetPolicy passwordResetPolicy = event.getPasswordResetPolicy(policyName);
-			return passwordResetPolicy;
+			return event.getPasswordResetPolicy(policyName);
 		} finally {
 			if (connection != null) {
 				connection.close(user, prodLine);
