@@ -1876,9 +1876,7 @@ class SSOServiceInteractor extends AbstractBaseAuthenticationInteractor implemen
 
         ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory(webRequestCtx.getSecurityContext());
         ILawsonSSODomainManager domainMgr = (ILawsonSSODomainManager) mgr.getSSODomainManager(webRequestCtx.getSecurityContext());
-        ILawsonSSODomain domain = webRequestCtx.getDomainForRequestingService(domainMgr);
-
-        return domain;
+        return webRequestCtx.getDomainForRequestingService(domainMgr);
     }
 
     protected AuthenticationAction processTimedOutLoginAction(SecurityWebRequestContext webRequestCtx)
