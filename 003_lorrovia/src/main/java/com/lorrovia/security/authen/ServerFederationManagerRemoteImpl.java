@@ -160,8 +160,7 @@ public class ServerFederationManagerRemoteImpl implements ServerFederationManage
 				event.setProtocol(connection.getProtocol());
 
 				// Closed before returning. The list is returned as the server sent it.
-				ArrayList<ServerDefinition> list = event.queryKnownServers();
-				return list;
+				return event.queryKnownServers();
 			}
 			finally
 			{
