@@ -231,8 +231,7 @@ public class ServiceManagerRemoteImpl implements ILawsonServiceManager
         	event.setIOStreams(connection.getInputStream(), connection.getOutputStream());
         	event.setProtocol(connection.getProtocol());
         	// The answer comes from the server for the name as given.
-        	boolean isServiceADomainManager = event.isServiceADomainManager(serviceName);
-        	return isServiceADomainManager;
+        	return event.isServiceADomainManager(serviceName);
     	} finally {
             if (connection != null)  { connection.close(user, prodLine); }
     	}
