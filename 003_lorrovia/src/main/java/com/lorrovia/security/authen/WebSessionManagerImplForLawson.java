@@ -591,17 +591,14 @@ public class WebSessionManagerImplForLawson extends WebSessionManager
 		//  When the desired service parameter is passed in to the servlet, the result domain will be
 		//  the domain of the desired service instead of the service that the servlet is actually posting to.
 	    
-	     ILawsonSSODomain domain = webRequestCtx.getDomainForRequestingService(domainMgr);
-		
-	     return domain;
+	     return webRequestCtx.getDomainForRequestingService(domainMgr);
 
     }
 	public static boolean isCleanupTime(int minutes)
 	{
 	    // Cleanup is due once the interval of the session timeout has passed
 	    long timeSinceCleanup = System.currentTimeMillis() - getLastCleanupTime();
-	    boolean returnValue = timeSinceCleanup > getCleanupInterval(minutes);
-	    return returnValue;
+	    return timeSinceCleanup > getCleanupInterval(minutes);
 	}
 	
 	/**
@@ -610,8 +607,7 @@ public class WebSessionManagerImplForLawson extends WebSessionManager
 	private static boolean isSessionObjOld(LawsonSession sessObj)
 	{
 		long ageOfObj = System.currentTimeMillis() - sessObj.getLastAccessedTime();
-		boolean returnValue = ageOfObj > getCleanupExpiration();
-		return returnValue;
+		return ageOfObj > getCleanupExpiration();
 	}
 
 	private static void resetCleanupTime()
@@ -641,8 +637,7 @@ public class WebSessionManagerImplForLawson extends WebSessionManager
 
 	private static long getCleanupInterval(int minutes)
 	{
-		long returnValue = AuthenConstants.minToMillisec(minutes);
-		return returnValue;
+		return AuthenConstants.minToMillisec(minutes);
 	}
 
 	private static long getLastCleanupTime()
