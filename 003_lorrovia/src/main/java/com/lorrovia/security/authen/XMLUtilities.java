@@ -121,8 +121,7 @@ class XMLUtilities {
   private static String fillString(char _ch, int _length) {
     char fill[] = new char[_length];
     Arrays.fill(fill, _ch);
-    String retVal = new String(fill);
-    return retVal;
+    return new String(fill);
   }
 
   /**
