@@ -44,8 +44,7 @@ public class HashUtil {
     }
 
     public static String computeSignature(String _text) throws GeneralSecurityException{
-        String signature = computeHash(signatureKeyBytes, getBytes(_text));
-        return signature;
+        return computeHash(signatureKeyBytes, getBytes(_text));
     }
 
     /**
