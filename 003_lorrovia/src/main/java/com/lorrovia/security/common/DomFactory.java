@@ -52,8 +52,7 @@ public class DomFactory
 	public static Document newDocument()
 	{
         DocumentBuilder docBuilder = getDocBuilder();
-		Document doc = docBuilder.newDocument();
-		return doc;
+		return docBuilder.newDocument();
 	}
 
 	public static Document parse(InputStream inStream)
