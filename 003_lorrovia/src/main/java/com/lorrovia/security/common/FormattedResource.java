@@ -35,8 +35,7 @@ public class FormattedResource
         }
 
         MessageFormat msgObj = new MessageFormat((String) resString);
-        String result = msgObj.format(ArrayMethods.toObjectArray(expVal));
-        return result;
+        return msgObj.format(ArrayMethods.toObjectArray(expVal));
     }
 
     private String getAsErrorSubstring(String resIdent, String[] expVal)
