@@ -386,9 +386,7 @@ public class LSServiceProperties extends Properties {
 		
 		// The definition takes its id from the list entry. The fed.<id>.id value only has to be
 		// present and is never compared.
-		ServerDefinition server = new ServerDefinition(_id, host, portNum, sPortNum, type);
-
-		return server;
+		return new ServerDefinition(_id, host, portNum, sPortNum, type);
 	}
 
 
