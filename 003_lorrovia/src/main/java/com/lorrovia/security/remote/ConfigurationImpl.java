@@ -247,8 +247,7 @@ final public class ConfigurationImpl implements Configuration {
      * Gets the whole configuration section and stores the data in HashMap.
      */
     public HashMap getConfig(String category) throws GeneralLawsonSecurityException {
-          HashMap cfgHash = new HashMap();
-          return cfgHash;
+          return new HashMap();
       }
 
 
