@@ -270,8 +270,7 @@ public class ClientRMDataAccessEvent extends BaseRMDataAccessEvent
 			  StringReader inReader = new StringReader(response);
 			  InputSource in = new InputSource(inReader);
 			  _document = builder.parse(in);
-			  RMObject returnObject = new RMObject(_document);
-			  return returnObject;
+			  return new RMObject(_document);
 		  }
 		  catch(Exception e)
 		  {
