@@ -214,8 +214,7 @@ public class ServerServerFederationEvent extends BaseServerFederationEvent imple
     private boolean pingServer(SecurityContext _ctx,ServerDefinition _server) throws GeneralLawsonSecurityException
     {
         ServerFederationManager sfm = new ServerFederationManagerRemoteImpl();
-        boolean success = sfm.pingServer(_ctx, _server);
-        return success;
+        return sfm.pingServer(_ctx, _server);
     }
 
     private void readServerId(StringTokenizer _strTokenizer) throws GeneralLawsonSecurityException
@@ -329,8 +328,7 @@ public class ServerServerFederationEvent extends BaseServerFederationEvent imple
     private HashMap<String,ServerDefinition> getServers(SecurityContext _ctx) throws GeneralLawsonSecurityException
     {
         LSServiceProperties props = loadProperties(_ctx);
-        HashMap definedServers = props.getFederatedServers();
-        return definedServers;
+        return props.getFederatedServers();
     }
 
     private static boolean persistProperties(SecurityContext _ctx, LSServiceProperties _props) throws GeneralLawsonSecurityException
