@@ -954,8 +954,7 @@ public class CommonAuthenticationFactory
             TransientKeyCache.refreshKeyList();
         }
         ArrayList<TransientKey> keys = TransientKeyCache.getTransientKeys();
-        TransientKey currentKey = (TransientKey) keys.get(0);
-        return currentKey;
+        return (TransientKey) keys.get(0);
     }
 
     /**
