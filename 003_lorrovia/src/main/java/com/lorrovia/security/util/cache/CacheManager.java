@@ -114,8 +114,7 @@ public class CacheManager {
     }
 
     private static Cache getCacheFromMap(String cacheKey, String cacheName) {
-        Cache cache = (Cache) _cacheMap.get(cacheKey);
-        return cache;
+        return (Cache) _cacheMap.get(cacheKey);
     }
 
     private static void putCacheIntoMap(String cacheKey, Cache cache) {
