@@ -144,8 +144,7 @@ public class ConcurrentCache implements Cache
 	public boolean contains(Object ctx, Object key) 
 	{
 		// Freshness is not checked here. A stale entry still reports true until a get removes it.
-		boolean retVal = _chm.containsKey(key);
-		return retVal;
+		return _chm.containsKey(key);
 	}
 	
 	
