@@ -144,7 +144,6 @@ public class ConcurrentCacheObject
 	 */
 	public long getAge()
 	{
-        long age = (System.currentTimeMillis() - _birthTime);
-        return age;
+        return (System.currentTimeMillis() - _birthTime);
 	}
 }
