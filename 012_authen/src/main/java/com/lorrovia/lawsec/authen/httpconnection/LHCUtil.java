@@ -235,9 +235,7 @@ class LHCUtil {
 		dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
     	DocumentBuilder db = dbf.newDocumentBuilder();
-    	Document doc = db.parse(is);
-    	
-    	return doc;
+    	return db.parse(is);
 	}
 	
 	/**
