@@ -257,9 +257,7 @@ public class SSOServer extends Thread
 
     private Exception processConn()
     {
-        Exception ret = null;
-        ret = processNewConn();
-        return ret;
+        return processNewConn();
     }
 
     private Exception processNewConn()
