@@ -954,10 +954,7 @@ public class LawsonHttpConnection
 
   private CertStoreData readCertStoreData()
   {
-    CertStoreData certstore;
-
-    certstore = new CertStoreData();
-    return certstore;
+    return new CertStoreData();
   }
   /*
    * Sets up HTTPS between client and SSO server
