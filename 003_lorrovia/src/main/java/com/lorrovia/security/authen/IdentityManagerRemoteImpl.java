@@ -32,9 +32,9 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
      */
     public LawsonIdentity getIdentityForActorD(SecurityContext securityContext, String serviceAlias, String actorId)
         throws GeneralLawsonSecurityException {
-        String hardCode = "GEN";
+        String prodLine = "GEN";
         String actor = "lawson";
-        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(hardCode, actor);
+        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(prodLine, actor);
         if (conn == null) {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
@@ -45,7 +45,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             return ce.getIdentityForActorD(serviceAlias, actorId);
         } finally {
             if (conn != null) {
-                conn.close(actor, hardCode);
+                conn.close(actor, prodLine);
               }
         }
     }
@@ -55,9 +55,9 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
      */
     public LawsonIdentity getIdentityForOSService(SecurityContext securityContext, String serviceAlias, Map attribValues)
         throws GeneralLawsonSecurityException {
-        String hardCode = "GEN";
+        String prodLine = "GEN";
         String actor = "lawson";
-        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(hardCode, actor);
+        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(prodLine, actor);
         if (conn == null) {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
@@ -68,7 +68,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             return ce.getIdentityForOSService(serviceAlias, attribValues);
         } finally {
             if (conn != null) {
-                conn.close(actor, hardCode);
+                conn.close(actor, prodLine);
               }
         }
     }
@@ -78,9 +78,9 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
      */
     public LawsonIdentity getIdentityForServiceD(SecurityContext securityContext, String serviceAlias, Map attribValues)
         throws GeneralLawsonSecurityException {
-        String hardCode = "GEN";
+        String prodLine = "GEN";
         String actor = "lawson";
-        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(hardCode, actor);
+        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(prodLine, actor);
         if (conn == null) {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
@@ -91,7 +91,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             return ce.getIdentityForServiceD(serviceAlias,  attribValues);
         } finally {
             if (conn != null) {
-                conn.close(actor, hardCode);
+                conn.close(actor, prodLine);
               }
         }
     }
@@ -101,9 +101,9 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
      */
     public LawsonIdentity getPrivilegedIdentityD(SecurityContext securityContext, String serviceAlias, String servicePrincipal)
         throws GeneralLawsonSecurityException {
-        String hardCode = "GEN";
+        String prodLine = "GEN";
         String actor = "lawson";
-        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(hardCode, actor);
+        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(prodLine, actor);
         if (conn == null) {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
@@ -114,7 +114,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             return ce.getPrivilegedIdentityD(serviceAlias, servicePrincipal);
         } finally {
             if (conn != null) {
-                conn.close(actor, hardCode);
+                conn.close(actor, prodLine);
               }
         }
     }
@@ -208,9 +208,9 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
      */
     public void updateIdentity(SecurityContext securityContext, LawsonIdentity identity)
         throws GeneralLawsonSecurityException {
-        String hardCode = "GEN";
+        String prodLine = "GEN";
         String actor = "lawson";
-        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(hardCode, actor);
+        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(prodLine, actor);
         if (conn == null) {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
@@ -221,7 +221,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             ce.updateIdentity(identity);
         } finally {
             if (conn != null) {
-                conn.close(actor, hardCode);
+                conn.close(actor, prodLine);
               }
         }
     }
@@ -231,9 +231,9 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
      */
     public List getActorList(SecurityContext securityContext, LawsonIdentity identity)
         throws GeneralLawsonSecurityException {
-        String hardCode = "GEN";
+        String prodLine = "GEN";
         String actor = "lawson";
-        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(hardCode, actor);
+        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(prodLine, actor);
         if (conn == null) {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
@@ -244,7 +244,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             return ce.getActorList(identity);
         } finally {
             if (conn != null) {
-                conn.close(actor, hardCode);
+                conn.close(actor, prodLine);
               }
         }
     }
@@ -263,9 +263,9 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
      */
     public LawsonIdentity getIdentityForActor(SecurityContext securityContext, String serviceAlias, String actorId)
         throws GeneralLawsonSecurityException {
-        String hardCode = "GEN";
+        String prodLine = "GEN";
         String actor = "lawson";
-        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(hardCode, actor);
+        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(prodLine, actor);
         if (conn == null) {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
@@ -276,7 +276,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             return ce.getIdentityForActor(serviceAlias, actorId);
         } finally {
             if (conn != null) {
-                conn.close(actor, hardCode);
+                conn.close(actor, prodLine);
               }
         }
     }
@@ -286,9 +286,9 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
      */
     public LawsonIdentity getIdentityForService(SecurityContext securityContext, String serviceAlias, Map map)
             throws GeneralLawsonSecurityException {
-        String hardCode = "GEN";
+        String prodLine = "GEN";
         String actor = "lawson";
-        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(hardCode, actor);
+        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(prodLine, actor);
         if (conn == null) {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
@@ -299,7 +299,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             return ce.getIdentityForService(serviceAlias, map);
         } finally {
             if (conn != null) {
-                conn.close(actor, hardCode);
+                conn.close(actor, prodLine);
               }
         }
     }
@@ -375,9 +375,9 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             String domainUser)
             throws GeneralLawsonSecurityException {
 
-        String hardCode = "GEN";
+        String prodLine = "GEN";
         String actor = "lawson";
-        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(hardCode, actor);
+        LASecurityConnection conn =  ConnectionUtil.getConnectionToSecurityServer(prodLine, actor);
         if (conn == null) {
             throw new LawsonNetException("security.server.ERROR_CREATING_CONNECTION");
           }
@@ -388,7 +388,7 @@ public class IdentityManagerRemoteImpl implements ILawsonIdentityManager {
             return ce.getOSIdentityForDomainUser(hostName, domainUser);
         } finally {
             if (conn != null) {
-                conn.close(actor, hardCode);
+                conn.close(actor, prodLine);
               }
         }
 
