@@ -73,27 +73,27 @@ public class SSOCfgInfoServlet extends HttpServlet
             if (isPrimary == null)
             {
                 // Use servlet init param
-                String tempLSF = getInitParameter("PROTOCOL_VERSION");
+                String initParam = getInitParameter("PROTOCOL_VERSION");
                 // check protocol version parameter.
-                if (tempLSF != null && tempLSF.trim().equalsIgnoreCase(PROTOCOL_VERSION))
+                if (initParam != null && initParam.trim().equalsIgnoreCase(PROTOCOL_VERSION))
                 {
                     // Coupled mode from init parameters applies only when the primary state is
                     // unknown and PROTOCOL_VERSION matches "2.0", trimmed and ignoring case.
                     // Otherwise coupled stays false and both service names stay "".
                     coupled = true;
                     // Authenticating Service
-                    tempLSF = getInitParameter("AUTHENTICATING_SERVICE");
+                    initParam = getInitParameter("AUTHENTICATING_SERVICE");
                     // Blank or whitespace-only values are ignored, so the name stays "" and later
                     // lookups fall back to the domain's primary service.
-                    if (tempLSF != null && !tempLSF.trim().equals(""))
+                    if (initParam != null && !initParam.trim().equals(""))
                     {
-                        authenticatingServiceName = tempLSF.trim();
+                        authenticatingServiceName = initParam.trim();
                     }
                     // Relying Service
-                    tempLSF = getInitParameter("RELYING_SERVICE");
-                    if (tempLSF != null && !tempLSF.trim().equals(""))
+                    initParam = getInitParameter("RELYING_SERVICE");
+                    if (initParam != null && !initParam.trim().equals(""))
                     {
-                        relyingServiceName = tempLSF.trim();
+                        relyingServiceName = initParam.trim();
                     }
                 }
             }
