@@ -165,11 +165,11 @@ class XMLUtilities {
     customElement.getParentNode().insertBefore(customCommentNode, customElement);
     customCommentNode = retVal.createComment(createComment(customComment, customCommentLength));
     customElement.getParentNode().insertBefore(customCommentNode, customElement);
-    String dummy = "CAUTION: DO NOT EDIT MANUALLY";
-    customCommentNode = retVal.createComment(createComment(dummy, customCommentLength));
+    String commentText = "CAUTION: DO NOT EDIT MANUALLY";
+    customCommentNode = retVal.createComment(createComment(commentText, customCommentLength));
     customElement.getParentNode().insertBefore(customCommentNode, customElement);
-    dummy = "Generated on: " + DateFormat.getDateInstance(DateFormat.FULL).format(new Date());
-    customCommentNode = retVal.createComment(createComment(dummy, customCommentLength));
+    commentText = "Generated on: " + DateFormat.getDateInstance(DateFormat.FULL).format(new Date());
+    customCommentNode = retVal.createComment(createComment(commentText, customCommentLength));
     customElement.getParentNode().insertBefore(customCommentNode, customElement);
     String machineId = "local";
     try {
@@ -177,8 +177,8 @@ class XMLUtilities {
     } catch(UnknownHostException _e) {
       _e.printStackTrace();
     }
-    dummy = "Machine Id: " + machineId;
-    customCommentNode = retVal.createComment(createComment(dummy, customCommentLength));
+    commentText = "Machine Id: " + machineId;
+    customCommentNode = retVal.createComment(createComment(commentText, customCommentLength));
     customElement.getParentNode().insertBefore(customCommentNode, customElement);
     customCommentNode = retVal.createComment(fillString('#', customCommentLength + 4));
     customElement.getParentNode().insertBefore(customCommentNode, customElement);
@@ -209,8 +209,8 @@ class XMLUtilities {
           pluginElement.getParentNode().insertBefore(commentNode, pluginElement);
 
           //prepend it with # text                      #
-          dummy = "CAUTION: DO NOT EDIT MANUALLY";
-          commentNode = retVal.createComment(createComment(dummy, commentLineLength));
+          commentText = "CAUTION: DO NOT EDIT MANUALLY";
+          commentNode = retVal.createComment(createComment(commentText, commentLineLength));
           pluginElement.getParentNode().insertBefore(commentNode, pluginElement);
 
           //Close comment with ####
