@@ -315,10 +315,10 @@ public class LawsonKeyManagement
 					curNode = XMLUtil.getChildNode(key2, "TIMESTAMP");
 					timestampString = curNode.getTextContent();
 					
-					TransientKey key3 = new TransientKey(transientKeyBytes1, timestampString);
-					keyList.add(key3);
+					TransientKey secondKey = new TransientKey(transientKeyBytes1, timestampString);
+					keyList.add(secondKey);
 					
-					if (acceptsTrace) getMessageProducer().logTrace("Key 2 with timestamp: "+key3.getTimestampString()+" has been successfully persisted from transientkey.dat file.");					
+					if (acceptsTrace) getMessageProducer().logTrace("Key 2 with timestamp: "+secondKey.getTimestampString()+" has been successfully persisted from transientkey.dat file.");					
 				}
 				
 				// Restored keys may be stale. keyList is non-null here, so refreshKeyList takes
