@@ -35,7 +35,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	     */
 	    public int process(SecurityContext ctx) throws GeneralLawsonSecurityException {
 
-	        int retVal = 0;
+	        int retVal = EventConstants.EVENT_PROCESSED;
 
 	        try {
 	            // -- Process according to request type
@@ -83,7 +83,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            // the throwing path never reached a handler's own writeReply.
 	            setStatus(1);
 	            writeReply();
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 	        }
 
 	        return retVal;
@@ -98,7 +98,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	    protected int processGetAuthenDataAsString(SecurityContext ctx)
 	        throws GeneralLawsonSecurityException {
 
-	        int retVal = 0;
+	        int retVal = EventConstants.EVENT_PROCESSED;
 	        String authenDat = null;
 
 	        try {
@@ -116,7 +116,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -137,7 +137,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -157,7 +157,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	    protected int processGetAuthenDataAsXMLString(SecurityContext ctx)
 	        throws GeneralLawsonSecurityException {
 
-	        int retVal = 0;
+	        int retVal = EventConstants.EVENT_PROCESSED;
 	        String authenDat = null;
 
 	        try {
@@ -175,7 +175,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -195,7 +195,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -213,7 +213,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	     */
 	    protected int processGetAuthenData(SecurityContext ctx)
 	        throws GeneralLawsonSecurityException {
-	        int retVal = 0;
+	        int retVal = EventConstants.EVENT_PROCESSED;
 	        AuthenDat authenDat = null;
 	        
 
@@ -232,7 +232,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -252,7 +252,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -270,7 +270,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	     */
 	    protected int processGetXferToken(SecurityContext ctx)
 	        throws GeneralLawsonSecurityException {
-	        int retVal = 0;
+	        int retVal = EventConstants.EVENT_PROCESSED;
 	        String xferToken = null;
 
 	        try {
@@ -291,7 +291,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 		            log(2, message);
 		            setStatusMsg(message);
 		            setStatus(1);
-		            retVal = 3;
+		            retVal = EventConstants.EVENT_ERROR;
 	
 		            writeReply();
 		            return retVal;
@@ -302,7 +302,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -322,7 +322,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -339,7 +339,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	     */
 	    protected int processValidateXferToken(SecurityContext ctx)
         throws GeneralLawsonSecurityException {
-	    int retVal = 0;
+	    int retVal = EventConstants.EVENT_PROCESSED;
 	    boolean isTokenValid = false;
 	
 	    try {
@@ -357,7 +357,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	        log(2, message);
 	        setStatusMsg(message);
 	        setStatus(1);
-	        retVal = 3;
+	        retVal = EventConstants.EVENT_ERROR;
 	
 	        writeReply();
 	        return retVal;
@@ -380,7 +380,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	        log(2, message);
 	        setStatusMsg(message);
 	        setStatus(1);
-	        retVal = 3;
+	        retVal = EventConstants.EVENT_ERROR;
 	
 	        writeReply();
 	        return retVal;
@@ -399,7 +399,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	     */
 	    protected int processValidateAdminPassword()
         throws GeneralLawsonSecurityException {
-	    int retVal = 0;
+	    int retVal = EventConstants.EVENT_PROCESSED;
 	    SecurityContext contextForValidPassword = null;
 	
 	    try {
@@ -417,7 +417,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	        log(2, message);
 	        setStatusMsg(message);
 	        setStatus(1);
-	        retVal = 3;
+	        retVal = EventConstants.EVENT_ERROR;
 	
 	        writeReply();
 	        return retVal;
@@ -437,7 +437,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	        log(2, message);
 	        setStatusMsg(message);
 	        setStatus(1);
-	        retVal = 3;
+	        retVal = EventConstants.EVENT_ERROR;
 	
 	        writeReply();
 	        return retVal;
@@ -455,7 +455,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	     */
 	    protected int processGetTSData(SecurityContext ctx)
 	        throws GeneralLawsonSecurityException {
-	        int retVal = 0;
+	        int retVal = EventConstants.EVENT_PROCESSED;
 	        String tsData = null;
 
 	        try {
@@ -473,7 +473,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -493,7 +493,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -510,7 +510,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	     */
 	    protected int processGetServerTime(SecurityContext ctx)
 	        throws GeneralLawsonSecurityException {
-	        int retVal = 0;
+	        int retVal = EventConstants.EVENT_PROCESSED;
 	        String serverTimeString = null;
 
 	        try {
@@ -528,7 +528,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -548,7 +548,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -566,7 +566,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	     */
 	    protected int processGetTransientKey(SecurityContext ctx)
 	        throws GeneralLawsonSecurityException {
-	        int retVal = 0;
+	        int retVal = EventConstants.EVENT_PROCESSED;
 	        ArrayList<TransientKey> transientKeys = null;
 	        
 
@@ -585,7 +585,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -605,7 +605,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;

@@ -33,7 +33,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	    public int process(SecurityContext ctx)
 	        throws GeneralLawsonSecurityException {
 
-	        int retVal = 0;
+	        int retVal = EventConstants.EVENT_PROCESSED;
 
 	        try {
 	            // -- Process according to request type
@@ -66,7 +66,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            // _dMess carries the read error recorded by readEvent, if one occurred.
 	            setStatus(1);
 	            writeReply();
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 	        }
 
 	        return retVal;
@@ -116,7 +116,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	     * context built from ctx.
 	     */
 	    protected int processGetDomainManager1(SecurityContext ctx) throws GeneralLawsonSecurityException {
-	        int retVal = 0;
+	        int retVal = EventConstants.EVENT_PROCESSED;
 	        IWebDomainManager webDomainManager = null;
 	    
 	        try {
@@ -133,7 +133,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 	
 	            writeReply();
 	            return retVal;
@@ -153,7 +153,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 	
 	            writeReply();
 	            return retVal;
@@ -173,7 +173,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	     */
 	    protected int processGetDomainManager2(SecurityContext ctx) throws GeneralLawsonSecurityException {
 
-	        int retVal = 0;
+	        int retVal = EventConstants.EVENT_PROCESSED;
 	        IWebDomainManager webDomainManager = null;
 
 	        try {
@@ -189,7 +189,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -209,7 +209,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -228,7 +228,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	     */
 	    protected int processGetDomainManager3(SecurityContext ctx) throws GeneralLawsonSecurityException {
 
-	        int retVal = 0;
+	        int retVal = EventConstants.EVENT_PROCESSED;
 	        IWebDomainManager webDomainManager = null;
 
 	        try {
@@ -245,7 +245,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -265,7 +265,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -283,7 +283,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	     */
 	    protected int processGetWebSessionManager(SecurityContext ctx) throws GeneralLawsonSecurityException {
 
-	        int retVal = 0;
+	        int retVal = EventConstants.EVENT_PROCESSED;
 	        WebSessionManager webSessionManager = null;
 
 	        try {
@@ -299,7 +299,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;
@@ -319,7 +319,7 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            log(2, message);
 	            setStatusMsg(message);
 	            setStatus(1);
-	            retVal = 3;
+	            retVal = EventConstants.EVENT_ERROR;
 
 	            writeReply();
 	            return retVal;

@@ -26,7 +26,7 @@ public class ServerContextEvent extends BaseContextEvent
     public int process(SecurityContext ctx)
             throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
         try {
             switch (getReqType())
@@ -59,7 +59,7 @@ public class ServerContextEvent extends BaseContextEvent
             setStatusMsg("Lawson Security Error: Please check log files for details\n"+ _dMess);
             setStatus(1);
             writeReply();
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
         }
         return retVal;
     }
@@ -67,7 +67,7 @@ public class ServerContextEvent extends BaseContextEvent
     protected int processSetProxyUserOnContext(SecurityContext ctx)
             throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
         LawsonContextManager contextMgr;
         ManagerFactory mgr;
@@ -86,7 +86,7 @@ public class ServerContextEvent extends BaseContextEvent
             log(2,message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -103,7 +103,7 @@ public class ServerContextEvent extends BaseContextEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -117,7 +117,7 @@ public class ServerContextEvent extends BaseContextEvent
     protected int processIsProxyContext(SecurityContext ctx)
             throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
         LawsonContextManager contextMgr;
         ManagerFactory mgr;
@@ -135,7 +135,7 @@ public class ServerContextEvent extends BaseContextEvent
             log(2,message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -152,7 +152,7 @@ public class ServerContextEvent extends BaseContextEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -166,7 +166,7 @@ public class ServerContextEvent extends BaseContextEvent
     protected int processRemoveProxyUserFromContext(SecurityContext ctx)
             throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
         LawsonContextManager contextMgr;
         ManagerFactory mgr;
@@ -184,7 +184,7 @@ public class ServerContextEvent extends BaseContextEvent
             log(2,message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -201,7 +201,7 @@ public class ServerContextEvent extends BaseContextEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -215,7 +215,7 @@ public class ServerContextEvent extends BaseContextEvent
     protected int processAddActionListenerToUserContext(SecurityContext ctx)
             throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
         LawsonContextManager contextMgr;
         ManagerFactory mgr;
@@ -233,7 +233,7 @@ public class ServerContextEvent extends BaseContextEvent
             log(2,message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -250,7 +250,7 @@ public class ServerContextEvent extends BaseContextEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -264,7 +264,7 @@ public class ServerContextEvent extends BaseContextEvent
     protected int processRemoveActionListenerFromUserContext(SecurityContext ctx)
             throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
         LawsonContextManager contextMgr;
         ManagerFactory mgr;
@@ -282,7 +282,7 @@ public class ServerContextEvent extends BaseContextEvent
             log(2,message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -299,7 +299,7 @@ public class ServerContextEvent extends BaseContextEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }

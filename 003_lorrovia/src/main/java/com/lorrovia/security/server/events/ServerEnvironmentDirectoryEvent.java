@@ -18,7 +18,7 @@ public class ServerEnvironmentDirectoryEvent extends BaseEnvironmentDirectoryEve
 
     public static final String WhatStr = "@(#)$Header$";
     public int process(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         int reqType = getReqType();
         try {
             switch (reqType)
@@ -40,14 +40,14 @@ public class ServerEnvironmentDirectoryEvent extends BaseEnvironmentDirectoryEve
             setStatusMsg("Lawson Security Error: Please check log files for details\n");
             setStatus(1);
             writeReply();
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
         }
 
         return retVal;
     }
 
     protected int processGetEnvironment(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
         LawsonEnvironmentDirectoryManager ledm;
         ManagerFactory mgr;
@@ -64,7 +64,7 @@ public class ServerEnvironmentDirectoryEvent extends BaseEnvironmentDirectoryEve
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -81,7 +81,7 @@ public class ServerEnvironmentDirectoryEvent extends BaseEnvironmentDirectoryEve
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -92,7 +92,7 @@ public class ServerEnvironmentDirectoryEvent extends BaseEnvironmentDirectoryEve
         return retVal;
     }
     protected int processGetEnvironmentVersion(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
         LawsonEnvironmentDirectoryManager ledm;
         ManagerFactory mgr;
@@ -109,7 +109,7 @@ public class ServerEnvironmentDirectoryEvent extends BaseEnvironmentDirectoryEve
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -126,7 +126,7 @@ public class ServerEnvironmentDirectoryEvent extends BaseEnvironmentDirectoryEve
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }

@@ -71,7 +71,7 @@ public class ServerHttpEndpointEvent
         throws GeneralLawsonSecurityException
     {
         // The return value is 0 on success and 3 on any handled error.
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
         try
         {
@@ -109,7 +109,7 @@ public class ServerHttpEndpointEvent
             setStatusMsg("Lawson Security Error: Please check log files for details\n" + _dMess);
             setStatus(1);
             writeReply();
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
         }
 
         return retVal;
@@ -120,7 +120,7 @@ public class ServerHttpEndpointEvent
     {
     	// The return value becomes 3 if the lookup or serialization fails, and status 1 is set at
     	// the same time.
-    	int retVal = 0;
+    	int retVal = EventConstants.EVENT_PROCESSED;
         List httpEndPoints = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -134,7 +134,7 @@ public class ServerHttpEndpointEvent
         	this.log(2, message);
             this.setStatusMsg(message);
             this.setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -152,7 +152,7 @@ public class ServerHttpEndpointEvent
         	this.log(2, message);
             this.setStatusMsg(message);
             this.setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -172,7 +172,7 @@ public class ServerHttpEndpointEvent
      */
     protected int processGetHTTPEndPointGroup(SecurityContext ctx) throws GeneralLawsonSecurityException
     {
-    	int retVal = 0;
+    	int retVal = EventConstants.EVENT_PROCESSED;
         HTTPEndpointGroup httpEndPointGroup = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -189,7 +189,7 @@ public class ServerHttpEndpointEvent
         	this.log(2, message);
             this.setStatusMsg(message);
             this.setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -205,7 +205,7 @@ public class ServerHttpEndpointEvent
         	this.log(2, message);
             this.setStatusMsg(message);
             this.setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -226,7 +226,7 @@ public class ServerHttpEndpointEvent
      */
     protected int processIsSameHTTPEndPoint(SecurityContext ctx) throws GeneralLawsonSecurityException
     {
-    	int retVal = 0;
+    	int retVal = EventConstants.EVENT_PROCESSED;
         // Starts as FALSE, so the Boolean sent in the reply is never null.
         Boolean isSame = Boolean.FALSE;
         try {
@@ -242,7 +242,7 @@ public class ServerHttpEndpointEvent
         	this.log(2, message);
             this.setStatusMsg(message);
             this.setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -257,7 +257,7 @@ public class ServerHttpEndpointEvent
         	this.log(2, message);
             this.setStatusMsg(message);
             this.setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -279,7 +279,7 @@ public class ServerHttpEndpointEvent
     @SuppressWarnings("unchecked")
 	protected int processGetHTTPEndPointsForService(SecurityContext ctx) throws GeneralLawsonSecurityException
     {
-		int retVal = 0;
+		int retVal = EventConstants.EVENT_PROCESSED;
         LinkedList httpEndPoints = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -295,7 +295,7 @@ public class ServerHttpEndpointEvent
         	this.log(2, message);
             this.setStatusMsg(message);
             this.setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -311,7 +311,7 @@ public class ServerHttpEndpointEvent
         	this.log(2, message);
             this.setStatusMsg(message);
             this.setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -419,7 +419,7 @@ public class ServerHttpEndpointEvent
     @SuppressWarnings("unchecked")
 	protected int processGetGroupsForHEP(SecurityContext ctx) throws GeneralLawsonSecurityException
     {
-    	int retVal = 0;
+    	int retVal = EventConstants.EVENT_PROCESSED;
         List hepGroups = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -444,7 +444,7 @@ public class ServerHttpEndpointEvent
                 this.log(2, message);
                 this.setStatusMsg(message);
                 this.setStatus(1);
-                retVal = 3;
+                retVal = EventConstants.EVENT_ERROR;
                 writeReply();
                 return retVal;
             }
@@ -455,7 +455,7 @@ public class ServerHttpEndpointEvent
 	    this.log(2, message);
             this.setStatusMsg(message);
             this.setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
 	    return retVal;
         }
@@ -471,7 +471,7 @@ public class ServerHttpEndpointEvent
         	this.log(2, message);
             this.setStatusMsg(message);
             this.setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
 	    return retVal;
         }

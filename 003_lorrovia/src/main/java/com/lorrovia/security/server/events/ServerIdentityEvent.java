@@ -64,7 +64,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
      */
     public int process(SecurityContext ctx) throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         int reqType = getReqType();
         try {
             switch(reqType)
@@ -123,7 +123,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             setStatusMsg("Lawson Security Error: Please check log files for details\n" + _dMess);
             setStatus(1);
             writeReply();   // Make sure to still send a response back
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
         }
         return retVal;
     }
@@ -207,7 +207,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
      * @throws GeneralLawsonSecurityException
      */
     protected int processGetIdentityForOSService(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonIdentity identity = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -220,7 +220,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -243,7 +243,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
                   log(2, message);
                   setStatusMsg(message);
                   setStatus(1);
-                  retVal = 3;
+                  retVal = EventConstants.EVENT_ERROR;
                   writeReply();
                   return retVal;
               }
@@ -270,7 +270,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
      */
     protected int processGetIdentityForService(SecurityContext ctx) throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonIdentity identity = null;
         try {
 
@@ -284,7 +284,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
 
@@ -308,7 +308,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -335,7 +335,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
      */
     protected int processGetIdentityForServiceD(SecurityContext ctx) throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonIdentity ident = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -346,7 +346,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -368,7 +368,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -395,7 +395,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
      */
     protected int processGetIdentityForActor(SecurityContext ctx) throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonIdentity identity = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -406,7 +406,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -428,7 +428,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -455,7 +455,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
      */
     protected int processGetIdentityForActorD(SecurityContext ctx) throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonIdentity ident = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -466,7 +466,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -488,7 +488,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -514,7 +514,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
      * @see LawsonIdentityManager
      */
     protected int processUpdateIdentity(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
             LawsonIdentityManager identMgr = mgr.getIdentityManager(ctx);
@@ -524,7 +524,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -556,7 +556,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
      * @see LawsonIdentityManager
      */
     protected int processGetAllIdentities(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         List identityList = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -567,7 +567,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -589,7 +589,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -615,7 +615,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
      * @see LawsonIdentityManager
      */
     protected int processGetActorList(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         List actorList = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -626,7 +626,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -648,7 +648,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -674,7 +674,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
      *@see LawsonIdentityManager
      */
     protected int processGetPrivilegedIdentityD(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonIdentity ident = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -686,7 +686,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -708,7 +708,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -728,7 +728,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
      * @throws GeneralLawsonSecurityException
      */
     protected int processGetLdapSearchIdentityForLoginSchemeD(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonLdapSearchIdentity ident = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -740,7 +740,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -762,7 +762,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -782,7 +782,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
      * @throws GeneralLawsonSecurityException
      */
     protected int processGetOSIdentityForDomainUser(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonIdentity identity = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -793,7 +793,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -816,7 +816,7 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }

@@ -17,7 +17,7 @@ public class ServerLoginSchemeEvent extends BaseLoginSchemeEvent implements Serv
     }
 
     public int process(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
         try {
             switch (getReqType()) {
@@ -34,13 +34,13 @@ public class ServerLoginSchemeEvent extends BaseLoginSchemeEvent implements Serv
             setStatusMsg("Lawson Security Error: Please check log files for details\n" + _dMess); //$NON-NLS-1$
             setStatus(1);
             writeReply();
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
         }
         return retVal;
     }
 
     protected int processGetLoginScheme(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonLoginScheme loginScheme = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -52,7 +52,7 @@ public class ServerLoginSchemeEvent extends BaseLoginSchemeEvent implements Serv
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -69,7 +69,7 @@ public class ServerLoginSchemeEvent extends BaseLoginSchemeEvent implements Serv
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }

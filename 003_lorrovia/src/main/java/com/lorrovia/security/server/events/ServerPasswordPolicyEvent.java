@@ -17,7 +17,7 @@ public class ServerPasswordPolicyEvent extends BasePasswordPolicyEvent implement
     }
 
     protected int processGetPasswordPolicy(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonPasswordPolicy policy = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -29,7 +29,7 @@ public class ServerPasswordPolicyEvent extends BasePasswordPolicyEvent implement
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -46,7 +46,7 @@ public class ServerPasswordPolicyEvent extends BasePasswordPolicyEvent implement
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -59,7 +59,7 @@ public class ServerPasswordPolicyEvent extends BasePasswordPolicyEvent implement
     }
 
     public final int process(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
         try {
             switch (getReqType()) {
@@ -76,7 +76,7 @@ public class ServerPasswordPolicyEvent extends BasePasswordPolicyEvent implement
             setStatusMsg("Lawson Security Error: Please check log files for details\n" + _dMess); //$NON-NLS-1$
             setStatus(1);
             writeReply();
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
         }
         return retVal;
     }

@@ -18,7 +18,7 @@ public class ServerPasswordResetPolicyEvent extends BasePasswordResetPolicyEvent
     }
 
     public int process(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
         int reqType = getReqType();
 
@@ -40,7 +40,7 @@ public class ServerPasswordResetPolicyEvent extends BasePasswordResetPolicyEvent
             setStatusMsg("Lawson Security Error: Please check log files for details\n" + _dMess); //$NON-NLS-1$
             setStatus(1);
             writeReply();
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
         }
         return retVal;
     }
@@ -71,7 +71,7 @@ public class ServerPasswordResetPolicyEvent extends BasePasswordResetPolicyEvent
     }
 
     protected int processGetPasswordResetPolicy1(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonPasswordResetPolicy passwordResetPolicy = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -83,7 +83,7 @@ public class ServerPasswordResetPolicyEvent extends BasePasswordResetPolicyEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -100,7 +100,7 @@ public class ServerPasswordResetPolicyEvent extends BasePasswordResetPolicyEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -113,7 +113,7 @@ public class ServerPasswordResetPolicyEvent extends BasePasswordResetPolicyEvent
     }
 
     protected int processGetPasswordResetPolicy2(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonPasswordResetPolicy passwordResetPolicy = null;
         try {
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
@@ -125,7 +125,7 @@ public class ServerPasswordResetPolicyEvent extends BasePasswordResetPolicyEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -142,7 +142,7 @@ public class ServerPasswordResetPolicyEvent extends BasePasswordResetPolicyEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }

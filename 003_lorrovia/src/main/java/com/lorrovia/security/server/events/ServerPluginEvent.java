@@ -38,7 +38,7 @@ implements ServerEvent {
     throws GeneralLawsonSecurityException {
 
         
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         
         try {
             switch (getReqType())
@@ -78,7 +78,7 @@ implements ServerEvent {
                 "files for details\n");
             setStatus(1);
             writeReply();
-            return 3;
+            return EventConstants.EVENT_ERROR;
         }
 
         return( retVal );
@@ -151,7 +151,7 @@ implements ServerEvent {
     }
     
     private int processRemoveJar(SecurityContext _ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         boolean jarRemoved = true;
         try {
    
@@ -170,7 +170,7 @@ implements ServerEvent {
                 log(2, message);
                 setStatusMsg(message);
                 setStatus(1);
-                retVal = 3;
+                retVal = EventConstants.EVENT_ERROR;
                 writeReply();
         } // catch
         
@@ -179,7 +179,7 @@ implements ServerEvent {
     }
     
     private int processRemoveClass(SecurityContext _ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         boolean classRemoved = false;
         try {
             // Instantiate a new Common Lawson Manager Factory
@@ -193,7 +193,7 @@ implements ServerEvent {
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
         } // catch
         
@@ -202,7 +202,7 @@ implements ServerEvent {
     }
     
     private int processAddClass(SecurityContext _ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         boolean classAdded = false;
         try {
    
@@ -217,7 +217,7 @@ implements ServerEvent {
                 log(2, message);
                 setStatusMsg(message);
                 setStatus(1);
-                retVal = 3;
+                retVal = EventConstants.EVENT_ERROR;
                 writeReply();
                  
         } // catch
@@ -227,7 +227,7 @@ implements ServerEvent {
     }
     
     private int processAddJar(SecurityContext _ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         boolean jarAdded = false;
         try {
    
@@ -244,7 +244,7 @@ implements ServerEvent {
                 log(2, message);
                 setStatusMsg(message);
                 setStatus(1);
-                retVal = 3;
+                retVal = EventConstants.EVENT_ERROR;
                 writeReply();
                  
         } // catch
@@ -254,7 +254,7 @@ implements ServerEvent {
     }
     
     private int processGetImplementation(SecurityContext _ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         ImplementationNode impl = null;
         try {
             // Instantiate a new Common Lawson Manager Factory
@@ -277,7 +277,7 @@ implements ServerEvent {
                 log(2, message);
                 setStatusMsg(message);
                 setStatus(1);
-                retVal = 3;
+                retVal = EventConstants.EVENT_ERROR;
                 writeReply();
 
         } // catch
@@ -287,7 +287,7 @@ implements ServerEvent {
     }
     
     private int processIsImplemented(SecurityContext _ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         boolean implemented = false;
         try {
             // Instantiate a new Common Lawson Manager Factory
@@ -301,7 +301,7 @@ implements ServerEvent {
                 log(2, message);
                 setStatusMsg(message);
                 setStatus(1);
-                retVal = 3;
+                retVal = EventConstants.EVENT_ERROR;
                 writeReply();        
         } // catch
         return( retVal );

@@ -35,7 +35,7 @@ public class ServerRMDataAccessEvent extends BaseRMDataAccessEvent
         // manager.
         logTraceMessage(CommonMessages.class, "security.serverconnection.METHOD_ENTERED",
                 new Object[]{"processRMDataEvent", "none"});
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         try
         {
             // get a new manager factory with our Thread info
@@ -58,7 +58,7 @@ public class ServerRMDataAccessEvent extends BaseRMDataAccessEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
 
         } // catch
@@ -79,7 +79,7 @@ public class ServerRMDataAccessEvent extends BaseRMDataAccessEvent
     {
         logTraceMessage(CommonMessages.class, "security.serverconnection.METHOD_ENTERED",
                 new Object[]{"processRMMetaDataEvent", "none"});
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         try
         {
             // get a new manager factory with our Thread info
@@ -95,7 +95,7 @@ public class ServerRMDataAccessEvent extends BaseRMDataAccessEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
 
         } // catch
@@ -117,7 +117,7 @@ public class ServerRMDataAccessEvent extends BaseRMDataAccessEvent
         // Handles request type 3. Only the user and the XML read for that type are used.
         logTraceMessage(CommonMessages.class, "security.serverconnection.METHOD_ENTERED",
                 new Object[]{"processRMDataFromXMLEvent", "none"});
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         try
         {
             // get a new manager factory with our Thread info
@@ -135,7 +135,7 @@ public class ServerRMDataAccessEvent extends BaseRMDataAccessEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
 
         } // catch
@@ -161,7 +161,7 @@ public class ServerRMDataAccessEvent extends BaseRMDataAccessEvent
         // BAD_REQUEST_TYPE and return code 3.
         logTraceMessage(CommonMessages.class, "security.serverconnection.METHOD_ENTERED",
                 new Object[]{"process", "none"});
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         try
         {
             switch (getReqType())
@@ -191,7 +191,7 @@ public class ServerRMDataAccessEvent extends BaseRMDataAccessEvent
             setStatusMsg("Lawson Security Error: Please check log files for details\n" + _dMess);
             setStatus(1);
             writeReply();
-            return 3;
+            return EventConstants.EVENT_ERROR;
         }
         logTraceMessage(CommonMessages.class, "security.common.METHOD_EXITED",
                 new Object[]{"process", "none"});

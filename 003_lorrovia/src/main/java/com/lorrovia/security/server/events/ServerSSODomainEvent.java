@@ -28,7 +28,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
      */
     protected int processGetSSODomain(SecurityContext ctx) 
             throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonSSODomain ssoDomain = null;
           
         try {
@@ -47,7 +47,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         } // catch
@@ -63,7 +63,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         } // catch
@@ -79,7 +79,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
      */
     protected int processGetDefaultDomain(SecurityContext ctx) 
             throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonSSODomain ssoDomain = null;
 
         try {
@@ -95,7 +95,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         } // catch
@@ -110,7 +110,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         } // catch
@@ -125,7 +125,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
      */
     protected int processGetLoginSchemeForDomain(SecurityContext ctx) 
             throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonLoginScheme loginScheme = null;
           
         try {
@@ -141,7 +141,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         } // catch
@@ -156,7 +156,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         } // catch
@@ -171,7 +171,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
      */
     protected int processGetDefaultLoginScheme(SecurityContext ctx) 
             throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonLoginScheme loginScheme = null;
           
         try {
@@ -187,7 +187,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         } // catch
@@ -202,7 +202,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         } // catch
@@ -222,7 +222,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
     public final int process( SecurityContext ctx )
             throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         try
         {
             // Request codes run from 130 to 133. Any other code is rejected with BAD_REQUEST_TYPE,
@@ -258,7 +258,7 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             setStatusMsg("Lawson Security Error: Please check log files for details\n" + _dMess);
             setStatus(1);
             writeReply();
-            return 3;
+            return EventConstants.EVENT_ERROR;
         }
         return( retVal );
     } // process

@@ -36,7 +36,7 @@ implements ServerEvent
     public int process(SecurityContext ctx)
     throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         int reqType = getReqType();
 
         try
@@ -59,7 +59,7 @@ implements ServerEvent
                 +_dMess);
             setStatus(1);
             writeReply();
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
         }
 
         return retVal;
@@ -100,7 +100,7 @@ implements ServerEvent
     protected int processGetSecurityQuestion(SecurityContext ctx)
     throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonSecurityQuestion securityQuestion = null;
 
         try
@@ -118,7 +118,7 @@ implements ServerEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -140,7 +140,7 @@ implements ServerEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }

@@ -23,7 +23,7 @@ public class ServerServerFederationEvent extends BaseServerFederationEvent imple
     @Override
     public int process(SecurityContext _ctx) throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
         try
         {
@@ -52,7 +52,7 @@ public class ServerServerFederationEvent extends BaseServerFederationEvent imple
             setStatusMsg("Lawson Security Error: Please check log files for details\n");
             setStatus(1);
             writeReply();
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
         }
 
         return retVal;
@@ -131,7 +131,7 @@ public class ServerServerFederationEvent extends BaseServerFederationEvent imple
 
     private int processTestServer(SecurityContext _ctx) throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
 
         return retVal;
@@ -142,7 +142,7 @@ public class ServerServerFederationEvent extends BaseServerFederationEvent imple
      */
     private int processGetKnownServers(SecurityContext _ctx) throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LSServiceProperties props = loadProperties(_ctx);
         HashMap<String,ServerDefinition> servers = props.getFederatedServers();
         retVal = prepareAndWriteReply(servers);
@@ -154,7 +154,7 @@ public class ServerServerFederationEvent extends BaseServerFederationEvent imple
      */
     private int processRemoveServer(SecurityContext _ctx) throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LSServiceProperties props = loadProperties(_ctx);
 
         if(props.hasFederatedServer(serverId))
@@ -183,7 +183,7 @@ public class ServerServerFederationEvent extends BaseServerFederationEvent imple
      */
     private int processRegisterServer(SecurityContext _ctx) throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LSServiceProperties props = loadProperties(_ctx);
         if(props.hasFederatedServer(serverId))
         {

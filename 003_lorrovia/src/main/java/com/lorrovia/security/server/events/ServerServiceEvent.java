@@ -41,7 +41,7 @@ implements ServerEvent
     public int process(SecurityContext ctx)
             throws GeneralLawsonSecurityException 
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
         try 
         {
@@ -77,7 +77,7 @@ implements ServerEvent
                     + _dMess);
             setStatus(1);
             writeReply();
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
         }
         return retVal;
     }
@@ -150,7 +150,7 @@ implements ServerEvent
 
     protected int processGetServiceForName1(SecurityContext ctx)
             throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonService service = null;
 
         try {
@@ -162,7 +162,7 @@ implements ServerEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -181,7 +181,7 @@ implements ServerEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -195,7 +195,7 @@ implements ServerEvent
     protected int processGetServiceForName2(SecurityContext ctx)
             throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonService service = null;
 
         try {
@@ -207,7 +207,7 @@ implements ServerEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -226,7 +226,7 @@ implements ServerEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -240,7 +240,7 @@ implements ServerEvent
     protected int processIsServiceADomainManager(SecurityContext ctx)
             throws GeneralLawsonSecurityException
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         Boolean isDomainManager = null;
 
         try {
@@ -254,7 +254,7 @@ implements ServerEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -273,7 +273,7 @@ implements ServerEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -286,7 +286,7 @@ implements ServerEvent
 
     protected int processGetAllServices(SecurityContext ctx)
             throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         List serviceList = null;
 
         try {
@@ -298,7 +298,7 @@ implements ServerEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -320,7 +320,7 @@ implements ServerEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -334,7 +334,7 @@ implements ServerEvent
     protected int processGetLoginScheme(SecurityContext ctx)
             throws GeneralLawsonSecurityException 
     {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         LawsonLoginScheme loginScheme = null;
 
         try 
@@ -349,7 +349,7 @@ implements ServerEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -371,7 +371,7 @@ implements ServerEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -386,7 +386,7 @@ implements ServerEvent
         throws GeneralLawsonSecurityException 
     {
         log(4, "INFO: processLoadServiceData\n");
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         String errorMessages = null;
 
         try 
@@ -402,7 +402,7 @@ implements ServerEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }
@@ -424,7 +424,7 @@ implements ServerEvent
             log(2, message);
             setStatusMsg(message);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
             return retVal;
         }

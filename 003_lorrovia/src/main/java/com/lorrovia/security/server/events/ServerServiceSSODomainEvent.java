@@ -38,7 +38,7 @@ public class ServerServiceSSODomainEvent extends BaseServiceSSODomainEvent imple
 	 */
 	protected int processGetServiceSSODomainForService (SecurityContext ctx) throws GeneralLawsonSecurityException 
 	{
-		int retVal = 0;
+		int retVal = EventConstants.EVENT_PROCESSED;
 		List services = null;
 	
 		try
@@ -56,7 +56,7 @@ public class ServerServiceSSODomainEvent extends BaseServiceSSODomainEvent imple
 			setStatus(1);	
 			// A return of 3 means the request failed, and status 1 marks the reply to the client
 			// as an error.
-			retVal = 3;
+			retVal = EventConstants.EVENT_ERROR;
 			writeReply();
 			return retVal;
 		}
@@ -78,7 +78,7 @@ public class ServerServiceSSODomainEvent extends BaseServiceSSODomainEvent imple
 			log (2,message);
 			setStatusMsg(message);
 			setStatus(1);	
-			retVal = 3;
+			retVal = EventConstants.EVENT_ERROR;
 			writeReply();
 			return retVal;
 		}
@@ -97,7 +97,7 @@ public class ServerServiceSSODomainEvent extends BaseServiceSSODomainEvent imple
 	 */
 	protected int processGetSSODomain (SecurityContext ctx) throws GeneralLawsonSecurityException 
 	{
-		int retVal = 0;
+		int retVal = EventConstants.EVENT_PROCESSED;
 		ILawsonSSODomain ssodomain = null;  
 	
 		try
@@ -113,7 +113,7 @@ public class ServerServiceSSODomainEvent extends BaseServiceSSODomainEvent imple
 			log (2,message);
 			setStatusMsg(message);
 			setStatus(1);	
-			retVal = 3;
+			retVal = EventConstants.EVENT_ERROR;
 			writeReply();
 			return retVal;
 		}
@@ -135,7 +135,7 @@ public class ServerServiceSSODomainEvent extends BaseServiceSSODomainEvent imple
 			log (2,message);
 			setStatusMsg(message);
 			setStatus(1);	
-			retVal = 3;
+			retVal = EventConstants.EVENT_ERROR;
 			writeReply();
 			return retVal;
 		}
@@ -156,7 +156,7 @@ public class ServerServiceSSODomainEvent extends BaseServiceSSODomainEvent imple
 
 	public final int process (SecurityContext ctx) throws GeneralLawsonSecurityException 
 	{
-		int retVal = 0;
+		int retVal = EventConstants.EVENT_PROCESSED;
 
 		try
 		{
@@ -182,7 +182,7 @@ public class ServerServiceSSODomainEvent extends BaseServiceSSODomainEvent imple
 			setStatusMsg("Lawson Security Error: Please check log files for details\n" + _dMess);
 			setStatus(1);
 			writeReply();
-			return 3;
+			return EventConstants.EVENT_ERROR;
 		}
 		
 		return retVal;

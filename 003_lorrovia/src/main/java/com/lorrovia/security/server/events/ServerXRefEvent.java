@@ -55,7 +55,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
 	 **************************************************************************/	
 	public int process (SecurityContext ctx) throws GeneralLawsonSecurityException 
 	{
-		int retVal = 0;
+		int retVal = EventConstants.EVENT_PROCESSED;
 		try
 		{
 			int reqType = this.getReqType();
@@ -70,12 +70,12 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
 			{
 			case 19:
 				processGetAuthenDatEvent(ctx);
-				retVal=0;
+				retVal=EventConstants.EVENT_PROCESSED;
 				break;
 			default:
 				setStatus(1);
 				setStatusMsg("Error processing source.");
-				retVal = 3;
+				retVal = EventConstants.EVENT_ERROR;
 				break;
 			}
 		}
@@ -91,7 +91,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
 				"Lawson Security Error: Please check log files for details" +
 				"\n" + _dMess);
 			setStatus(1);
-			retVal = 3;
+			retVal = EventConstants.EVENT_ERROR;
 			writeReply();
 			return retVal;
 
@@ -104,7 +104,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
 					"please check the log file SecurityException.log for details" +
 					"\n" + Util.getExceptionDetails(e));
 			setStatus(1);
-			retVal = 3;
+			retVal = EventConstants.EVENT_ERROR;
 			writeReply();
 			return retVal;
 		}
@@ -117,7 +117,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
 	///////////////////////////////////////////////////////////////////////
 	private int processGetAuthenDatEvent(SecurityContext ctx) throws GeneralLawsonSecurityException
 	{
-		int retVal = 0;
+		int retVal = EventConstants.EVENT_PROCESSED;
 	
 		// The OK status is set before the lookup. If the lookup throws, process overwrites it with
 		// status 1.
