@@ -1351,7 +1351,7 @@ public abstract class BaseEvent
      */
     public int init(byte[] eventMsgBytes) throws GeneralLawsonSecurityException {
 
-        int retVal = 2;
+        int retVal = EventConstants.EVENT_INITIALIZED;
 
         try
         {
@@ -1363,7 +1363,7 @@ public abstract class BaseEvent
             setStatusMsg("A Northwind Guard exception has occurred.  Please check the log file SecurityException.log for details.\n"
                          + Util.getExceptionDetails(e));
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             try
             {
                 // write reply message to client

@@ -28,7 +28,7 @@ public class ServerLMAdminEvent extends BaseLMAdminEvent implements ServerEvent 
     }
 
     public int process(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         setStatusMsg("NO ERRORS ENCOUNTERED");
         setStatus(0);
         StringBuffer eventLog = null;
@@ -63,7 +63,7 @@ public class ServerLMAdminEvent extends BaseLMAdminEvent implements ServerEvent 
             if ((getReqType() == 1) && (eventLog != null) && (eventLog.length() > 0)) {
                 writeReply(eventLog.toString().getBytes());
             }
-            retVal = 1;
+            retVal = EventConstants.CLOSE_SOURCE;
         }
         catch (Exception e) {
 
@@ -73,7 +73,7 @@ public class ServerLMAdminEvent extends BaseLMAdminEvent implements ServerEvent 
 
             setStatusMsg("Lawson Security Error: Please check log files for details\n" + _dMess);
             setStatus(1);
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
             writeReply();
         }
 
@@ -81,7 +81,7 @@ public class ServerLMAdminEvent extends BaseLMAdminEvent implements ServerEvent 
     }
 
     private int ProcessStopEvent(SecurityContext ctx, StringBuffer tmpBuf) throws GeneralLawsonSecurityException {
-        int retVal = 4;
+        int retVal = EventConstants.CLOSE_SOURCE_AND_HANDLER;
 
         // let the manager stop this handler; a non-zero result means shutdown is not possible
         if (getEventHandler().getManager().stopHandler(getEventHandler(), tmpBuf) != 0) {
@@ -139,7 +139,7 @@ public class ServerLMAdminEvent extends BaseLMAdminEvent implements ServerEvent 
     }
 
     private int ProcessGetCheckEvent(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         setStatusMsg("NO ERRORS ENCOUNTERED");
         setStatus(0);
 
@@ -193,7 +193,7 @@ public class ServerLMAdminEvent extends BaseLMAdminEvent implements ServerEvent 
     }
 
     private int ProcessPing(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
         setStatusMsg("NO ERRORS ENCOUNTERED");
         setStatus(0);
 

@@ -26,7 +26,7 @@ public class ServerLMConnCtlEvent extends BaseLMConnCtlEvent implements ServerEv
     }
 
     public int process(SecurityContext ctx) throws GeneralLawsonSecurityException {
-        int retVal = 0;
+        int retVal = EventConstants.EVENT_PROCESSED;
 
         if (getReqType() == 1) {
             Connection conn = (Connection) getEventHandler().getEventSource();
@@ -35,7 +35,7 @@ public class ServerLMConnCtlEvent extends BaseLMConnCtlEvent implements ServerEv
                 if (!_chalResp[1].equals(EncUtil.ecstr(connError, connError))) {
                     setStatus(1);
                     setStatusMsg("Closing source: trust not established."); //$NON-NLS-1$
-                    retVal = 1;
+                    retVal = EventConstants.CLOSE_SOURCE;
                     return retVal;
                 }
                 else {
@@ -43,7 +43,7 @@ public class ServerLMConnCtlEvent extends BaseLMConnCtlEvent implements ServerEv
                 }
             }
             setStatus(0);
-            retVal = 0;
+            retVal = EventConstants.EVENT_PROCESSED;
             StringBuffer msg = new StringBuffer();
             appendStdReply(msg, getReqTypeStr());
             msg.append("PROTO_VERSION=2\0"); // current //$NON-NLS-1$
@@ -61,12 +61,12 @@ public class ServerLMConnCtlEvent extends BaseLMConnCtlEvent implements ServerEv
         else if (getReqType() == 2) {
             setStatus(0);
             setStatusMsg("Closing source on request."); //$NON-NLS-1$
-            retVal = 1;
+            retVal = EventConstants.CLOSE_SOURCE;
         }
         else {
             setStatus(1);
             setStatusMsg("Error processing source."); //$NON-NLS-1$
-            retVal = 3;
+            retVal = EventConstants.EVENT_ERROR;
         }
         return retVal;
     }
