@@ -45,7 +45,7 @@ public class ServerAccountLockoutPolicyEvent extends BaseAccountLockoutPolicyEve
             // The type codes here must match those in readEvent, or the policy name will not have
             // been read.
             switch (getReqType()) {
-            case 1:
+            case REQUEST_TYPE_GETACCOUNTLOCKOUTPOLICY:
                 retVal = processGetLockoutPolicy(ctx);
                 break;
             default:
@@ -133,7 +133,7 @@ public class ServerAccountLockoutPolicyEvent extends BaseAccountLockoutPolicyEve
             // based on request type computer read the reqtype specific
             // parameters
             switch (getReqType()) {
-            case 1:
+            case REQUEST_TYPE_GETACCOUNTLOCKOUTPOLICY:
                 // This parameter name is a literal, not an EventConstants tag. The client must
                 // send exactly "ACCOUNTLOCKOUTPOLICYNAME".
                 this.policyName = readParameter(strTokenizer, "ACCOUNTLOCKOUTPOLICYNAME");

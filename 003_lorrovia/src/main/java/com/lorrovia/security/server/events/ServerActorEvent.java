@@ -351,32 +351,32 @@ public class ServerActorEvent extends BaseActorEvent implements ServerEvent {
             // take action based on the request type
             switch (getReqType()) {
 
-            case 110:
+            case REQUEST_TYPE_GETACTOR:
                 retVal = processGetActor(ctx); // Get Actor
 
                 break;
 
-            case 111:
+            case REQUEST_TYPE_DISABLEACCOUNT:
                 retVal = processDisableAccount(ctx); // Disable actor's account
 
                 break;
 
-            case 112:
+            case REQUEST_TYPE_ENABLEACCOUNT:
                 retVal = processEnableAccount(ctx); // Enable actor's account
 
                 break;
             
-            case 113:
+            case REQUEST_TYPE_UPDATEACTOR:
             	retVal = processUpdateActor(ctx);	// Update Actor
             	break;
 
-            case 114:
+            case REQUEST_TYPE_GETACTORROLELIST:
 
                 retVal = processGetActorRoleList(ctx);
 
                 break;
 
-            case 115:
+            case REQUEST_TYPE_GETALLACTORS:
                 retVal = processGetAllActors(ctx);
 
                 break;
@@ -421,10 +421,10 @@ public class ServerActorEvent extends BaseActorEvent implements ServerEvent {
 
             // Types that act on one named actor share this case and read only "ACTORNAME". Types
             // 113 and 115 read nothing after the header.
-            case 110:
-            case 111:
-            case 112:
-            case 114:
+            case REQUEST_TYPE_GETACTOR:
+            case REQUEST_TYPE_DISABLEACCOUNT:
+            case REQUEST_TYPE_ENABLEACCOUNT:
+            case REQUEST_TYPE_GETACTORROLELIST:
                 this.actorName = readParameter(strTokenizer, "ACTORNAME");
                 break;
             } // switch statement

@@ -41,31 +41,31 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	            // -- Process according to request type
 	            switch (getReqType()) {
 
-	            case 1:
+	            case REQUEST_TYPE_GETAUTHENDATA:
 	                retVal = processGetAuthenData(ctx);
 	                break;
-	            case 2:
+	            case REQUEST_TYPE_GETAUTHENDATAASSTRING:
 	                retVal = processGetAuthenDataAsString(ctx);
 	                break;
-	            case 3:
+	            case REQUEST_TYPE_GETAUTHENDATAASXMLSTRING:
 	            	retVal = processGetAuthenDataAsXMLString(ctx);
 	                break;
-	            case 4:
+	            case REQUEST_TYPE_GETXFERTOKEN:
 	                retVal = processGetXferToken(ctx);
 	                break;
-	            case 5:
+	            case REQUEST_TYPE_VALIDATEXFERTOKEN:
 	                retVal = processValidateXferToken(ctx);
 	                break;
-	            case 6:
+	            case REQUEST_TYPE_GETTSDATA:
 	                retVal = processGetTSData(ctx);
 	                break;
-	            case 7:
+	            case REQUEST_TYPE_GETSERVERTIME:
 	                retVal = processGetServerTime(ctx);
 	                break;
-	            case 8:
+	            case REQUEST_TYPE_GETTRANSIENTKEYS:
 	            	retVal = processGetTransientKey(ctx);
 	            	break;
-	            case 9:
+	            case REQUEST_TYPE_VALIDATEADMINPASSWORD:
 	            	retVal = processValidateAdminPassword();
 	                break;
 
@@ -629,16 +629,16 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 	        
 	        switch (getReqType()) {
 	        
-			case 1:
+			case REQUEST_TYPE_GETAUTHENDATA:
 				break;
 				
-			case 2:
+			case REQUEST_TYPE_GETAUTHENDATAASSTRING:
 				break;
 				
-			case 3:
+			case REQUEST_TYPE_GETAUTHENDATAASXMLSTRING:
 				break;
 				
-			case 4:
+			case REQUEST_TYPE_GETXFERTOKEN:
 				// The tokenizer is consumed in sequence, and each call names the attribute it
 				// reads next. The order user, session id, endpoint must therefore match the
 				// message; swapping calls changes which attribute is read at each position.
@@ -647,7 +647,7 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 				readEndpointAddress(strTokenizer);
 				break;
 				
-			case 5:
+			case REQUEST_TYPE_VALIDATEXFERTOKEN:
 				// Type 5 has the same layout as type 4, except that the token takes the place of
 				// the session id.
 				readUserName(strTokenizer);
@@ -655,16 +655,16 @@ public class ServerAuthenDataEvent extends BaseAuthenDataEvent
 				readEndpointAddress(strTokenizer);
 				break;
 				
-			case 6:
+			case REQUEST_TYPE_GETTSDATA:
 				break;
 				
-			case 7:
+			case REQUEST_TYPE_GETSERVERTIME:
 				break;
 				
-			case 8:
+			case REQUEST_TYPE_GETTRANSIENTKEYS:
 				break;
 				
-			case 9:
+			case REQUEST_TYPE_VALIDATEADMINPASSWORD:
 				readEncodedPassword(strTokenizer);
 				break;
 				

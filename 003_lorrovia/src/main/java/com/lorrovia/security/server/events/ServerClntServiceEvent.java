@@ -39,19 +39,19 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            // -- Process according to request type
 	            switch (getReqType()) {
 
-	            case 100:
+	            case REQUEST_TYPE_GETDOMAINMANAGER1:
 	                retVal = processGetDomainManager1(ctx);
 	                break;
 	                
-	            case 101:
+	            case REQUEST_TYPE_GETDOMAINMANAGER2:
 	                retVal = processGetDomainManager2(ctx);
 	                break;
 	                
-	            case 102:
+	            case REQUEST_TYPE_GETDOMAINMANAGER3:
 	                retVal = processGetDomainManager3(ctx);
 	                break;
 	            
-	            case 103:
+	            case REQUEST_TYPE_GETWEBSESSIONMANAGER:
 	            	retVal = processGetWebSessionManager(ctx);
 	                break;
 	                
@@ -87,14 +87,14 @@ public class ServerClntServiceEvent extends BaseClntServiceEvent
 	            // Read in parameters for this message
 	            switch (getReqType()) {
 
-	            case 100:
+	            case REQUEST_TYPE_GETDOMAINMANAGER1:
 	            	this._serviceName = readParameter(strTokenizer, "SERVICENAME");
 	                break;
 
-	            case 101:
+	            case REQUEST_TYPE_GETDOMAINMANAGER2:
 	                break;
 	                
-	            case 102:
+	            case REQUEST_TYPE_GETDOMAINMANAGER3:
 	            	this._serviceName = readParameter(strTokenizer, "SERVICENAME");
 	                break;
 	          

@@ -31,23 +31,23 @@ public class ServerContextEvent extends BaseContextEvent
         try {
             switch (getReqType())
             {
-            case 1:
+            case REQUEST_TYPE_SETPROXYUSERONCTX:
                 retVal = processSetProxyUserOnContext(ctx);
                 break;
 
-            case 2:
+            case REQUEST_TYPE_ISPROXYCTX:
                 retVal = processIsProxyContext(ctx);
                 break;
 
-            case 3:
+            case REQUEST_TYPE_REMOVEPROXYUSERFROMCTX:
                 retVal = processRemoveProxyUserFromContext(ctx);
                 break;
 
-            case 4:
+            case REQUEST_TYPE_ADDACTIONLISTENERTOUSERCTX:
                 retVal = processAddActionListenerToUserContext(ctx);
                 break;
 
-            case 5:
+            case REQUEST_TYPE_REMOVEACTIONLISTENERFROMUSERCTX:
                 retVal = processRemoveActionListenerFromUserContext(ctx);
                 break;
 
@@ -322,24 +322,24 @@ public class ServerContextEvent extends BaseContextEvent
 
         switch (getReqType())
         {
-        case 1:
+        case REQUEST_TYPE_SETPROXYUSERONCTX:
             dataCtx = readParameter(strTokenizer, "DATACONTEXT");
             _dataCtx = Converter.convertHexStringToObject(dataCtx);
 
             _proxyUser = readParameter(strTokenizer, "PROXYUSER");
             break;
 
-        case 3:
+        case REQUEST_TYPE_REMOVEPROXYUSERFROMCTX:
             dataCtx = readParameter(strTokenizer, "DATACONTEXT");
             _dataCtx = Converter.convertHexStringToObject(dataCtx);
             break;
 
-        case 2:
+        case REQUEST_TYPE_ISPROXYCTX:
             dataCtx = readParameter(strTokenizer, "DATACONTEXT");
             _dataCtx = Converter.convertHexStringToObject(dataCtx);
             break;
 
-        case 4:
+        case REQUEST_TYPE_ADDACTIONLISTENERTOUSERCTX:
             dataCtx = readParameter(strTokenizer, "DATACONTEXT");
             _dataCtx = Converter.convertHexStringToObject(dataCtx);
 
@@ -347,7 +347,7 @@ public class ServerContextEvent extends BaseContextEvent
             _actionListener = (ActionListener)Converter.convertHexStringToObject(actionListener);
             break;
 
-        case 5:
+        case REQUEST_TYPE_REMOVEACTIONLISTENERFROMUSERCTX:
             dataCtx = readParameter(strTokenizer, "DATACONTEXT");
             _dataCtx = Converter.convertHexStringToObject(dataCtx);
 

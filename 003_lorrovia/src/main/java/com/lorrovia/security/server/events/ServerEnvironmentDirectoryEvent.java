@@ -24,10 +24,10 @@ public class ServerEnvironmentDirectoryEvent extends BaseEnvironmentDirectoryEve
             switch (reqType)
             {
 
-            case 100:
+            case REQUEST_TYPE_GETENVIRONMENT:
                 retVal = processGetEnvironment(ctx);
                 break;
-            case 101:
+            case REQUEST_TYPE_GETENVIRONMENTVERSION:
                 retVal = processGetEnvironmentVersion(ctx);
                 break;
 

@@ -80,19 +80,19 @@ public class ServerHttpEndpointEvent
             // value 3.
             switch (getReqType())
             {
-                case 11 :
+                case REQUEST_TYPE_GETALLHTTPENDPOINTS:
                     retVal = processGetAllHTTPEndPoints(ctx);
                     break;
-                case 12 :
+                case REQUEST_TYPE_ISSAMEHTTPENDPOINT:
                     retVal = processIsSameHTTPEndPoint(ctx);
                     break;
-                case 13 :
+                case REQUEST_TYPE_GETHEPS_FORSERVICE:
                     retVal = processGetHTTPEndPointsForService(ctx);
                     break;
-                case 14 :
+                case REQUEST_TYPE_GET_HEP_GROUP:
                     retVal = processGetHTTPEndPointGroup(ctx);
                     break;
-                case 15:
+                case REQUEST_TYPE_GETGROUPSFORHEP:
                     retVal = processGetGroupsForHEP(ctx);
                     break;
                 default:
@@ -344,7 +344,7 @@ public class ServerHttpEndpointEvent
 	    // order the client writes them. Request types with no case here read no parameters and
 	    // leave every field at its previous value.
 	    switch(getReqType()) {
-	        case 11:
+	        case REQUEST_TYPE_GETALLHTTPENDPOINTS:
                 // FORCEDBLOOKUP must satisfy isTrue or isFalse; any other value, including a
                 // missing one, fails the whole read.
                 boolString = this.readParameter(strTokenizer, "FORCEDBLOOKUP");
@@ -359,16 +359,16 @@ public class ServerHttpEndpointEvent
                 }
                 break;
 
-            case 14:
+            case REQUEST_TYPE_GET_HEP_GROUP:
                 group = readParameter(strTokenizer, "GROUP");
                 break;
 
-            case 12:
+            case REQUEST_TYPE_ISSAMEHTTPENDPOINT:
                 url1 = readParameter(strTokenizer, "URL1");
                 url2 = readParameter(strTokenizer, "URL2");
 	        break;
 
-	        case 13:
+	        case REQUEST_TYPE_GETHEPS_FORSERVICE:
 	            serviceName = readParameter(strTokenizer, "SERVICENAME");
                 boolString = this.readParameter(strTokenizer, "FORCEDBLOOKUP");
                 if (this.isTrue(boolString)) {
@@ -382,7 +382,7 @@ public class ServerHttpEndpointEvent
             }
     	    break;
 	
-	       	case 15:
+	       	case REQUEST_TYPE_GETGROUPSFORHEP:
                 fqdn = readParameter(strTokenizer, "FQDN");
                 httpPort = readParameter(strTokenizer, "HTTPPORT");
                 httpsPort = readParameter(strTokenizer, "HTTPSPORT" );

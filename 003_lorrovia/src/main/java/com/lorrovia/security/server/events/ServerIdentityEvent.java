@@ -70,47 +70,47 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
             switch(reqType)
              {
 
-                case 100:
+                case REQUEST_TYPE_GETIDENTITYFORACTOR:
                     retVal = processGetIdentityForActor(ctx);
                     break;
 
-                case 101:
+                case REQUEST_TYPE_GETIDENTITYFORACTORD:
                     retVal = processGetIdentityForActorD(ctx);
                     break;
 
-                case 102:
+                case REQUEST_TYPE_GETIDENTITYFORSERVICE:
                     retVal = processGetIdentityForService(ctx);
                     break;
 
-                case 103:
+                case REQUEST_TYPE_GETIDENTITYFORSERVICED:
                     retVal = processGetIdentityForServiceD(ctx);
                     break;
 
-                case 104:
+                case REQUEST_TYPE_UPDATEIDENTITY:
                     retVal = processUpdateIdentity(ctx);
                     break;
 
-                case 105:
+                case REQUEST_TYPE_GETACTORLIST:
                     retVal = processGetActorList(ctx);
                     break;
 
-                case 106:
+                case REQUEST_TYPE_GETPRIVILEGEDIDENTITYD:
                     retVal = processGetPrivilegedIdentityD(ctx);
                     break;
 
-                case 107:
+                case REQUEST_TYPE_GETALLIDENTITIES:
                     retVal = processGetAllIdentities(ctx);
                     break;
 
-                case 108:
+                case REQUEST_TYPE_GETLDAPSEARCHIDENTITYFORLOGINSCHEMED:
                     retVal = processGetLdapSearchIdentityForLoginSchemeD(ctx);
                     break;
 
-                case 109:
+                case REQUEST_TYPE_GETOSIDENTITYFORDOMAINUSER:
                     retVal = processGetOSIdentityForDomainUser(ctx);
                     break;
 
-                case 110:
+                case REQUEST_TYPE_GETIDENTITYFOROSSERVICE:
                     retVal = processGetIdentityForOSService(ctx);
                     break;
 
@@ -141,53 +141,53 @@ public class ServerIdentityEvent extends BaseIdentityEvent implements ServerEven
         readStdHeader(strTokenizer);
         try {
             switch(getReqType()) {
-                case 100:
+                case REQUEST_TYPE_GETIDENTITYFORACTOR:
                     _serviceName = readParameter(strTokenizer, "SERVICENAME");
                     _actorKey    = readParameter(strTokenizer, "ACTORKEY");
                     break;
-                case 101:
+                case REQUEST_TYPE_GETIDENTITYFORACTORD:
                     _serviceName = readParameter(strTokenizer, "SERVICENAME");
                     _actorKey    = readParameter(strTokenizer, "ACTORKEY");
                     break;
-                case 102:
+                case REQUEST_TYPE_GETIDENTITYFORSERVICE:
                     _serviceName = readParameter(strTokenizer, "SERVICENAME");
                     _identProps  = readParamMap(strTokenizer, "IDENTPROPS");
                     break;
 
-                case 103:
+                case REQUEST_TYPE_GETIDENTITYFORSERVICED:
                     _serviceName = readParameter(strTokenizer, "SERVICENAME");
                     _identProps = readParamMap(strTokenizer, "IDENTPROPS");
                     break;
 
-                case 104:
+                case REQUEST_TYPE_UPDATEIDENTITY:
                     {
                         String identStr = readParameter(strTokenizer, "IDENTITY");
                         _ident = (LawsonIdentity)Converter.convertHexStringToObject(identStr);
                     }
                     break;
 
-                case 105:
+                case REQUEST_TYPE_GETACTORLIST:
                     {
                         String identStr = readParameter(strTokenizer, "IDENTITY");
                         _ident = (LawsonIdentity)Converter.convertHexStringToObject(identStr);
                     }
                     break;
 
-                case 106:
+                case REQUEST_TYPE_GETPRIVILEGEDIDENTITYD:
                     _serviceName = readParameter(strTokenizer, "SERVICENAME");
                     _privKey     = readParameter(strTokenizer, "PRIVKEY");
                     break;
 
-                case 108:
+                case REQUEST_TYPE_GETLDAPSEARCHIDENTITYFORLOGINSCHEMED:
                     _loginSchemeName = readParameter(strTokenizer, "LOGINSCHEME");
                     break;
 
-                case 109:
+                case REQUEST_TYPE_GETOSIDENTITYFORDOMAINUSER:
                     _serviceName = readParameter(strTokenizer, "SERVICENAME");
                     _domainUser = readParameter(strTokenizer, "DOMAINUSER");
                     break;
 
-                case 110:
+                case REQUEST_TYPE_GETIDENTITYFOROSSERVICE:
                     _serviceName = readParameter(strTokenizer, "SERVICENAME");
                     _identProps  = readParamMap(strTokenizer, "IDENTPROPS");
                     break;

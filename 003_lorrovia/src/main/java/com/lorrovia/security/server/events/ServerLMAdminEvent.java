@@ -34,14 +34,14 @@ public class ServerLMAdminEvent extends BaseLMAdminEvent implements ServerEvent 
         StringBuffer eventLog = null;
 
         try {
-            if (getReqType() == 1) {
+            if (getReqType() == REQUEST_TYPE_STOP) {
                 eventLog = new StringBuffer(200);
                 retVal = ProcessStopEvent(ctx, eventLog);
             }
-            else if (getReqType() == 5) {
+            else if (getReqType() == REQUEST_TYPE_GETCHK) {
                 retVal = ProcessGetCheckEvent(ctx);
             }
-            else if (getReqType() == 7) {
+            else if (getReqType() == REQUEST_TYPE_PING) {
                 retVal = ProcessPing(ctx);
             }
             else {
@@ -60,7 +60,7 @@ public class ServerLMAdminEvent extends BaseLMAdminEvent implements ServerEvent 
             SecurityServer.serverLog(e.toString());
             setStatus(1);
             writeReply();
-            if ((getReqType() == 1) && (eventLog != null) && (eventLog.length() > 0)) {
+            if ((getReqType() == REQUEST_TYPE_STOP) && (eventLog != null) && (eventLog.length() > 0)) {
                 writeReply(eventLog.toString().getBytes());
             }
             retVal = EventConstants.CLOSE_SOURCE;
@@ -214,13 +214,13 @@ public class ServerLMAdminEvent extends BaseLMAdminEvent implements ServerEvent 
 
         // Read the parameters
         switch (getReqType()) {
-            case 4:
+            case REQUEST_TYPE_SECCHK:
             	msgAttr = getNextMsgAttribute(strTokenizer, "CHECK", true);
                 setSecurityChecking(msgAttr[1]);
             	msgAttr = getNextMsgAttribute(strTokenizer, "ALLOW", true);
             	setAllow(msgAttr[1]);
                 break;
-            case 8:
+            case REQUEST_TYPE_CLEANAUDIT:
                 readCleanupAuditEventParams(strTokenizer);
                 break;
         }

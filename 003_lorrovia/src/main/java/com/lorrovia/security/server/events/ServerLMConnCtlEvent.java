@@ -28,7 +28,7 @@ public class ServerLMConnCtlEvent extends BaseLMConnCtlEvent implements ServerEv
     public int process(SecurityContext ctx) throws GeneralLawsonSecurityException {
         int retVal = EventConstants.EVENT_PROCESSED;
 
-        if (getReqType() == 1) {
+        if (getReqType() == REQUEST_TYPE_NEW) {
             Connection conn = (Connection) getEventHandler().getEventSource();
             String connError = conn.getConnError();
             if (connError != null) {
@@ -58,7 +58,7 @@ public class ServerLMConnCtlEvent extends BaseLMConnCtlEvent implements ServerEv
                 SecurityServer.serverLog(e.toString());
             }
         }
-        else if (getReqType() == 2) {
+        else if (getReqType() == REQUEST_TYPE_CLOSE) {
             setStatus(0);
             setStatusMsg("Closing source on request."); //$NON-NLS-1$
             retVal = EventConstants.CLOSE_SOURCE;

@@ -21,7 +21,7 @@ public class ServerLoginSchemeEvent extends BaseLoginSchemeEvent implements Serv
 
         try {
             switch (getReqType()) {
-                case 41:
+                case REQUEST_TYPE_GETLOGINSCHEME:
                     retVal = processGetLoginScheme(ctx);
                     break;
                 default:
@@ -88,7 +88,7 @@ public class ServerLoginSchemeEvent extends BaseLoginSchemeEvent implements Serv
         // Read the parameters
         try {
             switch (getReqType()) {
-                case 41:
+                case REQUEST_TYPE_GETLOGINSCHEME:
                     loginSchemeName = readParameter(strTokenizer, "LOGINSCHEME"); //$NON-NLS-1$
                     break;
                 default:

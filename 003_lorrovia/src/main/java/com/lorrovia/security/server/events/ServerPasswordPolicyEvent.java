@@ -63,7 +63,7 @@ public class ServerPasswordPolicyEvent extends BasePasswordPolicyEvent implement
 
         try {
             switch (getReqType()) {
-                case 160:
+                case REQUEST_TYPE_GETPASSWORDPOLICY:
                     retVal = processGetPasswordPolicy(ctx);
                     break;
                 default:
@@ -89,7 +89,7 @@ public class ServerPasswordPolicyEvent extends BasePasswordPolicyEvent implement
         // Read the parameters
         try {
             switch (getReqType()) {
-                case 160:
+                case REQUEST_TYPE_GETPASSWORDPOLICY:
                     policyName = readParameter(strTokenizer, "GETPASSWORDPOLICY"); //$NON-NLS-1$
                     break;
                 default:

@@ -24,10 +24,10 @@ public class ServerPasswordResetPolicyEvent extends BasePasswordResetPolicyEvent
 
         try {
             switch (reqType) {
-                case 100:
+                case REQUEST_TYPE_GETPASSWORDRESETPOLICY1:
                     retVal = processGetPasswordResetPolicy1(ctx);
                     break;
-                case 101:
+                case REQUEST_TYPE_GETPASSWORDRESETPOLICY2:
                     retVal = processGetPasswordResetPolicy2(ctx);
                     break;
                 default:
@@ -53,11 +53,11 @@ public class ServerPasswordResetPolicyEvent extends BasePasswordResetPolicyEvent
         // Read the parameters
         try {
             switch (getReqType()) {
-                case 100:
+                case REQUEST_TYPE_GETPASSWORDRESETPOLICY1:
                     String serviceStr = readParameter(strTokenizer, "SERVICE"); //$NON-NLS-1$
                     _service = (LawsonService) Converter.convertHexStringToObject(serviceStr);
                     break;
-                case 101:
+                case REQUEST_TYPE_GETPASSWORDRESETPOLICY2:
                     _policyName = readParameter(strTokenizer, "POLICYNAME"); //$NON-NLS-1$
                     break;
                 default:

@@ -43,27 +43,27 @@ implements ServerEvent {
         try {
             switch (getReqType())
             {
-                case 1:
+                case REQUEST_TYPE_IS_IMPLEMENTED:
                     retVal = processIsImplemented(_ctx);
                     break;
 
-                case 2:
+                case REQUEST_TYPE_ADD_JAR:
                     retVal = processAddJar(_ctx);
                     break;
 
-                case 3:
+                case REQUEST_TYPE_ADD_CLASS:
                     retVal = processAddClass(_ctx);
                     break;
 
-                case 4:
+                case REQUEST_TYPE_REMOVE_CLASS:
                     retVal = processRemoveClass(_ctx);
                     break;
 
-                case 5:
+                case REQUEST_TYPE_REMOVE_JAR:
                     retVal = processRemoveJar(_ctx);
                     break;
 
-                case 6:
+                case REQUEST_TYPE_GET_IMPLEMENTATION:
                     retVal = processGetImplementation(_ctx);
                     break;
 
@@ -99,24 +99,24 @@ implements ServerEvent {
         {
             // Is-implemented and get-implementation need only the interface and machine id read
             // above.
-            case 1:
+            case REQUEST_TYPE_IS_IMPLEMENTED:
                 return;
             // Add-jar is the only request that carries HASHCODE, and it must follow JARNAME.
-            case 2:
+            case REQUEST_TYPE_ADD_JAR:
                 readJarName(_strTokenizer);
                 readHashCode(_strTokenizer);
                 return;
             // Add-class and remove-class read the same single field.
-            case 3:
+            case REQUEST_TYPE_ADD_CLASS:
                 readClassName(_strTokenizer);
                 return;
-            case 4:
+            case REQUEST_TYPE_REMOVE_CLASS:
                 readClassName(_strTokenizer);
                 return;
-            case 5:
+            case REQUEST_TYPE_REMOVE_JAR:
                 readJarName(_strTokenizer);
                 return;
-            case 6:
+            case REQUEST_TYPE_GET_IMPLEMENTATION:
                 return;
             default:
                 throw new GeneralLawsonSecurityException(new Message( "Not an plugin Event" ));

@@ -166,15 +166,15 @@ public class ServerRMDataAccessEvent extends BaseRMDataAccessEvent
         {
             switch (getReqType())
             {
-                case 1:
+                case REQUEST_TYPE_RMDATA:
                     retVal = processRMDataEvent(ctx);
                     break;
 
-                case 2:
+                case REQUEST_TYPE_RMMETADATA:
                     retVal = processRMMetaDataEvent(ctx);
                     break;
                     
-                case 3:
+                case REQUEST_TYPE_RMDATAFROMXML:
                     retVal = processRMDataFromXMLEvent(ctx);
                     break;
 
@@ -235,7 +235,7 @@ public class ServerRMDataAccessEvent extends BaseRMDataAccessEvent
             // process.
             switch (getReqType())
             {
-                case  1:
+                case  REQUEST_TYPE_RMDATA:
                     _eventName = readParameter( strTokenizer, 
                         "EVENT");
                     _objectName = readParameter( strTokenizer, 
@@ -250,7 +250,7 @@ public class ServerRMDataAccessEvent extends BaseRMDataAccessEvent
                         "PROFID");
                     break;
 
-                case  2:
+                case  REQUEST_TYPE_RMMETADATA:
                     _eventName = readParameter( strTokenizer, 
                         "EVENT");
                     _objectName = readParameter( strTokenizer, 
@@ -265,7 +265,7 @@ public class ServerRMDataAccessEvent extends BaseRMDataAccessEvent
                         "PROFID");
                     break;
                     
-                case  3:
+                case  REQUEST_TYPE_RMDATAFROMXML:
                     _RMXML = readParameter( strTokenizer, 
                         "RMXML");
                     _User = readParameter( strTokenizer, 

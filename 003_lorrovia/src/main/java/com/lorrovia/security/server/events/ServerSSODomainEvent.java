@@ -229,19 +229,19 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             // status 1 and return code 3.
             switch (getReqType())
             {
-                case 130:
+                case REQUEST_TYPE_GETSSODOMAIN:
                     retVal = processGetSSODomain(ctx);
                     break;
 
-                case 131:
+                case REQUEST_TYPE_GETLOGINSCHEMEFORDOMAIN:
                     retVal = processGetLoginSchemeForDomain(ctx);
                     break;
 
-                case 132:
+                case REQUEST_TYPE_GETDEFAULTLOGINSCHEME:
                     retVal = processGetDefaultLoginScheme(ctx);
                     break;
 
-                case 133:
+                case REQUEST_TYPE_GETDEFAULTDOMAIN:
                     retVal = processGetDefaultDomain(ctx);
                     break;
 
@@ -292,8 +292,8 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
             {
                 // Both domain-specific requests read the name under the single key GETSSODOMAIN.
                 // The two default lookups read nothing past the header.
-                case 130:
-                case 131:
+                case REQUEST_TYPE_GETSSODOMAIN:
+                case REQUEST_TYPE_GETLOGINSCHEMEFORDOMAIN:
                     domainName = readParameter( strTokenizer, "GETSSODOMAIN");
                     break;
                 

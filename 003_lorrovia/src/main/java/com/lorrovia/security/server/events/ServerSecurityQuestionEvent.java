@@ -43,7 +43,7 @@ implements ServerEvent
         {
             switch (reqType)
             {
-                case 100:
+                case REQUEST_TYPE_GETSECURITYQUESTION:
                     retVal = processGetSecurityQuestion(ctx);
                     break;
 
@@ -78,7 +78,7 @@ implements ServerEvent
         {
             switch (getReqType())
             {
-                case 100:
+                case REQUEST_TYPE_GETSECURITYQUESTION:
                     // Read the service name and the security question number
                     _serviceName = readParameter(strTokenizer,
                         "SERVICENAME");

@@ -29,16 +29,16 @@ public class ServerServerFederationEvent extends BaseServerFederationEvent imple
         {
             switch (getReqType())
             {
-                case 1:
+                case REQUEST_TYPE_REGISTER_SERVER:
                     retVal = processRegisterServer(_ctx);
                     break;
-                case 2:
+                case REQUEST_TYPE_REGISTER_SERVERS:
                     retVal = processRegisterServers(_ctx);
                     break;
-                case 3:
+                case REQUEST_TYPE_REMOVE_SERVER:
                     retVal = processRemoveServer(_ctx);
                     break;
-                case 4:
+                case REQUEST_TYPE_GET_KNOWN_SERVERS:
                     retVal = processGetKnownServers(_ctx);
                     break;
                 default:
@@ -65,7 +65,7 @@ public class ServerServerFederationEvent extends BaseServerFederationEvent imple
 
         switch (getReqType())
         {
-            case 1:
+            case REQUEST_TYPE_REGISTER_SERVER:
                 readServerId(_strTokenizer);
                 readServerName(_strTokenizer);
                 readPort(_strTokenizer);
@@ -73,13 +73,13 @@ public class ServerServerFederationEvent extends BaseServerFederationEvent imple
                 readType(_strTokenizer);
                 readQuick(_strTokenizer);
                 break;
-            case 2:
+            case REQUEST_TYPE_REGISTER_SERVERS:
                 readServers(_strTokenizer);
                 break;
-            case 3:
+            case REQUEST_TYPE_REMOVE_SERVER:
                 readServerId(_strTokenizer);
                 break;
-            case 4:
+            case REQUEST_TYPE_GET_KNOWN_SERVERS:
                 break;
             default:
                 throw new GeneralLawsonSecurityException(new Message("Not an server federation Event"));

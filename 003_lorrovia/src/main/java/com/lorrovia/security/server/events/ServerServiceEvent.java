@@ -47,22 +47,22 @@ implements ServerEvent
         {
             switch (getReqType()) 
             {
-                case 100:
+                case REQUEST_TYPE_GETSERVICEFORNAME1:
                     retVal = processGetServiceForName1(ctx);
                     break;
-                case 101:
+                case REQUEST_TYPE_GETSERVICEFORNAME2:
                     retVal = processGetServiceForName2(ctx);
                     break;
-                case 102:
+                case REQUEST_TYPE_ISSERVICEADOMAINMANAGER:
                     retVal = processIsServiceADomainManager(ctx);
                     break;
-                case 103:
+                case REQUEST_TYPE_GETALLSERVICES:
                     retVal = processGetAllServices(ctx);
                     break;
-                case 104:
+                case REQUEST_TYPE_GETLOGINSCHEME:
                     retVal = processGetLoginScheme(ctx);
                     break;
-                case 105:
+                case REQUEST_TYPE_LOADSERVICEDATA:
                     retVal = processLoadServiceData(ctx);
                     break;
                 default:
@@ -95,12 +95,12 @@ implements ServerEvent
 
         try {
             switch (getReqType()) {
-                case 100:
+                case REQUEST_TYPE_GETSERVICEFORNAME1:
                     // Read the service name
                     _serviceName = readParameter(strTokenizer,
                             "SERVICENAME");
                     break;
-                case 101:
+                case REQUEST_TYPE_GETSERVICEFORNAME2:
                     // Read the service name and shallow lookup flag
                     _serviceName = readParameter(strTokenizer,
                             "SERVICENAME");
@@ -121,19 +121,19 @@ implements ServerEvent
                                                 + ")"));
                     }
                     break;
-                case 102:
+                case REQUEST_TYPE_ISSERVICEADOMAINMANAGER:
                     // Read the service name
                     _serviceName = readParameter(strTokenizer,
                             "SERVICENAME");
                     break;
-                case 104:
+                case REQUEST_TYPE_GETLOGINSCHEME:
                     String serviceStr = readParameter(strTokenizer,
                             "SERVICE");
                     // Convert the hex string back into the service object
                     _service = (LawsonService) Converter
                             .convertHexStringToObject(serviceStr);
                     break;
-                case 105:
+                case REQUEST_TYPE_LOADSERVICEDATA:
                     // Read the service data
                     _serviceData = readParameter(strTokenizer,
                             "SERVICEDATA");

@@ -68,7 +68,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
 
 			switch(reqType)
 			{
-			case 19:
+			case REQUEST_TYPE_GETAUTHENDAT:
 				processGetAuthenDatEvent(ctx);
 				retVal=EventConstants.EVENT_PROCESSED;
 				break;
