@@ -6,6 +6,7 @@ import com.lorrovia.security.common.Util;
 import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;
 import com.lorrovia.security.interfaces.LawsonOSAuthenticator;
 import com.lorrovia.security.interfaces.SecurityContext;
+import com.lorrovia.security.server.events.EventConstants;
 import com.lorrovia.security.server.events.ServerEvent;
 import com.lorrovia.security.spi.CommonAuthenticationFactory;
 
@@ -120,7 +121,7 @@ public class SecurityEventHandler extends Thread
 					// If the event needs processing, process it
 					// If the event had a termination message, then terminate
 
-					if ( retVal == 1 )
+					if ( retVal == EventConstants.CLOSE_SOURCE )
 					{
 						trace("Event requested source be closed.");
 						if(_eventSource != null )
@@ -128,17 +129,17 @@ public class SecurityEventHandler extends Thread
 						break;
 					}
 
-                    if ( retVal == 2)
+                    if ( retVal == EventConstants.EVENT_INITIALIZED)
 					{
 						retVal = processEvent(curEvent);
 					}
 
-                    if (retVal == 4)
+                    if (retVal == EventConstants.CLOSE_SOURCE_AND_HANDLER)
 					{
 						_fTerminate = true;
 					}
 
-                    if (retVal == 1 || retVal == 4 )
+                    if (retVal == EventConstants.CLOSE_SOURCE || retVal == EventConstants.CLOSE_SOURCE_AND_HANDLER )
 					{
 						trace("Event requested source be closed.");
 						if(_eventSource != null )
@@ -196,7 +197,7 @@ public class SecurityEventHandler extends Thread
 		}
 
 		ThreadContext.removeContextFor(this);
-        if (retVal == 4)
+        if (retVal == EventConstants.CLOSE_SOURCE_AND_HANDLER)
         {
 			synchronized (this)
 			{
@@ -255,7 +256,7 @@ public class SecurityEventHandler extends Thread
 		{
 			log( getPrintableName() + " got null arg in processEvent()");
 			trace( getPrintableName() + " got null arg in processEvent()");
-            return 1;
+            return EventConstants.CLOSE_SOURCE;
 		}
 
 		trace( "Processing event.");

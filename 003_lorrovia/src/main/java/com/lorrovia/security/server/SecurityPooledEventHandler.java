@@ -6,6 +6,7 @@ import com.lorrovia.security.common.Util;
 import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;
 import com.lorrovia.security.interfaces.LawsonOSAuthenticator;
 import com.lorrovia.security.interfaces.SecurityContext;
+import com.lorrovia.security.server.events.EventConstants;
 import com.lorrovia.security.server.events.ServerEvent;
 import com.lorrovia.security.spi.CommonAuthenticationFactory;
 
@@ -92,7 +93,7 @@ public class SecurityPooledEventHandler extends Thread
 		{
 			log( getPrintableName() + " got null arg in processEvent()");
 			trace( getPrintableName() + " got null arg in processEvent()");
-			return 1;
+			return EventConstants.CLOSE_SOURCE;
 		}
 
 		trace("Processing event.\n");
@@ -244,9 +245,9 @@ public class SecurityPooledEventHandler extends Thread
 
 						//According to the return value, close the source or process the event.
 
-						if (retVal != 2)
+						if (retVal != EventConstants.EVENT_INITIALIZED)
 						{
-							if (retVal == 1)
+							if (retVal == EventConstants.CLOSE_SOURCE)
 							{
 								trace("Event requested source be closed.\n");
 								if(_eventSource != null)
@@ -261,9 +262,9 @@ public class SecurityPooledEventHandler extends Thread
 						{
 							trace("Begin processing event.\n");
 							retVal = processEvent(curEvent);
-							if (retVal == 4) _fTerminate = true;
+							if (retVal == EventConstants.CLOSE_SOURCE_AND_HANDLER) _fTerminate = true;
 
-                            if (retVal == 1 || retVal == 4)
+                            if (retVal == EventConstants.CLOSE_SOURCE || retVal == EventConstants.CLOSE_SOURCE_AND_HANDLER)
 							{
 								trace("Event requested source be closed.\n");
 								if(_eventSource != null)
@@ -390,7 +391,7 @@ public class SecurityPooledEventHandler extends Thread
 
 		ThreadContext.removeContextFor(this);
 
-		if (retVal == 4)
+		if (retVal == EventConstants.CLOSE_SOURCE_AND_HANDLER)
 		{
 			// If requesting that the server terminate (top level handler)
 			// Let the parent know it should release waits (waits in the shutdown chain)
