@@ -170,7 +170,7 @@ public class LsGate extends HttpServlet {
                 // takes three reads, the last one 4464 bytes.
                 int size = connection.readSize();
                 while (offset < size) {
-                responseBytes = connection.read(32768);
+                responseBytes = connection.read(Connection.MAX_BYTES);
                 if(responseBytes != null)
                 {
                     offset += responseBytes.length;
