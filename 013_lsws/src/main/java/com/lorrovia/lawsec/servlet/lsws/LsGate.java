@@ -86,7 +86,7 @@ public class LsGate extends HttpServlet {
         throws LSFSecurityAuthenException, IOException
     {
         Logger lsWsLogger = LSLogger.getLogger("com.lorrovia.lawsec.servlet.lsws");
-        boolean flag = true;
+        boolean authenticated = true;
         // Falls back to "LSAdmin" when lsadmin.servicename is missing or empty.
         if(_lsadminServiceName == null || "".equals(_lsadminServiceName)) {
             _lsadminServiceName = lsAdminServiceName;
@@ -95,8 +95,8 @@ public class LsGate extends HttpServlet {
         // A null result means the request did not pass authentication. Processing stops here
         // without writing a body.
         HttpServletRequest filteredHTTPRequest = LSFLawsonWebAuthentication.assertForAuth(httpservletrequest, httpservletresponse, _lsadminServiceName);
-        flag = filteredHTTPRequest == null ? false : true;
-        if(!flag)
+        authenticated = filteredHTTPRequest == null ? false : true;
+        if(!authenticated)
         {
             return;
         }/* end if */
