@@ -619,7 +619,6 @@ public class AssertingAuthenticationInteractorImpl extends
                                                      boolean postRegistration, boolean fSaveRequest)
   throws GeneralLawsonSecurityException
   {
-      SecurityWebRequestContext secWebRequestCtx = webRequestCtx;
 
       // Set up the trust key
       SSOTrustManagerForLawson trustManager = new SSOTrustManagerForLawson();
@@ -632,7 +631,7 @@ public class AssertingAuthenticationInteractorImpl extends
       {
             try
             {
-                origURL = secWebRequestCtx.cacheRequest(true);
+                origURL = webRequestCtx.cacheRequest(true);
             }
             catch (IOException e)
             {
@@ -676,8 +675,8 @@ public class AssertingAuthenticationInteractorImpl extends
               map.put("REGISTERURL", registrationURL);
           }
 
-          LoginRequiredAction action = new LoginRequiredAction(secWebRequestCtx.getRequestingService(true),
-                                 trustString, secWebRequestCtx);
+          LoginRequiredAction action = new LoginRequiredAction(webRequestCtx.getRequestingService(true),
+                                 trustString, webRequestCtx);
 
           // Carry forward the key so the external caller can relate it back to the table
           action.setLoginInstanceKey(key);
@@ -696,12 +695,12 @@ public class AssertingAuthenticationInteractorImpl extends
          if (origURL == null)
          {
           // Make sure that we know what the original URL is
-          origURL = secWebRequestCtx.getProcessedOriginatingURL();
+          origURL = webRequestCtx.getProcessedOriginatingURL();
          }
 
          LoginRequiredAction action = new LoginRequiredAction(origURL,
-                                         secWebRequestCtx.getRequestingService(true),
-                                         trustString, secWebRequestCtx);
+                                         webRequestCtx.getRequestingService(true),
+                                         trustString, webRequestCtx);
          return action;
       }
    }
