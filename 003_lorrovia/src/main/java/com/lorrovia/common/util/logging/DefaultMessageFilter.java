@@ -67,10 +67,9 @@ public class DefaultMessageFilter implements MessageFilter, SeverityLevel
 
         // Filter severity; errors and warnings are not filtered by package
         if(level < 4) {
-            int errorLevel = level;
             // For example, with threshold 3, warnings (3) pass and info (4) goes on to the trace
             // check.
-            return errorLevel <= minimumSeverityLevel;
+            return level <= minimumSeverityLevel;
         }
         // Maps level to trace level as level - 6. Level 7 gives 1 and level 8 gives 2. Info levels
         // 4 to 6 give -2 to 0 and pass any threshold of 0 or more.
