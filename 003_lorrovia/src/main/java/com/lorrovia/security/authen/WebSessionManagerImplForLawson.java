@@ -34,7 +34,7 @@ public class WebSessionManagerImplForLawson extends WebSessionManager
     {
         super();
         super.setSessionTimeoutInMinutes(timeOut);
-        super.setOrphanSessionTimeoutInMinutes(360);
+        super.setOrphanSessionTimeoutInMinutes(DEFAULT_SESSION_LIFE);
     }
 
 	/**
