@@ -129,8 +129,8 @@ public class SSOServer extends Thread
             }
             // After this line _blockTO is at least 100 ms. If MAXBLOCKINGTIME is unset (-1) or 50,
             // the result is 100; 2000 stays 2000.
-            if(_blockTO < 100)
-                _blockTO = 100;
+            if(_blockTO < DEFAULTBLOCKINGTIMEOUT)
+                _blockTO = DEFAULTBLOCKINGTIMEOUT;
             ManagerFactory mgr = CommonAuthenticationFactory.getManagerFactory();
             ConfigurationManager cfgMgr = mgr.getConfigurationManager();
             serverProperties = cfgMgr.getServerList();
