@@ -5394,7 +5394,7 @@ public final class AuthenDat implements InputValidator, Serializable {
         }
 
         // SSO ORPHAN_SESSION_TIMEOUT default value is 360.
-        authenDat._sso.put("ORPHAN_SESSION_TIMEOUT", Integer.toString(360).toCharArray());
+        authenDat._sso.put("ORPHAN_SESSION_TIMEOUT", Integer.toString(WebSessionManager.DEFAULT_SESSION_LIFE).toCharArray());
 
         // write the upgrade file
         authenDat._version = AUTH_DAT_VERSION_2_3;
