@@ -117,14 +117,14 @@ public class LawsonAS400LoginProcedure extends AbstractUPLoginScheme implements 
                 // The return code only picks which trace message is written. Codes 8, 32 and all
                 // others end the same way, in a retry.
                 switch (securityExcp.getReturnCode())	{
-                case 8:
+                case AS400SecurityException.PASSWORD_INCORRECT:
                     if(fTraceAccepts) {
                         getMessageProducer().logTrace(new Message(AuthenMessages.class, 
                                                                   "security.authen.password_incorrect",
                                                                   new Object[] { user }));
                     }
                     break;
-                case 32:
+                case AS400SecurityException.USERID_UNKNOWN:
                     if(fTraceAccepts) {
                         getMessageProducer().logTrace(new Message(AuthenMessages.class, 
                                                                   "security.authen.userid_unknown",
