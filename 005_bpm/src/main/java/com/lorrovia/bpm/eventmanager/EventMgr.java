@@ -270,7 +270,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
             msgType = Integer.parseInt(m);
 
             switch (msgType) {
-            case 60: // stop request
+            case MSG_MGR_STOP: // stop request
                 trace("Stop Request received for Event Manager ");
                 this.stopEventManager();
                 if (this.bCmdLine) {
@@ -278,7 +278,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
                     System.exit(0);
                 }
                 break;
-            case 41: // server registration
+            case MSG_TYPE_REG: // server registration
                 /*
                  * Registration message    
                  * MessageType =MSG_TYPE_SERVER
@@ -310,7 +310,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
                 m.trim();
                 int type = Integer.parseInt(m);
                 switch (type) {
-                case 32: // this is a process server
+                case SVR_TYPE_EPROCESS: // this is a process server
                     m = con.getNextMsgAttribute(st, true)[1];
                     trace = m;
                     trace.trim();
@@ -329,7 +329,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
                         executeFromTheWorkQueue();
                     break;
 
-                case 36: // helper server
+                case SVR_TYPE_ADMIN: // helper server
                     m = con.getNextMsgAttribute(st, true)[1];
                     trace = m;
                     boolean traceOn1 = false;
@@ -340,7 +340,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
                     ((Thread)(new EventServerReader(this, server1))).start();
                     break;
 
-                case 38: // console
+                case SVR_TYPE_CONSOLE: // console
                     String key = null;
                     // keep generating the key till there is no clash
                     do {
@@ -348,7 +348,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
                         key = Integer.toString(port);
                     } while (consoleReaderList.get(key) != null);
                     EventServer server2 =
-                        new EventServer(con, node, serverName, port, 38, false);
+                        new EventServer(con, node, serverName, port, SVR_TYPE_CONSOLE, false);
                     ConsoleReader connR = new ConsoleReader(this, server2);
                     // add the connection and connection reader to remote console list
                     modifyRemoteConsole(Integer.toString(server2.getPortNumber()), connR, true);
@@ -356,7 +356,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
 
                     trace("SVR_TYPE_CONSOLE");
                     break;
-                case 40: // scheduler
+                case SVR_TYPE_SCHEDULER: // scheduler
                     m = con.getNextMsgAttribute(st, true)[1];
                     trace = m;
                     trace.trim();
@@ -375,7 +375,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
                 default:
                 }
                 break;
-            case 44: // workunit request
+            case MSG_TYPE_WORKUNIT: // workunit request
                 String workUnit = null;
                 String user = null;
                 String client = null;
@@ -394,7 +394,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
                 WUPrQueue.addWorkunit(workUnit, msgType);
                 break;
 
-            case 45: // workunit cancel request
+            case MSG_TYPE_WORKUNIT_CANCEL: // workunit cancel request
                 m = con.getNextMsgAttribute(st, true)[1];
                 workUnit = m;
                 workUnit.trim();
@@ -685,7 +685,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
     private static void isEventManagerLive(Connection conn) throws Exception {
 
         StringBuffer sb = new StringBuffer();
-        sb.append("MessageType =" + 100);
+        sb.append("MessageType =" + MSG_TYPE_CONNECTION_CHECK);
         sb.append("\0");
 
 
@@ -1070,7 +1070,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
         WorkUnitBDetail.Key workUnitBDetailKey = new WorkUnitBDetail.Key(key, detail);
         workunit.changeWorkUnitBRecord(detail);
         // purge the activities of completed or terminated workunits
-        if (status == 4 || status == 8) {
+        if (status == PROCESSING_COMPLETED || status == CANCELLATION_COMPLETED) {
             new ProcessActivityPurge(key, key).purge();
         }
     }
@@ -1189,11 +1189,11 @@ public class EventMgr implements IConnectionMgr, WUConstants
         // remove the entry corresponding to this event server from event server queue
 
         switch (eServer.getServerType()) {
-        case 32: // process server
+        case SVR_TYPE_EPROCESS: // process server
 
             getEPServerQueue().removeElement(eServer);
             break;
-        case 40: // scheduler
+        case SVR_TYPE_SCHEDULER: // scheduler
 
             getPFlowSchedulerServerQueue().removeElement(eServer);
             break;
@@ -1262,10 +1262,10 @@ public class EventMgr implements IConnectionMgr, WUConstants
 
         // with LPS, ready workunits are created and cancel requests are passed on
         if (useLPS &&
-            (workUnitStatus == 29 || workUnitStatus == 1)) {
-            if (workUnitStatus == 1) {
+            (workUnitStatus == LPS_CANCELLATION_REQUESTED || workUnitStatus == READY_FOR_PROCESSING)) {
+            if (workUnitStatus == READY_FOR_PROCESSING) {
                 LPSCreate(dbModel, workUnitB);
-            } else if (workUnitStatus == 29) {
+            } else if (workUnitStatus == LPS_CANCELLATION_REQUESTED) {
                 LPSCancel(dbModel, workUnitB);
             }
             return true;
@@ -1286,10 +1286,10 @@ public class EventMgr implements IConnectionMgr, WUConstants
         // "MessageType =<message type>\0WorkUnit =<work-unit number>\0"
         StringBuffer sb = new StringBuffer();
 
-        int msgType = 44;
+        int msgType = MSG_TYPE_WORKUNIT;
 
-        if (workUnitB.status.intValue() == 5)
-            msgType = 45;
+        if (workUnitB.status.intValue() == CANCELLATION_REQUESTED)
+            msgType = MSG_TYPE_WORKUNIT_CANCEL;
 
         sb.append("MessageType =" + msgType);
         sb.append("\0");
@@ -1322,7 +1322,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
         Connection eventConn = server.getEventServerConnection();
         StringBuffer sb = new StringBuffer();
         if (eventConn != null) {
-            sb.append("MessageType=" + 40);
+            sb.append("MessageType=" + MSG_TYPE_STOP);
             sb.append("\0");
             try {
                 eventConn.write(sb.toString().getBytes());
@@ -1362,7 +1362,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
         Connection eventConn = eServer.getEventServerConnection();
         StringBuffer sb = new StringBuffer();
         if (eventConn != null) {
-            sb.append("MessageType=" + 46);
+            sb.append("MessageType=" + MSG_TYPE_GET_EVTSVR_LOG);
             sb.append("\0");
             sb.append("Console=" + consoleKey); // add the console key
             sb.append("\0");
@@ -1385,7 +1385,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
         Connection eventConn = eServer.getEventServerConnection();
         StringBuffer sb = new StringBuffer();
         if (eventConn != null) {
-            sb.append("MessageType=" + 70);
+            sb.append("MessageType=" + MSG_TYPE_GET_EVTSVR_TRACE);
             sb.append("\0");
             sb.append("Console=" + consoleKey); // add the console key
             sb.append("\0");
@@ -1408,7 +1408,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
         Connection eventConn = eServer.getEventServerConnection();
         StringBuffer sb = new StringBuffer();
         if (eventConn != null) {
-            sb.append("MessageType=" + 50);
+            sb.append("MessageType=" + MSG_TYPE_GET_EVTSVR_STAT);
             sb.append("\0");
             sb.append("Console=" + consoleKey); // add the console key
             sb.append("\0");
@@ -1430,7 +1430,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
         Connection eventConn = eServer.getEventServerConnection();
         StringBuffer sb = new StringBuffer();
         if (eventConn != null) {
-            sb.append("MessageType=" + 54);
+            sb.append("MessageType=" + MSG_TYPE_SET_EVTSVR_TRACE);
             sb.append("\0");
             sb.append("Enable=" + enable); // add the flag
             sb.append("\0");
@@ -1453,7 +1453,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
         Connection eventConn = eServer.getEventServerConnection();
         StringBuffer sb = new StringBuffer();
         if (eventConn != null) {
-            sb.append("MessageType=" + 75);
+            sb.append("MessageType=" + MSG_TYPE_CLEARTRACE);
             sb.append("\0");
             try {
                 eventConn.write(sb.toString().getBytes());
@@ -1473,7 +1473,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
         Connection eventConn = eServer.getEventServerConnection();
         StringBuffer sb = new StringBuffer();
         if (eventConn != null) {
-            sb.append("MessageType=" + 74);
+            sb.append("MessageType=" + MSG_TYPE_CLEARLOG);
             sb.append("\0");
             try {
                 eventConn.write(sb.toString().getBytes());
@@ -1694,7 +1694,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
     private static boolean stopEventMgr(String host) {
 
         StringBuffer sb = new StringBuffer();
-        sb.append("MessageType =" + 60);
+        sb.append("MessageType =" + MSG_MGR_STOP);
         sb.append("\0");
 
         //
