@@ -185,7 +185,7 @@ public class ConsoleReader extends Thread implements WUConstants{
    	    sMsgType.trim();
    	    msgType = Integer.parseInt(sMsgType); 
   	    switch(msgType){
-  	    	case 66:{ // list servers
+  	    	case MSG_MGR_GETSERVERS:{ // list servers
   	    		stringBuffer = new StringBuffer();
   	    		stringBuffer.append("serverName =Event Manager"+"\0");
   	    		stringBuffer.append("nodeName ="+nodeName+"\0");
@@ -204,7 +204,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   	      	    writeMessage(stringBuffer);
   	    		break;	
   	    	}
-  	    	case 61:{ // trace on
+  	    	case MSG_MGR_TRACEON:{ // trace on
   		  	    evtMgr.trace("MSG_MGR_TRACEON");
   		  	    data = connection.getNextMsgAttribute(mStTokenizer, true);
   		  	    String type = new String(data[1]);
@@ -217,7 +217,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   		  	    String pnumber = new String(data[1]);
   		  	    pnumber.trim();
   		  	    int portNumber = Integer.parseInt(pnumber);
-  		  	    if(serverType == 33){
+  		  	    if(serverType == SVR_TYPE_EVTMGR){
   		  	    	evtMgr.enableTrace(true);
   		  	    }else{
   		  	    	EventServer s = (EventServer)evtMgr.getServersList().get(type+nodeName+portNumber);
@@ -230,7 +230,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   	  	  	    writeMessage(stringBuffer);
   			    break;
   	    	}
-  	    	case 62:{ // trace off
+  	    	case MSG_MGR_TRACEOFF:{ // trace off
   		  	    evtMgr.trace("MSG_MGR_TRACEOFF");
   		  	    data = connection.getNextMsgAttribute(mStTokenizer, true);
   		  	    String type = new String(data[1]);
@@ -243,7 +243,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   		  	    String pnumber = new String(data[1]);
   		  	    pnumber.trim();
   		  	    int portNumber = Integer.parseInt(pnumber);
-  		  	    if(serverType == 33){
+  		  	    if(serverType == SVR_TYPE_EVTMGR){
   		  	    	evtMgr.enableTrace(false);
   		  	   }else{
   		  	    	EventServer s = (EventServer)evtMgr.getServersList().get(type+nodeName+portNumber);
@@ -256,7 +256,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   		  	   writeMessage(stringBuffer);
   			    break;
   	    	}
-  	    	case 64:{ // get log
+  	    	case MSG_MGR_GETLOG:{ // get log
   	    		data = connection.getNextMsgAttribute(mStTokenizer, true);
   	  	 	    String type = new String(data[1]);
   	  	   	    type.trim();
@@ -268,7 +268,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   	  	 	    String pnumber = new String(data[1]);
   	  	 	    pnumber.trim();
   	  	  	 	int portNumber = Integer.parseInt(pnumber);
-  	  	    	if(serverType == 33){
+  	  	    	if(serverType == SVR_TYPE_EVTMGR){
   	  	    		getLogData();
   	  	        	sendLogData();
   	  	    	}else{
@@ -279,7 +279,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   	  	    	}
   			    break;
   	    	}
-  	    	case 68:{ // clear log
+  	    	case MSG_MGR_CLEARLOG:{ // clear log
   		  	    evtMgr.trace("MSG_MGR_CLEARLOG");
   		  	    data = connection.getNextMsgAttribute(mStTokenizer, true);
   		  	    String type = new String(data[1]);
@@ -292,7 +292,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   		  	    String pnumber = new String(data[1]);
   		  	    pnumber.trim();
   		  	    int portNumber = Integer.parseInt(pnumber);
-  		  	    if(serverType == 33){
+  		  	    if(serverType == SVR_TYPE_EVTMGR){
   		  	     evtMgr.clearLog();
   		  	   }else{
   		  	    	EventServer s = (EventServer)evtMgr.getServersList().get(type+nodeName+portNumber);
@@ -305,7 +305,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   		  	   writeMessage(stringBuffer);
   			    break;
   	    	}
-  	    	case 67:{ // get trace
+  	    	case MSG_MGR_GETTRACE:{ // get trace
   	    		data = connection.getNextMsgAttribute(mStTokenizer, true);
   	  		    String type = new String(data[1]);
   	  		    type.trim();
@@ -317,7 +317,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   	  		    String pnumber = new String(data[1]);
   	  		    pnumber.trim();
   	  		    int portNumber = Integer.parseInt(pnumber);
-  	  		    if(serverType == 33){
+  	  		    if(serverType == SVR_TYPE_EVTMGR){
   	  		    	getTraceData();
   	  		    	sendTraceData();
   	  		    }else{
@@ -328,7 +328,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   	  		   }
   			    break;
   	    	}
-  	    	case 69:{ // clear trace
+  	    	case MSG_MGR_CLEARTRACE:{ // clear trace
   		  	    evtMgr.trace("MSG_MGR_CLEARTRACE");
   		  	    data = connection.getNextMsgAttribute(mStTokenizer, true);
   		  	    String type = new String(data[1]);
@@ -341,7 +341,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   		  	    String pnumber = new String(data[1]);
   		  	    pnumber.trim();
   		  	    int portNumber = Integer.parseInt(pnumber);
-  		  	    if(serverType == 33){
+  		  	    if(serverType == SVR_TYPE_EVTMGR){
   		  	     evtMgr.clearTrace();
   		  	   }else{
   		  	    	EventServer s = (EventServer)evtMgr.getServersList().get(type+nodeName+portNumber);
@@ -354,7 +354,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   		  	   writeMessage(stringBuffer);
   			    break;
   	    	}
-  	    	case 65:{ // get statistics
+  	    	case MSG_MGR_GETSTATS:{ // get statistics
   	    		data = connection.getNextMsgAttribute(mStTokenizer, true);
   	  	 	    String type = new String(data[1]);
   	  	   	    type.trim();
@@ -366,7 +366,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   	  	 	    String pnumber = new String(data[1]);
   	  	 	    pnumber.trim();
   	  	  	 	int portNumber = Integer.parseInt(pnumber);
-  	  	    	if(serverType == 33){
+  	  	    	if(serverType == SVR_TYPE_EVTMGR){
   	  	    		getStatData();
   	  	        	sendStatData();
   	  	    	}else{
@@ -377,7 +377,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   	  	    	}
   			    break;
   	    	}
-  	    	case 60:{ // stop
+  	    	case MSG_MGR_STOP:{ // stop
   		  	    evtMgr.trace("MSG_MGR_STOP  ");
   		  	    data = connection.getNextMsgAttribute(mStTokenizer, true);
   		  	    String type = new String(data[1]);
@@ -393,7 +393,7 @@ public class ConsoleReader extends Thread implements WUConstants{
   	            data = connection.getNextMsgAttribute(mStTokenizer, true);
   	            String user = new String(data[1]);
   	            user.trim();
-  		  	    if(serverType == 33){
+  		  	    if(serverType == SVR_TYPE_EVTMGR){
   		  	    	stringBuffer = new StringBuffer();
   		  	    	stringBuffer.append("rsp = OK"+"\0");
   		  	    	writeMessage(stringBuffer);
