@@ -68,8 +68,8 @@ public class EventServer implements WUConstants {
      */
     public String getServerTypeName() {
        switch(this.serverType) {
-          case 32:  return "ProcessFlow Server";
-          case 40: return "ProcessFlow Scheduler";
+          case SVR_TYPE_EPROCESS: return "ProcessFlow Server";
+          case SVR_TYPE_SCHEDULER: return "ProcessFlow Scheduler";
        }
        return Integer.toString(this.serverType);
     }
