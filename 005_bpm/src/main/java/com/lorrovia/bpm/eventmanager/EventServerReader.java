@@ -71,11 +71,11 @@ public class EventServerReader extends Thread
                {
                   switch(this.server.getServerType())
                   {
-                     case 32:
+                     case SVR_TYPE_EPROCESS:
                         evtMgr.getEPServerQueue().removeElement(this.server);
                         this.server.getEventServerConnection().close();
                         break;
-                     case 40:
+                     case SVR_TYPE_SCHEDULER:
                         evtMgr.getPFlowSchedulerServerQueue().removeElement(this.server);
                         this.server.getEventServerConnection().close();
                         break;
@@ -106,7 +106,7 @@ public class EventServerReader extends Thread
            {
               // Fields arrive as date, time, then log file name, and the sender must use this
               // order.
-              case 47:
+              case MSG_TYPE_LOGDATA:
                  {
                      sAttribute = connection.getNextMsgAttribute(st, true);
                      String stDate = new String(sAttribute[1]);
@@ -130,7 +130,7 @@ public class EventServerReader extends Thread
                  }
                  break;
 
-              case 48:
+              case MSG_TYPE_LOGDATA_START:
                  {
                      sAttribute = connection.getNextMsgAttribute(st, true);
 
@@ -141,7 +141,7 @@ public class EventServerReader extends Thread
                  }
                  break;
 
-              case 49:
+              case MSG_TYPE_LOGDATA_END:
                  {
                      sAttribute = connection.getNextMsgAttribute(st, true);
                      String logFileName = new String(sAttribute[1]);
@@ -155,7 +155,7 @@ public class EventServerReader extends Thread
 
               // Fields arrive as process name, date, time, exit code, then process owner. A
               // non-numeric exit code drops the message.
-              case 51:
+              case MSG_TYPE_STATDATA:
                  {
                      sAttribute = connection.getNextMsgAttribute(st, true);
                      String ProcessName = new String(sAttribute[1]);
@@ -190,7 +190,7 @@ public class EventServerReader extends Thread
 
 
 
-              case 52:
+              case MSG_TYPE_STATDATA_START:
                  {
                      sAttribute = connection.getNextMsgAttribute(st, true);
                      String processOwner = new String(sAttribute[1]);
@@ -202,7 +202,7 @@ public class EventServerReader extends Thread
                  break;
 
 
-              case 53:
+              case MSG_TYPE_STATDATA_END:
                  {
                      sAttribute = connection.getNextMsgAttribute(st, true);
                      String processOwner = new String(sAttribute[1]);
@@ -214,7 +214,7 @@ public class EventServerReader extends Thread
                  break;
 
               // Same layout as 47, but for a trace file.
-              case 71:
+              case MSG_TYPE_TRACEDATA:
                  {
                      sAttribute = connection.getNextMsgAttribute(st, true);
                      String stDate = new String(sAttribute[1]);
@@ -236,7 +236,7 @@ public class EventServerReader extends Thread
                  }
                  break;
 
-              case 72:
+              case MSG_TYPE_TRACEDATA_START:
                  {
                      sAttribute = connection.getNextMsgAttribute(st, true);
                      String traceFileName = new String(sAttribute[1]);
@@ -247,7 +247,7 @@ public class EventServerReader extends Thread
                  }
                  break;
 
-              case 73:
+              case MSG_TYPE_TRACEDATA_END:
                  {
                      sAttribute = connection.getNextMsgAttribute(st, true);
                      String traceFileName = new String(sAttribute[1]);
