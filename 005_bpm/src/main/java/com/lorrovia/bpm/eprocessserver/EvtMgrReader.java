@@ -157,7 +157,7 @@ public class EvtMgrReader extends Thread implements WUConstants
 
   public void sendLogData(int cid)
   {
-    WriteMsgType(48, cid);
+    WriteMsgType(MSG_TYPE_LOGDATA_START, cid);
 
     String logPath = this.engine.getLogFile();
 
@@ -195,12 +195,12 @@ public class EvtMgrReader extends Thread implements WUConstants
     {
     }
 
-    WriteMsgType(49, cid);
+    WriteMsgType(MSG_TYPE_LOGDATA_END, cid);
   }
 
   public void sendTraceData(int cid)
   {
-    WriteMsgType(72, cid);
+    WriteMsgType(MSG_TYPE_TRACEDATA_START, cid);
 
     String logPath = this.engine.getTraceFile();
 
@@ -238,7 +238,7 @@ public class EvtMgrReader extends Thread implements WUConstants
     {
     }
 
-    WriteMsgType(73, cid);
+    WriteMsgType(MSG_TYPE_TRACEDATA_END, cid);
   }
 
   public void sendStatData(int cid)
@@ -246,7 +246,7 @@ public class EvtMgrReader extends Thread implements WUConstants
     Vector statInfoData = this.epServer.getStatData();
 
     // Types 52 and 53 bracket the stat records, even when the list is empty.
-    WriteMsgType(52, cid);
+    WriteMsgType(MSG_TYPE_STATDATA_START, cid);
     
     int i = 0;
     // size() is re-read on every pass, because the stat list is the server's shared Vector.
@@ -257,7 +257,7 @@ public class EvtMgrReader extends Thread implements WUConstants
       ++i;
     }
 
-    WriteMsgType(53, cid);
+    WriteMsgType(MSG_TYPE_STATDATA_END, cid);
   }
 
   /**
@@ -311,7 +311,7 @@ public class EvtMgrReader extends Thread implements WUConstants
 
       switch(msgType)
       {
-        case 40: // stop
+        case MSG_TYPE_STOP: // stop
 
             // terminate is set first, so run() exits after this message.
             this.terminate = true;
@@ -320,7 +320,7 @@ public class EvtMgrReader extends Thread implements WUConstants
 
             break;
 
-        case 44: // workunit
+        case MSG_TYPE_WORKUNIT: // workunit
 
             nextMsgAttribute =
               connection.getNextMsgAttribute(strTokenizer, true);
@@ -344,7 +344,7 @@ public class EvtMgrReader extends Thread implements WUConstants
 
             break;
 
-        case 54: // trace on/off
+        case MSG_TYPE_SET_EVTSVR_TRACE: // trace on/off
             String flag;
 
             nextMsgAttribute =
@@ -375,7 +375,7 @@ public class EvtMgrReader extends Thread implements WUConstants
 
             break;
 
-        case 46: // log data request
+        case MSG_TYPE_GET_EVTSVR_LOG: // log data request
 
             nextMsgAttribute =
               connection.getNextMsgAttribute(strTokenizer, true);
@@ -387,7 +387,7 @@ public class EvtMgrReader extends Thread implements WUConstants
 
             break;
 
-        case 70: // trace data request
+        case MSG_TYPE_GET_EVTSVR_TRACE: // trace data request
 
             nextMsgAttribute =
               connection.getNextMsgAttribute(strTokenizer, true);
@@ -399,19 +399,19 @@ public class EvtMgrReader extends Thread implements WUConstants
 
             break;
 
-        case 74: // clean log
+        case MSG_TYPE_CLEARLOG: // clean log
 
             this.epServer.clearLog();
 
             break;
 
-        case 75: // clean trace
+        case MSG_TYPE_CLEARTRACE: // clean trace
 
             this.epServer.clearTrace();
 
             break;
 
-        case 50: // status request
+        case MSG_TYPE_GET_EVTSVR_STAT: // status request
 
             nextMsgAttribute =
               connection.getNextMsgAttribute(strTokenizer, true);
@@ -423,7 +423,7 @@ public class EvtMgrReader extends Thread implements WUConstants
 
             break;
 
-        case 45: // workunit cancel
+        case MSG_TYPE_WORKUNIT_CANCEL: // workunit cancel
 
             nextMsgAttribute =
               connection.getNextMsgAttribute(strTokenizer, true);
