@@ -152,7 +152,7 @@ public class EvtMgrReader extends Thread implements WUConstants
 	 */
 	public void sendLogData(int consoleId) {
 		//Send start of log transfer to EventManager
-		WriteMsgType(48, consoleId);
+		WriteMsgType(MSG_TYPE_LOGDATA_START, consoleId);
 
 		// Sends at most the first 2000 lines of the file. Each line is read as "[time] text": "[T]
 		// hello" gives time "T" and message "hello", because sep + 2 skips the bracket and the
@@ -181,7 +181,7 @@ public class EvtMgrReader extends Thread implements WUConstants
 			//@todo - handle exception
 		}
 		//Send end of log transfer to eventManager
-		WriteMsgType(49, consoleId);
+		WriteMsgType(MSG_TYPE_LOGDATA_END, consoleId);
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class EvtMgrReader extends Thread implements WUConstants
 	 */
 	public void sendTraceData(int consoleId) {
 		//Send start of trace transfer to EventManager
-		WriteMsgType(72, consoleId);
+		WriteMsgType(MSG_TYPE_TRACEDATA_START, consoleId);
 
 		// Same line format and 2000-line limit as sendLogData. The transfer is framed by markers
 		// 72 and 73, and each line is sent as type 71.
@@ -216,7 +216,7 @@ public class EvtMgrReader extends Thread implements WUConstants
 			//@todo - handle exception
 		}
 		//Send end of trace transfer to eventManager
-        WriteMsgType(73, consoleId);
+        WriteMsgType(MSG_TYPE_TRACEDATA_END, consoleId);
 	}
 
 	/**
@@ -227,12 +227,12 @@ public class EvtMgrReader extends Thread implements WUConstants
 		Vector sd = epServer.getStatData();
 		// The start and end markers are sent even when the vector is empty, so the client always
 		// receives both.
-		WriteMsgType(52, consoleId);
+		WriteMsgType(MSG_TYPE_STATDATA_START, consoleId);
 
 		for (int i = 0; i < sd.size(); i++)
 		  WriteStatData((StatInfo)sd.elementAt(i), consoleId);
 
-		WriteMsgType(53, consoleId);
+		WriteMsgType(MSG_TYPE_STATDATA_END, consoleId);
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class EvtMgrReader extends Thread implements WUConstants
 			int arg = Integer.parseInt(strAttrib);
 			
 			switch(arg) {
-			  case 46: //get log
+			  case MSG_TYPE_GET_EVTSVR_LOG: //get log
 			    msgAttribute = con.getNextMsgAttribute(stringTokens,true);
 			    strAttrib = new String(msgAttribute[1]);
 			    strAttrib.trim();
@@ -288,7 +288,7 @@ public class EvtMgrReader extends Thread implements WUConstants
 			       +" received from Event Manager");
 			    sendLogData(intConsoleId);
 				break;
-			  case 70: //get trace
+			  case MSG_TYPE_GET_EVTSVR_TRACE: //get trace
 				msgAttribute = con.getNextMsgAttribute(stringTokens,true);
 				strAttrib = new String(msgAttribute[1]);
 			    strAttrib.trim();
@@ -297,7 +297,7 @@ public class EvtMgrReader extends Thread implements WUConstants
 				  +" received from Event Manager");
 				sendTraceData(intConsoleId);
 				break;
-			  case 50: //get statistics
+			  case MSG_TYPE_GET_EVTSVR_STAT: //get statistics
 				msgAttribute = con.getNextMsgAttribute(stringTokens,true);
 				strAttrib = new String(msgAttribute[1]);
 			    strAttrib.trim();
@@ -306,7 +306,7 @@ public class EvtMgrReader extends Thread implements WUConstants
 			      +" received from Event Manager");
 			    sendStatData(intConsoleId);
 			    break;
-			  case 54: //switch trace on or off
+			  case MSG_TYPE_SET_EVTSVR_TRACE: //switch trace on or off
 				msgAttribute = con.getNextMsgAttribute(stringTokens,true);
 				strAttrib = new String(msgAttribute[1]);
 			    strAttrib.trim();
@@ -318,14 +318,14 @@ public class EvtMgrReader extends Thread implements WUConstants
 				  epServer.trace("trace turned off from Event Manager");
 				epServer.enableTrace(bTraceFlag);
 			    break;
-			  case 74: //clear log
+			  case MSG_TYPE_CLEARLOG: //clear log
 				epServer.clearLog();
 				break;
-			  case 75: //clear trace
+			  case MSG_TYPE_CLEARTRACE: //clear trace
 				epServer.clearTrace();
 			    break;
-			  case 40: //stop
-			  case 113:
+			  case MSG_TYPE_STOP: //stop
+			  case MSG_TYPE_STOP_GRACEFULL:
 				// terminate is set before the server is stopped, so run() exits after this
 				// message.
 				terminate = true;
