@@ -199,7 +199,7 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
             String _password = "";
             String _cgiExt = "";
             switch (type) {
-            case 43:
+            case MSG_TYPE_WORKUNIT_DISPATCH:
                 // save host, user, password & cgiext sent by the client
                 keyVal = sock.getNextMsgAttribute(st, true);
                 String wu = new String(keyVal[1]);
@@ -253,7 +253,7 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
                 dispatch(wu, ts, seq, recv, ctask, rtask);
                 sock.close();
                 break;
-            case 45:
+            case MSG_TYPE_WORKUNIT_CANCEL:
                 keyVal = sock.getNextMsgAttribute(st, true);
                 wu = new String(keyVal[1]);
                 wu = wu.trim();
@@ -266,14 +266,14 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
                 }catch(Exception e){
                     //do nothing
                 }
-                if (st_num==2 || st_num==5)
+                if (st_num==PROCESSING_IN_PROGRESS || st_num==CANCELLATION_REQUESTED)
                     notifyOwner(wu);
-                setWUStatus(wu, 8,
+                setWUStatus(wu, CANCELLATION_COMPLETED,
                         "Cancelling workunit=" + wu);
                 checkInbasketRecords(wu);
                 sock.close();
                 break;
-            case 80:
+            case MSG_TYPE_WORKUNIT_RESUME:
                 keyVal = sock.getNextMsgAttribute(st, true);
                 wu = (new String(keyVal[1])).trim();
                 keyVal = sock.getNextMsgAttribute(st, true);
@@ -292,7 +292,7 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
                 pfPassword = ((ReadWriteConfigProperties) engine).getPassword();
                 pfCgiExt = ReadOnlyConfigProperties.CGI_EXTENSION;
                 try {
-                    setWUStatus(wu, 2, "Resuming workunit=" + wu
+                    setWUStatus(wu, PROCESSING_IN_PROGRESS, "Resuming workunit=" + wu
                             + " at activity: " + task);
                     reStartProcessQueryingDbVars(wu, ts, eventName, seq, task);
                 } catch (Exception e) {
@@ -300,11 +300,11 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
                 }
                 sock.close();
                 break;
-            case 110:
+            case MSG_TYPE_ADAPTERS_GET_LIST:
                 sendAdapterList(sock);
                 break;
                 
-            case 90:
+            case MSG_TYPE_WORKUNIT_DESIGNER:
                 keyVal = sock.getNextMsgAttribute(st, true);
                 wu = new String(keyVal[1]);
                 wu = wu.trim();
@@ -313,7 +313,7 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
                 user = user.trim();
                 executeNewWuns(wu, sock, user, "");
                 break;
-            case 96:
+            case MSG_TYPE_WORKUNIT_DESIGNER_CONNECTOR:
                 keyVal = sock.getNextMsgAttribute(st, true);
                 wu = new String(keyVal[1]);
                 wu = wu.trim();
@@ -325,7 +325,7 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
                 task = task.trim();
                 executeNewWuns(wu, sock, user, task);
                 break;
-            case 95:
+            case MSG_TYPE_WORKUNIT_DISPATCH_DESIGNER:
                 keyVal = sock.getNextMsgAttribute(st, true);
                 eventName = new String(keyVal[1]);
                 eventName = eventName.trim();
@@ -402,12 +402,12 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
                     sw));
             text = sw.getBuffer().toString();
             StringBuffer sb = new StringBuffer();
-            sb.append("type =" + 111 + "\0");
+            sb.append("type =" + MSG_TYPE_ADAPTERS_GOT_LIST + "\0");
             sb.append("msg =" + text + "\0");
             msg = sb.toString();
         } catch (Exception e) {
             StringBuffer sb = new StringBuffer();
-            sb.append("type =" + 112 + "\0");
+            sb.append("type =" + MSG_TYPE_ADAPTERS_ERROR + "\0");
             sb.append("msg =" + e.toString() + "\0");
             msg = sb.toString();
         }
@@ -824,8 +824,8 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
                     new Long(wuNbr), detail);
             workUnitB.changeWorkUnitBRecord(detail);
             
-            if (status == 4 || 
-                    status == 8 )
+            if (status == PROCESSING_COMPLETED || 
+                    status == CANCELLATION_COMPLETED )
                 {
                 ProcessActivityPurge procPurge = new ProcessActivityPurge(
                         new Long(wuNbr), new Long(wuNbr));
@@ -871,7 +871,7 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
                     + wuNbr
                     + " status to CANCELLATION_COMPLETED";
             System.out.println(message);
-            setWUStatus(wuNbr, 3, message);
+            setWUStatus(wuNbr, PROCESSING_FAILED, message);
             return bFlg;
         }
 
@@ -951,7 +951,7 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
     private static void isPflowServerLive(Connection eConnection)
             throws Exception {
         StringBuffer msg = new StringBuffer();
-        msg.append("MessageType =" + 100 + "\0");
+        msg.append("MessageType =" + MSG_TYPE_CONNECTION_CHECK + "\0");
         try {
             eConnection.write(msg.toString().getBytes());
         } catch (LocalizedException le) {
@@ -1329,11 +1329,11 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
      * ****************************************************************/
     public void WriteClientData(Connection con) throws LocalizedException {
         StringBuffer sb = new StringBuffer();
-        sb.append("MessageType =" + 41 + "\0");
+        sb.append("MessageType =" + MSG_TYPE_REG + "\0");
         sb.append("ServerName =" + "ProcessFlow" + "\0");
         sb.append("ComputerName =" + mHost + "\0");
         sb.append("PortNumber =" + engine.getLocalPort() + "\0");
-        sb.append("ServerType =" + 32 + "\0");
+        sb.append("ServerType =" + SVR_TYPE_EPROCESS + "\0");
         sb.append("Trace =" + engine.isTraceOn() + "\0");
 
         try {
@@ -1618,12 +1618,12 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
             Connection eventConn = new Connection(host, eport, false);
 
             StringBuffer msg = new StringBuffer();
-            msg.append("MessageType =" + 41
+            msg.append("MessageType =" + MSG_TYPE_REG
                     + "\0");
             msg.append("ServerName =" + "CommandLine" + "\0");
             msg.append("NodeName =" + "CommandLine" + "\0");
             msg.append("Port =" + 0 + "\0");
-            msg.append("ServerType =" + 38 + "\0");
+            msg.append("ServerType =" + SVR_TYPE_CONSOLE + "\0");
             eventConn.write(msg.toString().getBytes());
             try {
                 Thread.sleep(2000);
@@ -1632,8 +1632,8 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
 
             // SEND stopServer DATA TO EVENT SERVER
             msg = new StringBuffer();
-            msg.append("MessageType =" + 60 + "\0");
-            msg.append("ServerType" + "=" + 32
+            msg.append("MessageType =" + MSG_MGR_STOP + "\0");
+            msg.append("ServerType" + "=" + SVR_TYPE_EPROCESS
                     + "\0");
             msg.append("NodeName =" + ipAddress + "\0");
             msg.append("Port =" + port + "\0");
