@@ -616,7 +616,7 @@ public class TriggerBean implements WUConstants
 		detail.product = product;
 		detail.startDate = startDate;
 		detail.startTime = startTime;
-		detail.status = new Integer(1);
+		detail.status = new Integer(READY_FOR_PROCESSING);
 		detail.title = title;
 		detail.user = user;
 		detail.getKey().keyString = appsValue;
