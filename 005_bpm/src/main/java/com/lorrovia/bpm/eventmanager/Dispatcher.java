@@ -4,12 +4,12 @@ import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
 
 class Dispatcher extends Thread
 {
-    private final EventMgr this$0;
+    private final EventMgr evtMgr;
     
     Dispatcher ( final EventMgr eventMgr )
     {
         super();
-        this$0 = eventMgr;
+        evtMgr = eventMgr;
     }
     
     public void run()
@@ -19,16 +19,16 @@ class Dispatcher extends Thread
             try
             { 
                 WorkUnitBDetail wuDetail = ( WorkUnitBDetail )EventMgr.WUPrQueue.WUQueue.dequeue();
-                this$0.WriteToPflowServer( wuDetail );
+                evtMgr.WriteToPflowServer( wuDetail );
                 int statValue = 44;
                 if( wuDetail.status.intValue() == 5 )
                     statValue = 45;
-                this$0.addToStatData( wuDetail.getKey().workUnit, statValue );
+                evtMgr.addToStatData( wuDetail.getKey().workUnit, statValue );
             }
             catch( InterruptedException iEx )
             {
                 EventMgr.log( iEx );
-                this$0.trace( iEx.getMessage() );
+                evtMgr.trace( iEx.getMessage() );
             }
         }
     }
