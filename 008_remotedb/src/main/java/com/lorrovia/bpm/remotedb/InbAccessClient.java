@@ -82,13 +82,13 @@ public class InbAccessClient {
 			AccessDb ads = lookupRmiServerObject(ipAddress, portNumber);
 			// A new AccessDb is fetched from the registry on every call. Only host and port are
 			// cached.
-			Object $result = ads.executeOnServer("com.lorrovia.bpm.inbasket.InbAccessImpl", 				//server, 
+			Object result = ads.executeOnServer("com.lorrovia.bpm.inbasket.InbAccessImpl", 				//server, 
 					null,										//dataObj, 
 					null,												//parameterArray, 
 					"getUserTasks",							//method,
 					new Object[] { employee }, 				//arguments,
 					false);												//isProcessing)
-			errString += $result.toString();
+			errString += result.toString();
 		} catch (Exception e) {
 			// Return an error document to provide useful errors
 			errString += createErrorDoc(false, e);
