@@ -99,8 +99,7 @@ public BCIResponse bciSyncConnectionEstablished(String userName, String password
       daservletUrl = ReadWriteConfigProperties.getMyInstance().getDaServletUrl();
       if (daservletUrl == null || daservletUrl.length() == 0) {
         log("Authentication error: daServletUrl property not set.");
-        BCIResponse bciResponse =  new BCIResponse(13, 0, "daServletUrl property not set", new byte[0],"",-1);
-        return bciResponse;
+        return new BCIResponse(13, 0, "daServletUrl property not set", new byte[0],"",-1);
       }
       try {
         CGIInvoker ci = new CGIInvoker(daservletUrl, userName, password, false);
@@ -109,22 +108,19 @@ public BCIResponse bciSyncConnectionEstablished(String userName, String password
       } catch (Exception e) {
         e.printStackTrace();
         log("Authentication error: user=\"" + userName + "\", error=\"" + e.toString() + "\"");
-        BCIResponse bciResponse =  new BCIResponse(13, 0, e.toString(),new byte[0],"",-1);
-        return bciResponse;
+        return new BCIResponse(13, 0, e.toString(),new byte[0],"",-1);
       }
 
       // If we get here, we've successfully authenticated.  Now, check to see if the user is authorized to access the BCI.
       try {
         if (!isAdministrativeUser(userName)) {
           log("Authorization error: user=\"" +  userName + "\", user is not authorized.");
-          BCIResponse bciResponse =  new BCIResponse(14, 0, "User is not authorized.",new byte[0],"",-1);
-          return bciResponse;
+          return new BCIResponse(14, 0, "User is not authorized.",new byte[0],"",-1);
         }
       } catch (Exception e) {
         e.printStackTrace();
         log("Authorization error: user=\"" + userName + "\", error=\"" + e.toString() + "\"");
-        BCIResponse bciResponse =  new BCIResponse(14, 0, e.toString(),new byte[0],"",-1);
-        return bciResponse;
+        return new BCIResponse(14, 0, e.toString(),new byte[0],"",-1);
       }
 
       // If we get here, the username & password are valid.  Cache it.
