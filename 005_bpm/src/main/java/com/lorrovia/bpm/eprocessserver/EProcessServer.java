@@ -505,8 +505,7 @@ public class EProcessServer implements WUConstants, IConnectionMgr {
      * @return host address.
      */
     private static String getIPAddress() throws Exception {
-        String m_IPAddress = ReadOnlyConfigProperties.EPS_SERVER_HOST;
-        return m_IPAddress;
+        return ReadOnlyConfigProperties.EPS_SERVER_HOST;
     }
 
     /**
