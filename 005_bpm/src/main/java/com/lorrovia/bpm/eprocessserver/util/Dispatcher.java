@@ -100,8 +100,7 @@ public class Dispatcher
     public static final Object[] getElements()
     {
         // Goes through getInstance(), so this call also creates the dispatcher if needed.
-        Object[] elements = getInstance().executionTP.getElements();
-        return elements;
+        return getInstance().executionTP.getElements();
     }
 
     /**
