@@ -2601,8 +2601,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
     private static String configReadLine(BufferedReader br, String question) throws IOException {
         System.out.print(question);
         System.out.flush();
-        String resp = br.readLine();
-        return resp;
+        return br.readLine();
     }
 
     private static boolean configUpdateEncryptedProp(Properties props, String propName,
