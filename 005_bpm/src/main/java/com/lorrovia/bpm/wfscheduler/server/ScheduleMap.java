@@ -92,8 +92,7 @@ public class ScheduleMap
 	*/
 	public final Hashtable getExecutionSchedule() throws ScheduleIsEmptyException
 	{
-	    Hashtable ret = new Hashtable();
-	    return ret;
+	    return new Hashtable();
 	}
 	
 	
