@@ -150,9 +150,8 @@ public final class BciApiInfoAction extends BaseAction {
             BciApiInfoDetail newDetail = key.getDetail();
             // Populate the BusObj Detail
             this.populateDetailFromBean(newDetail, bean);
-            DatabaseModel dbPtr = model;
             // The model must implement BciApiInfo, or this cast throws a ClassCastException.
-            BciApiInfo objMgr = (BciApiInfo) dbPtr;
+            BciApiInfo objMgr = (BciApiInfo) model;
 
             try {
                 // The returned record replaces the form-built one, and the form is refilled from
@@ -206,8 +205,7 @@ public final class BciApiInfoAction extends BaseAction {
             BciApiInfoDetail newDetail = key.getDetail();
             // Populate the BusObj Detail
             this.populateDetailFromBean(newDetail, bean);
-            DatabaseModel dbPtr = model;
-            BciApiInfo objMgr = (BciApiInfo) dbPtr;
+            BciApiInfo objMgr = (BciApiInfo) model;
 
             try {
                 // As in add, the stored result replaces the form-built detail, and a
@@ -255,8 +253,7 @@ public final class BciApiInfoAction extends BaseAction {
             // This detail is never filled from the form. Afterwards the form shows the key values
             // plus the detail's initial field values, and the saved detail is set from it.
             BciApiInfoDetail deleteDetail = key.getDetail();
-            DatabaseModel dbPtr = model;
-            BciApiInfo objMgr = (BciApiInfo) dbPtr;
+            BciApiInfo objMgr = (BciApiInfo) model;
 
             try {
                 // Only the key is passed, so non-key form fields do not affect the delete.
@@ -294,8 +291,7 @@ public final class BciApiInfoAction extends BaseAction {
         BciApiInfoDetail detail = null;
         BciApiInfoDetail.Key key = createNewKey(bean);
         BciApiInfoDetail inquireDetail = key.getDetail();
-        DatabaseModel dbPtr = model;
-        BciApiInfo objMgr = (BciApiInfo) dbPtr;
+        BciApiInfo objMgr = (BciApiInfo) model;
 
         try {
             detail = objMgr.getBciApiInfoRecord(key);
@@ -336,8 +332,7 @@ public final class BciApiInfoAction extends BaseAction {
         BciApiInfoDetail detail = null;
         BciApiInfoDetail.Key key = createNewKey(bean);
         BciApiInfoDetail inquireDetail = key.getDetail();
-        DatabaseModel dbPtr = model;
-        BciApiInfo objMgr = (BciApiInfo) dbPtr;
+        BciApiInfo objMgr = (BciApiInfo) model;
 
         try {
             // The lookup starts from the key built from the form's current values, so editing
@@ -378,8 +373,7 @@ public final class BciApiInfoAction extends BaseAction {
         BciApiInfoDetail detail = null;
         BciApiInfoDetail.Key key = createNewKey(bean);
         BciApiInfoDetail inquireDetail = key.getDetail();
-        DatabaseModel dbPtr = model;
-        BciApiInfo objMgr = (BciApiInfo) dbPtr;
+        BciApiInfo objMgr = (BciApiInfo) model;
 
         try {
             // Mirrors next: the search runs backward from the key in the form, and at the end only
@@ -423,8 +417,7 @@ public final class BciApiInfoAction extends BaseAction {
         BciApiInfoForm bean = (BciApiInfoForm) form;
         BciApiInfoDetail.Key key = createNewKey(bean);
         BciApiInfoDetail getAllDetail = key.getDetail();
-        DatabaseModel dbPtr = model;
-        BciApiInfo objMgr = (BciApiInfo) dbPtr;
+        BciApiInfo objMgr = (BciApiInfo) model;
 
         try {
             allRecords = objMgr.getAllBciApiInfoRecord(key);
