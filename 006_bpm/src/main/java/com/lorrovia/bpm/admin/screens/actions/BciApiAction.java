@@ -164,9 +164,8 @@ public final class BciApiAction extends BaseAction {
             BciApiDetail newDetail = key.getDetail();
             // Populate the BusObj Detail
             this.populateDetailFromBean(newDetail, bean);
-            DatabaseModel dbPtr = model;
             // The model must implement BciApi, or this cast throws a ClassCastException.
-            BciApi objMgr = (BciApi) dbPtr;
+            BciApi objMgr = (BciApi) model;
 
             try {
                 // The returned record replaces the one built from the form, so the form is
@@ -220,8 +219,7 @@ public final class BciApiAction extends BaseAction {
             BciApiDetail newDetail = key.getDetail();
             // Populate the BusObj Detail
             this.populateDetailFromBean(newDetail, bean);
-            DatabaseModel dbPtr = model;
-            BciApi objMgr = (BciApi) dbPtr;
+            BciApi objMgr = (BciApi) model;
 
             try {
                 // As in add, the returned record replaces the form-built one, and a
@@ -269,8 +267,7 @@ public final class BciApiAction extends BaseAction {
             // This detail is never filled from the form. After the delete, the form shows the key
             // values plus the detail's initial field values, and the saved detail is set from it.
             BciApiDetail deleteDetail = key.getDetail();
-            DatabaseModel dbPtr = model;
-            BciApi objMgr = (BciApi) dbPtr;
+            BciApi objMgr = (BciApi) model;
 
             try {
                 // Only the key is passed, so the form's non-key fields play no part in the delete.
@@ -308,8 +305,7 @@ public final class BciApiAction extends BaseAction {
         BciApiDetail detail = null;
         BciApiDetail.Key key = createNewKey(bean);
         BciApiDetail inquireDetail = key.getDetail();
-        DatabaseModel dbPtr = model;
-        BciApi objMgr = (BciApi) dbPtr;
+        BciApi objMgr = (BciApi) model;
 
         try {
             detail = objMgr.getBciApiRecord(key);
@@ -350,8 +346,7 @@ public final class BciApiAction extends BaseAction {
         BciApiDetail detail = null;
         BciApiDetail.Key key = createNewKey(bean);
         BciApiDetail inquireDetail = key.getDetail();
-        DatabaseModel dbPtr = model;
-        BciApi objMgr = (BciApi) dbPtr;
+        BciApi objMgr = (BciApi) model;
 
         try {
             // The lookup starts from the key built from the form as it stands, so editing the key
@@ -393,8 +388,7 @@ public final class BciApiAction extends BaseAction {
         BciApiDetail detail = null;
         BciApiDetail.Key key = createNewKey(bean);
         BciApiDetail inquireDetail = key.getDetail();
-        DatabaseModel dbPtr = model;
-        BciApi objMgr = (BciApi) dbPtr;
+        BciApi objMgr = (BciApi) model;
 
         try {
             // Mirrors next: the search runs backward from the key in the form, and at the end
@@ -438,8 +432,7 @@ public final class BciApiAction extends BaseAction {
         BciApiForm bean = (BciApiForm) form;
         BciApiDetail.Key key = createNewKey(bean);
         BciApiDetail getAllDetail = key.getDetail();
-        DatabaseModel dbPtr = model;
-        BciApi objMgr = (BciApi) dbPtr;
+        BciApi objMgr = (BciApi) model;
 
         try {
             allRecords = objMgr.getAllBciApiRecord(key);
