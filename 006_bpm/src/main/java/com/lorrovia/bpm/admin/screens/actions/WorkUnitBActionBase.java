@@ -284,10 +284,9 @@ public class WorkUnitBActionBase extends BaseAction
                 if (workUnitBForm.getStartDateValue().equals("00000000") ||
                     workUnitBForm.getStartTimeValue().equals("000000"))
                 {
-                    WorkUnitBDetail.Key lkey = key;
-                    lkey.getDetail();
+                    key.getDetail();
                     populateDetailFromBean(detail, 
-                                           ((WorkUnitB)model).getWorkUnitBRecord(lkey), workUnitBForm);
+                                           ((WorkUnitB)model).getWorkUnitBRecord(key), workUnitBForm);
                 }
                 else
                 {
