@@ -390,7 +390,6 @@ public class TriggerBean implements WUConstants
 		//Search for specified product/dataArea combination FIRST
 		List serviceprocList = getProcesses(serviceName, product, dataArea, criterion1, criterion2, criterion3);
 
-		String prod = product;
 		String dataa = dataArea;
 		// Three tiers, each with its own criteria widening: requested product and data area, then
 		// product with empty data area, then both empty. The last tier is reached only after the
@@ -398,7 +397,7 @@ public class TriggerBean implements WUConstants
 		if(serviceprocList.size() <= 0)
 		{
 			dataa = "";
-			serviceprocList = getProcesses(serviceName, prod, dataa, criterion1, criterion2, criterion3); 
+			serviceprocList = getProcesses(serviceName, product, dataa, criterion1, criterion2, criterion3); 
 		}
 		
 		//Search for NO product/dataArea combination NEXT
