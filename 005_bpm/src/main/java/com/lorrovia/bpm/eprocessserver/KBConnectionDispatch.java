@@ -168,7 +168,6 @@ public class KBConnectionDispatch implements Cloneable, Runnable, Serializable
 		{
 			try                                                                                                                              {
 				// start the process
-				String sStartActivity = activityName;
 
 				// Variables are gathered before the engine is created, so an unknown activity
 				// fails the restart before any engine work starts.
@@ -176,7 +175,7 @@ public class KBConnectionDispatch implements Cloneable, Runnable, Serializable
 
 				try {
 				procEngine = new ProcessFlowEngine(params);
-				procEngine.reStartProcessAt(sStartActivity, sFlowFile, v);
+				procEngine.reStartProcessAt(activityName, sFlowFile, v);
 				procEngine = null;
 	                   } catch(Exception e){ throw e; }
 			}
@@ -337,13 +336,12 @@ public class KBConnectionDispatch implements Cloneable, Runnable, Serializable
 		ProcessFlowEngine procEngine;
 		try                                                                                                                              {
 				// start the process
-				String sStartActivity = activityName;
 
 				Vector v = getUAAndActivityVariables(won,processId,activityId,action);
 				// The engine is built on the dispatcher's own connection field and restarts from
 				// its xml field.
 				procEngine = new ProcessFlowEngine(params,this.connection,"");
-				procEngine.reStartProcessAt(sStartActivity, this.xml, v);
+				procEngine.reStartProcessAt(activityName, this.xml, v);
 				procEngine = null;
 
 		}
