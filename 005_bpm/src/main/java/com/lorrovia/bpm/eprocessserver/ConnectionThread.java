@@ -72,11 +72,11 @@ public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com
       else if (protocolIdentifier.equalsIgnoreCase("bciconn"))
       {
         // No need to add to connection manager here.
-        BCISyncConnectionHandler dusp = new BCISyncConnectionHandler(clientConnection, params);
+        BCISyncConnectionHandler syncHandler = new BCISyncConnectionHandler(clientConnection, params);
 
         // From here the socket belongs to the handler running on the dispatcher, and this thread
         // ends.
-        Dispatcher.getInstance().executeSyncTask(dusp);
+        Dispatcher.getInstance().executeSyncTask(syncHandler);
       }
       else
       {
