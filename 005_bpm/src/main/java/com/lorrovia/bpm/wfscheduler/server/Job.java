@@ -715,9 +715,9 @@ public class Job implements Cloneable, Runnable, Serializable
                // happened.
                e.printStackTrace();
             }
-          WfJobDef ddd = (WfJobDef) new WfJobDef();
+          WfJobDef jobDef = (WfJobDef) new WfJobDef();
           // Written even when the process did not start. In that case wunNbr is -1.
-          ddd.updateNextRunDate(this.getId(),runTime,wunNbr);
+          jobDef.updateNextRunDate(this.getId(),runTime,wunNbr);
          //store the next run time and the trigger's number
       }
      catch (Exception e)
