@@ -387,7 +387,7 @@ protected UserTaskDetail.Key createNewKey (UserTaskForm UserTaskibeanIn)
    		                 ActionForward[] forwardActionsArray)
  throws LawsonDBException
  {
- java.util.List alabs;
+ java.util.List recordList;
  ActionForward ret;
 
  UserTaskForm ulbean = (UserTaskForm) abiform;
@@ -400,13 +400,13 @@ protected UserTaskDetail.Key createNewKey (UserTaskForm UserTaskibeanIn)
 
  // Each record becomes a new form appended to abiresult, and the list is not cleared first. An
  // empty result adds nothing but still returns the success forward.
- alabs = ((UserTask) modelIn).getAllUserTaskRecord(ulkeytmp);
+ recordList = ((UserTask) modelIn).getAllUserTaskRecord(ulkeytmp);
 
  // The model returns the com.sun collections List, hence that Iterator. The caller's abiresult is
  // a java.util.List.
- for (Iterator lui = alabs.iterator(); lui.hasNext();)
+ for (Iterator recordIter = recordList.iterator(); recordIter.hasNext();)
  {
-   UserTaskDetail = (UserTaskDetail) lui.next();
+   UserTaskDetail = (UserTaskDetail) recordIter.next();
    ulbean = new UserTaskForm();
    populateBeanFromDetail(ulbean, UserTaskDetail);
    abiresult.add(ulbean);

@@ -364,7 +364,7 @@ protected UserXRefDetail.Key createNewKey (UserXRefForm UserXRefibeanIn)
    		                 ActionForward[] forwardActionsArray)
  throws LawsonDBException
  {
- java.util.List alabs;
+ java.util.List recordList;
  ActionForward ret;
 
  UserXRefForm ulbean = (UserXRefForm) abiform;
@@ -377,11 +377,11 @@ protected UserXRefDetail.Key createNewKey (UserXRefForm UserXRefibeanIn)
 
  // Each record becomes a new form appended to abiresult without clearing it first. An empty result
  // adds nothing and still returns forward [0].
- alabs = ((UserXRef) modelIn).getAllUserXRefRecord(ulkeytmp);
+ recordList = ((UserXRef) modelIn).getAllUserXRefRecord(ulkeytmp);
 
- for (Iterator lui = alabs.iterator(); lui.hasNext();)
+ for (Iterator recordIter = recordList.iterator(); recordIter.hasNext();)
  {
-   UserXRefDetail = (UserXRefDetail) lui.next();
+   UserXRefDetail = (UserXRefDetail) recordIter.next();
    ulbean = new UserXRefForm();
    populateBeanFromDetail(ulbean, UserXRefDetail);
    abiresult.add(ulbean);
