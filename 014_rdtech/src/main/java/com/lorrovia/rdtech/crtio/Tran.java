@@ -414,41 +414,41 @@ public class Tran implements Serializable
 					tranFld.defaultValue = getAttribute(list.item(i), "dVal");
 					String sTp = getAttribute(list.item(i), "tp");
 					if (sTp.equals("A"))
-						tranFld.type = 0;
+						tranFld.type = TranFld.TYPE_ALPHA;
 					else if (sTp.equals("AL"))
-						tranFld.type = 1;
+						tranFld.type = TranFld.TYPE_ALPHALOWER;
 					else if (sTp.equals("AF"))
-						tranFld.type = 2;
+						tranFld.type = TranFld.TYPE_TAB;
 					else if (sTp.equals("F"))
-						tranFld.type = 4;
+						tranFld.type = TranFld.TYPE_DATE;
 					else if (sTp.equals("MY"))
-						tranFld.type = 5;
+						tranFld.type = TranFld.TYPE_MY;
 					else if (sTp.equals("MD"))
-						tranFld.type = 6;
+						tranFld.type = TranFld.TYPE_MD;
 					else if (sTp.equals("G"))
-						tranFld.type = 7;
+						tranFld.type = TranFld.TYPE_GROUP;
 					else if (sTp.equals("GP"))
-						tranFld.type = 8;
+						tranFld.type = TranFld.TYPE_GRPPROT;
 					else if (sTp.equals("MY"))
-						tranFld.type = 5;
+						tranFld.type = TranFld.TYPE_MY;
 					else if (sTp.equals("N"))
-						tranFld.type = 9;
+						tranFld.type = TranFld.TYPE_NUMERIC;
 					else if (sTp.equals("S"))
-						tranFld.type = 10;
+						tranFld.type = TranFld.TYPE_SIGNED;
 					else if (sTp.equals("TM"))
-						tranFld.type = 11;
+						tranFld.type = TranFld.TYPE_TIME;
 					else if (sTp.equals("V"))
-						tranFld.type = 12;
+						tranFld.type = TranFld.TYPE_VARDEC;
 					else if (sTp.equals("VS"))
-						tranFld.type = 13;
+						tranFld.type = TranFld.TYPE_SVARDEC;
 					else if (sTp.equals("W"))
-						tranFld.type = 14;
+						tranFld.type = TranFld.TYPE_WINDOW;
 					else if (sTp.equals("X"))
-						tranFld.type = 15;
+						tranFld.type = TranFld.TYPE_TRANS;
 					else if (sTp.equals("T"))
-						tranFld.type = 16;
+						tranFld.type = TranFld.TYPE_PHONE;
 					else
-						tranFld.type = -1;
+						tranFld.type = TranFld.TYPE_INVALID;
 					tranFld.size = parseInt(getAttribute(list.item(i), "sz"));
 					String sDecSz = getAttribute(list.item(i), "decsz");
 					if (sDecSz != null)
@@ -586,7 +586,7 @@ public class Tran implements Serializable
 						tranFld.sign = 0;
 					// Type 2 ("AF") fields must carry both tabNbr and tabRegNbr. If either is
 					// missing, the whole form load fails.
-					if (tranFld.type == 2)
+					if (tranFld.type == TranFld.TYPE_TAB)
 					{
 						String sTabNbr = getAttribute(list.item(i), "tabNbr");
 						if (sTabNbr != null)
@@ -643,7 +643,7 @@ public class Tran implements Serializable
 						// normalized against lastFld, the field processed just before this one,
 						// not against this field. For example, if lastFld is numeric with size 3
 						// and decsz 0, "007=Seven" is stored under "7".
-						if (tranFld.type == 15) {
+						if (tranFld.type == TranFld.TYPE_TRANS) {
 							tranFld.valueMap = new HashMap<String, String>();
 							Iterator valIter = tranFld.valList.iterator();
 							while (valIter.hasNext()) {
@@ -1115,7 +1115,7 @@ public class Tran implements Serializable
 	 */
 	private String convertNumericKeyValue(TranFld fld, String keyValue) {
 		String returnValue = keyValue;
-		if (fld != null && fld.type == 9) {
+		if (fld != null && fld.type == TranFld.TYPE_NUMERIC) {
 			try {
 				if ( fld.decSize > 0 ) {
 					BigDecimal numValue = new BigDecimal(keyValue);
