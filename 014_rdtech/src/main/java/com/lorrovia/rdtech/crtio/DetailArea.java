@@ -516,34 +516,34 @@ public class DetailArea implements Serializable {
 			}
 			switch(nfld.type) {
 				// Date fields
-				case 4: // Date field
+				case TranFld.TYPE_DATE: // Date field
 					if (curValue.equals("<LOW DATE>")) {
 						return true;
 					}
 					break;
 					// Time fields
-				case 11: // Time field
+				case TranFld.TYPE_TIME: // Time field
 					if (curValue.equals("<LOW TIME>")) {
 						return true;
 					}
 					break;
 					// Period fields
-				case 5: // Period field
+				case TranFld.TYPE_MY: // Period field
 					if (curValue.equals("<LOW PERIOD>")) {
 						return true;
 					}
 					break;
 					// Anniversary fields
-				case 6: // Anniversary field
+				case TranFld.TYPE_MD: // Anniversary field
 					if (curValue.equals("<LOW ANNIVERSARY>")) {
 						return true;
 					}
 					break;
 					// Real number fields
-				case 9: // Zoned decimal
-				case 10: // Unsigned zoned decimal
-				case 12: // Unsigned zoned decimal dash
-				case 13: // Zoned decimal dash
+				case TranFld.TYPE_NUMERIC: // Zoned decimal
+				case TranFld.TYPE_SIGNED: // Unsigned zoned decimal
+				case TranFld.TYPE_VARDEC: // Unsigned zoned decimal dash
+				case TranFld.TYPE_SVARDEC: // Zoned decimal dash
 					// Any numeric text equal to zero, such as "0.00" or "-0", counts as blank.
 					// Text that does not parse lands in the catch and counts as not blank.
 					if (new Double(curValue).doubleValue() == 0.0) {
