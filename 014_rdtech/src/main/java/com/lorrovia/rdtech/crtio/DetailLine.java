@@ -176,7 +176,7 @@ public class DetailLine implements Serializable {
 			}
 		}
 		// Ignore control fields
-		if ((fld.type == 2) || (fld.type == 14)) {
+		if ((fld.type == TranFld.TYPE_TAB) || (fld.type == TranFld.TYPE_WINDOW)) {
 			return true;
 		}
 
@@ -228,7 +228,7 @@ public class DetailLine implements Serializable {
 				// turned into null.
 				curValue = (String)values.get(flds.indexOf(fld));	
 				if(curValue != null) {
-					if(fld.type == 9) {
+					if(fld.type == TranFld.TYPE_NUMERIC) {
 						// For this hidden, non-key, non-required numeric field with a key number,
 						// size 4 and no decimals, a value of only zeros and spaces comes back
 						// empty. For example, "0000" and "" give "", while "0010" is returned as
@@ -401,7 +401,7 @@ public class DetailLine implements Serializable {
 				continue;
 			}
 			// Type 14 fields, ignored as control fields in addFldValue, are also never defaulted.
-			if (fld.type != 14) {
+			if (fld.type != TranFld.TYPE_WINDOW) {
 				fldValue = getFldValue(fld);
 				// Case we have a default value and the field is considered blank
 				if ((isFldBlank(fld, fldValue) == true) && (fld.defaultValue != null) && (fld.defaultValue.trim().length() > 0)) {
@@ -422,10 +422,10 @@ public class DetailLine implements Serializable {
 						// "@TD" fills a date field with today's date formatted with dateFmt and
 						// dateSep, and "@CT" fills a time field with the current time. Any other
 						// "@" default, or one on a mismatched field type, leaves the field blank.
-						if (fld.defaultValue.equals("@TD") && (fld.type == 4)) {
+						if (fld.defaultValue.equals("@TD") && (fld.type == TranFld.TYPE_DATE)) {
 							// Now try to replace the field value
 							replaceFldValue(fld,(new UserDateYMD((new DateYMD()).stringFormat())).userFormat(dateFmt,dateSep));
-						} else if (fld.defaultValue.equals("@CT") && (fld.type == 11)) {
+						} else if (fld.defaultValue.equals("@CT") && (fld.type == TranFld.TYPE_TIME)) {
 							// Now try to replace the field value
 							replaceFldValue(fld,(new TimeHMS()).toString());
 						}
@@ -470,34 +470,34 @@ public class DetailLine implements Serializable {
 			}
 			switch(nfld.type) {
 				// Date fields
-				case 4: // Date field
+				case TranFld.TYPE_DATE: // Date field
 					if (curValue.equals("<LOW DATE>")) {
 						return true;
 					}
 					break;
 					// Time fields
-				case 11: // Time field
+				case TranFld.TYPE_TIME: // Time field
 					if (curValue.equals("<LOW TIME>")) {
 						return true;
 					}
 					break;
 					// Period fields
-				case 5: // Period field
+				case TranFld.TYPE_MY: // Period field
 					if (curValue.equals("<LOW PERIOD>")) {
 						return true;
 					}
 					break;
 					// Anniversary fields
-				case 6: // Anniversary field
+				case TranFld.TYPE_MD: // Anniversary field
 					if (curValue.equals("<LOW ANNIVERSARY>")) {
 						return true;
 					}
 					break;
 					// Real number fields
-				case 9: // Zoned decimal
-				case 10: // Unsigned zoned decimal
-				case 12: // Unsigned zoned decimal dash
-				case 13: // Zoned decimal dash
+				case TranFld.TYPE_NUMERIC: // Zoned decimal
+				case TranFld.TYPE_SIGNED: // Unsigned zoned decimal
+				case TranFld.TYPE_VARDEC: // Unsigned zoned decimal dash
+				case TranFld.TYPE_SVARDEC: // Zoned decimal dash
 					if (new Double(curValue).doubleValue() == 0.0) {
 						return true;
 					}
