@@ -243,7 +243,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 
     private String getActualFieldName(String fieldName, TranFld fld) {
        String actualFieldName;
-       if (fld.type == 15) {
+       if (fld.type == TranFld.TYPE_TRANS) {
           try {
              if (!fieldName.endsWith("-XLT")) {
                 staticLog.warning("A tran field of type TRANS does not contain -XLT in its name");
@@ -330,7 +330,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
                 else
                     outValue = fldID;
 
-	    		if (fld.type == 0 && fld.alignRight || fld.nbr == tran.getHKFldNbr()) {
+	    		if (fld.type == TranFld.TYPE_ALPHA && fld.alignRight || fld.nbr == tran.getHKFldNbr()) {
                    String rawValue = get(fldNbr);
 		   if ( (null != rawValue) && (trim(rawValue).equals("")) )
                       fldValue = "";		// do not return field value of spaces up to server.
@@ -562,13 +562,13 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 		Iterator fldIterator = tran.getFldIterator();
 		while (fldIterator.hasNext()) {
 			fld = (TranFld)fldIterator.next();
-			if (fld.defaultValue != null && fldIsBlank(fld) && ((!fld.detail) || (fld.detail && fld.type == 2))) {
+			if (fld.defaultValue != null && fldIsBlank(fld) && ((!fld.detail) || (fld.detail && fld.type == TranFld.TYPE_TAB))) {
 				if (! fld.defaultValue.startsWith("@")) {
 					setFldValue(fld,fld.defaultValue);
 				} else {
-					if (fld.defaultValue.equals("@TD") && fld.type == 4) {
+					if (fld.defaultValue.equals("@TD") && fld.type == TranFld.TYPE_DATE) {
 						setTypeCcyymmdd(fld.offset,fld.size,new DateYMD());
-					} else if (fld.defaultValue.equals("@CT") && fld.type == 11) {
+					} else if (fld.defaultValue.equals("@CT") && fld.type == TranFld.TYPE_TIME) {
 						setTypeTime(fld.offset,fld.size,new TimeHMS());
 					} else if (fld.defaultValue.startsWith("@KN")) {
 						TranFld keyFld = tran.getByKeyNbr(fld.defaultValue.substring(3));
@@ -581,7 +581,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 				}
 			}
 			if (fld.hasFN) {
-				int size = (fld.type == 11) ? 6 : fld.size;
+				int size = (fld.type == TranFld.TYPE_TIME) ? 6 : fld.size;
 				setTranFldNbr(fld.nbr, fld.offset + size);
 			}
 		}
@@ -750,8 +750,8 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 				allFCsBlank = false;
 			if (fld.valList != null && !fWindowButton) {
                 if (!valueInList( fldValue, fld.valList,
-                                  (fld.type == 10 || fld.type == 13 ||
-                                      fld.type == 9 || fld.type == 12)) )
+                                  (fld.type == TranFld.TYPE_SIGNED || fld.type == TranFld.TYPE_SVARDEC ||
+                                      fld.type == TranFld.TYPE_NUMERIC || fld.type == TranFld.TYPE_VARDEC)) )
                 {
     				errNbr = PM_EDITLIST;
     				errVar = new SizedString("" + fld.valList);
@@ -903,8 +903,8 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
         else if (fldValue.trim().length() <= 0)
             fldIsBlank = true;
         else {
-    		if (fld.type == 13 || fld.type == 12 ||
-                fld.type == 10 || fld.type == 9)
+    		if (fld.type == TranFld.TYPE_SVARDEC || fld.type == TranFld.TYPE_VARDEC ||
+                fld.type == TranFld.TYPE_SIGNED || fld.type == TranFld.TYPE_NUMERIC)
             {
                 double szDblVal = 0.0;
 
@@ -947,28 +947,28 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
              continue;
 			if (fld.fc) {setFldValue(fld,""); continue;}
 			switch(fld.type) {
-				case 0:
-				case 1:
-				case 2:
+				case TranFld.TYPE_ALPHA:
+				case TranFld.TYPE_ALPHALOWER:
+				case TranFld.TYPE_TAB:
 				      setFldValue(fld,"");
 					break;
-				case 4:
+				case TranFld.TYPE_DATE:
 					setTypeCcyymmdd(fld.offset,fld.size,new DateYMD((byte) 0));
 					break;
-				case 5:
+				case TranFld.TYPE_MY:
 					setTypeCcyymm(fld.offset,fld.size,new Period((byte) 0));
 					break;
-				case 6:
+				case TranFld.TYPE_MD:
 					setTypeMmdd(fld.offset,fld.size,new Anniversary((byte) 0));
 					break;
-				case 9:
-				case 12:
-				case 10:
-				case 13:
-				case 16:
+				case TranFld.TYPE_NUMERIC:
+				case TranFld.TYPE_VARDEC:
+				case TranFld.TYPE_SIGNED:
+				case TranFld.TYPE_SVARDEC:
+				case TranFld.TYPE_PHONE:
 					setFldValue(fld,"0");
 					break;
-				case 11:
+				case TranFld.TYPE_TIME:
 					setTypeTime(fld.offset,fld.size,new TimeHMS((byte) 0));
 					break;
 			}
@@ -1007,10 +1007,10 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 
 	private void setDetailAreaFld(DetailArea dArea, TranFld fld, String fldValue) {
         switch (fld.type) {
-            case 10:
-            case 9:
-            case 13:
-            case 12: {
+            case TranFld.TYPE_SIGNED:
+            case TranFld.TYPE_NUMERIC:
+            case TranFld.TYPE_SVARDEC:
+            case TranFld.TYPE_VARDEC: {
                     if (fldValue != null && fldValue.trim().length() > 0) {
                         fldValue = unformatNumericFromDisplay( fldValue );
                     }
@@ -1165,14 +1165,14 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 		}
 
 	    switch(fld.type) {
-			case 6:
-			case 4:
-			case 5:
-			case 10:
-			case 9:
-			case 13:
-			case 12:
-			case 11:
+			case TranFld.TYPE_MD:
+			case TranFld.TYPE_DATE:
+			case TranFld.TYPE_MY:
+			case TranFld.TYPE_SIGNED:
+			case TranFld.TYPE_NUMERIC:
+			case TranFld.TYPE_SVARDEC:
+			case TranFld.TYPE_VARDEC:
+			case TranFld.TYPE_TIME:
 				StringBuilder ns = new StringBuilder("X");
 				for (int i=1;i < fld.size;i++) {ns.append("X");}
 				if (fldValue.equals(ns.toString())) fldValue = "";
@@ -1180,10 +1180,10 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 		}
 
 		switch(fld.type) {
-			case 0:
-			case 14:
+			case TranFld.TYPE_ALPHA:
+			case TranFld.TYPE_WINDOW:
 				setTypeAlpha(fld.offset,fld.size,false,fld.alignRight,fldValue);
-				if (fld.type == 14) {
+				if (fld.type == TranFld.TYPE_WINDOW) {
 					if (fld.keyNbr != null && fld.keyNbr.length() >= 3 &&
 					     fld.keyNbr.substring(0,3).equals("FC=")) {
 						String fcValue = get(tran.getFCFldNbr());
@@ -1193,17 +1193,17 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 					}
 				}
 			break;
-			case 1:
+			case TranFld.TYPE_ALPHALOWER:
 				setTypeAlpha(fld.offset,fld.size,false,fld.alignRight,fldValue);
 				break;
-			case 2:
+			case TranFld.TYPE_TAB:
 				int offset = fld.offset;
 				setTypeAlpha(offset,fld.size,false,false,getTabName(fldValue));
 				offset = offset + fld.size;
 				if (fld.hasFN) offset = offset + 2;
 				setTypeAlpha(offset,1,false,false,getTabControlChar(fldValue));
 				break;
-			case 4:
+			case TranFld.TYPE_DATE:
                if (fldValue.trim().length() <= 0)
                   setTypeCcyymmdd(fld.offset,fld.size,new DateYMD((byte) 0));
                else {
@@ -1222,7 +1222,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 				   }
                }
 			   break;
-			case 5:
+			case TranFld.TYPE_MY:
                if (fldValue.trim().length() <= 0)
                   setTypeCcyymm(fld.offset,fld.size,new Period((byte) 0));
                else {
@@ -1239,7 +1239,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 				   }
                }
 			   break;
-			case 6:
+			case TranFld.TYPE_MD:
                if (fldValue.trim().length() <= 0)
                   setTypeMmdd(fld.offset,fld.size,new Anniversary((byte) 0));
                else {
@@ -1256,7 +1256,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 				   }
                }
 			    break;
-			case 9:
+			case TranFld.TYPE_NUMERIC:
 			    String localFldValue = fldValue.trim();
 			    if (localFldValue.length() <= 0) localFldValue = "0";
                 localFldValue = unformatNumericFromDisplay(localFldValue);
@@ -1274,7 +1274,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
                     }
                 }
 		        break;
-			case 10:
+			case TranFld.TYPE_SIGNED:
 			    localFldValue = fldValue.trim();
 			    if (localFldValue.length() <= 0) localFldValue = "0";
                 localFldValue = unformatNumericFromDisplay(localFldValue);
@@ -1292,7 +1292,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
                     }
                 }
 		        break;
-			case 11:
+			case TranFld.TYPE_TIME:
 
                 if (fldValue.trim().length() == 0) {
 			       if (fld.size == 4)
@@ -1303,7 +1303,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 				UserTimeHMS userTime = new UserTimeHMS(fldValue,fld.size);
 				setTypeTime(fld.offset,fld.size,userTime);
 		        break;
-			case 12:
+			case TranFld.TYPE_VARDEC:
 			    localFldValue = fldValue.trim();
 			    if (localFldValue.length() <= 0) localFldValue = "0";
                 localFldValue = unformatNumericFromDisplay(localFldValue);
@@ -1311,7 +1311,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 				BigDecimal bd = parseBigDecimal(localFldValue);
 				setTypeVarDec(fld.offset,fld.size,fld.decSize,fld.hasFN,bd);
 		        break;
-			case 13:
+			case TranFld.TYPE_SVARDEC:
 			    localFldValue = fldValue.trim();
 			    if (localFldValue.length() <= 0) localFldValue = "0";
                 localFldValue = unformatNumericFromDisplay(localFldValue);
@@ -1319,9 +1319,9 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 				bd = parseBigDecimal(localFldValue);
 				setTypeSignedVarDec(fld.offset,fld.size,fld.decSize,fld.hasFN,bd);
 		        break;
-			case 15:
+			case TranFld.TYPE_TRANS:
                 break;
-            case 16:
+            case TranFld.TYPE_PHONE:
 			    localFldValue = charToNumber(fldValue.trim());
 				if (localFldValue.length() < fld.size) {
 					int sizeOfLocalFldValue = localFldValue.length();
@@ -1378,19 +1378,19 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
         String value = "";
 
 		switch(fld.type) {
-			case 1:
+			case TranFld.TYPE_ALPHALOWER:
 				value = new String(getNormalizedFldValue(fld));
 				break;
-			case 0:
-			case 2:
-            case 16:
-            case 14:
-			case 15:
-            case 7:
-            case 8:
+			case TranFld.TYPE_ALPHA:
+			case TranFld.TYPE_TAB:
+            case TranFld.TYPE_PHONE:
+            case TranFld.TYPE_WINDOW:
+			case TranFld.TYPE_TRANS:
+            case TranFld.TYPE_GROUP:
+            case TranFld.TYPE_GRPPROT:
 				value = new String(getNormalizedFldValue(fld));
 				break;
-			case 4:
+			case TranFld.TYPE_DATE:
 				// if we do not go through setFlds to set fields we will get an
 				// offset of zero, so set value instead of processing with offset zero.
 				DateYMD dateYMD = new DateYMD();
@@ -1401,27 +1401,27 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 					value = userDateYMD.userFormat(dateFmt,dateSep);
 				}
 				break;
-			case 5:
+			case TranFld.TYPE_MY:
 				Period period = getTypeCcyymm(fld.offset,fld.size);
 				if (! period.isExtremeValue()) {
 					UserPeriod userPeriod = new UserPeriod(period.stringFormat());
 					value = userPeriod.userFormat(dateFmt,dateSep);
 				}
 				break;
-			case 6:
+			case TranFld.TYPE_MD:
 				Anniversary mmdd = getTypeMmdd(fld.offset,fld.size);
 				if (! mmdd.isExtremeValue()) {
 					UserAnniversary userAnniv = new UserAnniversary(mmdd.stringFormat());
 					value = userAnniv.userFormat(dateFmt,dateSep);
 				}
 				break;
-			case 9:
-			case 12:
-			case 10:
-			case 13:
+			case TranFld.TYPE_NUMERIC:
+			case TranFld.TYPE_VARDEC:
+			case TranFld.TYPE_SIGNED:
+			case TranFld.TYPE_SVARDEC:
 				value = new String(formatNumericForDisplay(fld,getNormalizedFldValue(fld)));
 				break;
-			case 11:
+			case TranFld.TYPE_TIME:
                 // if we do not go through setFlds to set fields we will get an
                 // offset of zero, so set value instead of processing with offset zero.
 				TimeHMS time;
@@ -1449,14 +1449,14 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 		DateYMD dateYMD = null;
 
 		switch(fld.type) {
-			case 4:
-			case 5:
-			case 6:
-			case 11:
-			case 9:
-			case 12:
-			case 10:
-			case 13:
+			case TranFld.TYPE_DATE:
+			case TranFld.TYPE_MY:
+			case TranFld.TYPE_MD:
+			case TranFld.TYPE_TIME:
+			case TranFld.TYPE_NUMERIC:
+			case TranFld.TYPE_VARDEC:
+			case TranFld.TYPE_SIGNED:
+			case TranFld.TYPE_SVARDEC:
 				String alphaValue = getStringTypeAlpha(fld.offset,fld.size,false,false);
 				StringBuilder ns = new StringBuilder("X");
 				for (int i=1;i < fld.size;i++) {ns.append("X");}
@@ -1464,21 +1464,21 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 				break;
 		}
 		switch(fld.type) {
-			case 0:
-            case 16:
+			case TranFld.TYPE_ALPHA:
+            case TranFld.TYPE_PHONE:
 				value = getStringTypeAlpha(fld.offset, fld.size, false, fld.alignRight);
 				break;
-			case 1:
-			case 14:
+			case TranFld.TYPE_ALPHALOWER:
+			case TranFld.TYPE_WINDOW:
 				value = getStringTypeAlpha(fld.offset, fld.size, false, fld.alignRight);
 				break;
-			case 2:
+			case TranFld.TYPE_TAB:
 				value = getStringTypeAlpha(fld.offset,fld.size,false,false).trim();
 				int offset = fld.offset + fld.size;
 				if (fld.hasFN) offset = offset + 2;
                 value =  value + getStringTypeAlpha(offset,1,false,false);
 				break;
-			case 4:
+			case TranFld.TYPE_DATE:
 				// if we do not go through setFlds to set fields we will get an
 				// offset of zero, so set value instead of processing with offset zero.
 				dateYMD = new DateYMD();
@@ -1489,25 +1489,25 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 					value = userDateYMD.userFormat("0","/");
 				}
 				break;
-			case 5:
+			case TranFld.TYPE_MY:
 				period = getTypeCcyymm(fld.offset,fld.size);
 				if (! period.isExtremeValue()) {
 					UserPeriod userPeriod = new UserPeriod(period.stringFormat());
 					value = userPeriod.userFormat("0","/");
 				}
 				break;
-			case 6:
+			case TranFld.TYPE_MD:
 				mmdd = getTypeMmdd(fld.offset,fld.size);
 				if (! mmdd.isExtremeValue()) {
 					UserAnniversary userAnniv = new UserAnniversary(mmdd.stringFormat());
 					value = userAnniv.userFormat("0","/");
 				}
 				break;
-			case 7:
-			case 8:
+			case TranFld.TYPE_GROUP:
+			case TranFld.TYPE_GRPPROT:
 				value = "";
 				break;
-			case 9:
+			case TranFld.TYPE_NUMERIC:
 				if (fld.decSize > 0) {
 				    BigDecimal bd = getTypeNumericDec(fld.offset,fld.size,fld.decSize);
 					value = "" + bd.toPlainString();
@@ -1521,7 +1521,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 			        }
                 }
 			    break;
-			case 10:
+			case TranFld.TYPE_SIGNED:
 				if (fld.decSize > 0) {
 				    BigDecimal bd = getTypeSignedDec(fld.offset,fld.size,fld.decSize);
 					if (bd.floatValue() != 0)
@@ -1536,7 +1536,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
                     }
                 }
 				break;
-			case 11:
+			case TranFld.TYPE_TIME:
                 // if we do not go through setFlds to set fields we will get an
                 // offset of zero, so set value instead of processing with offset zero.
 				TimeHMS time;
@@ -1549,15 +1549,15 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 					value = userTime.userFormat(6,":");
                 }
                 break;
-			case 12:
+			case TranFld.TYPE_VARDEC:
 				BigDecimal varnd = getTypeVarDec(fld.offset,fld.size,fld.decSize,fld.hasFN);
 				value = "" + varnd;
 			    break;
-			case 13:
+			case TranFld.TYPE_SVARDEC:
 				BigDecimal vars = getTypeSignedVarDec(fld.offset,fld.size,fld.decSize,fld.hasFN);
 				value = "" + vars;
 			    break;
-			case 15:
+			case TranFld.TYPE_TRANS:
 				String key = null;
 				boolean saveNonDisplay = false;
 				if (fld.valueMap != null) {
