@@ -14,43 +14,43 @@ public final class DictElmType
    {
       switch (elmType)
       {
-      case 0: return "ALPHA";
-      case 1: return "NUMERIC";
-      case 2: return "BCD";
-      case 3: return "BINARY";
-      case 4: return "YYMMDD";
-      case 5: return "YYYYMMDD";
-      case 6: return "TELE";
-      case 7: return "DOUBLE";
-      case 8: return "SNUMERIC";
-      case 9: return "CMPFMT";
-      case 10: return "COMPUTE";
-      case 12: return "XLTFLD";
-      case 13: return "SUBFLD";
-      case 14: return "INQFLD";
-      case 15: return "ORDFLD";
-      case 16: return "MMDD";
-      case 17: return "ALPHARIGHT";
-      case 18: return "PERCENT";
-      case 19: return "TIME";
-      case 20: return "DECVAR";
-      case 21: return "PGNBR";
-      case 22: return "CURDATE";
-      case 23: return "CURTIME";
-      case 24: return "RECCNTFLD";
-      case 25: return "SELFLD";
-      case 26: return "CPTDATE";
-      case 27: return "JDATE";
-      case 28: return "ALPHANUM";
-      case 29: return "YYYYMM";
-      case 30: return "ALPHALC";                // AlphaLowerCase
-      case 31: return "DERIVED";
-      case 32: return "RECSUMFLD";
-      case 33: return "CURRENCY";
-      case 34: return "BLOB";                   // Binary large Object
-      case 35: return "UNIQUEID";
-      case 36: return "UNIQUEIDREF";
-      case 37: return "VERSIONID";
+      case ELM_ALPHA: return "ALPHA";
+      case ELM_NUMERIC: return "NUMERIC";
+      case ELM_BCD: return "BCD";
+      case ELM_BINARY: return "BINARY";
+      case ELM_YYMMDD: return "YYMMDD";
+      case ELM_YYYYMMDD: return "YYYYMMDD";
+      case ELM_TELE: return "TELE";
+      case ELM_DOUBLE: return "DOUBLE";
+      case ELM_SNUMERIC: return "SNUMERIC";
+      case ELM_CMPFMT: return "CMPFMT";
+      case ELM_COMPUTE: return "COMPUTE";
+      case ELM_XLTFLD: return "XLTFLD";
+      case ELM_SUBFLD: return "SUBFLD";
+      case ELM_INQFLD: return "INQFLD";
+      case ELM_ORDFLD: return "ORDFLD";
+      case ELM_MMDD: return "MMDD";
+      case ELM_ALPHARIGHT: return "ALPHARIGHT";
+      case ELM_PERCENT: return "PERCENT";
+      case ELM_TIME: return "TIME";
+      case ELM_DECVAR: return "DECVAR";
+      case ELM_PGNBR: return "PGNBR";
+      case ELM_CURDATE: return "CURDATE";
+      case ELM_CURTIME: return "CURTIME";
+      case ELM_RECCNTFLD: return "RECCNTFLD";
+      case ELM_SELFLD: return "SELFLD";
+      case ELM_CPTDATE: return "CPTDATE";
+      case ELM_JDATE: return "JDATE";
+      case ELM_ALPHANUM: return "ALPHANUM";
+      case ELM_YYYYMM: return "YYYYMM";
+      case ELM_ALPHALC: return "ALPHALC";                // AlphaLowerCase
+      case ELM_DERIVED: return "DERIVED";
+      case ELM_RECSUMFLD: return "RECSUMFLD";
+      case ELM_CURRENCY: return "CURRENCY";
+      case ELM_BLOB: return "BLOB";                   // Binary large Object
+      case ELM_UNIQUEID: return "UNIQUEID";
+      case ELM_UNIQUEIDREF: return "UNIQUEIDREF";
+      case ELM_VERSIONID: return "VERSIONID";
       default: return "UNKNOWN_ELM";
       }
    }
