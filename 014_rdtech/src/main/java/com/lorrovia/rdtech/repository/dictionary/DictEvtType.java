@@ -10,19 +10,19 @@ public final class DictEvtType
 	{
 		switch (evtType)
 		{
-		case 0: return "ET_ADD";         
-		case 1: return "ET_CHANGE";      
-		case 2: return "ET_DELETE";      
-		case 3: return "ET_FUNCTION";    
-		case 4: return "ET_INQUIRE";     
-		case 5: return "ET_NEXT";        
-		case 6: return "ET_PREV";        
-		case 7: return "ET_PAGEUP";      
-		case 8: return "ET_PAGEDOWN";    
-		case 9: return "ET_INSERT";      
-		case 10: return "ET_ADDDTL";      
-		case 11: return "ET_ENABLEDTL";   
-		case 12: return "ET_SELECTDTL";
+		case ET_ADD: return "ET_ADD";         
+		case ET_CHANGE: return "ET_CHANGE";      
+		case ET_DELETE: return "ET_DELETE";      
+		case ET_FUNCTION: return "ET_FUNCTION";    
+		case ET_INQUIRE: return "ET_INQUIRE";     
+		case ET_NEXT: return "ET_NEXT";        
+		case ET_PREV: return "ET_PREV";        
+		case ET_PAGEUP: return "ET_PAGEUP";      
+		case ET_PAGEDOWN: return "ET_PAGEDOWN";    
+		case ET_INSERT: return "ET_INSERT";      
+		case ET_ADDDTL: return "ET_ADDDTL";      
+		case ET_ENABLEDTL: return "ET_ENABLEDTL";   
+		case ET_SELECTDTL: return "ET_SELECTDTL";
 		default: return "UNKNOWN";
 		}
 	}
