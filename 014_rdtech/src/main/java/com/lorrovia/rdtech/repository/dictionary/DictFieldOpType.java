@@ -9,8 +9,8 @@ public final class DictFieldOpType
       // Code 0 has no constant and prints as an empty string. Other unlisted codes give
       // "UNKNOWN_FO".
       case 0: return "";         
-      case 1: return "FO_ONEOF";    
-      case 2: return "FO_OLD";
+      case FO_ONEOF: return "FO_ONEOF";    
+      case FO_OLD: return "FO_OLD";
       default: return "UNKNOWN_FO";
       }
    }
