@@ -30,39 +30,37 @@ public final class DictFldType {
 	String rc = "UNKNOWN_FT";
 	switch (ft)
 	{
-	// Case labels repeat the constant values as literals, so a changed constant must be changed
-	// here too.
-	case 0:
+	case FT_VAL:
 	    rc = "FT_VAL"; break;
-	case 1:
+	case FT_DB:
 	    rc = "FT_DB"; break;
-	case 2:
+	case FT_ARRVAL:
 	    rc = "FT_ARRVAL"; break;
-	case 3:
+	case FT_CPT:
 	    rc = "FT_CPT"; break;
-	case 4:
+	case FT_GRP:
 	    rc = "FT_GRP"; break;
-	case 5:
+	case FT_SUM:
 	    rc = "FT_SUM"; break;
-	case 6:
+	case FT_CND:
 	    rc = "FT_CND"; break;
-	case 7:
+	case FT_RECCNT:
 	    rc = "FT_RECCNT"; break;
-	case 8:
+	case FT_CURDATE:
 	    rc = "FT_CURDATE"; break;
-	case 9:
+	case FT_WORK:
 	    rc = "FT_WORK"; break;
-	case 10:
+	case FT_PARAM:
 	    rc = "FT_PARAM"; break;
-	case 11:
+	case FT_FILE:
 	    rc = "FT_FILE"; break;
-	case 12:
+	case FT_STRING:
 	    rc = "FT_STRING"; break;
-	case 13:
+	case FT_CURTIME:
 	    rc = "FT_CURTIME"; break;
-	case 50:
+	case FT_REL:
 	    rc = "FT_REL"; break;
-	case 51:
+	case FT_NOTUSED:
 	    rc = "FT_NOTUSED"; break;
 	}
 	return rc;
