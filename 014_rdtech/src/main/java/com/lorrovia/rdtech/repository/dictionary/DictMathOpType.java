@@ -13,19 +13,18 @@ public final class DictMathOpType {
 	public static final int EQUALS		= 8; 
 
 	/**
-	 * Case labels are literals matching the constants above, so renumbering a constant needs its
-	 * case changed too. 0 and values above 8 give UNKNOWN.
+	 * 0 and values above 8 give UNKNOWN.
 	 */
 	public static String toString(int value) {
 		switch (value) {
-		case 1:	return "-(neg)";
-		case 2:	return "+ ";
-		case 3:	return "- ";
-		case 4:	return "/ ";
-		case 5:	return "* ";
-		case 6:	return "**";
-		case 7:	return " mod ";
-		case 8:	return "= ";
+		case NEGATE:	return "-(neg)";
+		case ADD:	return "+ ";
+		case SUBTRACT:	return "- ";
+		case DIVIDE:	return "/ ";
+		case MULTIPLY:	return "* ";
+		case EXPONENT:	return "**";
+		case MOD:	return " mod ";
+		case EQUALS:	return "= ";
 		}
 		return "UNKNOWN";
 	}
