@@ -39,40 +39,39 @@ public final class DictPrdType {
 	public static final int		R_COMMENT		= 30;
 
 	/**
-	 * Cases are numeric literals rather than the constants, so renumbering a constant also means
-	 * editing its case here. Any value without a case returns UNKNOWN.
+	 * Any value without a case returns UNKNOWN.
 	 */
 	public static String toString(int type) {
 		switch ( type ) {
-		case  0:	return "R_ARRSIZE";
-		case  1:	return "R_EDINCSEQ";
-		case  2:	return "R_MKINCSEQ";
-		case  3:	return "R_EDDECSEQ";
-		case  4:	return "R_MKDECSEQ";
-		case  5:	return "R_EDCNTG";
-		case  6:	return "R_MKCNTG";
-		case  7:	return "R_NODUPS";
-		case  8:	return "R_REQ";
-		case  9:	return "R_NOENT";
-		case 10:	return "R_ASSIGN";
-		case 11:	return "R_SUBTRACT";
-		case 12:	return "R_AUTOSEQ";
-		case 13:	return "R_UPDATE";
-		case 14:	return "R_DEFAULT";
-		case 15:	return "R_ADD";
-		case 16:	return "R_REFRSTR";
-		case 17:	return "R_FLDREL";
-		case 18:	return "R_IF";
-		case 19:	return "R_ELSE";
-		case 20:	return "R_VAL";
-		case 21:	return "R_CND";
-		case 22:	return "R_PRD";
-		case 23:	return "R_MSG";
-		case 24:	return "R_SETOF";
-		case 25:	return "R_THEN";
-		case 26:	return "R_INVOKE";
-		case 27:	return "R_MKTRAN";
-		case 29:	return "R_NOTUSED";
+		case  R_ARRSIZE:	return "R_ARRSIZE";
+		case  R_EDINCSEQ:	return "R_EDINCSEQ";
+		case  R_MKINCSEQ:	return "R_MKINCSEQ";
+		case  R_EDDECSEQ:	return "R_EDDECSEQ";
+		case  R_MKDECSEQ:	return "R_MKDECSEQ";
+		case  R_EDCNTG:	return "R_EDCNTG";
+		case  R_MKCNTG:	return "R_MKCNTG";
+		case  R_NODUPS:	return "R_NODUPS";
+		case  R_REQ:	return "R_REQ";
+		case  R_NOENT:	return "R_NOENT";
+		case R_ASSIGN:	return "R_ASSIGN";
+		case R_SUBTRACT:	return "R_SUBTRACT";
+		case R_AUTOSEQ:	return "R_AUTOSEQ";
+		case R_UPDATE:	return "R_UPDATE";
+		case R_DEFAULT:	return "R_DEFAULT";
+		case R_ADD:	return "R_ADD";
+		case R_REFRSTR:	return "R_REFRSTR";
+		case R_FLDREL:	return "R_FLDREL";
+		case R_IF:	return "R_IF";
+		case R_ELSE:	return "R_ELSE";
+		case R_VAL:	return "R_VAL";
+		case R_CND:	return "R_CND";
+		case R_PRD:	return "R_PRD";
+		case R_MSG:	return "R_MSG";
+		case R_SETOF:	return "R_SETOF";
+		case R_THEN:	return "R_THEN";
+		case R_INVOKE:	return "R_INVOKE";
+		case R_MKTRAN:	return "R_MKTRAN";
+		case R_NOTUSED:	return "R_NOTUSED";
 		}
 		return "UNKNOWN";
 	}
