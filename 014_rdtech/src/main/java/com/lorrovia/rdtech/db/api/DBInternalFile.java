@@ -1,6 +1,7 @@
 package com.lorrovia.rdtech.db.api;
 
 import com.lorrovia.rdtech.repository.dictionary.DictDataArea;
+import com.lorrovia.rdtech.repository.dictionary.DictElmType;
 import com.lorrovia.rdtech.repository.dictionary.DictFile;
 import com.lorrovia.rdtech.repository.dictionary.DictFileDBField;
 import com.lorrovia.rdtech.repository.dictionary.DictFileField;
@@ -318,64 +319,64 @@ public class DBInternalFile
       // Several element types share one field class. DBAlphaField gets 1, 3 or 0 as its last
       // argument depending on the type.
       switch (_field.getElmType()) {
-         case 0:
+         case DictElmType.ELM_ALPHA:
             DBAlphaField alphaField = new DBAlphaField(name, lplName, offset_1, size_2, // nbr bytes
                arrayCnt, skip, 1L);
             return alphaField;
-         case 1:
-         case 4:
-         case 6:
+         case DictElmType.ELM_NUMERIC:
+         case DictElmType.ELM_YYMMDD:
+         case DictElmType.ELM_TELE:
             DBNumberField numField = new DBNumberField(name, lplName, offset_1, size_2, // nbr bytes
                arrayCnt, skip);
             return numField;
-         case 2:
-         case 18:
-         case 33:
+         case DictElmType.ELM_BCD:
+         case DictElmType.ELM_PERCENT:
+         case DictElmType.ELM_CURRENCY:
             DBDecimalField decField = new DBDecimalField(name, lplName, offset_1, size_2, // nbr bytes
                _field.getDecSize(), arrayCnt, skip);
             return decField;
-         case 3:
+         case DictElmType.ELM_BINARY:
             DBBinaryField binField = new DBBinaryField(name, lplName, offset_1, size_2, // nbr bytes
                arrayCnt, skip);
             return binField;
-         case 5:
+         case DictElmType.ELM_YYYYMMDD:
             DBDateField dateField = new DBDateField(name, lplName, offset_1, size_2, // nbr bytes
                arrayCnt, skip);
             return dateField;
-         case 7:
+         case DictElmType.ELM_DOUBLE:
             DBDeprecatedField deprecatedField = new DBDeprecatedField(name, lplName, offset_1, size_2, // nbr bytes
                arrayCnt, skip);
             return deprecatedField;
-         case 16:
+         case DictElmType.ELM_MMDD:
             DBAnniversaryField annivField = new DBAnniversaryField(name, lplName, offset_1, size_2, // nbr bytes
                arrayCnt, skip);
             return annivField;
-         case 17:
+         case DictElmType.ELM_ALPHARIGHT:
             DBAlphaField alphaType3Field = new DBAlphaField(name, lplName, offset_1, size_2, // nbr bytes
                arrayCnt, skip, 3L);
             return alphaType3Field;
-         case 19:
+         case DictElmType.ELM_TIME:
             DBTimeField timeField = new DBTimeField(name, lplName, offset_1, size_2, // nbr bytes
                arrayCnt, skip);
             return timeField;
-         case 29:
+         case DictElmType.ELM_YYYYMM:
             DBPeriodField perField = new DBPeriodField(name, lplName, offset_1, size_2, // nbr bytes
                arrayCnt, skip);
             return perField;
-         case 30:
-         case 34:
+         case DictElmType.ELM_ALPHALC:
+         case DictElmType.ELM_BLOB:
             DBAlphaField alphaType0Field = new DBAlphaField(name, lplName, offset_1, size_2, // nbr bytes
                arrayCnt, skip, 0L);
             return alphaType0Field;
-         case 35:
+         case DictElmType.ELM_UNIQUEID:
             DBUniqueIDField uniqueIDField = new DBUniqueIDField(name, lplName, offset_1, size_2, // nbr bytes
                arrayCnt, skip);
             return uniqueIDField;
-         case 36:
+         case DictElmType.ELM_UNIQUEIDREF:
             DBUniqueIDRefField uniqueIDRefField = new DBUniqueIDRefField(name, lplName, offset_1, size_2, // nbr bytes
                arrayCnt, skip);
             return uniqueIDRefField;
-         case 37:
+         case DictElmType.ELM_VERSIONID:
             DBVersionIDField versionIDField = new DBVersionIDField(name, lplName, offset_1, size_2, // nbr bytes
                arrayCnt, skip);
             return versionIDField;
