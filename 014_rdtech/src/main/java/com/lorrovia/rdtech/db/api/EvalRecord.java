@@ -781,10 +781,10 @@ public class EvalRecord
               case 1:
                 switch (field.getElmType()) 
                 {
-                  case 0:
-                  case 17:
-                  case 28:
-                  case 30:
+                  case DictElmType.ELM_ALPHA:
+                  case DictElmType.ELM_ALPHARIGHT:
+                  case DictElmType.ELM_ALPHANUM:
+                  case DictElmType.ELM_ALPHALC:
                     objs = ((DBAlphaField) dbFields[field.getFldNbr()]).getDBValue(rec);
 
                     break;
@@ -845,10 +845,10 @@ public class EvalRecord
         {
             switch (dIxFld.getElmType())
             {
-              case 0:
-              case 17:
-              case 28:
-              case 30:
+              case DictElmType.ELM_ALPHA:
+              case DictElmType.ELM_ALPHARIGHT:
+              case DictElmType.ELM_ALPHANUM:
+              case DictElmType.ELM_ALPHALC:
                 return ((DBAlphaField) dbFields[dIxFld.getFldNbr()]).getDBValue(rec, subscript);
 
               default:
@@ -1108,11 +1108,11 @@ public class EvalRecord
             {
                 switch (dIxFld.getElmType())
                 {
-                  case 0  : retObj[i_obj] = new SizedString(((DateYMD) objs[i_obj]).stringFormat(), dIxFld.getSize(), 1L); break;
-                  case 17 : retObj[i_obj] = new SizedString(((DateYMD) objs[i_obj]).stringFormat(), dIxFld.getSize(), 3L); break;
-                  case 30 : retObj[i_obj] = new SizedString(((DateYMD) objs[i_obj]).stringFormat(), dIxFld.getSize(), 0L); break;
+                  case DictElmType.ELM_ALPHA  : retObj[i_obj] = new SizedString(((DateYMD) objs[i_obj]).stringFormat(), dIxFld.getSize(), 1L); break;
+                  case DictElmType.ELM_ALPHARIGHT : retObj[i_obj] = new SizedString(((DateYMD) objs[i_obj]).stringFormat(), dIxFld.getSize(), 3L); break;
+                  case DictElmType.ELM_ALPHALC : retObj[i_obj] = new SizedString(((DateYMD) objs[i_obj]).stringFormat(), dIxFld.getSize(), 0L); break;
                                            
-                  case 5  : retObj[i_obj] = new DateYMD(((DateYMD) objs[i_obj]).stringFormat()); break;
+                  case DictElmType.ELM_YYYYMMDD  : retObj[i_obj] = new DateYMD(((DateYMD) objs[i_obj]).stringFormat()); break;
 
                   default: throw new NotImplemented("Cannot convert DateYMD to " + DictElmType.toString(dIxFld.getElmType()));
                 }
@@ -1122,16 +1122,16 @@ public class EvalRecord
                 switch (dIxFld.getElmType())
                 {
                   // intValue() drops the fraction, so 7.9 becomes 7.
-                  case 1  : retObj[i_obj] = new Integer(((Number) objs[i_obj]).intValue());   break;
+                  case DictElmType.ELM_NUMERIC  : retObj[i_obj] = new Integer(((Number) objs[i_obj]).intValue());   break;
                                            
-                  case 0  : retObj[i_obj] = new SizedString(((Number) objs[i_obj]).toString(), dIxFld.getSize(), 1L);  break;
-                  case 17 : retObj[i_obj] = new SizedString(((Number) objs[i_obj]).toString(), dIxFld.getSize(), 3L);  break;
-                  case 30 : retObj[i_obj] = new SizedString(((Number) objs[i_obj]).toString(), dIxFld.getSize(), 0L);  break;
+                  case DictElmType.ELM_ALPHA  : retObj[i_obj] = new SizedString(((Number) objs[i_obj]).toString(), dIxFld.getSize(), 1L);  break;
+                  case DictElmType.ELM_ALPHARIGHT : retObj[i_obj] = new SizedString(((Number) objs[i_obj]).toString(), dIxFld.getSize(), 3L);  break;
+                  case DictElmType.ELM_ALPHALC : retObj[i_obj] = new SizedString(((Number) objs[i_obj]).toString(), dIxFld.getSize(), 0L);  break;
 
 
-                  case 2  :
-                  case 18 :
-                  case 33 :
+                  case DictElmType.ELM_BCD  :
+                  case DictElmType.ELM_PERCENT :
+                  case DictElmType.ELM_CURRENCY :
 
                     // Values are rounded half up to the field's decimal size. For example, 0.1 +
                     // 0.2 comes back from compute as 0.30000000000000004 and becomes 0.30 at two
@@ -1467,9 +1467,9 @@ public class EvalRecord
 
         switch (dIxFld.getElmType())
         {
-          case 0  :
-          case 30 :
-          case 17 :
+          case DictElmType.ELM_ALPHA  :
+          case DictElmType.ELM_ALPHALC :
+          case DictElmType.ELM_ALPHARIGHT :
             // Element type 30 keeps its case, and the other alpha types are upper-cased. Type 17
             // is right-justified and the others left-justified. The result is always exactly
             // getSize() characters, with longer input cut.
@@ -1482,7 +1482,7 @@ public class EvalRecord
 
             return val.substring(0, dIxFld.getSize());
 
-          case 1 :
+          case DictElmType.ELM_NUMERIC :
             
             // Leading zeros are removed before the size cut, so "000042" with size 4 gives 42, and
             // all zeros gives the default. Sizes above 9 give Long.
@@ -1494,9 +1494,9 @@ public class EvalRecord
             
             return new Integer(valInt);
 
-          case 2  :
-          case 18 :
-          case 33 :
+          case DictElmType.ELM_BCD  :
+          case DictElmType.ELM_PERCENT :
+          case DictElmType.ELM_CURRENCY :
             
             // A trailing '-' marks a negative value; the digits exclude the first and last character.
             
@@ -1529,18 +1529,18 @@ public class EvalRecord
             
             return new BigDecimal(bigInteger, dIxFld.getDecSize());
 
-          case 3 :
+          case DictElmType.ELM_BINARY :
             Integer valInteger = new Integer(trimEd);
             return valInteger;
-          case 5 :
+          case DictElmType.ELM_YYYYMMDD :
             // A value starting with all zeros becomes the low value built with (byte) 0 instead of
             // being parsed.
             return (trimEd.startsWith("00000000")) ? new DateYMD((byte) 0) : new DateYMD(trimEd);
-          case 16 :
+          case DictElmType.ELM_MMDD :
             return (trimEd.startsWith("0000")) ? new Anniversary((byte) 0) : new Anniversary(trimEd);
-          case 19 :
+          case DictElmType.ELM_TIME :
             return (trimEd.startsWith("000000")) ? new TimeHMS((byte) 0) : new TimeHMS(trimEd);
-          case 29 :
+          case DictElmType.ELM_YYYYMM :
             return (trimEd.startsWith("000000")) ? new Period((byte) 0) : new Period(trimEd);
         }
         
@@ -1556,22 +1556,22 @@ public class EvalRecord
     {
         switch (dIxFld.getElmType())
         {
-          case 0  :
-          case 30 :
-          case 17 : 
+          case DictElmType.ELM_ALPHA  :
+          case DictElmType.ELM_ALPHALC :
+          case DictElmType.ELM_ALPHARIGHT : 
             
             return padRight("", dIxFld.getSize(), ' ');
           
-          case 2  :
-          case 18 :
-          case 33 :
-          case 1  :
-          case 3  : return new Integer(0);
+          case DictElmType.ELM_BCD  :
+          case DictElmType.ELM_PERCENT :
+          case DictElmType.ELM_CURRENCY :
+          case DictElmType.ELM_NUMERIC  :
+          case DictElmType.ELM_BINARY  : return new Integer(0);
 
-          case 5  : return new DateYMD((byte) 0);
-          case 16 : return new Anniversary((byte) 0);
-          case 19 : return new TimeHMS((byte) 0);
-          case 29 : return new Period((byte) 0);
+          case DictElmType.ELM_YYYYMMDD  : return new DateYMD((byte) 0);
+          case DictElmType.ELM_MMDD : return new Anniversary((byte) 0);
+          case DictElmType.ELM_TIME : return new TimeHMS((byte) 0);
+          case DictElmType.ELM_YYYYMM : return new Period((byte) 0);
         }
         
         throw new NotImplemented("Cannot make default for " + DictElmType.toString(dIxFld.getElmType()));
