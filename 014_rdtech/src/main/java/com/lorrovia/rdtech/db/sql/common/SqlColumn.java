@@ -1,5 +1,7 @@
 package com.lorrovia.rdtech.db.sql.common;
 
+import com.lorrovia.rdtech.repository.dictionary.DictElmType;
+
 public class SqlColumn {
 	String dictName;
 	String sqlName;
@@ -180,9 +182,9 @@ public class SqlColumn {
 		// Codes 0, 17 and 30 all count as alphanumeric.
 		int type = getDictElmType();
 		switch (type) {
-		case 0: 
-		case 17: 
-		case 30: 
+		case DictElmType.ELM_ALPHA: 
+		case DictElmType.ELM_ALPHARIGHT: 
+		case DictElmType.ELM_ALPHALC: 
 			return true;
 		default: 
 			return false;
@@ -197,7 +199,7 @@ public class SqlColumn {
 	public boolean isDictElmTypeBlob() {
 		int type = getDictElmType();
 		switch (type) {
-		case 34:
+		case DictElmType.ELM_BLOB:
 			return true;
 		default:
 			return false;
@@ -212,7 +214,7 @@ public class SqlColumn {
 	public boolean isDictElmTypeDate() {
 		int type = getDictElmType();
 		switch (type) {
-		case 5:
+		case DictElmType.ELM_YYYYMMDD:
 			return true;
 		default:
 			return false;
@@ -227,7 +229,7 @@ public class SqlColumn {
 	public boolean isDictElmTypeTime() {
 		int type = getDictElmType();
 		switch (type) {
-		case 19:
+		case DictElmType.ELM_TIME:
 			return true;
 		default:
 			return false;
@@ -237,7 +239,7 @@ public class SqlColumn {
 	public boolean isDictElmTypePercent() {
 		int type = getDictElmType();
 		switch (type) {
-		case 18:
+		case DictElmType.ELM_PERCENT:
 			return true;
 		default:
 			return false;
@@ -247,7 +249,7 @@ public class SqlColumn {
 	public boolean isDictElmTypeBCD() {
 		int type = getDictElmType();
 		switch (type) {
-		case 2:
+		case DictElmType.ELM_BCD:
 			return true;
 		default:
 			return false;
@@ -257,7 +259,7 @@ public class SqlColumn {
 	public boolean isDictElmTypeCurrency() {
 		int type = getDictElmType();
 		switch (type) {
-		case 33:
+		case DictElmType.ELM_CURRENCY:
 			return true;
 		default:
 			return false;
