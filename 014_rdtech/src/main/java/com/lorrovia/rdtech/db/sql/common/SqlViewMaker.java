@@ -3,6 +3,7 @@ package com.lorrovia.rdtech.db.sql.common;
 import com.lorrovia.rdtech.repository.dictionary.Dict;
 import com.lorrovia.rdtech.repository.dictionary.DictConjType;
 import com.lorrovia.rdtech.repository.dictionary.DictDataArea;
+import com.lorrovia.rdtech.repository.dictionary.DictElmType;
 import com.lorrovia.rdtech.repository.dictionary.DictFieldCondition;
 import com.lorrovia.rdtech.repository.dictionary.DictFieldConditionElement;
 import com.lorrovia.rdtech.repository.dictionary.DictFieldConditionNode;
@@ -330,10 +331,10 @@ public class SqlViewMaker {
 			
 			// quote values compared against string-typed fields
 			switch (fileField.getElmType()) {
-				case 0 :
-				case 17 :
-				case 28 :
-				case 30 :
+				case DictElmType.ELM_ALPHA :
+				case DictElmType.ELM_ALPHARIGHT :
+				case DictElmType.ELM_ALPHANUM :
+				case DictElmType.ELM_ALPHALC :
 					rightMostValue = "'"+rightMostValue+"'";
 			}		
 			
