@@ -1,6 +1,7 @@
 package com.lorrovia.rdtech.db.sql.ifxdb;
 
 import com.lorrovia.rdtech.db.sql.common.SqlLawsonColumn;
+import com.lorrovia.rdtech.repository.dictionary.DictElmType;
 import com.lorrovia.rdtech.repository.dictionary.DictFileField;
 
 /**
@@ -30,27 +31,27 @@ public class IfxSqlColumn extends SqlLawsonColumn {
         // Element types with no case of their own fall into default and become DBTYPE_STR.
         switch (fld.getElmType()) {
         default:
-        case 0:
-        case 17:
-        case 28:
-        case 30:
+        case DictElmType.ELM_ALPHA:
+        case DictElmType.ELM_ALPHARIGHT:
+        case DictElmType.ELM_ALPHANUM:
+        case DictElmType.ELM_ALPHALC:
             sqlType = DBTYPE_STR;
             break;
-        case 2:
-        case 6:
-        case 16:
-        case 18:
-        case 19:
-        case 20:
-        case 29:
+        case DictElmType.ELM_BCD:
+        case DictElmType.ELM_TELE:
+        case DictElmType.ELM_MMDD:
+        case DictElmType.ELM_PERCENT:
+        case DictElmType.ELM_TIME:
+        case DictElmType.ELM_DECVAR:
+        case DictElmType.ELM_YYYYMM:
             sqlType = DBTYPE_NUMERIC;
             break;
-        case 4:
-        case 5:
+        case DictElmType.ELM_YYMMDD:
+        case DictElmType.ELM_YYYYMMDD:
             sqlType = DBTYPE_DBDATE;
             break;
-        case 1:
-        case 8:
+        case DictElmType.ELM_NUMERIC:
+        case DictElmType.ELM_SNUMERIC:
             // Any decimal places force DBTYPE_NUMERIC; otherwise size picks the width, e.g. 1
             // gives UI1 (I2 for type 8), 4 gives I2, 9 gives I4, 10 gives NUMERIC.
             if (decSize > 0)
@@ -66,7 +67,7 @@ public class IfxSqlColumn extends SqlLawsonColumn {
                 sqlType = DBTYPE_NUMERIC;
             break;
 
-        case 33:
+        case DictElmType.ELM_CURRENCY:
             // E.g. size 14 with 2 decimals stays CY; 15 digits or 3 decimals gives NUMERIC.
             if (decSize <= 2 && size <= 14) // 2 = max number of dec digits
                                             // supported by CY
@@ -76,7 +77,7 @@ public class IfxSqlColumn extends SqlLawsonColumn {
             // decimals or more than 14 digits.
             break;
 
-        case 3:
+        case DictElmType.ELM_BINARY:
             // E.g. size 0 or 1 gives UI1, 3 gives I2, 4 gives I4, 5 gives BYTES.
             if (size < 2)
                 sqlType = DBTYPE_UI1; // one byte representation
@@ -88,15 +89,15 @@ public class IfxSqlColumn extends SqlLawsonColumn {
                 sqlType = DBTYPE_BYTES; // If size is abnormally large...
             break;
 
-        case 35:
-        case 36:
+        case DictElmType.ELM_UNIQUEID:
+        case DictElmType.ELM_UNIQUEIDREF:
             sqlType = DBTYPE_BYTES;
             break;
-        case 37:
+        case DictElmType.ELM_VERSIONID:
             sqlType = DBTYPE_I2;
             break;
 
-        case 7:
+        case DictElmType.ELM_DOUBLE:
             sqlType = DBTYPE_R8;
             break;
         }
