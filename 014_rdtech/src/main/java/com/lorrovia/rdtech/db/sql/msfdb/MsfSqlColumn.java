@@ -1,6 +1,7 @@
 package com.lorrovia.rdtech.db.sql.msfdb;
 
 import com.lorrovia.rdtech.db.sql.common.SqlLawsonColumn;
+import com.lorrovia.rdtech.repository.dictionary.DictElmType;
 import com.lorrovia.rdtech.repository.dictionary.DictFileField;
 
 /**
@@ -44,15 +45,15 @@ public class MsfSqlColumn extends SqlLawsonColumn
       // map type into standard defines
       switch (field.getElmType()) 
       {
-         case 0:
-         case 17:
-         case 28:
-         case 30:
+         case DictElmType.ELM_ALPHA:
+         case DictElmType.ELM_ALPHARIGHT:
+         case DictElmType.ELM_ALPHANUM:
+         case DictElmType.ELM_ALPHALC:
             this.sqlType = MsfSqlColumn.DBTYPE_STR;
             break;
   
-    		case 1:
-    		case 8:
+    		case DictElmType.ELM_NUMERIC:
+    		case DictElmType.ELM_SNUMERIC:
     		   // Any decimals give NUMERIC. Otherwise size 1 gives UI1 (except type 8), up to 4
     		   // gives I2, up to 9 gives I4 and larger gives NUMERIC. For example, size 7 gives
     		   // I4, size 12 gives NUMERIC, and type 8 with size 1 gives I2.
@@ -79,18 +80,18 @@ public class MsfSqlColumn extends SqlLawsonColumn
             
             break;
 
-    		case 2:
-    		case 6:
-    		case 16:
-    		case 18:
-    		case 19:
-    		case 20:
-    		case 29:
+    		case DictElmType.ELM_BCD:
+    		case DictElmType.ELM_TELE:
+    		case DictElmType.ELM_MMDD:
+    		case DictElmType.ELM_PERCENT:
+    		case DictElmType.ELM_TIME:
+    		case DictElmType.ELM_DECVAR:
+    		case DictElmType.ELM_YYYYMM:
     		   this.sqlType = MsfSqlColumn.DBTYPE_NUMERIC;
       
             break;
 
-    		case 3:
+    		case DictElmType.ELM_BINARY:
     		   // Size 1 or less gives UI1, 2 to 3 gives I2, exactly 4 gives I4, and anything
     		   // larger is kept as BYTES.
     		   if (this.size < 2)
@@ -111,16 +112,16 @@ public class MsfSqlColumn extends SqlLawsonColumn
     		   }
             break;
 
-    		case 4:
-    		case 5:
+    		case DictElmType.ELM_YYMMDD:
+    		case DictElmType.ELM_YYYYMMDD:
           this.sqlType = MsfSqlColumn.DBTYPE_DBDATE;
             break;
 
-         case 7:
+         case DictElmType.ELM_DOUBLE:
             this.sqlType = MsfSqlColumn.DBTYPE_R8;
             break;
 
-         case 33:
+         case DictElmType.ELM_CURRENCY:
          {
             // CY is used only when there are at most 2 decimals and the size is at most 14. For
             // example, 12 with 2 decimals gives CY, while 15 with 2 or 10 with 4 gives NUMERIC.
@@ -135,14 +136,14 @@ public class MsfSqlColumn extends SqlLawsonColumn
             break;
          }
 
-         case 35:
-         case 36:
+         case DictElmType.ELM_UNIQUEID:
+         case DictElmType.ELM_UNIQUEIDREF:
          {
             this.sqlType = MsfSqlColumn.DBTYPE_BYTES;
             break;
          }
          
-         case 37:
+         case DictElmType.ELM_VERSIONID:
 	         this.sqlType = DBTYPE_I2;
 	         break;	         
 
