@@ -1,6 +1,7 @@
 package com.lorrovia.rdtech.db.sql.oradb;
 
 import com.lorrovia.rdtech.db.sql.common.SqlLawsonColumn;
+import com.lorrovia.rdtech.repository.dictionary.DictElmType;
 import com.lorrovia.rdtech.repository.dictionary.DictFileField;
 
 /**
@@ -41,12 +42,12 @@ public class OraSqlColumn extends SqlLawsonColumn {
 
         // map type into standard numeric defines
         switch (field.getElmType()) {
-        case 0:
-        case 6:
-        case 17:
-        case 28:
-        case 30:
-        case 34:
+        case DictElmType.ELM_ALPHA:
+        case DictElmType.ELM_TELE:
+        case DictElmType.ELM_ALPHARIGHT:
+        case DictElmType.ELM_ALPHANUM:
+        case DictElmType.ELM_ALPHALC:
+        case DictElmType.ELM_BLOB:
             this.sqlType = OraSqlColumn.SQLCHAR;
             // CHAR is used up to 255; a longer column, e.g. size 300, becomes VARCHAR.
             if (this.size > 255) {
@@ -55,50 +56,50 @@ public class OraSqlColumn extends SqlLawsonColumn {
             }
             break;
 
-        case 1:
+        case DictElmType.ELM_NUMERIC:
             this.sqlType = OraSqlColumn.SQLNUMBER;
             break;
             
-        case 2:
-        case 18:
-        case 33:
+        case DictElmType.ELM_BCD:
+        case DictElmType.ELM_PERCENT:
+        case DictElmType.ELM_CURRENCY:
             this.sqlType = OraSqlColumn.SQLNUMBER;
             break;
 
-        case 3:
+        case DictElmType.ELM_BINARY:
             // Type 3 keeps the size that was passed in, unlike types 35 and 36 below.
             this.sqlType = OraSqlColumn.SQLRAW;
             break;
 
-        case 4:
-        case 5:
+        case DictElmType.ELM_YYMMDD:
+        case DictElmType.ELM_YYYYMMDD:
             this.sqlType = OraSqlColumn.SQLDATE;
             break;
 
-        case 7:
+        case DictElmType.ELM_DOUBLE:
             this.sqlType = OraSqlColumn.SQLDOUBLE;
             break;
 
-        case 16:
+        case DictElmType.ELM_MMDD:
             this.sqlType = OraSqlColumn.SQLNUMBER;
             break;
 
-        case 19:
+        case DictElmType.ELM_TIME:
             this.sqlType = OraSqlColumn.SQLDATE;
             break;
 
-        case 29:
+        case DictElmType.ELM_YYYYMM:
             this.sqlType = OraSqlColumn.SQLNUMBER;
             break;
 
-        case 35:
-        case 36:
+        case DictElmType.ELM_UNIQUEID:
+        case DictElmType.ELM_UNIQUEIDREF:
             this.sqlType = OraSqlColumn.SQLRAW;
             // Forces size to 16 whatever size was passed in.
             this.size = 16;
             break;
 
-        case 37:
+        case DictElmType.ELM_VERSIONID:
             this.sqlType = OraSqlColumn.SQLNUMBER;
             break;
 
