@@ -1,6 +1,7 @@
 package com.lorrovia.rdtech.db.sql.sybdb;
 
 import com.lorrovia.rdtech.db.sql.common.SqlLawsonColumn;
+import com.lorrovia.rdtech.repository.dictionary.DictElmType;
 import com.lorrovia.rdtech.repository.dictionary.DictFileField;
 
 public class SybSqlColumn extends SqlLawsonColumn {
@@ -25,7 +26,7 @@ public class SybSqlColumn extends SqlLawsonColumn {
 		// map the dictionary element type code to a Sybase datatype
 		switch ( field.getElmType () )
 		{
-			case 33:
+			case DictElmType.ELM_CURRENCY:
 				// For example, size 12 with decSize 2 gives DBTYPE_CY, while size 15 or decSize 3
 				// gives DBTYPE_NUMERIC.
 				if ( decSize > 2 || size > 14 )
@@ -33,13 +34,13 @@ public class SybSqlColumn extends SqlLawsonColumn {
 				else
 					sqlType = DBTYPE_CY;
 				break;
-			case 0:
-			case 17:
-			case 28:
-			case 30:
+			case DictElmType.ELM_ALPHA:
+			case DictElmType.ELM_ALPHARIGHT:
+			case DictElmType.ELM_ALPHANUM:
+			case DictElmType.ELM_ALPHALC:
 				sqlType = DBTYPE_STR;
 				break;
-			case 3:
+			case DictElmType.ELM_BINARY:
 				// Size 1 or less maps to UI1, 2 or 3 to I2, exactly 4 to I4, and anything larger
 				// to BYTES.
 				if ( size < 2 )
@@ -51,12 +52,12 @@ public class SybSqlColumn extends SqlLawsonColumn {
 				else
 					sqlType = DBTYPE_BYTES;
 				break;
-			case 4:
-			case 5:
+			case DictElmType.ELM_YYMMDD:
+			case DictElmType.ELM_YYYYMMDD:
 				sqlType = DBTYPE_DBDATE;
 				break;
-			case 1:
-			case 8:
+			case DictElmType.ELM_NUMERIC:
+			case DictElmType.ELM_SNUMERIC:
 				// Type 8 never gets UI1; a size-1 type 8 falls through to I2. Sizes 5 to 9 give
 				// I4, and 10 or more give NUMERIC.
 				if ( decSize > 0 )
@@ -70,23 +71,23 @@ public class SybSqlColumn extends SqlLawsonColumn {
 				else
 					sqlType = DBTYPE_NUMERIC;
 				break;
-			case 35:
-			case 36:
+			case DictElmType.ELM_UNIQUEID:
+			case DictElmType.ELM_UNIQUEIDREF:
 				sqlType = DBTYPE_BYTES;
 				break;
-			case 37:
+			case DictElmType.ELM_VERSIONID:
 				sqlType = DBTYPE_I2;
 				break;
-			case 2:
-			case 6:
-			case 16:
-			case 18:
-			case 19:
-			case 20:
-			case 29:
+			case DictElmType.ELM_BCD:
+			case DictElmType.ELM_TELE:
+			case DictElmType.ELM_MMDD:
+			case DictElmType.ELM_PERCENT:
+			case DictElmType.ELM_TIME:
+			case DictElmType.ELM_DECVAR:
+			case DictElmType.ELM_YYYYMM:
 				sqlType = DBTYPE_NUMERIC;
 				break;
-			case 7:
+			case DictElmType.ELM_DOUBLE:
 				sqlType = DBTYPE_R8;
 				break;
 			// Any type code not listed falls back to a string column.
