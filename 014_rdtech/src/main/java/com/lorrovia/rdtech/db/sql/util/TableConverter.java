@@ -4,6 +4,7 @@ import com.lorrovia.rdtech.db.sql.common.SqlColumn;
 import com.lorrovia.rdtech.db.sql.common.SqlIndex;
 import com.lorrovia.rdtech.db.sql.common.SqlTable;
 import com.lorrovia.rdtech.db.sql.common.SqlViewMaker;
+import com.lorrovia.rdtech.repository.dictionary.DictElmType;
 
 import java.io.PrintStream;
 import java.util.Vector;
@@ -366,10 +367,10 @@ public class TableConverter
         // Values depend only on the element type code and size; unknown codes give '0'.
         switch (column.getDictElmType())
         {
-        case 0:
-        case 6:
-        case 17:
-        case 30:
+        case DictElmType.ELM_ALPHA:
+        case DictElmType.ELM_TELE:
+        case DictElmType.ELM_ALPHARIGHT:
+        case DictElmType.ELM_ALPHALC:
             for (int n = 0; n < column.getSize(); n++)
             {
                 value += " ";
@@ -378,18 +379,18 @@ public class TableConverter
 
             break;
 
-        case 1:
-        case 16:
-        case 29:
+        case DictElmType.ELM_NUMERIC:
+        case DictElmType.ELM_MMDD:
+        case DictElmType.ELM_YYYYMM:
             for (int n = 0; n < column.getSize(); n++)
             {
                 value += "0";
             }
             break;
 
-        case 2:
-        case 18:
-        case 33:
+        case DictElmType.ELM_BCD:
+        case DictElmType.ELM_PERCENT:
+        case DictElmType.ELM_CURRENCY:
             // The count is (size + 2) / 2, so size 4 or 5 gives "000".
             for (int n = 0; n < (column.getSize() + 2) / 2; n++)
             {
@@ -397,9 +398,9 @@ public class TableConverter
             }
             break;
 
-        case 3:
-        case 7:
-        case 34:
+        case DictElmType.ELM_BINARY:
+        case DictElmType.ELM_DOUBLE:
+        case DictElmType.ELM_BLOB:
             for (int n = 0; n < column.getSize(); n++)
             {
                 // This is one NUL character per position, unquoted.
@@ -407,13 +408,13 @@ public class TableConverter
             }
             break;
 
-        case 4:
-        case 5:
+        case DictElmType.ELM_YYMMDD:
+        case DictElmType.ELM_YYYYMMDD:
             value = "@MINDATE@";
             break;
 
         // This is size - 1 zeros followed by a space, so size 4 gives "000 ".
-        case 8:
+        case DictElmType.ELM_SNUMERIC:
             for (int n = 0; n < column.getSize() - 1; n++)
             {
                 value += "0";
@@ -421,17 +422,17 @@ public class TableConverter
             value += " ";
             break;
 
-        case 19:
+        case DictElmType.ELM_TIME:
             value = "@MINTIME@";
             break;
 
-        case 35:
-        case 36:
+        case DictElmType.ELM_UNIQUEID:
+        case DictElmType.ELM_UNIQUEIDREF:
             // The literal is fixed whatever the column size.
             value = "x'00000000000000000000000000000000'";
             break;
 
-        case 37:
+        case DictElmType.ELM_VERSIONID:
             for (int n = 0; n < column.getSize(); n++)
             {
                 value += "0";
