@@ -13,6 +13,8 @@ import com.lorrovia.rdtech.repository.dictionary.DictFileField;
 import com.lorrovia.rdtech.repository.dictionary.DictFileRelation;
 import com.lorrovia.rdtech.repository.dictionary.DictFldType;
 import com.lorrovia.rdtech.repository.dictionary.DictIndexField;
+import com.lorrovia.rdtech.repository.dictionary.DictMathOpType;
+import com.lorrovia.rdtech.repository.dictionary.DictPrdType;
 import com.lorrovia.rdtech.repository.dictionary.DictRuleNode;
 import com.lorrovia.rdtech.repository.dictionary.DictStringField;
 import com.lorrovia.rdtech.repository.dictionary.DictValueField;
@@ -778,7 +780,7 @@ public class EvalRecord
             // and 12 are computed. Type 51 always yields the default.
             switch (field.getFldType()) 
             {
-              case 1:
+              case DictFldType.FT_DB:
                 switch (field.getElmType()) 
                 {
                   case DictElmType.ELM_ALPHA:
@@ -796,17 +798,17 @@ public class EvalRecord
 
                 break;
 
-              case 2:
-              case 3:
-              case 4:
-              case 6:
-              case 12:
+              case DictFldType.FT_ARRVAL:
+              case DictFldType.FT_CPT:
+              case DictFldType.FT_GRP:
+              case DictFldType.FT_CND:
+              case DictFldType.FT_STRING:
 
                 objs = evalFileField(field, subscript);
 
                 break;
                 
-              case 51:
+              case DictFldType.FT_NOTUSED:
                 objs = new Object[1];
                 objs[0] = makeDefault(field);
                 
@@ -938,14 +940,14 @@ public class EvalRecord
             
         switch (element.getFldType()) 
         {
-          case  0:
+          case  DictFldType.FT_VAL:
             valueOffset = element.getU_ValueOffset();
             
             objs[0] = makeValue(dIxFld, dictFile.getValueAreaString(valueOffset));
 
             return objs;
 
-          case  8:
+          case  DictFldType.FT_CURDATE:
             objs[0] = new DateYMD();
 
             return objs;
@@ -961,11 +963,11 @@ public class EvalRecord
     {
         switch (dIxFld.getFldType())
         {
-          case  2:      return evalArrayValueField(dIxFld, subscript);
-          case  3:      return evalComputeField(dIxFld, subscript);
-          case  4:
-          case  12:     return evalStringField(dIxFld, subscript);
-          case  6:      return evalCondField(dIxFld, subscript);
+          case  DictFldType.FT_ARRVAL:      return evalArrayValueField(dIxFld, subscript);
+          case  DictFldType.FT_CPT:      return evalComputeField(dIxFld, subscript);
+          case  DictFldType.FT_GRP:
+          case  DictFldType.FT_STRING:     return evalStringField(dIxFld, subscript);
+          case  DictFldType.FT_CND:      return evalCondField(dIxFld, subscript);
         }
         
         throw new NotImplemented("Cannot evalute field of " + DictFldType.toString(dIxFld.getFldType()));
@@ -1074,16 +1076,16 @@ public class EvalRecord
         {
             switch (ruleNode.getType())
             {
-              case 20:
+              case DictPrdType.R_VAL:
                             
                 return getValValue(dIxFld, dictFile.getConditionFieldElement(ruleNode.getRuleOp()), subscript);
 
-              case 18:
-              case 19:
+              case DictPrdType.R_IF:
+              case DictPrdType.R_ELSE:
                 ruleNode = dictFile.getRuleNode(rootRuleNd + ruleNode.getRight());
                 break;
 
-              case 21:
+              case DictPrdType.R_CND:
                 if (evaluateCondition(ruleNode.getRuleOp(), subscript)) ruleNode = dictFile.getRuleNode(rootRuleNd + ruleNode.getLeft());
                 else ruleNode = dictFile.getRuleNode(rootRuleNd + ruleNode.getRight());
                 break;
@@ -1211,18 +1213,18 @@ public class EvalRecord
             {
               // A literal numeric leaf comes back as a Double, so the arithmetic in compute sees a
               // Number.
-              case 0:
+              case DictFldType.FT_VAL:
                 objs = new Double[1];
                 objs[0] = new Double(comField.getValue());
                 return objs;
 
-              case 8:
+              case DictFldType.FT_CURDATE:
                 objs = new DateYMD[1];
                 objs[0] = new DateYMD();
                 return objs;
 
-              case 12:
-              case 13:
+              case DictFldType.FT_STRING:
+              case DictFldType.FT_CURTIME:
                 throw new NotImplemented("Cannot compute field type " + DictFldType.toString(comField.getFldType()));
 
               default:
@@ -1247,13 +1249,13 @@ public class EvalRecord
     
                 switch (op)
                 {
-                  case 2 : return new BigDecimal((new Double(lVal +  rVal)).toString());
-                  case 3 : return new BigDecimal((new Double(lVal -  rVal)).toString());
+                  case DictMathOpType.ADD : return new BigDecimal((new Double(lVal +  rVal)).toString());
+                  case DictMathOpType.SUBTRACT : return new BigDecimal((new Double(lVal -  rVal)).toString());
                   // Division returns 0 when either operand is 0, so a zero divisor never produces
                   // an infinite or NaN result.
-                  case 4 : if (lVal == 0 || rVal == 0) return new BigDecimal("0");
+                  case DictMathOpType.DIVIDE : if (lVal == 0 || rVal == 0) return new BigDecimal("0");
                            else return new BigDecimal((new Double(lVal /  rVal)).toString());
-                  case 5 : return new BigDecimal((new Double(lVal *  rVal)).toString());
+                  case DictMathOpType.MULTIPLY : return new BigDecimal((new Double(lVal *  rVal)).toString());
                   default: throw new NotImplemented("Cannot evaluate compute operator");
                 }
             }
@@ -1265,8 +1267,8 @@ public class EvalRecord
     
                 switch (op)
                 {
-                  case 2 : return date.add( val);
-                  case 3 : return date.add(-val);
+                  case DictMathOpType.ADD : return date.add( val);
+                  case DictMathOpType.SUBTRACT : return date.add(-val);
                   default: throw new NotImplemented("Cannot evaluate compute operator");
                 }
             }
@@ -1284,8 +1286,8 @@ public class EvalRecord
 
                 switch (op)
                 {
-                  case 2 : return date.add( val);
-                  case 3 : return date.add(-val);
+                  case DictMathOpType.ADD : return date.add( val);
+                  case DictMathOpType.SUBTRACT : return date.add(-val);
                   default: throw new NotImplemented("Cannot evaluate compute operator");
                 }
             }
