@@ -22,7 +22,7 @@ public class DictFileComputeField
             fldType = item.getByte();
             item.skip(7);
             // type 0 holds a literal value instead of a field reference
-            if (fldType == 0)
+            if (fldType == DictFldType.FT_VAL)
                 value = item.getDouble();
             else
                 fld = new DictFieldValue(item);
