@@ -23,7 +23,7 @@ public class DictValueField extends Object
          blk.skip(3);        /* reserved bytes */
 
          switch(fldType) {
-            case 0:
+            case DictFldType.FT_VAL:
                /* field value is an offset to the string */
                u_ValueOffset = blk.getInt();
                // For type 0, the 4-byte offset and 4 bytes of padding take 8 bytes, the same as
@@ -31,8 +31,8 @@ public class DictValueField extends Object
                blk.skip(4);     /* padding */
                break;
 
-            case 8:
-            case 13:
+            case DictFldType.FT_CURDATE:
+            case DictFldType.FT_CURTIME:
                /* address and size, not read */
                blk.skip(8);  /* skip both */
                break;
@@ -57,7 +57,7 @@ public class DictValueField extends Object
       // For types 8 and 13 only the type line is printed.
       if( u_Fld != null )
          u_Fld.print(pad + "u_Fld.");
-      else if( fldType == 0 ) {
+      else if( fldType == DictFldType.FT_VAL ) {
          System.out.println(pad + "u_ValueOffset = " + u_ValueOffset);
       }
    }
