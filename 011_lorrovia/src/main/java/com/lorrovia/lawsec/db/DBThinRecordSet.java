@@ -5,6 +5,7 @@ import com.lorrovia.lawsec.util.LocalizedException;
 import com.lorrovia.lawsec.util.Util;
 import com.lorrovia.rdtech.db.api.DBField;
 import com.lorrovia.rdtech.db.api.DBRecord;
+import com.lorrovia.rdtech.repository.dictionary.DictElmType;
 import com.lorrovia.rdtech.repository.dictionary.DictFileCache;
 import com.lorrovia.rdtech.repository.dictionary.DictFileField;
 
@@ -182,10 +183,10 @@ public class DBThinRecordSet implements RecordSet, FileRefContainer {
                 for (int j = 0; j < currentField.getnOccurs(); j++) {
                     // get the string value of the current field and trim it;
                     // element types 0, 30, 28 and 17 keep their leading zeroes.
-                    if (((fileField.getElmType() == 0) || 
-                                    (fileField.getElmType() ==  30) || 
-                                    (fileField.getElmType() ==  28) || 
-                                    (fileField.getElmType() ==  17)))
+                    if (((fileField.getElmType() == DictElmType.ELM_ALPHA) || 
+                                    (fileField.getElmType() ==  DictElmType.ELM_ALPHALC) || 
+                                    (fileField.getElmType() ==  DictElmType.ELM_ALPHANUM) || 
+                                    (fileField.getElmType() ==  DictElmType.ELM_ALPHARIGHT)))
                         valueStr = currentField.getString(rec, j) .trim();
                     else
                         valueStr = removeLeadingZeroes(currentField.getString(rec, j).trim());
@@ -198,10 +199,10 @@ public class DBThinRecordSet implements RecordSet, FileRefContainer {
             // if the field in fields[] returned is a one-dimention field, return a one-dim array
             else {
                 // get the string value of the current field, trim it and return it.
-                if (((fileField.getElmType() == 0) || 
-                                (fileField.getElmType() ==  30) || 
-                                (fileField.getElmType() ==  28) || 
-                                (fileField.getElmType() ==  17)))
+                if (((fileField.getElmType() == DictElmType.ELM_ALPHA) || 
+                                (fileField.getElmType() ==  DictElmType.ELM_ALPHALC) || 
+                                (fileField.getElmType() ==  DictElmType.ELM_ALPHANUM) || 
+                                (fileField.getElmType() ==  DictElmType.ELM_ALPHARIGHT)))
                     valueStr = currentField.getString(rec, 0).trim();
                 else
                     valueStr = removeLeadingZeroes(currentField.getString(rec, 0).trim());
