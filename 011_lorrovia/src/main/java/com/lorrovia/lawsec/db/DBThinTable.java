@@ -13,9 +13,11 @@ import com.lorrovia.rdtech.repository.dictionary.Dict;
 import com.lorrovia.rdtech.repository.dictionary.DictElm;
 import com.lorrovia.rdtech.repository.dictionary.DictElmElement;
 import com.lorrovia.rdtech.repository.dictionary.DictElmFldDef;
+import com.lorrovia.rdtech.repository.dictionary.DictElmType;
 import com.lorrovia.rdtech.repository.dictionary.DictFile;
 import com.lorrovia.rdtech.repository.dictionary.DictFileDBField;
 import com.lorrovia.rdtech.repository.dictionary.DictFileField;
+import com.lorrovia.rdtech.repository.dictionary.DictFldType;
 import com.lorrovia.rdtech.repository.dictionary.DictIndex;
 import com.lorrovia.rdtech.type.DateYMD;
 import com.lorrovia.rdtech.type.TimeHMS;
@@ -247,7 +249,7 @@ public class DBThinTable implements DataTable {
 					if(dictFields[j].getName().equals(idxFlds[i].getName()))
 					{
 						//Then we need to perform the type conversion to the makekeyfromvalue
-						if(dictFields[j].getElmType() == 3)
+						if(dictFields[j].getElmType() == DictElmType.ELM_BINARY)
 						{
 							Integer intArg = new Integer(idxKeyIn[i]);
 							retKey[i] = idxFlds[i].makeKeyFromValue(intArg);
@@ -1235,7 +1237,7 @@ public class DBThinTable implements DataTable {
 					elementName = retElements[elmFldNbr].getName();
 				}
 				// field type 1 is stored in the database
-				if (dictFields[i].getFldType() == 1) {
+				if (dictFields[i].getFldType() == DictFldType.FT_DB) {
 					dbThinFI =
 						new DBThinFieldInfo(
 							dictFields[i],
