@@ -25,6 +25,7 @@ import com.lorrovia.rdtech.repository.dictionary.DictFile;
 import com.lorrovia.rdtech.repository.dictionary.DictFileDBField;
 import com.lorrovia.rdtech.repository.dictionary.DictFileEntry;
 import com.lorrovia.rdtech.repository.dictionary.DictFileField;
+import com.lorrovia.rdtech.repository.dictionary.DictFldType;
 import com.lorrovia.rdtech.repository.dictionary.DictSystem;
 
 import java.io.IOException;
@@ -1268,9 +1269,9 @@ public class DBThinUtils {
 				// Only field types 1, 3 and 6 are listed. fArr is sized for all fields, so slots
 				// after the last listed field stay null.
 				for (int i = 0; i < fields.length; i++) {
-					if (fields[i].getFldType() == 1
-							|| fields[i].getFldType() == 3 
-							|| fields[i].getFldType() == 6) {
+					if (fields[i].getFldType() == DictFldType.FT_DB
+							|| fields[i].getFldType() == DictFldType.FT_CPT 
+							|| fields[i].getFldType() == DictFldType.FT_CND) {
 						fArr[index++] = fields[i].getName();
 					}
 				}
@@ -1424,7 +1425,7 @@ public class DBThinUtils {
 				// Fields of type 1 take their occurs count from the DB field at their field
 				// number. Other types are added only when includeVirtual is set, with an occurs
 				// count of 0.
-				if (fields[i].getFldType() == 1) {
+				if (fields[i].getFldType() == DictFldType.FT_DB) {
 					DBThinFieldInfo fieldInfo = new DBThinFieldInfo(
 						fields[i], dbfields[fields[i].getFldNbr()].getnOccurs(), 
 						elmName);
