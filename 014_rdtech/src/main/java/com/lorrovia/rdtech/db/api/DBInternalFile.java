@@ -6,6 +6,7 @@ import com.lorrovia.rdtech.repository.dictionary.DictFile;
 import com.lorrovia.rdtech.repository.dictionary.DictFileDBField;
 import com.lorrovia.rdtech.repository.dictionary.DictFileField;
 import com.lorrovia.rdtech.repository.dictionary.DictFileInfo;
+import com.lorrovia.rdtech.repository.dictionary.DictFldType;
 import com.lorrovia.rdtech.repository.dictionary.DictIndex;
 import com.lorrovia.rdtech.repository.dictionary.DictIndexField;
 import com.lorrovia.rdtech.repository.dictionary.DictUtil;
@@ -107,7 +108,7 @@ public class DBInternalFile
          } else {
             int count = 0;
             for (int i = 0; i < _fields.length;) {
-               if (_fields[i].getFldType() == 1) {
+               if (_fields[i].getFldType() == DictFldType.FT_DB) {
                   count++;
                }
                i++;
@@ -303,7 +304,7 @@ public class DBInternalFile
     */
    DBField makeField (DictFileField _field, DictFileDBField[] _fields)
    {
-      if (_field.getFldType() != 1) return null;
+      if (_field.getFldType() != DictFldType.FT_DB) return null;
 
       String name = _field.getName();
       String lplName = _field.getName();
