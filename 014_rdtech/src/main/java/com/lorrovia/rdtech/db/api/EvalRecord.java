@@ -355,9 +355,9 @@ public class EvalRecord
             //          then dig them out and tranform them in situ.
                
             if (alphaRelExceptionsMap != null && 
-                    relFld.getFldType() != 0 &&
-                    relFld.getFldType() != 8 &&
-                    relFld.getFldType() != 13 ) {
+                    relFld.getFldType() != DictFldType.FT_VAL &&
+                    relFld.getFldType() != DictFldType.FT_CURDATE &&
+                    relFld.getFldType() != DictFldType.FT_CURTIME ) {
                 // Build relationship matrix and check hashmap 
                 DictFileField keyFld   = dictFile.getField(relFld.getU_Fld().getFldNbr());
             
@@ -1324,7 +1324,7 @@ public class EvalRecord
         {
             DictValueField dIC            = dictFile.getStringFieldElement(strFldNumber + i_vals);
             
-            if (dIC.getFldType() == 0)
+            if (dIC.getFldType() == DictFldType.FT_VAL)
             {
                 int      valueOffset      = dIC.getU_ValueOffset();
                 String   charValue        = dictFile.getValueAreaString(valueOffset);
@@ -1340,9 +1340,9 @@ public class EvalRecord
             // Field type 12 formats each piece with fmtStringValue and trims it. Other types use
             // DBUtil.getLawString, with the related file or the field's dictionary entry where the
             // piece comes from a field.
-            if (dIxFld.getFldType() != 12)
+            if (dIxFld.getFldType() != DictFldType.FT_STRING)
             {
-                if (dIC.getFldType() == 0 || dIC.getFldType() == 8 || dIC.getFldType() == 13)
+                if (dIC.getFldType() == DictFldType.FT_VAL || dIC.getFldType() == DictFldType.FT_CURDATE || dIC.getFldType() == DictFldType.FT_CURTIME)
                 {
                     val.append(DBUtil.getLawString(objs[0]));
                 }
