@@ -14,6 +14,7 @@ import com.lorrovia.rdtech.repository.dictionary.DictFileEntry;
 import com.lorrovia.rdtech.repository.dictionary.DictFileField;
 import com.lorrovia.rdtech.repository.dictionary.DictFileInfo;
 import com.lorrovia.rdtech.repository.dictionary.DictFileLocalization;
+import com.lorrovia.rdtech.repository.dictionary.DictFldType;
 import com.lorrovia.rdtech.repository.dictionary.DictIndex;
 import com.lorrovia.rdtech.repository.dictionary.DictIndexField;
 import com.lorrovia.rdtech.repository.dictionary.DictOpType;
@@ -96,7 +97,7 @@ public class SqlViewMaker {
 		short[] fieldPositionToColumnPostion = new short[fields.length];
 		for (int i=0; i<fields.length; i++) {
 		
-			if (fields[i].getFldType() == 1) {
+			if (fields[i].getFldType() == DictFldType.FT_DB) {
 				
 				// dbFields is indexed by the field's own FldNbr, not by its position i.
 				short nbrOccur = dbFields[fields[i].getFldNbr()].getnOccurs();
@@ -316,9 +317,9 @@ public class SqlViewMaker {
 									
 			String rightMostValue; 		
 			// value types 0, 8 and 13 hold a literal, others reference a field
-			if(		valueValue.getFldType() == 0
-				|| 	valueValue.getFldType() == 8
-				|| 	valueValue.getFldType() == 13){
+			if(		valueValue.getFldType() == DictFldType.FT_VAL
+				|| 	valueValue.getFldType() == DictFldType.FT_CURDATE
+				|| 	valueValue.getFldType() == DictFldType.FT_CURTIME){
 				rightMostValue = file.getValueAreaString(valueValue.getU_ValueOffset());
 			} else {
 				DictFieldValue u_Fld = valueValue.getU_Fld();
