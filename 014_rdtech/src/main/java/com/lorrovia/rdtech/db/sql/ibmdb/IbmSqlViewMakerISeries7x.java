@@ -3,6 +3,7 @@ package com.lorrovia.rdtech.db.sql.ibmdb;
 import com.lorrovia.rdtech.db.sql.common.SqlColumn;
 import com.lorrovia.rdtech.repository.dictionary.DictFile;
 import com.lorrovia.rdtech.repository.dictionary.DictFileField;
+import com.lorrovia.rdtech.repository.dictionary.DictFldType;
 
 import java.io.IOException;
 
@@ -98,7 +99,7 @@ public class IbmSqlViewMakerISeries7x extends IbmSqlViewMaker {
     for (int i = 0; i < dfo.length; i++) {
       // Only type 1 fields whose name matches exactly, case included, are renamed; with no match
       // cName reaches fixName as given.
-      if ((dfo[i].getFldType() != 1) || (!dfo[i].getName().equals(cName)))
+      if ((dfo[i].getFldType() != DictFldType.FT_DB) || (!dfo[i].getName().equals(cName)))
         continue;
       if (cName.compareToIgnoreCase("L_INDEX") == 0)
         cName = df.getInfo().getPrefix() + "@@@@";
