@@ -56,7 +56,7 @@ public class IfxSqlColumn extends SqlLawsonColumn {
             // gives UI1 (I2 for type 8), 4 gives I2, 9 gives I4, 10 gives NUMERIC.
             if (decSize > 0)
                 sqlType = DBTYPE_NUMERIC;
-            else if ((size == 1) && (fld.getElmType() != 8))
+            else if ((size == 1) && (fld.getElmType() != DictElmType.ELM_SNUMERIC))
                 sqlType = DBTYPE_UI1;
             else if (size <= 4)
                 sqlType = DBTYPE_I2;
