@@ -61,7 +61,7 @@ public class MsfSqlColumn extends SqlLawsonColumn
     		   {
                 this.sqlType = MsfSqlColumn.DBTYPE_NUMERIC;
     		   }
-          else if (this.size == 1 && field.getElmType() != 8)
+          else if (this.size == 1 && field.getElmType() != DictElmType.ELM_SNUMERIC)
     		   {
                 this.sqlType = MsfSqlColumn.DBTYPE_UI1;
     		   }
