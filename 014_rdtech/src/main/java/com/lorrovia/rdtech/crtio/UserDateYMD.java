@@ -145,26 +145,26 @@ UserDateYMD extends DateYMD
     public String
     userFormat(String pattern, String sep)
     {
-	// stringFormat is read as eight digits; y and c are the first and last two year digits and are
+	// stringFormat is read as eight digits; cc and yy are the first and last two year digits and are
 	// always written together.
-	String cc = stringFormat();
-	String y = cc.substring(0,2);
-	String c = cc.substring(2,4);
-	String m = cc.substring(4,6);
-	String d = cc.substring(6,8);
+	String ccyymmdd = stringFormat();
+	String cc = ccyymmdd.substring(0,2);
+	String yy = ccyymmdd.substring(2,4);
+	String m = ccyymmdd.substring(4,6);
+	String d = ccyymmdd.substring(6,8);
 	
 	StringBuilder format = new StringBuilder("");
 	
 	switch(pattern.charAt(0))
 	{
 	case '1' : format.append(d).append(sep).append(m).
-	               append(sep).append(y).append(c);
+	               append(sep).append(cc).append(yy);
                    break;
-	case '2' : format.append(y).append(c).append(sep).
+	case '2' : format.append(cc).append(yy).append(sep).
                        append(m).append(sep).append(d); break;
-	case '3' : format.append(y).append(c).append(m).append(d); break;
+	case '3' : format.append(cc).append(yy).append(m).append(d); break;
 	default  : format.append(m).append(sep).append(d).
-	               append(sep).append(y).append(c);
+	               append(sep).append(cc).append(yy);
 	}
 	return format.toString();
     } 
