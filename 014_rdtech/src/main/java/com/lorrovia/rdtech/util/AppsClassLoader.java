@@ -183,11 +183,11 @@ public class AppsClassLoader extends ClassLoader
    */
   private int findJar() throws IOException, FileNotFoundException {
   	int jarSize=0, entrySize=0;
-  	Integer jj=null;
+  	Integer cachedSize=null;
   	JarInputStream jis;
   	JarEntry je;
   	  // Check Hashtable to see if already read
-  	if ( (jj=(Integer)jarHash.get(jarPath)) == null) {
+  	if ( (cachedSize=(Integer)jarHash.get(jarPath)) == null) {
   		// Get the largest class size for given jar file
   	  if (new File(jarPath).exists()) {
   		  jis = new JarInputStream(new FileInputStream(jarPath));
@@ -206,7 +206,7 @@ public class AppsClassLoader extends ClassLoader
 		  return 0; // No jar file; caller falls back to the classes directory
 	  }
 	  else
-	    return jj.intValue();
+	    return cachedSize.intValue();
   }
 
   /**
