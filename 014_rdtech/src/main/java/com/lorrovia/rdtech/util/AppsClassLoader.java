@@ -215,9 +215,9 @@ public class AppsClassLoader extends ClassLoader
    */
   public void test() {
   	try {
-  	  String ccc = "com.lorrovia.apps.CL.CL990";
+  	  String sampleClass = "com.lorrovia.apps.CL.CL990";
   	  System.out.println("");
-  	  setSearchPaths(checkFormat(ccc));
+  	  setSearchPaths(checkFormat(sampleClass));
   	  System.out.println("Value of classPath is " + classPath);
   	  System.out.println("Value of jarPath is " + jarPath);
   	  System.out.println("Value of className is " + className);
