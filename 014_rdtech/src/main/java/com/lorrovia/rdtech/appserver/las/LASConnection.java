@@ -152,10 +152,10 @@ public final class LASConnection extends ApplicationServer {
         {
             // The handle is cleared before the native close, so a second call, as from finalize,
             // does nothing and the handle is never closed twice.
-            int tempvar = connectionHandle;
+            int handle = connectionHandle;
             // Reset the handle before making the native call.
             connectionHandle = INVALID_HANDLE; 
-            CloseLASConnection(tempvar);
+            CloseLASConnection(handle);
             // The data area goes back to the pool only after the native close.
             if (da != null)
                 dataAreaFactory.checkIn(da);
