@@ -753,8 +753,8 @@ private void parseFilterString(String filterIn)
 				myToken = getNextNonSpaceToken(nodeTokens, clauseSyntax);
 
 				// Wants a numeric occurrence subscript
-				for (int iHack=0, hackLen=myToken.length(); iHack < hackLen; iHack++) {
-					if (!Character.isDigit(myToken.charAt(iHack))) {
+				for (int iChar=0, tokenLen=myToken.length(); iChar < tokenLen; iChar++) {
+					if (!Character.isDigit(myToken.charAt(iChar))) {
 						throw new DBFilterException("Improper field subscript \"" +
 										myToken +
 										"\" at offset " +
@@ -1112,8 +1112,8 @@ private void parseFilterString(String filterIn)
 				myToken = getNextNonSpaceToken(nodeTokens, clauseSyntax);
 
 				// Wants a numeric occurrence subscript
-				for (int iHack=0, hackLen=myToken.length(); iHack < hackLen; iHack++) {
-					if (!Character.isDigit(myToken.charAt(iHack))) {
+				for (int iChar=0, tokenLen=myToken.length(); iChar < tokenLen; iChar++) {
+					if (!Character.isDigit(myToken.charAt(iChar))) {
 						throw new DBFilterException("Improper field subscript \"" +
 										myToken +
 										"\" at offset " +
