@@ -343,8 +343,7 @@ public class AttributeDefAgent {
    * @return A Map of WEBUSER DB attribute definitions.
    */
   public static Map getWebuserDbAttributeDefs(DbConnection db) {
-    Map wuserMap = AttributeMap.getWebuserAttributes();
-    return wuserMap;
+    return AttributeMap.getWebuserAttributes();
   }
 
   public static boolean isReferenced(
