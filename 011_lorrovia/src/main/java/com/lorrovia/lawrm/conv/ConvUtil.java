@@ -296,8 +296,7 @@ public class ConvUtil {
 		    }  	
 		});
 		
-		Document document = builder.parse(new InputSource(xmlReader));
-		return document;
+		return builder.parse(new InputSource(xmlReader));
 	}
 
 	
