@@ -370,8 +370,7 @@ public final class LASContext extends LawsonContext {
 		if (envProperties.containsKey(key)) {
 			return (String)envProperties.getProperty(key);
 		}
-		String returnvalue = Lawson.getProperty(key);
-		return returnvalue;
+		return Lawson.getProperty(key);
 	}
 	
 	public String getUserProperty(String key){
