@@ -82,25 +82,21 @@ class UserEnv {
     protected String getProperty(String name) {
         Object obj = properties.get(name);
         // Works for any stored type because it uses toString, unlike the typed getters below.
-        String val = (obj == null) ? null : obj.toString();
-        return val;
+        return (obj == null) ? null : obj.toString();
     }
 
     protected boolean getBoolean(String key) {
         // Throws NullPointerException if the key is absent and ClassCastException if it was stored
         // with another type; the same holds for getInteger and getCharacter.
-        boolean flag = ((Boolean) properties.get(key)).booleanValue();
-        return flag;
+        return ((Boolean) properties.get(key)).booleanValue();
     }
 
     protected int getInteger(String key) {
-        int val = ((Integer) properties.get(key)).intValue();
-        return val;
+        return ((Integer) properties.get(key)).intValue();
     }
 
     protected char getCharacter(String key) {
-        char val = ((Character) properties.get(key)).charValue();
-        return val;
+        return ((Character) properties.get(key)).charValue();
     }
 
     private void nativeSetUserProperty(String name, boolean val) {
