@@ -307,8 +307,7 @@ public class EvalRecord
         try
         {
             fil = da.openFile(rel.getFINbr(), 0);
-            DBKey[] dbKeys = buildFileKeys(fil, rel, subscript);
-            return dbKeys;
+            return buildFileKeys(fil, rel, subscript);
         }
         catch (IOException ex) 
         {
@@ -1532,8 +1531,7 @@ public class EvalRecord
             return new BigDecimal(bigInteger, dIxFld.getDecSize());
 
           case DictElmType.ELM_BINARY :
-            Integer valInteger = new Integer(trimEd);
-            return valInteger;
+            return new Integer(trimEd);
           case DictElmType.ELM_YYYYMMDD :
             // A value starting with all zeros becomes the low value built with (byte) 0 instead of
             // being parsed.
