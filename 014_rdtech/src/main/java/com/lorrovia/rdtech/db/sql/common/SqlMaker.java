@@ -85,8 +85,7 @@ public class SqlMaker {
 			paramType[i] = args[i].getClass();
 		}
 		Constructor construct = clazz.getConstructor(paramType);
-		Object obj = construct.newInstance(args);
-		return obj;
+		return construct.newInstance(args);
 	}
 
 	private void makeSqlGenerator() throws Exception {
