@@ -114,9 +114,7 @@ public class IbmSqlGenerator extends SqlGenerator {
             return valueListValue;
 
         } else if (func.equals("COLUMN")) {
-            String argCont = value.substring("COLUMN".length() + 1, value.length() - 1);
-
-            return argCont;
+            return value.substring("COLUMN".length() + 1, value.length() - 1);
 
         } else if (func.equals("NOOP")) {
             return parseInsertAsSelectValue(args[0], sqlColumn);
