@@ -178,8 +178,7 @@ public class MsfSqlGenerator extends SqlGenerator {
 		else if (expIdentName.equals(truncLeftStr)) {
 			String exp1 = parseInsertAsSelectValue(args[0], sqlColumn);
 			int n = Integer.parseInt(args[1]);
-			String finalExp = "SUBSTRING(CAST(" + exp1 + " as CHAR),LEN(" + exp1 + ")-" + n + "+1," + n + ")";
-			return finalExp;
+			return "SUBSTRING(CAST(" + exp1 + " as CHAR),LEN(" + exp1 + ")-" + n + "+1," + n + ")";
 		}
 		/*---------------------------------------------------------------------------
 		  TRUNCRIGHT
@@ -190,8 +189,7 @@ public class MsfSqlGenerator extends SqlGenerator {
 		  --------------------------------------------------------------------------*/
 		else if (expIdentName.equals(truncRightStr)) {
 			String exp2 = parseInsertAsSelectValue(args[1], sqlColumn);
-			String finalExp = "SUBSTRING(CAST(" + parseInsertAsSelectValue(args[0], sqlColumn) + " as CHAR),1," + exp2 + ")";
-			return finalExp;
+			return "SUBSTRING(CAST(" + parseInsertAsSelectValue(args[0], sqlColumn) + " as CHAR),1," + exp2 + ")";
 		}
 		/*---------------------------------------------------------------------------
 		  PADSPACELEFT
@@ -332,9 +330,7 @@ public class MsfSqlGenerator extends SqlGenerator {
 			if (args[3].length() > 0)
 				scale = Integer.parseInt(args[3]);
 
-			String finalExp = "CAST(" + exp1 + " as " + sqlTypeText(colType, size, scale) + ")";
-
-			return finalExp;
+			return "CAST(" + exp1 + " as " + sqlTypeText(colType, size, scale) + ")";
 		}
 		/*---------------------------------------------------------------------------
 		  CASE
