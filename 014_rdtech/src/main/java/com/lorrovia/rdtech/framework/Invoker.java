@@ -323,7 +323,6 @@ public class Invoker {
     }
 
 	public MethodCall createMethodCallSerializer() {
-		MethodCall call = new MethodCall();
-		return call;
+		return new MethodCall();
 	}
 }
