@@ -3163,13 +3163,11 @@ class ComponentDisplay extends JFrame {
 		}
 		
 		public Vector getIncludePattern() {
-			Vector lkp = (Vector)parms.get("includePattern");
-			return lkp; 
+			return (Vector)parms.get("includePattern");
 		}
 		
 		public Vector getExcludePattern() {
-			Vector lkp = (Vector)parms.get("excludePattern");
-			return lkp; 
+			return (Vector)parms.get("excludePattern");
 		}
 		
 		/**
