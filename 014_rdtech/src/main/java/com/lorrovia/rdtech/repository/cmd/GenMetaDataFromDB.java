@@ -3037,9 +3037,7 @@ public class GenMetaDataFromDB
 	private String toLplName(String sqlAlias)
     { 
         sqlAlias = strip(sqlAlias);
-        String classicName = nameUtil.sqlToLplName(sqlAlias);
-
-        return classicName;
+        return nameUtil.sqlToLplName(sqlAlias);
     }
     private String toViewName(String sqlAlias)
     {
