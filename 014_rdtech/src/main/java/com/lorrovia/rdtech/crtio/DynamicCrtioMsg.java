@@ -840,7 +840,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
        if (isNumber) value = unformatNumericFromDisplay(value);
        if (valList.contains(value)) return true;
        int k = 0;
-       String str2="";
+       String rangeStart="";
        String unformattedValue;
 	   minusIndex = value.indexOf("-");
 	   if (value.length() > 0 && isNumber && minusIndex == value.length() - 1) {
@@ -862,12 +862,12 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 
            k = valEntry.indexOf(':');
            if (k >= 0) {
-               str2 = valEntry.substring(0,k);
+               rangeStart = valEntry.substring(0,k);
 
                if (isNumber) {
                    try {
 			   double d = new Double(unformattedValue).doubleValue();
-			   double d1 = new Double(str2).doubleValue();
+			   double d1 = new Double(rangeStart).doubleValue();
                    double d2 = new Double(valEntry.substring(k + 1)).doubleValue();
 
                    if (d >= d1 && d <= d2) return true;
@@ -876,7 +876,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
                    }
                } else {
 
-			   if (str2 != null && valEntry.substring(k + 1) != null && (value.compareTo(str2) >= 0) && (value.compareTo(valEntry.substring(k + 1)) <= 0))
+			   if (rangeStart != null && valEntry.substring(k + 1) != null && (value.compareTo(rangeStart) >= 0) && (value.compareTo(valEntry.substring(k + 1)) <= 0))
 		          return true;
 		   }
 		} else {
