@@ -1340,8 +1340,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
 		return new BigDecimal(num);
 	}
 
-    private String formatTrailingSign(String str2) {
-		String str = str2;
+    private String formatTrailingSign(String str) {
 		if (str.length() > 1) {
 			if (str.charAt(str.length() - 1) == '-')
 				str = "-" + str.substring(0,str.length() - 1);
