@@ -330,8 +330,7 @@ public class TableObjectDescriptor	extends	SecurableObjectDescriptorForUIImpl {
 			String nodeName = (String)nodeIt.next();
 			HashSet fields = (HashSet)ctntDepend.get(nodeName);
 			PropertyShell pshell = new PropertyShell();
-			HashSet fieldsHS = fields;
-			Iterator fiter = fieldsHS.iterator();
+			Iterator fiter = fields.iterator();
 			while (fiter.hasNext()) {
 				String name = (String)fiter.next();
 				if (!fHashMap)
