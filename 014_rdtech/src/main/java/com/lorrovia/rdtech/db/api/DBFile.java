@@ -727,11 +727,10 @@ public class DBFile {
 		DBRecord recordNlt = null;
 		try {
 			if (filter != null) { 
-			// Lock mode 0 has the same value as FIND_NO_LOCK.
 			recordNlt = makeRecord(DBJni
 					.jniTsFindNltDBRec(this.file.da.getConnectHandle(),
 							this.file.fileHandle, indexNbr,
-							getKeys(indexKeys), 0, this.file.recSize,
+							getKeys(indexKeys), FIND_NO_LOCK, this.file.recSize,
 							filter.getNodeCount(), filter.getConjs(), filter
 									.getNegatedNodes(), filter.getOperators(),
 							filter.getGroups(), filter.getGroupCounts(), filter
