@@ -574,7 +574,7 @@ public class DBFile {
 		// Type 0 marks an nlt cursor. A range column count of 0 and condition -1 mean none. The
 		// cursor is stored and made active before the native call, so even a call that throws
 		// replaces the previous cursor on this index.
-		DBCursor cursor = new DBCursor(0, indexKeys,
+		DBCursor cursor = new DBCursor(DBCursor.NLTCURSOR, indexKeys,
 				indexNbr, null, null, 0, null, null, -1);
 		this.nltCursors[indexNbr] = cursor;
 		this.file.setActiveCursor(cursor, indexNbr);
@@ -636,7 +636,7 @@ public class DBFile {
         
 		// The cursor is created only after the filter passes the handle check, so a rejected
 		// filter leaves the cursor already open on this index valid.
-		DBCursor cursor = new DBCursor(0, indexKeys,
+		DBCursor cursor = new DBCursor(DBCursor.NLTCURSOR, indexKeys,
 					indexNbr, null, null, 0, filter, null, -1);
 		this.nltCursors[indexNbr] = cursor;
 		this.file.setActiveCursor(cursor, indexNbr);
@@ -719,7 +719,7 @@ public class DBFile {
         if(relNbrs != null){
         	nbrRelations = relNbrs.length;
         }
-		DBCursor cursor = new DBCursor(0, indexKeys,
+		DBCursor cursor = new DBCursor(DBCursor.NLTCURSOR, indexKeys,
 				indexNbr, null, null, 0, filter, relNbrs, -1);
 		this.nltCursors[indexNbr] = cursor;
 		this.file.setActiveCursor(cursor, indexNbr);
@@ -793,7 +793,7 @@ public class DBFile {
 
 		// Type 1 marks a range cursor. It stores 0 range columns, so a later reposition
 		// re-searches it by mid-range with no range columns.
-		DBCursor cursor = new DBCursor(1, indexKeys,
+		DBCursor cursor = new DBCursor(DBCursor.RNGCURSOR, indexKeys,
 				indexNbr, null, null, 0, null, null, -1);
 		this.rngCursors[indexNbr] = cursor;
 		this.file.setActiveCursor(cursor, indexNbr);
@@ -854,7 +854,7 @@ public class DBFile {
                         throw new RuntimeException("Invalid DBFilter.  Filter was created "
                                         + "by a different DBFile:  Filter.FHandle=" + filter.getFileHandle()
                                         + ", this.FHandle=" + this.file.fileHandle);
-		DBCursor cursor = new DBCursor(1, indexKeys,
+		DBCursor cursor = new DBCursor(DBCursor.RNGCURSOR, indexKeys,
 				indexNbr, null, null, 0, filter, null, -1);
 		this.rngCursors[indexNbr] = cursor;
 		this.file.setActiveCursor(cursor, indexNbr);
@@ -942,7 +942,7 @@ public class DBFile {
                 if(relNbrs != null){
                 	nbrRelations = relNbrs.length;
                 }
-        		DBCursor cursor = new DBCursor(1,
+        		DBCursor cursor = new DBCursor(DBCursor.RNGCURSOR,
         				         indexKeys, indexNbr, null, null, 0, filter, relNbrs, -1);
         		this.rngCursors[indexNbr] = cursor;
         		this.file.setActiveCursor(cursor, indexNbr);
@@ -1031,7 +1031,7 @@ public class DBFile {
 		// The range column count is the number of leading non-null right keys; for {A, B, null} it
 		// is 2. The cursor and the native call get the same value, so repositioning searches the
 		// same subrange.
-		DBCursor cursor = new DBCursor(1, rightKeys,
+		DBCursor cursor = new DBCursor(DBCursor.RNGCURSOR, rightKeys,
 				indexNbr, firstKey, lastKey, getKeysLevels(rightKeys), null,
 				null, -1);
 		this.rngCursors[indexNbr] = cursor;
@@ -1100,7 +1100,7 @@ public class DBFile {
                                         + "by a different DBFile:  Filter.FHandle=" + filter.getFileHandle()
                                         + ", this.FHandle=" + this.file.fileHandle);
 
-		DBCursor cursor = new DBCursor(1, rightKeys,
+		DBCursor cursor = new DBCursor(DBCursor.RNGCURSOR, rightKeys,
 				indexNbr, firstKey, lastKey, getKeysLevels(rightKeys), filter,
 				null, -1);
 		this.rngCursors[indexNbr] = cursor;
@@ -1190,7 +1190,7 @@ public class DBFile {
                 if(relNbrs != null){
                 	nbrRelations = relNbrs.length;
                 }
-        		DBCursor cursor = new DBCursor(1,
+        		DBCursor cursor = new DBCursor(DBCursor.RNGCURSOR,
         				     rightKeys, indexNbr, firstKey, lastKey, getKeysLevels(rightKeys), filter,
         							relNbrs, -1);
         		this.rngCursors[indexNbr] = cursor;
@@ -1548,7 +1548,7 @@ public class DBFile {
 
 		// The end-range call takes no range column count. The cursor still stores the leading
 		// non-null key count, because repositioning a range cursor uses a mid-range search.
-		DBCursor cursor = new DBCursor(1, indexKeys,
+		DBCursor cursor = new DBCursor(DBCursor.RNGCURSOR, indexKeys,
 				indexNbr, firstKey, lastKey,
 				getKeysLevels(indexKeys), null, null, -1);
 		this.rngCursors[indexNbr] = cursor;
@@ -1611,7 +1611,7 @@ public class DBFile {
                         throw new RuntimeException("Invalid DBFilter.  Filter was created "
                                         + "by a different DBFile:  Filter.FHandle=" + filter.getFileHandle()
                                         + ", this.FHandle=" + this.file.fileHandle);
-		DBCursor cursor = new DBCursor(1, indexKeys,
+		DBCursor cursor = new DBCursor(DBCursor.RNGCURSOR, indexKeys,
 				indexNbr, firstKey, lastKey,
 				getKeysLevels(indexKeys), filter, null, -1);
 		this.rngCursors[indexNbr] = cursor;
@@ -1699,7 +1699,7 @@ public class DBFile {
                 if(relNbrs != null){
                 	nbrRelations = relNbrs.length;
                 }
-		DBCursor cursor = new DBCursor(1, indexKeys,
+		DBCursor cursor = new DBCursor(DBCursor.RNGCURSOR, indexKeys,
 				indexNbr, firstKey, lastKey, getKeysLevels(indexKeys), filter,
 				relNbrs, -1);
 		this.rngCursors[indexNbr] = cursor;
@@ -1839,7 +1839,7 @@ public class DBFile {
 
 		// The caller's rangeCols is stored unchanged, so repositioning searches with the same
 		// column count as this call.
-		DBCursor cursor = new DBCursor(1, indexKeys,
+		DBCursor cursor = new DBCursor(DBCursor.RNGCURSOR, indexKeys,
 				indexNbr, firstKey, lastKey, rangeCols,
 				null, null, -1);
 		this.rngCursors[indexNbr] = cursor;
@@ -1906,7 +1906,7 @@ public class DBFile {
                         throw new RuntimeException("Invalid DBFilter.  Filter was created "
                                         + "by a different DBFile:  Filter.FHandle=" + filter.getFileHandle()
                                         + ", this.FHandle=" + this.file.fileHandle);
-		DBCursor cursor = new DBCursor(1, indexKeys,
+		DBCursor cursor = new DBCursor(DBCursor.RNGCURSOR, indexKeys,
 				indexNbr, firstKey, lastKey, rangeCols, filter,
 				null, -1);
 		this.rngCursors[indexNbr] = cursor;
@@ -1991,7 +1991,7 @@ public class DBFile {
                     }	
                 }
 
-		DBCursor cursor = new DBCursor(1, indexKeys,
+		DBCursor cursor = new DBCursor(DBCursor.RNGCURSOR, indexKeys,
 				indexNbr, firstKey, lastKey, rangeCols,
 				null, null, condNbr);
 		this.rngCursors[indexNbr] = cursor;
@@ -2063,7 +2063,7 @@ public class DBFile {
                 if(relNbrs != null){
                 	nbrRelations = relNbrs.length;
                 }
-		DBCursor cursor = new DBCursor(1, indexKeys,
+		DBCursor cursor = new DBCursor(DBCursor.RNGCURSOR, indexKeys,
 				indexNbr, firstKey, lastKey, rangeCols, filter,
 				relNbrs, -1);
 		this.rngCursors[indexNbr] = cursor;
@@ -2200,12 +2200,12 @@ public class DBFile {
 			// Reposition the cursor if it has moved
 			if (repositionCursor(this.nltCursors[indexNbr]) > 0) {
 				// Record has moved; the repositioned record is the next one.
-				this.nltCursors[indexNbr].direction = 0;
+				this.nltCursors[indexNbr].direction = DBCursor.FORWARD;
 				return (this.nltCursors[indexNbr].rec);
 			}
 		}
 		// Record has not moved, process normally.
-		this.nltCursors[indexNbr].direction = 0;
+		this.nltCursors[indexNbr].direction = DBCursor.FORWARD;
 
 		DBRecord rec = null;
 		try {
@@ -2256,12 +2256,12 @@ public class DBFile {
 			// Reposition the cursor if it has moved
 			if (repositionCursor(this.rngCursors[indexNbr]) > 0) {
 				// Record has moved; the repositioned record is the next one.
-				this.rngCursors[indexNbr].direction = 0;
+				this.rngCursors[indexNbr].direction = DBCursor.FORWARD;
 				return (this.rngCursors[indexNbr].rec);
 			}
 		}
 		// Record has not moved, process normally.
-		this.rngCursors[indexNbr].direction = 0;
+		this.rngCursors[indexNbr].direction = DBCursor.FORWARD;
 
 		DBRecord rec = null;
 		try {
@@ -2364,7 +2364,7 @@ public class DBFile {
 			repositionCursor(this.nltCursors[indexNbr]);
 		}
 		// Force direction.
-		this.nltCursors[indexNbr].direction = 1;
+		this.nltCursors[indexNbr].direction = DBCursor.REVERSE;
 		
 		// Direction 1, set above, makes a later reposition that finds the cursor at the end step
 		// backward instead of forward.
@@ -2416,7 +2416,7 @@ public class DBFile {
 			repositionCursor(this.rngCursors[indexNbr]);
 		}
 		// Force direction.
-		this.rngCursors[indexNbr].direction = 1;
+		this.rngCursors[indexNbr].direction = DBCursor.REVERSE;
 
 		DBRecord rec = null;
 		try {
@@ -2672,7 +2672,7 @@ public class DBFile {
         		// Type 0 marks a cursor opened by firstNlt and type 1 one opened by a range
         		// method. So nlt cursors are re-searched with the nlt call, and range cursors with
         		// the mid-range call using their stored range column count.
-        		if(cursor.type == 0){
+        		if(cursor.type == DBCursor.NLTCURSOR){
 	        		mayHaveMovedRec = makeRecord(DBJni.jniTsFindNltDBRec(this.file.da.getConnectHandle(),
 							 this.file.fileHandle,
 	                        cursor.indexNbr,
@@ -2725,7 +2725,7 @@ public class DBFile {
                              (cursor.relNbrs == null ? 0 : cursor.relNbrs.length), 
                              cursor.relNbrs));
         		}
-        	}else if(cursor.type == 0){
+        	}else if(cursor.type == DBCursor.NLTCURSOR){
         		mayHaveMovedRec = makeRecord(DBJni.jniTsFindNltDBRec(this.file.da.getConnectHandle(),
 								 this.file.fileHandle,
                                 cursor.indexNbr,
@@ -2783,8 +2783,8 @@ public class DBFile {
         	// since may now follow, so one step is taken in the cursor's last direction, 0 forward
         	// and 1 backward, with the call matching its type.
         	try {
-        		if(cursor.direction == 0){
-		        	if(cursor.type == 0){
+        		if(cursor.direction == DBCursor.FORWARD){
+		        	if(cursor.type == DBCursor.NLTCURSOR){
 		        		nextRec = makeRecord(DBJni.jniTsFindNxtDBRec(this.file.da.getConnectHandle(),
 								 this.file.fileHandle,
                                 cursor.indexNbr,
@@ -2800,7 +2800,7 @@ public class DBFile {
 		                                "", "" ));	
  	            	}
         		}else{
-		        	if(cursor.type == 0){
+		        	if(cursor.type == DBCursor.NLTCURSOR){
 		        		nextRec = makeRecord(DBJni.jniTsFindPrvDBRec(this.file.da.getConnectHandle(),
 								 this.file.fileHandle,
                                 cursor.indexNbr,
