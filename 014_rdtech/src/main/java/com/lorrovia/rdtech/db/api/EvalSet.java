@@ -242,7 +242,7 @@ public class EvalSet {
 			int rc = dbFile.repositionCursor(dbFile.rngCursors[indNbr]);
 			dbFile.file.setActiveCursor(dbFile.rngCursors[indNbr], indNbr);
 			if (rc > 0) {
-				dbFile.rngCursors[indNbr].direction = 0;
+				dbFile.rngCursors[indNbr].direction = DBCursor.FORWARD;
 				return dbFile.rngCursors[indNbr].rec;
 			}
 		}
