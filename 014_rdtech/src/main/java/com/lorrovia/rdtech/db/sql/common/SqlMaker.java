@@ -1,5 +1,6 @@
 package com.lorrovia.rdtech.db.sql.common;
 
+import com.lorrovia.rdtech.db.sql.jdbc.JDBCDriver;
 import com.lorrovia.rdtech.db.sql.util.SqlDictCompare;
 import com.lorrovia.rdtech.db.sql.util.SqlGenerator;
 import com.lorrovia.rdtech.util.Lawson;
@@ -40,10 +41,10 @@ public class SqlMaker {
 		String sqlViewMakerClassName;
 		String sqlViewMakerISeriesClassName = null;
 		switch (dbType) {
-		case 1:
+		case JDBCDriver.DB_ORA:
 			sqlViewMakerClassName = "com.lorrovia.rdtech.db.sql.oradb.OraSqlViewMaker";
 			break;
-		case 2:
+		case JDBCDriver.DB_IBM:
 			sqlViewMakerClassName = "com.lorrovia.rdtech.db.sql.ibmdb.IbmSqlViewMaker";
 			// The iSeries variant applies only to type 2 and replaces the standard IBM view maker
 			// when requested.
@@ -51,7 +52,7 @@ public class SqlMaker {
 				sqlViewMakerISeriesClassName = "com.lorrovia.rdtech.db.sql.ibmdb.IbmSqlViewMakerISeries7x";
 			}
 			break;
-		case 3:
+		case JDBCDriver.DB_MSF:
 			sqlViewMakerClassName = "com.lorrovia.rdtech.db.sql.msfdb.MsfSqlViewMaker";
 			break;
 		// For any other dbType no view maker is made, and getSqlViewMaker returns null.
@@ -92,10 +93,10 @@ public class SqlMaker {
 		Class sqlGeneratorClass = null;
 		String sqlGeneratorClassName;
 		switch (dbType) {
-		case 1:
+		case JDBCDriver.DB_ORA:
 			sqlGeneratorClassName = "com.lorrovia.rdtech.db.sql.util.OraSqlGenerator";
 			break;
-		case 3:
+		case JDBCDriver.DB_MSF:
 			sqlGeneratorClassName = "com.lorrovia.rdtech.db.sql.util.MsfSqlGenerator";
 			break;
 		// Every dbType other than 1 and 3 gets the IBM generator.
