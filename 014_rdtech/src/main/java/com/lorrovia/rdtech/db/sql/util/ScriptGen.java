@@ -1,6 +1,7 @@
 package com.lorrovia.rdtech.db.sql.util;
 
 import com.lorrovia.rdtech.db.sql.common.SqlViewMaker;
+import com.lorrovia.rdtech.db.sql.jdbc.JDBCDriver;
 import com.lorrovia.rdtech.util.Lawson;
 import com.lorrovia.rdtech.util.SpawnProcess;
 
@@ -74,21 +75,21 @@ public class ScriptGen {
 	Class iSeries7xViewMakerClass = null;
 
 	switch( dbType ) {
-	    case 1:
+	    case JDBCDriver.DB_ORA:
 		viewMakerClass = Class.forName( "com.lorrovia.rdtech.db.sql.oradb.OraSqlViewMaker" );
 		break;
 	    default:
 		viewMakerClass = Class.forName( "com.lorrovia.rdtech.db.sql.ifxdb.IfxSqlViewMaker" );
 		break;
-	    case 2:
+	    case JDBCDriver.DB_IBM:
 		viewMakerClass = Class.forName( "com.lorrovia.rdtech.db.sql.ibmdb.IbmSqlViewMaker" );
 		// The 7x class replaces the plain IBM class only for type 2 with the flag set.
 		if( is7xIseries ) iSeries7xViewMakerClass = Class.forName( "com.lorrovia.rdtech.db.sql.ibmdb.IbmSqlViewMakerISeries7x" );
 		break;
-	    case 3:
+	    case JDBCDriver.DB_MSF:
 		viewMakerClass = Class.forName( "com.lorrovia.rdtech.db.sql.msfdb.MsfSqlViewMaker" );
 		break;
-	    case 5:
+	    case JDBCDriver.DB_SYB:
 		viewMakerClass = Class.forName( "com.lorrovia.rdtech.db.sql.sybdb.SybSqlViewMaker" );
 		break;
 	}
@@ -110,16 +111,16 @@ public class ScriptGen {
 	Class sqlGeneratorClass = null;
 
 	switch( dbType ) {
-	    case 1:
+	    case JDBCDriver.DB_ORA:
 		sqlGeneratorClass = Class.forName( "com.lorrovia.rdtech.db.sql.util.OraSqlGenerator" );
 		break;
-	    case 2:
+	    case JDBCDriver.DB_IBM:
 		sqlGeneratorClass = Class.forName( "com.lorrovia.rdtech.db.sql.util.IbmSqlGenerator" );
 		break;
-	    case 3:
+	    case JDBCDriver.DB_MSF:
 		sqlGeneratorClass = Class.forName( "com.lorrovia.rdtech.db.sql.util.MsfSqlGenerator" );
 		break;
-	    case 5:
+	    case JDBCDriver.DB_SYB:
 		sqlGeneratorClass = Class.forName( "com.lorrovia.rdtech.db.sql.util.SybSqlGenerator" );
 		break;
 	    default:
@@ -282,13 +283,13 @@ public class ScriptGen {
     private static String getDdlCommand( int dbType ) {
 	String ddlRoot = Lawson.gendir + "/bin/";
 	switch( dbType ) {
-	    case 1:
+	    case JDBCDriver.DB_ORA:
 		return( ddlRoot + "bldora10ddl" );
-	    case 2:
+	    case JDBCDriver.DB_IBM:
 		return( ddlRoot + "bldibmddl" );
-	    case 3:
+	    case JDBCDriver.DB_MSF:
 		return( ddlRoot + "bldmsf2000ddl" );
-	    case 5:
+	    case JDBCDriver.DB_SYB:
 		return( ddlRoot + "bldsyb12ddl" );
 	}
 	return ("");
@@ -299,7 +300,7 @@ public class ScriptGen {
      */
     private static String getEndTransactionText( int dbType ) {
         switch( dbType ) {
-	    case 2:
+	    case JDBCDriver.DB_IBM:
 		return( "commit work;" );
 	}
         return("");
