@@ -344,7 +344,7 @@ public class DBMigrate {
             srcDbTypeStr = propFile.getSrcDbType();
         } 
         // getDbType returns 0 for a type string it does not recognise.
-        if ((srcDbType = JDBCDriver.getDbType(srcDbTypeStr)) == 0) {
+        if ((srcDbType = JDBCDriver.getDbType(srcDbTypeStr)) == JDBCDriver.DB_UNKNOWN) {
             Error.printError("unknown source database type '");
             Error.printlnError(srcDbTypeStr + "'", usage);
         }
@@ -358,7 +358,7 @@ public class DBMigrate {
         if (destDbTypeStr == null) {
             destDbTypeStr = propFile.getDestDbType();
         }
-        if ((destDbType = JDBCDriver.getDbType(destDbTypeStr)) == 0) {
+        if ((destDbType = JDBCDriver.getDbType(destDbTypeStr)) == JDBCDriver.DB_UNKNOWN) {
             Error.printError("unknown destination database type '");
             Error.printlnError(destDbTypeStr + "'", usage);
         }
