@@ -324,7 +324,7 @@ public class SqlDbCopy {
 	    Error.printlnError( "must specify a database type", usage );
 	}
 
-	if ( (dbType = JDBCDriver.getDbType( databaseType )) == 0 ) {
+	if ( (dbType = JDBCDriver.getDbType( databaseType )) == JDBCDriver.DB_UNKNOWN ) {
 	    Error.printError( "unknown database type '" );
 	    Error.printlnError( databaseType + "'", usage );
 	}
