@@ -73,7 +73,7 @@ public class DBSqlNamesCompare
 		if (line.hasOption("st")) {
 			srcTypeName = line.getOptionValue("st").toLowerCase();
 			srcType = JDBCDriver.getDbType(srcTypeName);
-			if (srcType == 0) {
+			if (srcType == JDBCDriver.DB_UNKNOWN) {
 				Error.printError("unknown source database type '");
 				Error.printlnError(srcTypeName + "'", usage);
 			}
@@ -82,7 +82,7 @@ public class DBSqlNamesCompare
 		if (line.hasOption("dt")) {
 			destTypeName = line.getOptionValue("dt").toLowerCase();
 			destType = JDBCDriver.getDbType(destTypeName.toLowerCase());
-			if (destType == 0) {
+			if (destType == JDBCDriver.DB_UNKNOWN) {
 				Error.printError("unknown destination database type '");
 				Error.printlnError(destTypeName + "'", usage);
 			}
