@@ -22,6 +22,7 @@ import com.lorrovia.rdtech.db.api.DBRecord;
 import com.lorrovia.rdtech.db.api.EvalRecord;
 import com.lorrovia.rdtech.db.api.EvaluatorException;
 import com.lorrovia.rdtech.repository.dictionary.Dict;
+import com.lorrovia.rdtech.repository.dictionary.DictFldType;
 import com.lorrovia.rdtech.util.Lawson;
 
 import java.io.BufferedReader;
@@ -505,9 +506,9 @@ public class TableObjectDescriptor	extends	SecurableObjectDescriptorForUIImpl {
            		DBThinFieldInfo field = (DBThinFieldInfo) _fldsInfo.get(i.next());
 				// only field types 1, 3 and 6 become nodes
 				if (field != null &&
-					(field.getType() == 1	
-					|| field.getType() == 3	
-					|| field.getType() == 6  	
+					(field.getType() == DictFldType.FT_DB	
+					|| field.getType() == DictFldType.FT_CPT	
+					|| field.getType() == DictFldType.FT_CND  	
 					)) {
 					ContentTreeNode tblNode = new ContentTreeNode();
 					tblNode.init(field);
