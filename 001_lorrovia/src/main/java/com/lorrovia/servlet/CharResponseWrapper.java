@@ -54,9 +54,7 @@ class ServletOutputStreamWrapper extends ServletOutputStream {
         }
 
     public String toString() {
-        String result;
-        result = out.toString();
-        return result;
+        return out.toString();
     }
 }
 }
