@@ -247,9 +247,7 @@ public class Transform extends EliBaseServlet {
   */
   private InputStream httpGetXSL(String path) throws Exception {
     URL url = new URL(path);
-    InputStream input = null;
     URLConnection con = url.openConnection();
-    input = con.getInputStream();
-    return input;
+    return con.getInputStream();
   }
 }
