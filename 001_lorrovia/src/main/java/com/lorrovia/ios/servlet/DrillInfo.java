@@ -311,8 +311,7 @@ public class DrillInfo extends EliBaseServlet
 
     // The parameters are copied so that the trigger entry added below stays out of the map
     // returned by getRequestParameterMap.
-    HashMap<String, String[]> newparms = new HashMap<String, String[]>(parameters);
-    parameters = newparms;
+    parameters = new HashMap<String, String[]>(parameters);
     // Registering the trigger as a parameter lets hasAllKeys treat the trigger field as supplied,
     // since only the presence of a name is tested, not its value.
     parameters.put(trigger, new String[] {""});
