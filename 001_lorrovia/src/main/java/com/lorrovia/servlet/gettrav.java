@@ -64,13 +64,13 @@ public class gettrav extends EliBaseServlet {
             if (request == null)    //means that request isn't authenticated
                 return;
 
-            int type = 1;
+            int type = ProcTrav.FILE;
             String src = request.getParameter("src");
             if (src == null) {
                 src = request.getParameter("url");
                 if (src == null)
                     throw new AgentException("MISSING_PARAMETER",  new String[] { "src" });
-                type = 2; // from URL
+                type = ProcTrav.URL; // from URL
             }
             else
                src = webRootPath(src); //  write full path to src
