@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The RM LDAP diagnostic tool (job 14) against the directory seeded from the shipped LDIF.
+ * The RM LDAP diagnostic tool against the directory seeded from the shipped LDIF.
  */
 public class RMLdapBuildUtilTest {
 

@@ -23,7 +23,7 @@ import com.lorrovia.grid.node.JVM;
 import com.lorrovia.grid.registry.ClientRegistry;
 
 /**
- * Jobs 1, 2, 3, 11 and 12 on loopback: a grid made by the tools, its agent started as users start it,
+ * On loopback: a grid made by the tools, its agent started as users start it,
  * GridLauncher launching the grid (the agent starts registry, router and two nodes as JVMs of their own),
  * then calls from this JVM into the nodes, node to node calls, the distributed map and lock, and the
  * Diagnostics pings.

@@ -16,7 +16,7 @@ import com.lorrovia.grid.proxy.key.KeySet;
 import com.lorrovia.grid.registry.ClientRegistry;
 
 /**
- * Job 12 in one JVM: ProxyServer.registerProxy and ProxyClient.getProxy through the proxy layer (the
+ * In one JVM: ProxyServer.registerProxy and ProxyClient.getProxy through the proxy layer (the
  * request and response go through the same packets as between JVMs), and the rules the calls rest on.
  */
 public class ProxyServerImplTest {

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * authen.dat set up from install properties (job 12): written encrypted and signed, read back,
+ * authen.dat set up from install properties: written encrypted and signed, read back,
  * the admin password checked, and the password-recovery mail sent.
  */
 public class AuthenDatTest {

@@ -19,8 +19,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The client API of the security server (jobs 10 and 11) with USE_ENCRYPTION=true: OS and
- * programmatic authentication, transient keys and signed assertions; and TrustedUtil (job 16).
+ * The client API of the security server with USE_ENCRYPTION=true: OS and
+ * programmatic authentication, transient keys and signed assertions; and TrustedUtil.
  * The client calls run in a JVM of their own (main below) with the client settings.
  */
 public class AuthenticationApiTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The SSO configuration server (job 2), the TLS listener that the security server starts on its
+ * The SSO configuration server, the TLS listener that the security server starts on its
  * SSL port: clients set up for the SSL protocol get authen.dat from it after its HMAC challenge.
  */
 public class SSOServerTest {

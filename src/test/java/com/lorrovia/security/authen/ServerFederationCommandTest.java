@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The argument rules of "rsecadm federate" (job 4): the arguments after the command name.
+ * The argument rules of "rsecadm federate": the arguments after the command name.
  */
 public class ServerFederationCommandTest {
 

@@ -24,7 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * The security server (jobs 1 and 3) started from its main class, asked by its client classes,
+ * The security server started from its main class, asked by its client classes,
  * then pinged and stopped by PingServer and StopServer.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -23,7 +23,7 @@ import com.lorrovia.grid.config.model.ModelUtil;
 import com.lorrovia.grid.config.ValidationCallbackImpl;
 import com.lorrovia.grid.config.FileSystemConfigArea;
 
-/** Jobs 8 and 9: a grid config dir and an application skeleton, made by the tools and read back by the model. */
+/** A grid config dir and an application skeleton, made by the tools and read back by the model. */
 public class GridStructureToolsTest {
 
     @Rule

@@ -9,7 +9,7 @@ import java.io.ByteArrayInputStream;
 import org.junit.Test;
 
 /**
- * The SSO configuration and black-box login documents that the HTTP login client reads (job 17).
+ * The SSO configuration and black-box login documents that the HTTP login client reads.
  */
 public class ConfigDataTest {
 

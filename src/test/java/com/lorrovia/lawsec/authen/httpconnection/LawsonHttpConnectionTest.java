@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The HTTP login client (job 15) against the SSO web app in Jetty (/sso and /ssoconfig, as the
+ * The HTTP login client against the SSO web app in Jetty (/sso and /ssoconfig, as the
  * README starts them), signed on to the Form service SSOWEB of the security server.
  */
 public class LawsonHttpConnectionTest {

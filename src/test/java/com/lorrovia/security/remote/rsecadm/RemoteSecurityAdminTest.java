@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The remote security admin command (job 4) run from its main against the security server:
+ * The remote security admin command run from its main against the security server:
  * loadfile, plugin and getsid.
  */
 public class RemoteSecurityAdminTest {

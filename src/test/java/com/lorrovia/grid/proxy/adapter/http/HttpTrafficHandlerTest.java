@@ -10,7 +10,7 @@ import org.apache.http.message.BasicHttpRequest;
 import org.junit.Test;
 
 /**
- * Job 4 (HTTP routing through a router): the context root a request is routed by, and a web-service
+ * HTTP routing through a router: the context root a request is routed by, and a web-service
  * response of known length handed on to the client.
  */
 public class HttpTrafficHandlerTest {
