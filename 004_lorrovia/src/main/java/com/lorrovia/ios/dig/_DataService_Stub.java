@@ -74,16 +74,14 @@ public class _DataService_Stub extends Stub implements DataService {
                // Passing true asks for a response.
                OutputStream out = this._request("_get_EJBHome", true);
                in = this._invoke(out);
-               EJBHome home = (EJBHome)in.read_Object(ejbHomeClass != null ? ejbHomeClass : (ejbHomeClass = loadClass("javax.ejb.EJBHome")));
-               return home;
+               return (EJBHome)in.read_Object(ejbHomeClass != null ? ejbHomeClass : (ejbHomeClass = loadClass("javax.ejb.EJBHome")));
             } catch (ApplicationException appEx) {
                in = appEx.getInputStream();
                String id = in.read_string();
                throw new UnexpectedException(id);
             } catch (RemarshalException remarshalEx) {
                // The ORB asked for the request to be sent again
-               EJBHome retried = this.getEJBHome();
-               return retried;
+               return this.getEJBHome();
             }
          } catch (SystemException sysEx) {
             // CORBA system exceptions become RemoteException subclasses.
@@ -102,8 +100,7 @@ public class _DataService_Stub extends Stub implements DataService {
             try {
                EJBHome result = ((EJBObject)so.servant).getEJBHome();
                // The result is copied so the caller and servant never share a mutable object.
-               EJBHome home = (EJBHome)Util.copyObject(result, this._orb());
-               return home;
+               return (EJBHome)Util.copyObject(result, this._orb());
             } catch (Throwable ex) {
                // The exception is also copied before being wrapped for the caller.
                Throwable exCopy = (Throwable)Util.copyObject(ex, this._orb());
@@ -126,16 +123,14 @@ public class _DataService_Stub extends Stub implements DataService {
                OutputStream out = this._request("_get_handle", true);
                in = (org.omg.CORBA_2_3.portable.InputStream)this._invoke(out);
                // Handle is read as an abstract interface, which requires the CORBA_2_3 stream.
-               Handle handle = (Handle)in.read_abstract_interface(handleClass != null ? handleClass : (handleClass = loadClass("javax.ejb.Handle")));
-               return handle;
+               return (Handle)in.read_abstract_interface(handleClass != null ? handleClass : (handleClass = loadClass("javax.ejb.Handle")));
             } catch (ApplicationException appEx) {
                in = (org.omg.CORBA_2_3.portable.InputStream)appEx.getInputStream();
                String id = in.read_string();
                throw new UnexpectedException(id);
             } catch (RemarshalException remarshalEx) {
                // The ORB asked for the request to be sent again
-               Handle retried = this.getHandle();
-               return retried;
+               return this.getHandle();
             }
          } catch (SystemException sysEx) {
             throw Util.mapSystemException(sysEx);
@@ -149,8 +144,7 @@ public class _DataService_Stub extends Stub implements DataService {
          } else {
             try {
                Handle result = ((EJBObject)so.servant).getHandle();
-               Handle handle = (Handle)Util.copyObject(result, this._orb());
-               return handle;
+               return (Handle)Util.copyObject(result, this._orb());
             } catch (Throwable ex) {
                Throwable exCopy = (Throwable)Util.copyObject(ex, this._orb());
                throw Util.wrapException(exCopy);
@@ -170,16 +164,14 @@ public class _DataService_Stub extends Stub implements DataService {
                OutputStream out = this._request("_get_primaryKey", true);
                in = this._invoke(out);
                // The primary key is typed as Object, so it travels as a CORBA any.
-               Object key = Util.readAny(in);
-               return key;
+               return Util.readAny(in);
             } catch (ApplicationException appEx) {
                in = appEx.getInputStream();
                String id = in.read_string();
                throw new UnexpectedException(id);
             } catch (RemarshalException remarshalEx) {
                // The ORB asked for the request to be sent again
-               Object retried = this.getPrimaryKey();
-               return retried;
+               return this.getPrimaryKey();
             }
          } catch (SystemException sysEx) {
             throw Util.mapSystemException(sysEx);
@@ -193,8 +185,7 @@ public class _DataService_Stub extends Stub implements DataService {
          } else {
             try {
                Object result = ((EJBObject)so.servant).getPrimaryKey();
-               Object key = Util.copyObject(result, this._orb());
-               return key;
+               return Util.copyObject(result, this._orb());
             } catch (Throwable ex) {
                Throwable exCopy = (Throwable)Util.copyObject(ex, this._orb());
                throw Util.wrapException(exCopy);
@@ -223,8 +214,7 @@ public class _DataService_Stub extends Stub implements DataService {
                // ClassCastException before anything is sent.
                out.write_value((Serializable)params, mapClass != null ? mapClass : (mapClass = loadClass("java.util.Map")));
                in = (org.omg.CORBA_2_3.portable.InputStream)this._invoke(out);
-               String result = (String)in.read_value(stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")));
-               return result;
+               return (String)in.read_value(stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")));
             } catch (ApplicationException appEx) {
                in = (org.omg.CORBA_2_3.portable.InputStream)appEx.getInputStream();
                // invoke declares only RemoteException, so any application exception is reported as
@@ -233,8 +223,7 @@ public class _DataService_Stub extends Stub implements DataService {
                throw new UnexpectedException(id);
             } catch (RemarshalException remarshalEx) {
                // The ORB asked for the request to be sent again
-               String retried = this.invoke(token, params);
-               return retried;
+               return this.invoke(token, params);
             }
          } catch (SystemException sysEx) {
             throw Util.mapSystemException(sysEx);
@@ -255,8 +244,7 @@ public class _DataService_Stub extends Stub implements DataService {
                Map paramsCopy = (Map)copies[1];
                // The servant receives the copies, so changes it makes to token or params never
                // reach the caller's objects.
-               String result = ((DataService)so.servant).invoke(tokenCopy, paramsCopy);
-               return result;
+               return ((DataService)so.servant).invoke(tokenCopy, paramsCopy);
             } catch (Throwable ex) {
                Throwable exCopy = (Throwable)Util.copyObject(ex, this._orb());
                throw Util.wrapException(exCopy);
@@ -277,16 +265,14 @@ public class _DataService_Stub extends Stub implements DataService {
                // The other bean is written as an object reference.
                Util.writeRemoteObject(out, other);
                in = this._invoke(out);
-               boolean identical = in.read_boolean();
-               return identical;
+               return in.read_boolean();
             } catch (ApplicationException appEx) {
                in = appEx.getInputStream();
                String id = in.read_string();
                throw new UnexpectedException(id);
             } catch (RemarshalException remarshalEx) {
                // The ORB asked for the request to be sent again
-               boolean retried = this.isIdentical(other);
-               return retried;
+               return this.isIdentical(other);
             }
          } catch (SystemException sysEx) {
             throw Util.mapSystemException(sysEx);
@@ -301,8 +287,7 @@ public class _DataService_Stub extends Stub implements DataService {
             try {
                // The argument is copied before it reaches the local servant.
                EJBObject otherCopy = (EJBObject)Util.copyObject(other, this._orb());
-               boolean identical = ((EJBObject)so.servant).isIdentical(otherCopy);
-               return identical;
+               return ((EJBObject)so.servant).isIdentical(otherCopy);
             } catch (Throwable ex) {
                Throwable exCopy = (Throwable)Util.copyObject(ex, this._orb());
                throw Util.wrapException(exCopy);
