@@ -113,8 +113,7 @@ org.omg.CORBA.portable.OutputStream ostream = _request ( "create", true );
 istream = (org.omg.CORBA_2_3.portable.InputStream)_invoke ( ostream );
 // The result is a remote reference, so it is read with read_Object against the DataService
 // interface rather than as a value.
-DataService arg_result = (com.lorrovia.ios.dig.DataService)istream.read_Object ((dataServiceClass == null ? dataServiceClass = classForName("com.lorrovia.ios.dig.DataService") : dataServiceClass));
-return arg_result;
+return (com.lorrovia.ios.dig.DataService)istream.read_Object ((dataServiceClass == null ? dataServiceClass = classForName("com.lorrovia.ios.dig.DataService") : dataServiceClass));
 }
 catch(ApplicationException ex)
 {
@@ -199,8 +198,7 @@ org.omg.CORBA.portable.OutputStream ostream = _request ( "_get_EJBMetaData", tru
 
 istream = (org.omg.CORBA_2_3.portable.InputStream)_invoke ( ostream );
 // EJBMetaData is unmarshalled by value, not as an object reference.
-EJBMetaData arg_result = (EJBMetaData)istream.read_value((ejbMetaDataClass == null ? ejbMetaDataClass = classForName("javax.ejb.EJBMetaData") : ejbMetaDataClass));
-return arg_result;
+return (EJBMetaData)istream.read_value((ejbMetaDataClass == null ? ejbMetaDataClass = classForName("javax.ejb.EJBMetaData") : ejbMetaDataClass));
 }
 catch(ApplicationException ex)
 {
@@ -275,8 +273,7 @@ org.omg.CORBA.portable.OutputStream ostream = _request ( "_get_homeHandle", true
 istream = (org.omg.CORBA_2_3.portable.InputStream)_invoke ( ostream );
 // HomeHandle is an abstract interface, so the stream decides whether it arrives as a reference or
 // a value.
-HomeHandle arg_result = (HomeHandle)istream.read_abstract_interface ((homeHandleClass == null ? homeHandleClass = classForName("javax.ejb.HomeHandle") : homeHandleClass));
-return arg_result;
+return (HomeHandle)istream.read_abstract_interface ((homeHandleClass == null ? homeHandleClass = classForName("javax.ejb.HomeHandle") : homeHandleClass));
 }
 catch(ApplicationException ex)
 {
