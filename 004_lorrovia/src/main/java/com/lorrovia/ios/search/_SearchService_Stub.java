@@ -175,8 +175,7 @@ public class _SearchService_Stub extends
 					_in_stream = (InputStream) _invoke(_out_stream);
 					// The primary key is declared as Object, so it travels as an Any carrying its
 					// own type.
-					Object _result = Util.readAny(_in_stream);
-					return _result;
+					return Util.readAny(_in_stream);
 				} catch (ApplicationException _ex) {
 					_in_stream = _ex.getInputStream();
 					String _exId = _in_stream.read_string();
@@ -198,8 +197,7 @@ public class _SearchService_Stub extends
 				try {
 					Object _result = ((javax.ejb.EJBObject) _so.servant)
 							.getPrimaryKey();
-					Object _copy = Util.copyObject(_result, _orb());
-					return _copy;
+					return Util.copyObject(_result, _orb());
 				} catch (java.lang.Throwable _ex) {
 					Throwable _exCopy = (Throwable) Util.copyObject(_ex,
 							_orb());
@@ -397,8 +395,7 @@ public class _SearchService_Stub extends
 					// value.
 					Util.writeRemoteObject(_out_stream, arg0);
 					_in_stream = (InputStream) _invoke(_out_stream);
-					boolean _result = _in_stream.read_boolean();
-					return _result;
+					return _in_stream.read_boolean();
 				} catch (ApplicationException _ex) {
 					_in_stream = _ex.getInputStream();
 					String _exId = _in_stream.read_string();
