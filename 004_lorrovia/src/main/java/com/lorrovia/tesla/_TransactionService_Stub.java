@@ -97,8 +97,7 @@ public class _TransactionService_Stub
                 javax.ejb.EJBHome EJBHome = ((javax.ejb.EJBObject)so.servant).getEJBHome();
                 // The result is copied so the caller and the servant never share one mutable
                 // object, just as over the wire.
-                javax.ejb.EJBHome result1 = (javax.ejb.EJBHome)Util.copyObject(EJBHome, _orb());
-                return result1;
+                return (javax.ejb.EJBHome)Util.copyObject(EJBHome, _orb());
             }
             catch(Throwable ex)
             {
@@ -165,8 +164,7 @@ public class _TransactionService_Stub
             try
             {
                 javax.ejb.Handle handle = ((javax.ejb.EJBObject)so.servant).getHandle();
-                javax.ejb.Handle result1 = (javax.ejb.Handle)Util.copyObject(handle, _orb());
-                return result1;
+                return (javax.ejb.Handle)Util.copyObject(handle, _orb());
             }
             catch(Throwable ex)
             {
@@ -228,8 +226,7 @@ public class _TransactionService_Stub
             try
             {
                 Object obj = ((javax.ejb.EJBObject)so.servant).getPrimaryKey();
-                Object result1 = Util.copyObject(obj, _orb());
-                return result1;
+                return Util.copyObject(obj, _orb());
             }
             catch(Throwable ex)
             {
@@ -304,8 +301,7 @@ public class _TransactionService_Stub
                 String data_copy = (String)result1_tmp[1];
                 // The String result is returned without a copy; a String cannot be changed by
                 // either side.
-                String s = ((com.lorrovia.tesla.TransactionService)so.servant).invoke(token_copy, data_copy);
-                return s;
+                return ((com.lorrovia.tesla.TransactionService)so.servant).invoke(token_copy, data_copy);
             }
             catch(Throwable ex)
             {
@@ -374,8 +370,7 @@ public class _TransactionService_Stub
                 result1_tmp = Util.copyObjects(result1_tmp, _orb());
                 IosSecurityToken token_copy = (IosSecurityToken)result1_tmp[0];
                 Map data_copy = (Map)result1_tmp[1];
-                String s = ((com.lorrovia.tesla.TransactionService)so.servant).invoke(token_copy, data_copy);
-                return s;
+                return ((com.lorrovia.tesla.TransactionService)so.servant).invoke(token_copy, data_copy);
             }
             catch(Throwable ex)
             {
@@ -439,8 +434,7 @@ public class _TransactionService_Stub
                 // The argument is copied even on a local call, so the servant compares against a
                 // copy of it rather than the caller's object.
                 javax.ejb.EJBObject evjObj_copy = (javax.ejb.EJBObject)Util.copyObject(evjObj, _orb());
-                boolean flag = ((javax.ejb.EJBObject)so.servant).isIdentical(evjObj_copy);
-                return flag;
+                return ((javax.ejb.EJBObject)so.servant).isIdentical(evjObj_copy);
             }
             catch(Throwable ex)
             {
