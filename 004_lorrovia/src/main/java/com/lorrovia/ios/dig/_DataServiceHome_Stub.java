@@ -315,12 +315,10 @@ if(servantobject != null)
 try
 {
 EJBHome servantReference = (EJBHome)servantobject.servant;
-Object arg0_CopyResult;
 Object arg0_copy;
 // The argument is copied before the servant sees it, so the servant cannot change the caller's
 // object.
-arg0_CopyResult = Util.copyObject (arg0, _orb ());
-arg0_copy = arg0_CopyResult;
+arg0_copy = Util.copyObject (arg0, _orb ());
 servantReference.remove(arg0_copy);
 }
 catch(Throwable ex)
@@ -400,10 +398,8 @@ if(servantobject != null)
 try
 {
 EJBHome servantReference = (EJBHome)servantobject.servant;
-Handle arg0_CopyResult;
 Handle arg0_copy;
-arg0_CopyResult = (Handle)Util.copyObject (arg0, _orb ());
-arg0_copy = arg0_CopyResult;
+arg0_copy = (Handle)Util.copyObject (arg0, _orb ());
 servantReference.remove(arg0_copy);
 }
 catch(Throwable ex)
