@@ -208,8 +208,7 @@ public class RMGroupManager extends RMGenericManager implements IRMGroupManager 
 		throws RMDirectoryException {
 		try {
 			IRMObject obj = _baseObject.addObject(grp);
-			IRMGroup group = new RMGroup(obj, getRMContext());
-			return group;
+			return new RMGroup(obj, getRMContext());
 		} catch (Exception e) {
 			//can't create object 
 			e.printStackTrace();
