@@ -60,8 +60,7 @@ public class RMResource extends RMDataObject implements IRMResource
   {
     // Gives an empty list only when no relations were ever set. Once the map exists, an
     // unregistered key returns null.
-    List retVal = this._relations == null ? new ArrayList() : (List)this._relations.get(key);
-    return retVal;
+    return this._relations == null ? new ArrayList() : (List)this._relations.get(key);
   }
 
   public Map readMapOfStructureObjects()
@@ -215,9 +214,7 @@ public class RMResource extends RMDataObject implements IRMResource
     }
 
     IRMStructure y = x.lookupRMStructure(structure);
-    boolean retVal = y.isInStructure(this);
-
-    return retVal;
+    return y.isInStructure(this);
   }
 
   public Collection listAllRoles()
