@@ -335,8 +335,7 @@ public class BasicRMMetaData implements IRMMetaData {
 	}
 
 	public IRMObjectDef getRMObjectDef(String name) throws Exception {
-		IRMObjectDef obj = (IRMObjectDef) getAllRMObjectDefMap().get(name);
-		return obj;
+		return (IRMObjectDef) getAllRMObjectDefMap().get(name);
 	}
 
 	public void removeAttributeDef(String defName) {
