@@ -151,8 +151,7 @@ public class RMContext implements IRMContext {
 				throw e;
 			}
 		}
-		RMContext ctx = new RMContext(nameSpace);
-		return ctx;
+		return new RMContext(nameSpace);
 	}
 
 	/**
