@@ -1315,8 +1315,7 @@ public class RMLdapPersister implements IRMPersister {
         IRMPersister p = b.getPersister();
         p.getAllAttributes();
         String keyField = p.getObjectDef().mapAttribute(p.getObjectDef().getKeyField());
-        String nameVal = keyField + "=" + b.getName();
-        return nameVal;
+        return keyField + "=" + b.getName();
     }
 
     private boolean isExistingRMObject(RMObjectBase objBase)
