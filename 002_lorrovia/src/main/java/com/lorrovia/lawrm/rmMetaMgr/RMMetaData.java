@@ -68,8 +68,7 @@ public class RMMetaData extends RMObjectBase implements IRMMetaData {
 		// The persister comes from the attribute container's persister. The def is not stored
 		// until addRMAttributeDef is called.
 		IRMPersister p = attrDefs.getPersister().createPersister(RMBootStrapMetaData.RMATTRIBUTEDEF);
-		RMAttributeDef retVal = new RMAttributeDef(p);
-		return retVal;
+		return new RMAttributeDef(p);
 	}
 
 	/**
@@ -152,8 +151,7 @@ public class RMMetaData extends RMObjectBase implements IRMMetaData {
 	 */
 	public RMObjectDef createRMObjectDef() throws Exception {
 		IRMPersister p = getRMObjectDefs().getPersister().createPersister(RMBootStrapMetaData.RMOBJECTDEF);
-		RMObjectDef retVal = new RMObjectDef(this, p);
-		return retVal;
+		return new RMObjectDef(this, p);
 	}
 
 	/**
