@@ -494,8 +494,7 @@ public class RMObjectDef extends RMObjectBase implements IRMObjectDef, IRMObject
      {
          // The attribute gets its own persister but is not stored until added.
          IRMPersister p = getPersister().createPersister(RMBootStrapMetaData.RMATTRIBUTE);
-         RMAttribute retVal = new RMAttribute(testAttribute, p, this.getName());
-         return retVal;
+         return new RMAttribute(testAttribute, p, this.getName());
      }
      
      public IRMObjectDef getRMObjectDef(String name)
