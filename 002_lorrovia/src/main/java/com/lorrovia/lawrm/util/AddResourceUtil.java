@@ -604,8 +604,7 @@ public class AddResourceUtil {
     protected StringBuffer createLDIF(IRMResourceManager resMgr, DirContext userCtx, String id) throws Exception,
             IOException {
         IRMResource res = createPeopleTypeResource(resMgr, id);
-        StringBuffer sb = RmOutputFormater.toLdif(res, userCtx);
-        return sb;
+        return RmOutputFormater.toLdif(res, userCtx);
     }
 
     public static TreeSet newRMTreeSet() {
