@@ -758,8 +758,7 @@ public class Configuration {
 
   public static Properties getLdapEnvProperties(String dn) throws IOException
   {
-    Properties retVal = new Properties();
-    return retVal;
+    return new Properties();
   }
 
 }
