@@ -145,8 +145,7 @@ public class RMServletUtil
 		dbf.setExpandEntityReferences(false);
 		InputSource inSrc = new InputSource(new StringReader(xmlIn));
         DocumentBuilder builder = dbf.newDocumentBuilder();
-        Document retVal = builder.parse(inSrc);
-        return retVal;
+        return builder.parse(inSrc);
     }
     
     public static String domToXML(Document doc){
