@@ -92,9 +92,7 @@ public class RMXmlUtil
     	fac.setIgnoringElementContentWhitespace(true);
     	
     	// Create our new Document Object
-        Document doc = fac.newDocumentBuilder().newDocument();
-        
-        return doc;
+        return fac.newDocumentBuilder().newDocument();
     }
     
     /**
