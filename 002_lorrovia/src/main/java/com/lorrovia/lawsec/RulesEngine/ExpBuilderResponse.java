@@ -25,8 +25,7 @@ public class ExpBuilderResponse extends Throwable
             int severity = Integer.parseInt(exp.substring(0,1));
             int type = Integer.parseInt(exp.substring(1,2));
             String msg = exp.substring(2);
-            ExpBuilderResponse instance = new ExpBuilderResponse(severity, type, msg);
-            return instance;
+            return new ExpBuilderResponse(severity, type, msg);
         } catch (Exception ex){
             return null;
         }        
