@@ -212,8 +212,7 @@ public class JSDBObjectFactory
 		
 		try
 		{
-		 double value = Double.parseDouble(str);
-		 return value;
+		 return Double.parseDouble(str);
 		}
 		catch (NumberFormatException e)
 		{
