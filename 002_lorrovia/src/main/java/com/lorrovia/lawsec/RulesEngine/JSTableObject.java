@@ -115,8 +115,7 @@ public class JSTableObject extends LawsonScriptableObject implements FileRefCont
          * Returns the name of the primary index of this database table.
          */
         JSTableObject curTblObj = (JSTableObject)thisObj;
-        String index = curTblObj.fileObj.getPrimaryIndexName();
-        return index;
+        return curTblObj.fileObj.getPrimaryIndexName();
     }
     
   /**
@@ -188,8 +187,7 @@ public class JSTableObject extends LawsonScriptableObject implements FileRefCont
      */
   public String getTableName()
   {
-      String name = fileObj.getTableName();
-      return name;
+      return fileObj.getTableName();
   }
 
   /** 
