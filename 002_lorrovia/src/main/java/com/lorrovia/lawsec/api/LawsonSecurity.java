@@ -60,8 +60,7 @@ public class LawsonSecurity {
      * @throws LocalizedException
      */
     public static LawsonSecurityRuntime newRuntime() throws LocalizedException {
-        LawsonSecurityRuntimeImpl lsrImpl = new LawsonSecurityRuntimeImpl(); 
-        return lsrImpl;
+        return new LawsonSecurityRuntimeImpl();
     }
 
     /**
@@ -210,8 +209,7 @@ public class LawsonSecurity {
      */
     public static LawsonSecurityRuntime borrowRuntimeForEnv(String user) throws LocalizedException {
     	// "ENV" matches ENV_DS, giving keys like "u1__ENV__".
-    	LawsonSecurityRuntime runtime = borrowRuntimeForProfile(user, "ENV");
-    	return runtime;
+    	return borrowRuntimeForProfile(user, "ENV");
     }
 
     /**
@@ -557,8 +555,7 @@ public class LawsonSecurity {
      */
     public static String getServerCheckingStatus() throws LocalizedException {
         try {
-            String serverStatus = getConfig().getServerCheckingStatus();
-            return serverStatus;
+            return getConfig().getServerCheckingStatus();
         } catch (GeneralLawsonSecurityException e) {
             throw new LawsonConfigurationException(
                 "Could not retrieve serverCheckingStatus");
@@ -677,8 +674,7 @@ public class LawsonSecurity {
             return lStatus;
         }
 
-        String subSysStatus = cfg.getSystemCheckingStatus(DataSrc, System);
-        return subSysStatus;
+        return cfg.getSystemCheckingStatus(DataSrc, System);
     }
 
     /**
