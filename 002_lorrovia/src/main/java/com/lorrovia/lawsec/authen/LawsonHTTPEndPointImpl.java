@@ -1040,8 +1040,7 @@ public class LawsonHTTPEndPointImpl implements LawsonHTTPEndPoint, InputValidato
 
 	protected IRMSearchResult findFirstUse(String filter, String objType, IRMGenericManager mgr) throws com.lorrovia.lawrm.exception.RMDirectoryException  {
 		// isHEPAssigned uses only the size of this result.
-		IRMSearchResult sr = mgr.doSearch(filter, 1, new String[]{"ID"}, new String[]{"ID"}, objType, 1);
-		return sr;
+		return mgr.doSearch(filter, 1, new String[]{"ID"}, new String[]{"ID"}, objType, 1);
 	}
 	
 	/**
