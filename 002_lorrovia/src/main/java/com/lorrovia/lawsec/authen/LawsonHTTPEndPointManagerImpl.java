@@ -609,8 +609,7 @@ public class LawsonHTTPEndPointManagerImpl implements
 
         // HEPs come from the cross-reference, not from a direct LDAP search.
         LawsonSecurityXRef xref = LawsonAuthentication.getXRefInstance();
-        List results = xref.getAllHTTPEndPoints();
-        return results;
+        return xref.getAllHTTPEndPoints();
     }
 
     /**
@@ -704,8 +703,7 @@ public class LawsonHTTPEndPointManagerImpl implements
      * 
      */
     DirContext getDirContext() throws LSFSecurityAuthenException {
-        DirContext d = LawsonAuthentication.getInitialDirContext();
-        return d;
+        return LawsonAuthentication.getInitialDirContext();
     }
 
     /**
