@@ -670,8 +670,7 @@ public class LawsonSSODomainManagerImpl implements ILawsonSSODomainManager {
     {
         // Each call asks LawsonAuthentication for a context. The caller owns it and must pass it
         // to releaseCtx.
-        DirContext d = LawsonAuthentication.getInitialDirContext();
-        return d;
+        return LawsonAuthentication.getInitialDirContext();
     }
 
     /**
