@@ -330,9 +330,7 @@ final class LawsonSecurityXRefImpl implements LawsonSecurityXRef {
 
         // The result carries only the stored identity's login ids. Callers that need its
         // attributes must resolve it with getIdentityForService.
-        LawsonIdentityRef tmpRef = new LawsonIdentityRef(nameSpace, false, serviceName, rmid, null, ((LawsonIdentityModifier) tmpIdent).getIdentityString());
-
-        return tmpRef;
+        return new LawsonIdentityRef(nameSpace, false, serviceName, rmid, null, ((LawsonIdentityModifier) tmpIdent).getIdentityString());
     }
 
     @Override
@@ -372,9 +370,7 @@ final class LawsonSecurityXRefImpl implements LawsonSecurityXRef {
     public LawsonIdentity[] getIdentitiesForService(String serviceName, boolean fPrivileged, int maxSize) throws LSFSecurityAuthenException {
         String serviceDn = getSecServiceDn(serviceName);
         String filter = "lwsnssoLoginIds=*";
-        LawsonIdentity[] list = searchIdentitiesByFilter(serviceName, serviceDn, filter, fPrivileged, maxSize);
-
-        return list;
+        return searchIdentitiesByFilter(serviceName, serviceDn, filter, fPrivileged, maxSize);
     }
     
 
@@ -457,9 +453,7 @@ final class LawsonSecurityXRefImpl implements LawsonSecurityXRef {
         if (tmpIdent == null)
             return null;
 
-        LawsonIdentityRef tmpRef = new LawsonIdentityRef(nameSpace, true, serviceName, null, key, (String) tmpIdent.getProperty("lwsnssoLoginIds"));
-
-        return tmpRef;
+        return new LawsonIdentityRef(nameSpace, true, serviceName, null, key, (String) tmpIdent.getProperty("lwsnssoLoginIds"));
     }
 
     @Override
@@ -1104,8 +1098,7 @@ final class LawsonSecurityXRefImpl implements LawsonSecurityXRef {
     }
 
     DirContext getDirContext() throws LSFSecurityAuthenException {
-        DirContext d = LawsonAuthentication.getInitialDirContext();
-        return d;
+        return LawsonAuthentication.getInitialDirContext();
     }
 
     void releaseCtx(DirContext ctx) throws LSFSecurityAuthenException {
@@ -2253,8 +2246,7 @@ final class LawsonSecurityXRefImpl implements LawsonSecurityXRef {
     static AuditLogger getAuditLogger() throws LocalizedException {
 
         PersistenceMgr.getContextFromProfileId("ADM", LawsonSecurity.getConfig());
-        AuditLogger alogger = PersistenceMgr.getAuditLogger();
-        return alogger;
+        return PersistenceMgr.getAuditLogger();
     }
 
     Document getUserProvidedAttributes(String rmId) throws LSFSecurityAuthenException {
