@@ -258,8 +258,7 @@ public  class LawsonUtil {
     {
         LawsonAuthentication.initialize();
         LawsonSecurityXRefImpl xrefImpl = LawsonSecurityXRefImpl.newInstance();
-        String rmId = xrefImpl.getRMIdForCurrentUser(true);
-        return rmId;
+        return xrefImpl.getRMIdForCurrentUser(true);
     }
 
     /**
