@@ -710,8 +710,7 @@ public class SSOManager extends HttpServlet {
                         .log(Level.INFO,
                          "Got Exception message " + msgNode);
                    }		             	
-            String errMsg = XMLUtil.getChildNode(msgNode, "#text").getNodeValue();
-            return errMsg;
+            return XMLUtil.getChildNode(msgNode, "#text").getNodeValue();
     
     }
 
