@@ -204,9 +204,7 @@ import org.mozilla.javascript.Context;
 
     public String getDefaultObjAccess()
     {
-        String defObjAccess = sod.getDefaultObjAccess();
-
-        return defObjAccess;
+        return sod.getDefaultObjAccess();
     }
 
     /**
@@ -276,8 +274,7 @@ import org.mozilla.javascript.Context;
 
     public SecurityResult newSecurityResult(String fc)
     {
-        SecurityResult  secResult = sod.newSecurityResult(fc);
-        return secResult;
+        return sod.newSecurityResult(fc);
     }
 
     public Object getAdmActList()
