@@ -50,15 +50,12 @@ public class CategoryObjectDescriptor extends SecurableObjectDescriptorForUIImpl
 
     public String getSUName()
     {
-        String suName = getSecObjectName();
-
-        return suName;
+        return getSecObjectName();
     }
 
     public SecurityResult  newSecurityResult(String fc)
     {
-        SecurityResult  secResult = new SecurityResultImpl(fc);
-        return secResult;
+        return new SecurityResultImpl(fc);
     }
 
     /**
