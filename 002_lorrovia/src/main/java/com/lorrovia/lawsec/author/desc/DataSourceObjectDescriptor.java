@@ -61,9 +61,7 @@ public class DataSourceObjectDescriptor extends SecurableObjectDescriptorForUIIm
 
     public String getSUName()
     {
-        String suName = "PDL" + "$_$" + getSecObjectName();
-
-        return suName;
+        return "PDL" + "$_$" + getSecObjectName();
     }
 
     /**
@@ -162,8 +160,7 @@ public class DataSourceObjectDescriptor extends SecurableObjectDescriptorForUIIm
 
     public SecurityResult  newSecurityResult(String fc)
     {
-        SecurityResult  secResult = new SecurityResultImpl(fc);
-        return secResult;
+        return new SecurityResultImpl(fc);
     }
 
     /**
