@@ -125,8 +125,7 @@ public class DirectoryObjectDescriptor extends SecurableObjectDescriptorForUIImp
     @Override
     public String getSUName() {
 
-        String suName = getSecObjectName();
-        return suName;
+        return getSecObjectName();
     }
 
     /**
