@@ -190,8 +190,7 @@ public class FormObjectDescriptorForUI extends SecurableObjectDescriptorForUIImp
         @Override
         //#+-- public SecurityResult newSecurityResult(String fc)
         public SecurityResult newSecurityResult(String fc) {
-                SecurityResult secResult = new FormSecurityResult(fc);
-                return secResult;
+                return new FormSecurityResult(fc);
         }
 
         // Private implementation ----------------------------------------------
