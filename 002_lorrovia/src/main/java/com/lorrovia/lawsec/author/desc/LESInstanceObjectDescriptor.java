@@ -424,8 +424,7 @@ public final class LESInstanceObjectDescriptor extends SecurableObjectDescriptor
                 null, null, "Setting proxy time out to " + timeout);
         }
         ProxyClient.setTimeout(proxy, timeout);
-        SecurableInterestCenter[] ics = proxy.listInterestCenters(ctx); 
-        return ics;
+        return proxy.listInterestCenters(ctx);
     }
 
     /**
@@ -904,9 +903,7 @@ public final class LESInstanceObjectDescriptor extends SecurableObjectDescriptor
             throw new LawsonSecurityException(Util.getExceptionDetails(e));
         }
         
-        String profileID = prop.getProperty(server+"."+port+"."+instanceName+".Profile");
-        
-        return profileID;
+        return prop.getProperty(server+"."+port+"."+instanceName+".Profile");
         
     }
     
