@@ -45,8 +45,7 @@ public class ProfileObjectDescriptor extends SecurableObjectDescriptorForUIImpl 
     public String getSUName()
     {
 	// The prefix marks profile SU names, so an object named "X1" gives "PFL$_$X1".
-	String suName = "PFL$_$" + getSecObjectName();
-	return  suName;
+	return "PFL$_$" + getSecObjectName();
     }
 
     void putObjectDependsInScope(SecurityScope scope,
