@@ -42,8 +42,7 @@ public class ProgramObjectDescriptor extends SecurableObjectDescriptorForUIImpl 
 
 
     public String getSUName() {
-	String suName = getSecObjectName();
-	return suName;
+	return getSecObjectName();
     }
 
 
@@ -116,8 +115,7 @@ public class ProgramObjectDescriptor extends SecurableObjectDescriptorForUIImpl 
 	    // kept, so the lookup runs again on the next call.
 	    _category = LawsonLSFSpecificFactory.getDBThinUtils().getSysCodeForPgm(_defProdLine, getSecObjectName(), "lawson");
 	}
-	final String[] s = new String[]{_category};
-	return s;
+	return new String[]{_category};
     }
 
 
