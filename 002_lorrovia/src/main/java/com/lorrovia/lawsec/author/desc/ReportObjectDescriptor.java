@@ -159,8 +159,7 @@ public class ReportObjectDescriptor extends SecurableObjectDescriptorForUIImpl {
 	 * Returns the uber Securable unit of this descriptor: the securable object name itself.
 	 */
 	public String getSUName() {
-		String suName = getSecObjectName();
-		return suName;
+		return getSecObjectName();
 	}
 
 	/**
