@@ -54,8 +54,7 @@ public class SecClassObjectDescriptor extends SecurableObjectDescriptorForUIImpl
 	 */
 	public String getSUName () {
 		// For example, class "PAYROLL" gives "SCL$_$PAYROLL".
-		String suName = "SCL$_$" + getSecObjectName ();
-		return suName;
+		return "SCL$_$" + getSecObjectName ();
 	}
 
 	/**
