@@ -192,8 +192,7 @@ public abstract class SecurableObjectDescriptorImpl extends
 		throws LocalizedException {
         // When a stack is given, it receives the names of the content nodes on the path to the
         // match.
-        SecurableNodeDescriptor targetNode = getContentNodeByNameRecur(topNode, nodeName, stack);
-        return targetNode;
+        return getContentNodeByNameRecur(topNode, nodeName, stack);
     }
 
 	/**
