@@ -264,9 +264,7 @@ public class Attribute implements FlagContainer {
 	 */
 	public boolean hasDataDepends (Set scopeObjectNames)
 	{
-		boolean objDepends = _rule.hasDataDepends(scopeObjectNames);
-		
-		return objDepends;
+		return _rule.hasDataDepends(scopeObjectNames);
 	}
 	
 	/**
