@@ -185,8 +185,7 @@ public class DataSourceMgrLadb implements DataSourceMgr{
         Object[] params = new Object[] { dataSrc, userId };
         // The cache is keyed on the data source name alone, so the entry built for the first user
         // is returned to every later user; params go to newCachableObject on a miss.
-        DataSource dataSrcObject = (DataSource)CacheMgr.getDataSrcCache(_mgr, 10).getCachableObject(keys, params, context);
-        return dataSrcObject;
+        return (DataSource)CacheMgr.getDataSrcCache(_mgr, 10).getCachableObject(keys, params, context);
     }
 
     @Override
@@ -195,8 +194,7 @@ public class DataSourceMgrLadb implements DataSourceMgr{
 	        // params must be in the order getDataSrcObject builds them: {dataSrc, userId}.
 	        String dataSrc =(String)params[0];
 	        String userId = (String)params[1];
-	        CachableObject dataSrcObject = new DataSourceModel(dataSrc,userId);
-	        return dataSrcObject;	
+	        return new DataSourceModel(dataSrc,userId);
 	}
     @Override
     public void checkKeys(Object[] keys, boolean fDeep) throws LocalizedException {
