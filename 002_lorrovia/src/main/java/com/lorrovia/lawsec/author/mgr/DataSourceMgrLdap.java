@@ -488,16 +488,14 @@ public class DataSourceMgrLdap implements DataSourceMgr {
         Object[] params = new Object[] { dataSrc, userId };
         // Keyed on the data source name alone, so the first user's entry is returned to later
         // users of the same source.
-        DataSource dataSrcObject = (DataSource)CacheMgr.getDataSrcCache(_mgr, 10).getCachableObject(keys, params, context);
-        return dataSrcObject;
+        return (DataSource)CacheMgr.getDataSrcCache(_mgr, 10).getCachableObject(keys, params, context);
     }
 
     @Override
     public CachableObject newCachableObject(Object [] params,PersistenceContext context) throws LocalizedException{
 	        String dataSrc =(String)params[0];
 	        String userId = (String)params[1];
-	        CachableObject dataSrcObject = new DataSourceModel(dataSrc,userId);
-	        return dataSrcObject;	
+	        return new DataSourceModel(dataSrc,userId);
 	}
     
     @Override
