@@ -482,8 +482,7 @@ public class ElmGrpMgrLaw implements ElmGrpMgr
     Document document = DomFactory.newDocument();
     Element e = context.toXML(document);
     document.appendChild(e);
-    String ctxAsString = Util.toXMLString(document, null);
-    return ctxAsString;
+    return Util.toXMLString(document, null);
   }
   
   public double readModifiedOn(PersistenceContext context, String profId, String elmgrp) throws LocalizedException 
