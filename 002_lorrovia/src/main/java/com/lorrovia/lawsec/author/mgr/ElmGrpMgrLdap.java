@@ -722,8 +722,7 @@ public class ElmGrpMgrLdap
         Document document = com.lorrovia.lawsec.util.DomFactory.newDocument();
         Element e = context.toXML(document);
         document.appendChild(e);
-        String ctxAsString = com.lorrovia.lawsec.util.Util.toXMLString(document, null);
-        return ctxAsString;
+        return com.lorrovia.lawsec.util.Util.toXMLString(document, null);
     }
 
     public double readModifiedOn(PersistenceContext context, String profId, String elmgrp) throws LocalizedException {
