@@ -136,9 +136,7 @@ public class ProfileMgrLadb extends ProfileMgrAbstract implements ProfileMgr {
     	
     	if (recSet.isEmpty())
             return null;
-    	String[] rec = recSet.getNextRecord();
-        
-        return rec;
+    	return recSet.getNextRecord();
     }
     
     /**
