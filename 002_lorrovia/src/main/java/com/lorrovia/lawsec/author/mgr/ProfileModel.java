@@ -687,8 +687,7 @@ public class ProfileModel implements Profile
     if (_rules == null)
       return null;
 
-    Rule rule = (Rule)_rules.get(attrRef);
-	return rule;
+    return (Rule)_rules.get(attrRef);
   }
 
   /**
