@@ -331,9 +331,7 @@ public class RoleMgrLDAP implements RoleMgr
         Document document = DomFactory.newDocument();
         Element e = context.toXML(document);
         document.appendChild(e);
-        String ctxAsString = Util.toXMLString(document, null);
-
-        return ctxAsString;
+        return Util.toXMLString(document, null);
 
     }
 
