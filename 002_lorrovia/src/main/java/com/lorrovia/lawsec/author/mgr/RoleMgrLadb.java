@@ -207,9 +207,7 @@ public class RoleMgrLadb implements RoleMgr
 
         DataConnection dbCon = (DataConnection)context.getRmConnection();
         DataTable RDRoleTable = dbCon.getTableObject("SIRDROLE");
-        RecordSet recSet = RDRoleTable.getRecordsForKey("SROSET1", key, context.getSystemUser());
-
-        return recSet;
+        return RDRoleTable.getRecordsForKey("SROSET1", key, context.getSystemUser());
 
     }
 
