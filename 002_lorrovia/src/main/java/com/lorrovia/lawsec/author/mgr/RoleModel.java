@@ -56,18 +56,14 @@ public class RoleModel extends Inheritable implements Role
     {
         RoleMgr roleMgr = MgrFactory.getRoleMgr(LawsonSecurity.getConfig());
 
-        Role role = roleMgr.getRole(_roleName, context);
-
-        return role;
+        return roleMgr.getRole(_roleName, context);
     }
 
     public SecurityClass[] getAllSecClasses()
     {
         // Every property from getAllProperties must be a SecurityClass. Otherwise toArray throws
         // ArrayStoreException.
-        SecurityClass[]  secCl = (SecurityClass[]) getAllProperties().toArray(new SecurityClass[] {});
-
-        return secCl;
+        return (SecurityClass[]) getAllProperties().toArray(new SecurityClass[] {});
     }
 
     public boolean isRoleForId()
@@ -83,8 +79,7 @@ public class RoleModel extends Inheritable implements Role
 
     public String getKey()
     {
-        String key = RoleModel.getKey(_roleName);
-        return key;
+        return RoleModel.getKey(_roleName);
     }
 
     public String getParentRoleName()
