@@ -848,9 +848,7 @@ public class Rule extends LawsonScriptableObject
       if (valueType == 9 || valueType == 12) {
             // Types 9 and 12 are converted by ScriptUtil from a copy of the parsed document, so
             // the copy kept in _domRule is not altered.
-            String retVal = ScriptUtil.parseScript((Document)_domRule.cloneNode(true), "rule");
-
-          return retVal;
+            return ScriptUtil.parseScript((Document)_domRule.cloneNode(true), "rule");
       }
       parseForJSRecur(_domRule.cloneNode(true), jsRule);
       
@@ -1201,9 +1199,7 @@ public class Rule extends LawsonScriptableObject
    public static String newUIDForRef()
    {
       // java.rmi.server.UID values are unique only with respect to the host that generated them.
-      String uid = new UID().toString();
-
-      return uid;
+      return new UID().toString();
    }
 
    /** 
