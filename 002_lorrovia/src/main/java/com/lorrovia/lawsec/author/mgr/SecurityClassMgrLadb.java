@@ -1517,8 +1517,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
         if (recSet.isEmpty()) {
             return null;
         }
-        String[] record = (String[])recSet.getNextRecord();
-        return record;
+        return (String[])recSet.getNextRecord();
     }
     
 
