@@ -142,8 +142,7 @@ public class UserMgrLadb implements UserMgr {
       }
 
       // read the first record
-      String[] record = recSet.getNextRecord();
-      return record;
+      return recSet.getNextRecord();
    }
 
    /**
@@ -181,8 +180,7 @@ public class UserMgrLadb implements UserMgr {
          return null;
       }
       // read the first record
-      String[] record = recSet.getNextRecord();
-      return record;
+      return recSet.getNextRecord();
    }
 
    /**
@@ -215,8 +213,7 @@ public class UserMgrLadb implements UserMgr {
       DataConnection dbCon = (DataConnection) context.getRmConnection();
       DataTable table = dbCon.getTableObject("SIRDIDROLE");
       // Keyed by getRdId(), which is "" rather than null when the id is unset.
-      RecordSet recSet = table.getRecordsForKey("SIRSET1", new String[] {userRdId}, context.getSystemUser());
-      return recSet;
+      return table.getRecordsForKey("SIRSET1", new String[] {userRdId}, context.getSystemUser());
    }
 
    /**
