@@ -49,9 +49,7 @@ public class UserModel extends CachableObjectImpl implements User {
    public Collection getRoleNames() {
       // Returns a copy of the list, so callers cannot change this user's roles through it. The
       // role strings themselves are shared.
-      Collection roleColl = (Collection) _roles.clone();
-
-      return roleColl;
+      return (Collection) _roles.clone();
    }
 
    /**
@@ -62,8 +60,7 @@ public class UserModel extends CachableObjectImpl implements User {
       // Unlike getRoleNames, this iterates the live list. remove() through it changes the user's
       // roles, and an addRoleName during iteration makes the next step throw
       // ConcurrentModificationException.
-      Iterator iter = _roles.iterator();
-      return iter;
+      return _roles.iterator();
    }
 
    /**
