@@ -264,8 +264,7 @@ public class UserSecurityModel implements UserSecurity
   */
   Collection getRoleNames()
   {
-    Collection roleNames = _user.getRoleNames();
-    return roleNames;
+    return _user.getRoleNames();
   }
 
   /**
@@ -285,8 +284,7 @@ public class UserSecurityModel implements UserSecurity
     {
       loadRoles(context);
     }
-    Collection roles = _roles.values();
-    return roles;
+    return _roles.values();
   }
 
    /**
@@ -326,8 +324,7 @@ public class UserSecurityModel implements UserSecurity
   */
   public Role getRole(String name, PersistenceContext context) throws LocalizedException
   {
-    Role role = (Role) getRoleMap(context).get(name);
-    return role;
+    return (Role) getRoleMap(context).get(name);
   }
 
   /**
@@ -747,9 +744,7 @@ public class UserSecurityModel implements UserSecurity
       setContainmentNodeAttrsRecur(secObjDesc, root, nodeName,context);
     }
 
-    Object[] obj  = (Object[]) nonContentAttrs.get(nodeName);
-
-    return obj;
+    return (Object[]) nonContentAttrs.get(nodeName);
  }
  /**
   * Recursive method to find the nonContent rules of the
@@ -845,9 +840,7 @@ public class UserSecurityModel implements UserSecurity
     String defAccess = secObjDesc.getDefaultObjAccess();
     setNonContentNodeAttrs(secObjDesc, nodeName, typeName, defAccess, context);
 
-    Object[] obj  = (Object[]) nonContentAttrs.get(objectName);
-
-    return obj;
+    return (Object[]) nonContentAttrs.get(objectName);
   }
 
  /**
