@@ -1170,8 +1170,7 @@ public class ReportMgr {
             	  i++;
         	}
 
-        	String rslt = new String(out);
-       		return rslt;
+        	return new String(out);
     	}
 
         /**
