@@ -587,8 +587,7 @@ public class JSRMFactory {
 				IRMContext rmCtx = (IRMContext) context.getRmConnection();
 				IRMResourceManager resMgr = rmCtx.getRMResourceManager();
 				IRMResource resource = resMgr.lookupRMResource(attrGroup);
-				String sval = resource.getAttributeString(attrName);
-				return sval;
+				return resource.getAttributeString(attrName);
 			} catch (Exception e) {
 				if (LSLogger.isLoggable(myLogger, LSLogger.SEVERE, null)) {
 					LSLogger.log(myLogger, LSLogger.SEVERE, "com.lorrovia.lawsec.author.runtime.JSRMFactory", "getAttribute", null, null, "return empty String\n" + Util.getExceptionDetails(e));
