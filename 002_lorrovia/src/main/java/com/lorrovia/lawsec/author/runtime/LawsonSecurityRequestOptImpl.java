@@ -184,8 +184,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
         // update changes only the per-call settings. The descriptors, the security classes and the
         // scope from init are reused.
         this.update(sespec);
-        HashMap hashMap = this.evaluate();
-        return hashMap;
+        return this.evaluate();
     }
     
     
