@@ -455,8 +455,7 @@ public class LawsonSecurityRuntimeImpl extends SecurityScope
           String sysType =          (String)params[0];
     SecurableObjectSpec sospec = (SecurableObjectSpec)params[1];
 
-    CachableObject secObjDesc = LawsonSecurity.getSecurableObjectDescriptor(sospec, sysType, context); 
-    return secObjDesc;
+    return LawsonSecurity.getSecurableObjectDescriptor(sospec, sysType, context);
   }
 
   /**
