@@ -55,8 +55,7 @@ public class DirContextPoolFactory extends BaseKeyedPoolableObjectFactory
     {
         // key is not used, so every pool key gets a context built from the same authentication
         // settings.
-        InitialDirContext ctx = LawsonAuthentication.getInitialDirContext();
-        return ctx;
+        return LawsonAuthentication.getInitialDirContext();
     }
     
     /**
