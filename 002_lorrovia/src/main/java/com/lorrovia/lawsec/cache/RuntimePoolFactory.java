@@ -21,8 +21,7 @@ public class RuntimePoolFactory extends BaseKeyedPoolableObjectFactory
     public Object makeObject(Object key) throws Exception
     {
         // key is not used, so every pool key gets an equivalent new runtime.
-        LawsonSecurityRuntime runtime = LawsonSecurity.newRuntime();
-        return runtime;
+        return LawsonSecurity.newRuntime();
     }
     
     /**
