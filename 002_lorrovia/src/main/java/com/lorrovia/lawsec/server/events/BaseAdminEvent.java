@@ -156,9 +156,7 @@ public class BaseAdminEvent extends LSFBaseEvent {
      * Always false here. The method is not final, so a subclass can require a product profile.
      */
     public boolean isProdProfRequired() {
-        boolean prodProfReq = false;
-
-        return prodProfReq;
+        return false;
 
     }
 
