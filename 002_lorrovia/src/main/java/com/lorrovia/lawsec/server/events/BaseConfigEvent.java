@@ -135,9 +135,7 @@ public class BaseConfigEvent extends LSFBaseEvent
      */
     public boolean isProdProfRequired()
     {
-        boolean prodProfReq = false;
-
-        return prodProfReq;
+        return false;
     }
 
     /** Get the name of the message.
