@@ -90,9 +90,7 @@ public class BaseConnCtlEvent extends LSFBaseEvent
      */
     public boolean isProdProfRequired()
     {
-        boolean prodProfReq = false;
-
-        return prodProfReq;
+        return false;
     }
 
     /** Get the name of the message.
