@@ -80,8 +80,7 @@ public class BaseRMConfigEvent extends BaseEvent
      */
     public boolean isProdProfRequired()
     {
-        boolean prodProfReq = false;
-        return prodProfReq;
+        return false;
     }
 
     /**
