@@ -88,9 +88,7 @@ public abstract class BaseSecPolicyEvent extends LSFBaseEvent
 	 * Always returns a single space, whatever message is passed.
 	 */
 	public String exceptionLogOutPutForMsg(String msg) {
-		String tmp = " ";
-		
-		return tmp;
+		return " ";
 		
 	}
 
