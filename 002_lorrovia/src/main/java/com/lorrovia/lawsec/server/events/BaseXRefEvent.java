@@ -459,8 +459,6 @@ abstract public class BaseXRefEvent extends LSFBaseEvent
    {
 	   // A single space is returned whatever msg holds, so this class adds no message-specific
 	   // detail to exception logs.
-	   String tmp = " ";
-	   
-	   return tmp;
+	   return " ";
    }
 }
