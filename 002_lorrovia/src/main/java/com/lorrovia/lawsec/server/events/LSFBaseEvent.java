@@ -578,8 +578,7 @@ public abstract class LSFBaseEvent
        */
     @Override
     public final String getReqTypeStr() {
-        String retVal = getReqTypeAsStr(_reqType);
-    	return retVal;
+        return getReqTypeAsStr(_reqType);
     }
     /**
      * Return the request type for the specific request type passed in.<p>
@@ -587,8 +586,7 @@ public abstract class LSFBaseEvent
      * @returns the request type as a string.
      */
     public String getReqTypeAsStr(int lReqType) {
-    	String retVal = "unknown request type";
-        return retVal;
+    	return "unknown request type";
     }
     /**
      * Return the request type.<p>
@@ -1304,8 +1302,7 @@ public Object getActListForObjType(String objName, String objType, Profile profi
         return null;
     _objActList.put(objType, actList);
   }
-  Object obj = _objActList.get(objType);
-  return obj;
+  return _objActList.get(objType);
 }
 
 
@@ -1361,8 +1358,7 @@ public Object getActListForObjType(String objName, String objType, String subObj
         return null;
     _objActList.put(key, actList);
   }
-  Object obj = _objActList.get(key);
-  return obj;
+  return _objActList.get(key);
 
 }
 
