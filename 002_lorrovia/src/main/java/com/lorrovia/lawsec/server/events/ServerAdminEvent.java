@@ -578,8 +578,7 @@ public class ServerAdminEvent extends BaseAdminEvent
      * @return a String specifying the default product line
      */
     public final String getDefProdLine() {
-        String defprodline = getSecProfile().getDefProdName();
-        return defprodline;
+        return getSecProfile().getDefProdName();
     }
 
     /**
@@ -588,17 +587,14 @@ public class ServerAdminEvent extends BaseAdminEvent
      * @return a String specifying the report designer product line
      */
     public final String getRDProdLine() {
-        String rdprodline = getSecProfile().getRdProdName();
-        return rdprodline;
+        return getSecProfile().getRdProdName();
     }
 
     /**
      * Get the product profile for this event.
      */
     public final Profile getSecProfile() {
-        Profile prof = getEventProfile();
-
-        return prof;
+        return getEventProfile();
     }
 
 
