@@ -1650,8 +1650,7 @@ RPTDTL - Report detail is not supported; always returns -1
 ----------------------------------------------------------------------------
 */
 protected int processRptDtlEvent() throws LocalizedException {
-    int retVal = -1;
-    return retVal;
+    return -1;
 }
 /**
 ----------------------------------------------------------------------------
