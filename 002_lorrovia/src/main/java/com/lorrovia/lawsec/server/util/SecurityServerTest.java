@@ -171,8 +171,7 @@ public class SecurityServerTest {
 	}
 
 	public Runnable makeRunnableConnection(String name, long sleepTime) {
-		Runnable runnable = new ClientConnection(name, sleepTime);
-		return runnable;
+		return new ClientConnection(name, sleepTime);
 	}
 
 	/**
