@@ -183,9 +183,7 @@ public class LawsecFormatter extends XMLFormatter {
         // Create time stamp for the log entry.
         SimpleDateFormat dateFormat =
                 new SimpleDateFormat("MMM dd, yyyy HH:mm:ss a");
-        String date = dateFormat.format(new Date());
-        
-        return date;
+        return dateFormat.format(new Date());
     }
     
     private StringBuffer _ctr=new StringBuffer();
