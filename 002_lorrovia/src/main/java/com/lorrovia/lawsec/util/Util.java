@@ -117,8 +117,7 @@ public class Util
     throws IOException
     {
         // DataInputStream raises EOFException if fewer than four bytes remain.
-        int size = inStream.readInt();
-        return size;
+        return inStream.readInt();
     }
 
     /**
