@@ -114,11 +114,11 @@ public abstract class Report {
 	 * "".
 	 */
 	public String getStatusStr() {
-		if (this.status==2) return "Completed";
-		if (this.status==0) return "";
-		if (this.status==3) return "Failed";
-		if (this.status==1) return "Processing";
-		if (this.status==6) return "Queued";
+		if (this.status==ReportMgr.STATUS_COMPLETE) return "Completed";
+		if (this.status==ReportMgr.STATUS_UNRUN) return "";
+		if (this.status==ReportMgr.STATUS_UNFINISHED) return "Failed";
+		if (this.status==ReportMgr.STATUS_WORKING) return "Processing";
+		if (this.status==ReportMgr.STATUS_QUEUED) return "Queued";
 		return "";
 	}
 
