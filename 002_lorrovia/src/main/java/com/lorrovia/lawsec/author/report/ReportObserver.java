@@ -37,7 +37,7 @@ public class ReportObserver implements LSObserver  {
                         String id = rep.getId();
                         // Delete the existing report
                         ReportMgr.deleteReport(id);
-                        rep.setStatus(1);
+                        rep.setStatus(ReportMgr.STATUS_WORKING);
                         if (ReportMgr.storeReportDefinition(rep)) {
                             ReportWorkerThread mySlave = new ReportWorkerThread(rep);
                             // Minimum priority lets report generation yield to other threads.
