@@ -192,7 +192,7 @@ public class ReportWorkerThread extends Thread {
 
 		// Status 2 is set only after every format has been converted and merged. Any failure
 		// before this gets status 3 from cleanup instead.
-		done = ReportMgr.updateReportStatus(report.getId(), 2);
+		done = ReportMgr.updateReportStatus(report.getId(), ReportMgr.STATUS_COMPLETE);
 
 		if (!done) {
 			reportError("Error while updating status of report " + report.getId());
@@ -245,7 +245,7 @@ public class ReportWorkerThread extends Thread {
 						+ this.getErrorMsg() + "\n" 
 						+ "Will try to delete Report content and update status");
 			deleteOK = ReportMgr.deleteReportContent(this.report.getId());
-			updateStatusOK = ReportMgr.updateReportStatus(this.report.getId(), 3);
+			updateStatusOK = ReportMgr.updateReportStatus(this.report.getId(), ReportMgr.STATUS_UNFINISHED);
 			if (LSLogger.isLoggable(myLogger, LSLogger.SEVERE, null))
 				//Log the results of the delete and the status update
 				LSLogger.log(myLogger, LSLogger.SEVERE, "com.lorrovia.lawsec.author.report.ReportWorkerThread", "run",
