@@ -232,7 +232,7 @@ public class ServerSecReportEvent
                     /* if maximum number of processes has been reached
                      * for report genrations, put this one in a queue */
                     if(ReportMgr.getReportProcessCount() < 2){
-                        rep.setStatus(1);//setting so user knows it's in progress
+                        rep.setStatus(ReportMgr.STATUS_WORKING);//setting so user knows it's in progress
                         // The worker thread is started only when the definition with status 1 has
                         // been stored.
                         if(ReportMgr.storeReportDefinition(rep)){
@@ -257,7 +257,7 @@ public class ServerSecReportEvent
                         // definition is stored afterwards. If storing fails, the report stays in
                         // the queue.
                         if(reportQueue.put(rep)){
-                            rep.setStatus(6);//setting the status as in queue
+                            rep.setStatus(ReportMgr.STATUS_QUEUED);//setting the status as in queue
                             if(ReportMgr.storeReportDefinition(rep)){
                                 eventRes = reportTran.createHeaderResponse(true, false, true, 
                                         "Maximum report processes was reached. Report request queued for processing.");
@@ -273,7 +273,7 @@ public class ServerSecReportEvent
                     }else{
                         // When the queue is full, the definition is still stored, but the client
                         // receives an error header.
-                        rep.setStatus(0);
+                        rep.setStatus(ReportMgr.STATUS_UNRUN);
                         //queue has reached maximum limit
                         if(ReportMgr.storeReportDefinition(rep)){
                             eventRes = reportTran.createHeaderResponse(true, true, false, 
