@@ -819,8 +819,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
                ls.assertForAuthorization( _runtime, getSecuredId(), "I", null, 
                      7, true );
                setStatus( 3 );
-               String dummyStr = getReqTypeStr();
-               writeReply( dummyStr );
+               writeReply( getReqTypeStr() );
                return retVal;
             }
          }
@@ -933,8 +932,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
          throw e;
       }
 
-      String dummyStr = getReqTypeStr();
-      writeReply( dummyStr );
+      writeReply( getReqTypeStr() );
 
       return retVal;
    }
@@ -961,8 +959,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
          throw e;
       }
 
-      String dummyStr = getReqTypeStr();
-      writeReply( dummyStr );
+      writeReply( getReqTypeStr() );
 
       return retVal;
    }
@@ -1009,8 +1006,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
          throw e;
       }
 
-      String dummyStr = getReqTypeStr();
-      writeReply( dummyStr );
+      writeReply( getReqTypeStr() );
 
       return retVal;
    }
@@ -1046,8 +1042,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
          throw e;
       }
 
-      String dummyStr = getReqTypeStr();
-      writeReply( dummyStr );
+      writeReply( getReqTypeStr() );
 
       return retVal;
    }
@@ -1088,8 +1083,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
          throw e;
       }
 
-      String dummyStr = getReqTypeStr();
-      writeReply( dummyStr );
+      writeReply( getReqTypeStr() );
 
       return retVal;
    }
@@ -1798,8 +1792,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
          throw e;
       }
 
-      String dummyStr = getReqTypeStr();
-      writeReply( dummyStr );
+      writeReply( getReqTypeStr() );
 
       return retVal;
    }
@@ -1832,8 +1825,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
          throw e;
       }
 
-      String dummyStr = getReqTypeStr();
-      writeReply( dummyStr );
+      writeReply( getReqTypeStr() );
 
       return retVal;
    }
