@@ -210,9 +210,8 @@ public class ServerRMQueryEvent extends BaseRMQueryEvent implements ServerEvent 
 			setStatus(1);
 			strXMLResponse = transaction.getErrorXML();
 		}
-		String _strResponse = strXMLResponse;
 		// Exactly one reply is written here, for valid and invalid input alike.
-		writeReply(getReqTypeStr(), _strResponse);
+		writeReply(getReqTypeStr(), strXMLResponse);
 		return retVal;
 
 	}
