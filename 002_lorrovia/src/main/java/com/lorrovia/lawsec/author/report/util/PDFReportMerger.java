@@ -608,9 +608,8 @@ System.out.println("TEST2");
 		final Font fontRecordCell = FontFactory.getFont("Default Sans Serif");
 		fontRecordCell.setSize(8);
 		fontRecordCell.setStyle (Font.UNDEFINED);
-		String value = reportContent;
 
-		PdfPCell pdfPCell = new PdfPCell(new Phrase( value, fontRecordCell ));
+		PdfPCell pdfPCell = new PdfPCell(new Phrase( reportContent, fontRecordCell ));
 		pdfPCell.setBackgroundColor(currentColor);
 		pdfPCell.setBorderColor( Color.BLACK );
 		pdfPCell.setPadding(5);
