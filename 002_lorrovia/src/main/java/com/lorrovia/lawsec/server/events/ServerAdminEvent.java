@@ -79,20 +79,20 @@ public class ServerAdminEvent extends BaseAdminEvent
             // Process by request type
             trace("Got Request Type " + getReqTypeStr());
 
-            if (getReqType() == 1) {
+            if (getReqType() == REQUEST_TYPE_STOP) {
                 eventLog = new StringBuffer(200);
                 retVal = ProcessStopEvent(eventLog);
-            } else if (getReqType() == 3) {
+            } else if (getReqType() == REQUEST_TYPE_LSTINST) {
                 retVal = ProcessListInstances();
-            } else if (getReqType() == 4) {
+            } else if (getReqType() == REQUEST_TYPE_SECCHK) {
                 retVal = ProcessSecurityCheckEvent();
-            } else if (getReqType() == 5) {
+            } else if (getReqType() == REQUEST_TYPE_GETCHK) {
                 retVal = ProcessGetCheckEvent();
-            } else if (getReqType() == 6) {
+            } else if (getReqType() == REQUEST_TYPE_RFRSHCACHE) {
                 retVal = ProcessCleanupCacheEvent();
-            } else if (getReqType() == 7) {
+            } else if (getReqType() == REQUEST_TYPE_PING) {
                 retVal = ProcessPing();
-            } else if (getReqType() == 8) {
+            } else if (getReqType() == REQUEST_TYPE_CLEANAUDIT) {
                 retVal = ProcessCleanupAuditEvent();
             } else {
                 throw new LawsonEventException(LawsonEventException.BAD_REQUEST_TYPE,
@@ -107,7 +107,7 @@ public class ServerAdminEvent extends BaseAdminEvent
             setStatus(1);
             // Write error back to client
             writeReply();
-            if (getReqType() == 1 &&
+            if (getReqType() == REQUEST_TYPE_STOP &&
                     eventLog.length() > 0) {
                 writeReply(eventLog.toString().getBytes());
             }
@@ -546,7 +546,7 @@ public class ServerAdminEvent extends BaseAdminEvent
 
         // After header, get rest of the message based on request type
         switch (getReqType()) {
-            case 4:
+            case REQUEST_TYPE_SECCHK:
                 msgAttr = getNextMsgAttribute(strTokenizer, "CHECK",
                         true);
                 setSecurityChecking(msgAttr[1]);
@@ -554,7 +554,7 @@ public class ServerAdminEvent extends BaseAdminEvent
                         true);
                 setAllow(msgAttr[1]);
                 break;
-            case 8:
+            case REQUEST_TYPE_CLEANAUDIT:
                 readCleanupAuditEventParams(strTokenizer);
                 break;
         }            // end switch
