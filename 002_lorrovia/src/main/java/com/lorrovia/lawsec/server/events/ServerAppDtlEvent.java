@@ -120,88 +120,88 @@ public class ServerAppDtlEvent extends BaseAppDtlEvent implements ServerEvent  {
         int reqType = getReqType();
         try {
             switch (reqType) {
-                case 1:
+                case REQUEST_TYPE_CATLST:
                     retVal = processCatLstEvent();
                     break;
 
-                case 2:
+                case REQUEST_TYPE_PGMLST:
                     retVal = processPgmLstEvent();
                     break;
 
-                case 3:
+                case REQUEST_TYPE_TKNLST:
                     retVal = processTknLstEvent();
                     break;
 
-                case 4:
+                case REQUEST_TYPE_FLDLST:
                     retVal = processGrpFldLstEvent(0);
                     break;
 
-                case 7:
+                case REQUEST_TYPE_FCLIST:
                     retVal = processFCListEvent(0);
                     break;
 
-                case 8:
+                case REQUEST_TYPE_TBLLST:
                     retVal = processTblLstEvent();
                     break;
 
-                case 12:
+                case REQUEST_TYPE_RPTDTL:
                     retVal = processGrpFldLstEvent(0);
                     break;
 
-                case 13:
+                case REQUEST_TYPE_EXELST:
                     retVal = processExeLstEvent();
                     break;
 
-                case 14:
+                case REQUEST_TYPE_ATTRLST:
                     retVal = processAttrLstEvent();
                     break;
 
-                case 15:
+                case REQUEST_TYPE_PGMDTLLST:
                     retVal = processPgmDtlLstEvent();
                     break;
 
-                case 16:
+                case REQUEST_TYPE_PRTLST:
                     retVal = processPrtLstEvent();
                     break;
 
-                case 17:
+                case REQUEST_TYPE_FUNCATTRLST:
                     retVal = processFunctionalAttrLstEvent();
                     break;
 
-                case 18:
+                case REQUEST_TYPE_ELMLST:
                     retVal = processElmLstEvent();
                     break;
 
-                case 19:
+                case REQUEST_TYPE_QUELST:
                     retVal = processQueLstEvent();
                     break;
 
-                case 20:
+                case REQUEST_TYPE_MNULST:
                     retVal = processMnuLstEvent();
                     break;
 
                 /* Types unique to UI/Database */
-                case 21:
+                case REQUEST_TYPE_EBFLDLST:
                     retVal = processGrpFldLstEvent(1);
                     break;
 
-                case 22:
+                case REQUEST_TYPE_EBFCLIST:
                     retVal = processFCListEvent(1);
                     break;
 
-                case 23:
+                case REQUEST_TYPE_KEYNBR_DETAIL:
                     retVal = processKeyNbrDetailEvent();
                     break;
 
-                case 24:
+                case REQUEST_TYPE_OBJTYPELST:
                     retVal = processObjTypeListEvent();
                     break;
 
-                case 26:
+                case REQUEST_TYPE_INTERESTCENTERSLST:
                     retVal = processDataCentersListEvent();
                     break;
 
-                case 27:
+                case REQUEST_TYPE_PROFILEID:
                     retVal = processGetProfileIdEvent();
                     break;
 
@@ -2211,27 +2211,27 @@ protected void readEvent(StringTokenizer strTokenizer) throws GeneralLawsonSecur
 
     // requests that carry user, role and security class
     switch (getReqType()) {
-    case 1:
-    case 2:
-    case 3:
-    case 4:
-    case 5:
-    case 6:
-    case 8:
-    case 12:
-    case 13:
-    case 14:
-    case 15:
-    case 16:
-    case 18:
-    case 19:
-    case 20:
-    case 21: {
+    case REQUEST_TYPE_CATLST:
+    case REQUEST_TYPE_PGMLST:
+    case REQUEST_TYPE_TKNLST:
+    case REQUEST_TYPE_FLDLST:
+    case REQUEST_TYPE_NEWGRP:
+    case REQUEST_TYPE_ADDTOGRP:
+    case REQUEST_TYPE_TBLLST:
+    case REQUEST_TYPE_RPTDTL:
+    case REQUEST_TYPE_EXELST:
+    case REQUEST_TYPE_ATTRLST:
+    case REQUEST_TYPE_PGMDTLLST:
+    case REQUEST_TYPE_PRTLST:
+    case REQUEST_TYPE_ELMLST:
+    case REQUEST_TYPE_QUELST:
+    case REQUEST_TYPE_MNULST:
+    case REQUEST_TYPE_EBFLDLST: {
             readEventWithAll(strTokenizer);
             break;
         }
 
-    case 26: {
+    case REQUEST_TYPE_INTERESTCENTERSLST: {
         readEventWithAll(strTokenizer);
         break;
         }
@@ -2241,14 +2241,14 @@ protected void readEvent(StringTokenizer strTokenizer) throws GeneralLawsonSecur
     // read detail based on request type
     switch (getReqType()) {
 
-        case 1: { // Per user, role and profile
+        case REQUEST_TYPE_CATLST: { // Per user, role and profile
 
             readObjDtl(strTokenizer);
             break;
 
         }
 
-        case 2: { // Per user, role and profile
+        case REQUEST_TYPE_PGMLST: { // Per user, role and profile
 
             msgAttr = getNextMsgAttribute(strTokenizer, "CAT", true);
             setCat(msgAttr[1]);
@@ -2259,7 +2259,7 @@ protected void readEvent(StringTokenizer strTokenizer) throws GeneralLawsonSecur
 
         }
 
-        case 3: {
+        case REQUEST_TYPE_TKNLST: {
             msgAttr = getNextMsgAttribute(strTokenizer, "CAT", true);
             setCat(msgAttr[1]);
             msgAttr = getNextMsgAttribute(strTokenizer, "PGM", true);
@@ -2271,17 +2271,17 @@ protected void readEvent(StringTokenizer strTokenizer) throws GeneralLawsonSecur
 
         }
 
-        case 4: {
+        case REQUEST_TYPE_FLDLST: {
             readObjDtl(strTokenizer);
             break;
         }
 
-        case 7: {
+        case REQUEST_TYPE_FCLIST: {
             readObjDtl(strTokenizer);
             break;
         }
 
-        case 8: { // Per user, role, profile and category
+        case REQUEST_TYPE_TBLLST: { // Per user, role, profile and category
 
             msgAttr = getNextMsgAttribute(strTokenizer, "CAT", true);
             setCat(msgAttr[1]);
@@ -2290,7 +2290,7 @@ protected void readEvent(StringTokenizer strTokenizer) throws GeneralLawsonSecur
 
         }
 
-        case 12: {
+        case REQUEST_TYPE_RPTDTL: {
             msgAttr = getNextMsgAttribute(strTokenizer, "CAT", true);
             setCat(msgAttr[1]);
             msgAttr = getNextMsgAttribute(strTokenizer, "PGM", true);
@@ -2301,14 +2301,14 @@ protected void readEvent(StringTokenizer strTokenizer) throws GeneralLawsonSecur
         }
 
         // System Security Only
-        case 13: {
+        case REQUEST_TYPE_EXELST: {
             msgAttr = getNextMsgAttribute(strTokenizer, "TYPE", true);
             setExeType(msgAttr[1]);
             readObjDtl(strTokenizer);
             break;
         }
 
-        case 15: {
+        case REQUEST_TYPE_PGMDTLLST: {
             msgAttr = getNextMsgAttribute(strTokenizer, "CAT", true);
             setCat(msgAttr[1]);
             msgAttr = getNextMsgAttribute(strTokenizer, "PGMTYPE", true);
@@ -2317,43 +2317,43 @@ protected void readEvent(StringTokenizer strTokenizer) throws GeneralLawsonSecur
             break;
         }
 
-        case 16: {
+        case REQUEST_TYPE_PRTLST: {
             readObjDtl(strTokenizer);
             break;
         }
-        case 18: {
+        case REQUEST_TYPE_ELMLST: {
             readObjDtl(strTokenizer);
             break;
         }
-        case 19: {
+        case REQUEST_TYPE_QUELST: {
             readObjDtl(strTokenizer);
             break;
         }
-        case 20: {
+        case REQUEST_TYPE_MNULST: {
             readObjDtl(strTokenizer);
             break;
         }
-        case 21: {
+        case REQUEST_TYPE_EBFLDLST: {
             readObjDtl(strTokenizer);
             break;
         }
-        case 22: {
+        case REQUEST_TYPE_EBFCLIST: {
             readObjDtl(strTokenizer);
             break;
         }
-        case 23: {
+        case REQUEST_TYPE_KEYNBR_DETAIL: {
             readRequest(strTokenizer);
             break;
         }
-        case 25: {
+        case REQUEST_TYPE_INTERESTCENTERSLIST: {
             readObjDtl(strTokenizer);
             break;
         }
-        case 26: {
+        case REQUEST_TYPE_INTERESTCENTERSLST: {
             readObjDtl(strTokenizer);
             break;
         }
-        case 27: {
+        case REQUEST_TYPE_PROFILEID: {
             readGetProfileId(strTokenizer);
             break;
         }
