@@ -114,28 +114,28 @@ public class ServerConfigEvent
 
             switch (getReqType()) {
 
-            case 1:
+            case REQUEST_TYPE_GETCFG:
                 retVal = ProcessGetEvent();
                 break;
 
-            case 2:
+            case REQUEST_TYPE_MODCFG:
                 eventLog = new StringBuffer(200);
                 retVal = ProcessModEvent(eventLog);
                 break;
 
-            case 3:
+            case REQUEST_TYPE_GETSECCHK:
                 retVal = ProcessGetSecChkEvent();
                 break;
 
-            case 4:
+            case REQUEST_TYPE_MODSECCHK:
                 retVal = ProcessModSecChkEvent();
                 break;
 
-            case 5:
+            case REQUEST_TYPE_GETLSADMIN:
                 retVal = ProcessGetLSAdminEvent();
                 break;
 
-            case 6:
+            case REQUEST_TYPE_GETVERSION:
                 retVal = ProcessGetLSVersion();
                 break;
 
@@ -791,15 +791,15 @@ public class ServerConfigEvent
 
             switch (getReqType()) {
 
-            case 2:
+            case REQUEST_TYPE_MODCFG:
                 readModCfg(strTokenizer);
                 break;
 
-            case 3:
+            case REQUEST_TYPE_GETSECCHK:
                 readObjType(strTokenizer);
                 break;
 
-            case 4:
+            case REQUEST_TYPE_MODSECCHK:
                 readSecChkCfg(strTokenizer);
                 break;
 
