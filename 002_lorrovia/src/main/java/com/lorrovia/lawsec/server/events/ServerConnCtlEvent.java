@@ -82,7 +82,7 @@ public class ServerConnCtlEvent extends BaseConnCtlEvent
             // Process by request type
             trace("Got Request Type " + getReqTypeStr());
 
-            if (getReqType() == 1) {
+            if (getReqType() == REQUEST_TYPE_NEW) {
                 Connection conn = (Connection) getEventHandler().getEventSource();
                 String connError = conn.getConnError();
                 if (connError != null) {
@@ -107,7 +107,7 @@ public class ServerConnCtlEvent extends BaseConnCtlEvent
                 // Write an appropriate reply back to the client
                 writeReply();
                 return retVal;
-            } else if (getReqType() == 2) {
+            } else if (getReqType() == REQUEST_TYPE_CLOSE) {
                 setStatus(0);
                 setStatusMsg("Closing source on request.");
                 retVal = 1;
