@@ -76,11 +76,11 @@ public class ServerDBCtlEvent extends BaseDBCtlEvent implements ServerEvent {
 			// Type 1 suspends and type 2 resumes. Any other type throws, and the catch below turns
 			// it into status 1 and a return of 3.
 			switch (getReqType()) {
-				case 1:
+				case REQUEST_TYPE_DBSUSPEND:
 					retVal = processDBSuspendEvent();
 					break;
 
-				case 2:
+				case REQUEST_TYPE_DBRESUME:
 					retVal = processDBResumeEvent();
 					break;
 
