@@ -93,15 +93,15 @@ public class ServerElementEvent
         setStatus(0);
         try {
             trace("Got Request Type " + getReqTypeStr());
-            if (getReqType() == 5) {
+            if (getReqType() == REQUEST_TYPE_ADDELMGRP) {
                 retVal = ProcessAddElmGrpEvent();
-            } else if (getReqType() == 6) {
+            } else if (getReqType() == REQUEST_TYPE_MODELMGRP) {
                 retVal = ProcessModElmGrpEvent();
-            } else if (getReqType() == 7) {
+            } else if (getReqType() == REQUEST_TYPE_DELELMGRP) {
                 retVal = ProcessDeleteElmGrpEvent();
-            } else if (getReqType() == 8) {
+            } else if (getReqType() == REQUEST_TYPE_ELMGRPLST) {
                 retVal = ProcessElmGrpList();
-            } else if (getReqType() == 9) {
+            } else if (getReqType() == REQUEST_TYPE_GETELMGRP) {
                 retVal = ProcessGetElmGrp();
 
             } else {
@@ -528,27 +528,27 @@ public class ServerElementEvent
     try {
       switch (getReqType()) {
 
-          case 5:
+          case REQUEST_TYPE_ADDELMGRP:
           {
               readAddElmGrp(strTokenizer);
               break;
           }
-          case 6:
+          case REQUEST_TYPE_MODELMGRP:
           {
               readModElmGrp(strTokenizer);
               break;
           }
-          case 7:
+          case REQUEST_TYPE_DELELMGRP:
           {
               readDelElmGrp(strTokenizer);
               break;
           }
-          case 8:
+          case REQUEST_TYPE_ELMGRPLST:
           {
               readEventWithAll(strTokenizer);
               break;
           }
-          case 9:
+          case REQUEST_TYPE_GETELMGRP:
           {
               readElmGrpInfo(strTokenizer);
               break;
