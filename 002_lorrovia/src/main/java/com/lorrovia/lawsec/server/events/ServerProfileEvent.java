@@ -118,40 +118,40 @@ public class ServerProfileEvent extends BaseProfileEvent implements ServerEvent 
 
         try {
             switch (getReqType()) {
-            case 1:
+            case REQUEST_TYPE_PROFLST:
                 retVal = processProfLstEvent();
                 break;
-            case 2:
+            case REQUEST_TYPE_PRODLST:
                 retVal = processProdLstEvent();
                 break;
-            case 3:
+            case REQUEST_TYPE_ADDPROF:
                 retVal = processAddProfEvent();
                 break;
-            case 4:
+            case REQUEST_TYPE_DELPROF:
                 retVal = processDelProfEvent();
                 break;
-            case 5:
+            case REQUEST_TYPE_MODPROF:
                 retVal = processModProfEvent();
                 break;
-            case 6:
+            case REQUEST_TYPE_ADD2PROD:
                 retVal = processAddToProdEvent();
                 break;
-            case 7:
+            case REQUEST_TYPE_DEL4PROD:
                 retVal = processDelFromProdEvent();
                 break;
-            case 8:
+            case REQUEST_TYPE_DATASRCLST:
                 retVal = processDataSrcLstEvent();
                 break;
-            case 9:
+            case REQUEST_TYPE_PRODLINEFORDATASRC:
                 retVal = processProdlineForDataSrcEvent();
                 break;
-            case 10:
+            case REQUEST_TYPE_SYSTEMTYPELST:
                 retVal = processSystemTypeLstEvent();
                 break;
-            case 11:
+            case REQUEST_TYPE_DATASRCRULELST:
                 retVal = processDataSrcLstEvent();
                 break;
-            case 12:
+            case REQUEST_TYPE_READPROFILEINFO:
                 retVal = processGetProfileInfo();
                 break;
             default:
@@ -976,48 +976,48 @@ public class ServerProfileEvent extends BaseProfileEvent implements ServerEvent 
         try {
             readStdHeader(strTokenizer);
             switch (getReqType()) {
-            case 1:
+            case REQUEST_TYPE_PROFLST:
                 this.readSystemType(strTokenizer);
                 this.readEventWithAll(strTokenizer);
                 break;
-            case 2:
+            case REQUEST_TYPE_PRODLST:
                 this.readSystemType(strTokenizer);
                 this.readEventWithAll(strTokenizer);
                 break;
-            case 3:
+            case REQUEST_TYPE_ADDPROF:
                 this.readProfDtl(strTokenizer);
                 break;
-            case 4:
+            case REQUEST_TYPE_DELPROF:
                 this.readProfId(strTokenizer);
                 break;
-            case 5:
+            case REQUEST_TYPE_MODPROF:
                 this.readProfDtl(strTokenizer);
                 break;
-            case 6:
+            case REQUEST_TYPE_ADD2PROD:
                 this.readProfId(strTokenizer);
                 this.readAssign2Prod(strTokenizer);
                 this.readSystemType(strTokenizer);
                 break;
-            case 7:
+            case REQUEST_TYPE_DEL4PROD:
                 this.readProfId(strTokenizer);
                 this.readAssign2Prod(strTokenizer);
                 break;
-            case 8:
+            case REQUEST_TYPE_DATASRCLST:
                 this.readEventWithAll(strTokenizer);
                 this.readSystemType(strTokenizer);
                 break;
-            case 9:
+            case REQUEST_TYPE_PRODLINEFORDATASRC:
                 this.readSystemTypeData(strTokenizer);
                 this.readEventWithAll(strTokenizer);
                 break;
-            case 10:
+            case REQUEST_TYPE_SYSTEMTYPELST:
                 this.readEventWithAll(strTokenizer);
                 break;
-            case 11:
+            case REQUEST_TYPE_DATASRCRULELST:
                 this.readEventWithAll(strTokenizer);
                 this.readSystemType(strTokenizer);
                 break;    
-            case 12:
+            case REQUEST_TYPE_READPROFILEINFO:
                 this.readProfId(strTokenizer);
                 break;
             default:
