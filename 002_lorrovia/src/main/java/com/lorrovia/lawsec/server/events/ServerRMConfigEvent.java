@@ -97,7 +97,7 @@ public class ServerRMConfigEvent extends BaseRMConfigEvent implements ServerEven
             // catch below turns that into status 1 and a return of 3.
             switch (getReqType())
             {
-            case 1:
+            case REQUEST_TYPE_GET_CONFIG:
                 retVal = ProcessGetConfigEvent();
                 break;
 
