@@ -77,12 +77,12 @@ public class ServerRMDataAccessEvent extends BaseRMDataAccessEvent
         try {
             switch (getReqType()) {
 
-                case 1: {
+                case REQUEST_TYPE_RMDATA: {
                     RetVal = processRMDataEvent();
                     break;
                 }
 
-                case 3: {
+                case REQUEST_TYPE_RMDATAFROMXML: {
                     RetVal = processRMDataFromXML();
                     break;
                 }
@@ -2402,7 +2402,7 @@ private String processRMRole(RMObjectAccess transaction,IRMRoleManager resMgr)
 
         switch (getReqType()) {
 
-            case 1: {
+            case REQUEST_TYPE_RMDATA: {
                 msgAttr = getNextMsgAttribute(strTokenizer,
                                               "RMXML",
                                               false);
@@ -2410,7 +2410,7 @@ private String processRMRole(RMObjectAccess transaction,IRMRoleManager resMgr)
                 break;
             }
 
-            case 3: {
+            case REQUEST_TYPE_RMDATAFROMXML: {
                 msgAttr = getNextMsgAttribute(strTokenizer,
                                               "RMXML",
                                               false);
