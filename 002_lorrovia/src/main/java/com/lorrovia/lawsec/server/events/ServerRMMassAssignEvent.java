@@ -49,7 +49,7 @@ public class ServerRMMassAssignEvent extends BaseRMMassAssignEvent implements Se
 		int RetVal = 0;
 		try {
 			switch (getReqType()) {
-			case 1:
+			case REQUEST_TYPE_RMMASSASSIGN:
 				RetVal = processRMMassAssignEvent();
 				break;
 			default:
