@@ -64,12 +64,12 @@ public class ServerRMMetaDataEvent
         // other type writes no reply and returns 0.
         switch( getReqType() )
         {
-            case 1:
+            case REQUEST_TYPE_RMMETADATA:
 
                 RetVal = processMetaDataEvent();
                 break;
 
-            case 2:
+            case REQUEST_TYPE_GETATTRDEFS:
 
                 RetVal = processGetAttrDefsEvent();
                 
@@ -785,7 +785,7 @@ private String processRefreshMetaData(RMTransaction transaction,
 
 	  switch( getReqType() )
 	  {
-	  	  case 2:
+	  	  case REQUEST_TYPE_GETATTRDEFS:
 	  	      // Type 2 requests carry an ATTRNAMES list instead of an XML message.
 	  	      readAttrNames(strTokenizer);
 	  	      break;
