@@ -65,7 +65,7 @@ public class ServerRMQueryEvent extends BaseRMQueryEvent implements ServerEvent 
 		int RetVal = 0;
 		try {
 			switch (getReqType()) {
-			case 1:
+			case REQUEST_TYPE_RMQUERY:
 				RetVal = processRMQueryEvent();
 				break;
 
