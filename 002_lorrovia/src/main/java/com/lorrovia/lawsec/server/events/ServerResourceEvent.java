@@ -117,55 +117,55 @@ public class ServerResourceEvent
             // type, as is any number above 14.
             switch(getReqType())
             {
-                case 1:
+                case REQUEST_TYPE_GETUSERENV:
                     RetVal = processGetUserEnvEvent();
                     break;
 
-                case 2:
+                case REQUEST_TYPE_GETUSERATTRS:
                     RetVal = processGetUserAttrsEvent();
                     break;
 
-                case 4:
+                case REQUEST_TYPE_GETRESOURCEATTRS:
                     RetVal = processGetResourceAttrsEvent();
                     break;
 
-                case 5:
+                case REQUEST_TYPE_FINDNLT:
                     RetVal = processFindNltRecord();
                     break;
 
-                case 6:
+                case REQUEST_TYPE_FINDNXT:
                     RetVal = processFindNxtRecord();
                     break;
 
-                case 7:
+                case REQUEST_TYPE_FINDPRV:
                     RetVal = processFindPrvRecord();
                     break;
 
-                case 8:
+                case REQUEST_TYPE_GETROLESFORRESOURCE:
                     RetVal = processGetRolesForResource();
                     break;
 
-                case 9:
+                case REQUEST_TYPE_ISSUPERVISOROFRESOURCE:
                     RetVal = processIsSupervisorOfResource();
                     break;
 
-                case 10:
+                case REQUEST_TYPE_ISSUPEROFRESINSTRUCT:
                     RetVal = processIsSuperOfResInStruct();
                     break;
 
-                case 11:
+                case REQUEST_TYPE_ISRESOURCEABOVEINSTRUCT:
                     RetVal = processIsResourceAboveInStruct();
                     break;
 
-                case 12:
+                case REQUEST_TYPE_ISMEMBEROFGROUP:
                     RetVal = processIsMemberOfGroup();
                     break;
 
-                case 13:
+                case REQUEST_TYPE_CHECKLS:
                     RetVal = processCheckLS();
                     break;
 
-                case 14:
+                case REQUEST_TYPE_GETGROUPSFORRESOURCE:
                     RetVal = processGetGroupsForResource();
                     break;
 
@@ -212,7 +212,7 @@ public class ServerResourceEvent
             {
                 switch(getReqType())
                 {
-                    case 1:
+                    case REQUEST_TYPE_GETUSERENV:
 
                         readMachine(strTokenizer);
                         readDataArea(strTokenizer);
@@ -220,7 +220,7 @@ public class ServerResourceEvent
                         readAttrNames(strTokenizer);
                         break;
 
-                    case 2:
+                    case REQUEST_TYPE_GETUSERATTRS:
 
                         readMachine(strTokenizer);
                         readDataArea(strTokenizer);
@@ -228,7 +228,7 @@ public class ServerResourceEvent
                         readAttrNames(strTokenizer);
                         break;
 
-                    case 4:
+                    case REQUEST_TYPE_GETRESOURCEATTRS:
 
                         readMachine(strTokenizer);
                         readDataArea(strTokenizer);
@@ -238,9 +238,9 @@ public class ServerResourceEvent
 
                     // The three find requests share one message layout. Only the filter built
                     // later differs.
-                    case 5:
-                    case 6:
-                    case 7:
+                    case REQUEST_TYPE_FINDNLT:
+                    case REQUEST_TYPE_FINDNXT:
+                    case REQUEST_TYPE_FINDPRV:
 
                         readMachine(strTokenizer);
                         readDataArea(strTokenizer);
@@ -251,7 +251,7 @@ public class ServerResourceEvent
 
                     // Type 8 carries two ID attributes in a row. The first goes into idAttr. The
                     // second goes into resourceId, and that one is the resource looked up.
-                    case 8:
+                    case REQUEST_TYPE_GETROLESFORRESOURCE:
 
                         readMachine(strTokenizer);
                         readDataArea(strTokenizer);
@@ -259,7 +259,7 @@ public class ServerResourceEvent
                         readResource(strTokenizer);
                         break;
 
-                    case 9:
+                    case REQUEST_TYPE_ISSUPERVISOROFRESOURCE:
 
                         readMachine(strTokenizer);
                         readDataArea(strTokenizer);
@@ -269,22 +269,22 @@ public class ServerResourceEvent
 
                     // The structure queries carry no MACHINE, DATA_AREA or ID attribute. Only the
                     // super, subordinate and structure ids follow the header.
-                    case 10:
+                    case REQUEST_TYPE_ISSUPEROFRESINSTRUCT:
 
-                    case 11:
+                    case REQUEST_TYPE_ISRESOURCEABOVEINSTRUCT:
 
                         readSuperSubordStruct(strTokenizer);
                         break;
 
-                    case 12:
+                    case REQUEST_TYPE_ISMEMBEROFGROUP:
 
                         readId(strTokenizer);
                         readGroup(strTokenizer);
                         break;
 
-                    case 13:
+                    case REQUEST_TYPE_CHECKLS:
 
-                    case 14:
+                    case REQUEST_TYPE_GETGROUPSFORRESOURCE:
 
                         readId(strTokenizer);
                         break;
