@@ -83,28 +83,28 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
             // These request numbers match the cases in readEvent, which reads the fields each
             // handler uses.
             switch  (getReqType()) {
-                case 4:
+                case REQUEST_TYPE_ROLEDTL:
                     retVal = processRoleDtlEvent();
                     break;
-                case 5:
+                case REQUEST_TYPE_ADDURATTR:
                     retVal = processAddAttrEvent();
                     break;
-                case 6:
+                case REQUEST_TYPE_DELROLATTR:
                     retVal = processDelAttrEvent();
                     break;
-                case 7:
+                case REQUEST_TYPE_ROLELST:
                     retVal = processRoleLstEvent();
                     break;
-                case 8:
+                case REQUEST_TYPE_ADDSECCLSTOROLE:
                     retVal = processAddSecclsToRole();
                     break;
-                case 9:
+                case REQUEST_TYPE_ADDROLETOSECCLS:
                     retVal = processAddRoleToSeccls();
                     break;
-                case 10:
+                case REQUEST_TYPE_DELSECCLSFROMROLE:
                     retVal = processDelSecclsFromRole();
                     break;
-                case 11:
+                case REQUEST_TYPE_DELROLEFROMSECCLS:
                     retVal = processDelRoleFromSeccls();
                     break;
                 default:
@@ -789,33 +789,33 @@ public class ServerRoleEvent extends BaseRoleEvent implements ServerEvent {
         
         // read required parms for specific request
         switch (getReqType()) {
-            case 4:
+            case REQUEST_TYPE_ROLEDTL:
                 readRoleSpec(strTokenizer);
                 break;
-            case 5:
+            case REQUEST_TYPE_ADDURATTR:
                 readRoleSpec(strTokenizer);
                 readStdAttr(strTokenizer);
                 readAttrName(strTokenizer);
                 break;
-            case 6:
+            case REQUEST_TYPE_DELROLATTR:
                 readRoleSpec(strTokenizer);
                 readAttrName(strTokenizer);
                 break;
-            case 7:    // getallroles
+            case REQUEST_TYPE_ROLELST:    // getallroles
                 readEventWithAll(strTokenizer);
                 // an optional RDID filters the returned roles.
                 readRdId(strTokenizer);
                 break;
-            case 8:
+            case REQUEST_TYPE_ADDSECCLSTOROLE:
                 readRoleSpec(strTokenizer);
                 readAttrName(strTokenizer);
                 break;
-            case 9:
+            case REQUEST_TYPE_ADDROLETOSECCLS:
                 readRoleSpec(strTokenizer);
                 readAttrName(strTokenizer);
                 break;
-            case 10:
-            case 11:
+            case REQUEST_TYPE_DELSECCLSFROMROLE:
+            case REQUEST_TYPE_DELROLEFROMSECCLS:
                 readRoleSpec(strTokenizer);
                 readAttrName(strTokenizer);
                 break;
