@@ -107,62 +107,62 @@ public class ServerRuntimeRequestEvent extends BaseRuntimeRequestEvent implement
             switch (getReqType())
             {
 
-            case 1:
+            case REQUEST_TYPE_DATASOURCESECURED:
                 retVal = processDataSourceSecuredEvent();
                 break;
 
-            case 7:
+            case REQUEST_TYPE_GET_TKN_SECTABS:
                 retVal = processGetTknSecuredTabsEvent();
                 break;
 
-            case 5:
+            case REQUEST_TYPE_PGMSECURED:
                 retVal = processPgmSecuredEvent();
                 break;
 
-            case 2:
+            case REQUEST_TYPE_JOBQUEUESECURED:
             	retVal = processJobQueueSecuredEvent();
                 break;
-            case 15:
+            case REQUEST_TYPE_QUEUEDJOBSECURED:
             	retVal = processQueuedJobSecuredEvent();
                 break;            
 
-            case 9:
+            case REQUEST_TYPE_PRTRSECURED:
                 retVal = processPrinterSecuredEvent();
                 break;
 
-            case 10:
+            case REQUEST_TYPE_ELMGRPSECURED:
                 retVal = processElmGrpSecuredEvent();
                 break;
 
-            case 3:
+            case REQUEST_TYPE_SYSCODESECURED:
                 retVal = processSysCodeSecuredEvent();
                 break;
                 
-            case 11:
+            case REQUEST_TYPE_ELEMENTSECURED:
                 retVal = processElementSecuredEvent();
                 break;                
 
-            case 6:
+            case REQUEST_TYPE_TKNSECURED:
                 retVal = processTknSecuredEvent();
                 break;
 
-            case 8:
+            case REQUEST_TYPE_TBLSECURED:
                 retVal = processTblSecuredEvent();
                 break;
                 
-            case 13:
+            case REQUEST_TYPE_TBL_DATASECURED:
                 retVal = processTblDataSecuredEvent();
                 break;                
 
-            case 12:
+            case REQUEST_TYPE_GET_TBL_DB_ACCESS:
                 retVal = processTblDBAccessEvent();
                 break;
 
-            case 4:
+            case REQUEST_TYPE_EXESECURED:
                 retVal = processExeSecuredEvent();
                 break;
 
-            case 14:
+            case REQUEST_TYPE_TBL_FLDSECURED:
                 retVal = processTblFldSecuredEvent();
                 break;                
 
@@ -730,65 +730,65 @@ public class ServerRuntimeRequestEvent extends BaseRuntimeRequestEvent implement
         switch (getReqType())
         {
 
-            case 1:
+            case REQUEST_TYPE_DATASOURCESECURED:
                 msgAttr =  getNextMsgAttribute(strTokenizer,"ACTIONCODE",true);
                 setActionCode(msgAttr[1]);
                 break;
 
-            case 7:
+            case REQUEST_TYPE_GET_TKN_SECTABS:
                 // For this type the ACTIONCODE is read inside setTokenTabs, ahead of TOKEN and the
                 // tab list.
                 setTokenTabs(strTokenizer);
                 
                 break;
-            case 2:
+            case REQUEST_TYPE_JOBQUEUESECURED:
             	msgAttr = getNextMsgAttribute(strTokenizer,"QUE",true);
             	setQue(msgAttr[1]);
             	msgAttr =  getNextMsgAttribute(strTokenizer,"ACTIONCODE",true);
             	setActionCode(msgAttr[1]);
             	break;
-            case 3:
+            case REQUEST_TYPE_SYSCODESECURED:
                 msgAttr =  getNextMsgAttribute(strTokenizer,"CATEGORY",true);
                 setCat(msgAttr[1]);       
                 msgAttr =  getNextMsgAttribute(strTokenizer,"ACTIONCODE",true);
                 setActionCode(msgAttr[1]);    
                 break;
 
-            case 4:
+            case REQUEST_TYPE_EXESECURED:
                 msgAttr =  getNextMsgAttribute(strTokenizer,"EXE",true);
                 setExe(msgAttr[1]);       
                  msgAttr =  getNextMsgAttribute(strTokenizer,"ACTIONCODE",true);
                 setActionCode(msgAttr[1]);   
                 break;            
-            case 5:
+            case REQUEST_TYPE_PGMSECURED:
                 msgAttr =  getNextMsgAttribute(strTokenizer,"PGM",true);
                 setPgm(msgAttr[1]);
                 msgAttr =  getNextMsgAttribute(strTokenizer,"ACTIONCODE",true);
                 setActionCode(msgAttr[1]);
                 break;
 
-            case 6:
+            case REQUEST_TYPE_TKNSECURED:
                 msgAttr =  getNextMsgAttribute(strTokenizer,"TKN",true);
                 setTkn(msgAttr[1]);
                 msgAttr = getNextMsgAttribute(strTokenizer,"ACTIONCODE",true);
                 setActionCode(msgAttr[1]);
                 break;
 
-            case 8:
+            case REQUEST_TYPE_TBLSECURED:
                 msgAttr = getNextMsgAttribute(strTokenizer,"TBL",true);
                 setTbl(msgAttr[1]);
                 msgAttr = getNextMsgAttribute(strTokenizer,"ACTIONCODE",true);
                 setActionCode(msgAttr[1]);
                 break;                
                 
-            case 9:
+            case REQUEST_TYPE_PRTRSECURED:
                 msgAttr =  getNextMsgAttribute(strTokenizer,"PRTR",true);
                 setPrinter(msgAttr[1]);
                 msgAttr = getNextMsgAttribute(strTokenizer,"ACTIONCODE",true);
                 setActionCode(msgAttr[1]);
                 break;
                 
-            case 10:
+            case REQUEST_TYPE_ELMGRPSECURED:
                 msgAttr = getNextMsgAttribute(strTokenizer,"ELMGRP",true);
                 // The element group name is stored as sent and is not upper-cased, unlike names
                 // that go through the setters.
@@ -826,7 +826,7 @@ public class ServerRuntimeRequestEvent extends BaseRuntimeRequestEvent implement
                 }
                 break;
                 
-            case 11:
+            case REQUEST_TYPE_ELEMENTSECURED:
                 msgAttr = getNextMsgAttribute(strTokenizer,"ELEMENT",true);
                 elmName = msgAttr[1];
                 // The value attribute is keyed by the element name itself. For example,
@@ -844,14 +844,14 @@ public class ServerRuntimeRequestEvent extends BaseRuntimeRequestEvent implement
                     cat = msgAttr[1];
                 }
                 break;   
-            case 12:
+            case REQUEST_TYPE_GET_TBL_DB_ACCESS:
                 msgAttr = getNextMsgAttribute(strTokenizer,"TBL",true);
                 setTbl(msgAttr[1]);
                 msgAttr = getNextMsgAttribute(strTokenizer,"ACTIONCODE",true);
                 setActionCode(msgAttr[1]);
                 break;
                 
-            case 13:
+            case REQUEST_TYPE_TBL_DATASECURED:
                 msgAttr = getNextMsgAttribute(strTokenizer,"TBL",true);
                 setTbl(msgAttr[1]);
                 msgAttr = getNextMsgAttribute(strTokenizer,"ACTIONCODE",true);
@@ -887,7 +887,7 @@ public class ServerRuntimeRequestEvent extends BaseRuntimeRequestEvent implement
                 }
                 break; 
                 
-            case 14:
+            case REQUEST_TYPE_TBL_FLDSECURED:
                 msgAttr = getNextMsgAttribute(strTokenizer,"TBL",true);
                 setTbl(msgAttr[1]);
                 msgAttr = getNextMsgAttribute(strTokenizer,"ACTIONCODE",true);
@@ -897,7 +897,7 @@ public class ServerRuntimeRequestEvent extends BaseRuntimeRequestEvent implement
                 setTableFldNameAndData(strTokenizer);
                 break;   
                 
-            case 15:
+            case REQUEST_TYPE_QUEUEDJOBSECURED:
                 msgAttr = getNextMsgAttribute(strTokenizer,"JOBNAME",true);
                 setJob(msgAttr[1]);
                 msgAttr =  getNextMsgAttribute(strTokenizer,"ACTIONCODE",true);
