@@ -81,7 +81,7 @@ public class ServerSecReportEvent
             // Only request type 1 is handled. Any other type throws, and the catch below turns it
             // into an error reply.
             switch(getReqType()) {
-                case 1:
+                case REQUEST_TYPE_LSSECREP:
                     retVal = processSecReportEvent();
                     break;
                 default:
