@@ -115,48 +115,48 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
 			trace( "Got Request Type " + getReqTypeStr() );
 
             switch( getReqType() ) {
-               case 1:
+               case REQUEST_TYPE_LSTSECRLS:
                     retVal = processListSecReportEvent();
                     break;
-               case 2:
+               case REQUEST_TYPE_LSTPROF:
                     retVal = processListProfileReportEvent();
                     break;
-               case 3:
+               case REQUEST_TYPE_USRSECLST:
                     retVal = processUserSecurityListReportEvent();
                     break;
-               case 12:
+               case REQUEST_TYPE_OBJSECLST:
                     retVal = processObjectSecurityListReportEvent();
                     break;
-               case 4:
+               case REQUEST_TYPE_AUDITUSR:
                     if(_numReportUsers == 0) {
                         retVal = processAuditDateReportEvent(0);
                     } else {
                         retVal = processAuditUserListReportEvent(0);
                     }
                     break;
-               case 5:
+               case REQUEST_TYPE_AUDITACCESS:
                     if(_numReportUsers == 0) {
                         retVal = processAuditDateReportEvent(1);
                     } else {
                         retVal = processAuditUserListReportEvent(1);
                     }
                     break;
-               case 6:
+               case REQUEST_TYPE_ROLEUSER:
                     retVal = processRoleUsersReportEvent();
                     break;
-               case 7:
+               case REQUEST_TYPE_ROLEASSIGN:
                     retVal = processRoleAssignmentReportEvent();
                     break;
-               case 8:
+               case REQUEST_TYPE_RULERPT:
                     retVal = processRuleReportEvent();
                     break;
-               case 9:
+               case REQUEST_TYPE_SERVICELIST:
                     retVal = processServiceListReportEvent();
                     break;
-               case 10:
+               case REQUEST_TYPE_IDENTFORRMIDLIST:
                     retVal = processIdentityListForResourceReportEvent();
                     break;
-               case 11:
+               case REQUEST_TYPE_ALLREFSTOIDENT:
                     retVal = processAllRefsToIdentReportEvent();
                     break;
                default:
@@ -191,32 +191,32 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
         readStdHeader( strTokenizer );
 
         switch( getReqType() ) {
-           case 3:
+           case REQUEST_TYPE_USRSECLST:
                 readUserListParams( strTokenizer );
                 break;
-           case 6:
+           case REQUEST_TYPE_ROLEUSER:
                 readRoleUserParams( strTokenizer );
                 break;
-           case 10:
+           case REQUEST_TYPE_IDENTFORRMIDLIST:
                 readUserListParams( strTokenizer );
                 break;
-           case 11:
+           case REQUEST_TYPE_ALLREFSTOIDENT:
                 readSvcName( strTokenizer );
                 readParamMap( strTokenizer );
                 break;
-           case 7:
+           case REQUEST_TYPE_ROLEASSIGN:
                 readRoleAssignParams( strTokenizer );
                 break;
-           case 8:
+           case REQUEST_TYPE_RULERPT:
                 readRuleRptParams( strTokenizer );
                 break;
-           case 12:
+           case REQUEST_TYPE_OBJSECLST:
                 readObjSecListParams( strTokenizer );
                 break;
-           case 5:
+           case REQUEST_TYPE_AUDITACCESS:
                 readAuditUserListParams( strTokenizer );
                 break;
-           case 4:
+           case REQUEST_TYPE_AUDITUSR:
                 readAuditUserListParams( strTokenizer );
                 break;
            default:
