@@ -104,10 +104,10 @@ public class ServerStructureEvent extends BaseStructureEvent
             // sends the error reply.
             switch(getReqType())
             {
-            case 1: // is structure node above
+            case REQUEST_TYPE_IS_STRUCTURE_NODE_ABOVE: // is structure node above
                   RetVal = processIsStructureNodeAbove();
                   break;
-            case 2: // get structure nodes above
+            case REQUEST_TYPE_GET_STRUCTURE_NODES_ABOVE: // get structure nodes above
             	  RetVal = processGetStructureNodesAbove();
             	  break;
             default:
@@ -166,12 +166,12 @@ public class ServerStructureEvent extends BaseStructureEvent
             // process() rejects it later.
             switch(getReqType())
             {
-                case 1: // is structure node above
+                case REQUEST_TYPE_IS_STRUCTURE_NODE_ABOVE: // is structure node above
                    readNodeId(strTokenizer);
                    readSupNodeId(strTokenizer);
                    readStructureId(strTokenizer);
                    break;
-                case 2: // get structure nodes above
+                case REQUEST_TYPE_GET_STRUCTURE_NODES_ABOVE: // get structure nodes above
                    readNodeId(strTokenizer);
                    readStructureId(strTokenizer);
                    break;
