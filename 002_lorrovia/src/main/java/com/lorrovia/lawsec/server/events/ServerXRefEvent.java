@@ -109,135 +109,135 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
          authorizationCheck = !ignoreIdForReqType( reqType ); 
          switch( reqType )
          {
-            case 1: /* GetIdent: may add credentials */
+            case REQUEST_TYPE_GETIDENT: /* GetIdent: may add credentials */
                processGetIdentEvent( false, _fMask, false );
                retVal = 0;
                break;
-            case 2: /* GetPrivIdent: may add credentials */
+            case REQUEST_TYPE_GETPRIVIDENT: /* GetPrivIdent: may add credentials */
                processGetIdentEvent( true, _fMask, false );
                retVal = 0;
                break;
-            case 3: /* GetSvcList */
+            case REQUEST_TYPE_SVCLIST: /* GetSvcList */
                processGetSvcListEvent();
                retVal = 0;
                break;
-            case 4: /* GetSvcAttrs */
+            case REQUEST_TYPE_SVCATTRS: /* GetSvcAttrs */
                processGetSvcAttrsEvent();
                retVal = 0;
                break;
-            case 5: /* ApplyXref */
+            case REQUEST_TYPE_APPLYXREF: /* ApplyXref */
                processApplyXRefEvent( false );
                retVal = 0;
                break;
-            case 6: /* DelXref */
+            case REQUEST_TYPE_DELXREF: /* DelXref */
                processDelXRefEvent();
                retVal = 0;
                break;
-            case 7: /* FindIdent: may add credentials */
+            case REQUEST_TYPE_FINDIDENT: /* FindIdent: may add credentials */
                
                processFindIdentEvent( false, _fMask, false );
                retVal = 0;
                break;
-            case 8: /* GetTSData */
+            case REQUEST_TYPE_GETTSDATA: /* GetTSData */
                processGetTSDataEvent();
                retVal = 0;
                break;
-            case 9: /* GetIdentForRD: may add credentials */
+            case REQUEST_TYPE_GETIDENT4ID: /* GetIdentForRD: may add credentials */
                processGetIdentEvent( false, _fMask, true );
                retVal = 0;
                break;
-            case 10: /* GetSvcDtl */
+            case REQUEST_TYPE_GETSVCDTL: /* GetSvcDtl */
                processGetSvcDtlEvent();
                retVal = 0;
                break;
-            case 11: /* DelAllXrefs */
+            case REQUEST_TYPE_DELAllXREF: /* DelAllXrefs */
                processDelAllXRefEvent();
                retVal = 0;
                break;
-            case 12: /* FindAllIdent */
+            case REQUEST_TYPE_UIFINDIDENT: /* FindAllIdent */
                
                processFindIdentEvent( false, true, false );
                retVal = 0;
                break;
-            case 13: /* DeleteIdent */
+            case REQUEST_TYPE_DELIDENT: /* DeleteIdent */
                processDelIdentEvent();
                retVal = 0;
                break;
-            case 14: /* GetKeyList */
+            case REQUEST_TYPE_KEYLIST: /* GetKeyList */
                processGetKeyListEvent();
                retVal = 0;
                break;
-            case 15: /* DelPrivXref */
+            case REQUEST_TYPE_DELPRIVXREF: /* DelPrivXref */
                processDelPrivXRefEvent();
                retVal = 0;
                break;
-            case 17: /* AdminGetIdent: may add credentials */
+            case REQUEST_TYPE_UIGETPRIVIDENT: /* AdminGetIdent: may add credentials */
                processGetIdentEvent( true, true, false );
                retVal = 0;
                break;
-            case 18: /* GetOSIdentInfo */
+            case REQUEST_TYPE_UIGETOSIDENTINFO: /* GetOSIdentInfo */
                processGetOSIdentInfo();
                retVal = 0;
                break;
-            case 19: /* GetAuthenDat: gets Authenticator Data */
+            case REQUEST_TYPE_GETAUTHENDAT: /* GetAuthenDat: gets Authenticator Data */
                processGetAuthenDatEvent();
                retVal = 0;
                break;
                
-            case 20: /* AdminFindAllIdent */
+            case REQUEST_TYPE_UIFINDBYFILTER: /* AdminFindAllIdent */
                processFindIdentEvent( false, true, true );
                retVal = 0;
                break;
                
-            case 21: /* SetPrivIdent */
+            case REQUEST_TYPE_APPLYPRIVXREF: /* SetPrivIdent */
                processApplyXRefEvent( true );
                retVal = 0;
                break;
                
-            case 22: /* GetMachineServiceInfo */
+            case REQUEST_TYPE_GETMACHINESERVICENAME: /* GetMachineServiceInfo */
                processGetMachineServiceName();
                retVal = 0;
                break;   
                
-            case 23: /* FindAllIdentsForService */
+            case REQUEST_TYPE_FINDALLIDENTSFORSERVICE: /* FindAllIdentsForService */
                
                processFindAllIdentsForService();
                retVal = 0;
                break;
                
-            case 24: /* BatchGetIdent: get a bunch of identities */
+            case REQUEST_TYPE_BATCHGETIDENT: /* BatchGetIdent: get a bunch of identities */
                
                processBatchGetIdent();
                retVal = 0;
                break;
                
-            case 25: /* GetPrimSvc */
+            case REQUEST_TYPE_PRIMARYSERVICE: /* GetPrimSvc */
                processGetPrimaryService();
                retVal = 0;
                break;
                
-            case 26: /* BatchGetAllIdents: get a bunch of identities */
+            case REQUEST_TYPE_BATCHGETALLDENTS: /* BatchGetAllIdents: get a bunch of identities */
                
                processBatchGetAllIdents();
                retVal = 0;
                break;
                
-            case 27: /* SetPrivIdentForRDId */
+            case REQUEST_TYPE_SETPRIVIDENT: /* SetPrivIdentForRDId */
                processSetPrivIdentEvent();
                retVal = 0;
                break;
                
-            case 28: /* DelPrivIdentForRDId */
+            case REQUEST_TYPE_DELPRIVIDENT: /* DelPrivIdentForRDId */
                processDelPrivIdentEvent();
                retVal = 0;
                break;
                
-            case 29: /* GetXferToken */
+            case REQUEST_TYPE_GETXFERTOKEN: /* GetXferToken */
                processGetXferToken();
                retVal = 0;
                break;
                
-            case 30: /* ValidateXferToken */
+            case REQUEST_TYPE_VALIDATEXFERTOKEN: /* ValidateXferToken */
                processValidateXferToken();
                retVal = 0;
                break;
@@ -1268,92 +1268,92 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
          readStdHeader( strTokenizer );
          switch( getReqType() )
          {
-            case 1: /* GetIdent */
-            case 7: /* FindIdent */
+            case REQUEST_TYPE_GETIDENT: /* GetIdent */
+            case REQUEST_TYPE_FINDIDENT: /* FindIdent */
                readSvcNameAndIdenParams( strTokenizer, false , false, true );
                break;
-            case 2: /* GetPrivIdent */
+            case REQUEST_TYPE_GETPRIVIDENT: /* GetPrivIdent */
                readSvcName(strTokenizer);
                readMask(strTokenizer);
                readPrivKey(strTokenizer);
                
                break;
-            case 3: /* GetSvcList */
-            case 11: /* DelAllXrefs */
+            case REQUEST_TYPE_SVCLIST: /* GetSvcList */
+            case REQUEST_TYPE_DELAllXREF: /* DelAllXrefs */
                readRdId(strTokenizer);
                break;
-            case 4: /* GetSvcAttrs */
+            case REQUEST_TYPE_SVCATTRS: /* GetSvcAttrs */
                readSvcNameAndRdId( strTokenizer, false, false ); /* RDID optional */
                break;
-            case 5: /* ApplyXref */
+            case REQUEST_TYPE_APPLYXREF: /* ApplyXref */
                readSvcNameAndIdenParams( strTokenizer, true, true, false ); /* RDID list */
                break;
-            case 6: /* DelXref */
+            case REQUEST_TYPE_DELXREF: /* DelXref */
                readSvcNameAndRdId( strTokenizer, true , true  ); /* RDID Reqd, RDID list */
                break;
-            case 9: /* GetIdentForRD */
+            case REQUEST_TYPE_GETIDENT4ID: /* GetIdentForRD */
                readSvcNameAndRdId( strTokenizer, true, false ); /* RDID Reqd, single RDID */
                readMask(strTokenizer);
                break;
-            case 10: /* GetSvcDtl */
+            case REQUEST_TYPE_GETSVCDTL: /* GetSvcDtl */
                readSvcName(strTokenizer);
                readRdId(strTokenizer);
                break;
-            case 12: /* FindAllIdent */
+            case REQUEST_TYPE_UIFINDIDENT: /* FindAllIdent */
                readSvcNameAndIdenParams( strTokenizer, false, false, false );
                break;
-            case 13: /* DeleteIdent */
+            case REQUEST_TYPE_DELIDENT: /* DeleteIdent */
                readForce( strTokenizer );
                readSvcNameAndIdenParams( strTokenizer, false , false, false );
                break;
-            case 14: /* GetKeyList */
+            case REQUEST_TYPE_KEYLIST: /* GetKeyList */
                readSvcName(strTokenizer);
                break;
-            case 15: /* DelPrivXref */
+            case REQUEST_TYPE_DELPRIVXREF: /* DelPrivXref */
                readSvcName(strTokenizer);
                readKey(strTokenizer);
                break;
-            case 17: /* AdminGetIdent */
+            case REQUEST_TYPE_UIGETPRIVIDENT: /* AdminGetIdent */
                readSvcName(strTokenizer);
                readPrivKey(strTokenizer);
                break;
-            case 18: /* GetOSIdentInfo */
+            case REQUEST_TYPE_UIGETOSIDENTINFO: /* GetOSIdentInfo */
                readSvcNameAndIdenParams( strTokenizer, false, false, false );
                break;
-            case 20: /* AdminFindAllIdent */
+            case REQUEST_TYPE_UIFINDBYFILTER: /* AdminFindAllIdent */
                readSvcName(strTokenizer);
                readFilter(strTokenizer);
                break;
-       		case 21: /* SetPrivIdent */
+       		case REQUEST_TYPE_APPLYPRIVXREF: /* SetPrivIdent */
        		   readSvcNameAndPrivIdenParams(strTokenizer);
        		   break;
-       		case 23: /* FindAllIdentsForService */
+       		case REQUEST_TYPE_FINDALLIDENTSFORSERVICE: /* FindAllIdentsForService */
        		   readSvcName(strTokenizer);
        		   break;
        		   
-       		case 24: /* BatchGetIdent */
+       		case REQUEST_TYPE_BATCHGETIDENT: /* BatchGetIdent */
        		   readSvcName(strTokenizer);
        		   readBatchGetIdent(strTokenizer);
        		   break;
        		   
-       		case 26: /* BatchGetAllIdents */
+       		case REQUEST_TYPE_BATCHGETALLDENTS: /* BatchGetAllIdents */
        		   readSvcName(strTokenizer);
        		   readBatchGetAllIdents(strTokenizer);
        		   break;
        		   
-            case 27: /* SetPrivIdentForRDId */
+            case REQUEST_TYPE_SETPRIVIDENT: /* SetPrivIdentForRDId */
                readSvcNameAndPrivIdenParams(strTokenizer);
                break;
        		   
-       		case 28: /* DelPrivIdentForRDId */
+       		case REQUEST_TYPE_DELPRIVIDENT: /* DelPrivIdentForRDId */
        		   readSvcName(strTokenizer);
        		   readPrivKey(strTokenizer);
        		   break;
-       		case 29: /* GetXferToken */
+       		case REQUEST_TYPE_GETXFERTOKEN: /* GetXferToken */
                   readUserName( strTokenizer );
                   readSessionId( strTokenizer );
                   break;
-	   			case 30: /* ValidateXferToken */
+	   			case REQUEST_TYPE_VALIDATEXFERTOKEN: /* ValidateXferToken */
                   readUserName( strTokenizer );
                   readSessionId( strTokenizer );
                   readXferToken( strTokenizer );
