@@ -5,6 +5,7 @@ import com.lorrovia.lawrm.util.Configuration;
 import com.lorrovia.lawsec.RulesEngine.JSDBObjectFactory;
 import com.lorrovia.lawsec.authen.LawsonAuthentication;
 import com.lorrovia.lawsec.authen.LawsonSecurityXRef;
+import com.lorrovia.lawsec.author.Constants;
 import com.lorrovia.lawsec.author.desc.ADMSecurableObjectDescriptor;
 import com.lorrovia.lawsec.author.mgr.Attribute;
 import com.lorrovia.lawsec.author.mgr.MgrFactory;
@@ -861,13 +862,13 @@ public class LawsonSecurity {
                             // Value types 8, 10 and 11 map to named statuses. Every other type is
                             // reported as "RULE".
                             switch(curAttr.getValueType()) {
-                                case 8: // DELETED
+                                case Constants.TYPE_DELETED: // DELETED
                                     status = "DELETED";
                                     break;
-                                case 10: // ALL_ACCESS
+                                case Constants.TYPE_ALL_ACCESS: // ALL_ACCESS
                                     status = "ALL_ACCESS";
                                     break;
-                                case 11: // NO_ACCESS
+                                case Constants.TYPE_NO_ACCESS: // NO_ACCESS
                                     status = "NO_ACCESS";
                                     break;
                                 default: // all others
