@@ -84,7 +84,7 @@ public class Rule extends LawsonScriptableObject
    public void setValueText(int valueType, String text, String xmlText) throws LocalizedException
    {
       // -1 is also the field's initial value and means no type was given, so it is refused here.
-      if (valueType == -1)
+      if (valueType == Constants.TYPE_UNKNOWN)
       {
          String[] messageParms = new String[1];
          messageParms[0] = "(valueType=" + valueType + ")";
@@ -117,7 +117,7 @@ public class Rule extends LawsonScriptableObject
 
    public Object getValueObject() throws LocalizedException
    {
-      if (_valueType == -1)
+      if (_valueType == Constants.TYPE_UNKNOWN)
       {
          String[] messageParms = new String[1];
          messageParms[0] = "(lValueType=" + _valueType + ")";
@@ -170,15 +170,15 @@ public class Rule extends LawsonScriptableObject
 
          // Types 8, 10 and 11 map to fixed constants and ignore _text. Any other non-rule type
          // returns _text unchanged.
-         if (_valueType == 8)
+         if (_valueType == Constants.TYPE_DELETED)
          {
             valueObject = Constants.DELETED_VALUE;
          }
-         else if (_valueType == 10)
+         else if (_valueType == Constants.TYPE_ALL_ACCESS)
          {
             valueObject = Constants.ALL_ACCESS_VALUE;
          }
-         else if (_valueType == 11)
+         else if (_valueType == Constants.TYPE_NO_ACCESS)
          {
             valueObject = Constants.NO_ACCESS_VALUE;
          }
@@ -845,7 +845,7 @@ public class Rule extends LawsonScriptableObject
 		_domRule = DomFactory.parse(in);
 
       StringBuffer jsRule = new StringBuffer();
-      if (valueType == 9 || valueType == 12) {
+      if (valueType == Constants.TYPE_COND_RULE || valueType == Constants.TYPE_TIME_RULE) {
             // Types 9 and 12 are converted by ScriptUtil from a copy of the parsed document, so
             // the copy kept in _domRule is not altered.
             return ScriptUtil.parseScript((Document)_domRule.cloneNode(true), "rule");
@@ -1173,8 +1173,8 @@ public class Rule extends LawsonScriptableObject
    {
       // Values of these types hold script text and are compiled by getValueObject. Every other
       // type is returned as a value.
-      if (valueType == 0 || valueType == 5 ||
-          valueType == 9 || valueType == 12)
+      if (valueType == Constants.TYPE_TEXT || valueType == Constants.TYPE_RULE ||
+          valueType == Constants.TYPE_COND_RULE || valueType == Constants.TYPE_TIME_RULE)
       {
          return true;
       }
@@ -1189,7 +1189,7 @@ public class Rule extends LawsonScriptableObject
       {
          return true;
       }
-      else if (valueType == 10 || valueType == 11)
+      else if (valueType == Constants.TYPE_ALL_ACCESS || valueType == Constants.TYPE_NO_ACCESS)
       {
          return true;
       }
