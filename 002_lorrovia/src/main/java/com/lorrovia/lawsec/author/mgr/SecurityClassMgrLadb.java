@@ -1791,7 +1791,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 			// Value type 8 writes no value of its own. The ATTRIBUTE row goes under the shared
 			// reference DELETED, and addRecForAttrRef only bumps its counter when that row exists.
 			// The override row's reference is also set to DELETED below.
-			if (valueType == 8){
+			if (valueType == Constants.TYPE_DELETED){
 				ATTRec[1] = "DELETED"; //r	USECURITY.SECURITYSET2.REFERENCE
 				ATTRec[4] = "'DELETED'";//r	USECURITY.SECURITYSET2.VALUE
 				ATTRec[5] = "<DELETED/>";//r	USECURITY.SECURITYSET2.VALUEXMLTEXT	
@@ -1842,7 +1842,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 		SCVRec[11] = createdBy;       
 		SCVRec[12] = createdOn;//"" r    	USECURITY.SECCLASSRULESET1.CREATEDON	
 
-		if (valueType == 8){
+		if (valueType == Constants.TYPE_DELETED){
 			SCVRec[5] = "DELETED"; //reference
 			SCVRec[6] = "";//objname
 		}
