@@ -4065,7 +4065,7 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
         // Nothing to reuse: valueType 8 gets the fixed "DELETED" reference and text, and any other
         // type gets a fresh UID.
         if (attrRef == null) {
-          if (valueType == 8) {
+          if (valueType == Constants.TYPE_DELETED) {
             attrRef        = "DELETED";
             valueTxt       = "'DELETED'";
             valueXmlTxt    = "<DELETED/>";
@@ -4173,7 +4173,7 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
 	    
       // Replaces the lwsnLSRuleId set above. A deleted override is stored as DELETED even when a
       // reference was passed in or reused.
-      if (valueType == 8) {
+      if (valueType == Constants.TYPE_DELETED) {
       	myAttrs2.put("lwsnLSRuleId", "DELETED");
       }
       
@@ -4206,7 +4206,7 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
       
       
 	   // The audit record shows a deleted override as DELETED with no object name.
-	   if (valueType == 8) {
+	   if (valueType == Constants.TYPE_DELETED) {
 		   	SCVRec[5] = "DELETED";
 		    SCVRec[6] = "";
 	   }
