@@ -461,7 +461,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                         if (fPutInScope) {
                             // For value type 12 the date/time functions are set up in the context,
                             // instead of putting the data dependencies in scope.
-                            if (attr.getValueType()==12) {
+                            if (attr.getValueType()==Constants.TYPE_TIME_RULE) {
                                 _runtime.initializeDateTimeFuncs(co);
                             } else {
                                 secObjDesc.putDependsInScope(co, _scope, nodeName, attr, objData, _extraParams,0,_runtime.getContext());
@@ -473,7 +473,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                         // functions keep their result on the SecurityRuleResult. Rules that read
                         // request data must run again for each request, because their answer can
                         // change with the data.
-                        if (attr.getValueType() != 12 && !attr.hasDataDepends(secObjDesc.getScopeObjectNames())) {
+                        if (attr.getValueType() != Constants.TYPE_TIME_RULE && !attr.hasDataDepends(secObjDesc.getScopeObjectNames())) {
                             ((SecurityRuleResult)nodeAttrs[scSub]).setResultStr(ruleResult);
                         }
                         
@@ -792,7 +792,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                                             co = Context.enter();
                                         }
                                         
-                                        if (attr.getValueType()==12) {
+                                        if (attr.getValueType()==Constants.TYPE_TIME_RULE) {
                                             _runtime.initializeDateTimeFuncs(co);
                                         } else {
                                             // The occurrence index is passed so that each
@@ -804,7 +804,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                                         
                                         // Cache the result only when it cannot differ between occurrences
                                         // or over time (date/time rules)
-                                        if (occNum == 1 && attr.getValueType() != 12 && !attr.hasDataDepends(secObjDesc.getScopeObjectNames())) {
+                                        if (occNum == 1 && attr.getValueType() != Constants.TYPE_TIME_RULE && !attr.hasDataDepends(secObjDesc.getScopeObjectNames())) {
                                             ((SecurityRuleResult)nodeAttrs[scSub]).setResultStr(ruleResult);
                                         }
                                     }
@@ -2114,7 +2114,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
 
                             if (fHasDataDepends ||
                                 attr.isDTDep() ||
-                                attr.getValueType() == 12) {    //If attribute content has functions that cannot be executed,
+                                attr.getValueType() == Constants.TYPE_TIME_RULE) {    //If attribute content has functions that cannot be executed,
 
                                 // PREDICT_LEVEL 0 turns every dependent rule into its predicted
                                 // actions. Level 1 does so only for date/time and DTDep rules, and
@@ -2132,7 +2132,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
 
                                     case 1:
                                         
-                                        if (attr.getValueType() == 12 || attr.isDTDep()) {    //Date/Time or DTDep functions are
+                                        if (attr.getValueType() == Constants.TYPE_TIME_RULE || attr.isDTDep()) {    //Date/Time or DTDep functions are
                                                                                               //returned as unresolved dependency.
                                             ruleResSet[scSub] = attr.getPredictActions();
                                             secRuleResult.setResultSet(ruleResSet[scSub]);
@@ -2142,14 +2142,14 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                                     
                                     default:
                                         
-                                        if (attr.getValueType()==12) {     //Initialize Date/Time functions
+                                        if (attr.getValueType()==Constants.TYPE_TIME_RULE) {     //Initialize Date/Time functions
                                             if (co == null) {
                                                 co = Context.enter();
                                             }
                                             _runtime.initializeDateTimeFuncs(co);
                                         }
                                         
-                                        if (attr.getValueType() != 12 && fHasDataDepends) {   //Get prediction result for its dependent data
+                                        if (attr.getValueType() != Constants.TYPE_TIME_RULE && fHasDataDepends) {   //Get prediction result for its dependent data
                                       
                                             ruleResSet[scSub]=attr.getPredictActions();
                                             secRuleResult.setResultSet(ruleResSet[scSub]);
@@ -2541,7 +2541,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                     
                     if (fHasDataDepends ||
                         attr.isDTDep() ||
-                        attr.getValueType() ==12) { //If attribute content has functions that cannot be executed,
+                        attr.getValueType() ==Constants.TYPE_TIME_RULE) { //If attribute content has functions that cannot be executed,
                         
                         switch( predictLevel ) {                       //the way result of data depend rule is calculated depends on PREDICT_LEVEL
                             
@@ -2552,7 +2552,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                               break;
                           
                           case 1:
-                              if (attr.getValueType() == 12 || attr.isDTDep()) {    //Date/Time or DTDep functions are
+                              if (attr.getValueType() == Constants.TYPE_TIME_RULE || attr.isDTDep()) {    //Date/Time or DTDep functions are
                                                                                     //returned as unresolved dependency.
                                   ruleResSet = attr.getPredictActions();
                                   secRuleResult.setResultSet(ruleResSet);
@@ -2562,14 +2562,14 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                           
                           default:
                               
-                              if (attr.getValueType()==12) {      //Initialize Date/Time functions
+                              if (attr.getValueType()==Constants.TYPE_TIME_RULE) {      //Initialize Date/Time functions
                                   if (co == null) {
                                       co = Context.enter();
                                   }
                                   _runtime.initializeDateTimeFuncs(co);
                               }
                           
-                              if (attr.getValueType() != 12 && fHasDataDepends) {   //Get prediction result for its dependent data
+                              if (attr.getValueType() != Constants.TYPE_TIME_RULE && fHasDataDepends) {   //Get prediction result for its dependent data
                                   ruleResSet = attr.getPredictActions();
                                   secRuleResult.setResultSet(ruleResSet);
                                   resState = 2;
