@@ -649,7 +649,7 @@ public abstract class LSFBaseEvent
   public void setValueType( int valueType ) throws LawsonEventException
   {
     // -1 is the same unset marker that _curValueType starts with, so it cannot be set explicitly.
-    if( valueType == -1 )
+    if( valueType == Constants.TYPE_UNKNOWN )
       throw new LawsonEventException("util", "NO_VALUE_TYPE", new String[] { "(valueType=" + valueType + ")" });
     _curValueType = valueType;
   }
