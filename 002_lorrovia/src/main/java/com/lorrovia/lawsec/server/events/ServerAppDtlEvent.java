@@ -1884,9 +1884,9 @@ private int processFldList(StringBuffer msg, String objName, String[] flds, Pers
                                         _curAttrName);
                             if ( curAttr != null &&
                                  isListType(curAttr.getAttrType(), "FLD") ) {
-                                if ( curAttr.getValueType() == 8 ||
-                                     curAttr.getValueType() == 10 ||
-                                     curAttr.getValueType() == 11 ) {
+                                if ( curAttr.getValueType() == Constants.TYPE_DELETED ||
+                                     curAttr.getValueType() == Constants.TYPE_ALL_ACCESS ||
+                                     curAttr.getValueType() == Constants.TYPE_NO_ACCESS ) {
                                     attrDtlArr =
                                             Constants.getValTypeStr(curAttr.getValueType());
                                 } else {
@@ -1999,11 +1999,11 @@ private int processListPgmDtl(Hashtable hashList, SecurityClass curClassObj, Str
                             pgm = document.createElement("Program");
                             pgm.setAttribute("name", attrNmMinusPrefix);
                             pgm.setAttribute("desc", tmpAttrDesc == null ? "" : tmpAttrDesc );
-                            if ( curAttr.getValueType() == 8 ) {
+                            if ( curAttr.getValueType() == Constants.TYPE_DELETED ) {
                                 pgm.setAttribute("status", "DELETED");
-                            } else if ( curAttr.getValueType() == 10 ) {
+                            } else if ( curAttr.getValueType() == Constants.TYPE_ALL_ACCESS ) {
                                 pgm.setAttribute("status", "ALL_ACCESS");
-                            } else if ( curAttr.getValueType() == 11 ) {
+                            } else if ( curAttr.getValueType() == Constants.TYPE_NO_ACCESS ) {
                                 pgm.setAttribute("status", "NO_ACCESS");
                             } else {
                                 pgm.setAttribute("status", "RULE");
