@@ -2123,14 +2123,14 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                                 // only the data-dependent rules.
                                 switch (predictLevel) {         //the way result of data depend rule is calculated depends on PREDICT_LEVEL
 
-                                    case 0:
+                                    case SecurityEvalSpec.LOW:
                                         
                                         ruleResSet[scSub]=attr.getPredictActions();
                                         secRuleResult.setResultSet(ruleResSet[scSub]);
                                         resState = 2;
                                         break;
 
-                                    case 1:
+                                    case SecurityEvalSpec.MED:
                                         
                                         if (attr.getValueType() == Constants.TYPE_TIME_RULE || attr.isDTDep()) {    //Date/Time or DTDep functions are
                                                                                               //returned as unresolved dependency.
@@ -2545,13 +2545,13 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
                         
                         switch( predictLevel ) {                       //the way result of data depend rule is calculated depends on PREDICT_LEVEL
                             
-                          case 0:
+                          case SecurityEvalSpec.LOW:
                               ruleResSet = attr.getPredictActions();
                               secRuleResult.setResultSet(ruleResSet);
                               resState = 2;
                               break;
                           
-                          case 1:
+                          case SecurityEvalSpec.MED:
                               if (attr.getValueType() == Constants.TYPE_TIME_RULE || attr.isDTDep()) {    //Date/Time or DTDep functions are
                                                                                     //returned as unresolved dependency.
                                   ruleResSet = attr.getPredictActions();
@@ -3001,7 +3001,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
     /*
      * Level of unresolved relationships participating in prediction
      */
-    private int predictLevel = 2;
+    private int predictLevel = SecurityEvalSpec.HIGH;
     
 
 
