@@ -90,7 +90,7 @@ public class ServerSecPolicyEvent extends BaseSecPolicyEvent implements ServerEv
 
             // Only request type 1 produces a reply; any other type returns 0 without writing one.
             switch (this.getReqType()) {
-                case 1:
+                case REQUEST_TYPE_GETROLESEC:
                     retVal = processGetRoleSecurityEvent();
                     break;
 
@@ -395,7 +395,7 @@ public class ServerSecPolicyEvent extends BaseSecPolicyEvent implements ServerEv
         // Only request type 1 carries details. For other types the object name arrays are left
         // unset.
         switch (this.getReqType()) {
-            case 1:
+            case REQUEST_TYPE_GETROLESEC:
                 readEventDtl(strTokenizer);
                 break;
             default:
