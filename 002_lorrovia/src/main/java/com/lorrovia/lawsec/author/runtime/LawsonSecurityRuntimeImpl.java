@@ -3724,13 +3724,13 @@ public class LawsonSecurityRuntimeImpl extends SecurityScope
          String msg;
          switch(retVal) 
          {
-           case 4:
+           case Util.ACCESS_DENIED:
              msg = "ACCESS_DENIED";
              break;
-           case 5:
+           case Util.FULL_ACCESS:
              msg = "FULL_ACCESS";
              break;
-           case 6:
+           case Util.RESTRICTED_ACCESS:
              msg = "RESTRICTED_ACCESS";
              break;
            default:
@@ -3850,7 +3850,7 @@ public class LawsonSecurityRuntimeImpl extends SecurityScope
                    // getSecuredObjectElms does.
                    switch(type) {
 
-                      case 4:
+                      case Util.ACCESS_DENIED:
                         int idx = objElmSUName.indexOf("$_$");
                         if(idx != -1)
                            objElmSUName = objElmSUName.substring(idx+"$_$".length());
@@ -3858,7 +3858,7 @@ public class LawsonSecurityRuntimeImpl extends SecurityScope
 
                         break;
 
-                      case 6:
+                      case Util.RESTRICTED_ACCESS:
                         idx = objElmSUName.indexOf("$_$");
                         if(idx != -1)
                            objElmSUName = objElmSUName.substring(idx+"$_$".length());
