@@ -66,7 +66,7 @@ public class SecurityEventHandler extends Thread implements	LSFEventHandler
     		{
     			if (_eventSource == null) 
     			{
-    				this._state = 2;	// ready
+    				this._state = READY;	// ready
     				if (LSLogger.isLoggable(myLogger, LSLogger.FINEST, null)) {
     					LSLogger.log(
     							myLogger, 
@@ -114,7 +114,7 @@ public class SecurityEventHandler extends Thread implements	LSFEventHandler
     			if (this._fTerminate || _eventSource == null)
     				continue;
 
-    			this._state = 3;	// reading
+    			this._state = READING;	// reading
     			
     			/***********************************************************
     			 * Read the next event from the event source
@@ -291,7 +291,7 @@ public class SecurityEventHandler extends Thread implements	LSFEventHandler
     				}
     				break;
     			}
-    			this._state = 2;	// ready
+    			this._state = READY;	// ready
     			
     			if (retVal == 4) {	// server terminate
     				this._fTerminate = true;
@@ -660,7 +660,7 @@ public class SecurityEventHandler extends Thread implements	LSFEventHandler
 	private int _handlerId =- 1;
 	private volatile boolean _fTerminate = false;
 	private volatile boolean _fErrorDedicated = false;
-	private volatile int _state = 0;
+	private volatile int _state = INIT;
 	private ThreadContext _context = null;
 	private String _currentUser;
     private EventSourceManager _idleEvtSrcMgr = null;
