@@ -76,7 +76,7 @@ public class SecurityPooledEventHandler extends Thread implements LSFEventHandle
    * This handlers current internal state
    * (0 = initial, 2 = ready, 3 = processing)
    */
-  private volatile int            _state = 0;
+  private volatile int            _state = INIT;
 
   /**
    * Termination flag
@@ -380,7 +380,7 @@ public class SecurityPooledEventHandler extends Thread implements LSFEventHandle
     
     while( !_fTerminate == true )
     {
-      _state = 2;
+      _state = READY;
       trace("Handler ready.\n");
       retVal = 0;
 
@@ -391,7 +391,7 @@ public class SecurityPooledEventHandler extends Thread implements LSFEventHandle
       {
         if( _eventSource != null )
         {
-          _state = 3;
+          _state = READING;
           trace("Reading from event source.\n");
 
           long startTime = System.currentTimeMillis();
@@ -415,7 +415,7 @@ public class SecurityPooledEventHandler extends Thread implements LSFEventHandle
                     (endTime-startTime) + ")\n");
 
             // release this event handler back into service
-            _state = 2;
+            _state = READY;
             _eventManager.eventHandlerDone(this);
           } // end if null message returned on read
           else
@@ -580,7 +580,7 @@ public class SecurityPooledEventHandler extends Thread implements LSFEventHandle
             //       thread (trust garbage collection is better than
             //       a nasty exception that occurs elsewhere later)
 
-            _state = 2;
+            _state = READY;
             _eventSource = null;
             _eventManager.eventHandlerDone(this);
 
@@ -654,7 +654,7 @@ public class SecurityPooledEventHandler extends Thread implements LSFEventHandle
             trace("Releasing event handler.\n");
             // release this event handler back into service
             _eventManager.eventHandlerDone(this);
-            _state = 2;
+            _state = READY;
         } else {
             if (LSLogger.isLoggable(myLogger, LSLogger.SEVERE, null)) {
               LSLogger.log(myLogger, LSLogger.SEVERE,
