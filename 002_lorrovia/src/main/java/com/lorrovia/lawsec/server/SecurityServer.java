@@ -1175,19 +1175,19 @@ public class SecurityServer implements LSFEventSourceManager {
         // gives "unknown state 9".
         switch( state )
         {
-        case 0:
+        case EventHandler.INIT:
             return "initializing";
-        case 1:
+        case EventHandler.BUSY:
             return "processing";
-        case 2:
+        case EventHandler.READY:
             return "waiting for events";
-        case 3:
+        case EventHandler.READING:
             return "reading source";
-        case 4:
+        case EventHandler.WRITING:
             return "writing to source";
-        case 5:
+        case EventHandler.TERMINATING:
             return "terminating";
-        case 6:
+        case EventHandler.TERMINATED:
             return "terminated";
         default:
             return "unknown state " + state;
