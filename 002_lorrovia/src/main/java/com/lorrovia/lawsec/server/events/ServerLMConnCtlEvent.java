@@ -87,7 +87,7 @@ public class ServerLMConnCtlEvent
     {
       trace("Got Request Type " + getReqTypeStr());
 
-      if (getReqType() == 1)
+      if (getReqType() == REQUEST_TYPE_NEW)
       {
         Connection conn = (Connection) getEventHandler().getEventSource();
         String connError = conn.getConnError();
@@ -118,7 +118,7 @@ public class ServerLMConnCtlEvent
         writeReply(msgByteArr);
         return retVal;
       }
-      else if(getReqType() == 2)
+      else if(getReqType() == REQUEST_TYPE_CLOSE)
       {
         setStatus(0);
         setStatusMsg("Closing source on request.");
