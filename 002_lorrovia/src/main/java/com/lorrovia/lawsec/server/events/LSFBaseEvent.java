@@ -105,8 +105,7 @@ public abstract class LSFBaseEvent
     // Decoded with the platform default charset. The copy passed to exceptionLogOutPutForMsg is
     // kept in _exceptionEventParms, and setRMIDForPrimaryService uses it in its SEVERE log entry.
     String msgStr = new String (msgBytes);
-    String tmp = new String(msgStr);
-    _exceptionEventParms=exceptionLogOutPutForMsg( tmp );
+    _exceptionEventParms=exceptionLogOutPutForMsg( new String(msgStr) );
 
     // Read the current event
     StringTokenizer strTokenizer = new StringTokenizer( msgStr,"\000" );
