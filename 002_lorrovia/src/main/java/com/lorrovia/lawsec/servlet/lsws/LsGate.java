@@ -215,7 +215,7 @@ public class LsGate extends HttpServlet {
 			int size = connection.readSize();
 			int offset = 0;
 			while (offset < size) {
-				byteRes = connection.read(32768);
+				byteRes = connection.read(Connection.MAX_BYTES);
 				if (byteRes != null) {
 					offset += byteRes.length;
 					os.write(byteRes);
