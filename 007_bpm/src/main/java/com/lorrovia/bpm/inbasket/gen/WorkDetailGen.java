@@ -174,8 +174,8 @@ public class WorkDetailGen extends DataGen
 		  String language = this.locale.substring(0,2);
 		  String country = this.locale.length() > 3 ? this.locale.substring(3) : "";
 		  String dummy = "";   // we do not have any passwd passed from the request.
- 		  Locale dummyLocale = new Locale(language, country);
-		  myInbasketBean.setUserAndLocale( rdUser, dummy, dummyLocale, false );
+ 		  Locale userLocale = new Locale(language, country);
+		  myInbasketBean.setUserAndLocale( rdUser, dummy, userLocale, false );
 	}
 
     protected void validateRequest() throws BadParameterException {
