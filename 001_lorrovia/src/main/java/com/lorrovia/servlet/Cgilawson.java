@@ -94,7 +94,7 @@ public class Cgilawson extends EliBaseServlet {
             String value = null;
                 while (names.hasMoreElements()) {
                     name = (String) names.nextElement();
-                    value = (String) request.getHeader(name);
+                    value = request.getHeader(name);
                     headers.put(name, value);
                 }
 
@@ -123,7 +123,7 @@ public class Cgilawson extends EliBaseServlet {
 
             Vector responseHeaders = data.getHeaders();
             for (int i = 0; i < responseHeaders.size(); i++) {
-                String[] hdrAndVal = (String[]) (String[]) responseHeaders.elementAt(i);
+                String[] hdrAndVal = (String[]) responseHeaders.elementAt(i);
                 response.setHeader(hdrAndVal[0], hdrAndVal[1]);
             }
 

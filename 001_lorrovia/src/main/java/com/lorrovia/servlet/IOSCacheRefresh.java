@@ -186,7 +186,7 @@ public class IOSCacheRefresh extends EliBaseServlet {
 		if ((value != null) && value.equalsIgnoreCase("enabled")) {
 
 		    // get refresh caches
-		    String refreshRequest = (String) requestParameters.get("REFRESH");
+		    String refreshRequest = requestParameters.get("REFRESH");
 
 		    if (refreshRequest == null) {
 

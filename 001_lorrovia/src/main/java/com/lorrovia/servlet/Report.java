@@ -269,7 +269,7 @@ public class Report extends EliBaseServlet
 		}
 		
 		String jobName = getRequiredParameter(parameters, JOBNAME);
-		String reportOwner = (String)parameters.get("REPORT_OWNER");		
+		String reportOwner = parameters.get("REPORT_OWNER");		
 		boolean isWindows = System.getProperty("os.name").toLowerCase().indexOf("window") != -1;
 									
 		if(reportOwner == null)
@@ -319,7 +319,7 @@ public class Report extends EliBaseServlet
 			RecordSet results = dme.executeRequest(request);
 
 			if (results != null && results.size() > 0) 	{
-				return (((Record)results.get(0)).getFieldValue(0)).trim();
+				return (results.get(0).getFieldValue(0)).trim();
 			}
 			else {
 				return null;

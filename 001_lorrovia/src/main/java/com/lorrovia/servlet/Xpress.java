@@ -467,9 +467,9 @@ public class Xpress extends EliBaseServlet {
 	fgetFormDefCgi = false;
 	//return FormDefFile if user is authorized, not secured, or unSecFormDefFile if user
 	//is not authorized.
-	strFormDef = uiDefMap.get("FormDefFile") != null ? new String( (byte[]) (byte[]) uiDefMap.get("FormDefFile")) : null;
+	strFormDef = uiDefMap.get("FormDefFile") != null ? new String( (byte[]) uiDefMap.get("FormDefFile")) : null;
 	if(( strFormDef == null || "".equals(strFormDef)) || batchUserSec ) {
-		strFormDef = new String( (byte[]) (byte[]) uiDefMap.get("UnSecFormDefFile"));
+		strFormDef = new String( (byte[]) uiDefMap.get("UnSecFormDefFile"));
 		if(isBatchForm) {
 			//For a batch form, default the user fields
 			strFormDef = setDefaultValsForBatch(strFormDef);				

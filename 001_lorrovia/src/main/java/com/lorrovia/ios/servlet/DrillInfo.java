@@ -73,7 +73,7 @@ public class DrillInfo extends EliBaseServlet
 
       // Retrieve the required parameters in the parameter list
       Map parameters =
-          (Map) ServletUtils.getRequestParameterMap(request, stdParms);
+          ServletUtils.getRequestParameterMap(request, stdParms);
       // "FILE" lists object rules for a file and "SCR" lists form rules for a key number. Any
       // other value, including a missing one, since equals() is false for null, is reported as
       // INVALID_PARAMETER_VALUE.
