@@ -252,7 +252,7 @@ public String lookupKey()
       }catch (Exception ne){
 	ne.printStackTrace();
       }
-      return ((List) v);
+      return v;
     }
 
     /**

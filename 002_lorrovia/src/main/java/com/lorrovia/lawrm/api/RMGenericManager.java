@@ -69,7 +69,7 @@ public RMGenericManager(IRMContext rmCtx, IRMObject obj) throws com.lorrovia.law
         // RMDirectoryException carrying the localized message.
         try{
             //list all the subordinates
-            return (java.util.List)_baseObject.listObjectsWithFilter(objDef,prepareWhere(filter, objDef),0);
+            return _baseObject.listObjectsWithFilter(objDef,prepareWhere(filter, objDef),0);
         }catch(Exception e){
             throw new RMDirectoryException(e.getLocalizedMessage());
         }
@@ -85,7 +85,7 @@ public RMGenericManager(IRMContext rmCtx, IRMObject obj) throws com.lorrovia.law
     public List listObjectsWithFilter(IRMObjectDef objDef, String filter, int intReturned) throws RMDirectoryException    {
         try{
             //list all the subordinates
-            return (java.util.List)_baseObject.listObjectsWithFilter(objDef,prepareWhere(filter, objDef), intReturned);
+            return _baseObject.listObjectsWithFilter(objDef,prepareWhere(filter, objDef), intReturned);
         }catch(Exception e){
             throw new RMDirectoryException(e.getLocalizedMessage());
         }

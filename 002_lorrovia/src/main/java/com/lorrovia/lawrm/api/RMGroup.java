@@ -55,7 +55,7 @@ final static public String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
 
         try
         {
-            resMgr = (IRMResourceManager)this.getRMContext().getRMResourceManager();
+            resMgr = this.getRMContext().getRMResourceManager();
         }
         catch(Exception e)
         {
@@ -138,7 +138,7 @@ final static public String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
 
         try
         {
-            resMgr = (IRMResourceManager)this.getRMContext().getRMResourceManager();
+            resMgr = this.getRMContext().getRMResourceManager();
         }
         catch(Exception e)
         {
@@ -175,7 +175,7 @@ final static public String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
         {
             IRMResource resource = this.getRMContext().getRMResourceManager().lookupRMResource(name);
 
-            List resGroups = (List)resource.getAttribute("Group");
+            List resGroups = resource.getAttribute("Group");
 
             retVal = resGroups.contains(this.getId());
         }

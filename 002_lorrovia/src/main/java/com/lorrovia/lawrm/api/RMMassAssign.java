@@ -172,7 +172,7 @@ public class RMMassAssign extends java.lang.Thread
 									// empty tokens, so "A||B" gives only A and B.
 									StringTokenizer st = new StringTokenizer((String)_mapAttributes.get(strKey),"|");
 									while(st.hasMoreTokens()) {
-										lstMultValue.add((String)st.nextToken());
+										lstMultValue.add(st.nextToken());
 									}
 									for(int y = 0; y < lstMultValue.size(); y++) {
 										// Only the list returned by the last add is kept as the

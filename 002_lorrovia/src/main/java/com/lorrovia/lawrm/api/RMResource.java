@@ -148,7 +148,7 @@ public class RMResource extends RMDataObject implements IRMResource
   {
     List retVal = null;
     try {
-      retVal = (List)super.getAttribute("Group");
+      retVal = super.getAttribute("Group");
       return retVal;
     }
     catch (Exception e)

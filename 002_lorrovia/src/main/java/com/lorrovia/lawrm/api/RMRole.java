@@ -34,7 +34,7 @@ public class RMRole extends RMDataObject implements IRMRole
     {
         try
         {
-            return (List)getAttribute("ParentRole");
+            return getAttribute("ParentRole");
         }
         catch (Exception ne)
         {
@@ -56,7 +56,7 @@ public class RMRole extends RMDataObject implements IRMRole
         try
         {
             List parentRoles = new ArrayList();
-            List parentRolesList =(List)getParentRole();
+            List parentRolesList =getParentRole();
             parentRoles.addAll(parentRolesList);
             for (Iterator it = parentRolesList.iterator();it.hasNext();)
             {
@@ -155,7 +155,7 @@ public class RMRole extends RMDataObject implements IRMRole
                     {
                         try
                         {
-                            roleMgr = ((IRMContext)getRMContext()).getRMRoleManager();
+                            roleMgr = getRMContext().getRMRoleManager();
                         }
                         catch (Exception e)
                         {
@@ -171,7 +171,7 @@ public class RMRole extends RMDataObject implements IRMRole
         }
         try
         {
-            return (List)setAttribute("ParentRole", nsName);
+            return setAttribute("ParentRole", nsName);
         }
         catch (Exception ne)
         {

@@ -303,7 +303,7 @@ public class RMStructure extends RMDataObject implements IRMStructure {
 			it = nodes.iterator();
 			while ( it.hasNext() ) {
 				nodeId = (String)it.next();
-				node = (IRMStructureNode)getNode(nodeId);
+				node = getNode(nodeId);
 				nodesList.add(node);
 			}
 		} catch (Exception e) {

@@ -43,7 +43,7 @@ public class RMStructureNode extends RMDataObject implements IRMStructureNode
   {
     try
     {
-	return (List)getAttribute("ObjectId");
+	return getAttribute("ObjectId");
     }
     catch(Exception ne)
     {
@@ -56,7 +56,7 @@ public class RMStructureNode extends RMDataObject implements IRMStructureNode
   {
     try
     {
-	return (List)getAttribute("ObjectType");
+	return getAttribute("ObjectType");
     }
     catch(Exception ne)
     {
@@ -154,7 +154,7 @@ public class RMStructureNode extends RMDataObject implements IRMStructureNode
   {
     try
     {
-	return (List)setAttribute("ObjectId", value);
+	return setAttribute("ObjectId", value);
     }
     catch(Exception ne)
    {
@@ -168,7 +168,7 @@ public class RMStructureNode extends RMDataObject implements IRMStructureNode
   {
     try
     {
-	return (List)setAttribute("ObjectType", value);
+	return setAttribute("ObjectType", value);
     }
     catch(Exception ne)
     {
@@ -243,7 +243,7 @@ public class RMStructureNode extends RMDataObject implements IRMStructureNode
    {
      try 
      {
-       List linList = (List)getAttribute("Lineage");
+       List linList = getAttribute("Lineage");
        Collection nodes = _structure.getNodes(objType, objId);
        Iterator it = nodes.iterator();
        String nodeId;
@@ -272,7 +272,7 @@ public class RMStructureNode extends RMDataObject implements IRMStructureNode
   {
     try 
      {
-	List linList = (List)getAttribute("Lineage");
+	List linList = getAttribute("Lineage");
       	Collection nodeIds = _structure.listNodes(objId);
        	Iterator it = nodeIds.iterator();
        	String nodeId;
@@ -404,7 +404,7 @@ public class RMStructureNode extends RMDataObject implements IRMStructureNode
   {
     try 
      {
-       List linList = (List)getAttribute("Lineage");
+       List linList = getAttribute("Lineage");
        Collection nodes = _structure.getNodes(rmObj);
        Iterator it = nodes.iterator();
        String nodeId;
@@ -686,7 +686,7 @@ public class RMStructureNode extends RMDataObject implements IRMStructureNode
      List pPNodes = null;
      try
      {
-       pPNodes = (List)structNode.getAttribute("ParentNode");
+       pPNodes = structNode.getAttribute("ParentNode");
      }
      catch(Exception e) {
         throw new RMDirectoryException(e.getLocalizedMessage());
@@ -702,7 +702,7 @@ public class RMStructureNode extends RMDataObject implements IRMStructureNode
 
      try
      {
-          pNodes = (List)getAttribute("ParentNode");
+          pNodes = getAttribute("ParentNode");
      }
      catch(Exception e) {
         throw new RMDirectoryException(e.getLocalizedMessage());
@@ -784,7 +784,7 @@ public class RMStructureNode extends RMDataObject implements IRMStructureNode
       {
             List pNodes = null;
 
-              pNodes = (List)getAttribute("ParentNode");
+              pNodes = getAttribute("ParentNode");
 
             return (pNodes != null && !pNodes.isEmpty());
       }
@@ -805,7 +805,7 @@ public class RMStructureNode extends RMDataObject implements IRMStructureNode
       {
             List pNodes = null;
 
-              pNodes = (List)getAttribute("ParentNode");
+              pNodes = getAttribute("ParentNode");
 
             return (pNodes != null && pNodes.size() > 1 ? true : false);
        }
@@ -864,7 +864,7 @@ public class RMStructureNode extends RMDataObject implements IRMStructureNode
     {
    	try
    	{
-		List linList = (List)node.getAttribute("Lineage");
+		List linList = node.getAttribute("Lineage");
 		return linList.contains(this.lookupKey());
    	}
     	catch(Exception e) {
@@ -961,7 +961,7 @@ public class RMStructureNode extends RMDataObject implements IRMStructureNode
      	      parentNode = (IRMStructureNode)it.next();
 
               parentId = parentNode.lookupKey();
-     	      tempLineage = (List)parentNode.getAttribute("Lineage");
+     	      tempLineage = parentNode.getAttribute("Lineage");
      	      tempLineage.add(parentId);
      	      // The first parent contributes its whole lineage plus its own key. Later parents add
      	      // only keys not yet present, so shared ancestors appear once. For example, parent A
@@ -987,7 +987,7 @@ public class RMStructureNode extends RMDataObject implements IRMStructureNode
           // propagate the new lineage down to all sub-nodes
           if(this.hasChildren())
           {
-           Collection childNodes = (Collection)this.getChildNodes();
+           Collection childNodes = this.getChildNodes();
            Iterator it1 = childNodes.iterator();
 
      	   while(it1.hasNext())

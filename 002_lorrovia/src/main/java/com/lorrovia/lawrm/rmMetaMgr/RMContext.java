@@ -108,7 +108,7 @@ public class RMContext implements IRMContext {
 			// The user is appended with no separator, e.g. user admin gives logger
 			// "com.lorrovia.lawrmadmin". Logger.getLogger returns the same logger for the same name,
 			// so only the first traced context for that user adds a handler to it.
-			_theLogger = Logger.getLogger((String) "com.lorrovia.lawrm"
+			_theLogger = Logger.getLogger("com.lorrovia.lawrm"
 					+ _theUser);
 			String logdir = (String) (env.get("com.lorrovia.lawrm.LOGDIR"));
 
@@ -117,8 +117,8 @@ public class RMContext implements IRMContext {
 			if (_theLogger.getHandlers().length == 0) {
 				Handler newHandler = new java.util.logging.FileHandler(logdir
 						+ File.separator + "lawrm_" + _theUser + "_"
-						+ System.currentTimeMillis() + ".tracelog", (int) 2000000000,
-						(int) 1);
+						+ System.currentTimeMillis() + ".tracelog", 2000000000,
+						1);
 
 				_theLogger.addHandler(newHandler);
 			}

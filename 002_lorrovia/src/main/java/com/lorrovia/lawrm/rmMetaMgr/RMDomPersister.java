@@ -257,7 +257,7 @@ public class RMDomPersister implements IRMPersister {
 		    valElement = (Element) valueNodes.item(i);
 
 		    // check for the encoding of an element
-		    if (((Element) valElement).getAttribute("encoding").
+		    if (valElement.getAttribute("encoding").
 			equalsIgnoreCase("base64")) {
 
 			retVal.add(RMLdapUtil.

@@ -104,7 +104,7 @@ public class XMLDataSAXEventHandler
                     // node.
                     if (stringBuffer != null) {
                         if (stringBuffer.length() > 0)
-                            ((Element) _curElement).appendChild(_resDoc.createTextNode(stringBuffer.
+                            _curElement.appendChild(_resDoc.createTextNode(stringBuffer.
                                 toString()));
                     }
                     // Step back up so the next sibling attaches to the parent. The object root
@@ -133,7 +133,7 @@ public class XMLDataSAXEventHandler
                 else if (_inRole) {
                     if (stringBuffer != null) {
                         if (stringBuffer.length() > 0)
-                            ((Element) _curElement).appendChild(_resDoc.createTextNode(stringBuffer.
+                            _curElement.appendChild(_resDoc.createTextNode(stringBuffer.
                                 toString()));
                     }
                     _curElement = (Element) _curElement.getParentNode();
@@ -159,7 +159,7 @@ public class XMLDataSAXEventHandler
                 else if (_inGroup) {
                     if (stringBuffer != null) {
                         if (stringBuffer.length() > 0)
-                            ((Element) _curElement).appendChild(_resDoc.createTextNode(stringBuffer.
+                            _curElement.appendChild(_resDoc.createTextNode(stringBuffer.
                                 toString()));
                     }
                     _curElement = (Element) _curElement.getParentNode();
@@ -185,7 +185,7 @@ public class XMLDataSAXEventHandler
                 else if (_inStructure) {
                     if (stringBuffer != null) {
                         if (stringBuffer.length() > 0)
-                            ((Element) _curElement).appendChild(_resDoc.createTextNode(stringBuffer.
+                            _curElement.appendChild(_resDoc.createTextNode(stringBuffer.
                                 toString()));
                     }
                     _curElement = (Element) _curElement.getParentNode();
@@ -418,7 +418,7 @@ public class XMLDataSAXEventHandler
         // the handler.
         Hashtable props = Configuration.getEnv(null);
 
-        RMObjectBase obj = new RMObjectBase(new RMDomPersister(def, (Element) rmObjNode, metaD));
+        RMObjectBase obj = new RMObjectBase(new RMDomPersister(def, rmObjNode, metaD));
 
         String dnKey = null;
         if (objType.equalsIgnoreCase("lwsnRMResource")) //Resource Manager Block

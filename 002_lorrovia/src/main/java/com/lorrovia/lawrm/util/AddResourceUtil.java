@@ -663,11 +663,11 @@ public class AddResourceUtil {
         StringTokenizer st = new StringTokenizer(dn, ",");
         if (st.hasMoreTokens()) {
 
-            String token = (String)st.nextToken();
+            String token = st.nextToken();
 
             StringTokenizer stk = new StringTokenizer(token, "=");
             if (stk.hasMoreTokens()) {
-                String tk = (String)stk.nextToken();
+                String tk = stk.nextToken();
                 if (tk.equalsIgnoreCase(keyField)) {
 
                     // Everything after the first "=" is kept, so "cn=a=b" yields "a=b".
@@ -684,7 +684,7 @@ public class AddResourceUtil {
         // The mapped name is cached in the field after the first non-null result, so later calls
         // ignore their resObjDef argument.
         if (keyField == null) {
-            keyField = (String)resObjDef.mapAttribute(resObjDef.getKeyField());
+            keyField = resObjDef.mapAttribute(resObjDef.getKeyField());
         }
         return keyField;
     }

@@ -487,7 +487,7 @@ public class RMLdapUtil
     throws Exception 
   {
     List superiors = null;
-    String[] orderedList = (String[])
+    String[] orderedList =
                          ((String[])ocList.toArray(new String[ocList.size()]));
     List superiorsIndex = new ArrayList(ocList);
     
@@ -501,7 +501,7 @@ public class RMLdapUtil
     throws Exception 
   {
     List superiors = null;
-    String[] orderedList = (String[])
+    String[] orderedList =
                          ((String[])ocList.toArray(new String[ocList.size()]));
     List superiorsIndex = new ArrayList(ocList);
     

@@ -58,7 +58,7 @@ public class RMSchemaList extends RMApiDef {
       // The error path does not modify the document. It only wraps the collected messages.
       if (!_blnIsValid) {
          dMess = new String[_lstErrorMessages.size()];
-         dMess = (String[])(String[])_lstErrorMessages.toArray(dMess);
+         dMess = (String[])_lstErrorMessages.toArray(dMess);
          dResp = "fail";
          strXML = RMServletUtil.formulateRespMsg(_document,
 					_document.getDocumentElement(), null, dMess, dResp);

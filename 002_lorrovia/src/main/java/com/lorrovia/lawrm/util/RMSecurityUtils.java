@@ -78,7 +78,7 @@ public class RMSecurityUtils
         Map attrList = in.getAllAttributesMap();
         // A snapshot of the current attribute names, so every attribute the object holds is
         // checked.
-        String[] attrKeys = (String[]) ((String[]) (attrList.keySet().toArray(new String[0])));
+        String[] attrKeys = ((String[]) (attrList.keySet().toArray(new String[0])));
         return secureObject(in, res, attrKeys);
     }
 

@@ -257,7 +257,7 @@ public class RMServletUtil
                
       
             // messages must not be null. An empty array gives an empty RETURNMESSAGE.
-            Node messNode = transEl.appendChild((Element)doc.createElement("RETURNMESSAGE"));
+            Node messNode = transEl.appendChild(doc.createElement("RETURNMESSAGE"));
             CDATASection cd = null;
             
             for (int i = 0; i < messages.length; i++)
@@ -333,11 +333,11 @@ public class RMServletUtil
     		doc = factory.newDocumentBuilder().newDocument();
     		transEl = (Element)doc.appendChild(doc.createElement("TRANSACTION"));
 
-            Node messNode = transEl.appendChild((Element)doc.createElement("RETURNMESSAGE"));
+            Node messNode = transEl.appendChild(doc.createElement("RETURNMESSAGE"));
             CDATASection cd = doc.createCDATASection(returnMessage);		
            	messNode.appendChild(cd);
             
-            Node stackNode = transEl.appendChild((Element)doc.createElement("STACKTRACE"));
+            Node stackNode = transEl.appendChild(doc.createElement("STACKTRACE"));
             cd = doc.createCDATASection(stackTrace);
             stackNode.appendChild(cd);
 
@@ -370,11 +370,11 @@ public class RMServletUtil
     		doc = factory.newDocumentBuilder().newDocument();
     		transEl = (Element)doc.appendChild(doc.createElement("ERROR"));
 
-            Node messNode = transEl.appendChild((Element)doc.createElement("MSG"));
+            Node messNode = transEl.appendChild(doc.createElement("MSG"));
             CDATASection cd = doc.createCDATASection(returnMessage);		
            	messNode.appendChild(cd);
             
-            Node stackNode = transEl.appendChild((Element)doc.createElement("DETAILS"));
+            Node stackNode = transEl.appendChild(doc.createElement("DETAILS"));
             cd = doc.createCDATASection(stackTrace);
             stackNode.appendChild(cd);
             

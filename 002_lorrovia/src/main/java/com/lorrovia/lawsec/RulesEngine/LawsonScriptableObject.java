@@ -83,7 +83,7 @@ public abstract class LawsonScriptableObject extends ScriptableObject
       // A null buffer or object is a silent no-op.
       if (tmpBuf == null || thisObj == null) return;
       
-    Object [] tmpArr = (Object [])thisObj.getIds();
+    Object [] tmpArr = thisObj.getIds();
     if (tmpArr == null) return;
     Object val = null;
 

@@ -99,29 +99,29 @@ implements InputValidator
 
         _doc = DomFactory.newDocument();
         
-        Element root = (Element) _doc.createElement( "LOGINSCHEME" );
+        Element root = _doc.createElement( "LOGINSCHEME" );
         root.setAttribute( "NAME", "Basic" );
         _doc.appendChild( root );
 
         if ( getRefServiceName() != null )
           {
-            obj = (Element) _doc.createElement( "REF_SERVICENAME" );
+            obj = _doc.createElement( "REF_SERVICENAME" );
             obj.appendChild( XMLUtil.createTextNode( _doc, getRefServiceName() ));
             root.appendChild( obj );
           }
         
-        obj = (Element) _doc.createElement( "USERNAMEFIELD" );
+        obj = _doc.createElement( "USERNAMEFIELD" );
         obj.appendChild( XMLUtil.createTextNode( _doc, (String) _xmlContentMap.get( "USERNAMEFIELD" )));
         root.appendChild( obj );
 
         if ( getLoginSchemeName() != null && ! getLoginSchemeName().equals("") )
           {
-            obj = (Element) _doc.createElement( "LOGINSCHEMENAME" );
+            obj = _doc.createElement( "LOGINSCHEMENAME" );
             obj.appendChild( XMLUtil.createTextNode( _doc, getLoginSchemeName() ));
             root.appendChild( obj );
           }
 
-        obj = (Element) _doc.createElement( "SERVICEURL" );
+        obj = _doc.createElement( "SERVICEURL" );
         obj.appendChild( XMLUtil.createTextNode( _doc, (String) _xmlContentMap.get( "SERVICEURL" )));
         root.appendChild( obj );
 

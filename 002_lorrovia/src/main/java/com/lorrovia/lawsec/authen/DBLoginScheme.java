@@ -159,7 +159,7 @@ public class DBLoginScheme extends LoginScheme implements InputValidator {
 	    }
 	} else {
 	    // With no LOGINSCHEMENAME element, the name falls back to getName(), which is "DB".
-	    _xmlContentMap.put("LOGINSCHEMENAME", (String)getName());
+	    _xmlContentMap.put("LOGINSCHEMENAME", getName());
 	} 
     }
     

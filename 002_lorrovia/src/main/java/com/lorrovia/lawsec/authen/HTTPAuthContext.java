@@ -100,7 +100,7 @@ class HTTPAuthContext implements AuthenticationContext
 
       if (theLogger != null) theLogger.log(Level.FINE, this.getClass().getName() + ": hep object is " + hep );
 
-			LSFHTTPEndPointManager hepMgr = (LSFHTTPEndPointManager)LawsonAuthentication.getLawsonHEPManager();
+			LSFHTTPEndPointManager hepMgr = LawsonAuthentication.getLawsonHEPManager();
 			List /*<String>*/ hepGroupList = hepMgr.getGroupsForHTTPEndPoint(hep);
 			if (hepGroupList != null && hepGroupList.size() > 0)
       {
@@ -140,7 +140,7 @@ class HTTPAuthContext implements AuthenticationContext
 		String serverName = request.getServerName();
 
 		int serverPort = request.getServerPort();
-		LSFHTTPEndPointManager hepMgr = (LSFHTTPEndPointManager)LawsonAuthentication.getLawsonHEPManager();
+		LSFHTTPEndPointManager hepMgr = LawsonAuthentication.getLawsonHEPManager();
 		List hepList = null;
 
 		if ( scheme.toUpperCase().equals( "HTTP" ) )
@@ -319,7 +319,7 @@ class HTTPAuthContext implements AuthenticationContext
 			}
 			else if (prop_name == PROP_SESSION)
 			{
-				return (Object)getSessionObject();
+				return getSessionObject();
 			}
 		}
 		else if (category == CAT_HTTP_COOKIE)

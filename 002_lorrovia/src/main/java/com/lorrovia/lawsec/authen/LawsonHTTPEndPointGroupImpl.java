@@ -83,7 +83,7 @@ InputValidator, MenuChoiceHandler
     for (int i = 0; i < hepList.size(); i++)
     {
       hepUniqueId = (String) hepList.get(i);
-      hepMgr = (LSFHTTPEndPointManager) LawsonAuthentication.getLawsonHEPManager();
+      hepMgr = LawsonAuthentication.getLawsonHEPManager();
       localHep = hepMgr.lookupHTTPEndPoint(hepUniqueId);
       
       if (theLogger != null ) {  
@@ -396,7 +396,7 @@ InputValidator, MenuChoiceHandler
 	      }
 	      
 	      LSFHTTPEndPointManager hepManager = 
-	        (LSFHTTPEndPointManager) LawsonAuthentication.getLawsonHEPManager();
+	        LawsonAuthentication.getLawsonHEPManager();
 	      
 	      // Looked up first so an existing name is reported instead of being added a second time.
 	      group = hepManager.lookupHTTPEndPointGroup(name);
@@ -460,7 +460,7 @@ InputValidator, MenuChoiceHandler
       }
       
       LSFHTTPEndPointManager hepManager = 
-        (LSFHTTPEndPointManager) LawsonAuthentication.getLawsonHEPManager();
+        LawsonAuthentication.getLawsonHEPManager();
       
       group = hepManager.lookupHTTPEndPointGroup(name);
       
@@ -585,7 +585,7 @@ InputValidator, MenuChoiceHandler
       }
           
       
-      hepManager = (LSFHTTPEndPointManager) LawsonAuthentication.getLawsonHEPManager();
+      hepManager = LawsonAuthentication.getLawsonHEPManager();
      
       // The endpoint must already exist in the manager. This interview only links an existing
       // endpoint to a group and never creates one.
@@ -641,7 +641,7 @@ InputValidator, MenuChoiceHandler
                                              new String[]{AuthenConstants.getExceptionDetails(e)} );
       }
       
-      hepManager = (LSFHTTPEndPointManager) LawsonAuthentication.getLawsonHEPManager();
+      hepManager = LawsonAuthentication.getLawsonHEPManager();
       // Changes to the group's list are stored only through this update.
       hepManager.updateHTTPEndPointGroup( group ); 
       
@@ -691,7 +691,7 @@ InputValidator, MenuChoiceHandler
 		}
 	    
 		LSFHTTPEndPointManager hepManager = 
-		(LSFHTTPEndPointManager) LawsonAuthentication.getLawsonHEPManager();
+		LawsonAuthentication.getLawsonHEPManager();
 	    
 		group = hepManager.lookupHTTPEndPointGroup(name);
 	    
@@ -810,7 +810,7 @@ InputValidator, MenuChoiceHandler
 			              AuthenConstants.getExceptionDetails(e)} );
 		}
 		          
-		hepManager = (LSFHTTPEndPointManager) LawsonAuthentication.getLawsonHEPManager();
+		hepManager = LawsonAuthentication.getLawsonHEPManager();
 		        
 		// Deletion needs the stored endpoint so its unique id can be removed from the group list.
 		hep = hepManager.lookupHTTPEndPoint(hep);
@@ -893,7 +893,7 @@ InputValidator, MenuChoiceHandler
       }
       
       LSFHTTPEndPointManager hepManager = 
-        (LSFHTTPEndPointManager) LawsonAuthentication.getLawsonHEPManager();
+        LawsonAuthentication.getLawsonHEPManager();
       
       group = hepManager.lookupHTTPEndPointGroup(name);
       
@@ -910,7 +910,7 @@ InputValidator, MenuChoiceHandler
           String answer = AuthenConstants.getValidYESNOValue( (inputStr==null||inputStr.trim().length()==0) ?
                                                               "NO" : inputStr.toUpperCase() );
           if( answer.equals("YES") )  {
-            hepManager = (LSFHTTPEndPointManager) LawsonAuthentication.getLawsonHEPManager();
+            hepManager = LawsonAuthentication.getLawsonHEPManager();
             hepManager.removeHTTPEndPointGroup(group);
             out.println("HTTP Endpoint Group successfully deleted.");
           }
@@ -920,7 +920,7 @@ InputValidator, MenuChoiceHandler
         }
         else
         {
-          hepManager = (LSFHTTPEndPointManager) LawsonAuthentication.getLawsonHEPManager();
+          hepManager = LawsonAuthentication.getLawsonHEPManager();
           hepManager.removeHTTPEndPointGroup(group);
           out.println("HTTP Endpoint Group successfully deleted.");
         }
@@ -1009,7 +1009,7 @@ InputValidator, MenuChoiceHandler
         }
       }
       
-      group = ( (LSFHTTPEndPointManager) LawsonAuthentication.getLawsonHEPManager())
+      group = LawsonAuthentication.getLawsonHEPManager()
         .lookupHTTPEndPointGroup( name );    
       
       if(group == null)
@@ -1019,7 +1019,7 @@ InputValidator, MenuChoiceHandler
       }
       
       LSFHTTPEndPointManager hepMgr = 
-        (LSFHTTPEndPointManager)LawsonAuthentication.getLawsonHEPManager();
+        LawsonAuthentication.getLawsonHEPManager();
       
       List hepList = group.getHEPList();
       if(hepList != null)
@@ -1173,7 +1173,7 @@ InputValidator, MenuChoiceHandler
         IHTTPEndpoint hep;
         boolean       newGrp;
         LSFHTTPEndPointManager hepManager = 
-          (LSFHTTPEndPointManager)LawsonAuthentication.getLawsonHEPManager();
+          LawsonAuthentication.getLawsonHEPManager();
         for(int i=0; i<grpList.getLength(); i++)
         {
           // Text and other non-element children between the tags are skipped.

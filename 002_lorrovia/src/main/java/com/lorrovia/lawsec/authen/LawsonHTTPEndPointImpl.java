@@ -356,7 +356,7 @@ public class LawsonHTTPEndPointImpl implements LawsonHTTPEndPoint, InputValidato
 	    	}
 	    	
 	    		
-	    	LSFHTTPEndPointManager hepManager = (LSFHTTPEndPointManager)LawsonAuthentication.getLawsonHEPManager();
+	    	LSFHTTPEndPointManager hepManager = LawsonAuthentication.getLawsonHEPManager();
 	    	// The duplicate check looks the endpoint up by FQDN and HTTP port only, with false
 	    	// selecting the HTTP port, so the HTTPS port plays no part. For example, with an
 	    	// endpoint stored as HTTP 80 and HTTPS 443, entering the same FQDN with HTTP 80 and
@@ -460,10 +460,10 @@ public class LawsonHTTPEndPointImpl implements LawsonHTTPEndPoint, InputValidato
 						" object: " + "fqdn=" + fqdn + ",httpPort=" + httpport + ",httpsPort=" + httpsport);
 			}						
 		
-			LSFHTTPEndPointManager hepManager = (LSFHTTPEndPointManager)LawsonAuthentication.getLawsonHEPManager();
+			LSFHTTPEndPointManager hepManager = LawsonAuthentication.getLawsonHEPManager();
 			// The lookup returns the stored endpoint. Its unique id drives the in-use checks and
 			// the removal below, and the locally built object is replaced.
-			hep = (IHTTPEndpoint)hepManager.lookupHTTPEndPoint(hep);
+			hep = hepManager.lookupHTTPEndPoint(hep);
 			if (hep == null)
 			{
 				out.println("No matching HTTP Endpoint found.  Please re-enter information.");
@@ -517,7 +517,7 @@ public class LawsonHTTPEndPointImpl implements LawsonHTTPEndPoint, InputValidato
 	 * back.
 	 */
 	void unAssociateHEP(String groupName, String hepKey) throws LSFSecurityAuthenException {
-		LSFHTTPEndPointManager hepManager = (LSFHTTPEndPointManager)LawsonAuthentication.getLawsonHEPManager();
+		LSFHTTPEndPointManager hepManager = LawsonAuthentication.getLawsonHEPManager();
 		HTTPEndpointGroup group = hepManager.lookupHTTPEndPointGroup(groupName);
 		group.getHEPList().remove(hepKey);
 		hepManager.updateHTTPEndPointGroup(group);
@@ -618,8 +618,8 @@ public class LawsonHTTPEndPointImpl implements LawsonHTTPEndPoint, InputValidato
 						 AuthenConstants.getExceptionDetails(e)});
 			}
 		
-			LSFHTTPEndPointManager hepManager = (LSFHTTPEndPointManager)LawsonAuthentication.getLawsonHEPManager();
-			hep = (IHTTPEndpoint)hepManager.lookupHTTPEndPoint(hep);
+			LSFHTTPEndPointManager hepManager = LawsonAuthentication.getLawsonHEPManager();
+			hep = hepManager.lookupHTTPEndPoint(hep);
 			if (hep == null)
 			{
 				out.println("No matching HTTP Endpoint found.  Please re-enter information.");
@@ -677,7 +677,7 @@ public class LawsonHTTPEndPointImpl implements LawsonHTTPEndPoint, InputValidato
 	
 		List keyList = null;
 		try {
-			keyList = (List) resource.getAttribute ("HTTPEndPoint");
+			keyList = resource.getAttribute ("HTTPEndPoint");
 		} catch (Exception e) { throw new LSFSecurityAuthenException("authen","RM_API_ERROR",
 					new String[]{"resource.getAttribute()",AuthenConstants.getExceptionDetails(e)});	
 				}
@@ -704,7 +704,7 @@ public class LawsonHTTPEndPointImpl implements LawsonHTTPEndPoint, InputValidato
 		}
 		
 		try {
-			resource.setAttribute("HTTPEndPoint", (List)keyList);
+			resource.setAttribute("HTTPEndPoint", keyList);
 		} catch (Exception e) {
 		throw new LSFSecurityAuthenException("authen","RM_API_ERROR",
 					new String[]{"resource.setAttribute()",AuthenConstants.getExceptionDetails(e)});
@@ -810,8 +810,8 @@ public class LawsonHTTPEndPointImpl implements LawsonHTTPEndPoint, InputValidato
 								 AuthenConstants.getExceptionDetails(e)});
 				}
 		
-			LSFHTTPEndPointManager hepManager = (LSFHTTPEndPointManager)LawsonAuthentication.getLawsonHEPManager();
-			hep = (IHTTPEndpoint)hepManager.lookupHTTPEndPoint(hep);
+			LSFHTTPEndPointManager hepManager = LawsonAuthentication.getLawsonHEPManager();
+			hep = hepManager.lookupHTTPEndPoint(hep);
 			if (hep == null)
 				{
 					out.println("No matching HTTP Endpoint found.  Please re-enter information.");
@@ -904,7 +904,7 @@ public class LawsonHTTPEndPointImpl implements LawsonHTTPEndPoint, InputValidato
 	
 		List keyList = null;
 		try {
-		keyList = (List) resource.getAttribute ("HTTPEndPoint");
+		keyList = resource.getAttribute ("HTTPEndPoint");
 		} catch (Exception e) { throw new LSFSecurityAuthenException("authen","RM_API_ERROR",
 					new String[]{"resource.getAttribute()",AuthenConstants.getExceptionDetails(e)});	
 					}
@@ -915,7 +915,7 @@ public class LawsonHTTPEndPointImpl implements LawsonHTTPEndPoint, InputValidato
 		// twice.
 		keyList.remove(keyName);
 		try {
-			resource.setAttribute("HTTPEndPoint", (List)keyList);
+			resource.setAttribute("HTTPEndPoint", keyList);
 		} catch (Exception e) { throw new LSFSecurityAuthenException("authen","RM_API_ERROR",
 				new String[]{"resource.setAttribute()", AuthenConstants.getExceptionDetails(e)});
 		}
@@ -950,7 +950,7 @@ public class LawsonHTTPEndPointImpl implements LawsonHTTPEndPoint, InputValidato
 		
 		List keyList = null;
 		try {
-			keyList = (List) resource.getAttribute ("HTTPEndPoint");
+			keyList = resource.getAttribute ("HTTPEndPoint");
 		} catch (Exception e) { throw new LSFSecurityAuthenException("authen","RM_API_ERROR",
 					new String[]{"resource.getAttribute()",   AuthenConstants.getExceptionDetails(e)});	
 				}
@@ -1113,7 +1113,7 @@ public class LawsonHTTPEndPointImpl implements LawsonHTTPEndPoint, InputValidato
 			}
 			hepList = doc.getElementsByTagName("HTTPENDPOINT");
 			if(hepList != null) {
-				LSFHTTPEndPointManager hepManager = (LSFHTTPEndPointManager)LawsonAuthentication.getLawsonHEPManager();
+				LSFHTTPEndPointManager hepManager = LawsonAuthentication.getLawsonHEPManager();
 				for(int i = 0 ; i < hepList.getLength() ; i++) {
 					String fqdn = "";
 					String httpport = "";
@@ -1131,22 +1131,22 @@ public class LawsonHTTPEndPointImpl implements LawsonHTTPEndPoint, InputValidato
 					// split over several child nodes yields only the first piece.
 					Element tempEl = (Element)hepEl.getElementsByTagName("FQDN").item(0);
 					if(tempEl != null && tempEl.getChildNodes().getLength() !=0) {
-					Node uidVal = (Node)(tempEl.getChildNodes()).item(0);
+					Node uidVal = (tempEl.getChildNodes()).item(0);
 					fqdn = uidVal.getNodeValue();
 					}
 					tempEl = (Element)hepEl.getElementsByTagName("HTTPPORT").item(0);
 					if(tempEl != null && tempEl.getChildNodes().getLength() !=0) {
-					Node uidVal = (Node)(tempEl.getChildNodes()).item(0);
+					Node uidVal = (tempEl.getChildNodes()).item(0);
 					httpport = uidVal.getNodeValue().trim();
 					}
 					tempEl = (Element)hepEl.getElementsByTagName("HTTPSPORT").item(0);
 					if(tempEl != null && tempEl.getChildNodes().getLength() !=0) {
-					Node uidVal = (Node)(tempEl.getChildNodes()).item(0);
+					Node uidVal = (tempEl.getChildNodes()).item(0);
 					httpsport = uidVal.getNodeValue().trim();
 					}
                     tempEl = (Element)hepEl.getElementsByTagName("SSODOMAIN").item(0);
                     if(tempEl != null && tempEl.getChildNodes().getLength() !=0) {
-                    Node uidVal = (Node)(tempEl.getChildNodes()).item(0);
+                    Node uidVal = (tempEl.getChildNodes()).item(0);
                     ssodomain = uidVal.getNodeValue().trim();
                     }
 					
@@ -1161,7 +1161,7 @@ public class LawsonHTTPEndPointImpl implements LawsonHTTPEndPoint, InputValidato
 						// Existing endpoints are matched by FQDN and HTTP port only. A match is
 						// left as it is, so a different HTTPS port or SSO domain in the file is
 						// not applied to it.
-						hep = (IHTTPEndpoint)hepManager.lookupHTTPEndPoint(fqdn,Integer.parseInt(httpport),false);	
+						hep = hepManager.lookupHTTPEndPoint(fqdn,Integer.parseInt(httpport),false);	
 						if (theLogger != null) {
 							theLogger.finest(this.getClass().getName() + ".interviewToImportHep(PrintStream,BufferedReader): Looked up HEP " + hep + 
 									" object based on : " + "fqdn=" + fqdn + ",httpPort=" + httpport + ",httpsPort=false");
@@ -1184,7 +1184,7 @@ public class LawsonHTTPEndPointImpl implements LawsonHTTPEndPoint, InputValidato
 							out.println("HTTP Endpoint '" + fqdn + "' does not exist. HTTP Endpoint successfully created.");
 							// The endpoint is read back after adding so that the assignment below
 							// uses the stored endpoint, not the one built locally.
-							hep = (IHTTPEndpoint)hepManager.lookupHTTPEndPoint(fqdn,Integer.parseInt(httpport),false);
+							hep = hepManager.lookupHTTPEndPoint(fqdn,Integer.parseInt(httpport),false);
 							if (theLogger != null) {
 								theLogger.finest(this.getClass().getName() + ".interviewToImportHep(PrintStream,BufferedReader): Looked up HEP: " + hep + 
 										" object based on : " + "fqdn=" + fqdn + ",httpPort=" + httpport + ",httpsPort=false");

@@ -451,7 +451,7 @@ public class LawsonHTTPEndPointManagerImpl implements
         // gives false. domainSvc must be an IWebLawsonService or the cast throws
         // ClassCastException.
         for (Iterator hepIter = primSvcHepList.iterator(); hepIter.hasNext();) {
-            Object hep = (Object) hepIter.next();
+            Object hep = hepIter.next();
             boolean sameEndPt = false;
             if (hep instanceof HTTPEndpointImpl) {
                 sameEndPt = isSameNetworkEndPoint((HTTPEndpointImpl)hep, originalUrl);
@@ -861,7 +861,7 @@ public class LawsonHTTPEndPointManagerImpl implements
         LawsonAuthentication.initialize();
         LawsonSecurityXRef xref = LawsonAuthentication.getXRefInstance();
         LawsonService service = xref.getServiceForName(serviceName);
-        return (List) service.getHTTPEndPoints();
+        return service.getHTTPEndPoints();
     }
 
     /**

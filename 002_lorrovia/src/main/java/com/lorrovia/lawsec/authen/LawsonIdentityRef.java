@@ -360,7 +360,7 @@ class LawsonIdentityRef implements  LawsonIdentity
 	}
 	// explicit fetch of the referenced identity
 	public LawsonIdentity getIdentityObjectForRef() throws LSFSecurityAuthenException {
-        return (LawsonIdentity)((LawsonSecurityXRefImpl)
+        return ((LawsonSecurityXRefImpl)
         		LawsonAuthentication.getXRefInstance()).getIdentityObjectForRef(svcName,fPrivileged,rdid,key );
         		
 	}

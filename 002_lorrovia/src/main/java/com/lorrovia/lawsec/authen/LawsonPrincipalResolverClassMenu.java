@@ -160,7 +160,7 @@ public final class LawsonPrincipalResolverClassMenu implements InputValidator, M
 
 		System.out.println("Registered classes: ");
 		for (int i=0; i<classes.size(); i++) {
-			String jarName = (String)classes.get(i);
+			String jarName = classes.get(i);
 			System.out.println(""+(i+1)+". "+jarName);
 		}
 		return 0;

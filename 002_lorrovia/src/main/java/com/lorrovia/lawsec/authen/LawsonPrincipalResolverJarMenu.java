@@ -203,7 +203,7 @@ public final class LawsonPrincipalResolverJarMenu implements InputValidator, Men
 			}
 			System.out.println("Registered jar files: ");
 			for (int i=0; i<jarFiles.size(); i++) {
-				String jarName = (String)jarFiles.get(i);
+				String jarName = jarFiles.get(i);
 				System.out.println(""+(i+1)+". "+jarName);
 			}
 		} catch(GeneralLawsonSecurityException e) {
@@ -256,7 +256,7 @@ public final class LawsonPrincipalResolverJarMenu implements InputValidator, Men
 				return 0;
 			if (choice>0 && choice <=size){
 				// Menu choices are 1-based, so choice 1 is the first jar name.
-				jarName = (String)jarFiles.get(choice-1);
+				jarName = jarFiles.get(choice-1);
 				classNames = customdat.removeJarFile(LawsonPrincipalResolverJarMenu.IMPLEMENTED_CLASS, jarName);
 			}
 		} catch (IOException e) {

@@ -4499,7 +4499,7 @@ public final class LawsonService
 		if (hepKeyList != null && hepKeyList.size() > 0) {
 			_httpEndPoints = new ArrayList();
 			com.lorrovia.lawsec.interfaces.LSFHTTPEndPointManager hepMgr =
-				(com.lorrovia.lawsec.interfaces.LSFHTTPEndPointManager)LawsonAuthentication.getLawsonHEPManager();
+				LawsonAuthentication.getLawsonHEPManager();
 
 			Iterator it = hepKeyList.iterator();
 
@@ -4906,7 +4906,7 @@ public final class LawsonService
 
 		try
 		{
-			svcName = (String)seq_map.get("SERVICE");
+			svcName = seq_map.get("SERVICE");
 
 			// check if the service exists, if yes, check if it's an NT service
 
@@ -4922,7 +4922,7 @@ public final class LawsonService
 				throw new LSFSecurityAuthenException("NOT_WINDOWS_SERVICE", new String[] {svcName});
 			}
 
-			String startWith = (String) seq_map.get("VALUE");
+			String startWith = seq_map.get("VALUE");
 			int tmpInt = 0;
 
 			try

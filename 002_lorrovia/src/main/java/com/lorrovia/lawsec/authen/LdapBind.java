@@ -270,7 +270,7 @@ public class LdapBind  implements InputValidator
     		}
     	}
     	else {
-    		oldValue = (String) psLoginScheme._xmlContentMap.get("PROVIDER").toString(); 
+    		oldValue = psLoginScheme._xmlContentMap.get("PROVIDER").toString(); 
     	}
     	
     	String inputStr = TextMenuChoice.readInputString(inputReader, "PROVIDER", 
@@ -282,7 +282,7 @@ public class LdapBind  implements InputValidator
     		System.out.println("!!!!!!!!!Reminder: please import LDAP server certificate to LAW_JAVA_HOME JDK keystore !!!!!!!!!!!!!");
     	
     	if (psLoginScheme._xmlContentMap.get("SEARCH") != null) { 
-    		oldValue = (String) psLoginScheme._xmlContentMap.get("SEARCH").toString();
+    		oldValue = psLoginScheme._xmlContentMap.get("SEARCH").toString();
     	}
 		else 
 			oldValue = "false";
@@ -301,7 +301,7 @@ public class LdapBind  implements InputValidator
     		if (psLoginScheme._xmlContentMap.get("LOGIN_RDN") == null) 
 	    		oldValue = "";
 	    	else 
-	    		oldValue = (String) psLoginScheme._xmlContentMap.get("LOGIN_RDN").toString();
+	    		oldValue = psLoginScheme._xmlContentMap.get("LOGIN_RDN").toString();
 	    	
 	    	inputStr = TextMenuChoice.readInputString(inputReader, "LOGIN_RDN", 
 	    			"Enter the search base for LDAPBIND, use %DOMAIN% for domain based search", oldValue, psLoginScheme, true) ;
@@ -315,7 +315,7 @@ public class LdapBind  implements InputValidator
 	    	if (psLoginScheme._xmlContentMap.get("NAMING_ATTR") == null) 
 	    		oldValue = "cn";
 	    	else 
-	    		oldValue = (String) psLoginScheme._xmlContentMap.get("NAMING_ATTR").toString();
+	    		oldValue = psLoginScheme._xmlContentMap.get("NAMING_ATTR").toString();
 	    	
 	    	inputStr = TextMenuChoice.readInputString(inputReader, "NAMING_ATTR",
 	    			"Enter the LDAP naming attribute to use for searching", oldValue, psLoginScheme, true) ;
@@ -329,7 +329,7 @@ public class LdapBind  implements InputValidator
 	    	if (psLoginScheme._xmlContentMap.get("STRUCTURAL_OBJECTCLASS") == null) 
 	    		oldValue = "inetOrgPerson";
 	    	else 
-	    		oldValue = (String) psLoginScheme._xmlContentMap.get("STRUCTURAL_OBJECTCLASS").toString();
+	    		oldValue = psLoginScheme._xmlContentMap.get("STRUCTURAL_OBJECTCLASS").toString();
 	    	
 	    	inputStr = TextMenuChoice.readInputString(inputReader, OBJECT_CLASS,
 	    			"Enter users LDAP structural object class", oldValue, this, true) ;
@@ -343,7 +343,7 @@ public class LdapBind  implements InputValidator
 	    	if (psLoginScheme._xmlContentMap.get("REFERRAL") == null) 
 	    		oldValue = "follow";
 	    	else 
-	    		oldValue = (String) psLoginScheme._xmlContentMap.get("REFERRAL").toString();
+	    		oldValue = psLoginScheme._xmlContentMap.get("REFERRAL").toString();
 	    	
 	    	inputStr = validateReferralValue(inputReader, oldValue);
 	    	psLoginScheme._xmlContentMap.put("REFERRAL", inputStr.trim());
@@ -351,7 +351,7 @@ public class LdapBind  implements InputValidator
 	    	if (psLoginScheme._xmlContentMap.get("DEREF_ALIASES") == null) 
 	    		oldValue = "always";
 	    	else 
-	    		oldValue = (String) psLoginScheme._xmlContentMap.get("DEREF_ALIASES").toString();
+	    		oldValue = psLoginScheme._xmlContentMap.get("DEREF_ALIASES").toString();
 	    	
 	    	inputStr = validateDerefAliasValue(inputReader, oldValue);
 	    	psLoginScheme._xmlContentMap.put("DEREF_ALIASES", inputStr.trim());
@@ -395,7 +395,7 @@ public class LdapBind  implements InputValidator
     		if (psLoginScheme._xmlContentMap.get("LOGIN_RDN") == null) 
 	    		oldValue = "";
 	    	else 
-	    		oldValue = (String) psLoginScheme._xmlContentMap.get("LOGIN_RDN").toString();
+	    		oldValue = psLoginScheme._xmlContentMap.get("LOGIN_RDN").toString();
 	    	
 		    	inputStr = TextMenuChoice.readInputString(inputReader, "LOGIN_RDN", 
 		    			"Enter the root DN of the user tree ", oldValue, psLoginScheme, false) ;
@@ -405,7 +405,7 @@ public class LdapBind  implements InputValidator
     		if (psLoginScheme._xmlContentMap.get("NAMING_ATTR") == null) 
 	    		oldValue = "cn";
 	    	else 
-	    		oldValue = (String) psLoginScheme._xmlContentMap.get("NAMING_ATTR").toString();
+	    		oldValue = psLoginScheme._xmlContentMap.get("NAMING_ATTR").toString();
 	    	
 	    	inputStr = TextMenuChoice.readInputString(inputReader, "NAMING_ATTR",
 	    			"Enter the LDAP naming attribute to access ", oldValue, psLoginScheme, true) ;
@@ -424,10 +424,10 @@ public class LdapBind  implements InputValidator
         loginSchemeList.add(docStr);
         newAttrSet.put("LoginScheme", loginSchemeList);
 
-    	idenAttrListStr = (String) psService.getServiceAttribute("IdentityAttrList");
+    	idenAttrListStr = psService.getServiceAttribute("IdentityAttrList");
     	
     	// strip the credential attributes from the other lists
-        credAttrList = (ArrayList) psService.getCredAttrsList();
+        credAttrList = psService.getCredAttrsList();
 
         allAttrList = psService.getAllAttrsList();
         allAttrList.removeAll(credAttrList);

@@ -101,7 +101,7 @@ class OSLoginScheme extends LoginScheme implements InputValidator{
         }
         // ADDR
 		obj = _doc.createElement("ADDR");
-		obj.appendChild(XMLUtil.createTextNode(_doc,(String)this.getServerAddr()));
+		obj.appendChild(XMLUtil.createTextNode(_doc,this.getServerAddr()));
 		root.appendChild(obj);
 
         // PORT

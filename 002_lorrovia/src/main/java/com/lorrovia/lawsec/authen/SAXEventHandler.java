@@ -46,7 +46,7 @@ public class SAXEventHandler extends DefaultHandler {
     // A fresh error document per parse; its BATCH_LOAD root is passed to every load call.
     _errorDoc = DomFactory.newDocument();
     _errorDoc_root =
-      (Element) _errorDoc.createElement("BATCH_LOAD");
+      _errorDoc.createElement("BATCH_LOAD");
     _errorDoc.appendChild(_errorDoc_root);
   }
 
@@ -330,7 +330,7 @@ public class SAXEventHandler extends DefaultHandler {
 
         //Create root node
         Element rootNode =
-          (Element) _idDoc.createElement("IDENTITY");
+          _idDoc.createElement("IDENTITY");
 
         _processIdentityAttributes(attrs, rootNode);
 
@@ -354,7 +354,7 @@ public class SAXEventHandler extends DefaultHandler {
           //Create a new document
           _lsDoc = DomFactory.newDocument();
           Element lsNode =
-            (Element) _lsDoc.createElement("LOGINSCHEME");
+            _lsDoc.createElement("LOGINSCHEME");
           _processLoginSchemeAttributes(attrs, lsNode);
 
           _lsDoc.appendChild(lsNode);
@@ -371,20 +371,20 @@ public class SAXEventHandler extends DefaultHandler {
             _inFormValues = true;
             //create node
             Element formValueNode =
-              (Element) _lsDoc.createElement("FORM_VALUES");
+              _lsDoc.createElement("FORM_VALUES");
 
             _lsCurrElem.appendChild(formValueNode);
             _lsCurrElem2 = formValueNode;
 
           } else { //normal nodes. append to currElem
-            Element normalNode = (Element) _lsDoc.createElement(_elemName);
+            Element normalNode = _lsDoc.createElement(_elemName);
             _lsCurrElem.appendChild(normalNode);
 
             _lsCurrElem = normalNode;
           }
 
         } else { //already in FORM_VALUES.normal nodes. append to currElem2.
-          Element normalNode = (Element) _lsDoc.createElement(_elemName);
+          Element normalNode = _lsDoc.createElement(_elemName);
           _lsCurrElem2.appendChild(normalNode);
 
           _lsCurrElem2 = normalNode;

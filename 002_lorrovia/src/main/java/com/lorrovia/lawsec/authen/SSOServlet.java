@@ -811,7 +811,7 @@ public class SSOServlet extends HttpServlet {
 		LoginScheme loginScheme = primarySvc.getLoginScheme();
 		String userFld = (String) loginScheme._xmlContentMap
 				.get("USERNAMEFIELD");
-		HttpSession httpSession = (HttpSession) LawsonXferValidator
+		HttpSession httpSession = LawsonXferValidator
 				.getHttpSession(authCtx._req, authCtx._res);
 
 		if (httpSession != null) {

@@ -138,7 +138,7 @@ public class SSOSmokeTest {
 								.getServiceName());
 				AuthenticationAction action;
 				if (programmaticAuthenticator instanceof LawsonProgrammaticAuthenticator) {
-					action = (AuthenticationAction) ((LawsonProgrammaticAuthenticator) programmaticAuthenticator)
+					action = programmaticAuthenticator
 							.authenticate(progCtx);
 					// A retry action means the credentials were refused and a continue action
 					// means they were accepted. Any other action type counts as failure.

@@ -48,7 +48,7 @@ public class PoolCache
 		{
 			// No method in this class locks, so concurrent callers must synchronize externally.
 			// Taking from index 0 hands out free objects in insertion order.
-			tmp = (Object)_freepool.remove(0);
+			tmp = _freepool.remove(0);
 			_inusepool.add(tmp);
 		}
 		return tmp;

@@ -27,7 +27,7 @@ public class ServiceDef
 	{
 		// Stores the given map itself, replacing the default empty TreeMap, so key order is
 		// whatever that map provides.
-		_mapAttrs = (Map)mapAttrs;
+		_mapAttrs = mapAttrs;
 	}
 
    /**

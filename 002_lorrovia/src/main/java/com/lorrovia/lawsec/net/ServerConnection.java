@@ -143,7 +143,7 @@ public class ServerConnection extends Thread
 
 					// interrupt() does not unblock a ServerSocket.accept(). With no blocking
 					// timeout, stopListening only takes effect after the next connection arrives.
-					sock = (Socket) srvSocket.accept();
+					sock = srvSocket.accept();
 					if (sock != null)
 					{
 						sock.setTcpNoDelay(true);  // Disable Nagle Algorithm

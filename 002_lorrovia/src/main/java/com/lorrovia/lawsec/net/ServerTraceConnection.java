@@ -90,7 +90,7 @@ public class ServerTraceConnection extends Thread
                     System.out.println("ServerTraceConnection: Waiting for connection");
                     // interrupt() does not unblock a plain ServerSocket.accept(), so without a
                     // blocking timeout stopListening waits for the next connection.
-                    sock = (Socket) srvSocket.accept();
+                    sock = srvSocket.accept();
                     if (sock != null)
                     {
                     	workDoneInIteration = true;

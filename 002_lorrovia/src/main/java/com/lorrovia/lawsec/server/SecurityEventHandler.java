@@ -515,7 +515,7 @@ public class SecurityEventHandler extends Thread implements	LSFEventHandler
 	    	StringTokenizer strTokenizer = new StringTokenizer(msgStr, "\u0000");
 	    	while (strTokenizer.hasMoreTokens()) 
 	    	{
-	    		msgType = (String)strTokenizer.nextToken();
+	    		msgType = strTokenizer.nextToken();
 	    		int eqIndex;
 	    		
 	    		if (msgType == null || msgType.length() <= 1) 
@@ -551,7 +551,7 @@ public class SecurityEventHandler extends Thread implements	LSFEventHandler
 	    		// Look through the remaining attributes for the secured id
 	    		while (strTokenizer.hasMoreTokens())
 	    		{
-	    			msgType = (String)strTokenizer.nextToken();
+	    			msgType = strTokenizer.nextToken();
 	    			eqIndex = msgType.indexOf('=');
 	    			if (  msgType.substring(0,eqIndex).equalsIgnoreCase( "SECUREDID") )
 	    			{

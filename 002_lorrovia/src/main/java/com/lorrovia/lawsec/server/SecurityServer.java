@@ -556,7 +556,7 @@ public class SecurityServer implements LSFEventSourceManager {
         String tmpObj = null;
         int tmpInt = defaultValue;
 
-        tmpObj = (String) properties.getProperty(propertyName);
+        tmpObj = properties.getProperty(propertyName);
 
         if (tmpObj != null) {
             try {

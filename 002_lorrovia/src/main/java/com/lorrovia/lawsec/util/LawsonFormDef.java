@@ -86,7 +86,7 @@ public class LawsonFormDef
 
         try
         {
-            _layoutFormDef = (Document)DomFactory.parse( new InputSource( new FileInputStream( fl ) ) );
+            _layoutFormDef = DomFactory.parse( new InputSource( new FileInputStream( fl ) ) );
             // A null parse result leaves the field null, so the next call parses again.
             if (_layoutFormDef == null )
             {
@@ -167,7 +167,7 @@ public class LawsonFormDef
 
         try
         {
-            _tranFormDdef = (Document)DomFactory.parse( new InputSource( new FileInputStream( fl ) ) );
+            _tranFormDdef = DomFactory.parse( new InputSource( new FileInputStream( fl ) ) );
             if ( _tranFormDdef == null )
             {
                 throw new LawsonExecutionException ( "util", LawsonExecutionException.BAD_DOCUMENT, new String [] { inputFile.toString(), "_tranFormDdef==null" } );

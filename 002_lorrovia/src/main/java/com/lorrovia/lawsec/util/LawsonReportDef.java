@@ -73,7 +73,7 @@ public class LawsonReportDef
 
         try
         {
-            reportDef = (Document)DomFactory.parse( new InputSource( new FileInputStream( fl ) ) );
+            reportDef = DomFactory.parse( new InputSource( new FileInputStream( fl ) ) );
 
             if (reportDef == null )
             {

@@ -799,13 +799,13 @@ private void makeFormDefForUI_9xxRecur(Document secObjectDef, Node newParent, No
                                 // we don't need detail fields in transform Map
                                 for (int j=0; j< mOccInt; j++) {
                                                 // for detail, TRS Id is "detailName" + "r" + occ
-                                        String occName = ((Element)newElm).getAttribute("nm") + "r" + j;
+                                        String occName = newElm.getAttribute("nm") + "r" + j;
                                         transForm.remove(occName);
                                 }
-                                ((Element)newElm).setAttribute("type",XML_DTL);
+                                newElm.setAttribute("type",XML_DTL);
                         } else
                                 // remove this field from the Trs Map
-                                transForm.remove(((Element)newElm).getAttribute("nm"));
+                                transForm.remove(newElm.getAttribute("nm"));
                 } else
                         newElm = (Element) newParent;
                 break;
@@ -846,7 +846,7 @@ private void makeFormDefForUI_810Recur(Document secObjectDef, Node newParent, No
                         }
                         if (mOcc != null) {
                                 int mOccInt = Integer.parseInt(mOcc);
-                                ((Element)newElm).setAttribute("type",XML_DTL);
+                                newElm.setAttribute("type",XML_DTL);
                         }
                 } else
                         newElm = (Element) newParent;

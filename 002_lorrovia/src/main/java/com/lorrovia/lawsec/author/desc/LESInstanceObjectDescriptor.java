@@ -263,7 +263,7 @@ public final class LESInstanceObjectDescriptor extends SecurableObjectDescriptor
                 throw new LawsonSecurityException("CONNECTION_FAILED");
             } else {
                 InstanceDescriptorProxy proxy =
-                    (InstanceDescriptorProxy) registry.getProxy(InstanceDescriptorProxy.class, m_instanceName);
+                    registry.getProxy(InstanceDescriptorProxy.class, m_instanceName);
                 if (proxy == null) {
                     if (LSLogger.isLoggable(myLogger,LSLogger.SEVERE, null)) {
                         LSLogger.log(myLogger, LSLogger.SEVERE, LESInstanceObjectDescriptor.class.getName(),

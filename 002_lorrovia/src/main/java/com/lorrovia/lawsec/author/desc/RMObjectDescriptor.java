@@ -522,7 +522,7 @@ public class RMObjectDescriptor extends SecurableObjectDescriptorForUIImpl {
 			 * returned by size().
 			 */
 			NodeEnum(Object children) {
-				_children = (Object[]) (Object[]) children;
+				_children = (Object[]) children;
 				ContentTreeNode.this._childrenEnumSize = _children.length;
 			}
 
@@ -533,7 +533,7 @@ public class RMObjectDescriptor extends SecurableObjectDescriptorForUIImpl {
 			public Object getNode(int i) throws LocalizedException {
 				if (_children == null)
 					return null;
-				return (Object) _children[i];
+				return _children[i];
 			}
 
 			private Object[] _children = null;

@@ -83,7 +83,7 @@ public class ReportObjectDescriptor extends SecurableObjectDescriptorForUIImpl {
 			synchronized (_reportContainmentTreeLock) {
 				if ((secNodeDesc = (SecurableNodeDescriptor) getContainmentTreeRoot()) == null) {
 					// nothing exists ; build it.
-					secNodeDesc = (SecurableNodeDescriptor) newContainmentTree();
+					secNodeDesc = newContainmentTree();
 				}
 			}
 		}

@@ -714,7 +714,7 @@ public class AuditMgrLdap implements AuditMgr {
         records = new String[lst1.size()][];
         for (int i=0;i<lst1.size();i++) {    
         	if (lst1.get(i) != null) {
-        		String[] tmp=(String[])(String[])lst1.get(i);
+        		String[] tmp=(String[])lst1.get(i);
     	 		records[i]=tmp;
 			}
         }
@@ -823,7 +823,7 @@ public class AuditMgrLdap implements AuditMgr {
         records = new String[lst1.size()][];
         for (int i=0;i<lst1.size();i++) {    
         	if (lst1.get(i) != null) {
-        		String[] tmp=(String[])(String[])lst1.get(i);
+        		String[] tmp=(String[])lst1.get(i);
     	 		records[i]=tmp;
 			}
         }

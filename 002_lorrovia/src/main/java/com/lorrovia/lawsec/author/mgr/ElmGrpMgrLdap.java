@@ -159,14 +159,14 @@ public class ElmGrpMgrLdap
                             (javax.naming.directory.Attribute) ae.next();
                     if (attr.getID().
                             equalsIgnoreCase("lwsnLSElmGrpName")) {
-                        elmgrpname = (String) attr.get().toString();
+                        elmgrpname = attr.get().toString();
                     } else {
                         if (attr.getID().
                                 equalsIgnoreCase("lwsnLSDescription")) {
-                            desc = (String) attr.get().toString();
+                            desc = attr.get().toString();
                         } else if (attr.getID().
                                 equalsIgnoreCase("lwsnLSModifiedOn")) {
-                            modTime = (String) attr.get().toString();
+                            modTime = attr.get().toString();
                         }
                     }
                 }
@@ -222,7 +222,7 @@ public class ElmGrpMgrLdap
                 for (NamingEnumeration ae = answer.getAll(); ae.hasMore(); ) {
                     javax.naming.directory.Attribute attr = (javax.naming.directory.Attribute) ae.next();
                     if (attr.getID().equalsIgnoreCase("lwsnLSElmGrpName")) {
-                        elgName = (String) attr.get().toString();
+                        elgName = attr.get().toString();
                     }
                 }
                 // Each child name triggers a full getElmGrp, which costs two directory searches
@@ -284,7 +284,7 @@ public class ElmGrpMgrLdap
                         javax.naming.directory.Attribute attr =
                                 (javax.naming.directory.Attribute) ae.next();
                         if (attr.getID().equalsIgnoreCase("lwsnLSElementName")) {
-                            elmname = (String) attr.get().toString();
+                            elmname = attr.get().toString();
                             elements.add(elmname);
                             // The same list is passed again after each add. A group with no
                             // element entries never calls this setter.
@@ -742,7 +742,7 @@ public class ElmGrpMgrLdap
             javax.naming.directory.Attribute attr =
                     answer.get("lwsnLSModifiedOn");
             if (attr != null) {
-                mon = (String) attr.get().toString();
+                mon = attr.get().toString();
             } else {
                 // A group with no lwsnLSModifiedOn is treated as modified at 0.
                 mon = "0";
@@ -784,7 +784,7 @@ public class ElmGrpMgrLdap
                 for (NamingEnumeration ae = answer.getAll(); ae.hasMore(); ) {
                     javax.naming.directory.Attribute attr = (javax.naming.directory.Attribute) ae.next();
                     if (attr.getID().equalsIgnoreCase("lwsnLSElmGrpName")) {
-                        elgName = (String) attr.get().toString();
+                        elgName = attr.get().toString();
                     }
                 }
                 // Only names are collected and no groups are loaded. An entry without

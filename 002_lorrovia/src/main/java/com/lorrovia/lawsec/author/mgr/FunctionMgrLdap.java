@@ -311,18 +311,18 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
                    while (ae.hasMore())
                    {
                        Attribute attr = (Attribute)ae.next();
-                       if (attr.getID().equalsIgnoreCase("description")) desc = (String)attr.get().toString();
-                       else if (attr.getID().equalsIgnoreCase("lwsnLSFuncName")) funcname = (String)attr.get().toString();
-                       else if (attr.getID().equalsIgnoreCase("lwsnLSFuncCategory")) funccategory = (String)attr.get().toString();
-                       else if (attr.getID().equalsIgnoreCase("lwsnLSLang")) funclang = (String)attr.get().toString();
-                       else if (attr.getID().equalsIgnoreCase("lwsnLSreturnType")) funcrettype = (String)attr.get().toString();
-                       else if (attr.getID().equalsIgnoreCase("lwsnLStoolTip")) functooltip = (String)attr.get().toString();
-                       else if (attr.getID().equalsIgnoreCase("lwsnLSFuncText")) funcruletext = (String)attr.get().toString();
-                       else if (attr.getID().equalsIgnoreCase("lwsnLSXMLText")) funcxmltext = (String)attr.get().toString();
-                       else if (attr.getID().equalsIgnoreCase("lwsnLSModifiedBy")) mby = (String)attr.get().toString();
-                       else if (attr.getID().equalsIgnoreCase("lwsnLSModifiedOn")) mon = (String)attr.get().toString();
-                       else if (attr.getID().equalsIgnoreCase("lwsnLSCreatedBy")) cby = (String)attr.get().toString();
-                       else if (attr.getID().equalsIgnoreCase("lwsnLSCreatedOn")) con = (String)attr.get().toString();
+                       if (attr.getID().equalsIgnoreCase("description")) desc = attr.get().toString();
+                       else if (attr.getID().equalsIgnoreCase("lwsnLSFuncName")) funcname = attr.get().toString();
+                       else if (attr.getID().equalsIgnoreCase("lwsnLSFuncCategory")) funccategory = attr.get().toString();
+                       else if (attr.getID().equalsIgnoreCase("lwsnLSLang")) funclang = attr.get().toString();
+                       else if (attr.getID().equalsIgnoreCase("lwsnLSreturnType")) funcrettype = attr.get().toString();
+                       else if (attr.getID().equalsIgnoreCase("lwsnLStoolTip")) functooltip = attr.get().toString();
+                       else if (attr.getID().equalsIgnoreCase("lwsnLSFuncText")) funcruletext = attr.get().toString();
+                       else if (attr.getID().equalsIgnoreCase("lwsnLSXMLText")) funcxmltext = attr.get().toString();
+                       else if (attr.getID().equalsIgnoreCase("lwsnLSModifiedBy")) mby = attr.get().toString();
+                       else if (attr.getID().equalsIgnoreCase("lwsnLSModifiedOn")) mon = attr.get().toString();
+                       else if (attr.getID().equalsIgnoreCase("lwsnLSCreatedBy")) cby = attr.get().toString();
+                       else if (attr.getID().equalsIgnoreCase("lwsnLSCreatedOn")) con = attr.get().toString();
                    }
 
                    // Slot order is not the attribute order. Slot 8 holds lwsnLSCreatedOn and feeds
@@ -448,12 +448,12 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
                while (ae.hasMore())
                {
                    Attribute attr = (Attribute)ae.next();
-                   if (attr.getID().equalsIgnoreCase("description")) desc = (String)attr.get().toString();
-                   else if (attr.getID().equalsIgnoreCase("lwsnLSArgName")) argname = (String)attr.get().toString();
-                   else if (attr.getID().equalsIgnoreCase("lwsnLSArgType")) argtyp = (String)attr.get().toString();
-                   else if (attr.getID().equalsIgnoreCase("lwsnLSArgPos")) argpos = (String)attr.get().toString();
-                   else if (attr.getID().equalsIgnoreCase("lwsnLSFuncName")) argfuncname = (String)attr.get().toString();
-                   else if (attr.getID().equalsIgnoreCase("lwsnLSToolTip")) argtip = (String)attr.get().toString();
+                   if (attr.getID().equalsIgnoreCase("description")) desc = attr.get().toString();
+                   else if (attr.getID().equalsIgnoreCase("lwsnLSArgName")) argname = attr.get().toString();
+                   else if (attr.getID().equalsIgnoreCase("lwsnLSArgType")) argtyp = attr.get().toString();
+                   else if (attr.getID().equalsIgnoreCase("lwsnLSArgPos")) argpos = attr.get().toString();
+                   else if (attr.getID().equalsIgnoreCase("lwsnLSFuncName")) argfuncname = attr.get().toString();
+                   else if (attr.getID().equalsIgnoreCase("lwsnLSToolTip")) argtip = attr.get().toString();
                }
 
                 // Seven slots match the record layout used by deleteFuncArgs. Slot 6, the cn,
@@ -631,18 +631,18 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
                while (ae.hasMore())
                {
                Attribute attr = (Attribute)ae.next();
-               if (attr.getID().equalsIgnoreCase("description")) desc = (String)attr.get().toString();
-               else if (attr.getID().equalsIgnoreCase("lwsnLSFuncName")) funcname = (String)attr.get().toString();
-               else if (attr.getID().equalsIgnoreCase("lwsnLSFuncCategory")) funccategory = (String)attr.get().toString();
-               else if (attr.getID().equalsIgnoreCase("lwsnLSLang")) funclang = (String)attr.get().toString();
-               else if (attr.getID().equalsIgnoreCase("lwsnLSreturnType")) funcrettype = (String)attr.get().toString();
-               else if (attr.getID().equalsIgnoreCase("lwsnLStoolTip")) functooltip = (String)attr.get().toString();
-               else if (attr.getID().equalsIgnoreCase("lwsnLSFuncText")) funcruletext = (String)attr.get().toString();
-               else if (attr.getID().equalsIgnoreCase("lwsnLSXMLText")) funcxmltext = (String)attr.get().toString();
-               else if (attr.getID().equalsIgnoreCase("lwsnLSModifiedBy")) mby = (String)attr.get().toString();
-               else if (attr.getID().equalsIgnoreCase("lwsnLSModifiedOn")) mon = (String)attr.get().toString();
-               else if (attr.getID().equalsIgnoreCase("lwsnLSCreatedBy")) cby = (String)attr.get().toString();
-               else if (attr.getID().equalsIgnoreCase("lwsnLSCreatedOn")) con = (String)attr.get().toString();
+               if (attr.getID().equalsIgnoreCase("description")) desc = attr.get().toString();
+               else if (attr.getID().equalsIgnoreCase("lwsnLSFuncName")) funcname = attr.get().toString();
+               else if (attr.getID().equalsIgnoreCase("lwsnLSFuncCategory")) funccategory = attr.get().toString();
+               else if (attr.getID().equalsIgnoreCase("lwsnLSLang")) funclang = attr.get().toString();
+               else if (attr.getID().equalsIgnoreCase("lwsnLSreturnType")) funcrettype = attr.get().toString();
+               else if (attr.getID().equalsIgnoreCase("lwsnLStoolTip")) functooltip = attr.get().toString();
+               else if (attr.getID().equalsIgnoreCase("lwsnLSFuncText")) funcruletext = attr.get().toString();
+               else if (attr.getID().equalsIgnoreCase("lwsnLSXMLText")) funcxmltext = attr.get().toString();
+               else if (attr.getID().equalsIgnoreCase("lwsnLSModifiedBy")) mby = attr.get().toString();
+               else if (attr.getID().equalsIgnoreCase("lwsnLSModifiedOn")) mon = attr.get().toString();
+               else if (attr.getID().equalsIgnoreCase("lwsnLSCreatedBy")) cby = attr.get().toString();
+               else if (attr.getID().equalsIgnoreCase("lwsnLSCreatedOn")) con = attr.get().toString();
                }
 
                String[] objectclsrec = new String[12];
@@ -900,7 +900,7 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
                        while (ae.hasMore())
                        {
                            Attribute attr = (Attribute)ae.next();
-                           if (attr.getID().equalsIgnoreCase("lwsnLSFuncName")) funcnm = (String)attr.get().toString();
+                           if (attr.getID().equalsIgnoreCase("lwsnLSFuncName")) funcnm = attr.get().toString();
                        }
 
                        // The name comparison ignores case, so "Abc" counts as existing when "ABC"
@@ -1098,16 +1098,16 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
                       while (ae.hasMore())
                       {
                           Attribute attr = (Attribute)ae.next();
-                          if (attr.getID().equalsIgnoreCase("description")) desc = (String)attr.get().toString();
-                          else if (attr.getID().equalsIgnoreCase("lwsnLSFuncName")) funcname1 = (String)attr.get().toString();
-                          else if (attr.getID().equalsIgnoreCase("lwsnLSFuncCategory")) funccategory = (String)attr.get().toString();
-                          else if (attr.getID().equalsIgnoreCase("lwsnLSLang")) funclang = (String)attr.get().toString();
-                          else if (attr.getID().equalsIgnoreCase("lwsnLSreturnType")) funcrettype = (String)attr.get().toString();
-                          else if (attr.getID().equalsIgnoreCase("lwsnLStoolTip")) functooltip = (String)attr.get().toString();
-                          else if (attr.getID().equalsIgnoreCase("lwsnLSModifiedBy")) mby = (String)attr.get().toString();
-                          else if (attr.getID().equalsIgnoreCase("lwsnLSModifiedOn")) mon = (String)attr.get().toString();
-                          else if (attr.getID().equalsIgnoreCase("lwsnLSCreatedBy")) cby = (String)attr.get().toString();
-                          else if (attr.getID().equalsIgnoreCase("lwsnLSCreatedOn")) con = (String)attr.get().toString();
+                          if (attr.getID().equalsIgnoreCase("description")) desc = attr.get().toString();
+                          else if (attr.getID().equalsIgnoreCase("lwsnLSFuncName")) funcname1 = attr.get().toString();
+                          else if (attr.getID().equalsIgnoreCase("lwsnLSFuncCategory")) funccategory = attr.get().toString();
+                          else if (attr.getID().equalsIgnoreCase("lwsnLSLang")) funclang = attr.get().toString();
+                          else if (attr.getID().equalsIgnoreCase("lwsnLSreturnType")) funcrettype = attr.get().toString();
+                          else if (attr.getID().equalsIgnoreCase("lwsnLStoolTip")) functooltip = attr.get().toString();
+                          else if (attr.getID().equalsIgnoreCase("lwsnLSModifiedBy")) mby = attr.get().toString();
+                          else if (attr.getID().equalsIgnoreCase("lwsnLSModifiedOn")) mon = attr.get().toString();
+                          else if (attr.getID().equalsIgnoreCase("lwsnLSCreatedBy")) cby = attr.get().toString();
+                          else if (attr.getID().equalsIgnoreCase("lwsnLSCreatedOn")) con = attr.get().toString();
                       }
 
                       String[] objectclsrec = new String[12];
@@ -1304,13 +1304,13 @@ public static final String WhatStr = "@(#)$Header: /cvs/cvs_archive/univ/java/sr
                               while (ae.hasMore())
                               {
                                   Attribute attr = (Attribute)ae.next();
-                                  if (attr.getID().equalsIgnoreCase("cn")) cn = (String)attr.get().toString();
-                                  else if (attr.getID().equalsIgnoreCase("description")) desc = (String)attr.get().toString();
-                                  else if (attr.getID().equalsIgnoreCase("lwsnLSArgName")) argname = (String)attr.get().toString();
-                                  else if (attr.getID().equalsIgnoreCase("lwsnLSArgType")) argtyp = (String)attr.get().toString();
-                                  else if (attr.getID().equalsIgnoreCase("lwsnLSArgPos")) argpos = (String)attr.get().toString();
-                                  else if (attr.getID().equalsIgnoreCase("lwsnLSFuncName")) argfuncname = (String)attr.get().toString();
-                                  else if (attr.getID().equalsIgnoreCase("lwsnLSToolTip")) argtip = (String)attr.get().toString();
+                                  if (attr.getID().equalsIgnoreCase("cn")) cn = attr.get().toString();
+                                  else if (attr.getID().equalsIgnoreCase("description")) desc = attr.get().toString();
+                                  else if (attr.getID().equalsIgnoreCase("lwsnLSArgName")) argname = attr.get().toString();
+                                  else if (attr.getID().equalsIgnoreCase("lwsnLSArgType")) argtyp = attr.get().toString();
+                                  else if (attr.getID().equalsIgnoreCase("lwsnLSArgPos")) argpos = attr.get().toString();
+                                  else if (attr.getID().equalsIgnoreCase("lwsnLSFuncName")) argfuncname = attr.get().toString();
+                                  else if (attr.getID().equalsIgnoreCase("lwsnLSToolTip")) argtip = attr.get().toString();
                               }
 
                               String[] record = new String[7];

@@ -226,7 +226,7 @@ public class Inheritable
     public PropertyInfo getPropertyWithInfo(String key)
     {
 	PropertyInfo propertyInfo = null;
-	propertyInfo = (PropertyInfo) findPropertyInfo(key);
+	propertyInfo = findPropertyInfo(key);
 
 	// The search stops at the nearest object holding a non-null value. getContainingClass then
 	// returns that object, which may be an ancestor.

@@ -463,8 +463,8 @@ public class ProfileMgrLdap extends ProfileMgrAbstract implements ProfileMgr {
 		// getAllProfiles returned none.
 		if (tmpArr != null && tmpArr.length > 0) {
 			for (int i = 0; i < tmpArr.length; i++) {
-				if ((((Profile) tmpArr[i]).getSystemType()).equals(sysType)) {
-					tmpProfLst.add((Profile) tmpArr[i]);
+				if ((tmpArr[i].getSystemType()).equals(sysType)) {
+					tmpProfLst.add(tmpArr[i]);
 				}
 			}
 			tmpArr = null;

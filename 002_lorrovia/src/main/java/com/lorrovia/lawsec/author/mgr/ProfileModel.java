@@ -170,16 +170,16 @@ public class ProfileModel implements Profile
     // Type must be set before the product and admin key setters, because setDefProdName and
     // setAdmProfName call getType().equals("F") and throw NullPointerException while _type is
     // still null.
-    setType((String) rec[7]);
+    setType(rec[7]);
     setDefProdName(rec[3]);
     setRDProdName(rec[4]);
     setSecProdlineName(rec[5]);
     setAdmProfName(rec[6]);
-    setSystemType((String)rec[8]);
-    setModifiedOn((String)rec[10]);
-    setModifiedBy((String)rec[9]);
-    setCreatedOn((String)rec[12]);
-    setCreatedBy((String)rec[11]);
+    setSystemType(rec[8]);
+    setModifiedOn(rec[10]);
+    setModifiedBy(rec[9]);
+    setCreatedOn(rec[12]);
+    setCreatedBy(rec[11]);
      try {
         _cfgModifiedOn = LawsonSecurity.getConfig().getModifiedOn();
       }
@@ -207,16 +207,16 @@ public class ProfileModel implements Profile
     setDesc(rec[2]);
     // Same ordering rule as the other record constructor: type before setDefProdName and
     // setAdmProfName.
-    setType((String) rec[7]);
+    setType(rec[7]);
     setDefProdName(rec[3]);
     setRDProdName(rec[4]);
     setSecProdlineName(rec[5]);
     setAdmProfName(rec[6]);
-    setSystemType((String)rec[8]);
-    setModifiedOn((String)rec[10]);
-    setModifiedBy((String)rec[9]);
-    setCreatedOn((String)rec[12]);
-    setCreatedBy((String)rec[11]);
+    setSystemType(rec[8]);
+    setModifiedOn(rec[10]);
+    setModifiedBy(rec[9]);
+    setCreatedOn(rec[12]);
+    setCreatedBy(rec[11]);
     // The caller's map is stored by reference, so rules later added through getRuleObject go into
     // that same map.
     _rules=rules;
@@ -581,7 +581,7 @@ public class ProfileModel implements Profile
   {
     // Names are unique because they are map keys; their order follows the HashMap and is not
     // defined.
-    return (String[])(String[])_secClasses.keySet().toArray(new String[0]);
+    return (String[])_secClasses.keySet().toArray(new String[0]);
   }
   /**
    * Add a role mapping for this role to the map of roles to security classes
@@ -741,7 +741,7 @@ public class ProfileModel implements Profile
     {
       // Only the text is compared: a call with the same text but other changed arguments returns
       // the existing rule with its old values.
-      if(!rule.getText().equals((String)text))
+      if(!rule.getText().equals(text))
         rule = new Rule(key, attrRef, valueName, valueType, text, xmlText, sourceObj, sourceType,
                          targetObj, targetType, predActs, expireCrit, optimizer, sourceCount, desc);
       if (!attrRef.equalsIgnoreCase("override"))

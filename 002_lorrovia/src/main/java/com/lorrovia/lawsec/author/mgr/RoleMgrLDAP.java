@@ -103,7 +103,7 @@ public class RoleMgrLDAP implements RoleMgr
 	 try
       {
 		 _rmRoleMgr = _rmCtx.getRMRoleManager();
-		_rmRole = (IRMRole) _rmRoleMgr.lookupRMRole(roleName);
+		_rmRole = _rmRoleMgr.lookupRMRole(roleName);
 		if ( _rmRole==null || _rmRole.getId().trim().isEmpty()){
 
 			return false;
@@ -139,7 +139,7 @@ public class RoleMgrLDAP implements RoleMgr
         try
         {
 		 _rmRoleMgr = _rmCtx.getRMRoleManager();
-         _rmRole = (IRMRole)_rmRoleMgr.lookupRMRole(roleName);
+         _rmRole = _rmRoleMgr.lookupRMRole(roleName);
 
 	     roleID = _rmRole.getId();
 	     roleDesc = _rmRole.getDescription();

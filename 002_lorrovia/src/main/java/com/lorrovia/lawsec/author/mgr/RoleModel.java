@@ -237,7 +237,7 @@ public class RoleModel extends Inheritable implements Role
     public boolean isStale(boolean fMutator) throws LocalizedException
     {
         double rmModifiedOn = 0;
-        LSFConfiguration config = (LSFConfiguration) LawsonSecurity.getConfig();
+        LSFConfiguration config = LawsonSecurity.getConfig();
         rmModifiedOn = config.getRMModifiedOn();
 
         if(rmModifiedOn != _modifiedOn)

@@ -304,7 +304,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 				}
 			}
 		}
-		secClassArr = (SecurityClass[] )(SecurityClass[] )tmpArrs.toArray(new SecurityClass[0]);
+		secClassArr = (SecurityClass[] )tmpArrs.toArray(new SecurityClass[0]);
 		return secClassArr; 
 	}
 
@@ -499,7 +499,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 		String[]    rec       = null;
 		
 		while(SCVRecSet.hasMoreRecords()) {
-			rec      = (String[] )SCVRecSet.getNextRecord();
+			rec      = SCVRecSet.getNextRecord();
 			// Override columns 4 to 8 are attribute name, reference, object name, attribute type
 			// and fully qualified name. Column 0 is the profile id used to read the ATTRIBUTE row.
 			attr     = getAttrObject(rec[0], rec[4], rec[5], rec[6], rec[7], rec[8],  context ) ;
@@ -961,7 +961,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 		if (record == null){
 			//If the record doesn't exist - add it
 			count = "1";
-			attrRef = (String)addRule(null, secClName, attrName, objName, attrType, fqName, valueName, valueType,
+			attrRef = addRule(null, secClName, attrName, objName, attrType, fqName, valueName, valueType,
 					                                       valueTxt, valueXmlTxt, objDepend, ctntDepend, gFuncDepend,oFuncDepend,
 				                                           predictActions, expireCrit,optimizer, desc, currProf, context);
 		}else{
@@ -1320,7 +1320,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 		String[] curATTRec = null; 
 		
 		if (!ATTRecSet.isEmpty())
-            curATTRec = (String[])ATTRecSet.getNextRecord();
+            curATTRec = ATTRecSet.getNextRecord();
 
 
         if (curATTRec != null) {
@@ -1387,7 +1387,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 			throw new LawsecMgrException("LawsonDatabase", "NO_RECORD_FOR_KEY", new String[] {(keys[0]+","+keys[1]), "ATTRIBUTE"});
 		}
 
-		String[] ATTRec = (String[])ATTRecSet.getNextRecord();
+		String[] ATTRec = ATTRecSet.getNextRecord();
 
         // Copy of the old values
         String[] beforeRec = new String[ATTRec.length];
@@ -1435,7 +1435,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
 			throw new LawsecMgrException("LawsonDatabase", "NO_RECORD_FOR_KEY", new String[] {(keys[0]+","+keys[1]), "ATTRIBUTE"});
 		}
 
-		String[] ATTRec = (String[])ATTRecSet.getNextRecord();
+		String[] ATTRec = ATTRecSet.getNextRecord();
         // Copy of the old values
         String[] beforeRec = new String[ATTRec.length];
         for (int i = 0; i < ATTRec.length; i++)
@@ -1517,7 +1517,7 @@ public class SecurityClassMgrLadb extends SecurityClassMgrAbstract implements Se
         if (recSet.isEmpty()) {
             return null;
         }
-        return (String[])recSet.getNextRecord();
+        return recSet.getNextRecord();
     }
     
 

@@ -3206,7 +3206,7 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
 
 			String[] ruleRec = getRecForAttrRef(context.getProfile().getId(), attrRef, context);
 
-			_ruleRefSnapShot = (ruleRec == null) ? null : (String[]) ruleRec.clone();
+			_ruleRefSnapShot = (ruleRec == null) ? null : ruleRec.clone();
 			beforeRec = ruleRec;
 			afterRec = ruleRec;
 			if (ruleRec != null) {
@@ -3264,11 +3264,11 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
 		
 		// curRec follows the same 13-slot layout. Slots 0-4 locate the entry; slots 5-10 hold the
 		// new values.
-		String profId = (String) curRec[0];
-		String userId = escapeFilterValue((String) curRec[1]);
-		String roleName = escapeFilterValue((String) curRec[2]);
-		String secClassName = (String) curRec[3];
-		String attrName = escapeFilterValue((String) curRec[4]);
+		String profId = curRec[0];
+		String userId = escapeFilterValue(curRec[1]);
+		String roleName = escapeFilterValue(curRec[2]);
+		String secClassName = curRec[3];
+		String attrName = escapeFilterValue(curRec[4]);
 
 		// Both arrays use the 13-slot record layout: profile id, user id, role name, class name,
 		// su name, rule id, securable object, object type, FQ name, modified by, modified on,
@@ -3428,11 +3428,11 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
 	 * @throws LocalizedException
 	 */
 	private synchronized String[] getOvrideRuleRec(PersistenceContext context, String[] key) throws LocalizedException{
-		String profId = (String)key[0];
-		String userId = escapeFilterValue((String)key[1]);
-		String roleName = escapeFilterValue((String)key[2]);
-		String secClassName = (String)key[3];
-		String attrName = escapeFilterValue((String)key[4]);
+		String profId = key[0];
+		String userId = escapeFilterValue(key[1]);
+		String roleName = escapeFilterValue(key[2]);
+		String secClassName = key[3];
+		String attrName = escapeFilterValue(key[4]);
 		String[] objclsrec = null;
 		
 		try {
@@ -3523,10 +3523,10 @@ public class SecurityClassMgrLdap extends SecurityClassMgrAbstract implements Se
 	 * @throws LocalizedException
 	 */
 	private synchronized ArrayList getOvrideRuleRecAttrRef(PersistenceContext context, String[] key, String attrRef) throws LocalizedException{
-		String profId = (String)key[0];
-		String userId = (String)key[1];
-		String roleName = (String)key[2];
-		String secClassName = (String)key[3];
+		String profId = key[0];
+		String userId = key[1];
+		String roleName = key[2];
+		String secClassName = key[3];
 		String[] objclsrec = null;
 		ArrayList lst1 = new ArrayList();
 		
@@ -4664,14 +4664,14 @@ public String[] getUsageByRoles(String secClassName, Profile currProf, Persisten
 		    			  		NamingEnumeration ae1 = attr.getAll();
 		    			  		while(ae1.hasMore())
 		    			  		{
-		    			  			String attrVal = (String)ae1.next().toString();
+		    			  			String attrVal = ae1.next().toString();
 		    			  			if(attrVal.equalsIgnoreCase(secClassName))
 		    			  				foundclass = true;
 		    			  		}
 		    			  	}
 		    			  	else if(attr.getID().equalsIgnoreCase("lwsnLSRoleName"))
 		    			  	{
-		    			  		rolename = (String)attr.get().toString();
+		    			  		rolename = attr.get().toString();
 		    			  	}
 		  	  	}
 		    	// Add the role only when the security class is in its list.
@@ -4734,7 +4734,7 @@ public String[] getUsageBySecurityClasses(String secClassName, Profile currProf,
 		    		
 		    		javax.naming.directory.Attribute attr = (javax.naming.directory.Attribute)ae.next();
 		    	  	if(attr.getID().equalsIgnoreCase("lwsnLSSecClassName"))
-		    	  		secclassname = (String)attr.get().toString();		  	  		
+		    	  		secclassname = attr.get().toString();		  	  		
 		    	}
 		    	 vector.addElement(secclassname);
 		    	

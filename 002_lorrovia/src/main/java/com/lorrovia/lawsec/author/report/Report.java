@@ -154,7 +154,7 @@ public abstract class Report {
 				String key = (String) it.next();
 				str += "[" + key + ":";
 				// Every value in paramList must be a String[], or the cast fails.
-				String valueList[] = (String[]) (String[]) this.paramList
+				String valueList[] = (String[]) this.paramList
 						.get(key);
 
 				for (int i = 0; i < valueList.length; i++) {

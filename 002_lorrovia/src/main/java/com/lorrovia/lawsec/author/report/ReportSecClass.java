@@ -107,7 +107,7 @@ public class ReportSecClass extends Report {
                 // once we have the secclass list, print them out in the xml result
                 for (int inSecClIdx = 0; inSecClIdx < inSecClSize; inSecClIdx++) {
                     SecurityClass secClass = null;
-                    secClass = (SecurityClass) secClList[inSecClIdx];
+                    secClass = secClList[inSecClIdx];
                     record = document.createElement("RECORD");
                     // Records go into dataTableTemplate, which createNewDocument repoints to the
                     // new file's table after each flush.

@@ -2763,7 +2763,7 @@ public class LawsonSecurityRequestOptImpl implements LawsonSecurityRequest {
          } //for (int scSub=0; scSub<allSecClasses.length; scSub++) 
          
          if (!sumResultType.isDone() && uncondSet.size() != 0) {
-               sumResultType.setUnconditional((Set)uncondSet);
+               sumResultType.setUnconditional(uncondSet);
          }
     }  //summarizeResultTypes
 

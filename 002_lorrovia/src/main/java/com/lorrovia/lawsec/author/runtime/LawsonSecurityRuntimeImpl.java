@@ -2320,7 +2320,7 @@ public class LawsonSecurityRuntimeImpl extends SecurityScope
            ElmGrp elmGrp = null;
            try {
              // A lookup failure is treated the same as a missing group.
-             elmGrp = (ElmGrp) elmGrpMgr.getElmGrp(elmGrpName, _context);
+             elmGrp = elmGrpMgr.getElmGrp(elmGrpName, _context);
            } catch (LocalizedException le) {
              elmGrp = null;
           }

@@ -134,7 +134,7 @@ public abstract class BaseRuleBuilderEvent extends LSFBaseEvent {
             throw e;
         }
         // An unknown request type throws from setReqType without the status being set.
-        setReqType((String)msgAttr[1]);
+        setReqType(msgAttr[1]);
 
         //Securedid
         msgAttr = getNextMsgAttribute(strTokenizer, "SECUREDID", true);

@@ -212,7 +212,7 @@ public abstract class BaseRuntimeRequestEvent extends LSFBaseEvent {
             throw e;
         }
         // A bad request type throws here without setting the event status.
-        setReqType((String)msgAttr[1]);
+        setReqType(msgAttr[1]);
 
         //Securedid
         msgAttr = getNextMsgAttribute(strTokenizer, "SECUREDID", true);

@@ -908,7 +908,7 @@ public class ServerProfileEvent extends BaseProfileEvent implements ServerEvent 
                 transactionIsLocal = dbCon.beginTransaction();
             }
             try {
-                dataSrcMgr.assignProfileToProdline(super._context,this._curProfParams.getId(), (String) this._assign2Prod);
+                dataSrcMgr.assignProfileToProdline(super._context,this._curProfParams.getId(), this._assign2Prod);
                 if (transactionIsLocal) {
                     dbCon.commitTransaction();
                 }
@@ -1342,7 +1342,7 @@ public class ServerProfileEvent extends BaseProfileEvent implements ServerEvent 
                             prodLineDoc.setAttribute("status", status);
                         }
                         if (acl == null) {
-                            acl = this.getActList(document, "DATASOURCE", (String) tmpArr[prodlst]);
+                            acl = this.getActList(document, "DATASOURCE", tmpArr[prodlst]);
                             prodList.appendChild(acl);
                         }
                     }

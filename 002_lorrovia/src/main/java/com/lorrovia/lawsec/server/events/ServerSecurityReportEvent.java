@@ -1115,7 +1115,7 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
 		                type = document.createAttribute("type");
 		                type.setValue("xml");
 		                Data.setAttributeNode(type);
-		                Node dup = (Node)document.importNode(d.getDocumentElement(), true);
+		                Node dup = document.importNode(d.getDocumentElement(), true);
 		                Data.appendChild(dup);
 
 					} catch (Exception e) {
@@ -1160,7 +1160,7 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
 		                type = document.createAttribute("type");
 		                type.setValue("xml");
 		                Data.setAttributeNode(type);
-		                Node dup = (Node)document.importNode(d.getDocumentElement(), true);
+		                Node dup = document.importNode(d.getDocumentElement(), true);
 		                Data.appendChild(dup);
 
 					} catch (Exception e) {
@@ -1400,7 +1400,7 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
 				                type = document.createAttribute("type");
 				                type.setValue("xml");
 				                Data.setAttributeNode(type);
-				                Node dup = (Node)document.importNode(d.getDocumentElement(), true);
+				                Node dup = document.importNode(d.getDocumentElement(), true);
 				                Data.appendChild(dup);
 
 							} catch (Exception e) {
@@ -1445,7 +1445,7 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
 				                 type = document.createAttribute("type");
 				                 type.setValue("xml");
 				                 Data.setAttributeNode(type);
-				                 Node dup = (Node)document.importNode(d.getDocumentElement(), true);
+				                 Node dup = document.importNode(d.getDocumentElement(), true);
 				                 Data.appendChild(dup);
 
                         	 } catch (Exception e) {
@@ -1663,7 +1663,7 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
 
                     }
                     // get parent class for next iteration
-                    inheritedClass = (SecurityClass)inheritedClass.getParentSecClass();
+                    inheritedClass = inheritedClass.getParentSecClass();
                     child = true;
                 }
 
@@ -1955,7 +1955,7 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
                      profileNameArrayIndex < profileNameArraySize;
                      profileNameArrayIndex++ ) {
                     // Get Profile
-                    currentProfile =(Profile)profileNameArray[profileNameArrayIndex];
+                    currentProfile =profileNameArray[profileNameArrayIndex];
                     currentProfileName = currentProfile.getName();
 
                     // Get ProfileRole
@@ -2084,7 +2084,7 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
         if (LawsonSecurity.getConfig().rmUsesLDAP()) {
             UserMgr userMgr = MgrFactory.getUserMgr(LawsonSecurity.getConfig());
             User tmpUser = userMgr.getUser(userId, super._context);
-            Iterator roleNames = (Iterator)tmpUser.getRoleNamesIterator();
+            Iterator roleNames = tmpUser.getRoleNamesIterator();
             int i = 0;
             while (roleNames.hasNext()) {
                 String roleName =roleNames.next().toString();
@@ -2112,7 +2112,7 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
                 nameList = new String[(int)recSet.getRecordsSize()];
                 int counter = 0;
                 while (recSet.hasMoreArrayRecords()) {
-                    records = (String[][])recSet.getNextArrayOfRecords();
+                    records = recSet.getNextArrayOfRecords();
                     arrSize = records.length;
                     for (int i = 0;i<arrSize;i++) {
                         if (records[i][1] == null || records[i][1].equals("")) {
@@ -2151,7 +2151,7 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
                 nameList = new String[(int)recSet.getRecordsSize()];
                 int counter = 0;
                 while (recSet.hasMoreArrayRecords()) {
-                    records = (String[][])recSet.getNextArrayOfRecords();
+                    records = recSet.getNextArrayOfRecords();
                     for (int i = 0;i<records.length;i++) {
                         nameList[counter++] = records[i][0];
                     }
@@ -2415,7 +2415,7 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
     		 if (_selectedClass !="" && !_selectedClass.equalsIgnoreCase("ALL"))
 	        	if (!_selectedClass.equalsIgnoreCase(tmpClasses[i].getName()))
 	        		continue ;
-    		curClass = (SecurityClass) tmpClasses[i] ;
+    		curClass = tmpClasses[i] ;
     		Set attrNames = null ;
              String lCurAttrName = null ;
 
@@ -2564,7 +2564,7 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
         Node node = null;
         StringBuffer tmpbuf = null;
         for (int i=0;i<nodeList.getLength(); i++ ) {
-            node = (Node)nodeList.item(i);
+            node = nodeList.item(i);
             if (node.getNodeType() == Node.ELEMENT_NODE && node.getNodeName().equalsIgnoreCase("expr")) {
                 String exprStr = "";
                 // an expression; must contain something - terminal & function
@@ -3001,7 +3001,7 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
         Node node = null;
         StringBuffer tmpbuf = null;
         for (int i = 0; i < nodeList.getLength(); i++) {
-            node = (Node) nodeList.item(i);
+            node = nodeList.item(i);
             String name = node.getNodeName();
             if (node.getNodeType() == Node.ELEMENT_NODE && name.equalsIgnoreCase("TRANSACTION"))  {
 				if (node.hasChildNodes()) {
@@ -3020,7 +3020,7 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
 				if (node.hasChildNodes()) {
 					NodeList tmplst = node.getChildNodes();
 				for (int i1 = 0; i1<tmplst.getLength(); i1++) {
-					node = (Node) tmplst.item(i1);
+					node = tmplst.item(i1);
 				    name  = node.getNodeName();
 					if (node.getNodeType() == Node.ELEMENT_NODE && name.equalsIgnoreCase("ID"))  {
 						if (node.hasChildNodes()) {
@@ -3066,12 +3066,12 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
 		Node node = null;
     	String tmpval = null;
 		 for (int i = 0; i < nodeList.getLength(); i++) {
-            node = (Node) nodeList.item(i);
+            node = nodeList.item(i);
             String name = node.getNodeName();
 			if (node.getNodeType() == Node.ELEMENT_NODE && name.equalsIgnoreCase("VALUE")) {
 					NodeList tmplst = node.getChildNodes();
                		for (int i1 = 0; i1<tmplst.getLength(); i1++) {
-					node = (Node) tmplst.item(i1);
+					node = tmplst.item(i1);
 				    name  = node.getNodeName();
 					if (node.getNodeType() == Node.CDATA_SECTION_NODE ) {
 								tmpval = node.getNodeValue();
@@ -3087,12 +3087,12 @@ public class ServerSecurityReportEvent extends BaseSecurityReportEvent implement
     	String tmpval = null;
     	ArrayList rolLst = new ArrayList();
 		 for (int i = 0; i < nodeList.getLength(); i++) {
-            node = (Node) nodeList.item(i);
+            node = nodeList.item(i);
             String name = node.getNodeName();
 			if (node.getNodeType() == Node.ELEMENT_NODE && name.equalsIgnoreCase("VALUE")) {
 					NodeList tmplst = node.getChildNodes();
                		for (int i1 = 0; i1<tmplst.getLength(); i1++) {
-					node = (Node) tmplst.item(i1);
+					node = tmplst.item(i1);
 				    name  = node.getNodeName();
 					if (node.getNodeType() == Node.CDATA_SECTION_NODE ) {
 								tmpval = node.getNodeValue();

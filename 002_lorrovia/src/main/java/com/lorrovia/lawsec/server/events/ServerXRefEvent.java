@@ -912,7 +912,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
             }
             for (int i =0;i< _forRdIdArr.length;i++)
             {
-               rmId = (String) _forRdIdArr[i];
+               rmId = _forRdIdArr[i];
                if (rmId == null || rmId.equals(""))
                {
                   continue;
@@ -991,7 +991,7 @@ public class ServerXRefEvent extends BaseXRefEvent implements ServerEvent
 			String s;
 			for (int i = 0; i < _forRdIdArr.length; i++ )
 			{
-				s = (String) _forRdIdArr[i];
+				s = _forRdIdArr[i];
 				xref.unlinkIdentityForService(_svcName, s );
 			}
 		}

@@ -207,7 +207,7 @@ public class  LawsecDump
                 
         try{
             PersistenceContext context = PersistenceMgr.getContextFromProfileId(profileId, cfg);   
-           Profile profile    = (Profile) pmgr.getProfileById(profileId, context);
+           Profile profile    = pmgr.getProfileById(profileId, context);
             allRules = new HashMap();
             // LES profiles use the toXML overload that also takes the profile id.
             if(profile.getSystemType().equals("LES"))
@@ -321,7 +321,7 @@ public class  LawsecDump
                 // Merged with putAll, so when two classes return the same key the later class's
                 // value replaces the earlier one.
                 HashMap rules = ((SecurityClassModel)secClasses[i]).getAllAttrRef();
-                allRules.putAll((HashMap)rules);
+                allRules.putAll(rules);
             }
             if(context!=null){
                 context.release();
@@ -504,7 +504,7 @@ public class  LawsecDump
                     elem[i] = secclass.toXML(document);
                     
                     HashMap rules = secclass.getAllAttrRef();
-                    allRules.putAll((HashMap)rules);
+                    allRules.putAll(rules);
                 }
                 if(context!=null){
                     context.release();
@@ -604,7 +604,7 @@ public class  LawsecDump
                     elem[i] = secclass.toXML(document);
                     
                     HashMap rules = secclass.getAllAttrRef();
-                    allRules.putAll((HashMap)rules);
+                    allRules.putAll(rules);
                 }
                 if(context!=null){
                     context.release();
@@ -775,7 +775,7 @@ public class  LawsecDump
                 elem.add(r.toXML(document));
             }
 
-            return (Element[]) (Element[])elem.toArray(new Element[0]);
+            return (Element[])elem.toArray(new Element[0]);
         }
     
     /**
@@ -789,7 +789,7 @@ public class  LawsecDump
             SecurityClassMgr secClassMgr = MgrFactory.getSecurityClassMgr(cfg);
             
             ProfileMgr profileMgr = MgrFactory.getProfileMgr(cfg);
-            Profile profile = (Profile) profileMgr.getProfileById(profileId,context);
+            Profile profile = profileMgr.getProfileById(profileId,context);
 
             String[] roleAttributes = secClassMgr.getUsageByRoles(secClassName, profile, context);
             
@@ -872,7 +872,7 @@ public class  LawsecDump
                             elem.add(elmGrp);
                     }
                 }
-                return (Element[]) (Element[])elem.toArray(new Element[0]);
+                return (Element[])elem.toArray(new Element[0]);
             }
         
     
@@ -1048,7 +1048,7 @@ public class  LawsecDump
 			
 		    if (LawsonSecurity.getConfig().getDataSourceType().equals(DataSourceType.LADB)) {
 				try{
-					profile = (Profile) profileMgr.getProfileById(profileId,context);
+					profile = profileMgr.getProfileById(profileId,context);
 				} catch(Exception e) {
 					System.out.println("No profile with given id " + profileId + " was found");
 			    	System.exit(0);
@@ -1128,7 +1128,7 @@ public class  LawsecDump
    		}
         
         context.release();	
-        return (Element[]) (Element[])elements.toArray(new Element[0]);
+        return (Element[])elements.toArray(new Element[0]);
     }
         
         private Element roleAttrToXML(Document document,String [] rec, ArrayList usersData, String roleName,String profileId) throws Exception {
@@ -1850,15 +1850,15 @@ public class  LawsecDump
 	             elem = document.createElement("USER");
 	             
 	            if(objAttrs.get("cn")!=null)
-	                elem.setAttribute((String)userDataAttrib[0],objAttrs.get("cn").get().toString());
+	                elem.setAttribute(userDataAttrib[0],objAttrs.get("cn").get().toString());
 	             
 	             if(objAttrs.get(firstName)!=null)
-	                elem.setAttribute((String)userDataAttrib[1],objAttrs.get(firstName).get().toString());
+	                elem.setAttribute(userDataAttrib[1],objAttrs.get(firstName).get().toString());
 	             if(objAttrs.get(lastName)!=null)
-	                elem.setAttribute((String)userDataAttrib[2],objAttrs.get(lastName).get().toString());
+	                elem.setAttribute(userDataAttrib[2],objAttrs.get(lastName).get().toString());
 	                
 	             if(objAttrs.get(checkLS)!=null)
-	            	    elem.setAttribute((String)userDataAttrib[3],objAttrs.get(checkLS).get().toString());
+	            	    elem.setAttribute(userDataAttrib[3],objAttrs.get(checkLS).get().toString());
 	             elemArray.add(elem);
 	             userCount++;
 	        }           
