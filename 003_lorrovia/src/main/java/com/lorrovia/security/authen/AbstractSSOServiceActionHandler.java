@@ -444,7 +444,7 @@ public abstract class AbstractSSOServiceActionHandler implements
         }
 
         try {
-            String userName = (String) action.getUserName();
+            String userName = action.getUserName();
 
             webRequestCtx.getRes().setContentType("text/html");
 
@@ -1923,7 +1923,7 @@ public abstract class AbstractSSOServiceActionHandler implements
         }
 
         try {
-            String userName = (String) action.getUserName();
+            String userName = action.getUserName();
 
             webRequestCtx.getRes().setContentType("text/html");
 

@@ -3276,7 +3276,7 @@ public final class AuthenDat implements InputValidator, Serializable {
         admin.appendChild(obj);
 
         obj = objLstDoc.createElement("PASS");
-        obj.appendChild(objLstDoc.createCDATASection(new String((char[])(char[])this._admin.get("SSO_CONF_PASSWORD"))));
+        obj.appendChild(objLstDoc.createCDATASection(new String((char[])this._admin.get("SSO_CONF_PASSWORD"))));
         admin.appendChild(obj);
 
         obj = objLstDoc.createElement("PASSWORDPROMPT");
@@ -3358,7 +3358,7 @@ public final class AuthenDat implements InputValidator, Serializable {
             dbConfig.appendChild(obj);
             
             obj = objLstDoc.createElement("DBPASS");
-            obj.appendChild(objLstDoc.createCDATASection(new String((char[])(char[])this._dbdatastore.get("DBPASS"))));
+            obj.appendChild(objLstDoc.createCDATASection(new String((char[])this._dbdatastore.get("DBPASS"))));
             dbConfig.appendChild(obj);
         }
         
@@ -3504,7 +3504,7 @@ public final class AuthenDat implements InputValidator, Serializable {
         admin.appendChild(obj);
 
         obj = objLstDoc.createElement("PASS");
-        obj.appendChild(objLstDoc.createCDATASection(new String((char[])(char[])this._admin.get("SSO_CONF_PASSWORD"))));
+        obj.appendChild(objLstDoc.createCDATASection(new String((char[])this._admin.get("SSO_CONF_PASSWORD"))));
         admin.appendChild(obj);
 
         obj = objLstDoc.createElement("PASSWORDPROMPT");
@@ -3572,7 +3572,7 @@ public final class AuthenDat implements InputValidator, Serializable {
         rmConfig.appendChild(obj);
                     
         obj = objLstDoc.createElement("PASS");
-        obj.appendChild(objLstDoc.createCDATASection(new String((char[])(char[])this._datastore.get("LDAP_PASS"))));
+        obj.appendChild(objLstDoc.createCDATASection(new String((char[])this._datastore.get("LDAP_PASS"))));
         rmConfig.appendChild(obj);
                 
         obj = objLstDoc.createElement("ROOTDN");
@@ -3599,7 +3599,7 @@ public final class AuthenDat implements InputValidator, Serializable {
             dbConfig.appendChild(obj);
             
             obj = objLstDoc.createElement("DBPASS");
-            obj.appendChild(objLstDoc.createCDATASection(new String((char[])(char[])this._dbdatastore.get("DBPASS"))));
+            obj.appendChild(objLstDoc.createCDATASection(new String((char[])this._dbdatastore.get("DBPASS"))));
             dbConfig.appendChild(obj);
         }
         
@@ -4573,7 +4573,7 @@ public final class AuthenDat implements InputValidator, Serializable {
 	
 	public byte[] getSYMKey() throws SecurityAuthenException
 	{
-		byte[] key = (byte[])(byte[])_server.get("SYMKEY");
+		byte[] key = (byte[])_server.get("SYMKEY");
 		if (key != null) 
 			return key;
 		try

@@ -277,9 +277,9 @@ public class DelegatedSSOServiceInteractor {
 
 		// Get the auth URL and original URL
 		//
-		String authURL = (String) request
+		String authURL = request
 				.getParameter("_ssoAuthUrl");
-		String origURL = (String) request
+		String origURL = request
 				.getParameter("_ssoOrigUrl");
 		if (authURL != null && !authURL.equals("")) {
 				String xferSessionTokenURL = authURL
@@ -319,7 +319,7 @@ public class DelegatedSSOServiceInteractor {
 
 		// Get the auth URL
 		//
-		String authURL = (String) request
+		String authURL = request
 				.getParameter("_ssoAuthUrl");
 		
 		if (authURL != null && !authURL.equals("")) {
@@ -358,10 +358,10 @@ public class DelegatedSSOServiceInteractor {
 
 		// Get the auth URL and original URL
 		//
-		String authURL = (String) request
+		String authURL = request
 				.getParameter("_ssoAuthUrl");
 		
-		String origURL = (String) request
+		String origURL = request
 				.getParameter("_ssoOrigUrl");
 		if (authURL != null && !authURL.equals("")) {
 				String timedoutLoginURL = authURL
@@ -413,7 +413,7 @@ public class DelegatedSSOServiceInteractor {
 
 		// Get the endpoint information
 		//
-		String originalURL = (String) request
+		String originalURL = request
 				.getParameter("_ssoOrigUrl");
 		URL origURL = null;
 		try {

@@ -176,7 +176,7 @@ public class HTTPEndpointImpl implements IHTTPEndpoint {
     public boolean equalsHTTPEndpoint(HTTPEndpoint obj) {
         if (obj==null) return false;
         try {
-            HTTPEndpoint lHTTPEndpointObj = (HTTPEndpoint)obj;
+            HTTPEndpoint lHTTPEndpointObj = obj;
             return equalsHTTPEndpoint(lHTTPEndpointObj.getFQDN(),lHTTPEndpointObj.getHTTPPort(),lHTTPEndpointObj.getHTTPSPort());
         } catch (GeneralLawsonSecurityException e) {
             return false;

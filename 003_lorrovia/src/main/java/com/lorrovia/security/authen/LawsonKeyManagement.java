@@ -382,7 +382,7 @@ public class LawsonKeyManagement
 				//only log key2 when there are 2 keys
 				if(keyList.size() == 2)
 				{
-					TransientKey key2 = (TransientKey)keyList.get(1);
+					TransientKey key2 = keyList.get(1);
 					getMessageProducer().logTrace("Key2 with timestamp: "+key2.getTimestampString());
 				}
 			}

@@ -1874,13 +1874,13 @@ public class LawsonLoginSchemeImpl extends AbstractLawsonModel implements ILawso
             //create a property for the authentication username value
             String val = "";
             tmpBuf.append("<PROPERTY name=\"" + XMLUtil.getXmlSafeString("UsernameValue".toLowerCase())
-                    + "\" value=\"" + XMLUtil.getXmlSafeString((String)val) + "\"/>\n");
+                    + "\" value=\"" + XMLUtil.getXmlSafeString(val) + "\"/>\n");
 
             //create a property for the authentication password value
             String pass = null;
-            XMLUtil.appendTag(tmpBuf, "PASSWORDVALUE", (String)pass);
+            XMLUtil.appendTag(tmpBuf, "PASSWORDVALUE", pass);
             tmpBuf.append("<PROPERTY name=\"" + XMLUtil.getXmlSafeString("PASSWORDVALUE".toLowerCase())
-                    + "\" value=\"" + XMLUtil.getXmlSafeString((String)pass) + "\"/>\n");
+                    + "\" value=\"" + XMLUtil.getXmlSafeString(pass) + "\"/>\n");
         }
         // resolve the SSO login URL for this service
         SecurityWebRequestContext secWebRequestCtx = (SecurityWebRequestContext)webRequestCtx;

@@ -257,7 +257,7 @@ public class LawsonPasswordPolicyImpl extends AbstractLawsonModel implements
             return false;
 
         // Check for upper and lower case mix
-        if (((Boolean) getIsMixedCaseRequired()).booleanValue()) {
+        if (getIsMixedCaseRequired().booleanValue()) {
             // A password with no letters, e.g. "1234", equals both its lower and upper case and so
             // fails.
             if (password.toLowerCase().equals(password)
@@ -266,7 +266,7 @@ public class LawsonPasswordPolicyImpl extends AbstractLawsonModel implements
         }
 
         // Check for numbers
-        if (((Boolean) getIsNumericRequired()).booleanValue()) {
+        if (getIsNumericRequired().booleanValue()) {
             // matches must cover the whole string, so the surrounding .* lets a digit sit
             // anywhere: "abc1" passes, "abcd" fails.
             if (password.matches(".*\\d+.*") == false)

@@ -1464,7 +1464,7 @@ public class LawsonUserContextImpl
         _isSystemContext = in.readBoolean();
         _isProxyContext = in.readBoolean();
 
-        byte[] signature = (byte[]) (byte[]) in.readObject();
+        byte[] signature = (byte[]) in.readObject();
 
         try
         {

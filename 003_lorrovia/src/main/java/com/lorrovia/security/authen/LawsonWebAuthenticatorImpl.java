@@ -697,7 +697,7 @@ public class LawsonWebAuthenticatorImpl implements LawsonWebAuthenticator
 			LawsonActorProxyManager proxyMgr = mf.getActorProxyManager();
 			SecurityContext secCtx = getPrimordialContext(request, response);
 
-			LawsonUserContextImpl userCtx = (LawsonUserContextImpl) secCtx.getUserContext();
+			LawsonUserContextImpl userCtx = secCtx.getUserContext();
 
 			// Only the outer map's keys are used, trimmed, one list entry per key. The inner proxy
 			// maps are not read.
@@ -857,16 +857,16 @@ public class LawsonWebAuthenticatorImpl implements LawsonWebAuthenticator
 			StringTokenizer strTokenizer = new StringTokenizer(source, delim);
 			while (strTokenizer.hasMoreTokens())
 			{
-				String token = (String) strTokenizer.nextToken();
+				String token = strTokenizer.nextToken();
 				// Runs of '=' count as one delimiter and text after the second token is ignored,
 				// so "a=b=c" maps a to b.
 				StringTokenizer subString = new StringTokenizer(token, "=");
 				if (subString.hasMoreTokens())
 				{
-					String name = (String) subString.nextToken();
+					String name = subString.nextToken();
 					if (subString.hasMoreTokens())
 					{
-						String value = (String) subString.nextToken();
+						String value = subString.nextToken();
 						map.put(name, value);
 					} //end if
 				} //end if

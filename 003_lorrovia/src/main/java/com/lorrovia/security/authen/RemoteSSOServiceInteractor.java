@@ -104,7 +104,7 @@ public class RemoteSSOServiceInteractor {
 
 				// send the actor name, a new session ID and the service name to the client
 				String sessionId = AuthenConstants.generateSessionId();
-				LawsonIdentity identObj = (LawsonIdentity) ((ContinueAction)action).getIdentityObject();
+				LawsonIdentity identObj = ((ContinueAction)action).getIdentityObject();
 				
 				// find the actor name of this identity
 		        List actorList = identObj.getActorList(remoteRequestCtx.getSecurityContext());
@@ -121,7 +121,7 @@ public class RemoteSSOServiceInteractor {
 				rdp.writeEnvelope(remoteRequestCtx, new Boolean(false));
 
 				// write the password reset message
-				LawsonIdentity identObj = (LawsonIdentity) ((PwdResetAction)action).getIdentityObject();
+				LawsonIdentity identObj = ((PwdResetAction)action).getIdentityObject();
 
 				// find the actor name of this identity
 		        List actorList = identObj.getActorList(remoteRequestCtx.getSecurityContext());

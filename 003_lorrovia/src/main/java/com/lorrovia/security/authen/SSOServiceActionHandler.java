@@ -573,7 +573,7 @@ class SSOServiceActionHandler extends AbstractSSOServiceActionHandler {
 	}
 	
 	AuthenticationAction handleReactivateSessionAction(ReactivateSessionAction action) throws GeneralLawsonSecurityException{
-		return new RedirectAction(((ReactivateSessionAction)action).getReactivateSessionRedirectURL(), action.getWebRequestContext());
+		return new RedirectAction(action.getReactivateSessionRedirectURL(), action.getWebRequestContext());
 	}
 	
 	AuthenticationAction handleAuthenticationRetryAction(AuthenticationRetryAction action) throws GeneralLawsonSecurityException{
@@ -585,7 +585,7 @@ class SSOServiceActionHandler extends AbstractSSOServiceActionHandler {
        				new Object[]{"handleAuthenticationRetryAction", "none"});
        			_webRequestCtx.getMessageProducer().logTrace(msg);
        		}		
-		String loginProc = (String) ((AuthenticationRetryAction)action).getActionParameter("_loginProcedure");
+		String loginProc = (String) action.getActionParameter("_loginProcedure");
 		
        		if ( traceLogging ){
 			msg = new com.lorrovia.common.util.logging.Message("Login Procedure: " + loginProc);

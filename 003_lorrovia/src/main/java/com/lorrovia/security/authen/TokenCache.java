@@ -97,7 +97,7 @@ class TokenCache
         
         synchronized ( _cache )
         {
-            tokenObj = (TokenObject) _cache.remove( xferToken );
+            tokenObj = _cache.remove( xferToken );
         }
         
         // Make sure it has not yet expired

@@ -293,7 +293,7 @@ public class LawsonRequest implements HttpServletRequest {
 	 * @return String
 	 */
 	public String getHeader(String hdrName) {
-		Object obj = (Object) headersMap.get(hdrName);
+		Object obj = headersMap.get(hdrName);
 		// When there are several cached values, the first cached value is returned even if a
 		// current request is set. Otherwise the current request is asked first, and the cached
 		// String is used only when there is no current request.
@@ -520,7 +520,7 @@ public class LawsonRequest implements HttpServletRequest {
 		}
 		// Map values must be String[]; any other type fails this cast. An empty array returns ""
 		// rather than null.
-		String strAry[] = (String[]) (String[]) obj;
+		String strAry[] = (String[]) obj;
 		if (strAry.length > 0) {
 			return strAry[0];
 		} else {
@@ -542,7 +542,7 @@ public class LawsonRequest implements HttpServletRequest {
 			if (obj == null) {
 				return null;
 			}
-			String strAry[] = (String[]) (String[]) obj;
+			String strAry[] = (String[]) obj;
 			return strAry;
 		} else {
 			return null;

@@ -77,11 +77,11 @@ public class IdleEventSourceManager extends Thread implements EventSourceManager
         _idleEventHandlerPool = new GenericKeyedObjectPool(new EventHandlerPoolFactory(this, 
             false));
 
-        ((GenericKeyedObjectPool)_idleEventHandlerPool).setTestOnReturn(true);
-        ((GenericKeyedObjectPool)_idleEventHandlerPool).setMaxActive(idleEvtSrcMaxHandlers);
-        ((GenericKeyedObjectPool)_idleEventHandlerPool).setWhenExhaustedAction(GenericKeyedObjectPool.WHEN_EXHAUSTED_BLOCK);
-        ((GenericKeyedObjectPool)_idleEventHandlerPool).setMaxIdle(idleEvtSrcMinHandlers);
-        ((GenericKeyedObjectPool)_idleEventHandlerPool).setMinEvictableIdleTimeMillis(-1L);
+        _idleEventHandlerPool.setTestOnReturn(true);
+        _idleEventHandlerPool.setMaxActive(idleEvtSrcMaxHandlers);
+        _idleEventHandlerPool.setWhenExhaustedAction(GenericKeyedObjectPool.WHEN_EXHAUSTED_BLOCK);
+        _idleEventHandlerPool.setMaxIdle(idleEvtSrcMinHandlers);
+        _idleEventHandlerPool.setMinEvictableIdleTimeMillis(-1L);
 
         return true;
     }
@@ -196,7 +196,7 @@ public class IdleEventSourceManager extends Thread implements EventSourceManager
         // The pool is closed and nulled before draining, so later eventHandlerDone calls no longer
         // return handlers to it.
         try {
-            ((GenericKeyedObjectPool)_idleEventHandlerPool).close();
+            _idleEventHandlerPool.close();
             _idleEventHandlerPool = null;
         } catch (Exception e) {
         }
@@ -235,7 +235,7 @@ public class IdleEventSourceManager extends Thread implements EventSourceManager
             // The handler is returned under the same key it was borrowed with. Every exception in
             // this method is swallowed.
             if (_idleEventHandlerPool != null) {
-                ((GenericKeyedObjectPool)_idleEventHandlerPool).returnObject("SecurityPooledEventHandler", 
+                _idleEventHandlerPool.returnObject("SecurityPooledEventHandler", 
                     evtHandler);
             }
         } catch (Exception e) {
@@ -262,7 +262,7 @@ public class IdleEventSourceManager extends Thread implements EventSourceManager
             if (_idleEventHandlerPool == null)
                 return null;
             EventHandler handler =
-                (EventHandler)((GenericKeyedObjectPool)_idleEventHandlerPool).borrowObject("SecurityPooledEventHandler");
+                (EventHandler)_idleEventHandlerPool.borrowObject("SecurityPooledEventHandler");
             return handler;
         } catch (Exception e) {
             return null;

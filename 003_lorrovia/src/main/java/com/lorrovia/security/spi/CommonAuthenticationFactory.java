@@ -954,7 +954,7 @@ public class CommonAuthenticationFactory
             TransientKeyCache.refreshKeyList();
         }
         ArrayList<TransientKey> keys = TransientKeyCache.getTransientKeys();
-        return (TransientKey) keys.get(0);
+        return keys.get(0);
     }
 
     /**

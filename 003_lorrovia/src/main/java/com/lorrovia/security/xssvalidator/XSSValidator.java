@@ -227,7 +227,7 @@ public class XSSValidator {
 		}
 		
 		// An unknown validation type finds no cached validator and reports no markup.
-		IInjectionValidator iiv =  (IInjectionValidator) validatorInstanceCache.get(sValidationType); 
+		IInjectionValidator iiv =  validatorInstanceCache.get(sValidationType); 
 		if (iiv != null) {
 			bHasMarkup = iiv.validate(sValue);
 		}
@@ -380,7 +380,7 @@ public class XSSValidator {
 				// The validator list is set here as a side effect of loading, and initialize
 				// relies on it before its instantiation loop. Names are split on commas without
 				// trimming, so "Html, Sql" yields " Sql" with the space kept.
-				_validatorNames = ((String)loaded.getProperty("validators")).split(",");
+				_validatorNames = loaded.getProperty("validators").split(",");
 				if (_validatorNames == null) 
 				{
 					_validatorNames = new String[0];

@@ -195,7 +195,7 @@ public abstract class ConfigurableProducerFactory
                 res = objClass.newInstance();
             }
 
-            return (Object)res;
+            return res;
         } catch(ClassNotFoundException cnfe) {
             System.out.println("ERROR: Logging framework unable to load class "+className);
         } catch(InstantiationException e) {

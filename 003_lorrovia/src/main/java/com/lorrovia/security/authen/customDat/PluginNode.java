@@ -84,7 +84,7 @@ public class PluginNode {
 		boolean found = false;
 		Iterator<String> machineIterator = implementations.keySet().iterator();
 		while (machineIterator.hasNext()) {
-			String machine = (String) machineIterator.next();
+			String machine = machineIterator.next();
 			ImplementationNode node = implementations.get(machine);
 			if (node.containsClass(_className)) {
 				found = true;

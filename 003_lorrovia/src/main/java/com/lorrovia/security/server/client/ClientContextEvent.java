@@ -106,7 +106,7 @@ public class ClientContextEvent extends BaseContextEvent {
             if (getStatus() != 0) {
                 throw new LawsonNetException("removeProxyUserFromContext: Event request failed");
             }
-            dataCtx = (Object)readSerializedObject(msgByteArr, offset);
+            dataCtx = readSerializedObject(msgByteArr, offset);
         }
         return dataCtx;
     }
@@ -136,7 +136,7 @@ public class ClientContextEvent extends BaseContextEvent {
             if (getStatus() != 0) {
                 throw new LawsonNetException("addActionListenerToUserContext: Event request failed");
             }
-            dataCtx = (Object)readSerializedObject(msgByteArr, offset);
+            dataCtx = readSerializedObject(msgByteArr, offset);
         }
         return dataCtx;
     }
@@ -166,7 +166,7 @@ public class ClientContextEvent extends BaseContextEvent {
             if (getStatus() != 0) {
                 throw new LawsonNetException("removeActionListenerFromUserContext: Event request failed");
             }
-            dataCtx = (Object)readSerializedObject(msgByteArr, offset);
+            dataCtx = readSerializedObject(msgByteArr, offset);
         }
         return dataCtx;
     }

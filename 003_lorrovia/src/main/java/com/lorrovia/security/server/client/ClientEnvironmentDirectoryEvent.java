@@ -30,7 +30,7 @@ public class ClientEnvironmentDirectoryEvent extends BaseEnvironmentDirectoryEve
 				if (getStatus() != 0){
 					throw new LawsonNetException("getIdentityForActor: Event request failed");
 				}
-				environment = (String) (String) readSerializedObject(msgByteArr, offset);	
+				environment = (String) readSerializedObject(msgByteArr, offset);	
 			}
 			return environment;
 
@@ -53,7 +53,7 @@ public class ClientEnvironmentDirectoryEvent extends BaseEnvironmentDirectoryEve
 				if (getStatus() != 0){
 					throw new LawsonNetException("getIdentityForActor: Event request failed");
 				}
-				environmentVersion = (String) (String) readSerializedObject(msgByteArr, offset);	
+				environmentVersion = (String) readSerializedObject(msgByteArr, offset);	
 			}
 			return environmentVersion;
 

@@ -35,7 +35,7 @@ public class ClientHttpEndpointEvent extends BaseHttpEndpointEvent {
 			if (getStatus() != 0){
 				throw new LawsonNetException("getAllHTTPEndPoints(): Event request failed"); 
 			}
-			hepList = (List) (List) readSerializedObject(msgByteArr, offset);	
+			hepList = (List) readSerializedObject(msgByteArr, offset);	
 
 		}
 		return hepList;
@@ -61,7 +61,7 @@ public class ClientHttpEndpointEvent extends BaseHttpEndpointEvent {
 			if (getStatus() != 0){
 				throw new LawsonNetException("isSameNetworkEndPoint(): Event request failed"); 
 			}
-			endpoint = (Boolean) (Boolean) readSerializedObject(msgByteArr, offset);
+			endpoint = (Boolean) readSerializedObject(msgByteArr, offset);
 			
 		} else {
 			// No reply from older protocols; result is false.
@@ -95,7 +95,7 @@ public class ClientHttpEndpointEvent extends BaseHttpEndpointEvent {
 			if (getStatus() != 0){
 				throw new LawsonNetException("getHTTPEndpointsForService(): Event request failed");
 			}
-			hepList = (LinkedList) (LinkedList) readSerializedObject(msgByteArr, offset);
+			hepList = (LinkedList) readSerializedObject(msgByteArr, offset);
 
 		}
 		return hepList;
@@ -120,7 +120,7 @@ public class ClientHttpEndpointEvent extends BaseHttpEndpointEvent {
 			if (getStatus() != 0){
 				throw new LawsonNetException("getHTTPEndpointGroup(): Event request failed");
 			}
-			hepGroup = (HTTPEndpointGroup) (HTTPEndpointGroup) readSerializedObject(msgByteArr, offset);
+			hepGroup = (HTTPEndpointGroup) readSerializedObject(msgByteArr, offset);
 
 				
 		}
@@ -150,7 +150,7 @@ public class ClientHttpEndpointEvent extends BaseHttpEndpointEvent {
 			if (getStatus() != 0){
 				throw new LawsonNetException("getGroupsForHTTPEndPoint(): Event request failed");
 			}
-			hepGroupList = (List) (List) readSerializedObject(msgByteArr, offset);
+			hepGroupList = (List) readSerializedObject(msgByteArr, offset);
 
 				
 		}

@@ -40,7 +40,7 @@ public class ClientIdentityEvent extends BaseIdentityEvent {
 			if (getStatus() != 0){
 				throw new LawsonNetException("getIdentityForActor: Event request failed"); 
 			}
-			identity = (LawsonIdentity) (LawsonIdentity) readSerializedObject(msgByteArr, offset);	
+			identity = (LawsonIdentity) readSerializedObject(msgByteArr, offset);	
 		} 
 
 		return identity;
@@ -66,7 +66,7 @@ public class ClientIdentityEvent extends BaseIdentityEvent {
 				if (getStatus() != 0){
 					throw new LawsonNetException("getIdentityForService: Event request failed");
 				}
-				identity = (LawsonIdentity) (LawsonIdentity) readSerializedObject(msgByteArr, offset);
+				identity = (LawsonIdentity) readSerializedObject(msgByteArr, offset);
 				
 			}
 
@@ -93,7 +93,7 @@ public class ClientIdentityEvent extends BaseIdentityEvent {
 			if (getStatus() != 0){
 					throw new LawsonNetException("getIdentityForActorD(): Event request failed");
 			}
-			ident = (LawsonIdentity) (LawsonIdentity) readSerializedObject(msgByteArr, offset);	
+			ident = (LawsonIdentity) readSerializedObject(msgByteArr, offset);	
 		} 
 
 		return ident;
@@ -119,7 +119,7 @@ public class ClientIdentityEvent extends BaseIdentityEvent {
 			if (getStatus() != 0){
 					throw new LawsonNetException("getIdentityForOSService(): Event request failed");
 			}
-			ident = (LawsonIdentity) (LawsonIdentity) readSerializedObject(msgByteArr, offset);
+			ident = (LawsonIdentity) readSerializedObject(msgByteArr, offset);
 		} 
 
 		return ident;
@@ -145,7 +145,7 @@ public class ClientIdentityEvent extends BaseIdentityEvent {
 		 		if (getStatus() != 0){
 		 				throw new LawsonNetException("getIdentityForServiceD(): Event request failed");
 		 		}
-		 		ident = (LawsonIdentity) (LawsonIdentity) readSerializedObject(msgByteArr, offset);	
+		 		ident = (LawsonIdentity) readSerializedObject(msgByteArr, offset);	
 		 	} 
 		 	return ident;
 	}
@@ -168,7 +168,7 @@ public class ClientIdentityEvent extends BaseIdentityEvent {
 			if (getStatus() != 0){
 				throw new LawsonNetException("getIdentityForService: Event request failed");
 			}
-			identity = (LawsonIdentity) (LawsonIdentity) readSerializedObject(msgByteArr, offset);
+			identity = (LawsonIdentity) readSerializedObject(msgByteArr, offset);
 		} 
 
 		return identity;
@@ -211,7 +211,7 @@ public class ClientIdentityEvent extends BaseIdentityEvent {
 			if (getStatus() != 0){
 				throw new LawsonNetException("getActorList(): Event request failed");
 			}
-			actorList = (List) (List) readSerializedObject(msgByteArr, offset);
+			actorList = (List) readSerializedObject(msgByteArr, offset);
 
 		}
 		return actorList;
@@ -235,7 +235,7 @@ public class ClientIdentityEvent extends BaseIdentityEvent {
 			if (getStatus() != 0){
 				throw new LawsonNetException("getPrivilegedIdentityD(): Event request failed");
 			}
-			ident = (LawsonIdentity) (LawsonIdentity) readSerializedObject(msgByteArr, offset);	
+			ident = (LawsonIdentity) readSerializedObject(msgByteArr, offset);	
 		} 
 
 		return ident;
@@ -259,7 +259,7 @@ public class ClientIdentityEvent extends BaseIdentityEvent {
 			if (getStatus() != 0){
 				throw new LawsonNetException("getAllIdentities: Event request failed"); 
 			}
-			identityList = (List) (List) readSerializedObject(msgByteArr, offset);	
+			identityList = (List) readSerializedObject(msgByteArr, offset);	
 
 		}
 		return identityList;
@@ -284,7 +284,7 @@ public class ClientIdentityEvent extends BaseIdentityEvent {
 		 		if (getStatus() != 0){
 		 				throw new LawsonNetException("getLdapSearchIdentityForLoginSchemeD(): Event request failed");
 		 		}
-		 		ident = (LawsonLdapSearchIdentity) (LawsonLdapSearchIdentity) readSerializedObject(msgByteArr, offset);	
+		 		ident = (LawsonLdapSearchIdentity) readSerializedObject(msgByteArr, offset);	
 		 	} 
 		 	return ident;
 	}

@@ -27,7 +27,7 @@ public class ClientLoginSchemeEvent extends BaseLoginSchemeEvent {
 			if (getStatus() != 0){
 				throw new LawsonNetException("getLoginScheme(): Event request failed"); 
 			}
-			loginScheme = (LawsonLoginScheme) (LawsonLoginScheme) readSerializedObject(msgByteArr, offset);	
+			loginScheme = (LawsonLoginScheme) readSerializedObject(msgByteArr, offset);	
 		} 
 
 		return loginScheme;
