@@ -76,7 +76,7 @@ arg_result = servantReference.create();
 // caller never shares objects with the servant.
 Object copyObjectResult = Util.copyObject (arg_result, _orb ());
 arg_result = (DataService)copyObjectResult;
-return (DataService)arg_result;
+return arg_result;
 }
 catch(Throwable ex)
 {
@@ -167,7 +167,7 @@ EJBMetaData arg_result = null;
 arg_result = servantReference.getEJBMetaData();
 Object copyObjectResult = Util.copyObject (arg_result, _orb ());
 arg_result = (EJBMetaData)copyObjectResult;
-return (EJBMetaData)arg_result;
+return arg_result;
 }
 catch(Throwable ex)
 {
@@ -242,7 +242,7 @@ HomeHandle arg_result = null;
 arg_result = servantReference.getHomeHandle();
 Object copyObjectResult = Util.copyObject (arg_result, _orb ());
 arg_result = (HomeHandle)copyObjectResult;
-return (HomeHandle)arg_result;
+return arg_result;
 }
 catch(Throwable ex)
 {

@@ -32,7 +32,7 @@ public class _SearchServiceHome_Stub extends javax.rmi.CORBA.Stub implements com
 		        try
 		        {
 		            // Attribute-style getters travel as "_get_" plus the property name.
-		            org.omg.CORBA.portable.OutputStream _output = (org.omg.CORBA.portable.OutputStream) this._request ("_get_EJBMetaData", true);
+		            org.omg.CORBA.portable.OutputStream _output = this._request ("_get_EJBMetaData", true);
 		            _input = (org.omg.CORBA_2_3.portable.InputStream) this._invoke( _output );
 		            return (javax.ejb.EJBMetaData) _input.read_value ( javax.ejb.EJBMetaData.class ) ;
 		        }
@@ -106,7 +106,7 @@ public class _SearchServiceHome_Stub extends javax.rmi.CORBA.Stub implements com
 		    {
 		        try
 		        {
-		            org.omg.CORBA.portable.OutputStream _output = (org.omg.CORBA.portable.OutputStream) this._request ("_get_homeHandle", true);
+		            org.omg.CORBA.portable.OutputStream _output = this._request ("_get_homeHandle", true);
 		            _input = (org.omg.CORBA_2_3.portable.InputStream) this._invoke (_output);
 		            // HomeHandle is read back as an abstract interface, matching how it is
 		            // written.

@@ -69,14 +69,14 @@ public class _SearchService_Stub extends
 					// a reply stream.
 					OutputStream _out_stream = _request(
 							"_get_EJBHome", true);
-					_in_stream = (InputStream) _invoke(_out_stream);
+					_in_stream = _invoke(_out_stream);
 					javax.ejb.EJBHome _result = (javax.ejb.EJBHome) _in_stream
 							.read_Object(ejbHomeClass != null ? ejbHomeClass : (ejbHomeClass = classForName("javax.ejb.EJBHome")));
 					return _result;
 				} catch (ApplicationException _ex) {
 					// A user exception reply starts with its repository ID. This method declares
 					// no user exceptions, so any ID becomes UnexpectedException.
-					_in_stream = (InputStream) _ex.getInputStream();
+					_in_stream = _ex.getInputStream();
 					String _exId = _in_stream.read_string();
 					throw new UnexpectedException(_exId);
 				} catch (RemarshalException _rm) {
@@ -172,7 +172,7 @@ public class _SearchService_Stub extends
 				try {
 					OutputStream _out_stream = _request(
 							"_get_primaryKey", true);
-					_in_stream = (InputStream) _invoke(_out_stream);
+					_in_stream = _invoke(_out_stream);
 					// The primary key is declared as Object, so it travels as an Any carrying its
 					// own type.
 					return Util.readAny(_in_stream);
@@ -394,7 +394,7 @@ public class _SearchService_Stub extends
 					// The EJBObject argument is written as a remote object reference, not by
 					// value.
 					Util.writeRemoteObject(_out_stream, arg0);
-					_in_stream = (InputStream) _invoke(_out_stream);
+					_in_stream = _invoke(_out_stream);
 					return _in_stream.read_boolean();
 				} catch (ApplicationException _ex) {
 					_in_stream = _ex.getInputStream();
