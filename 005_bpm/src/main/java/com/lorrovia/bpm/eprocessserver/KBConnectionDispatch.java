@@ -204,7 +204,7 @@ public class KBConnectionDispatch implements Cloneable, Runnable, Serializable
 	 * or RESUME.
 	 */
 	private Vector getUAAndActivityVariables(String won, String processId, String activityId, String action) throws Exception {
-		DatabaseModel dbModel = (DatabaseModel) DatabaseModelFactory.getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
+		DatabaseModel dbModel = DatabaseModelFactory.getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
 		List activityRecordList = null;
 		ActivityDetail activityRecord = null;
 		ActivityDetail.Key activityRecordKey = null;

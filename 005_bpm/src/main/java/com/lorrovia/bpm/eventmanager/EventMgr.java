@@ -661,7 +661,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
             for (int i = 0; i < eventServerList.size(); i++) {
                 eventServerDetail = (EventServerDetail)eventServerList.get(i);
                 deleteServer(eventServerDetail.getKey().ipAddress,
-                             (int)eventServerDetail.getKey().port.intValue());
+                             eventServerDetail.getKey().port.intValue());
             }
 
         } catch (Exception ex) {
@@ -726,7 +726,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
                 eventServerDetail = (EventServerDetail)eventServerList.get(0);
 
                 String host = eventServerDetail.getKey().ipAddress;
-                int port = (int)eventServerDetail.getKey().port.intValue();
+                int port = eventServerDetail.getKey().port.intValue();
                 connection = null;
 
                 try {

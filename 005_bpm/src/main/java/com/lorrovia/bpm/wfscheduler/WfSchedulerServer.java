@@ -654,7 +654,7 @@ public class WfSchedulerServer implements WUConstants
 			eventserverDto.startDate = year + month + day;
 			eventserverDto.startTime = hour + minute + seconds;
 			serverKey = new EventServerDetail.Key("", "Scheduler", mHost, new Long(serverId), EventServerDetail.Key.INDEX_SET_3, eventserverDto);
-			eventServer.addEventServerRecord((EventServerDetail)eventserverDto);
+			eventServer.addEventServerRecord(eventserverDto);
 
 		}
 		catch (Exception e)
@@ -771,7 +771,7 @@ public class WfSchedulerServer implements WUConstants
 			}
     		EventServerDetail evtSvrDto = (EventServerDetail)serverRecords.get(0);
     		evtMgrHost = evtSvrDto.getKey().ipAddress;
-    		evtMgrPort = (int)evtSvrDto.getKey().port.intValue();
+    		evtMgrPort = evtSvrDto.getKey().port.intValue();
 
    		}
    		catch (Exception e)
@@ -861,7 +861,7 @@ public class WfSchedulerServer implements WUConstants
 			}
     		EventServerDetail evtSvrDto = (EventServerDetail)serverRecords.get(0);
     		evtMgrHost = evtSvrDto.getKey().ipAddress;
-    		evtMgrPort = (int)evtSvrDto.getKey().port.intValue();
+    		evtMgrPort = evtSvrDto.getKey().port.intValue();
 
     	}
     	catch (Exception e)

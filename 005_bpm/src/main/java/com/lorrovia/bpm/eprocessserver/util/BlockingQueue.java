@@ -71,7 +71,7 @@ public final class BlockingQueue
    /**
     * Returns a clone of the full elements array.
     **/
-    public final synchronized Object[] getElements() {return (Object[])elements.clone();}
+    public final synchronized Object[] getElements() {return elements.clone();}
 
    /**
     * Enqueues an element into BlockingQueue, and notifies a thread

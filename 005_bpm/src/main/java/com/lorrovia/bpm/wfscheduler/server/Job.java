@@ -715,7 +715,7 @@ public class Job implements Cloneable, Runnable, Serializable
                // happened.
                e.printStackTrace();
             }
-          WfJobDef jobDef = (WfJobDef) new WfJobDef();
+          WfJobDef jobDef = new WfJobDef();
           // Written even when the process did not start. In that case wunNbr is -1.
           jobDef.updateNextRunDate(this.getId(),runTime,wunNbr);
          //store the next run time and the trigger's number

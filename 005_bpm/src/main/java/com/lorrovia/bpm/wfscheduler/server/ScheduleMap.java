@@ -61,7 +61,7 @@ public class ScheduleMap
 	    {
 	        throw new NoSuchTimerInstanceException();
 	    }
-	    return (String)timerId;
+	    return timerId;
 	}
 	
 	/**
