@@ -39,7 +39,7 @@ public class RemoteCallServlet extends RmiBaseServlet {
       AccessDb remoteObj = lookupRmiServerObject();
       Object retValue = null;
       try {
-         retValue = (Object) remoteObj.executeOnServer(mo.className, null, mo.constructorArgs, mo.methodName, mo.methodArgs, mo.isStatic);
+         retValue = remoteObj.executeOnServer(mo.className, null, mo.constructorArgs, mo.methodName, mo.methodArgs, mo.isStatic);
       }
       catch (RemoteException re) {
          retValue = re.detail;

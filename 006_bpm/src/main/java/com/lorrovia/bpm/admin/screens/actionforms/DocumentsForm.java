@@ -137,7 +137,7 @@ extends BaseForm
    {
       // Builds a detail from the current field values and compares it with the saved one. The form
       // counts as modified unless the two are equal.
-      DocumentsDetail _detail = (DocumentsDetail)(new DocumentsDetail.Key((String)null,null).getDetail());
+      DocumentsDetail _detail = (new DocumentsDetail.Key((String)null,null).getDetail());
       DocumentsAction.populateDetailFromBean(_detail,this);
       return !_detail.equals(getSavedDetail());
    }

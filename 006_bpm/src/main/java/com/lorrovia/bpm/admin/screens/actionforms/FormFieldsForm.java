@@ -459,7 +459,7 @@ public class FormFieldsForm extends BaseForm implements ViewDetailForm
         // The all-null key only supplies a detail object of the right type. Its values come from
         // this form in the next call.
         FormFieldsDetail.Key key = new FormFieldsDetail.Key ((String) null, (String) null, (String) null, (Integer) null, null);
-        FormFieldsDetail detail = (FormFieldsDetail)key.getDetail();
+        FormFieldsDetail detail = key.getDetail();
 
         FormFieldsAction.populateDetailFromBean (detail, this);
 

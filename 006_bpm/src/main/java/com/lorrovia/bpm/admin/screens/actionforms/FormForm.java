@@ -258,7 +258,7 @@ public class FormForm extends BaseForm
         // The all-null key only supplies a detail of the right type. populateDetailFromBean fills
         // it from this form before it is compared with the saved detail.
         FormDetail.Key key = new FormDetail.Key ((String) null, (String) null, (String) null, null);
-        FormDetail detail = (FormDetail)key.getDetail();
+        FormDetail detail = key.getDetail();
 
         FormAction.populateDetailFromBean (detail, this);
 

@@ -567,7 +567,7 @@ public class HistFolderForm extends BaseForm implements ViewDetailForm
         // The all-null key only supplies a detail of the right type. Its values come from this
         // form in the next call.
         HistFolderDetail.Key key = new HistFolderDetail.Key ((Long) null, (Integer) null, null);
-        HistFolderDetail detail = (HistFolderDetail)key.getDetail();
+        HistFolderDetail detail = key.getDetail();
 
         HistFolderAction.populateDetailFromBean (detail, this);
 

@@ -474,7 +474,7 @@ public class HistMessageDtlForm extends BaseForm implements ViewDetailForm
         // populateDetailFromBean then fills from this form.
         HistMessageDtlDetail.Key key = new HistMessageDtlDetail.Key( (Long) null, (String) null, (Integer) null, (Integer) null, null );
     
-        HistMessageDtlDetail detail = (HistMessageDtlDetail) key.getDetail();
+        HistMessageDtlDetail detail = key.getDetail();
     
         HistMessageDtlAction.populateDetailFromBean( detail, this );
         

@@ -516,7 +516,7 @@ public class HistMessageHeaderForm extends BaseForm
         // populateDetailFromBean then fills from this form.
         HistMessageHeaderDetail.Key key = new HistMessageHeaderDetail.Key( (Long) null, (String) null, (Integer) null, null );
     
-        HistMessageHeaderDetail detail = (HistMessageHeaderDetail) key.getDetail();
+        HistMessageHeaderDetail detail = key.getDetail();
     
         HistMessageHeaderAction.populateDetailFromBean( detail, this );
         

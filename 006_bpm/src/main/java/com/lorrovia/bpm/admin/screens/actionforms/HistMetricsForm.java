@@ -599,7 +599,7 @@ public class HistMetricsForm extends BaseForm
         // detail object, which populateDetailFromBean then fills from this form.
         HistMetricsDetail.Key key = new HistMetricsDetail.Key( (Long) null, (Long) null, (String) null, (Integer) null, (String) null, (String) null, null );
     
-        HistMetricsDetail detail = (HistMetricsDetail) key.getDetail();
+        HistMetricsDetail detail = key.getDetail();
     
         HistMetricsAction.populateDetailFromBean( detail, this );
         

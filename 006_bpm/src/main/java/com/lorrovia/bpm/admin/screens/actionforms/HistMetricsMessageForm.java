@@ -233,7 +233,7 @@ public class HistMetricsMessageForm extends BaseForm {
 
 		// Starts from an empty detail so that only values copied from this form take part in the
 		// comparison with the saved detail.
-		HistMetricsMessageDetail detail = (HistMetricsMessageDetail) ((new HistMetricsMessageDetail.Key((Long) null, (Long) null, (String) null, (String) null, (String) null, (Integer) null, null)).getDetail());
+		HistMetricsMessageDetail detail = ((new HistMetricsMessageDetail.Key((Long) null, (Long) null, (String) null, (String) null, (String) null, (Integer) null, null)).getDetail());
 		HistMetricsMessageAction.populateDetailFromBean(detail, this);
 		if (detail.equals(getSavedDetail()) == false) {
 			flag = true;

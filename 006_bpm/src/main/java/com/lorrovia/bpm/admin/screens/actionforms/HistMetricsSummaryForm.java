@@ -392,7 +392,7 @@ public class HistMetricsSummaryForm extends BaseForm {
 
 		// Builds an empty detail, fills it from this form, and compares it with the saved detail.
 		// Any difference in a populated field counts as a modification.
-		HistMetricsSummaryDetail detail = (HistMetricsSummaryDetail) ((new HistMetricsSummaryDetail.Key((Long) null, (Long) null, (String) null, null)).getDetail());
+		HistMetricsSummaryDetail detail = ((new HistMetricsSummaryDetail.Key((Long) null, (Long) null, (String) null, null)).getDetail());
 		HistMetricsSummaryAction.populateDetailFromBean(detail, this);
 		if (detail.equals(getSavedDetail()) == false) {
 			flag = true;

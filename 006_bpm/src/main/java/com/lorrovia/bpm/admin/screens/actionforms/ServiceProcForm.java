@@ -384,7 +384,7 @@ public class ServiceProcForm extends BaseForm implements ViewDetailForm
    {
       // Create dummy bean to create a blank bean
       ServiceProcDetail emptyDetailBean =
-         (ServiceProcDetail)(new ServiceProcDetail.Key(
+         (new ServiceProcDetail.Key(
             (String) null, (String) null, (String) null, (String) null,
             (String) null, (String) null, (String) null, null)).getDetail();
 

@@ -350,7 +350,7 @@ public class ServiceVariablesForm extends BaseForm implements ViewDetailForm
    {
       // Create dummy bean to create a blank bean
       ServiceVariablesDetail emptyDetailBean =
-         (ServiceVariablesDetail)(new ServiceVariablesDetail.Key(
+         (new ServiceVariablesDetail.Key(
             (String) null, (String) null, (String) null, (String) null, null)).getDetail();
 
       // Get the current set of values on form into the dummy bean

@@ -209,7 +209,7 @@ public class SetupForm extends BaseForm
    {
       // Create dummy bean to create a blank bean
       SetupDetail emptyDetailBean =
-         (SetupDetail)(new SetupDetail.Key((String) null, (String) null, null)).getDetail();
+         (new SetupDetail.Key((String) null, (String) null, null)).getDetail();
 
       // Get the current set of values on form into the dummy bean
       SetupAction.populateDetailFromBean(

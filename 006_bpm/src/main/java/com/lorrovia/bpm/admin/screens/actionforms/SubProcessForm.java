@@ -172,7 +172,7 @@ public class SubProcessForm extends BaseForm
    {
       // Create dummy bean to create a blank bean
       SubProcessDetail emptyDetailBean =
-         (SubProcessDetail)(new SubProcessDetail.Key((String) null, (String) null, null)).getDetail();
+         (new SubProcessDetail.Key((String) null, (String) null, null)).getDetail();
 
       // Get the current set of values on form into the dummy bean
       SubProcessAction.populateDetailFromBean(

@@ -206,7 +206,7 @@ public class TaskForm
      // The all-null key serves only to obtain an empty detail. That detail is filled from this
      // form and then compared with the saved one.
      TaskDetail.Key keyObject = new TaskDetail.Key((String) null, null);
-     TaskDetail currentlyModified = (TaskDetail) keyObject.getDetail();
+     TaskDetail currentlyModified = keyObject.getDetail();
      TaskAction.populateDetailFromBean(currentlyModified, this);
      
      if (currentlyModified.equals(getSavedDetail()))

@@ -328,7 +328,7 @@ public class TimerForm
      // The casts pick the Key constructor overload. All four parts are null because the key serves
      // only to obtain an empty detail.
      TimerDetail.Key keyObject = new TimerDetail.Key((Long) null, (Long) null, (String) null, null);
-     TimerDetail currentlyModified = (TimerDetail) keyObject.getDetail();
+     TimerDetail currentlyModified = keyObject.getDetail();
      TimerAction.populateDetailFromBean(currentlyModified, this);
      
      if (currentlyModified.equals(getSavedDetail()))

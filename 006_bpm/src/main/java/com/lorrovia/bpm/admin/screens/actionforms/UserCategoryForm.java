@@ -238,7 +238,7 @@ public class UserCategoryForm
      // Five null parts. The key serves only to obtain an empty detail, which is filled from this
      // form and compared with the saved one.
      UserCategoryDetail.Key keyObject = new UserCategoryDetail.Key((String) null, (String) null, (String) null, (String) null, null);
-     UserCategoryDetail currentlyModified = (UserCategoryDetail) keyObject.getDetail();
+     UserCategoryDetail currentlyModified = keyObject.getDetail();
      UserCategoryAction.populateDetailFromBean(currentlyModified, this);
      
      if (currentlyModified.equals(getSavedDetail()))

@@ -98,7 +98,7 @@ public class WorkCategoryForm extends BaseForm
     public boolean isDataModified()
     {
 	// Compare the current bean contents against the detail saved on load.
-	WorkCategoryDetail detail = (WorkCategoryDetail) new WorkCategoryDetail.Key((String) null,null).getDetail();
+	WorkCategoryDetail detail = new WorkCategoryDetail.Key((String) null,null).getDetail();
 	WorkCategoryAction.populateDetailFromBean(detail,this);
 
 	return(! detail.equals(getSavedDetail()));

@@ -769,7 +769,7 @@ public class WorkUnitBFormBase extends BaseForm
     public boolean isDataModified()
     {
 	// Compare the current bean contents against the detail saved on load.
-	WorkUnitBDetail detail = (WorkUnitBDetail) new WorkUnitBDetail.Key((Long) null,null).getDetail();
+	WorkUnitBDetail detail = new WorkUnitBDetail.Key((Long) null,null).getDetail();
 	WorkUnitBActionBase.populateDetailFromBean(detail,this);
 
 	return(! detail.equals(getSavedDetail()));

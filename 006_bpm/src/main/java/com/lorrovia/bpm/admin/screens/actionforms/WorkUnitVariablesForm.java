@@ -273,7 +273,7 @@ public class WorkUnitVariablesForm extends BaseForm implements ViewDetailForm {
     public boolean isDataModified() {
         // Builds a detail with a null key, fills it from this form and compares it with the saved
         // detail. The result depends on the detail's equals.
-        WorkUnitVariablesDetail currentDetail = (WorkUnitVariablesDetail)(new WorkUnitVariablesDetail.Key((Long)null, (String)null, (Integer)null, null)).getDetail();
+        WorkUnitVariablesDetail currentDetail = (new WorkUnitVariablesDetail.Key((Long)null, (String)null, (Integer)null, null)).getDetail();
         WorkUnitVariablesAction.populateDetailFromBean(currentDetail, this);
 
         return !currentDetail.equals(getSavedDetail());

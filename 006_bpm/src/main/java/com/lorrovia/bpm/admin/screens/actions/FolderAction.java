@@ -425,7 +425,7 @@ public final class FolderAction extends BaseAction {
             final WorkUnitBDetail.Key workUnitBKey = new WorkUnitBDetail.Key(
                     folderForm.getWorkUnitValue(), null);
             try {
-                workUnitBDetail = (WorkUnitBDetail) ((WorkUnitB) databaseModel)
+                workUnitBDetail = ((WorkUnitB) databaseModel)
                         .getWorkUnitBRecord(workUnitBKey);
             } catch (LawsonDBRecordNotFoundException ldbrnfe) {
                 workUnitBDetail = null;

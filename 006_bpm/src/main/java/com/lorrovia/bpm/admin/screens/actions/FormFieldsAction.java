@@ -132,7 +132,7 @@ public final class FormFieldsAction extends BaseAction {
 		// Each key value is guarded on its own because the detail may have no key. In that case
 		// the form's key fields become null, while keyField, type and size are still copied from
 		// the detail.
-		FormFieldsDetail.Key key = (FormFieldsDetail.Key) (detail
+		FormFieldsDetail.Key key = (detail
 				.getKey());
 
 		form.setForm(key == null ? null : key.form);

@@ -139,7 +139,7 @@ public final class HistFolderAction extends BaseAction {
 		// Key values are guarded on their own because the detail may have no key. Then work unit,
 		// sequence number and document id become null on the form, while the remaining fields
 		// still come from the detail.
-		HistFolderDetail.Key key = (HistFolderDetail.Key) (detail
+		HistFolderDetail.Key key = (detail
 				.getKey());
 
 		form.setWorkunitValue(key == null ? null : key.workunit);

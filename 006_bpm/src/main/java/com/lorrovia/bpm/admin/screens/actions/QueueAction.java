@@ -96,7 +96,7 @@ public final class QueueAction extends BaseAction {
     
     
     protected void populateBeanFromDetail (final QueueForm form, final QueueDetail queueDetail) {
-        ((BaseForm)form).setSavedDetail(queueDetail == null ? null : (IDetail) ((QueueDetail)queueDetail).clone());
+        ((BaseForm)form).setSavedDetail(queueDetail == null ? null : (IDetail) queueDetail.clone());
         if (queueDetail == null) return;
         final QueueDetail.Key queueDetailKey = queueDetail.getKey();
         // A detail with a null key sets the form's key fields to null but still copies all the

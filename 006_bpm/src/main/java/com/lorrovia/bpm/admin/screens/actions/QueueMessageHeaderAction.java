@@ -104,7 +104,7 @@ public final class QueueMessageHeaderAction extends BaseAction
 			
 			// The record returned by the model replaces the local detail, so the form shows what
 			// was stored rather than what was typed.
-			tmpDetail = (QueueMessageHeaderDetail) ((QueueMessageHeader) theDatabaseModel).addQueueMessageHeaderRecord(tmpDetail);
+			tmpDetail = ((QueueMessageHeader) theDatabaseModel).addQueueMessageHeaderRecord(tmpDetail);
 			populateBeanFromDetail(tmpForm, tmpDetail);
 			BpmBaseAction.addStatusMessage(theMessages, "messages.database.add.done");
 			
@@ -146,7 +146,7 @@ public final class QueueMessageHeaderAction extends BaseAction
 
 				populateDetailFromBean(tmpDetail, tmpForm);
 			
-				tmpDetail = (QueueMessageHeaderDetail) ((QueueMessageHeader) theDatabaseModel).changeQueueMessageHeaderRecord(tmpDetail);
+				tmpDetail = ((QueueMessageHeader) theDatabaseModel).changeQueueMessageHeaderRecord(tmpDetail);
 				populateBeanFromDetail(tmpForm, tmpDetail);
 				BpmBaseAction.addStatusMessage(theMessages, "messages.database.change.done");
 			
@@ -219,7 +219,7 @@ public final class QueueMessageHeaderAction extends BaseAction
 		QueueMessageHeaderDetail.Key tmpKey = createNewKey(tmpForm);
 		QueueMessageHeaderDetail tmpDetail = tmpKey.getDetail();
 		
-		tmpDetail = (QueueMessageHeaderDetail) ((QueueMessageHeader) theDatabaseModel).getQueueMessageHeaderRecord(tmpKey);
+		tmpDetail = ((QueueMessageHeader) theDatabaseModel).getQueueMessageHeaderRecord(tmpKey);
 		populateBeanFromDetail(tmpForm, tmpDetail);
 
 		// "inquire" is recorded only when the record was found, so a miss does not unlock change
@@ -247,7 +247,7 @@ public final class QueueMessageHeaderAction extends BaseAction
 		QueueMessageHeaderDetail.Key tmpKey = createNewKey(tmpForm);
 		QueueMessageHeaderDetail tmpDetail = tmpKey.getDetail();
 			
-		tmpDetail = (QueueMessageHeaderDetail) ((QueueMessageHeader) theDatabaseModel).getNextQueueMessageHeaderRecord(tmpKey);
+		tmpDetail = ((QueueMessageHeader) theDatabaseModel).getNextQueueMessageHeaderRecord(tmpKey);
 		populateBeanFromDetail(tmpForm, tmpDetail);
 
 		// When no further record exists, the form keeps the key the user typed, because the null
@@ -275,7 +275,7 @@ public final class QueueMessageHeaderAction extends BaseAction
 		QueueMessageHeaderDetail.Key tmpKey = createNewKey(tmpForm);
 		QueueMessageHeaderDetail tmpDetail = tmpKey.getDetail();
 
-		tmpDetail = (QueueMessageHeaderDetail) ((QueueMessageHeader) theDatabaseModel).getPreviousQueueMessageHeaderRecord(tmpKey);
+		tmpDetail = ((QueueMessageHeader) theDatabaseModel).getPreviousQueueMessageHeaderRecord(tmpKey);
 		populateBeanFromDetail(tmpForm, tmpDetail);
 
 		if(tmpDetail==null)
@@ -341,7 +341,7 @@ public final class QueueMessageHeaderAction extends BaseAction
 				QueueDetail tmpDetail;
 				try
 				{
-					tmpDetail = (QueueDetail) ((Queue) theDatabaseModel).getQueueRecord(tmpKey);
+					tmpDetail = ((Queue) theDatabaseModel).getQueueRecord(tmpKey);
 				}
 				catch (LawsonDBRecordNotFoundException e)
 				{
@@ -382,7 +382,7 @@ public final class QueueMessageHeaderAction extends BaseAction
 			// The lookup starts from this header's key with the detail-level key parts left null,
 			// so the record returned may belong to a different header. Its key is therefore
 			// compared field by field, and only a full match blocks the delete.
-			QueueMessageDtlDetail tmpDetail = (QueueMessageDtlDetail) ((QueueMessageDtl) theDatabaseModel).getNextQueueMessageDtlRecord(new QueueMessageDtlDetail.Key(
+			QueueMessageDtlDetail tmpDetail = ((QueueMessageDtl) theDatabaseModel).getNextQueueMessageDtlRecord(new QueueMessageDtlDetail.Key(
 																					theForm.getWorkUnitValue(),
 																					theForm.getProcessIdValue(),
 																					theForm.getActivityId(),

@@ -184,8 +184,8 @@ public final class QueueTaskAction extends BaseAction {
         QueueTaskDetail tempDetail = null;
         QueueTaskDetail.Key theKey = createNewKey(myForm);
             	
-        tempDetail = (QueueTaskDetail) theKey.getDetail();
-        detail = (QueueTaskDetail) ((QueueTask) dbModel)
+        tempDetail = theKey.getDetail();
+        detail = ((QueueTask) dbModel)
                 .getQueueTaskRecord(theKey);
         populateBeanFromDetail(myForm, detail);
 
@@ -209,7 +209,7 @@ public final class QueueTaskAction extends BaseAction {
         QueueTaskDetail tempDetail = null;
         QueueTaskDetail.Key theKey = createNewKey(myForm);
         tempDetail = theKey.getDetail();
-        detail = (QueueTaskDetail) ((QueueTask) dbModel).getNextQueueTaskRecord((QueueTaskDetail.Key)theKey);
+        detail = ((QueueTask) dbModel).getNextQueueTaskRecord(theKey);
         populateBeanFromDetail(myForm, detail);
         ActionForward forward = forwards[0];
         // A null record means there is nothing further in that direction. The last action is then
@@ -231,7 +231,7 @@ public final class QueueTaskAction extends BaseAction {
         QueueTaskDetail tempDetail = null;
         QueueTaskDetail.Key theKey = createNewKey(myForm);
         tempDetail = theKey.getDetail();
-        detail = (QueueTaskDetail) ((QueueTask) dbModel).getPreviousQueueTaskRecord((QueueTaskDetail.Key)theKey);
+        detail = ((QueueTask) dbModel).getPreviousQueueTaskRecord(theKey);
         populateBeanFromDetail(myForm, detail);
         ActionForward forward = forwards[0];
         // Same end-of-records handling as in next.
@@ -289,7 +289,7 @@ public final class QueueTaskAction extends BaseAction {
             }
         }
         // Runs even after a failed queue check, so messages from both checks can appear together.
-        if (!checkMiscXRefs(dbModel, (QueueTaskForm) form, messages, true)) {
+        if (!checkMiscXRefs(dbModel, form, messages, true)) {
             returnValue = false;
         }
         return returnValue;
@@ -307,7 +307,7 @@ public final class QueueTaskAction extends BaseAction {
         boolean returnValue = true;
         // Changes run only the cross-reference check, with addingIndicator false; the queue check
         // is made on add alone.
-        if (!checkMiscXRefs(dbModel, (QueueTaskForm) form, messages, false)) {
+        if (!checkMiscXRefs(dbModel, form, messages, false)) {
             returnValue = false;
         }
         return returnValue;

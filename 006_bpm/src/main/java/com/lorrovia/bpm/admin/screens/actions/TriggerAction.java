@@ -162,7 +162,7 @@ public final class TriggerAction extends BpmBaseAction
 
         if ( bean.getParsedXmlDoc() != null )
         {
-            input = (TriggerInput)bean.getParsedXmlDoc();
+            input = bean.getParsedXmlDoc();
             populateBeanFromDetail( bean, input );
         }
         else
@@ -174,7 +174,7 @@ public final class TriggerAction extends BpmBaseAction
         if ( okToTrigger( dbModel, bean, messages ) == true )
         {
             TriggerBean triggerBean = new TriggerBean( dbModel, input );
-            TriggerOutput output = (TriggerOutput)triggerBean.getResult();
+            TriggerOutput output = triggerBean.getResult();
             request.setAttribute( "triggerOutput", output );
 
            if ( output.getSuccess() )

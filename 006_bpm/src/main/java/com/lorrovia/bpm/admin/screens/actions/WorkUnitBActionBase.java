@@ -464,63 +464,63 @@ public class WorkUnitBActionBase extends BaseAction
         // compared before it counts as a child. Every check runs, even after one fails, so the
         // user sees a message for every kind of blocking child at once.
         ErrorMessageDetail errorMessageDetail = ((ErrorMessage)model).getNextErrorMessageRecord(new ErrorMessageDetail.Key(workUnitBDetail.getWorkUnitValue(), (Integer)null, null));
-        if (errorMessageDetail != null && ((ErrorMessageDetail.Key)errorMessageDetail.getKey()).workUnit.equals(workUnitBDetail.getWorkUnitValue()))
+        if (errorMessageDetail != null && errorMessageDetail.getKey().workUnit.equals(workUnitBDetail.getWorkUnitValue()))
         {
             this.addStatusMessage(messages, "errors.delete.hasChild.errorMessage");
             ok = false;
         }
 
         FolderDetail folderDetail = ((Folder)model).getNextFolderRecord(new FolderDetail.Key(workUnitBDetail.getWorkUnitValue(), (Integer)null, null));
-        if (folderDetail != null && ((FolderDetail.Key)folderDetail.getKey()).workUnit.equals(workUnitBDetail.getWorkUnitValue()))
+        if (folderDetail != null && folderDetail.getKey().workUnit.equals(workUnitBDetail.getWorkUnitValue()))
         {
             this.addStatusMessage(messages, "errors.delete.hasChild.folder");
             ok = false;
         }
 
         HistFolderDetail histFolderDetail = ((HistFolder)model).getNextHistFolderRecord(new HistFolderDetail.Key(workUnitBDetail.getWorkUnitValue(), (Integer)null, null));
-        if (histFolderDetail != null && ((HistFolderDetail.Key)histFolderDetail.getKey()).workunit.equals(workUnitBDetail.getWorkUnitValue()))
+        if (histFolderDetail != null && histFolderDetail.getKey().workunit.equals(workUnitBDetail.getWorkUnitValue()))
         {
             this.addStatusMessage(messages, "errors.delete.hasChild.histFolder");
             ok = false;
         }
 
         HistMessageHeaderDetail histMessageHeaderDetail = ((HistMessageHeader)model).getNextHistMessageHeaderRecord(new HistMessageHeaderDetail.Key(workUnitBDetail.getWorkUnitValue(), (String)null, (Integer)null, null));
-        if (histMessageHeaderDetail != null && ((HistMessageHeaderDetail.Key)histMessageHeaderDetail.getKey()).workunit.equals(workUnitBDetail.getWorkUnitValue()))
+        if (histMessageHeaderDetail != null && histMessageHeaderDetail.getKey().workunit.equals(workUnitBDetail.getWorkUnitValue()))
         {
             this.addStatusMessage(messages, "errors.delete.hasChild.histMessageHeader");
             ok = false;
         }
 
         HistWorkUnitDetail histWorkUnitDetail = ((HistWorkUnit)model).getNextHistWorkUnitRecord(new HistWorkUnitDetail.Key(workUnitBDetail.getWorkUnitValue(), null));
-        if (histWorkUnitDetail != null && ((HistWorkUnitDetail.Key)histWorkUnitDetail.getKey()).workunit.equals(workUnitBDetail.getWorkUnitValue()))
+        if (histWorkUnitDetail != null && histWorkUnitDetail.getKey().workunit.equals(workUnitBDetail.getWorkUnitValue()))
         {
             this.addStatusMessage(messages, "errors.delete.hasChild.histWorkUnit");
             ok = false;
         }
 
         HistWorkUnitVariablesDetail histWorkUnitVariablesDetail = ((HistWorkUnitVariables)model).getNextHistWorkUnitVariablesRecord(new HistWorkUnitVariablesDetail.Key(workUnitBDetail.getWorkUnitValue(), (String)null, (Integer)null, null));
-        if (histWorkUnitVariablesDetail != null && ((HistWorkUnitVariablesDetail.Key)histWorkUnitVariablesDetail.getKey()).workunit.equals(workUnitBDetail.getWorkUnitValue()))
+        if (histWorkUnitVariablesDetail != null && histWorkUnitVariablesDetail.getKey().workunit.equals(workUnitBDetail.getWorkUnitValue()))
         {
             this.addStatusMessage(messages, "errors.delete.hasChild.histWorkUnitVariables");
             ok = false;
         }
 
         MessageHeaderDetail messageHeaderDetail = ((MessageHeader)model).getNextMessageHeaderRecord(new MessageHeaderDetail.Key(workUnitBDetail.getWorkUnitValue(), (String)null, (Integer)null, null));
-        if (messageHeaderDetail != null && ((MessageHeaderDetail.Key)messageHeaderDetail.getKey()).workUnit.equals(workUnitBDetail.getWorkUnitValue()))
+        if (messageHeaderDetail != null && messageHeaderDetail.getKey().workUnit.equals(workUnitBDetail.getWorkUnitValue()))
         {
             this.addStatusMessage(messages, "errors.delete.hasChild.messageHeader");
             ok = false;
         }
 
         ProcessTransactionDetail processTransactionDetail = ((ProcessTransaction)model).getNextProcessTransactionRecord(new ProcessTransactionDetail.Key(workUnitBDetail.getWorkUnitValue(), (Long)null, null));
-        if (processTransactionDetail != null && ((ProcessTransactionDetail.Key)processTransactionDetail.getKey()).workUnit.equals(workUnitBDetail.getWorkUnitValue()))
+        if (processTransactionDetail != null && processTransactionDetail.getKey().workUnit.equals(workUnitBDetail.getWorkUnitValue()))
         {
             this.addStatusMessage(messages, "errors.delete.hasChild.processTransaction");
             ok = false;
         }
 
         WorkUnitVariablesDetail workUnitVariablesDetail = ((WorkUnitVariables)model).getNextWorkUnitVariablesRecord(new WorkUnitVariablesDetail.Key(workUnitBDetail.getWorkUnitValue(), (String)null, (Integer)null, null));
-        if (workUnitVariablesDetail != null && ((WorkUnitVariablesDetail.Key)workUnitVariablesDetail.getKey()).workUnit.equals(workUnitBDetail.getWorkUnitValue()))
+        if (workUnitVariablesDetail != null && workUnitVariablesDetail.getKey().workUnit.equals(workUnitBDetail.getWorkUnitValue()))
         {
             this.addStatusMessage(messages, "errors.delete.hasChild.workUnitVariables");
             ok = false;

@@ -104,7 +104,7 @@ public class BpmHttpServletRequestWrapper extends HttpServletRequestWrapper {
             Vector values = (Vector)parameterMap.get(name);
             if (values != null) {
                 // Builds a new array on each call from the stored Vector.
-                return (String [])(String [])values.toArray(new String[0]);
+                return (String [])values.toArray(new String[0]);
             }
             else {
                 return null;

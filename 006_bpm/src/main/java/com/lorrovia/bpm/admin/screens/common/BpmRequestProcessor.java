@@ -304,7 +304,7 @@ public class BpmRequestProcessor
           ActionMessages errorActionMessages = currentStepForm.validate(pageMapping, request);
           if (errorActionMessages != null && !errorActionMessages.isEmpty())
           {
-            HttpServletRequest req = (HttpServletRequest) request;
+            HttpServletRequest req = request;
             req.setAttribute(Action.ERROR_KEY, errorActionMessages);
             validate = false;
           }

@@ -161,7 +161,7 @@ public class ActivityVariablesViewForm extends ViewBaseForm {
         // keys too.
         syncDetailForeignKeysToHeader((ActivityForm) getHeader(), activityVariablesForm);
 
-        ActivityVariablesDetail detail = (ActivityVariablesDetail)(new ActivityVariablesDetail.Key((Long)null, (Long)null, (String)null, (String)null, null)).getDetail();
+        ActivityVariablesDetail detail = (new ActivityVariablesDetail.Key((Long)null, (Long)null, (String)null, (String)null, null)).getDetail();
         ActivityVariablesAction.populateDetailFromBean(detail, activityVariablesForm);
 
         // The saved detail is made from the filler's own values, so the two start out equal.

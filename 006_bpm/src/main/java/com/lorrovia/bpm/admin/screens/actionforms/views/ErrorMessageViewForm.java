@@ -193,7 +193,7 @@ public class ErrorMessageViewForm
         syncDetailForeignKeysToHeader((ErrorMessageForm)getHeader(), bpmBaseAdminForm);
 
         // now set up the corresponding saved detail/Model
-        ErrorMessageDetail detail = (ErrorMessageDetail)(new ErrorMessageDetail.Key((Long)null, (Integer)null, null)).getDetail();
+        ErrorMessageDetail detail = (new ErrorMessageDetail.Key((Long)null, (Integer)null, null)).getDetail();
         // The saved detail is made from the filler's own values, so the two start out equal.
         ErrorMessageAction.populateDetailFromBean(detail, bpmBaseAdminForm);
         bpmBaseAdminForm.setSavedDetail(detail);

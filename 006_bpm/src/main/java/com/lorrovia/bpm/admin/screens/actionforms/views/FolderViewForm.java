@@ -200,7 +200,7 @@ public class FolderViewForm
         syncDetailForeignKeysToHeader((FolderForm)getHeader(), folderForm);
 
         // now set up the corresponding saved detail/Model
-        FolderDetail detail = (FolderDetail)(new FolderDetail.Key((Long)null, (Integer)null, null)).getDetail();
+        FolderDetail detail = (new FolderDetail.Key((Long)null, (Integer)null, null)).getDetail();
         // The saved detail is made from the filler's own values, so the two start out equal.
         FolderAction.populateDetailFromBean(detail, folderForm);
         folderForm.setSavedDetail(detail);

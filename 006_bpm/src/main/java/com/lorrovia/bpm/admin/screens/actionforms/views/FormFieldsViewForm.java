@@ -166,7 +166,7 @@ public class FormFieldsViewForm extends ViewBaseForm {
         // keys.
         syncDetailForeignKeysToHeader((FormForm) getHeader(), formFieldsForm);
 
-        FormFieldsDetail detail = (FormFieldsDetail)(new FormFieldsDetail.Key((String)null, (String)null, (String)null, (Integer)null, null)).getDetail();
+        FormFieldsDetail detail = (new FormFieldsDetail.Key((String)null, (String)null, (String)null, (Integer)null, null)).getDetail();
         FormFieldsAction.populateDetailFromBean(detail, formFieldsForm);
 
         // The saved detail is made from the filler's own values, so the two start out equal.

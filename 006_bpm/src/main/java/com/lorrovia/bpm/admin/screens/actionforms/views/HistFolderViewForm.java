@@ -164,7 +164,7 @@ public class HistFolderViewForm extends ViewBaseForm {
         // work unit.
         syncDetailForeignKeysToHeader((HistWorkUnitForm) getHeader(), histFolderForm);
 
-        HistFolderDetail detail = (HistFolderDetail)(new HistFolderDetail.Key((Long)null, (Integer)null, null)).getDetail();
+        HistFolderDetail detail = (new HistFolderDetail.Key((Long)null, (Integer)null, null)).getDetail();
         HistFolderAction.populateDetailFromBean(detail, histFolderForm);
 
         // The saved detail is made from the filler's own values, so the two start out equal.

@@ -331,7 +331,7 @@ public abstract class ViewBaseForm extends BpmBaseForm {
                     ((BpmBaseForm)form).setBpmCmd( bpmCmd );
                     
                     ActionMapping mapping3 = cloneActionMapping(mapping, ((BpmBaseForm)form).getFormName());
-                    ActionErrors errors2 = (ActionErrors)form.validate(mapping3, request);
+                    ActionErrors errors2 = form.validate(mapping3, request);
                     // Detail messages go into the shared errors and are also tracked in
                     // uniqueDetailMessages, which drives getDetailValidationErrorsExist.
                     addUniqueActionMessage(uniqueDetailMessages, errors, errors2, uniqueSet);

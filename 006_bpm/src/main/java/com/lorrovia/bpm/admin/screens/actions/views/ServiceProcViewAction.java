@@ -222,7 +222,7 @@ public final class ServiceProcViewAction extends ViewBaseAction {
 		ServiceCriteriaDetail.Key key = createNewKey(createForm);
 
 		// Inquire db for record
-		detail = (ServiceCriteriaDetail)((ServiceCriteria)model).getServiceCriteriaRecord(key);
+		detail = ((ServiceCriteria)model).getServiceCriteriaRecord(key);
 		// Runs before the branch so that a found record overwrites the header before
 		// fillDetailRecs reads it; a miss leaves the header untouched.
 		populateBeanFromDetail(createForm, detail);
@@ -279,7 +279,7 @@ public final class ServiceProcViewAction extends ViewBaseAction {
 		ServiceCriteriaDetail.Key key = createNewKey(createForm);
 
 		// Inquire db for record
-		detail = (ServiceCriteriaDetail)((ServiceCriteria)model).getNextServiceCriteriaRecord(key);
+		detail = ((ServiceCriteria)model).getNextServiceCriteriaRecord(key);
 		// Past the last record the detail is null, so the header and the detail list keep showing
 		// the current record.
 		populateBeanFromDetail(createForm, detail);
@@ -330,7 +330,7 @@ public final class ServiceProcViewAction extends ViewBaseAction {
 		ServiceCriteriaDetail.Key key = createNewKey(createForm);
 
 		// Inquire db for record
-		detail = (ServiceCriteriaDetail)((ServiceCriteria)model).getPreviousServiceCriteriaRecord(key);
+		detail = ((ServiceCriteria)model).getPreviousServiceCriteriaRecord(key);
 		// As with next: a null result before the first record leaves the header and the list as
 		// they were.
 		populateBeanFromDetail(createForm, detail);
@@ -425,7 +425,7 @@ public final class ServiceProcViewAction extends ViewBaseAction {
 		// Unlike inquire, this adds no status message and does not refill the detail list; the
 		// header changes only when the record is found.
 		ServiceCriteriaForm createForm = (ServiceCriteriaForm)((ServiceProcViewForm)form).getHeader();
-		ServiceCriteriaDetail detail = (ServiceCriteriaDetail)((ServiceCriteria)model).getServiceCriteriaRecord
+		ServiceCriteriaDetail detail = ((ServiceCriteria)model).getServiceCriteriaRecord
 			(createNewKey(createForm));
 		populateBeanFromDetail(createForm, detail);
 		return detail;
@@ -462,7 +462,7 @@ public final class ServiceProcViewAction extends ViewBaseAction {
 			(form.getService(), form.getProduct(), form.getDataArea(), null);
 
 		// Attempt to read the record
-		serviceDefDetail = (ServiceDefDetail)
+		serviceDefDetail =
 			((ServiceDef)model).getServiceDefRecord(serviceDefKey);
 
 		// Report a missing ServiceDef record

@@ -230,7 +230,7 @@ public final class ServiceVariablesViewAction extends ViewBaseAction {
 		ServiceDefDetail.Key key = createNewKey(createForm);
 
 		// Inquire db for record
-		detail = (ServiceDefDetail)((ServiceDef)model).getServiceDefRecord(key);
+		detail = ((ServiceDef)model).getServiceDefRecord(key);
 		// Runs before the branch so that fillDetailRecs reads the stored service, product and data
 		// area of the found record.
 		populateBeanFromDetail(createForm, detail);
@@ -284,7 +284,7 @@ public final class ServiceVariablesViewAction extends ViewBaseAction {
 		ServiceDefDetail.Key key = createNewKey(createForm);
 
 		// Inquire db for record
-		detail = (ServiceDefDetail)((ServiceDef)model).getNextServiceDefRecord(key);
+		detail = ((ServiceDef)model).getNextServiceDefRecord(key);
 		// Past the last record, the header and the list stay on the current record and only a
 		// message is added.
 		populateBeanFromDetail(createForm, detail);
@@ -334,7 +334,7 @@ public final class ServiceVariablesViewAction extends ViewBaseAction {
 		ServiceDefDetail.Key key = createNewKey(createForm);
 
 		// Inquire db for record
-		detail = (ServiceDefDetail)((ServiceDef)model).getPreviousServiceDefRecord(key);
+		detail = ((ServiceDef)model).getPreviousServiceDefRecord(key);
 		// Before the first record the same holds: header and list are left as they were.
 		populateBeanFromDetail(createForm, detail);
 		
@@ -421,7 +421,7 @@ public final class ServiceVariablesViewAction extends ViewBaseAction {
 		// This fetches and copies the header only, with no status message and no detail rows. A
 		// miss leaves the header as the user entered it.
 		ServiceDefForm createForm = (ServiceDefForm)((ServiceVariablesViewForm)form).getHeader();
-		ServiceDefDetail detail = (ServiceDefDetail)((ServiceDef)model).getServiceDefRecord
+		ServiceDefDetail detail = ((ServiceDef)model).getServiceDefRecord
 			(createNewKey(createForm));
 		populateBeanFromDetail(createForm, detail);
 		return detail;

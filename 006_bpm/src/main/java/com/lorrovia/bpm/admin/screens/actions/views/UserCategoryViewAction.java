@@ -48,49 +48,49 @@ public final class UserCategoryViewAction
         if(UserCategoryDetail.Key.INDEX_SET_1 == ((BaseForm)form).getIndex())
         {
             key = new UserCategoryDetail.Key(
-                    (java.lang.String)form.getId(),
-                    (java.lang.String)form.getTask(),
-                    (java.lang.String)form.getWorkCategory(),
-                    (java.lang.String)form.getWorkCategoryValue(),
+                    form.getId(),
+                    form.getTask(),
+                    form.getWorkCategory(),
+                    form.getWorkCategoryValue(),
                     detail);
         }
         else if(UserCategoryDetail.Key.INDEX_SET_2 == ((BaseForm)form).getIndex())
         {
             key = new UserCategoryDetail.Key(
-                    (java.lang.String)form.getId(),
-                    (java.lang.String)form.getTask(),
-                    (java.lang.String)form.getWorkCategoryValue(),
-                    (java.lang.String)form.getWorkCategory(),
+                    form.getId(),
+                    form.getTask(),
+                    form.getWorkCategoryValue(),
+                    form.getWorkCategory(),
                     UserCategoryDetail.Key.INDEX_SET_2,
                     detail);
         }
         else if(UserCategoryDetail.Key.INDEX_SET_3 == ((BaseForm)form).getIndex())
         {
             key = new UserCategoryDetail.Key(
-                    (java.lang.String)form.getTask(),
-                    (java.lang.String)form.getWorkCategory(),
-                    (java.lang.String)form.getWorkCategoryValue(),
-                    (java.lang.String)form.getId(),
+                    form.getTask(),
+                    form.getWorkCategory(),
+                    form.getWorkCategoryValue(),
+                    form.getId(),
                     UserCategoryDetail.Key.INDEX_SET_3,
                     detail);
         }
         else if(UserCategoryDetail.Key.INDEX_SET_4 == ((BaseForm)form).getIndex())
         {
             key = new UserCategoryDetail.Key(
-                    (java.lang.String)form.getTask(),
-                    (java.lang.String)form.getWorkCategoryValue(),
-                    (java.lang.String)form.getWorkCategory(),
-                    (java.lang.String)form.getId(),
+                    form.getTask(),
+                    form.getWorkCategoryValue(),
+                    form.getWorkCategory(),
+                    form.getId(),
                     UserCategoryDetail.Key.INDEX_SET_4,
                     detail);
         }
         else if(UserCategoryDetail.Key.INDEX_SET_5 == ((BaseForm)form).getIndex())
         {
             key = new UserCategoryDetail.Key(
-                    (java.lang.String)form.getTask(),
-                    (java.lang.String)form.getWorkCategoryValue(),
-                    (java.lang.String)form.getId(),
-                    (java.lang.String)form.getWorkCategory(),
+                    form.getTask(),
+                    form.getWorkCategoryValue(),
+                    form.getId(),
+                    form.getWorkCategory(),
                     UserCategoryDetail.Key.INDEX_SET_5,
                     detail);
         }
@@ -103,10 +103,10 @@ public final class UserCategoryViewAction
      */
     private void populateDetailFromBean(UserCategoryDetail detail, UserCategoryForm form)
     {
-        detail.getKey().id = (java.lang.String)form.getId();
-        detail.getKey().task = (java.lang.String)form.getTask();
-        detail.getKey().workCategory = (java.lang.String)form.getWorkCategory();
-        detail.getKey().workCategoryValue = (java.lang.String)form.getWorkCategoryValue();
+        detail.getKey().id = form.getId();
+        detail.getKey().task = form.getTask();
+        detail.getKey().workCategory = form.getWorkCategory();
+        detail.getKey().workCategoryValue = form.getWorkCategoryValue();
     }
 
 
@@ -128,10 +128,10 @@ public final class UserCategoryViewAction
         UserCategoryDetail.Key key = detail.getKey();  // for readability
         
         // A record without a key blanks all four fields rather than failing.
-        form.setId(null==key ? (java.lang.String) null : (java.lang.String)key.id);
-        form.setTask(null==key ? (java.lang.String) null : (java.lang.String)key.task);
-        form.setWorkCategory(null==key ? (java.lang.String) null : (java.lang.String)key.workCategory);
-        form.setWorkCategoryValue(null==key ? (java.lang.String) null : (java.lang.String)key.workCategoryValue);
+        form.setId(null==key ? (java.lang.String) null : key.id);
+        form.setTask(null==key ? (java.lang.String) null : key.task);
+        form.setWorkCategory(null==key ? (java.lang.String) null : key.workCategory);
+        form.setWorkCategoryValue(null==key ? (java.lang.String) null : key.workCategoryValue);
         form.setDataExistsInDB ( true );
     }
 
@@ -151,15 +151,15 @@ public final class UserCategoryViewAction
         if(UserTaskDetail.Key.INDEX_SET_1 == ((BaseForm)form).getIndex())
         {
             key = new UserTaskDetail.Key(
-                    (java.lang.String)form.getId(),
-                    (java.lang.String)form.getTask(),
+                    form.getId(),
+                    form.getTask(),
                     detail);
         }
         else if(UserTaskDetail.Key.INDEX_SET_2 == ((BaseForm)form).getIndex())
         {
             key = new UserTaskDetail.Key(
-                    (java.lang.String)form.getTask(),
-                    (java.lang.String)form.getId(),
+                    form.getTask(),
+                    form.getId(),
                     UserTaskDetail.Key.INDEX_SET_2,
                     detail);
         }
@@ -168,8 +168,8 @@ public final class UserCategoryViewAction
 
     private void populateDetailFromBean(UserTaskDetail detail, UserTaskForm form)
     {
-        detail.getKey().id = (java.lang.String)form.getId();
-        detail.getKey().task = (java.lang.String)form.getTask();
+        detail.getKey().id = form.getId();
+        detail.getKey().task = form.getTask();
         detail.startDate = form.getStartDateValue();
         detail.stopDate = form.getStopDateValue();
         detail.filterCategory = form.getFilterCategoryValue();
@@ -190,8 +190,8 @@ public final class UserCategoryViewAction
         }
         UserTaskDetail.Key key = detail.getKey();  // for readability
         
-        form.setId(null==key ? (java.lang.String) null : (java.lang.String)key.id);
-        form.setTask(null==key ? (java.lang.String) null : (java.lang.String)key.task);
+        form.setId(null==key ? (java.lang.String) null : key.id);
+        form.setTask(null==key ? (java.lang.String) null : key.task);
         form.setStartDateValue(detail.startDate);
         form.setStopDateValue(detail.stopDate);
         form.setFilterCategoryValue(detail.filterCategory);

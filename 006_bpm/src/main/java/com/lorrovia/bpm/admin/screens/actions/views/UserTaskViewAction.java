@@ -44,15 +44,15 @@ public final class UserTaskViewAction
         if(UserTaskDetail.Key.INDEX_SET_1 == ((BaseForm)form).getIndex())
         {
             key = new UserTaskDetail.Key(
-                    (java.lang.String)form.getId(),
-                    (java.lang.String)form.getTask(),
+                    form.getId(),
+                    form.getTask(),
                     detail);
         }
         else if(UserTaskDetail.Key.INDEX_SET_2 == ((BaseForm)form).getIndex())
         {
             key = new UserTaskDetail.Key(
-                    (java.lang.String)form.getTask(),
-                    (java.lang.String)form.getId(),
+                    form.getTask(),
+                    form.getId(),
                     UserTaskDetail.Key.INDEX_SET_2,
                     detail);
         }
@@ -65,8 +65,8 @@ public final class UserTaskViewAction
      */
     private void populateDetailFromBean(UserTaskDetail detail, UserTaskForm form)
     {
-        detail.getKey().id = (java.lang.String)form.getId();
-        detail.getKey().task = (java.lang.String)form.getTask();
+        detail.getKey().id = form.getId();
+        detail.getKey().task = form.getTask();
         detail.startDate = form.getStartDateValue();
         detail.stopDate = form.getStopDateValue();
         detail.filterCategory = form.getFilterCategoryValue();
@@ -90,8 +90,8 @@ public final class UserTaskViewAction
         }
         UserTaskDetail.Key key = detail.getKey();  // for readability
         
-        form.setId(null==key ? (java.lang.String) null : (java.lang.String)key.id);
-        form.setTask(null==key ? (java.lang.String) null : (java.lang.String)key.task);
+        form.setId(null==key ? (java.lang.String) null : key.id);
+        form.setTask(null==key ? (java.lang.String) null : key.task);
         form.setStartDateValue(detail.startDate);
         form.setStopDateValue(detail.stopDate);
         form.setFilterCategoryValue(detail.filterCategory);
@@ -115,14 +115,14 @@ public final class UserTaskViewAction
         if(UserProfileDetail.Key.INDEX_SET_1 == ((BaseForm)form).getIndex())
         {
             key = new UserProfileDetail.Key(
-                    (java.lang.String)form.getId(),
+                    form.getId(),
                     detail);
         }
         else if(UserProfileDetail.Key.INDEX_SET_2 == ((BaseForm)form).getIndex())
         {
             key = new UserProfileDetail.Key(
-                    (java.lang.Boolean)form.getFilterCategoryValue(),
-                    (java.lang.String)form.getId(),
+                    form.getFilterCategoryValue(),
+                    form.getId(),
                     detail);
         }
         return key;
@@ -130,7 +130,7 @@ public final class UserTaskViewAction
 
     private void populateDetailFromBean(UserProfileDetail detail, UserProfileForm form)
     {
-        detail.getKey().id = (java.lang.String)form.getId();
+        detail.getKey().id = form.getId();
         detail.getKey().filterCategory = form.getFilterCategoryValue();
     }
 
@@ -148,8 +148,8 @@ public final class UserTaskViewAction
         }
         UserProfileDetail.Key key = detail.getKey();  // for readability
         
-        form.setId(null==key ? (java.lang.String) null : (java.lang.String)key.id);
-        form.setFilterCategoryValue(null==key ? (java.lang.Boolean) null : (java.lang.Boolean)key.filterCategory);
+        form.setId(null==key ? (java.lang.String) null : key.id);
+        form.setFilterCategoryValue(null==key ? (java.lang.Boolean) null : key.filterCategory);
     }
     
 

@@ -59,7 +59,7 @@ public class DAServlet extends RmiBaseServlet {
       AccessDb remoteObj = lookupRmiServerObject();
       Object retValue = null;
       try {
-         retValue = (Object) remoteObj.executeOnServer("com.lorrovia.bpm.db.model.impl.daservlet.rmiserver.RmiDatabaseModelLoader", null, null, "callMethod", new Object[] {mo}, false);
+         retValue = remoteObj.executeOnServer("com.lorrovia.bpm.db.model.impl.daservlet.rmiserver.RmiDatabaseModelLoader", null, null, "callMethod", new Object[] {mo}, false);
       }
       catch (java.rmi.RemoteException re) {
          re.printStackTrace();
