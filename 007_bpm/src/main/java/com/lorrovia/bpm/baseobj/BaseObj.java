@@ -16,8 +16,8 @@ public class BaseObj implements Serializable, Constants {
 	
 	public BaseObj()
 	{
-		variables = (Hashtable) new Hashtable(10);
-		returnValues = (Hashtable) new Hashtable(10);
+		variables = new Hashtable(10);
+		returnValues = new Hashtable(10);
 		
 		// Every instance starts with these two return slots, so subclasses can set them without
 		// declaring them.

@@ -598,7 +598,7 @@ public class BciToBpm
                 StepRow.StepCol c = (StepRow.StepCol) l.get(j);
 
                 // Set the location.
-                FgActivity act = (FgActivity) ConvertedActivities.get(c.step);
+                FgActivity act = ConvertedActivities.get(c.step);
 
                 // Columns map to x and rows to y. Column 2 in row 1 gives x = 2*X_OFFSET + 50 and
                 // y = Y_OFFSET + 50.
@@ -851,7 +851,7 @@ public class BciToBpm
         // If the lookup yields null, for example for a library name with no registered converter,
         // the convert call below throws NullPointerException. The catch then counts it like any
         // other conversion error.
-        IProcConversion converter = (IProcConversion)
+        IProcConversion converter =
             ProcedureMap.get(detail.libName);
 
         FgActivity activity = null;

@@ -306,7 +306,7 @@ public class ProcMercAdapter  extends AdapterBase implements IProcConversion{
                 subOption += " " + tokenizer.nextToken();
 
             // get the method to run for the option code
-            Method optionMethod = (Method) MercOptionsMap.get(prefix);
+            Method optionMethod = MercOptionsMap.get(prefix);
 
             // if the optionMethod is null, then no option was found in the map
             if (optionMethod == null) {

@@ -118,7 +118,7 @@ public final class Password
         k[2] = k[1] = k[0] = 0x00;
         tableGenKey = tableGenStr.getBytes();
         for (i = 0; i < tableGenKey.length; i++) {
-            k[0] ^= (byte) tableGenKey[i];
+            k[0] ^= tableGenKey[i];
             k[1] ^= (byte)(k[0] + tableGenKey[i]); /* mix more */
             k[2] ^= (byte)(k[1] + k[0]); /* include all before */
         }

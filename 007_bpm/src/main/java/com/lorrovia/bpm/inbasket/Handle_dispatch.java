@@ -50,7 +50,7 @@ public class Handle_dispatch extends Handler {
 		{
 			// The name must be the generator's simple class name. Handler prefixes the package,
 			// and the server must build it from these two arguments, in this order.
-			retval = (ReqResult) remoteGetResult( "DoActionGen", new Object[] { sSessionKey, req } );
+			retval = remoteGetResult( "DoActionGen", new Object[] { sSessionKey, req } );
 		}
 
 		return retval;

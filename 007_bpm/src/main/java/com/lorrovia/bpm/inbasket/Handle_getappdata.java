@@ -47,7 +47,7 @@ public class Handle_getappdata extends Handler {
 		{
 			// Remote mode gives only the simple class name. The server builds AppDataGen from the
 			// session key and request and returns what getResult produces.
-			retval = (ReqResult) remoteGetResult( "AppDataGen", new Object[] { sSessionKey, req } );
+			retval = remoteGetResult( "AppDataGen", new Object[] { sSessionKey, req } );
 		}
 
 		return retval;

@@ -52,7 +52,7 @@ public class Handle_getapprovalreport extends Handler {
 			// The string must match the generator's simple class name exactly. Handler adds the
 			// package prefix, and the server needs a constructor taking the session key and the
 			// request.
-			retval = (ReqResult) remoteGetResult( "ApprovalReportGen", new Object[] { sSessionKey, req } );
+			retval = remoteGetResult( "ApprovalReportGen", new Object[] { sSessionKey, req } );
 		}
 
 		return retval;

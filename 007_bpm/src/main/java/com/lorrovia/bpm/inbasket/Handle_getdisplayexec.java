@@ -48,7 +48,7 @@ public class Handle_getdisplayexec extends Handler {
         {
             // Only the simple class name is sent. The server constructs the generator from these
             // two arguments and calls getResult on it.
-            retval = (ReqResult) remoteGetResult( "DisplayExecGen", new Object[] { sSessionKey, req } );
+            retval = remoteGetResult( "DisplayExecGen", new Object[] { sSessionKey, req } );
         }
 
 		return retval;

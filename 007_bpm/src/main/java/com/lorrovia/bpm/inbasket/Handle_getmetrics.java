@@ -51,7 +51,7 @@ public class Handle_getmetrics extends Handler {
 		{
 			// The name must equal the generator's simple class name, since Handler prepends the
 			// package. The argument order must match the generator's constructor on the server.
-			retval = (ReqResult) remoteGetResult( "MetricsGen", new Object[] { sSessionKey, req } );
+			retval = remoteGetResult( "MetricsGen", new Object[] { sSessionKey, req } );
 		}
 
 		return retval;

@@ -52,7 +52,7 @@ public class Handle_getoutbasket extends Handler {
 			// Remote mode sends the simple class name and both arguments. The server must find
 			// that class in the generator package and construct it from these arguments in this
 			// order.
-			retval = (ReqResult) remoteGetResult( "OutBasketGen", new Object[] { sSessionKey, req } );
+			retval = remoteGetResult( "OutBasketGen", new Object[] { sSessionKey, req } );
 		}
 
 		return retval;

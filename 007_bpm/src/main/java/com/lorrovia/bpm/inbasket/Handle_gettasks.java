@@ -51,7 +51,7 @@ public class Handle_gettasks extends Handler {
 		{
 			// The string must match the generator's simple class name, because Handler adds the
 			// package. The server builds it from the session key and the request, in that order.
-			retval = (ReqResult) remoteGetResult( "TaskGen", new Object[] { sSessionKey, req } );
+			retval = remoteGetResult( "TaskGen", new Object[] { sSessionKey, req } );
 		}
 
 		return retval;

@@ -50,7 +50,7 @@ public class Handle_gettasksum extends Handler {
 		{
 			// Only the simple class name crosses RMI. The server prefixes the package, constructs
 			// the generator from these two arguments and returns getResult's value.
-			retval = (ReqResult) remoteGetResult( "TaskSummaryGen", new Object[] { sSessionKey, req } );
+			retval = remoteGetResult( "TaskSummaryGen", new Object[] { sSessionKey, req } );
 		}
 
 		return retval;

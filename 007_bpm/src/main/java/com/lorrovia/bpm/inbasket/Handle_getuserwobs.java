@@ -51,7 +51,7 @@ public class Handle_getuserwobs extends Handler {
 		{
 			// The name must equal the generator's simple class name, since Handler prepends the
 			// package. The server builds it from the session key and request in this order.
-			retval = (ReqResult) remoteGetResult( "UserWorkObjGen", new Object[] { sSessionKey, req } );
+			retval = remoteGetResult( "UserWorkObjGen", new Object[] { sSessionKey, req } );
 		}
 
 		return retval;

@@ -50,7 +50,7 @@ public class Handle_getwobs extends Handler {
 		{
 			// Remote mode sends the simple class name and the same two arguments. The server needs
 			// a matching constructor taking the session key and then the request.
-			retval = (ReqResult) remoteGetResult( "WorkObjGen", new Object[] { sSessionKey, req } );
+			retval = remoteGetResult( "WorkObjGen", new Object[] { sSessionKey, req } );
 		}
 
 		return retval;

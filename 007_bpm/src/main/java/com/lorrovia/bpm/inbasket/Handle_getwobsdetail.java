@@ -52,7 +52,7 @@ public class Handle_getwobsdetail extends Handler {
 			// The string must match the generator's simple class name exactly, because Handler
 			// adds the package. The server builds it from the session key and request, then calls
 			// getResult.
-			retval = (ReqResult) remoteGetResult( "WorkObjsDetailGen", new Object[] { sSessionKey, req } );
+			retval = remoteGetResult( "WorkObjsDetailGen", new Object[] { sSessionKey, req } );
 		}
 
 		return retval;

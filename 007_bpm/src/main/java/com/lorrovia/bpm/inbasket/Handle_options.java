@@ -50,7 +50,7 @@ public class Handle_options extends Handler {
 		{
 			// Only the simple class name is passed. The server prefixes the package, constructs
 			// the generator from these two arguments in order, and returns its result.
-			retval = (ReqResult) remoteGetResult( "OptionsGen", new Object[] { sSessionKey, req } );
+			retval = remoteGetResult( "OptionsGen", new Object[] { sSessionKey, req } );
 		}
 
 		return retval;

@@ -52,7 +52,7 @@ public class Handle_workdetail extends Handler {
 			// The name must equal the generator's simple class name, since Handler prepends the
 			// package. The server builds it from the session key and request and returns
 			// getResult's value.
-			retval = (ReqResult) remoteGetResult( "WorkDetailGen", new Object[] { sSessionKey, req } );
+			retval = remoteGetResult( "WorkDetailGen", new Object[] { sSessionKey, req } );
 		}
 
 		return retval;

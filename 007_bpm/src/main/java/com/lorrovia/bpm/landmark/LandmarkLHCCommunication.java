@@ -64,7 +64,7 @@ public class LandmarkLHCCommunication
   static {
     // Dynamically check if running against Microsoft JVM.
 
-    String vendorURL = (String)System.getProperty("java.vendor.url");
+    String vendorURL = System.getProperty("java.vendor.url");
     // When the JVM reports the Microsoft vendor URL, requests go through the non-pure-Java web
     // client and the URL is passed on without being parsed first.
     if ("http://www.microsoft.com/".equalsIgnoreCase(vendorURL))

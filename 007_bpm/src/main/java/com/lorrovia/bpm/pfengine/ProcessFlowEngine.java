@@ -228,7 +228,7 @@ public class ProcessFlowEngine implements ProcessListener {
                 } else
                     tempProcessObj = new FgProcess("", processPath);
                 if (tempProcessObj != null) {
-                    process = (FgProcess)tempProcessObj;
+                    process = tempProcessObj;
                 } else {
                     System.out.println("Error reading the process graph\n");
                     return;

@@ -101,7 +101,7 @@ public class E4XSchema {
          }
       }
 
-      return (String[])((String[])tempList.toArray(new String[tempList.size()]));
+      return ((String[])tempList.toArray(new String[tempList.size()]));
    }
 
    /**
@@ -214,7 +214,7 @@ public class E4XSchema {
          return null;
       } else {
          Set namespaceSet = namespaceMap.keySet();
-         return (String[])((String[])namespaceSet.toArray(new String[namespaceSet.size()]));
+         return ((String[])namespaceSet.toArray(new String[namespaceSet.size()]));
       }
    }
 
@@ -231,7 +231,7 @@ public class E4XSchema {
             return null;
          } else {
             Set localPartSet = elementMap.keySet();
-            return (String[])((String[])localPartSet.toArray(new String[localPartSet.size()]));
+            return ((String[])localPartSet.toArray(new String[localPartSet.size()]));
          }
       }
    }

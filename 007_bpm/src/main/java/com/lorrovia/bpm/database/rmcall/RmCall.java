@@ -253,7 +253,7 @@ public class RmCall {
 
             // Runs RMQueryAccess.process on the server with the current XML and RM id, the same
             // call the local path makes directly.
-            Object r = (Object) RCall.call("com.lorrovia.bpm.rmaccess.RMQueryAccess", new Object[0],"process", new Object[] {new String(this.xmlInputStr), new String(this.rmID) });
+            Object r = RCall.call("com.lorrovia.bpm.rmaccess.RMQueryAccess", new Object[0],"process", new Object[] {new String(this.xmlInputStr), new String(this.rmID) });
             
             result = r.toString();
             

@@ -381,7 +381,7 @@ public class Transaction {
         try {
             // The request goes back to the protocol, host and port the applet was loaded from,
             // with callString escaped into the query.
-            dataURL = (URL) new URL(applet.getDocumentBase().getProtocol(),
+            dataURL = new URL(applet.getDocumentBase().getProtocol(),
             applet.getDocumentBase().getHost(), applet.getDocumentBase().getPort(),
             "/servlet/Router/Transaction?"+Utils.escape(callString));   
         } catch (MalformedURLException e) {

@@ -373,7 +373,7 @@ public class WorkUnitDetail
             
             // The database model is looked up by the configured name on every call.
             DatabaseModel dbModel  =
-                (DatabaseModel)DatabaseModelFactory.
+                DatabaseModelFactory.
                 getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
 
             WorkUnitBDetail.Key filter = new WorkUnitBDetail.Key(new Long(temp),null);
@@ -447,7 +447,7 @@ public class WorkUnitDetail
             long temp = (Long.parseLong(workUnit));
             
             DatabaseModel dbModel  =
-                (DatabaseModel)DatabaseModelFactory.
+                DatabaseModelFactory.
                 getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
             WorkUnitVariablesDetail.Key filter =
                 new WorkUnitVariablesDetail.Key(new Long(temp),null,null,null);
@@ -490,7 +490,7 @@ public class WorkUnitDetail
             long temp = (Long.parseLong(workUnit));
             
             DatabaseModel dbModel  =
-              (DatabaseModel)DatabaseModelFactory.
+              DatabaseModelFactory.
                 getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
 
 
@@ -532,7 +532,7 @@ public class WorkUnitDetail
             long temp = (Long.parseLong(workUnit));
             
             DatabaseModel dbModel  =
-              (DatabaseModel)DatabaseModelFactory.
+              DatabaseModelFactory.
                 getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
 
             // Get the message attach by for the work unit
@@ -576,7 +576,7 @@ public class WorkUnitDetail
             long temp = (Long.parseLong(workUnit));
             
             DatabaseModel dbModel  =
-              (DatabaseModel)DatabaseModelFactory.
+              DatabaseModelFactory.
                 getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
 
             // The record sent to changeWorkUnitBRecord carries only the status. Its key is built
@@ -609,7 +609,7 @@ public class WorkUnitDetail
             long temp = (Long.parseLong(workUnit));
             
             DatabaseModel dbModel  =
-              (DatabaseModel)DatabaseModelFactory.
+              DatabaseModelFactory.
                 getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
 
             WorkUnitBDetail workunitB = new WorkUnitBDetail();
@@ -639,7 +639,7 @@ public class WorkUnitDetail
             long temp = (Long.parseLong(workUnit));
             
             DatabaseModel dbModel  =
-              (DatabaseModel)DatabaseModelFactory.
+              DatabaseModelFactory.
                 getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
 
             WorkUnitBDetail workunitB = new WorkUnitBDetail();
@@ -677,7 +677,7 @@ public class WorkUnitDetail
         try
         {
             DatabaseModel dbModel  =
-                (DatabaseModel)DatabaseModelFactory.
+                DatabaseModelFactory.
                 getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
 
             errorMessages = dbModel.getAllErrorMessageRecord(filter);
@@ -706,7 +706,7 @@ public class WorkUnitDetail
         try
         {
             DatabaseModel dbModel  =
-                (DatabaseModel)DatabaseModelFactory.
+                DatabaseModelFactory.
                 getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
             
             for ( int i = 0; i < errMsgs.size(); i++)

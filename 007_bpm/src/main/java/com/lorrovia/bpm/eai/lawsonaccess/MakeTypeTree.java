@@ -122,7 +122,7 @@ public class MakeTypeTree {
 				// Print one CSV line per first level field
 				for(int j=0;j<i_form.firstLevelFields.size();j++){
 				    
-					ModelField fld = (ModelField)(ModelField)i_form.firstLevelFields.elementAt(j); 
+					ModelField fld = (ModelField)i_form.firstLevelFields.elementAt(j); 
 					// A field without a name stops the whole listing, and lines already printed
 					// remain.
 					if (fld.name == null) {

@@ -53,7 +53,7 @@ public class TransactionOutputParser extends DefaultHandler {
 						throw new Exception(e.getMessage());
 				}			
 
-				return ((TransactionOutputParser)handler).outputTable;
+				return handler.outputTable;
 			
 		}
 		

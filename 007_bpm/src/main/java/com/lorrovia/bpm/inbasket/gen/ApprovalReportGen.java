@@ -210,7 +210,7 @@ public class ApprovalReportGen extends DataGen
         try
         {
 
-            DatabaseModel inBasketDB = (DatabaseModel) getDatabaseModel();
+            DatabaseModel inBasketDB = getDatabaseModel();
 
             WorkUnitBDetail.Key wKey = null;
 
@@ -261,7 +261,7 @@ public class ApprovalReportGen extends DataGen
                 UserDetail user = null;
                 try
                 {
-                    user = (UserDetail) inBasketDB.getUserRecord(userKey);
+                    user = inBasketDB.getUserRecord(userKey);
                 }
                 catch (LawsonDBRecordNotFoundException me)
                 {
@@ -396,7 +396,7 @@ public class ApprovalReportGen extends DataGen
      */
     private Collection getAllApprovals(long workUnit) throws Exception
     {
-        DatabaseModel inBasketDB = (DatabaseModel) getDatabaseModel();
+        DatabaseModel inBasketDB = getDatabaseModel();
         TreeMap approvals = new TreeMap();
 
         // Form the queue case key based on workUnit and get all queue case
@@ -755,7 +755,7 @@ public class ApprovalReportGen extends DataGen
             QueueDetail queueDetail, ActivityDetail activityDetail, Tasks tasks, boolean phase)
             throws Exception
     {
-        DatabaseModel inBasketDB = (DatabaseModel) getDatabaseModel();
+        DatabaseModel inBasketDB = getDatabaseModel();
 
         for (int q = 0; q < taskType.length; q++)
         {
@@ -856,7 +856,7 @@ public class ApprovalReportGen extends DataGen
             ActivityDetail activityDetail, Users users, boolean phase) throws Exception
     {
 
-        DatabaseModel inBasketDB = (DatabaseModel) getDatabaseModel();
+        DatabaseModel inBasketDB = getDatabaseModel();
         UsersActionPending usersActionPending = new UsersActionPending();
         UsersActionTaken usersActionTaken = new UsersActionTaken();
         for (int m = 0; m < metricsType.length; m++)
@@ -917,7 +917,7 @@ public class ApprovalReportGen extends DataGen
             boolean phase) throws Exception
     {
 
-        DatabaseModel inBasketDB = (DatabaseModel) getDatabaseModel();
+        DatabaseModel inBasketDB = getDatabaseModel();
 
         UserDetail.Key userKey = new UserDetail.Key(uid, null);
         UserDetail user = null;
@@ -959,17 +959,17 @@ public class ApprovalReportGen extends DataGen
         MetricsDetail.Key mkey = new MetricsDetail.Key(queueDetail.getKey().workUnit,
                 queueDetail.getKey().processId, queueDetail.getKey().activityId, type, uid,
                 queueTaskDetail.getKey().task, null);
-        metrics = (MetricsDetail) inBasketDB.getMetricsRecord(mkey);
+        metrics = inBasketDB.getMetricsRecord(mkey);
         if (metrics != null)
         {
-            taskUser.setEndDate((String) metrics.getKey().endDate);
-            taskUser.setEndTime((String) metrics.getKey().endTime);
+            taskUser.setEndDate(metrics.getKey().endDate);
+            taskUser.setEndTime(metrics.getKey().endTime);
             taskUser.setActionTaken(metrics.getKey().operation);
         }
         else
         {
-            taskUser.setEndDate((String) "");
-            taskUser.setEndTime((String) "");
+            taskUser.setEndDate("");
+            taskUser.setEndTime("");
             taskUser.setActionTaken("");
         }
 
@@ -990,7 +990,7 @@ public class ApprovalReportGen extends DataGen
             ActivityDetail activityDetail, boolean phase) throws Exception
     {
 
-        DatabaseModel inBasketDB = (DatabaseModel) getDatabaseModel();
+        DatabaseModel inBasketDB = getDatabaseModel();
 
         USER nUser = new USER();
         nUser.setRmId(uid);
@@ -1046,7 +1046,7 @@ public class ApprovalReportGen extends DataGen
 
         boolean bAuthorized = false;
 
-        DatabaseModel inBasketDB = (DatabaseModel) getDatabaseModel();
+        DatabaseModel inBasketDB = getDatabaseModel();
 
         // Get all Tasks for which user authorized for
         List matchingUserTask = inBasketDB.getAllUserTaskRecord(new UserTaskDetail.Key(getUser(),
@@ -1139,7 +1139,7 @@ public class ApprovalReportGen extends DataGen
     {
         String nKey = "~";
         String newKeyString = "";
-        DatabaseModel inBasketDB = (DatabaseModel) getDatabaseModel();
+        DatabaseModel inBasketDB = getDatabaseModel();
         ObjectKeyMapDetail.Key okkey = new ObjectKeyMapDetail.Key(object_name, serv_name, proc_name,
                 null);
         ObjectKeyMapDetail okm = inBasketDB.getObjectKeyMapRecord(okkey);

@@ -361,7 +361,7 @@ public class OutBasketGen extends DataGen {
     oi.setWorkUnit(obj.getKey().workUnit);
     SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
     try {
-      String dt = (String) obj.getKey().startDate;
+      String dt = obj.getKey().startDate;
 
       // A blank start date or "00000000" falls back to the activity's start date. Any failure here
       // leaves the start date unset.

@@ -403,7 +403,7 @@ public class WorkObjGen extends DataGen
 		ActivityDetail anActivity = null;
 
 		for(int i = 0; i < resultSet.length; i++){
-			aWorkObject = (QueueDetail) resultSet[i];
+			aWorkObject = resultSet[i];
 			aWorkUnit = getWorkUnitDetail(aWorkObject);
 			anActivity = getActivityDetail(aWorkObject);
 			// A queue row with no matching work unit or activity record is skipped silently
@@ -1001,7 +1001,7 @@ public class WorkObjGen extends DataGen
 		for(int i = 0; i < resultSet.length; i++){
 			
 			// Get the Work Unit Detail corresponding to this Queue Detail
-				aWorkObject = (QueueDetail) resultSet[i];
+				aWorkObject = resultSet[i];
 				aWorkUnit = getWorkUnitDetail(aWorkObject);
 				anActivity = getActivityDetail(aWorkObject);
 				if(aWorkUnit == null || anActivity == null){
@@ -1086,7 +1086,7 @@ public class WorkObjGen extends DataGen
 
 		for(int i = 0; i < rs.length; i++){
 
-			aWorkObject = (QueueDetail) rs[i];
+			aWorkObject = rs[i];
 			// Get the Work Unit Detail corresponding to this Queue Detail
 			aWorkUnit = getWorkUnitDetail(aWorkObject);
 

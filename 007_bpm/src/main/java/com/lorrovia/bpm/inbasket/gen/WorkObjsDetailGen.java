@@ -580,7 +580,7 @@ public String version=":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia
   WorkUnitBDetail getWorkUnitDetail(QueueDetail qDetail) 
   	throws Exception{
     	WorkUnitBDetail.Key key = new WorkUnitBDetail.Key(qDetail.getKey().workUnit,null);
-    	return (WorkUnitBDetail)DataGen.getDatabaseModel().
+    	return DataGen.getDatabaseModel().
     		getWorkUnitBRecord(key);
   }
   
@@ -592,7 +592,7 @@ public String version=":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia
 		key.processId,
 		key.activityId,
 		null);
-    	return (ActivityDetail)DataGen.getDatabaseModel().
+    	return DataGen.getDatabaseModel().
     			getActivityRecord(actKey);
   }
 

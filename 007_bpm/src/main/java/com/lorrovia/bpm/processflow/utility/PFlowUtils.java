@@ -286,7 +286,7 @@ public class PFlowUtils {
         String mailFrom = "ProcessFlow";
         Hashtable cmParms = new Hashtable();
         try {
-            cmParms = PFlowUtils.getCommonParameters((String) company, "GLOBAL", null);
+            cmParms = PFlowUtils.getCommonParameters(company, "GLOBAL", null);
             if (cmParms.size() > 0) {
                 if (cmParms.containsKey("Mail_From")) {
                     mailFrom = (String) cmParms.get("Mail_From");
@@ -618,7 +618,7 @@ public class PFlowUtils {
                                             }
                                         }
                                     } else {
-                                        result = (String) ScriptRuntime.toString(varValue);
+                                        result = ScriptRuntime.toString(varValue);
                                     }
                                 }
                                 else {

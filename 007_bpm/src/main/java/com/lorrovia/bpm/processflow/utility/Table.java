@@ -97,7 +97,7 @@ public class Table {
 
 	public void setElementAt(Object v, int row, int col)
 	{
-		( (TableRecord) _tableRecords.elementAt(row) ).setRecElementAt((Object) v, col);	
+		( (TableRecord) _tableRecords.elementAt(row) ).setRecElementAt(v, col);	
 	}
 		
 

@@ -3128,14 +3128,14 @@ class DatabaseModelImpl
         // picks the most specific changeRecord overload for it. The result must be a
         // MetricsSummaryDetail or null, or the cast throws ClassCastException.
         return (com.lorrovia.bpm.db.model.helper.MetricsSummaryDetail) metricsSummary
-                .changeRecord((com.lorrovia.bpm.db.model.helper.MetricsSummaryDetail) MetricsSummaryDetail);
+                .changeRecord(MetricsSummaryDetail);
     }
     public List getAllMetricsSummaryRecord(
             com.lorrovia.bpm.db.model.helper.MetricsSummaryDetail.Key akey)
             throws LawsonDBException {
         // No limit is applied here, unlike the NextN and PreviousN methods, which pass
         // maxRecords.
-        return (List) metricsSummary.getAllRecords((IKey) akey);
+        return metricsSummary.getAllRecords((IKey) akey);
     }
     public com.lorrovia.bpm.db.model.helper.MetricsSummaryDetail getMetricsSummaryRecord(
             com.lorrovia.bpm.db.model.helper.MetricsSummaryDetail.Key akey)
@@ -3167,7 +3167,7 @@ class DatabaseModelImpl
         // maxRecords and inclusive are forwarded without checks. A zero or negative count reaches
         // the table as given, and the meaning of the range and of the inclusive flag is defined
         // there, not here.
-        return (List) metricsSummary.getNextNRecords(
+        return metricsSummary.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getNextNMetricsSummaryRecords(
@@ -3177,7 +3177,7 @@ class DatabaseModelImpl
         // This overload takes wrapper types and forwards them as they are. If the table declares
         // only int and boolean parameters, Java unboxes them at this call, and a null maxRecords
         // or inclusive throws NullPointerException before the table runs.
-        return (List) metricsSummary.getNextNRecords(
+        return metricsSummary.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNMetricsSummaryRecords(
@@ -3186,7 +3186,7 @@ class DatabaseModelImpl
             int maxRecords, boolean inclusive) throws LawsonDBException {
         // beginKey and endKey keep the same order as in the forward variant. Nothing here swaps
         // them for the backward walk, so the table decides which key bounds which end.
-        return (List) metricsSummary.getPreviousNRecords(
+        return metricsSummary.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNMetricsSummaryRecords(
@@ -3195,7 +3195,7 @@ class DatabaseModelImpl
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
         // Wrapper twin of the int and boolean variant. It follows the same unboxing rule: a null
         // count or flag fails at this call if the table takes only primitives.
-        return (List) metricsSummary.getPreviousNRecords(
+        return metricsSummary.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
 
@@ -3222,14 +3222,14 @@ class DatabaseModelImpl
         // As with the other change methods, the argument keeps its own static type for overload
         // selection. The result must be an ObjectKeyMapDetail or null.
         return (com.lorrovia.bpm.db.model.helper.ObjectKeyMapDetail) objectKeyMap
-                .changeRecord((com.lorrovia.bpm.db.model.helper.ObjectKeyMapDetail) ObjectKeyMapDetail);
+                .changeRecord(ObjectKeyMapDetail);
     }
     public List getAllObjectKeyMapRecord(
             com.lorrovia.bpm.db.model.helper.ObjectKeyMapDetail.Key akey)
             throws LawsonDBException {
         // One table call returns the whole result. The key is the only selector and is passed as
         // given.
-        return (List) objectKeyMap.getAllRecords((IKey) akey);
+        return objectKeyMap.getAllRecords((IKey) akey);
     }
     public com.lorrovia.bpm.db.model.helper.ObjectKeyMapDetail getObjectKeyMapRecord(
             com.lorrovia.bpm.db.model.helper.ObjectKeyMapDetail.Key akey)
@@ -3253,28 +3253,28 @@ class DatabaseModelImpl
             com.lorrovia.bpm.db.model.helper.ObjectKeyMapDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ObjectKeyMapDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) objectKeyMap.getNextNRecords(
+        return objectKeyMap.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getNextNObjectKeyMapRecords(
             com.lorrovia.bpm.db.model.helper.ObjectKeyMapDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ObjectKeyMapDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) objectKeyMap.getNextNRecords(
+        return objectKeyMap.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNObjectKeyMapRecords(
             com.lorrovia.bpm.db.model.helper.ObjectKeyMapDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ObjectKeyMapDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) objectKeyMap.getPreviousNRecords(
+        return objectKeyMap.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNObjectKeyMapRecords(
             com.lorrovia.bpm.db.model.helper.ObjectKeyMapDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ObjectKeyMapDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) objectKeyMap.getPreviousNRecords(
+        return objectKeyMap.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
 
@@ -3299,12 +3299,12 @@ class DatabaseModelImpl
             com.lorrovia.bpm.db.model.helper.PlobVarHeaderDetail PlobVarHeaderDetail)
             throws LawsonDBException {
         return (com.lorrovia.bpm.db.model.helper.PlobVarHeaderDetail) plobVarHeader
-                .changeRecord((com.lorrovia.bpm.db.model.helper.PlobVarHeaderDetail) PlobVarHeaderDetail);
+                .changeRecord(PlobVarHeaderDetail);
     }
     public List getAllPlobVarHeaderRecord(
             com.lorrovia.bpm.db.model.helper.PlobVarHeaderDetail.Key akey)
             throws LawsonDBException {
-        return (List) plobVarHeader.getAllRecords((IKey) akey);
+        return plobVarHeader.getAllRecords((IKey) akey);
     }
     public com.lorrovia.bpm.db.model.helper.PlobVarHeaderDetail getPlobVarHeaderRecord(
             com.lorrovia.bpm.db.model.helper.PlobVarHeaderDetail.Key akey)
@@ -3328,28 +3328,28 @@ class DatabaseModelImpl
             com.lorrovia.bpm.db.model.helper.PlobVarHeaderDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.PlobVarHeaderDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) plobVarHeader.getNextNRecords(
+        return plobVarHeader.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getNextNPlobVarHeaderRecords(
             com.lorrovia.bpm.db.model.helper.PlobVarHeaderDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.PlobVarHeaderDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) plobVarHeader.getNextNRecords(
+        return plobVarHeader.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNPlobVarHeaderRecords(
             com.lorrovia.bpm.db.model.helper.PlobVarHeaderDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.PlobVarHeaderDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) plobVarHeader.getPreviousNRecords(
+        return plobVarHeader.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNPlobVarHeaderRecords(
             com.lorrovia.bpm.db.model.helper.PlobVarHeaderDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.PlobVarHeaderDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) plobVarHeader.getPreviousNRecords(
+        return plobVarHeader.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
 
@@ -3374,12 +3374,12 @@ class DatabaseModelImpl
             com.lorrovia.bpm.db.model.helper.PlobVarDetailDetail PlobVarDetailDetail)
             throws LawsonDBException {
         return (com.lorrovia.bpm.db.model.helper.PlobVarDetailDetail) plobVarDetail
-                .changeRecord((com.lorrovia.bpm.db.model.helper.PlobVarDetailDetail) PlobVarDetailDetail);
+                .changeRecord(PlobVarDetailDetail);
     }
     public List getAllPlobVarDetailRecord(
             com.lorrovia.bpm.db.model.helper.PlobVarDetailDetail.Key akey)
             throws LawsonDBException {
-        return (List) plobVarDetail.getAllRecords((IKey) akey);
+        return plobVarDetail.getAllRecords((IKey) akey);
     }
     public com.lorrovia.bpm.db.model.helper.PlobVarDetailDetail getPlobVarDetailRecord(
             com.lorrovia.bpm.db.model.helper.PlobVarDetailDetail.Key akey)
@@ -3403,28 +3403,28 @@ class DatabaseModelImpl
             com.lorrovia.bpm.db.model.helper.PlobVarDetailDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.PlobVarDetailDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) plobVarDetail.getNextNRecords(
+        return plobVarDetail.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getNextNPlobVarDetailRecords(
             com.lorrovia.bpm.db.model.helper.PlobVarDetailDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.PlobVarDetailDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) plobVarDetail.getNextNRecords(
+        return plobVarDetail.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNPlobVarDetailRecords(
             com.lorrovia.bpm.db.model.helper.PlobVarDetailDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.PlobVarDetailDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) plobVarDetail.getPreviousNRecords(
+        return plobVarDetail.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNPlobVarDetailRecords(
             com.lorrovia.bpm.db.model.helper.PlobVarDetailDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.PlobVarDetailDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) plobVarDetail.getPreviousNRecords(
+        return plobVarDetail.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
 
@@ -3450,12 +3450,12 @@ class DatabaseModelImpl
             com.lorrovia.bpm.db.model.helper.ProcessDefDetail ProcessDefDetail)
             throws LawsonDBException {
         return (com.lorrovia.bpm.db.model.helper.ProcessDefDetail) processDef
-                .changeRecord((com.lorrovia.bpm.db.model.helper.ProcessDefDetail) ProcessDefDetail);
+                .changeRecord(ProcessDefDetail);
     }
     public List getAllProcessDefRecord(
             com.lorrovia.bpm.db.model.helper.ProcessDefDetail.Key akey)
             throws LawsonDBException {
-        return (List) processDef.getAllRecords((IKey) akey);
+        return processDef.getAllRecords((IKey) akey);
     }
     public com.lorrovia.bpm.db.model.helper.ProcessDefDetail getProcessDefRecord(
             com.lorrovia.bpm.db.model.helper.ProcessDefDetail.Key akey)
@@ -3479,28 +3479,28 @@ class DatabaseModelImpl
             com.lorrovia.bpm.db.model.helper.ProcessDefDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessDefDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) processDef.getNextNRecords(
+        return processDef.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getNextNProcessDefRecords(
             com.lorrovia.bpm.db.model.helper.ProcessDefDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessDefDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) processDef.getNextNRecords(
+        return processDef.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNProcessDefRecords(
             com.lorrovia.bpm.db.model.helper.ProcessDefDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessDefDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) processDef.getPreviousNRecords(
+        return processDef.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNProcessDefRecords(
             com.lorrovia.bpm.db.model.helper.ProcessDefDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessDefDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) processDef.getPreviousNRecords(
+        return processDef.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
 
@@ -3522,12 +3522,12 @@ class DatabaseModelImpl
             com.lorrovia.bpm.db.model.helper.ProcessGroupDetail ProcessGroupDetail)
             throws LawsonDBException {
         return (com.lorrovia.bpm.db.model.helper.ProcessGroupDetail) processGroup
-                .changeRecord((com.lorrovia.bpm.db.model.helper.ProcessGroupDetail) ProcessGroupDetail);
+                .changeRecord(ProcessGroupDetail);
     }
     public List getAllProcessGroupRecord(
             com.lorrovia.bpm.db.model.helper.ProcessGroupDetail.Key akey)
             throws LawsonDBException {
-        return (List) processGroup.getAllRecords((IKey) akey);
+        return processGroup.getAllRecords((IKey) akey);
     }
     public com.lorrovia.bpm.db.model.helper.ProcessGroupDetail getProcessGroupRecord(
             com.lorrovia.bpm.db.model.helper.ProcessGroupDetail.Key akey)
@@ -3551,28 +3551,28 @@ class DatabaseModelImpl
             com.lorrovia.bpm.db.model.helper.ProcessGroupDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessGroupDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) processGroup.getNextNRecords(
+        return processGroup.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getNextNProcessGroupRecords(
             com.lorrovia.bpm.db.model.helper.ProcessGroupDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessGroupDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) processGroup.getNextNRecords(
+        return processGroup.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNProcessGroupRecords(
             com.lorrovia.bpm.db.model.helper.ProcessGroupDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessGroupDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) processGroup.getPreviousNRecords(
+        return processGroup.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNProcessGroupRecords(
             com.lorrovia.bpm.db.model.helper.ProcessGroupDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessGroupDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) processGroup.getPreviousNRecords(
+        return processGroup.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
 
@@ -3594,12 +3594,12 @@ class DatabaseModelImpl
             com.lorrovia.bpm.db.model.helper.ProcessLogDetail ProcessLogDetail)
             throws LawsonDBException {
         return (com.lorrovia.bpm.db.model.helper.ProcessLogDetail) processLog
-                .changeRecord((com.lorrovia.bpm.db.model.helper.ProcessLogDetail) ProcessLogDetail);
+                .changeRecord(ProcessLogDetail);
     }
     public List getAllProcessLogRecord(
             com.lorrovia.bpm.db.model.helper.ProcessLogDetail.Key akey)
             throws LawsonDBException {
-        return (List) processLog.getAllRecords((IKey) akey);
+        return processLog.getAllRecords((IKey) akey);
     }
     public com.lorrovia.bpm.db.model.helper.ProcessLogDetail getProcessLogRecord(
             com.lorrovia.bpm.db.model.helper.ProcessLogDetail.Key akey)
@@ -3623,28 +3623,28 @@ class DatabaseModelImpl
             com.lorrovia.bpm.db.model.helper.ProcessLogDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessLogDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) processLog.getNextNRecords(
+        return processLog.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getNextNProcessLogRecords(
             com.lorrovia.bpm.db.model.helper.ProcessLogDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessLogDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) processLog.getNextNRecords(
+        return processLog.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNProcessLogRecords(
             com.lorrovia.bpm.db.model.helper.ProcessLogDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessLogDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) processLog.getPreviousNRecords(
+        return processLog.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNProcessLogRecords(
             com.lorrovia.bpm.db.model.helper.ProcessLogDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessLogDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) processLog.getPreviousNRecords(
+        return processLog.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
 
@@ -3666,12 +3666,12 @@ class DatabaseModelImpl
             com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail ProcessTransactionDetail)
             throws LawsonDBException {
         return (com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail) processTransaction
-                .changeRecord((com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail) ProcessTransactionDetail);
+                .changeRecord(ProcessTransactionDetail);
     }
     public List getAllProcessTransactionRecord(
             com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail.Key akey)
             throws LawsonDBException {
-        return (List) processTransaction.getAllRecords((IKey) akey);
+        return processTransaction.getAllRecords((IKey) akey);
     }
     public com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail getProcessTransactionRecord(
             com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail.Key akey)
@@ -3695,28 +3695,28 @@ class DatabaseModelImpl
             com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) processTransaction.getNextNRecords(
+        return processTransaction.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getNextNProcessTransactionRecords(
             com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) processTransaction.getNextNRecords(
+        return processTransaction.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNProcessTransactionRecords(
             com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) processTransaction.getPreviousNRecords(
+        return processTransaction.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNProcessTransactionRecords(
             com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.ProcessTransactionDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) processTransaction.getPreviousNRecords(
+        return processTransaction.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
 
@@ -3740,12 +3740,12 @@ class DatabaseModelImpl
             com.lorrovia.bpm.db.model.helper.QueueDetail QueueDetail)
             throws LawsonDBException {
         return (com.lorrovia.bpm.db.model.helper.QueueDetail) queue
-                .changeRecord((com.lorrovia.bpm.db.model.helper.QueueDetail) QueueDetail);
+                .changeRecord(QueueDetail);
     }
     public List getAllQueueRecord(
             com.lorrovia.bpm.db.model.helper.QueueDetail.Key akey)
             throws LawsonDBException {
-        return (List) queue.getAllRecords((IKey) akey);
+        return queue.getAllRecords((IKey) akey);
     }
     public com.lorrovia.bpm.db.model.helper.QueueDetail getQueueRecord(
             com.lorrovia.bpm.db.model.helper.QueueDetail.Key akey)
@@ -3769,28 +3769,28 @@ class DatabaseModelImpl
             com.lorrovia.bpm.db.model.helper.QueueDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.QueueDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) queue.getNextNRecords(
+        return queue.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getNextNQueueRecords(
             com.lorrovia.bpm.db.model.helper.QueueDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.QueueDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) queue.getNextNRecords(
+        return queue.getNextNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNQueueRecords(
             com.lorrovia.bpm.db.model.helper.QueueDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.QueueDetail.Key endKey,
             int maxRecords, boolean inclusive) throws LawsonDBException {
-        return (List) queue.getPreviousNRecords(
+        return queue.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
     public List getPreviousNQueueRecords(
             com.lorrovia.bpm.db.model.helper.QueueDetail.Key beginKey,
             com.lorrovia.bpm.db.model.helper.QueueDetail.Key endKey,
             Integer maxRecords, Boolean inclusive) throws LawsonDBException {
-        return (List) queue.getPreviousNRecords(
+        return queue.getPreviousNRecords(
                  (IKey) beginKey, (IKey) endKey, maxRecords, inclusive);
     }
 	

@@ -82,7 +82,7 @@ public class FgaAssign extends FgActivity {
 
         // Every NameValueObject in the table is appended to the existing list; other value types
         // are left to the superclass.
-        for (Enumeration elems = (Enumeration) _propertyValues.elements(); elems.hasMoreElements();) {
+        for (Enumeration elems = _propertyValues.elements(); elems.hasMoreElements();) {
             Object obj = elems.nextElement();
             if (obj instanceof NameValueObject) {
                 NameValueObject nvo = (NameValueObject) obj;
@@ -163,7 +163,7 @@ public class FgaAssign extends FgActivity {
                     // new expression is scanned.
                     aByteVector.removeAllElements();
                     while (tokens.hasMoreTokens()) {
-                        String token = (String) tokens.nextToken();
+                        String token = tokens.nextToken();
                         if (_process.isByteArray(token)) {
                             byte aByteArray[] = (byte[]) _process.getProp(token);
                             aByteVector.addElement(new NameValueObject(token, aByteArray));
@@ -389,7 +389,7 @@ public class FgaAssign extends FgActivity {
         // rather than adding to it.
         for (int j = 0; j < assignVarProps.length; j++) {
 
-            Prop varProp = (Prop) assignVarProps[j];
+            Prop varProp = assignVarProps[j];
             String varStringType;
             String propName = varProp.getName();
             String propValue = PFlowUtils.getCData(varProp.getAnyData());

@@ -524,7 +524,7 @@ public class FgaEmail extends FgActivity
         {
             try
             {
-                filterValue = (String) _process.getParameter( "oCatValue" );
+                filterValue = _process.getParameter( "oCatValue" );
             }
             catch( Throwable e )
             {
@@ -715,7 +715,7 @@ public class FgaEmail extends FgActivity
 
             message.setContent (multipart);
 
-            Transport transport = (Transport) session.getTransport ("smtp");
+            Transport transport = session.getTransport ("smtp");
             transport.connect (mailServer, fromEmail, null);
 
             Transport.send (message);

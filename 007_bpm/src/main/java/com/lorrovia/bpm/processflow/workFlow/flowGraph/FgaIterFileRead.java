@@ -501,7 +501,7 @@ public class FgaIterFileRead extends FgActivity implements IFgaIterStart
 				try
 				{
 					FileReader rFile = new FileReader(fileIn);
-					this.reader = (BufferedReader)new BufferedReader(rFile);
+					this.reader = new BufferedReader(rFile);
 				}
 				catch (Exception e)
 				{
@@ -541,15 +541,15 @@ public class FgaIterFileRead extends FgActivity implements IFgaIterStart
 		// Now do that actual read.
 		if (_parseMethod.equalsIgnoreCase(PARSE_METHOD_BY_LINE))
 		{
-			doNextByLine((Reader)this.reader);
+			doNextByLine(this.reader);
 		}
 		else if (_parseMethod.equalsIgnoreCase(PARSE_METHOD_BY_SEPARATOR_STRING))
 		{
-			doNextBySeparatorString((Reader)this.reader);
+			doNextBySeparatorString(this.reader);
 		}
 		else if (_parseMethod.equalsIgnoreCase(PARSE_METHOD_BY_LENGTH))
 		{
-			doNextByLength((Reader)this.reader);
+			doNextByLength(this.reader);
 		}
 		else
 		{

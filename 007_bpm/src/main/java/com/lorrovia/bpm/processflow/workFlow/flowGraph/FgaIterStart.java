@@ -89,7 +89,7 @@ public class FgaIterStart extends FgActivity implements Serializable
     public void initializeProcessVars()
     {
         //also initialize the activity iteration row number
-        String key = (String) getName() + ".IterRow";
+        String key = getName() + ".IterRow";
         _process.putProp(key, new Integer(0));
     }
 
@@ -110,7 +110,7 @@ public class FgaIterStart extends FgActivity implements Serializable
         }
 
         //check the activity iteration row number, if it does not exist initialize it
-        String key = (String) getName() + ".IterRow";
+        String key = getName() + ".IterRow";
         int iterRow = 0;
         try
         {
@@ -137,7 +137,7 @@ public class FgaIterStart extends FgActivity implements Serializable
 
         //store the number of records; with no records go straight to the iteration end
         //(the number of records is determined every time a row is fetched)
-        String keyNbrRecs = (String) getName() + ".NbrRecs";
+        String keyNbrRecs = getName() + ".NbrRecs";
         _process.putProp(keyNbrRecs, new Integer(table.getNbrRecs()));
         if (table.getNbrRecs() == 0)
         {

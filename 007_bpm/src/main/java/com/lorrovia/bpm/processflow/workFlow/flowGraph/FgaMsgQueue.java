@@ -187,7 +187,7 @@ protected void loadPropertiesFromXml(Activity jaxbActivityObject)
 			Vector prps = new Vector();
 			NameValueObject nvo = null;
 			for (int j = 0; j < childProps.length; j++) {
-				Prop msgProps = (Prop) childProps[j];
+				Prop msgProps = childProps[j];
 				String varname = msgProps.getName();
 				// Property values are not trimmed either.
 				String varval = PFlowUtils.getCData(msgProps.getAnyData());

@@ -191,19 +191,19 @@ private void processRecords(boolean isSqlSuccess)
 		    		  // Each column is published under four names. Example: activity "Q1", third
 		    		  // row (iterRow 2), column 1 named "CUST.ID" gives Q1_1, Q1_3_1, Q1_CUST_ID
 		    		  // and Q1_CUST_ID_3.
-		    		  setGlobalProcessJSEnvVariable(currentKey, (Object) currentResult.get(i));
+		    		  setGlobalProcessJSEnvVariable(currentKey, currentResult.get(i));
 		    		  
 		    		  // construct a string ACTNAME_iter_columnNo
 		    		  String currentKey2 = getName() + "_" + (iterRow + 1) + "_" + (i+1);
-		    		  setGlobalProcessJSEnvVariable(currentKey2, (Object) currentResult.get(i));
+		    		  setGlobalProcessJSEnvVariable(currentKey2, currentResult.get(i));
 		    		
 		    		  // construct a string ACTNAME_columnName
 		    		 currentKey = Utils.replaceCharWith(Utils.replaceCharWith(getName() + "_" + result.getColumnName(i), "-", "_"), ".", "_");
-		    		  setGlobalProcessJSEnvVariable(currentKey, (Object) currentResult.get(i));
+		    		  setGlobalProcessJSEnvVariable(currentKey, currentResult.get(i));
 		    		  
 		    		  // construct a string ACTNAME_columnName_iter
 		    		  currentKey2 = currentKey + "_" + (iterRow + 1);
-		    		  setGlobalProcessJSEnvVariable(currentKey2, (Object) currentResult.get(i));
+		    		  setGlobalProcessJSEnvVariable(currentKey2, currentResult.get(i));
 		    	}  
 	
 		    	// Setup the Iter Row for next call
@@ -294,7 +294,7 @@ private void processRecords(boolean isSqlSuccess)
           ArrayList currentRow = (ArrayList)result.getRow(i);
           for (int j=0; j < currentRow.size(); j++) {
             String currentKey = com.lorrovia.bpm.coreutils.Utils.replaceCharWith (com.lorrovia.bpm.coreutils.Utils.replaceCharWith(sqlActivity.getName() + "_" + result.getColumnName(j), "-", "_"), ".", "_");
-            System.out.println (currentKey + " : " + (Object) currentRow.get(j)); 
+            System.out.println (currentKey + " : " + currentRow.get(j)); 
           }  
         }
       } catch (SQLException sqle0) {

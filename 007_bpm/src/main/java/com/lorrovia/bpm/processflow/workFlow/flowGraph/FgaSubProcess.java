@@ -190,7 +190,7 @@ public class FgaSubProcess extends FgActivity {
 
             if (temp != null) {
 
-                _subProcess = (FgProcess) temp;
+                _subProcess = temp;
                 _subProcess.setConfigurationData(_process.getConfigurationData());
                 _subProcess.setAsSubProcess();
 

@@ -1318,7 +1318,7 @@ public class FgaUsers extends FgActivity {
 			}
 		}
 
-		return (Object[]) resultList.toArray();
+		return resultList.toArray();
 	}
 	
 	/**
@@ -1372,7 +1372,7 @@ public class FgaUsers extends FgActivity {
 			resource.setUser(user);
 
 			try {
-				((Service) resource).change(_rmContext, atts);
+				resource.change(_rmContext, atts);
 				rmMessage.setReturnMessage("Service '" + serviceName
 						+ "' updated Succesfully.");
 				rmMessage.setReturnCode(SUCCESS);
@@ -1398,7 +1398,7 @@ public class FgaUsers extends FgActivity {
 
 		}
 
-		return (Object[]) resultList.toArray();
+		return resultList.toArray();
 	}
 	
 	/**
@@ -1461,7 +1461,7 @@ public class FgaUsers extends FgActivity {
 
 		}
 
-		return (Object[]) resultList.toArray();
+		return resultList.toArray();
 	}
 	
 	/**

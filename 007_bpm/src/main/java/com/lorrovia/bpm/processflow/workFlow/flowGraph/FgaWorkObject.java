@@ -740,7 +740,7 @@ public class FgaWorkObject extends FgActivity {
 			String expression = null;
 			nvo = (NameValueObject)_vecVariables.elementAt(i);
 			varName = nvo.getFieldName();
-			expression = (String)nvo.getFieldValue();
+			expression = nvo.getFieldValue();
 			expression = new String(varName + " = " + expression + ";");
 			Condition cond = new Condition(expression,"fgaStart", "fgaStart");
 			Object value = null;
@@ -760,7 +760,7 @@ public class FgaWorkObject extends FgActivity {
 				// ScriptableObject calls. Each enter has an exit in finally so the calls stay
 				// balanced.
 				Context.enter();
-					valObj = (String)ScriptRuntime.toString (value);				
+					valObj = ScriptRuntime.toString (value);				
 				}catch (Exception e) { } finally {
 				Context.exit();
 				}

@@ -290,36 +290,36 @@ public class FgaXMLBuilder extends FgaXMLSchemaBase implements DebugListener {
     // Unknown property names are ignored. If a name repeats, the last occurrence wins.
     for (int i = 0; i < len; i++) {
       if(ACTION.equals(props[i].getName()) ) {
-        setAction( (String)PFlowUtils.getCData(props[i].getAnyData().trim()));
+        setAction( PFlowUtils.getCData(props[i].getAnyData().trim()));
       }
       else if(GLOBAL_ELEMENT_NAMESPACE_URI.equals(props[i].getName())) {
-        setGlobalElementNamespaceURI( (String)PFlowUtils.getCData(props[i].getAnyData().trim()));
+        setGlobalElementNamespaceURI( PFlowUtils.getCData(props[i].getAnyData().trim()));
       }
       else if(GLOBAL_ELEMENT_LOCAL_NAME.equals(props[i].getName())) {
-        setGlobalElementLocalName( (String)PFlowUtils.getCData(props[i].getAnyData().trim()));
+        setGlobalElementLocalName( PFlowUtils.getCData(props[i].getAnyData().trim()));
       }
       else if(CHILD_ELEMENT_NAMESPACE_URI.equals(props[i].getName())) {
-        setChildElementNamespaceURI( (String)PFlowUtils.getCData(props[i].getAnyData().trim()));
+        setChildElementNamespaceURI( PFlowUtils.getCData(props[i].getAnyData().trim()));
       }
       else if(CHILD_ELEMENT_LOCAL_NAME.equals(props[i].getName())) {
-        setChildElementLocalName( (String)PFlowUtils.getCData(props[i].getAnyData().trim()));
+        setChildElementLocalName( PFlowUtils.getCData(props[i].getAnyData().trim()));
       }
       else if(APPEND_OUTPUT.equals(props[i].getName()) ) {
         // The text is not trimmed here. Boolean.valueOf gives true only for "true" in any case, so
         // any other text, or null, yields false.
-        setAppendOutput( (Boolean.valueOf((String)PFlowUtils.getCData(props[i].getAnyData()))).booleanValue());
+        setAppendOutput( (Boolean.valueOf(PFlowUtils.getCData(props[i].getAnyData()))).booleanValue());
       }
       else if(TARGET_VARIABLE.equals(props[i].getName())) {
-        setTargetVariable( (String)PFlowUtils.getCData(props[i].getAnyData().trim()));
+        setTargetVariable( PFlowUtils.getCData(props[i].getAnyData().trim()));
       }
       else if( EVALUATE_ON_CONDITION.equals(props[i].getName()) ) {
-        setEvaluateOnCondition( (Boolean.valueOf((String)PFlowUtils.getCData(props[i].getAnyData()))).booleanValue());
+        setEvaluateOnCondition( (Boolean.valueOf(PFlowUtils.getCData(props[i].getAnyData()))).booleanValue());
       }
       else if( CONDITION.equals(props[i].getName()) ) {
-        setCondition( (String)PFlowUtils.getCData(props[i].getAnyData().trim()));
+        setCondition( PFlowUtils.getCData(props[i].getAnyData().trim()));
       }
       else if( STOP_ON_ERROR.equals(props[i].getName()) ) {
-        setStopOnError( (Boolean.valueOf((String)PFlowUtils.getCData(props[i].getAnyData()))).booleanValue());
+        setStopOnError( (Boolean.valueOf(PFlowUtils.getCData(props[i].getAnyData()))).booleanValue());
       }
     }
   }

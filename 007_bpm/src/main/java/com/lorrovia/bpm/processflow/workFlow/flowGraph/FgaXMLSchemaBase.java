@@ -80,13 +80,13 @@ public abstract class FgaXMLSchemaBase extends FgActivity {
     int len = props.length;
     for (int i = 0; i < len; i++) {
       if (INPUT.equals(props[i].getName())) {
-        setInput((String) PFlowUtils.getCData(props[i].getAnyData().trim()));
+        setInput(PFlowUtils.getCData(props[i].getAnyData().trim()));
       }
       else if (SCHEMA_SOURCE_TYPE.equals(props[i].getName())) {
-         setSchemaSourceType((String) PFlowUtils.getCData(props[i].getAnyData().trim()));
+         setSchemaSourceType(PFlowUtils.getCData(props[i].getAnyData().trim()));
       }
       else if (SCHEMA_SOURCE_DATA.equals(props[i].getName())) {
-         setSchemaSourceData((String) PFlowUtils.getCData(props[i].getAnyData().trim()));
+         setSchemaSourceData(PFlowUtils.getCData(props[i].getAnyData().trim()));
       }
     }
   }

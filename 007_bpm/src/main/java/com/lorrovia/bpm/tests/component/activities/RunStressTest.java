@@ -68,8 +68,8 @@ public class RunStressTest {
                 try {
                     // A non-numeric count throws NumberFormatException. It is caught below, which
                     // prints usage and exits with 1, as does any exception from run().
-                    numThreads = Integer.valueOf((String) args[0]).intValue();
-                    numRepetitions = Integer.valueOf((String) args[1]).intValue();
+                    numThreads = Integer.valueOf(args[0]).intValue();
+                    numRepetitions = Integer.valueOf(args[1]).intValue();
                     flowName = args[2];
 
                     RunStressTest runStressTest = new RunStressTest(numThreads, numRepetitions, flowName, syncExecution,

@@ -68,12 +68,12 @@ public class HistMetricsMessageTableDef extends TableDef {
 		// same column as the field at that position.
 		Object[] rowData = new Object[fields.length];
 
-		rowData[0] = ((HistMetricsMessageDetail.Key)detail.getKey()).workUnit;
-		rowData[1] = ((HistMetricsMessageDetail.Key)detail.getKey()).processId;
-		rowData[2] = ((HistMetricsMessageDetail.Key)detail.getKey()).activityId;
-		rowData[3] = ((HistMetricsMessageDetail.Key)detail.getKey()).Id;
-		rowData[4] = ((HistMetricsMessageDetail.Key)detail.getKey()).task;
-		rowData[5] = ((HistMetricsMessageDetail.Key)detail.getKey()).messageSeq;
+		rowData[0] = detail.getKey().workUnit;
+		rowData[1] = detail.getKey().processId;
+		rowData[2] = detail.getKey().activityId;
+		rowData[3] = detail.getKey().Id;
+		rowData[4] = detail.getKey().task;
+		rowData[5] = detail.getKey().messageSeq;
 		rowData[6] = detail.message;
 		rowData[7] = detail.messageEncode;
 
@@ -112,7 +112,7 @@ public class HistMetricsMessageTableDef extends TableDef {
 		if (k.getIndexSet().equals(HistMetricsMessageDetail.Key.INDEX_SET_1)) {
 			return 0;
 		} else {
-			throw new LawsonDBException(indexNotSupported(((HistMetricsMessageDetail.Key)k).getIndexSet()));
+			throw new LawsonDBException(indexNotSupported(k.getIndexSet()));
 		}
 
 	}
@@ -137,7 +137,7 @@ public class HistMetricsMessageTableDef extends TableDef {
 			return kd;
 			
 		} else {
-			throw new LawsonDBException(indexNotSupported(((HistMetricsMessageDetail.Key)k).getIndexSet()));
+			throw new LawsonDBException(indexNotSupported(k.getIndexSet()));
 		}
 	}
 
@@ -155,7 +155,7 @@ public class HistMetricsMessageTableDef extends TableDef {
 			kd[5] = k.messageSeq;
 			return kd;	
 		} else {
-			throw new LawsonDBException(indexNotSupported(((HistMetricsMessageDetail.Key)k).getIndexSet()));
+			throw new LawsonDBException(indexNotSupported(k.getIndexSet()));
 		}
 	}
 

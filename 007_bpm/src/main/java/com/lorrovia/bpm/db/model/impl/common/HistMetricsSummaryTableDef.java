@@ -70,13 +70,13 @@ public class HistMetricsSummaryTableDef extends TableDef {
 		// Fourteen entries, one per field. Each index below must match the field at that position.
 		Object[] rowData = new Object[fields.length];
 
-		rowData[0] = ((HistMetricsSummaryDetail.Key)detail.getKey()).workUnit;
-		rowData[1] = ((HistMetricsSummaryDetail.Key)detail.getKey()).processId;
-		rowData[2] = ((HistMetricsSummaryDetail.Key)detail.getKey()).activityId;
-		rowData[3] = ((HistMetricsSummaryDetail.Key)detail.getKey()).startDate;
-		rowData[4] = ((HistMetricsSummaryDetail.Key)detail.getKey()).startTime;
-		rowData[5] = ((HistMetricsSummaryDetail.Key)detail.getKey()).endDate;
-		rowData[6] = ((HistMetricsSummaryDetail.Key)detail.getKey()).endTime;
+		rowData[0] = detail.getKey().workUnit;
+		rowData[1] = detail.getKey().processId;
+		rowData[2] = detail.getKey().activityId;
+		rowData[3] = detail.getKey().startDate;
+		rowData[4] = detail.getKey().startTime;
+		rowData[5] = detail.getKey().endDate;
+		rowData[6] = detail.getKey().endTime;
 		rowData[7] = detail.activityName;
 		rowData[8] = detail.nodeCaption;
 		rowData[9] = detail.activityType;
@@ -138,7 +138,7 @@ public class HistMetricsSummaryTableDef extends TableDef {
 			return 4;
 		}
 		else
-			throw new LawsonDBException(indexNotSupported(((HistMetricsSummaryDetail.Key)k).getIndexSet()));
+			throw new LawsonDBException(indexNotSupported(k.getIndexSet()));
 	}
 	
 	/**
@@ -201,7 +201,7 @@ public class HistMetricsSummaryTableDef extends TableDef {
 			return kd;		
 		}
 
-        else throw new LawsonDBException(indexNotSupported(((HistMetricsSummaryDetail.Key)k).getIndexSet()));
+        else throw new LawsonDBException(indexNotSupported(k.getIndexSet()));
         
 	}
 
@@ -253,7 +253,7 @@ public class HistMetricsSummaryTableDef extends TableDef {
 			return kd;		
 		} 
 
-        else throw new LawsonDBException(indexNotSupported(((HistMetricsSummaryDetail.Key)k).getIndexSet()));
+        else throw new LawsonDBException(indexNotSupported(k.getIndexSet()));
 	}
 
 }

@@ -64,14 +64,14 @@ public class HistMetricsTableDef extends TableDef {
 			
 		Object[] rowData = new Object[fields.length];
 
-		rowData[0] = ((HistMetricsDetail.Key)detail.getKey()).workUnit;
-		rowData[1] = ((HistMetricsDetail.Key)detail.getKey()).processId;
-		rowData[2] = ((HistMetricsDetail.Key)detail.getKey()).endDate;
-		rowData[3] = ((HistMetricsDetail.Key)detail.getKey()).endTime;
-		rowData[4] = ((HistMetricsDetail.Key)detail.getKey()).status;
-		rowData[5] = ((HistMetricsDetail.Key)detail.getKey()).Id;
-		rowData[6] = ((HistMetricsDetail.Key)detail.getKey()).task;
-		rowData[7] = ((HistMetricsDetail.Key)detail.getKey()).activityId;
+		rowData[0] = detail.getKey().workUnit;
+		rowData[1] = detail.getKey().processId;
+		rowData[2] = detail.getKey().endDate;
+		rowData[3] = detail.getKey().endTime;
+		rowData[4] = detail.getKey().status;
+		rowData[5] = detail.getKey().Id;
+		rowData[6] = detail.getKey().task;
+		rowData[7] = detail.getKey().activityId;
 		rowData[8] = detail.operation;
 		rowData[9] = detail.comment;
 
@@ -115,7 +115,7 @@ public class HistMetricsTableDef extends TableDef {
 		} else if (k.getIndexSet().equals(HistMetricsDetail.Key.INDEX_SET_2)) {
 			return 1;
 		} else {
-			throw new LawsonDBException(indexNotSupported(((HistMetricsDetail.Key)k).getIndexSet()));
+			throw new LawsonDBException(indexNotSupported(k.getIndexSet()));
 		}
 
 	}
@@ -155,7 +155,7 @@ public class HistMetricsTableDef extends TableDef {
 			return kd;
 			
 		} else {
-			throw new LawsonDBException(indexNotSupported(((HistMetricsDetail.Key)k).getIndexSet()));
+			throw new LawsonDBException(indexNotSupported(k.getIndexSet()));
 		}
 	}
 
@@ -184,7 +184,7 @@ public class HistMetricsTableDef extends TableDef {
 			kd[7] = k.task;
 			return kd;	
 		} else {
-			throw new LawsonDBException(indexNotSupported(((HistMetricsDetail.Key)k).getIndexSet()));
+			throw new LawsonDBException(indexNotSupported(k.getIndexSet()));
 		}
 	}
 

@@ -67,11 +67,11 @@ public class HistTaskTableDef extends TableDef {
 			
 		Object[] rowData = new Object[fields.length];
 
-		rowData[0] = ((HistTaskDetail.Key)detail.getKey()).workunit;
-		rowData[1] = ((HistTaskDetail.Key)detail.getKey()).endDate;
-		rowData[2] = ((HistTaskDetail.Key)detail.getKey()).endTime;
-		rowData[3] = ((HistTaskDetail.Key)detail.getKey()).startDate;
-		rowData[4] = ((HistTaskDetail.Key)detail.getKey()).startTime;
+		rowData[0] = detail.getKey().workunit;
+		rowData[1] = detail.getKey().endDate;
+		rowData[2] = detail.getKey().endTime;
+		rowData[3] = detail.getKey().startDate;
+		rowData[4] = detail.getKey().startTime;
 		rowData[5] = detail.id;
 		rowData[6] = detail.userName;
 		rowData[7] = detail.task;
@@ -117,7 +117,7 @@ public class HistTaskTableDef extends TableDef {
 		if (k.getIndexSet().equals(HistTaskDetail.Key.INDEX_SET_1)) {
 			return 0;
 		} else {
-			throw new LawsonDBException(indexNotSupported(((HistTaskDetail.Key)k).getIndexSet()));
+			throw new LawsonDBException(indexNotSupported(k.getIndexSet()));
 		}
 
 	}
@@ -141,7 +141,7 @@ public class HistTaskTableDef extends TableDef {
 			return kd;
 			
 		} else {
-			throw new LawsonDBException(indexNotSupported(((HistTaskDetail.Key)k).getIndexSet()));
+			throw new LawsonDBException(indexNotSupported(k.getIndexSet()));
 		}
 	}
 
@@ -158,7 +158,7 @@ public class HistTaskTableDef extends TableDef {
 			kd[4] = k.startTime;
 			return kd;	
 		} else {
-			throw new LawsonDBException(indexNotSupported(((HistTaskDetail.Key)k).getIndexSet()));
+			throw new LawsonDBException(indexNotSupported(k.getIndexSet()));
 		}
 	}
 

@@ -74,7 +74,7 @@ public class ProcessLogTableDef extends TableDef
 		}
 
 		// The key is passed to nullKeyCheck before any of its fields are read below.
-		nullKeyCheck((ProcessLogDetail.Key) pDetail.getKey());
+		nullKeyCheck(pDetail.getKey());
 
 		// Six fields give Object[6], positions 0 to 5. The first five come from the key and only
 		// the message comes from the detail.

@@ -72,7 +72,7 @@ public class ProcessTransactionTableDef extends TableDef
 			throw new LawsonDBException(recordIsNull());
 		}
 		// The key is passed to nullKeyCheck before its fields are read below.
-		nullKeyCheck((ProcessTransactionDetail.Key) pDetail.getKey());
+		nullKeyCheck(pDetail.getKey());
 
 		// Nine fields give Object[9]. Only work unit and process id come from the key; the other
 		// seven come from the detail.

@@ -70,7 +70,7 @@ public class QueueDtlTableDef extends TableDef
 		}
 
 		// The key is passed to nullKeyCheck before its fields are read below.
-		nullKeyCheck((QueueDtlDetail.Key) qDetail.getKey());
+		nullKeyCheck(qDetail.getKey());
 
 		// Six fields give Object[6]. Positions 0 to 4 come from the key and position 5 from the
 		// detail.

@@ -70,7 +70,7 @@ public class QueueMessageDtlTableDef extends TableDef
 		}
 
 		// The key is passed to nullKeyCheck before its fields are read below.
-		nullKeyCheck((QueueMessageDtlDetail.Key) qmDetail.getKey());
+		nullKeyCheck(qmDetail.getKey());
 
 		// Six fields give Object[6]. Positions 0 to 4 come from the key and position 5, the
 		// message text, from the detail.

@@ -70,7 +70,7 @@ public class QueueMessageHeaderTableDef extends TableDef
 		}
 
 		// The key is passed to nullKeyCheck before its fields are read below.
-		nullKeyCheck((QueueMessageHeaderDetail.Key) qmDetail.getKey());
+		nullKeyCheck(qmDetail.getKey());
 
 		// Six fields give Object[6]. Positions 0 to 3 come from the key and positions 4 and 5 from
 		// the detail.

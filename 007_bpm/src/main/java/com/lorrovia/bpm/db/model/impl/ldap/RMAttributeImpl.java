@@ -56,7 +56,7 @@ public class RMAttributeImpl implements DatabaseTable
 		// type throws ClassCastException instead of LawsonDBException.
 		String objectName = ((RMAttributeDetail)key.getIDetail()).getKey().objectName;
 		RMAttributeDetail.Key dKey = new RMAttributeDetail.Key(objectName,null);
-		RMAttributeDetail dKeyDetail = (RMAttributeDetail) dKey.getDetail();
+		RMAttributeDetail dKeyDetail = dKey.getDetail();
 		IRMObjectDef objectDef = null;
 
 		try

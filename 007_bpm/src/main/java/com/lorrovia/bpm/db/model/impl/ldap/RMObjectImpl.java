@@ -92,7 +92,7 @@ public class RMObjectImpl implements DatabaseTable
 		String name =((RMObjectDetail)key.getIDetail()).getKey().name;
 
 		RMObjectDetail.Key objKey = new RMObjectDetail.Key(name,null);
-		RMObjectDetail objectdetail = (RMObjectDetail) objKey.getDetail();
+		RMObjectDetail objectdetail = objKey.getDetail();
 
 		try
 		{

@@ -50,7 +50,7 @@ public class RMServiceImpl implements DatabaseTable
 		String name = ((RMServiceDetail)key.getIDetail()).getKey().name;
 
 		RMServiceDetail.Key ServiceKey = new RMServiceDetail.Key(name,null);
-		RMServiceDetail servicedetail = (RMServiceDetail) ServiceKey.getDetail();
+		RMServiceDetail servicedetail = ServiceKey.getDetail();
 		UI ui = new UI();
 		int ser_type = 0;
 		String service_type = "";
@@ -135,7 +135,7 @@ public class RMServiceImpl implements DatabaseTable
 			String name =((RMServiceDetail)key.getIDetail()).getKey().name;
 
 			RMServiceDetail.Key dServiceKey = new RMServiceDetail.Key(name,null);
-			RMServiceDetail servicedef = (RMServiceDetail) dServiceKey.getDetail();
+			RMServiceDetail servicedef = dServiceKey.getDetail();
 			servicedef.description=name;
 			return servicedef;
 		}

@@ -579,7 +579,7 @@ public class UserImpl implements DatabaseTable {
 		
 		LawsonIdentity multiServiceIdentity = securityXRef.newIdentityForService(serviceName, false);
 		and:
-		for (String prop : (Set<String>) (Set) multiServiceIdentity.getPropertyIds()) {
+		for (String prop : (Set<String>) multiServiceIdentity.getPropertyIds()) {
 			if (!multiServiceIdentity.isCredentialProperty(prop)) {
 				userIdentity = new String(prop);
 				break and;
@@ -595,7 +595,7 @@ public class UserImpl implements DatabaseTable {
 		
 		LawsonIdentity multiServiceIdentity = securityXRef.newIdentityForService(serviceName, false);
 		and:
-		for (String prop : (Set<String>) (Set) multiServiceIdentity.getPropertyIds()) {
+		for (String prop : (Set<String>) multiServiceIdentity.getPropertyIds()) {
 			if (multiServiceIdentity.isCredentialProperty(prop)) {
 				userCredential = new String(prop);
 				break and; // just the first one for now
@@ -869,7 +869,7 @@ public class UserImpl implements DatabaseTable {
      	
            		try {
            			
-           			UserDetail.Key rkey = (UserDetail.Key) udetail.getKey();
+           			UserDetail.Key rkey = udetail.getKey();
 					rkey.id = new String(rid);
                		lKeys.add((UserDetail) getRecord(rkey));
                		count++;
@@ -1237,7 +1237,7 @@ public class UserImpl implements DatabaseTable {
         	UserImpl user = new UserImpl();
         	DatabaseModel model = DatabaseModelFactory.getDatabaseModel(ReadOnlyConfigProperties.DB_MODEL_NAME);
         	user.setDatabaseModel(model);
-        	UserDetail udetail = (UserDetail) new UserDetail.Key(userid, null).getDetail();
+        	UserDetail udetail = new UserDetail.Key(userid, null).getDetail();
         	
        		udetail.getKey().firstName = firstName;
        		udetail.getKey().lastName = lastName;
@@ -1251,7 +1251,7 @@ public class UserImpl implements DatabaseTable {
         	
         	try {
         		UserDetail.Key qkey = new UserDetail.Key("*", null);
-        		UserDetail qudetail = (UserDetail) qkey.getDetail();
+        		UserDetail qudetail = qkey.getDetail();
             	user.getAllRecords(qkey);
             	
         	}

@@ -94,7 +94,7 @@ public class WorkUnitBImpl extends ThinDBImplBase implements UpdateDetailCallbac
         // With no counter row yet, one is created holding "1" and 1 is returned.
         if (detail == null)
         {
-            detail = (SetupDetail)(new SetupDetail.Key(protocol, fieldKey, null).getDetail());
+            detail = (new SetupDetail.Key(protocol, fieldKey, null).getDetail());
             detail.fieldValue = "1";
 
             tm.addRecord(detail);

@@ -417,7 +417,7 @@ public class RemoteRMServer
     			// create a Vector to hold attributes
     			Vector outputServiceVector = convertRemoteServiceAttributes(serviceVector);
     			//process Remote Invocation
-    			Object[] resultMessageArray = (Object[]) FgaUsers.remoteAddServices(outputServiceVector, serviceType, exclusionFlag);
+    			Object[] resultMessageArray = FgaUsers.remoteAddServices(outputServiceVector, serviceType, exclusionFlag);
     			//loop through return ResultMessage
     			for(int i=0;i<resultMessageArray.length;i++)
     			{
@@ -454,7 +454,7 @@ public class RemoteRMServer
             // create a Vector to hold attributes
             Vector outputServiceVector = convertRemoteServiceAttributes(serviceVector);
             //process Remote Invocation
-            Object[] resultMessageArray = (Object[]) FgaUsers.remoteChangeServices(outputServiceVector, serviceType, serviceName);
+            Object[] resultMessageArray = FgaUsers.remoteChangeServices(outputServiceVector, serviceType, serviceName);
             //loop through return ResultMessage
             for(int i=0;i<resultMessageArray.length;i++)
             {
@@ -482,7 +482,7 @@ public class RemoteRMServer
             // createa Vector to hold attributes
             Vector outputServiceVector = convertRemoteServiceAttributes(serviceVector);
             //process Remote Invocation
-            Object[] resultMessageArray = (Object[]) FgaUsers.remoteDeleteServices(outputServiceVector, serviceType, serviceName);
+            Object[] resultMessageArray = FgaUsers.remoteDeleteServices(outputServiceVector, serviceType, serviceName);
             //loop through return ResultMessage
             for(int i=0;i<resultMessageArray.length;i++)
             {

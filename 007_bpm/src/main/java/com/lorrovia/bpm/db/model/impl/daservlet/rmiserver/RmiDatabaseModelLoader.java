@@ -49,7 +49,7 @@ public class RmiDatabaseModelLoader {
 
         //if List, convert to Object[]
         if ( retObj instanceof List )
-            retObj = (Object[])((List)retObj).toArray();
+            retObj = ((List)retObj).toArray();
         return retObj;
     }
 

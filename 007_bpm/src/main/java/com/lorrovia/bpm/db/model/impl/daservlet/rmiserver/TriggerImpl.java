@@ -127,7 +127,7 @@ public class TriggerImpl {
 
                             } else {
                                 final ServiceProcDetail proc = (ServiceProcDetail) processes.get( 0 );
-                                ServiceProcDetail.Key tempKey = (ServiceProcDetail.Key) proc.getKey();
+                                ServiceProcDetail.Key tempKey = proc.getKey();
                                 tempProcessName = tempKey.processName;
                                 this.processName = tempProcessName;
                                 try {
@@ -531,7 +531,7 @@ public class TriggerImpl {
                                                                                                      var.getName(),
                                                                                                      new Integer( 0 ),
                                                                                                      (WorkUnitVariablesDetail) null );
-                    final WorkUnitVariablesDetail detail = (WorkUnitVariablesDetail) variableKey.getDetail();
+                    final WorkUnitVariablesDetail detail = variableKey.getDetail();
 
                     detail.variableValue = var.getValue();
                     detail.variableType = "" + var.getType(); //$NON-NLS-1$
@@ -585,7 +585,7 @@ public class TriggerImpl {
                                                            "LU", //$NON-NLS-1$
                                                            Integer.toString( i + 1 ),
                                                            (PlobVarHeaderDetail) null );
-                        DbUtils.addPlobVar( (PlobVarHeaderDetail) ( plobKey).getDetail(),
+                        DbUtils.addPlobVar( ( plobKey).getDetail(),
                                             xFolderInt.getValue() );
                     } else {
                         detail.getKey().documentId = "CLASSIC"; //$NON-NLS-1$
