@@ -2361,7 +2361,7 @@ public class ProxyChannel {
                 // Make sure descriptor can be read
                 rr.returnChannel.sendClassDescriptions(getRemoteAddress());
 
-                rr.returnChannel.put(null, (byte) ProxyPacket.TYPE_RESPONSE, methodId, rr.originalRequestNo, data, false);
+                rr.returnChannel.put(null, ProxyPacket.TYPE_RESPONSE, methodId, rr.originalRequestNo, data, false);
             } catch (IOException ioe) {
                 // Ignore, return channel closed?
             }

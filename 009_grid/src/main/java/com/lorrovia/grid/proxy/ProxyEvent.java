@@ -74,7 +74,7 @@ public class ProxyEvent extends ProxyPacket {
     public ProxyEvent(final String eventSourceName) {
         
         // packet type of a proxy event
-        super((byte) TYPE_EVENT);
+        super(TYPE_EVENT);
         
         // event packets are only creatable on grid entities
         if (!Startup.getBootstrap().isGridEntity()) {

@@ -272,7 +272,7 @@ public class ProxyObjectWriter {
 			// comes from dos.size(), so it is a valid index into the shared buffer only while dos
 			// and baos are reset together and every write goes through dos.
 			dos.write(psLenBytes);
-			((ProxySerializable) ProxySerializable.class.cast(o)).writeTo(this);
+			ProxySerializable.class.cast(o).writeTo(this);
 
 			// update the 24-bit length
 			int len = dos.size() - pos - 3;
@@ -443,7 +443,7 @@ public class ProxyObjectWriter {
 
 						// Boxed primitives and String switch c to the runtime class, so
 						// writeSupportedObject picks the matching codec.
-						if (type != (byte) ProxyObject.TYPE_DEFAULT) {
+						if (type != ProxyObject.TYPE_DEFAULT) {
 							// upcast primitive type
 							c = o.getClass();
 						}

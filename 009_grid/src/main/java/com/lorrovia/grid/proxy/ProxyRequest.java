@@ -68,7 +68,7 @@ class ProxyRequest extends ProxyPacket
 	 */
 	ProxyRequest(Registry registry, InetSocketAddress address, UUID uuid, long methodId, long requestNo, Object[] args, ClassLoader cl, boolean async, BroadcastResponseHandler responseHandler, ProxyServerImpl.ObjectInfo oi, ProxyServerImpl.MethodInfo mi, boolean localBroadcast, boolean interruptable, SessionId sessionId, KeyExpr expr, Map<String, byte[]> attachments) throws ProxyDisconnectedException
 	{
-		super(registry, async && responseHandler == null ? (byte) TYPE_REQUEST_NO_RESPONSE : (byte) TYPE_REQUEST, address == null ? null : ProxyChannel.findProxyChannel(address), methodId, requestNo);
+		super(registry, async && responseHandler == null ? TYPE_REQUEST_NO_RESPONSE : TYPE_REQUEST, address == null ? null : ProxyChannel.findProxyChannel(address), methodId, requestNo);
 
 		// For agent proxies, fall back to the client channel when no proxy channel exists for the address.
 		if(address != null && proxyChannel == null && oi.isAgentProxy())
@@ -178,7 +178,7 @@ class ProxyRequest extends ProxyPacket
 				throw new ProxyDisconnectedException();
 		}
 
-		this.type = async && responseHandler == null ? (byte) TYPE_REQUEST_NO_RESPONSE : (byte) TYPE_REQUEST;
+		this.type = async && responseHandler == null ? TYPE_REQUEST_NO_RESPONSE : TYPE_REQUEST;
 
 		if (broadcast)
 			this.type |= 0x20;

@@ -51,7 +51,7 @@ public class ProxyResponse extends ProxyPacket
      */
     ProxyResponse( Registry registry, ProxyChannel proxyChannel, long methodId, long requestNo )
     {
-        super( registry, (byte) TYPE_RESPONSE, proxyChannel, methodId, requestNo );
+        super( registry, TYPE_RESPONSE, proxyChannel, methodId, requestNo );
 
     }
 

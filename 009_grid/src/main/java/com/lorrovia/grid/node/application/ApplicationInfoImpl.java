@@ -94,7 +94,7 @@ class ApplicationInfoImpl implements ApplicationInfoProxy {
 
     @Override
     public IApplication getApplicationModel() {
-        Config.ConfigAppInfo appInfo = (Config.ConfigAppInfo) Configuration.getApplications().get(applicationName);
+        Config.ConfigAppInfo appInfo = Configuration.getApplications().get(applicationName);
         return appInfo == null ? null : appInfo.model;
     }
 

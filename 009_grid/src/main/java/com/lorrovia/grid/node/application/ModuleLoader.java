@@ -1410,7 +1410,7 @@ public class ModuleLoader {
     static ModuleInfoImpl getModuleInfo(int moduleId) {
 	    ModuleInfoImpl impl;
 		synchronized (modules) {
-	        impl = (ModuleInfoImpl)modules.get(moduleId);
+	        impl = modules.get(moduleId);
 		}
 	    return impl;
 	}
@@ -1683,7 +1683,7 @@ public class ModuleLoader {
 		/* Start modules (according to previous state) */
         sortModules(loaded);
 		for (int i = 0; i < loaded.size(); i++) {
-			ModuleInfoImpl mi = (ModuleInfoImpl)loaded.get(i);
+			ModuleInfoImpl mi = loaded.get(i);
             if (mi != null && mi.getState() == ModuleInfo.LOADED) {
                 final int state = states.get(mi.getModuleKey()).intValue();
                 if (state == ModuleInfo.STARTED || state == ModuleInfo.STARTING) {

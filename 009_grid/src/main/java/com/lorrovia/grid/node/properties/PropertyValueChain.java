@@ -233,7 +233,7 @@ public class PropertyValueChain {
 			}
 			bottomIndex = findBottomIndex(props);
 		}
-		PropertyValueWrapper wrapper = (PropertyValueWrapper) props.get(bottomIndex);
+		PropertyValueWrapper wrapper = props.get(bottomIndex);
 
 		boolean isPath = propertyDefinition!=null && propertyDefinition.getType() == IPropertyDefinition.PropertyType.path;
 		// The bottom value is copied so that merging into it leaves the stored value unchanged.
@@ -242,7 +242,7 @@ public class PropertyValueChain {
 
 		// merge the remaining wrappers above the bottom index into the value
 		for (int i = bottomIndex-1;i>=0;--i) {
-			wrapper = (PropertyValueWrapper) props.get(i);
+			wrapper = props.get(i);
 			PropertyValue addValue = isPath ? resolveRelativePaths( wrapper, itf ) : wrapper.getValue();
 			value.addValues(addValue);
 		}
@@ -250,12 +250,12 @@ public class PropertyValueChain {
 	}
 
 	private void pruneDoubleDefinition(List<PropertyValueWrapper> props, int bottomIndex) {
-		PropertyValueWrapper wrapper = (PropertyValueWrapper) props.get(bottomIndex);
+		PropertyValueWrapper wrapper = props.get(bottomIndex);
 		PropertyValueWrapper.Originator originator = wrapper.getOriginator();
 		PropertyContext propertyContext = wrapper.getPropertyContext();
 		Iterator<PropertyValueWrapper> iterator = props.iterator();
 		while (iterator.hasNext()) {
-			PropertyValueWrapper pvw = (PropertyValueWrapper) iterator.next();
+			PropertyValueWrapper pvw = iterator.next();
 			// This removes every wrapper from that originator with an equal context, the bottom
 			// wrapper included, wherever it sits in the list.
 			if (pvw.getOriginator().equals( originator ) && pvw.getPropertyContext().compareTo(propertyContext)==0) {
@@ -266,11 +266,11 @@ public class PropertyValueChain {
 	}
 
 	private boolean checkForDoubleDefinitions(List<PropertyValueWrapper> props, int bottomIndex) {
-		PropertyValueWrapper wrapper = (PropertyValueWrapper) props.get(bottomIndex);
+		PropertyValueWrapper wrapper = props.get(bottomIndex);
 		// Only the contiguous run of wrappers with the same originator directly below the bottom
 		// is checked. The first differing originator ends the scan.
 		for (int i=bottomIndex+1;i<props.size();++i) {
-			PropertyValueWrapper testWrapper = (PropertyValueWrapper) props.get(i);
+			PropertyValueWrapper testWrapper = props.get(i);
 			if (testWrapper.getOriginator() != wrapper.getOriginator()) {
 				break;
 			} else {
@@ -290,7 +290,7 @@ public class PropertyValueChain {
 		int bottomIndex = 0;
 		// The list is non-empty here. With one element this returns 0, and with no terminal
 		// strategy it returns the last index.
-		while (bottomIndex < props.size()-1 && !((PropertyValueWrapper) props.get(bottomIndex)).getValue().isTerminalStrategy()) {			
+		while (bottomIndex < props.size()-1 && !props.get(bottomIndex).getValue().isTerminalStrategy()) {			
 			++bottomIndex;
 		}
 		return bottomIndex;

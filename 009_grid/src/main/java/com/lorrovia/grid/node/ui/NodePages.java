@@ -417,9 +417,9 @@ public class NodePages
 			// 52,428,800 bytes show as "50.0" and 209,715,200 as "200".
 			String usedDecimals = (used >= 100 * 1024 * 1024) ? "0" : "1";
 			String maxDecimals = (max >= 100 * 1024 * 1024) ? "0" : "1";
-			float usedFactor = (float)(((float)used) / ((float)max));
+			float usedFactor = (((float)used) / ((float)max));
 			String usedString = String.format("%." + usedDecimals + "f / %." + maxDecimals + "f MB (%.1f%%)",
-					(float)(used * toMB), (float)(max * toMB), usedFactor * 100);
+					(used * toMB), (max * toMB), usedFactor * 100);
 			ProgressBar usedHeap = new ProgressBar(usedString, 160, usedFactor);
 			Label title = new Label("Memory (Heap)", Style.BOLD);
 			wt.setData(row, 0, title);
@@ -440,7 +440,7 @@ public class NodePages
 			String maxDecimals = (max >= 100 * 1024 * 1024) ? "0" : "1";
 			float usedFactor = ((float)used) / ((float)max);
 			String usedString = String.format("%." + usedDecimals + "f / %." + maxDecimals + "f MB (%.1f%%)",
-					(float)(used * toMB), (float)(max * toMB), usedFactor * 100);
+					(used * toMB), (max * toMB), usedFactor * 100);
 			ProgressBar usedNonHeap = new ProgressBar(usedString, 160, usedFactor);
 			Label title = new Label("Memory (Non-Heap)", Style.BOLD);
 			wt.setData(row, 0, title);

@@ -245,7 +245,7 @@ public class WebComponentsPage
     {
         // The web application table is added only when configuration info exists for the
         // application. The other sections always add their panel, even when it is empty.
-        Config.ConfigAppInfo info = (Config.ConfigAppInfo) Configuration.getApplications().get(application);
+        Config.ConfigAppInfo info = Configuration.getApplications().get(application);
         if (info != null)
         {
             WidgetTable wat = page.add(new WidgetTable());

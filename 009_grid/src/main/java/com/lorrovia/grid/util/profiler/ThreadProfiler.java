@@ -469,7 +469,7 @@ public class ThreadProfiler implements Profiler {
       // ThreadInfo and are skipped.
       synchronized (allowed) {
          for (Map.Entry<Long, String> e : allowed.entrySet()) {
-            ThreadInfo ti = threads.getThreadInfo((Long)e.getKey());
+            ThreadInfo ti = threads.getThreadInfo(e.getKey());
             if (ti != null) {
                LocalProfiler lp = new LocalProfiler(ti.getThreadId(), ti.getThreadName(), e.getValue());
                if (!list.contains(lp) && (mi == null || mi.getModuleKey().toString().equals(lp.moduleName))) {

@@ -118,7 +118,7 @@ public abstract class GridNavigationPage extends NavigationPage
     public UIEntryLink getUIEntryLink(UIRequest request)
     {
         // The keySet routing entry is cast to String before the sub name is derived from it.
-        String subName = UI.getSubNameFromKey((String)request.getClientRequest().getRoutingInfo().get("keySet"));
+        String subName = UI.getSubNameFromKey(request.getClientRequest().getRoutingInfo().get("keySet"));
         UIEntryLink entryLink = null;
         if (isGridWide(request))
         {

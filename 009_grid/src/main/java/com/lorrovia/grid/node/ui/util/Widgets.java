@@ -1148,7 +1148,7 @@ public class Widgets
          {
             wt.setData(row, 0, filterField = new TextField(30), 1, Container.HAlign.FILL, Container.VAlign.FILL);
 
-            Link filterLink = new Link("", (Navigation)nh.toSame(new Param("filter", filterField),
+            Link filterLink = new Link("", nh.toSame(new Param("filter", filterField),
                                                                  new Param("threadId", String.valueOf(threadId))));
             filterLink.setAffectHistory(false);
             if (filter != null)

@@ -279,7 +279,7 @@ public class GridHtmlPages
     final ModuleKey mk = new ModuleKey(app,module);
     // resp is an array because the anonymous handler can only capture effectively final locals. It
     // stays false unless some reply reports state 2.
-    ModuleControlProxy proxy = (ModuleControlProxy) Node.getRegistry().getBroadcastProxy(ModuleControlProxy.class, true);
+    ModuleControlProxy proxy = Node.getRegistry().getBroadcastProxy(ModuleControlProxy.class, true);
     final boolean[] resp = new boolean[1];
     resp[0] = false;
     ProxyClient.setTimeout(proxy, 5000);

@@ -844,14 +844,14 @@ public class HTMLRenderer extends AbstractRenderer<Elem> {
 
 			for (int tct=0; tct<w.getTabs().size(); tct++) {
 				Elem tabNamesTableCell = tabNamesTableRow.addChild(new Elem("td"));
-				tabNamesTableCell.addChild(Elem.text(((TabPanel.Tab) w.getTabs().get(tct)).getName()));
+				tabNamesTableCell.addChild(Elem.text(w.getTabs().get(tct).getName()));
 				tabNamesTableCell.addClass("TabName");
 				if (tc == tct) tabNamesTableCell.addClass("TabSelected");
 			}
 
 			Elem tabContentRow = tabTable.addChild(new Elem("tr"));
 			Elem tabContentCell = tabContentRow.addChild(new Elem("td"));
-			tabContentCell.addChild(createWidget(((TabPanel.Tab) w.getTabs().get(tc)).getContainer(), stack));
+			tabContentCell.addChild(createWidget(w.getTabs().get(tc).getContainer(), stack));
 
 		}
 

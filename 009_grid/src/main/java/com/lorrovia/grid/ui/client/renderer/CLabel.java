@@ -104,10 +104,10 @@ public class CLabel extends JLabel implements Searchable {
       }
       int xs = textX;
       if (h.fromChar > 0) {
-        xs += (int) fontMetrics.getStringBounds(
+        xs += fontMetrics.getStringBounds(
             text.substring(0, h.fromChar), g).getBounds().width;
       }
-      int w = (int) fontMetrics.getStringBounds(
+      int w = fontMetrics.getStringBounds(
           text.substring(h.fromChar, Math.min(h.toChar, text.length())), g).getBounds().width;
       g.setColor(CLabelSearchable.getHighlightColor(h.type));
       // One font height tall, with the bottom at the descent below the baseline.

@@ -214,9 +214,9 @@ public class SwingRendererFactory implements AppUIRendererFactory {
             });
         }
 
-        JMenu editMenu = (JMenu) menuBar.add(new JMenu("Edit"));
+        JMenu editMenu = menuBar.add(new JMenu("Edit"));
         { //// FIND ////
-            JMenuItem find = (JMenuItem) editMenu.add(new JMenuItem("Find..."));
+            JMenuItem find = editMenu.add(new JMenuItem("Find..."));
             find.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK));
             find.addActionListener(new ActionListener() {
 
@@ -236,7 +236,7 @@ public class SwingRendererFactory implements AppUIRendererFactory {
             }
         });
 
-        JMenu viewMenu = (JMenu) menuBar.add(new JMenu("View"));
+        JMenu viewMenu = menuBar.add(new JMenu("View"));
 
         JMenu menu = (JMenu) viewMenu.add(new JMenu("Font Size"));
         ButtonGroup bg = new ButtonGroup();
@@ -552,7 +552,7 @@ public class SwingRendererFactory implements AppUIRendererFactory {
 
             sr.uiDialog = dialog;
 
-            JComponent cmp = (JComponent) sr.getComponent();
+            JComponent cmp = sr.getComponent();
             // Adds 5 px of padding outside any existing border.
             if (cmp.getBorder() == null) {
                 cmp.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));

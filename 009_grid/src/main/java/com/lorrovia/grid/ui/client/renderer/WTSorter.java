@@ -72,7 +72,7 @@ public class WTSorter {
 			// Remove col from sorting
 			Iterator<Col> it = columns.iterator();
 			while (it.hasNext()) {
-				Col next = (Col) it.next();
+				Col next = it.next();
 				if (next.columnIndex == colIndex) {
 					it.remove();
 				}

@@ -284,7 +284,7 @@ public class Test extends UIEntryPoint {
         // the same order from one request to the next.
         if (key.equals("dialog")) continue;
         t.setData(row, 0, key);
-        t.setData(row, 1, (String) request.getRequestParameters().get(key));
+        t.setData(row, 1, request.getRequestParameters().get(key));
         row++;
       }
       return p;
@@ -531,8 +531,8 @@ public class Test extends UIEntryPoint {
       // Ten rows each add a checkbox and a text field to one group. Ids carry the row number, so
       // every one of the 20 inputs gets a distinct id inside the encoded "AllTheStuff" value.
       for (int y = 0; y < 10; y++) {
-        ((CheckBox)group.add(wwtt.setData(y,0,new CheckBox("CheckBox", Math.random() < 0.5)))).setId("MyId_"+y);
-        ((TextField)group.add(wwtt.setData(y,1,new TextField(String.valueOf((int)(Math.random()*100)), 10)))).setId("MyText_"+y);
+        group.add(wwtt.setData(y,0,new CheckBox("CheckBox", Math.random() < 0.5))).setId("MyId_"+y);
+        group.add(wwtt.setData(y,1,new TextField(String.valueOf((int)(Math.random()*100)), 10))).setId("MyText_"+y);
       }
       page.add(new Button("Test", Navigation.toPage(TestGroupResult.class, new Param("AllTheStuff", group))));
       page.add(new Link("Wiz", Navigation.toWizard(RunJobWizard.class)));

@@ -314,7 +314,7 @@ public class Form extends Panel {
     public Button createSubmitButton(String buttonText, Class<? extends PageProvider> target) {
         // Submits the form params only, in HashSet order.
         return new Button(buttonText, target,
-                (Param[])parameters.toArray(new Param[parameters.size()]));
+                parameters.toArray(new Param[parameters.size()]));
     }
 
     /**

@@ -111,7 +111,7 @@ public class FileWriteAccessModule implements ApplicationEntryPoint {
     KeySet key = FileAccessModule.getProxyKey(shareName);
     // The registry result is cast to FileWriteAccessProxy, but it is returned under the wider
     // FileAccessProxy type, so callers must cast again to reach the write methods.
-    FileWriteAccessProxy proxy = (FileWriteAccessProxy) Node.getRegistry().getProxy(FileWriteAccessProxy.class, KeyExpr.fromKey(key));
+    FileWriteAccessProxy proxy = Node.getRegistry().getProxy(FileWriteAccessProxy.class, KeyExpr.fromKey(key));
     return proxy;
   }
 }

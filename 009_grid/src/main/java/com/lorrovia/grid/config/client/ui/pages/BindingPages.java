@@ -416,7 +416,7 @@ public class BindingPages
             }
             else if (selectedApplication == null)
             {
-                selectedApplication = ((ComboBox.Item) application.getItems().get(0)).getText();
+                selectedApplication = application.getItems().get(0).getText();
             }
 
             if (selectedApplication != null)

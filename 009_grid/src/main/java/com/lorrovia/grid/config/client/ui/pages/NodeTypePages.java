@@ -203,7 +203,7 @@ public class NodeTypePages {
                 throw new UIException("Error", "The node type '" + nodeTypeName + "' can't be found.");
             }
             @SuppressWarnings("unchecked")
-            AbstractNodeType<ICustomModule> nnt = (AbstractNodeType<ICustomModule>) nt;
+            AbstractNodeType<ICustomModule> nnt = nt;
             nodeType = nnt;
 
             page.setTitle("Edit Node Type: " + nodeTypeName);

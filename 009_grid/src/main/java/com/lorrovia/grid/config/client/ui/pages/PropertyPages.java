@@ -1283,7 +1283,7 @@ public class PropertyPages {
             propertyDefinition = ModelUtil.getPropertyDefinition(applicationModel, propertyName);
         } else {
             IPropertyDefinitions gridDefinitions = GridModelFactory.getGridDefinitions();
-            propertyDefinition = (IPropertyDefinition) gridDefinitions.getAllPropertyDefinitions().get(propertyName);
+            propertyDefinition = gridDefinitions.getAllPropertyDefinitions().get(propertyName);
         }
         return propertyDefinition;
     }
