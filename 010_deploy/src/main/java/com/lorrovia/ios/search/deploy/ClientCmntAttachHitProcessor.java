@@ -85,7 +85,7 @@ public class ClientCmntAttachHitProcessor implements HitProcessor {
 	 * Used to establish a connection to a remote searchservice node for this definition
 	 */
 	private void getProxy(){
-		m_proxy = (HitProcessorProxy)Node.getRegistry().getProxy(HitProcessorProxy.class);
+		m_proxy = Node.getRegistry().getProxy(HitProcessorProxy.class);
 		if (log.isDebugEnabled()){
 			log.debug("getProxy() HitProcessorProxy for " + m_key +" is "  + m_proxy);	
 		}

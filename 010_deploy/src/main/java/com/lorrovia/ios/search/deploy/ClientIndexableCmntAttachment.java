@@ -172,7 +172,7 @@ public class ClientIndexableCmntAttachment implements DocumentGetter{
 	 *Used to establish a connection to a remote searchservice node for this definition
 	 */
     private void getProxy() {
-      m_proxy = (IndexableProxy)Node.getRegistry().getProxy(IndexableProxy.class);
+      m_proxy = Node.getRegistry().getProxy(IndexableProxy.class);
       if (log.isDebugEnabled()){
 	    log.debug("getProxy() IndexableProxy for " + m_definition.getId() + m_userData.getId()+" is "  + m_proxy);	
       }

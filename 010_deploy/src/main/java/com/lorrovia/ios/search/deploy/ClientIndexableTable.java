@@ -176,7 +176,7 @@ public class ClientIndexableTable implements DocumentGetter{
 	 */
 	private void getProxy(){
 	    String nodeProxyKey = ProxyUtils.toLSFNodeProxyKey( DocumentUpdaterPlugin.getProxyProperties() );
-	    m_proxy = (IndexableProxy) Node.getRegistry().getProxy( IndexableProxy.class, nodeProxyKey );
+	    m_proxy = Node.getRegistry().getProxy( IndexableProxy.class, nodeProxyKey );
 	    if ( log.isDebugEnabled() )
 	    {
 	      log.debug( "getProxy() IndexableProxy for " + m_definition.getId() + m_userData.getId() + " is " + m_proxy );	

@@ -83,7 +83,7 @@ public class ClientTableHitProcessor implements HitProcessor {
 	 */
 	private void getProxy(){
 	  String nodeProxyKey = ProxyUtils.toLSFNodeProxyKey( DocumentUpdaterPlugin.getProxyProperties() );
-	  m_proxy = (HitProcessorProxy) Node.getRegistry().getProxy( HitProcessorProxy.class, nodeProxyKey );
+	  m_proxy = Node.getRegistry().getProxy( HitProcessorProxy.class, nodeProxyKey );
 	     if ( log.isDebugEnabled() )
 	     {
 	       log.debug( "getProxy() HitProcessorProxy for " + nodeProxyKey + " is "  + m_proxy);	
