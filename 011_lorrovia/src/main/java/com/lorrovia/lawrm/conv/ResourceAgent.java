@@ -1142,7 +1142,7 @@ public class ResourceAgent {
                         }
                     }
                     rsrcToUpdate.setAttributeString(am.getMappedName(PRIMARY, attr.getName()),
-                            (String) val);
+                            val);
                 }
             }
         }
@@ -1767,10 +1767,10 @@ public class ResourceAgent {
                         + news.getValue());
 
                 if (_flagUpdateRepository) {
-                    newrsrc = (IRMResource) ra.lookupRMResource(temp.getId());
+                    newrsrc = ra.lookupRMResource(temp.getId());
                 } else {
                     //  copy the set attributes of the found resource into a new one
-                    newrsrc = (IRMResource) ra.createRMResource(newType);
+                    newrsrc = ra.createRMResource(newType);
                     for (Iterator iter = temp.getSetAttributes().keySet().iterator(); iter.hasNext();) {
                         String attrKey = (String) iter.next();
                         newrsrc.setAttribute(attrKey, temp.getAttribute(attrKey));
@@ -1911,7 +1911,7 @@ public class ResourceAgent {
 			IRDAttribute attr;
 			if ((attr = attrSet.getAttribute(WEB_USER)) != null) {
 
-				String login = (String) attr.getValue();
+				String login = attr.getValue();
 
 				String company = attrSet.getAttribute("COMPANY")
 						.getValue();

@@ -191,7 +191,7 @@ public class DBThinRecordSet implements RecordSet, FileRefContainer {
                     else
                         valueStr = removeLeadingZeroes(currentField.getString(rec, j).trim());
 
-                    values[j] = (String)valueStr.trim();
+                    values[j] = valueStr.trim();
                 }
 
                 valueArr[i] = values;
@@ -302,7 +302,7 @@ public class DBThinRecordSet implements RecordSet, FileRefContainer {
         // be read ahead for the next page.
         while (this.hasMoreRecords() && i < innerRecordSize)
         {
-            record = (String[])this.getNextRecord();
+            record = this.getNextRecord();
             recordsAsStrArr[i++] = record;
         }
         

@@ -775,7 +775,7 @@ public class DBThinTable implements DataTable {
 								new Integer(temp.toString().trim());
 						} else {
 
-							String fieldAsString = (String) objArrayIn[i].toString().trim();
+							String fieldAsString = objArrayIn[i].toString().trim();
 							objReturn[i] =
 								new Integer(fieldAsString);
 
@@ -826,7 +826,7 @@ public class DBThinTable implements DataTable {
 					// Alphanumeric values are upper-cased but neither trimmed nor padded. Null
 					// becomes "".
 					if (objArrayIn[i] == null) {
-						objReturn[i] = (String) "";
+						objReturn[i] = "";
 					} else {
 						String stringArrayIn = objArrayIn[i].toString();
 						objReturn[i] = stringArrayIn.toUpperCase();
@@ -835,7 +835,7 @@ public class DBThinTable implements DataTable {
 					break;
 				case 17 : //String type 
 					if (objArrayIn[i] == null) {
-						objReturn[i] = (String) "";
+						objReturn[i] = "";
 					}  else {
 						int sizeOfTemp = objArrayIn[i].toString().trim().length();
 						tempShort = dictFields[i].getSize();
@@ -864,7 +864,7 @@ public class DBThinTable implements DataTable {
 				// Other types pass through unchanged, and null becomes "".
 				default :
 					if (objArrayIn[i] == null) {
-						objReturn[i] = (String) "";
+						objReturn[i] = "";
 					} else {
 						objReturn[i] = objArrayIn[i];
 					}
@@ -973,7 +973,7 @@ public class DBThinTable implements DataTable {
 		throws LocalizedException {
 		// String input is converted to objects so it goes through the same formatting and
 		// occurrence handling as addRecord.
-		addRecord((Object[]) Util.toObjectArray(strArr), fileName);
+		addRecord(Util.toObjectArray(strArr), fileName);
 	}
 
 	public boolean hasOccuringFlds() throws LocalizedException {
@@ -1027,7 +1027,7 @@ public class DBThinTable implements DataTable {
 		DBThinFieldInfo retFieldInfo = null;
 
 		LinkedHashMap fieldMap =
-			(LinkedHashMap) ((DBThinTableInfo) getTableInfo(_fIncNonDBFlds)).getFldInfo();
+			getTableInfo(_fIncNonDBFlds).getFldInfo();
 		tableFlds = new String[fieldMap.size()];
 
 		it = fieldMap.keySet().iterator();
@@ -1051,7 +1051,7 @@ public class DBThinTable implements DataTable {
 	public int getTableFldNumber(String fldName) throws LocalizedException {
 		DBThinFieldInfo retInfo = null;
 		retInfo =
-			(DBThinFieldInfo) ((DBThinTableInfo) getTableInfo(_fIncNonDBFlds))
+			(DBThinFieldInfo) getTableInfo(_fIncNonDBFlds)
 				.getFldInfo()
 				.get(
 				fldName);
@@ -1082,7 +1082,7 @@ public class DBThinTable implements DataTable {
 		throws LocalizedException {
 		// String input is converted to objects so it goes through the same formatting and key
 		// lookup as updateRecord.
-		updateRecord((Object[]) Util.toObjectArray(strArr), fileName);
+		updateRecord(Util.toObjectArray(strArr), fileName);
 	}
 	public String[] getRecAsStrArr(Object[] in) {
 
@@ -1278,7 +1278,7 @@ public class DBThinTable implements DataTable {
 			idx = getDBFile().getPrimaryIndex();
 
 			if (_db == null) {
-				_db = (Dict) _dbDataArea.getRawDict();
+				_db = _dbDataArea.getRawDict();
 			}
 			DictIndex[] indexArray =
 				_db.getFile(_db.getFileNbr(_tableName)).getIndexes();

@@ -130,7 +130,7 @@ public class TableObjectDescriptor	extends	SecurableObjectDescriptorForUIImpl {
 			}
 		}
 
-		return (SecurableNodeDescriptor) containmentTreeRoot;
+		return containmentTreeRoot;
 	}
 
 	// make a new containment tree
@@ -255,7 +255,7 @@ public class TableObjectDescriptor	extends	SecurableObjectDescriptorForUIImpl {
 				val = getValueForCategory(obj);
 			} else {
 				if (!fHashMap)
-					val = getValueForFldOcc(objName, name, attr, (Object[])objData, occ);
+					val = getValueForFldOcc(objName, name, attr, objData, occ);
 				else
 					val = getValueForFldOcc(objName, name, attr, (HashMap)taskData, occ);
 			}
@@ -270,7 +270,7 @@ public class TableObjectDescriptor	extends	SecurableObjectDescriptorForUIImpl {
 								new String[] {"Field Occurs value is null"});
 			}
 
-			scope.put(LawsonScriptableObject.getJSName(name),scope, (Object)val);
+			scope.put(LawsonScriptableObject.getJSName(name),scope, val);
 			if (LSLogger.isLoggable(logger, LSLogger.FINEST, null)) {
 				LSLogger.log(logger, LSLogger.FINEST, "com.lorrovia.lawsec.author.desc.TableObjectDescriptor", "putObjectDependsInScope", null, null,
 										 "name=" +LawsonScriptableObject.getJSName(name)+ ", val=" +val);
@@ -335,7 +335,7 @@ public class TableObjectDescriptor	extends	SecurableObjectDescriptorForUIImpl {
 			while (fiter.hasNext()) {
 				String name = (String)fiter.next();
 				if (!fHashMap)
-					val = getValueForFldOcc(objName, name, attr, (Object[])objData, occ);
+					val = getValueForFldOcc(objName, name, attr, objData, occ);
 				else
 					val = getValueForFldOcc(objName, name, attr, (HashMap)taskData, occ);
 				if (val == null) {
@@ -346,7 +346,7 @@ public class TableObjectDescriptor	extends	SecurableObjectDescriptorForUIImpl {
 					throw new LawsonExecutionException("util", "DATA_NOT_FOUND",
 									new String[] {"Fields Occurs is null"});
 				}
-				pshell.put(LawsonScriptableObject.getJSName(name),pshell, (Object)val);
+				pshell.put(LawsonScriptableObject.getJSName(name),pshell, val);
 				if (LSLogger.isLoggable(logger, LSLogger.FINEST, null)) {
 					LSLogger.log(logger, LSLogger.FINEST, "com.lorrovia.lawsec.author.desc.TableObjectDescriptor", "putCtntDependsInScope", null, null,
 										 "objName=" +nodeName+", name=" +LawsonScriptableObject.getJSName(name)+ ", val=" +val);
@@ -672,7 +672,7 @@ public class TableObjectDescriptor	extends	SecurableObjectDescriptorForUIImpl {
 
 		public void addSecuredObjElement(SecurableNodeDescriptor node)
 													throws LocalizedException {
-			securedFields.put(((SecurableNodeDescriptor)node).getNodeName(), null);
+			securedFields.put(node.getNodeName(), null);
 		}
 		
 		public boolean isObjElementSecured(Object nodeName) {
