@@ -41,9 +41,9 @@ public interface DbConstants {
     /**
      * fmFIRSTSYS and fmBEGKEY share 0x200, so a mask test cannot tell one from the other.
      */
-    int fmFIRSTSYS        = (int) 0x200;
-    int fmBEGKEY          = (int) 0x200;   // Actually in range functions
-    int fmENDKEY          = (int) 0x400;   // Actually in range functions
+    int fmFIRSTSYS        = 0x200;
+    int fmBEGKEY          = 0x200;   // Actually in range functions
+    int fmENDKEY          = 0x400;   // Actually in range functions
 
     /*
     **  Common license status types
@@ -69,12 +69,12 @@ public interface DbConstants {
     **  Note: Do not reassign any of these.  If those bits are sent to the
     **  the ladb, they will be interpreted as having those meanings
     */
-    int	NOHOLD             = (int) 0x100;       /* How X-act handles locks */
-    int	ALLDIDS            = (int) 0x400;       /* Force dbxlock to be deferred */
-    int	FROMOPF            = (int) 0x1000;      /* Set when from OPF (krm_dbfind) */
-    int	USECACHE           = (int) 0x2000;      /* Specify use of cache if possible */
-    int	IGNSTAMP           = (int) 0x4000;      /* Specify to ignore timestamps */
-    int	UNUSEDOPEN1        = (int) 0x8000;
+    int	NOHOLD             = 0x100;       /* How X-act handles locks */
+    int	ALLDIDS            = 0x400;       /* Force dbxlock to be deferred */
+    int	FROMOPF            = 0x1000;      /* Set when from OPF (krm_dbfind) */
+    int	USECACHE           = 0x2000;      /* Specify use of cache if possible */
+    int	IGNSTAMP           = 0x4000;      /* Specify to ignore timestamps */
+    int	UNUSEDOPEN1        = 0x8000;
 
     byte SFNONE             = (byte) 0x0        /* Value for no buffer loading     */;
     byte SFLOAD             = (byte) 0x1;        /* Value to load all recs in buffer*/
@@ -239,39 +239,39 @@ public interface DbConstants {
      * Codes from here on are int because a signed byte tops out at 127 (dbSTORETOEMPTY). A (byte)
      * 128 would wrap to -128 and could collide with dbERROR-style negative values.
      */
-    int dbNILUNIQUEID     =  (int) 128;
-    int dbALTERTBL        =  (int) 129;
+    int dbNILUNIQUEID     =  128;
+    int dbALTERTBL        =  129;
 
-	int	dbNOTFROMOPF      =  (int) 130;
-	int	dbSTALEDATA       =  (int) 131;
-	int	dbDUPINDEX        =  (int) 132;
-	int	dbSUBSETINDEX     =  (int) 133;
-	int	dbPARTIALKEY      =  (int) 134;
-	int dbBADVERSIONID    =  (int) 135;
-	int	dbUNABLETOLOCK    =  (int) 136;
-	int dbPROGREGISTERED  =  (int) 137;
-	int	dbDELRESTRICT     =  (int) 138;
+	int	dbNOTFROMOPF      =  130;
+	int	dbSTALEDATA       =  131;
+	int	dbDUPINDEX        =  132;
+	int	dbSUBSETINDEX     =  133;
+	int	dbPARTIALKEY      =  134;
+	int dbBADVERSIONID    =  135;
+	int	dbUNABLETOLOCK    =  136;
+	int dbPROGREGISTERED  =  137;
+	int	dbDELRESTRICT     =  138;
 
-	int	dbLICUNLIMITED    =  (int) 139;
+	int	dbLICUNLIMITED    =  139;
 
     /* joinAPI errors */
-    int	dbTYPEMISMATCH    =  (int) 140;
-    int	dbSELFJOIN        =  (int) 141;
-    int	dbJOINNOTSUPPORTED =  (int) 142;
-    int	dbJOINOTM         =  (int) 143;
-    int	dbJOINFILEINUSE   =  (int) 144;
-    int	dbRECSIZE         =  (int) 145;
-    int	dbBADJOINRULE     =  (int) 146;
-    int	dbBADDBAUTHINFO   =  (int) 147;
-    int dbNOTINWORK       =  (int) 148;
-    int dbRELNOTOPEN      =  (int) 149;
-    int dbBADUPDATE       =  (int) 150;
+    int	dbTYPEMISMATCH    =  140;
+    int	dbSELFJOIN        =  141;
+    int	dbJOINNOTSUPPORTED =  142;
+    int	dbJOINOTM         =  143;
+    int	dbJOINFILEINUSE   =  144;
+    int	dbRECSIZE         =  145;
+    int	dbBADJOINRULE     =  146;
+    int	dbBADDBAUTHINFO   =  147;
+    int dbNOTINWORK       =  148;
+    int dbRELNOTOPEN      =  149;
+    int dbBADUPDATE       =  150;
 
     /**
      * This matches dbBADUPDATE (150). Codes are not contiguous: 67 and 82 have no constant, so not
      * every value from 1 up to this bound is a defined code.
      */
-    int nDBERRORS         =  (int) 150;
+    int nDBERRORS         =  150;
     // Must be equal to value of last defined error number in list above
 	// with the exception of scaling errors.  Please add 1000 to nDBERRORS for
 	// scaling array offsets.
@@ -472,7 +472,7 @@ public interface DbConstants {
     /**
      * Fixed length, in characters, of a configuration value string.
      */
-    int LAWSON_DBCFG_VALUESTRLEN     = (int) 256;
+    int LAWSON_DBCFG_VALUESTRLEN     = 256;
     byte LAWSON_DBCFG_MAXACTIONS       = (byte) 30;   /* To be increased as more configuration items are added */
 
     /**
@@ -515,7 +515,7 @@ public interface DbConstants {
      /**
       * This is an int because 250 exceeds the byte range.
       */
-     int mARRAYFETCH            = (int) 250;
+     int mARRAYFETCH            = 250;
      byte mJOINS                = (byte) 10;
 
      /**
@@ -530,5 +530,5 @@ public interface DbConstants {
      /**
       * Upper bound on filter size, as a count.
       */
-     int LAWSON_DB_MSG_MAXFILTERSIZE = (int) 4000;
+     int LAWSON_DB_MSG_MAXFILTERSIZE = 4000;
 }

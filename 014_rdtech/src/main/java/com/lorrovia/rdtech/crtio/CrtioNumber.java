@@ -529,7 +529,7 @@ public class CrtioNumber
         for (int i = 0; i < padCount; ++i) 
             b[j++] = '0';
         for (int i = 0; i < curL; i++) 
-            b[j++] = (byte)a[i];
+            b[j++] = a[i];
     }
     /**
      * This method properly writes a String as a numeric string to a specific location in a byte array
@@ -549,7 +549,7 @@ public class CrtioNumber
         int j = start;
         int padCount = target - curL;
         for (int i = 0; i < curL; i++) 
-            b[j++] = ((byte)a[i]);
+            b[j++] = a[i];
         for (int i = 0; i < padCount; ++i) 
             b[j++] = '0';
     }

@@ -136,7 +136,7 @@ public class DynamicCrtioMsg extends CrtioServiceMessageBuffer implements CrtioS
     }
 
     @Override
-    public int getFN(String name){ return ((TranFld)tran.get(name)).nbr; }
+    public int getFN(String name){ return tran.get(name).nbr; }
 
 	public String getFldName(int fldNbr) {
 		TranFld fld = tran.get(fldNbr);

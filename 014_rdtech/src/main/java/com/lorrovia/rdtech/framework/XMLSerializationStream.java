@@ -511,7 +511,7 @@ public class XMLSerializationStream extends HandlerBase
 
        if (arrayOfObject != null) {
 	 if (arrayOfObject.getClass().isArray()) {  // if an array was given, write it out as an array
-	   Object[] theData = (Object[]) (Object[]) arrayOfObject;
+	   Object[] theData = (Object[]) arrayOfObject;
 
 	   element = null;
 

@@ -216,7 +216,7 @@ public class UniqueID implements Comparable, TypeConstants, IUID
     {
         // This overload is chosen only for a static UniqueID argument. equals(Object) keeps
         // Object's identity test. A null uid throws NullPointerException.
-        final int rc = compareTo((UniqueID)uid);
+        final int rc = compareTo(uid);
         return ((rc==0) ? true : false);
     }
     

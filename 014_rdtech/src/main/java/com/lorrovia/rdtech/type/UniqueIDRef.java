@@ -247,7 +247,7 @@ public class UniqueIDRef implements Comparable, Serializable, TypeConstants, IUI
     {
         // This overload is chosen only for a static UniqueIDRef argument. equals(Object) keeps
         // identity.
-        final int rc = compareTo((UniqueIDRef)uid);
+        final int rc = compareTo(uid);
         return ((rc==0) ? true : false);
     }
     

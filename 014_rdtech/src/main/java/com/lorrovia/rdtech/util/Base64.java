@@ -125,7 +125,7 @@ public class Base64
     
     for (i=0;i<decodedLen;i++) {
       // find corresponding position in alphabet
-      int offset = ((int)(i/3))*4;
+      int offset = (i/3)*4;
       // Output byte i takes bits from characters i%3 and i%3+1 of its 4-character group, which
       // starts at offset (i/3)*4.
       int byte0 = alphabet.indexOf(base64.charAt(offset+(i%3)));

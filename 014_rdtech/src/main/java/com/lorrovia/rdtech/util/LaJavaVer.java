@@ -241,7 +241,7 @@ public class LaJavaVer
 		    mf = jf.getManifest();
 		    for (String pkgName : mf.getEntries().keySet()) {
 			for (String lwsnVersion :
-			     (Collection<String>)(Collection)((Attributes)mf.getEntries().get(pkgName)).values()) {
+			     (Collection<String>)(Collection)mf.getEntries().get(pkgName).values()) {
 			    int offset = lwsnVersion.indexOf("@(#)@");
 			    if (offset >= 0) {
 				lwsnVersion = lwsnVersion.substring(offset+5);

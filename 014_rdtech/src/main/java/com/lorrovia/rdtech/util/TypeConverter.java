@@ -92,7 +92,7 @@ public final class TypeConverter implements TypeConstants {
 		int i1 = (int)(makePositive(output[offset+2]));
 		int i2 =  (int)(makePositive(output[offset+1]));
 		int i3 = (int)(makePositive(output[offset]));		
-		return (int)(i0 | i1<<8 | i2<<16 | i3<<24);
+		return (i0 | i1<<8 | i2<<16 | i3<<24);
 	}
 	
 	/**

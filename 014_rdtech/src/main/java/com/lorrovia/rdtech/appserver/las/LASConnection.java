@@ -94,7 +94,7 @@ public final class LASConnection extends ApplicationServer {
             // Borrows a pooled data area; its handle becomes this connection's handle, and any
             // checkout failure is rethrown as ApplicationServerException before the native open
             // runs.
-            da = (DBDataArea) dataAreaFactory.checkOut(dataArea, PROGRAM_NAME, dbUser);
+            da = dataAreaFactory.checkOut(dataArea, PROGRAM_NAME, dbUser);
             connectionHandle = da.getConnectHandle();
         } catch (Exception e) {
             throw new ApplicationServerException(e.getMessage(), e);

@@ -135,7 +135,7 @@ public final class LASContext extends LawsonContext {
 		
 		// The principal is never null, but its name comes from the user env and can be null, hence
 		// the fallback to "user.name" and then "".
-		tmp = ((Principal)getPrincipal()).getName();
+		tmp = getPrincipal().getName();
 		if(tmp == null) tmp = getProperty("user.name");
 		crtio.setUserName(tmp != null ? tmp : "");
 		
@@ -189,7 +189,7 @@ public final class LASContext extends LawsonContext {
 		else
 			crtio.setSecurity('N');
 		
-		tmp = ((Principal) getPrincipal()).getName();
+		tmp = getPrincipal().getName();
 		if(tmp == null) tmp = getProperty("user.name");
 		crtio.setUserName( tmp != null ? tmp : "");
 	
@@ -251,19 +251,19 @@ public final class LASContext extends LawsonContext {
 		// Important! Clone properties from this point 
 		this.envProperties=(Properties)p.clone();
 
-		dataArea = (String)envProperties.getProperty("com.lorrovia.dataarea");
+		dataArea = envProperties.getProperty("com.lorrovia.dataarea");
 		// Sets the static flag, so it affects every context.
 		if(p.containsKey("com.lorrovia.inprocess"))
 			bInProcess=new Boolean(p.getProperty("com.lorrovia.inprocess")).booleanValue();
 			
 		// get the  dataarea from the lawson properties
 		if(dataArea == null) 
-			dataArea = (String) Lawson.getProperty("com.lorrovia.dataarea");
+			dataArea = Lawson.getProperty("com.lorrovia.dataarea");
 		// if dataarea is not defined, look if it is in the userenv
 		if(dataArea == null) {
 			// This builds and caches the UserEnv with handle -1, so a later getUserEnv(handle)
 			// returns that one.
-			dataArea = (String) getUserEnv().getProperty("user.dataarea");
+			dataArea = getUserEnv().getProperty("user.dataarea");
 		}
 		// Captured at creation; lookup loads proxy classes through this loader.
 		this.classLoader=Thread.currentThread().getContextClassLoader();
@@ -365,10 +365,10 @@ public final class LASContext extends LawsonContext {
 		// Order is user env, then env properties, then global properties; the first map holding
 		// the key wins.
 		if (getUserEnv().containsKey(key)) {
-			return (String)getUserEnv().getProperty(key);
+			return getUserEnv().getProperty(key);
 		}
 		if (envProperties.containsKey(key)) {
-			return (String)envProperties.getProperty(key);
+			return envProperties.getProperty(key);
 		}
 		return Lawson.getProperty(key);
 	}
@@ -393,7 +393,7 @@ public final class LASContext extends LawsonContext {
 			}
 
 			public String getName() {
-				return (String) getUserEnv().getProperty("user.name");
+				return getUserEnv().getProperty("user.name");
             }
         };
 		return p;
@@ -431,7 +431,7 @@ public final class LASContext extends LawsonContext {
 		// Only the data area and user name travel; readObject rebuilds the rest on the receiving
 		// side.
 		out.writeObject(dataArea);
-		out.writeObject(((Principal)getPrincipal()).getName());
+		out.writeObject(getPrincipal().getName());
 	}
 
 	protected Properties getEnvProperties(){

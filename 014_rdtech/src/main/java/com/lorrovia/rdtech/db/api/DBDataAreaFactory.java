@@ -380,7 +380,7 @@ public class DBDataAreaFactory extends ObjectPool {
 			try {
 				// The pool key is the dictionary file name. DBFileFactory.create maps it back to
 				// this file number.
-				DBFile check = (DBFile)fileFactory.checkOut(files[fNbr].dictFile.getName());
+				DBFile check = fileFactory.checkOut(files[fNbr].dictFile.getName());
 				// The driver debug configuration is sent again only when the debug setting differs
 				// from the state last applied.
 				if (!driverDebugEnabled && isDebugEnabled()) {
@@ -392,7 +392,7 @@ public class DBDataAreaFactory extends ObjectPool {
 					sendDBConfig(false, 1, 3, "" );
 					driverDebugEnabled = false;				
 				}
-				return (DBFile)check;
+				return check;
 			
 			} catch (OPFRuntimeException ore) {
 				if (isDebugEnabled()) logDebug(ore.getLocalizedMessage());
@@ -403,7 +403,7 @@ public class DBDataAreaFactory extends ObjectPool {
 					closeDeferred();   // and DBClose any DBInternalFiles that may be marked for deferred close.
 					try {
 						// let's try again...
-						DBFile check = (DBFile)fileFactory.checkOut(files[fNbr].dictFile.getName());
+						DBFile check = fileFactory.checkOut(files[fNbr].dictFile.getName());
 						if (!driverDebugEnabled && isDebugEnabled()) {
 							sendDBConfig(true, 1, 9, getDebugFileName() );
 							sendDBConfig(false, 1, 3, getDebugFileName() );
@@ -413,7 +413,7 @@ public class DBDataAreaFactory extends ObjectPool {
 							sendDBConfig(false, 1, 3, "" );
 							driverDebugEnabled = false;				
 						}
-						return (DBFile)check;
+						return check;
 					
 					} catch (Exception e) {
 						// Any failure leaves the dataarea in an unknown state. Marking it invalid

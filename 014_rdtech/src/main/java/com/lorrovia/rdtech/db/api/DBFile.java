@@ -2149,7 +2149,7 @@ public class DBFile {
                 throw new RuntimeException("Invalid file handle, file has been closed");
 
             // clone gives each new record its own copy of the default bytes.
-            DBRecord rec = makeRecord((byte[]) this.file.initialData.clone());
+            DBRecord rec = makeRecord(this.file.initialData.clone());
             // The template is not a stored row, so the primary key that makeRecord saved is
             // cleared.
             rec.setSavedKey(null);

@@ -198,7 +198,7 @@ public class Dict
 
 		DictFieldGroupName[] fieldGroups = getFieldGroups();
 		for(int i = 0; i < fieldGroups.length; i++)
-			((DictFieldGroupName)fieldGroups[i]).print(indent + "FieldGroups[" + i + "].");
+			fieldGroups[i].print(indent + "FieldGroups[" + i + "].");
 
 		DictPath[] pathIndexes = getPathIndexes();
 		for(int i = 0; i < pathIndexes.length; i++)

@@ -26,7 +26,7 @@ public class DictEventRule
       try
       {
          // The cast keeps the low 8 bits, so codes above 127 read back negative.
-         this.prdType = (byte) bi.getByte();
+         this.prdType = bi.getByte();
          bi.skip(1);
          this.stNbr = bi.getShort();
          this.evtNbr = bi.getShort();

@@ -20,7 +20,7 @@ public class DictField
    {
       try
       {
-         this.type = (byte) bi.getByte();
+         this.type = bi.getByte();
          bi.skip(3);
          this.size = bi.getShort();
          this.offset = bi.getShort();

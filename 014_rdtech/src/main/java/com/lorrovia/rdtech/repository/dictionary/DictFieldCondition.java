@@ -26,7 +26,7 @@ implements DictUnsortedNames
       try
       {
          this.name = bi.getString(15);
-         this.cndType = (byte) bi.getByte();
+         this.cndType = bi.getByte();
          bi.skip(2);
          this.nOccurs = bi.getShort();
          this.rootCndNd = bi.getShort();

@@ -19,7 +19,7 @@ public class DictFieldConditionElement
          // of -1 means none: val stays null and 12 bytes are skipped in its place.
          this.fld = new DictFieldValue(bi);
          // One operator code byte, followed by 3 skipped bytes before the value slot.
-         this.operator = (byte) bi.getByte();
+         this.operator = bi.getByte();
          bi.skip(3);
          // Only read val if there is a field number to read it
 	 if (fld.getFldNbr() != -1)

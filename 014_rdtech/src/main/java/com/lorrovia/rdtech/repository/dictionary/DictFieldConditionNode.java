@@ -25,8 +25,8 @@ public class DictFieldConditionNode
    {
       try
       {
-         this.isConj = (boolean) bi.getBoolean();
-         this.conj = (byte) bi.getByte();
+         this.isConj = bi.getBoolean();
+         this.conj = bi.getByte();
          this.left = bi.getShort();
          this.right = bi.getShort();
          this.cENbr = bi.getShort();

@@ -238,7 +238,7 @@ public class SqlViewMaker {
 			index.getName()+"_SS_SW",
 			index.getName()+"_SS_SW",
 			(short)1,			
-			(short)iNbr,
+			iNbr,
 			0, //primary key
 			0, //nbr occurrence
 			false,
@@ -420,7 +420,7 @@ public class SqlViewMaker {
 	protected SqlColumn createSqlColumn(String name, String dictName, short ordinalPosition,
 								 boolean nullable, int primaryKeyPosition, 
 								 DictFileField field) {
-		return new SqlLawsonColumn(dictName, name, (short)ordinalPosition,
+		return new SqlLawsonColumn(dictName, name, ordinalPosition,
 								   primaryKeyPosition, false, field); 
 	}
 	

@@ -87,7 +87,7 @@ public class IbmSqlViewMakerISeries7x extends IbmSqlViewMaker {
 
     DictFile df = null;
     try {
-      df = dict.getFile((short)(dict.getFileNbr(fileName)));
+      df = dict.getFile((dict.getFileNbr(fileName)));
     } catch (IOException e) {
       // If the file cannot be read, the name only goes through fixName.
       return fixName(cName);

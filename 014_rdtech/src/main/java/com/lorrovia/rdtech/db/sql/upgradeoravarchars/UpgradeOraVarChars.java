@@ -437,7 +437,7 @@ public class UpgradeOraVarChars
 
         Message.println("Done", logFile);
         Message.println("", logFile);
-        return (FileContainer[])fca;
+        return fca;
     }
 
     /******************************
