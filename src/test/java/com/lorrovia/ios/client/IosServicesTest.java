@@ -64,7 +64,7 @@ public class IosServicesTest {
         public void validateSecAssertCtx() {}
         public boolean isSecAssertCtxValidated() { return m_valid; }
         public String getSecAssertCtxUserID() { return m_user; }
-        public void readExternal(ObjectInput in) throws IOException { m_valid = in.readBoolean(); m_user = (String) in.readUTF(); }
+        public void readExternal(ObjectInput in) throws IOException { m_valid = in.readBoolean(); m_user = in.readUTF(); }
         public void writeExternal(ObjectOutput out) throws IOException { out.writeBoolean(m_valid); out.writeUTF(m_user); }
     }
 

@@ -71,7 +71,7 @@ public class XMLDataSAXEventHandlerTest
         Object url = Configuration.overideEnvProp("DEFAULT", "java.naming.provider.url", "ldap://127.0.0.1:" + ds.getListenPort());
         try {
             String data = new String(getClass().getResourceAsStream("rm_data.xml").readAllBytes(), "UTF-8");
-            DirContext dc = new InitialDirContext((Hashtable) Configuration.getEnv(null));
+            DirContext dc = new InitialDirContext(Configuration.getEnv(null));
 
             apply(ds, toLdif(data, dc, false));
             Entry jdoe = ds.getEntry("lwsnRMId=jdoe," + RES);
