@@ -5,6 +5,7 @@ import com.lorrovia.rdtech.db.sql.common.SqlColumn;
 import com.lorrovia.rdtech.db.sql.common.SqlIndex;
 import com.lorrovia.rdtech.db.sql.common.SqlMaker;
 import com.lorrovia.rdtech.db.sql.common.SqlTable;
+import com.lorrovia.rdtech.db.sql.jdbc.JDBCDriver;
 import com.lorrovia.rdtech.db.sql.sqldbcopy.SqlDbCopy;
 
 /**
@@ -23,13 +24,13 @@ public class BuildDdl
             System.err.println("usage: bldddl NAME -D|-T|-I DATAAREA FILE");
             System.exit(1);
         }
-        int dbType = args[0].contains("ora") ? 1 : args[0].contains("ibm") ? 2 : 3;
+        int dbType = args[0].contains("ora") ? JDBCDriver.DB_ORA : args[0].contains("ibm") ? JDBCDriver.DB_IBM : JDBCDriver.DB_MSF;
         String[] usage = {"usage: " + args[0] + " -D|-T|-I DATAAREA FILE"};
         DatabaseConfigurationFile cf = new DatabaseConfigurationFile(SqlDbCopy.getConfigFilename(args[2], dbType));
         String schema = cf.initSchema(dbType, null, args[3], args[2], cf.initDbName(dbType, usage), false, false, usage).getSchema();
         SqlMaker maker = new SqlMaker(dbType, schema, args[2], false);
         SqlTable t = maker.getSqlViewMaker().makeView(args[3].toUpperCase()).getTable();
-        String end = dbType == 3 ? "\ngo\n" : ";\n", name = t.getSchema() + "." + t.getSqlName();
+        String end = dbType == JDBCDriver.DB_MSF ? "\ngo\n" : ";\n", name = t.getSchema() + "." + t.getSqlName();
         StringBuilder out = new StringBuilder();
         if (args[1].equals("-D")) out.append("DROP TABLE ").append(name).append(end);
         if (args[1].equals("-T")) {
@@ -42,7 +43,7 @@ public class BuildDdl
         }
         if (args[1].equals("-I")) {
             for (SqlIndex x : t.getIndexes()) {
-                out.append("CREATE ").append(x.getIsDuplicate() ? "" : "UNIQUE ").append("INDEX ").append(dbType == 3 ? "" : t.getSchema() + ".")
+                out.append("CREATE ").append(x.getIsDuplicate() ? "" : "UNIQUE ").append("INDEX ").append(dbType == JDBCDriver.DB_MSF ? "" : t.getSchema() + ".")
                     .append(x.getSqlName()).append(" ON ").append(name).append(" (");
                 for (int i = 0; i < x.getColumns().length; i++)
                     out.append(i > 0 ? ", " : "").append(x.getColumn(i).getSqlName()).append(x.getIsDesc(i) ? " DESC" : "");

@@ -1,5 +1,7 @@
 package lajavarts;
 
+import com.lorrovia.rdtech.repository.dictionary.DictDBType;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -65,7 +67,7 @@ public class MakeDataArea
     static File make(File ladbdir, List<String> lines) throws IOException
     {
         String daName = null;
-        int dbType = 2;
+        int dbType = DictDBType.DB_ORA;
         List<FileDef> files = new ArrayList<>();
         FileDef cur = null;
         int n = 0;
