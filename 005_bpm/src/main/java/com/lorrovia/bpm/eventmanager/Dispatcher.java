@@ -1,5 +1,6 @@
 package com.lorrovia.bpm.eventmanager;
 
+import com.lorrovia.bpm.coreutils.WUConstants;
 import com.lorrovia.bpm.db.model.helper.WorkUnitBDetail;
 
 class Dispatcher extends Thread
@@ -20,9 +21,9 @@ class Dispatcher extends Thread
             { 
                 WorkUnitBDetail wuDetail = ( WorkUnitBDetail )EventMgr.WUPrQueue.WUQueue.dequeue();
                 evtMgr.WriteToPflowServer( wuDetail );
-                int statValue = 44;
-                if( wuDetail.status.intValue() == 5 )
-                    statValue = 45;
+                int statValue = WUConstants.MSG_TYPE_WORKUNIT;
+                if( wuDetail.status.intValue() == WUConstants.CANCELLATION_REQUESTED )
+                    statValue = WUConstants.MSG_TYPE_WORKUNIT_CANCEL;
                 evtMgr.addToStatData( wuDetail.getKey().workUnit, statValue );
             }
             catch( InterruptedException iEx )
