@@ -3,6 +3,7 @@ package com.lorrovia.bpm.admin.screens.actions;
 import com.lorrovia.bpm.admin.screens.actionforms.BpmBaseForm;
 import com.lorrovia.bpm.admin.screens.actionforms.WorkUnitBFormBase;
 import com.lorrovia.bpm.admin.screens.common.BpmCmd;
+import com.lorrovia.bpm.coreutils.WUConstants;
 import com.lorrovia.bpm.db.model.abstracts.DatabaseModel;
 import com.lorrovia.bpm.db.model.abstracts.EventServer;
 import com.lorrovia.bpm.db.model.abstracts.WorkUnitB;
@@ -60,7 +61,7 @@ public class WorkUnitBAction extends WorkUnitBActionBase
       populateBeanFromDetail( anOuteachBean, anItem );
 
       // Release writes status 1; cancel writes status 5.
-      anItem.status = new Integer( 1 );
+      anItem.status = new Integer( WUConstants.READY_FOR_PROCESSING );
       anItem = ( (WorkUnitB) db ).changeWorkUnitBRecord( anItem );
 
       // The record is changed before the event is sent. If sending fails, the stored status stays
@@ -107,7 +108,7 @@ public class WorkUnitBAction extends WorkUnitBActionBase
       // Unlike release, cancel copies the form fields back onto the loaded record before setting
       // status 5, so edited form fields are saved with the cancel.
       populateDetailFromBean( anItem, anOuteachBean );
-      anItem.status = new Integer( 5 );
+      anItem.status = new Integer( WUConstants.CANCELLATION_REQUESTED );
       anItem = ( (WorkUnitB) db ).changeWorkUnitBRecord( anItem );
 
       if ( !informEventManager( db, anItem.getKey().workUnit, true, request, theMessages ) )
