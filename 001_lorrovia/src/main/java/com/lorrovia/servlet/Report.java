@@ -9,7 +9,6 @@ import com.lorrovia.ios.authen.AuthenManagerFactory;
 import com.lorrovia.ios.dig.db.Dme;
 import com.lorrovia.ios.dig.db.DmeException;
 import com.lorrovia.ios.dig.db.DmeRequest;
-import com.lorrovia.ios.dig.db.Record;
 import com.lorrovia.ios.dig.db.RecordSet;
 import com.lorrovia.ios.util.FileUtil;
 import com.lorrovia.lawsec.authen.LSFSecurityAuthenException;

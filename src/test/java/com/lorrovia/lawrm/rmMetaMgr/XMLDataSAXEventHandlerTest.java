@@ -18,7 +18,6 @@ import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.InetAddress;
-import java.util.Hashtable;
 
 import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;

@@ -1,7 +1,6 @@
 package com.lorrovia.security.authen;
 
 import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;
-import com.lorrovia.security.interfaces.LawsonService;
 import com.lorrovia.security.interfaces.SecurityContext;
 import com.lorrovia.security.server.ConnectionUtil;
 import com.lorrovia.security.server.LASecurityConnection;
