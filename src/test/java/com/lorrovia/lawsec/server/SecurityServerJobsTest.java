@@ -64,7 +64,9 @@ import org.junit.Test;
  */
 public class SecurityServerJobsTest
 {
-    private static InMemoryDirectoryServer ds;
+    public static InMemoryDirectoryServer ds;
+    /** The primary service of authen.dat (the web app's test names LSADMIN). */
+    public static String primary = "LSFP";
     private static Process server;
     private static LASecurityConnection conn;
     /** The run's folder, the server's port and its authen data: the rule builder's test uses the same server. */
@@ -131,7 +133,7 @@ public class SecurityServerJobsTest
             "SYMALGO", "AES", "SYMALGOSIZE", "128", "OSLOGIN", "root", "PASSWORD_PROMPT", "false", "SSO_CONF_PASSWORD", "admin-pw",
             "PASSWORD_RECOVERY", "false", "LDAP_PROVIDER_URL", url, "LDAP_INITIAL_CONTEXT_FACTORY", "com.sun.jndi.ldap.LdapCtxFactory",
             "LDAPBINDDN", "cn=Directory Manager", "LDAPPASSWORD", "secret", "RMPARENTDN", "dc=lorrovia,dc=local", "LDAP_PROTOCOL", "ldap",
-            "DB_PRIVILEGED_USER", "sa", "DB_PRIVILEGED_PASSWORD", "db-pw", "SSO_LS_PROTOCOL", "TCPIP", "PRIMARY_SERVICE", "LSFP",
+            "DB_PRIVILEGED_USER", "sa", "DB_PRIVILEGED_PASSWORD", "db-pw", "SSO_LS_PROTOCOL", "TCPIP", "PRIMARY_SERVICE", primary,
             "SESSION_TIMEOUT", "30", "ORPHAN_SESSION_TIMEOUT", "60", "KS_ORG_UNIT", "security", "KS_ORG", "lorrovia" };
         for (int i = 0; i < values.length; i += 2)
             p.setProperty(values[i], values[i + 1]);

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -580,6 +581,11 @@ public class SSOServlet extends HttpServlet {
 		// If the auth url is a remote service, migrate the session to it
 		if ((authCtx.ssoParams.ssoAuthUrl != null)
 				&& (isSameUrl(authCtx.ssoParams.ssoAuthUrl, authCtx) == false)) {
+			if (!isServiceHost(authCtx.ssoParams.ssoAuthUrl, authCtx)) {
+				authCtx.writeMsgPage("Invalid Request!",
+						"Unknown Authentication Url - Cannot Migrate Session!");
+				return;
+			}
 			ArrayList services = null;
 			Object tmpObj = session
 					.getAttribute("SERVICE_LIST");
@@ -1011,7 +1017,8 @@ public class SSOServlet extends HttpServlet {
 
 			String redirUrl = authCtx.ssoParams.getOrigUrl();
 
-			if (isSameUrl(authCtx.ssoParams.ssoAuthUrl, authCtx) == false) {
+			if ((isSameUrl(authCtx.ssoParams.ssoAuthUrl, authCtx) == false)
+					&& isServiceHost(authCtx.ssoParams.ssoAuthUrl, authCtx)) {
 				redirUrl = authCtx.ssoParams.ssoAuthUrl + "?" //
 						+ SSO_PARAM_ORIGURL + "=" //
 						+ URLEncoder.encode(authCtx.ssoParams.getOrigUrl(), "UTF-8") + "&" //
@@ -2625,6 +2632,29 @@ public class SSOServlet extends HttpServlet {
 		}
 
 		return bSame;
+	}
+
+	// ********************************************************************************
+	// * isServiceHost - The url is on the host of a service's sign-on url *
+	// ********************************************************************************
+	private boolean isServiceHost(String url, HTTPAuthContext authCtx)
+			throws LSFSecurityAuthenException {
+		if (url == null) {
+			return false;
+		}
+		List services = xref.getAllServices();
+		for (int i = 0; i < services.size(); i++) {
+			String signOnUrl = null;
+			try {
+				signOnUrl = ((LawsonService) services.get(i)).getLoginScheme().getSignOnUrl(authCtx);
+			} catch (LSFSecurityAuthenException e) {
+				// a service without a login scheme has no sign-on url
+			}
+			if ((signOnUrl != null) && grabDomain(signOnUrl).equalsIgnoreCase(grabDomain(url))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// ********************************************************************************
