@@ -1,6 +1,7 @@
 package com.lorrovia.lawsec.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrovia.lawsec.server.SecurityServerJobsTest;
@@ -9,12 +10,17 @@ import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
 import java.io.File;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,6 +73,32 @@ public class LawsecWebAppTest {
             jetty.destroyForcibly().waitFor();
         SecurityServerJobsTest.stop();
         SecurityServerJobsTest.primary = "LSFP";
+    }
+
+    /**
+     * An unsigned request for SecCfg is sent to the sign-on, not answered with the settings; signed on,
+     * the user gets its settings, but not those of another user.
+     */
+    @Test
+    public void secCfgAnswersTheSignedOnUserOnly() throws Exception {
+        CookieHandler before = CookieHandler.getDefault();
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        try {
+            HttpURLConnection c = WebSignOnTest.open(base + "/SecCfg?USER=lawson", null);
+            String page = WebSignOnTest.body(c);
+            assertFalse(page, page.contains("[default]"));
+            assertEquals(page, 302, c.getResponseCode());
+            page = WebSignOnTest.body(WebSignOnTest.open(c.getHeaderField("Location"), null));
+            Matcher m = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page);
+            assertTrue(page, m.find());
+            c = WebSignOnTest.open(m.group(1), WebSignOnTest.form(page, "lawson", "lawson-pw"));
+            assertEquals(base + "/SecCfg?USER=lawson", c.getHeaderField("Location"));
+            assertEquals("[default]", WebSignOnTest.body(WebSignOnTest.open(base + "/SecCfg?USER=lawson", null)).trim());
+            page = WebSignOnTest.body(WebSignOnTest.open(base + "/SecCfg?USER=albert", null));
+            assertFalse(page, page.contains("[default]"));
+        } finally {
+            CookieHandler.setDefault(before);
+        }
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.lorrovia.lawsec.servlet;
 
 import com.lorrovia.lawsec.api.LawsonSecurity;
+import com.lorrovia.lawsec.authen.LSFLawsonWebAuthentication;
+import com.lorrovia.lawsec.authen.LSFSecurityAuthenException;
+import com.lorrovia.lawsec.authen.LawsonAuthentication;
 import com.lorrovia.lawsec.author.mgr.PersistenceContext;
 import com.lorrovia.lawsec.author.mgr.PersistenceMgr;
 import com.lorrovia.lawsec.db.DataConnection;
@@ -49,13 +52,32 @@ public class SecCfg extends HttpServlet
                        HttpServletResponse response)
 		throws ServletException, IOException
 	{
+		String userName = null;
+		try
+		{
+			// sign the request on for the primary service, as RMApiServlet does
+			HttpServletRequest req = LSFLawsonWebAuthentication.assertForAuth(request, response,
+					LawsonAuthentication.getXRefInstance().getPrimaryService().getServiceName());
+			if (req == null)
+				return;
+			request = req;
+			userName = (String) LSFLawsonWebAuthentication.getSession(request, response).getAttribute("SSO_USERNAME");
+		}
+		catch (LSFSecurityAuthenException e)
+		{
+			throw new ServletException(e);
+		}
 		response.setContentType("text/html");
 		PrintWriter out = response.getWriter();
 		String currUser = null;
 		currUser = request.getParameter("USER");
 		try
 		{
-			if (currUser != null )
+			if ((currUser != null) && !currUser.equals(userName))
+			{
+				out.println("USER is not the signed-on user");
+			}
+			else if (currUser != null )
 			{
 				ProcessSecCfg(out,currUser);
 			}
