@@ -92,6 +92,10 @@ public class DelegatedSignOnTest {
             assertEquals(base + "/sso/ToolkitServlet", c.getHeaderField("Location"));
             String page = body(open(base + "/sso/ToolkitServlet", null));
             assertTrue(page, page.contains("Successful test of SSO Configuration"));
+            // no transfer token for an auth URL on another host, at sign-on or after a time-out
+            String other = login.replace("_ssoAuthUrl=" + URLEncoder.encode(base, "UTF-8"), "_ssoAuthUrl=" + URLEncoder.encode("http://sso.example", "UTF-8"));
+            assertTrue(body(basic(other, "root-pw")).contains("URL is not allowed"));
+            assertTrue(body(basic(other + "&_action=RENDERTIMEDOUTLOGIN", "root-pw")).contains("URL is not allowed"));
 
             // another browser
             CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));

@@ -2,6 +2,8 @@ package com.lorrovia.security.authen;
 
 import com.lorrovia.common.util.logging.Message;
 import com.lorrovia.security.common.CommonMessages;
+import com.lorrovia.security.common.SecurityMessages;
+import com.lorrovia.security.ids.OriginatingURLValidator;
 import com.lorrovia.security.interfaces.DelegatedWebAuthenticator;
 import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;
 import com.lorrovia.security.interfaces.InterfaceMessages;
@@ -281,6 +283,7 @@ public class DelegatedSSOServiceInteractor {
 				.getParameter("_ssoAuthUrl");
 		String origURL = request
 				.getParameter("_ssoOrigUrl");
+		checkAuthURL(authURL);
 		if (authURL != null && !authURL.equals("")) {
 				String xferSessionTokenURL = authURL
 						+ "?"
@@ -321,6 +324,7 @@ public class DelegatedSSOServiceInteractor {
 		//
 		String authURL = request
 				.getParameter("_ssoAuthUrl");
+		checkAuthURL(authURL);
 		
 		if (authURL != null && !authURL.equals("")) {
 			String logoutURL = authURL
@@ -363,6 +367,7 @@ public class DelegatedSSOServiceInteractor {
 		
 		String origURL = request
 				.getParameter("_ssoOrigUrl");
+		checkAuthURL(authURL);
 		if (authURL != null && !authURL.equals("")) {
 				String timedoutLoginURL = authURL
 					+ "?"
@@ -438,6 +443,20 @@ public class DelegatedSSOServiceInteractor {
 				endpointAddress);
 
 		return xferToken;
+	}
+
+	/**
+	 * The transfer token, the user ID and the logout go only to an auth URL on the host of a
+	 * configured service; a missing auth URL is left to the caller.
+	 * 
+	 * @param authURL
+	 * @throws GeneralLawsonSecurityException 
+	 */
+	private void checkAuthURL(String authURL) throws GeneralLawsonSecurityException {
+		if (authURL != null && !authURL.equals("")
+				&& !OriginatingURLValidator.isKnownHost(authURL, new LawsonSecurityContextImpl())) {
+			throw new GeneralLawsonSecurityException(new Message(SecurityMessages.class, "security.authen.ILLEGAL_URL"));
+		}
 	}
 
 	private DelegatedWebAuthenticator _delegatedWebAuthenticator = null;

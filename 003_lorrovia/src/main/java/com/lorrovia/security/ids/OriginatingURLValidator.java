@@ -11,6 +11,8 @@ import com.lorrovia.security.interfaces.managers.LawsonServiceManager;
 import com.lorrovia.security.spi.CommonAuthenticationFactory;
 import com.lorrovia.security.spi.ManagerFactory;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -164,5 +166,30 @@ public class OriginatingURLValidator {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Check that the given URL is absolute and names the host of a known service (the list is read
+	 * again once when the host is not in it). A URL that does not parse gives false.
+	 */
+	public static boolean isKnownHost(String url, SecurityContext secCtx)
+		throws GeneralLawsonSecurityException
+	{
+		String host = null;
+		try{
+			host = new URI(url).getHost();
+		}catch(URISyntaxException e){
+			return false;
+		}
+		if(host == null){
+			return false;
+		}
+		host = host.toLowerCase();
+		synchronized(OriginatingURLValidator.class){
+			if(!getHostNameList().contains(host)){
+				reloadServiceNames(null, secCtx);
+			}
+		}
+		return getHostNameList().contains(host);
 	}
 }
