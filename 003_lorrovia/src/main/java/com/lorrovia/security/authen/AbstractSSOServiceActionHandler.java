@@ -2353,7 +2353,7 @@ public abstract class AbstractSSOServiceActionHandler implements
                                 "timedOutLoginComplete", " - could not replace the originating URL" });
             if (action.getOriginatingUrl() != null)
             {
-                tmpTxt = action.getOriginatingUrl();
+                tmpTxt = XMLUtil.getXmlSafeString(action.getOriginatingUrl());
             }
             else
             {
