@@ -4,6 +4,7 @@ import com.lorrovia.bpm.remotedb.AccessDb;
 import com.lorrovia.bpm.remotedb.DbSecurity;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.PrintWriter;
 import java.rmi.Naming;
 
@@ -38,6 +39,11 @@ public abstract class RmiBaseServlet
 	public static final String DEFAULT_RMIHOSTNAME = "localhost";
 	public static final String DEFAULT_RMIPORTNUM = "2099";
 	public static final boolean DEFAULT_LOCALDBACCESSMODE = false;
+	/** The classes that the clients' calls hold: MethodObject, RemoteCallMethodObject and their arguments */
+	protected static final ObjectInputFilter CALL_FILTER = ObjectInputFilter.Config.createFilter(
+		"com.lorrovia.bpm.db.model.impl.daservlet.MethodObject;com.lorrovia.bpm.db.model.helper.*;"
+		+ "com.lorrovia.bpm.remotecaller.RemoteCallMethodObject;com.lorrovia.bpm.processflow.workFlow.flowGraph.RMRemoteAttribute;"
+		+ "com.lorrovia.bpm.processflow.workFlow.flowGraph.RMRemoteService;java.lang.*;java.util.ArrayList;java.util.Vector;!*");
 
     protected String rmiHostName = DEFAULT_RMIHOSTNAME;
     protected String rmiPortNumber = DEFAULT_RMIPORTNUM;

@@ -1,8 +1,11 @@
 package com.lorrovia.bpm.remotecaller.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.lorrovia.bpm.db.model.impl.daservlet.servlet.DAServlet;
 import com.lorrovia.bpm.remotecaller.RemoteCallMethodObject;
 import com.lorrovia.bpm.remotedb.DbSecurityImpl;
 
@@ -10,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -19,8 +23,10 @@ import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 
 import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
 import javax.servlet.ServletInputStream;
 import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -30,7 +36,8 @@ import org.junit.Test;
 
 /**
  * A generic remote call posted to the servlet runs on the BPM RMI server (DbSecurityImpl in a
- * registry on a free loopback port) and its result comes back serialized.
+ * registry on a free loopback port) and its result comes back serialized. The servlets read no
+ * object of a class that their clients do not send.
  */
 public class RemoteCallServletTest {
 
@@ -66,7 +73,7 @@ public class RemoteCallServletTest {
         UnicastRemoteObject.unexportObject(registry, true);
     }
 
-    private static Object post(RemoteCallMethodObject call) throws Exception {
+    private static Object post(HttpServlet servlet, Object call) throws Exception {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         new ObjectOutputStream(body).writeObject(call);
         final ByteArrayInputStream in = new ByteArrayInputStream(body.toByteArray());
@@ -75,6 +82,7 @@ public class RemoteCallServletTest {
             HttpServletRequest.class.getClassLoader(), new Class[] {HttpServletRequest.class},
             new InvocationHandler() {
                 public Object invoke(Object proxy, Method m, Object[] args) {
+                    if (m.getName().equals("getMethod")) return "POST";
                     if (m.getName().equals("getInputStream"))
                         return new ServletInputStream() {
                             public int read() { return in.read(); }
@@ -98,21 +106,44 @@ public class RemoteCallServletTest {
                     throw new UnsupportedOperationException(m.getName());
                 }
             });
-        servlet.doPost(request, response);
+        servlet.service(request, response);
         return new ObjectInputStream(new ByteArrayInputStream(out.toByteArray())).readObject();
     }
 
     @Test
     public void aCallRunsOnTheServerAndItsResultComesBack() throws Exception {
-        Object result = post(new RemoteCallMethodObject("java.lang.StringBuffer",
+        Object result = post(servlet, new RemoteCallMethodObject("java.lang.StringBuffer",
             new Object[] {"flow"}, "reverse", new Object[0]));
         assertEquals("wolf", result.toString());
     }
 
     @Test
     public void anUnknownMethodComesBackAsTheServersException() throws Exception {
-        Object result = post(new RemoteCallMethodObject("java.lang.StringBuffer",
+        Object result = post(servlet, new RemoteCallMethodObject("java.lang.StringBuffer",
             new Object[] {"flow"}, "noSuchMethod", new Object[0]));
         assertTrue(result instanceof Throwable);
+    }
+
+    /** A class that no client puts in a call. */
+    static class Unlisted implements Serializable {
+        static boolean read;
+
+        private void readObject(ObjectInputStream in) throws Exception {
+            in.defaultReadObject();
+            read = true;
+        }
+    }
+
+    @Test
+    public void anObjectOfAnotherClassIsNotRead() throws Exception {
+        for (HttpServlet s : new HttpServlet[] {servlet, new DAServlet()}) {
+            Unlisted.read = false;
+            try {
+                post(s, new Unlisted());
+                fail();
+            } catch (ServletException expected) {
+            }
+            assertFalse(s.getClass().getName(), Unlisted.read);
+        }
     }
 }

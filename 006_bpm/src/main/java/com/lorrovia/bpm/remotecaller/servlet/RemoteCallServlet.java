@@ -28,7 +28,9 @@ public class RemoteCallServlet extends RmiBaseServlet {
 
       // Get the object containing the entire method request
       try {
-         mo = (RemoteCallMethodObject) ( new ObjectInputStream( req.getInputStream() ) ).readObject();
+         ObjectInputStream in = new ObjectInputStream( req.getInputStream() );
+         in.setObjectInputFilter(CALL_FILTER);
+         mo = (RemoteCallMethodObject) in.readObject();
       }
       catch (Exception e) {
          e.printStackTrace();

@@ -23,7 +23,9 @@ public class RemoteCallServlet extends RmiBaseServlet
     {
         RemoteCallMethodObject mObj = null;
         try {
-            mObj = (RemoteCallMethodObject)new ObjectInputStream(req.getInputStream()).readObject();
+            ObjectInputStream in = new ObjectInputStream(req.getInputStream());
+            in.setObjectInputFilter(CALL_FILTER);
+            mObj = (RemoteCallMethodObject)in.readObject();
         } catch (Exception ex)  {
             ex.printStackTrace();
             throw new ServletException ("Error: Unable to read RemoteCallMethodObject from client stream.");

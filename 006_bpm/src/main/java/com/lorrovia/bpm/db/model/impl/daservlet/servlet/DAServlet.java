@@ -48,7 +48,9 @@ public class DAServlet extends RmiBaseServlet {
 
       // Get the object containing the entire method request (the MethodObject)
       try {
-         mo = (MethodObject) ( new ObjectInputStream( req.getInputStream() ) ).readObject();
+         ObjectInputStream in = new ObjectInputStream( req.getInputStream() );
+         in.setObjectInputFilter(CALL_FILTER);
+         mo = (MethodObject) in.readObject();
       }
       catch (Exception e) {
          e.printStackTrace();

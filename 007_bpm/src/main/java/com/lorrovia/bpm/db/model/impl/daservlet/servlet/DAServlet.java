@@ -26,6 +26,7 @@ public class DAServlet extends RmiBaseServlet {
         try {
             ObjectInputStream inputFromClient =
                 new ObjectInputStream(request.getInputStream());
+            inputFromClient.setObjectInputFilter(CALL_FILTER);
             m = (MethodObject)inputFromClient.readObject();
         } catch (Exception e) {
 			e.printStackTrace();
