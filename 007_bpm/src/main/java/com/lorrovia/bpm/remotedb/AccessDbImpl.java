@@ -6,7 +6,8 @@ import java.rmi.RemoteException;
 
 /** Implementation of the AccessDb interface. executeOnServer instantiates the named class
   * (or uses the passed target) and invokes the named method on it by reflection, returning
-  * the result to the client.
+  * the result to the client. The class (and the target) must be one of the program's own
+  * (package com.lorrovia.bpm), the classes its callers name.
   * 
   * <i>Do not use this directly if you don't know what you are doing !!!</i>
   */
@@ -14,6 +15,7 @@ import java.rmi.RemoteException;
 public class AccessDbImpl implements AccessDb 
 {
     public static String version = ":@(#)$Header: /cvs/cvs_archive/univ/java/src/com/lorrovia/bpm/remotedb/Attic/AccessDbImpl.java,v 1.3.6.1 2006/12/19 18:53:53 bdoe Exp $";
+    static final String ALLOWED_PACKAGE = "com.lorrovia.bpm.";
     
     public AccessDbImpl() throws java.rmi.RemoteException
     {
@@ -33,6 +35,9 @@ public class AccessDbImpl implements AccessDb
         Class  cls      = null;
         Constructor construct = null;
 
+        if (!className.startsWith(ALLOWED_PACKAGE)
+                || (target != null && !target.getClass().getName().startsWith(ALLOWED_PACKAGE)))
+            throw new RemoteException (ILLEGAL_ACCESS_EXCEPTION_MESSAGE + className);
         if (isStatic) {
             try {
                 cls = Class.forName(className);

@@ -36,8 +36,8 @@ import org.junit.Test;
 
 /**
  * A generic remote call posted to the servlet runs on the BPM RMI server (DbSecurityImpl in a
- * registry on a free loopback port) and its result comes back serialized. The servlets read no
- * object of a class that their clients do not send.
+ * registry on a free loopback port) and its result comes back serialized. A class outside the
+ * program is not called, and the servlets read no object of a class that their clients do not send.
  */
 public class RemoteCallServletTest {
 
@@ -112,16 +112,23 @@ public class RemoteCallServletTest {
 
     @Test
     public void aCallRunsOnTheServerAndItsResultComesBack() throws Exception {
-        Object result = post(servlet, new RemoteCallMethodObject("java.lang.StringBuffer",
-            new Object[] {"flow"}, "reverse", new Object[0]));
-        assertEquals("wolf", result.toString());
+        Object result = post(servlet, new RemoteCallMethodObject("com.lorrovia.bpm.remotedb.MyObject",
+            new Object[] {"flow"}, "getName", new Object[0]));
+        assertEquals("flow", result.toString());
     }
 
     @Test
     public void anUnknownMethodComesBackAsTheServersException() throws Exception {
-        Object result = post(servlet, new RemoteCallMethodObject("java.lang.StringBuffer",
+        Object result = post(servlet, new RemoteCallMethodObject("com.lorrovia.bpm.remotedb.MyObject",
             new Object[] {"flow"}, "noSuchMethod", new Object[0]));
         assertTrue(result instanceof Throwable);
+    }
+
+    @Test
+    public void aClassOutsideTheProgramIsNotCalled() throws Exception {
+        Object result = post(servlet, new RemoteCallMethodObject("java.lang.StringBuffer",
+            new Object[] {"flow"}, "reverse", new Object[0]));
+        assertTrue(String.valueOf(result), result instanceof Throwable);
     }
 
     /** A class that no client puts in a call. */
