@@ -41,7 +41,8 @@ import org.junit.rules.TemporaryFolder;
  * The BPM admin app (006 web app, useSso on) as a browser meets it: a secured screen sends the
  * browser to the login form of the Form service SSOWEB, root signs on, and as the holder of the
  * administrator task BPMADMIN opens the task screen, adds a task and gets the required-field error
- * for an empty key; on the trigger screen root starts a process with variables and a folder.
+ * for an empty key; on the trigger screen root starts a process with variables and a folder;
+ * taken out of the administrator task, root is denied /menu.do later in the same session.
  * Directory, security server and Jetty (/bpm and /sso) as the README starts them.
  */
 public class BpmAdminSignOnTest {
@@ -87,6 +88,17 @@ public class BpmAdminSignOnTest {
         assertTrue(page, page.contains("Record added."));
         page = body(open(screen, "action=Add&task=&administrative=N&description=None"));
         assertTrue(page, page.contains("The key field Task is required."));
+    }
+
+    @Test
+    public void aUserTakenOutOfTheAdministratorTaskIsDeniedTheMenu() throws Exception {
+        String base = signOn("task.do?action=Inquire&task=BPMADMIN");
+        String page = body(open(base + "userTask.do?action=Inquire&id=root&task=BPMADMIN", null));
+        assertTrue(page, page.contains("Inquiry complete."));
+        page = body(open(base + "userTask.do", "action=Delete&id=root&task=BPMADMIN"));
+        assertTrue(page, page.contains("Record deleted."));
+        page = body(open(base + "menu.do", null));
+        assertTrue(page, page.contains("Access denied"));
     }
 
     @Test

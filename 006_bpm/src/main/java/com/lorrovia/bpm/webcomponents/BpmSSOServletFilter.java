@@ -149,15 +149,15 @@ public class BpmSSOServletFilter implements Filter {
                   httpServletRequest.getSession().setAttribute(USER_LOCALE_KEY, locale);
                   httpServletRequest.getSession().setAttribute(STRUTS_USER_LOCALE_KEY, locale);
                   httpServletRequest.getSession().setAttribute(USER_FIRSTNAME_KEY, firstName);
-                  /**
-                   * Only users that are part of an administrator task may use the
-                   * /menu.do path; others get the AccessViolation.jsp page.
-                   */
-                  if (httpServletRequest.getServletPath().equals("/menu.do")) {
-	                  if (!this.isAdminUser(rmid)) {
-		                  this.context.getRequestDispatcher("/admin/screens/jsp/html/AccessViolation.jsp").forward(httpServletRequest,httpServletResponse);
-		                  return;
-	                  }
+               }
+               /**
+                * Only users that are part of an administrator task may use the
+                * /menu.do path; others get the AccessViolation.jsp page.
+                */
+               if (httpServletRequest.getServletPath().equals("/menu.do")) {
+                  if (!this.isAdminUser(rmid)) {
+                     this.context.getRequestDispatcher("/admin/screens/jsp/html/AccessViolation.jsp").forward(httpServletRequest,httpServletResponse);
+                     return;
                   }
                }
             }
