@@ -3,6 +3,7 @@ package com.lorrovia.ios.search.deploy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.lorrovia.search.client.RemoteClientException;
@@ -10,10 +11,16 @@ import com.lorrovia.search.client.UserDataImpl;
 import com.lorrovia.search.client.managed.IndexableDocument;
 import com.lorrovia.search.client.managed.IndexableElement;
 
+import com.lorrovia.security.spi.SecurityAssertionContext;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -71,5 +78,32 @@ public class ClientDocumentGetterTest {
         } catch (RemoteClientException e) {
             assertEquals("Error reading VENDOR for vendor", e.getMessage());
         }
+    }
+
+    static class Other implements Serializable {
+        static boolean read;
+        private void readObject(java.io.ObjectInputStream in) { read = true; }
+    }
+
+    private static String processHits(Object token) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(token);
+        UserDataImpl user = new UserDataImpl("jdoe");
+        user.setAttribute(ClientHitProcessor.TOKEN_ATTR, bytes.toByteArray());
+        try {
+            new ClientHitProcessor(definition("PROD")).processHits(Collections.emptyList(), user);
+            return "processed";
+        } catch (RemoteClientException e) {
+            return e.getMessage();
+        } catch (NullPointerException e) {
+            return "token read"; // no search service: the token was read
+        }
+    }
+
+    @Test
+    public void hitProcessorReadsOnlyASecurityContextFromUserData() throws Exception {
+        assertEquals("token read", processHits(new SecurityAssertionContext()));
+        assertEquals("Unable to create user context from user data for 'jdoe' to process hits.", processHits(new Other()));
+        assertFalse(Other.read);
     }
 }

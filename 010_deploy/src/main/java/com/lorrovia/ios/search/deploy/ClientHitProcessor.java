@@ -14,6 +14,7 @@ import com.lorrovia.search.client.managed.RepositoryHit;
 import com.lorrovia.security.spi.SecurityAssertionContext;
 
 import java.io.ByteArrayInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -86,9 +87,9 @@ public class ClientHitProcessor implements HitProcessor {
 		try {
 			byte[] securityContextByteArray = (byte[]) userData.getAttribute(TOKEN_ATTR);
 			
-			SecurityAssertionContext securityContext = (SecurityAssertionContext)
-				new ObjectInputStream( new ByteArrayInputStream( securityContextByteArray ) )
-					.readObject();
+			ObjectInputStream in = new ObjectInputStream( new ByteArrayInputStream( securityContextByteArray ) );
+			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(SecurityAssertionContext.class.getName() + ";!*"));
+			SecurityAssertionContext securityContext = (SecurityAssertionContext) in.readObject();
 				
 			securityToken = IosSecurityTokenFactory.getInstance(securityContext);
         	} catch (GeneralIosSecurityException e) {
