@@ -11,6 +11,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.lorrovia.grid.proxy.codec.CodecChain;
+import com.lorrovia.grid.proxy.codec.EncryptionCodec;
+import com.lorrovia.grid.proxy.codec.EncryptionCodecProxy;
 import com.lorrovia.grid.proxy.key.KeyExpr;
 import com.lorrovia.grid.proxy.key.KeySet;
 import com.lorrovia.grid.registry.ClientRegistry;
@@ -132,5 +134,14 @@ public class ProxyServerImplTest {
         java.lang.reflect.Method ping = ProxyServerProxy.class.getMethod("ping");
         assertEquals(b1.getMethodId(b1.getMethodInfo(ping)), b2.getMethodId(b2.getMethodInfo(ping)));
         assertEquals(0, b1.getMethodId(b1.getMethodInfo(ping)) >>> 16);
+    }
+
+    @Test
+    public void theEncryptionCodecAgreesOnAKeyWithAPeer() throws Exception {
+        EncryptionCodec.register("encrypt");
+        EncryptionCodecProxy codec = ProxyClient.getInstance(registry).getProxy(EncryptionCodecProxy.class, ProxyServerImpl.getLocalAddress());
+        java.security.KeyPairGenerator peer = java.security.KeyPairGenerator.getInstance("DH");
+        peer.initialize(2048);
+        assertNotNull(codec.exchangePublicKey(peer.generateKeyPair().getPublic().getEncoded()));
     }
 }

@@ -11,18 +11,23 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.Security;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyAgreement;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * A Codec that handles encryption on grid method invocations.
@@ -34,7 +39,8 @@ import javax.crypto.SecretKey;
 public class EncryptionCodec implements Codec {
 	public static final String FILE_VERSION = "$Revision: 6735 $ $HeadURL: svn://vcs.example/Grid/tags/grid-9.1.5.0.6/grid-core/src/main/java/com/lorrovia/grid/proxy/codec/EncryptionCodec.java $";
 
-	private static final String DEFAULT_ALGORITHM = "DES";
+	private static final String DEFAULT_ALGORITHM = "AES";
+	private static final SecureRandom random = new SecureRandom();
 	
 	private static PrivateKey privateKey;
 	private static PublicKey publicKey;
@@ -139,7 +145,7 @@ public class EncryptionCodec implements Codec {
 		if (publicKey == null) {
 			// Generate your keys
 			KeyPairGenerator keyGen = KeyPairGenerator.getInstance("DH");
-			keyGen.initialize(1024);
+			keyGen.initialize(2048);
 			KeyPair keypair = keyGen.generateKeyPair();
 			privateKey = keypair.getPrivate();
 			publicKey = keypair.getPublic();
@@ -156,8 +162,8 @@ public class EncryptionCodec implements Codec {
 			KeyAgreement ka = KeyAgreement.getInstance("DH");
 			ka.init(privateKey);
 			ka.doPhase(remotePublicKey, true);
-			// Specify the type of key to generate
-			SecretKey secretKey = ka.generateSecret(DEFAULT_ALGORITHM);
+			// Derive the key from the shared secret
+			SecretKey secretKey = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(ka.generateSecret()), DEFAULT_ALGORITHM);
 			return new Encrypter(secretKey);
 		}
 		catch (Exception e) {
@@ -200,17 +206,17 @@ public class EncryptionCodec implements Codec {
 	}
 	
 	private static class Encrypter {
+		private SecretKey key;
 		private Cipher encryptCipher;
 		private Cipher decryptCipher;
 		private Exception e;
 		
 		private Encrypter(SecretKey key) {
 		    try {
-    			String algorithm = key.getAlgorithm();
+    			String algorithm = key.getAlgorithm() + "/GCM/NoPadding";
+    			this.key = key;
                 encryptCipher = Cipher.getInstance(algorithm);
     			decryptCipher = Cipher.getInstance(algorithm);
-                encryptCipher.init(Cipher.ENCRYPT_MODE, key);
-                decryptCipher.init(Cipher.DECRYPT_MODE, key);
 		    }
 		    catch (Exception e) {
 		        this.e = e;
@@ -222,7 +228,13 @@ public class EncryptionCodec implements Codec {
 				throw e;
 			}
 			synchronized (encryptCipher) {
-				return encryptCipher.doFinal(bytes, offset, length);
+				// a fresh IV for each message, sent in front of it
+				byte[] iv = new byte[12];
+				random.nextBytes(iv);
+				encryptCipher.init(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec(128, iv));
+				byte[] result = Arrays.copyOf(iv, iv.length + encryptCipher.getOutputSize(length));
+				encryptCipher.doFinal(bytes, offset, length, result, iv.length);
+				return result;
 			}
 		}
 		private byte[] decrypt(byte[] bytes, int offset, int length) throws Exception {
@@ -230,7 +242,8 @@ public class EncryptionCodec implements Codec {
 				throw e;
 			}
 			synchronized (decryptCipher) {
-			    return decryptCipher.doFinal(bytes, offset, length);
+			    decryptCipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, bytes, offset, 12));
+			    return decryptCipher.doFinal(bytes, offset + 12, length - 12);
 			}
 		}
 	}
