@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * DrillInfo, FileMgr, IOSCacheRefresh and Report in the web app as WebSignOnTest starts it, root
+ * SysEnv, DrillInfo, FileMgr, IOSCacheRefresh and Report in the web app as WebSignOnTest starts it, root
  * (portaladmin, locale fr_fr) signed on: the drill rules of a file and of a form (of the default
  * locale when fr_fr has none), kept until a refresh of their cache or of all; the files of the web root, and none beside it; a print file as CSV, ADO XML and PDF.
  */
@@ -53,6 +53,15 @@ public class IosServletsTest {
             // sign on through the login form
             String page = body(open(open(base + "DrillInfo", null).getHeaderField("Location"), null));
             assertEquals(302, open(WebSignOnTest.formAction(page), WebSignOnTest.form(page, "root", "root-pw")).getResponseCode());
+
+            // SysEnv shows a portal administrator everything, values escaped in XML and HTML
+            HttpURLConnection env = open(base + "SysEnv", null);
+            env.setRequestProperty("X-Note", "1 < 2 & 3");
+            String answer = body(env);
+            assertTrue(answer, answer.contains("sso.userservice") && answer.contains("value=\"1 &lt; 2 &amp; 3\""));
+            env = open(base + "SysEnv?_OUT=HTML", null);
+            env.setRequestProperty("X-Note", "1 < 2 & 3");
+            assertTrue(body(env).contains(">1 &lt; 2 &amp; 3"));
 
             String file = base + "DrillInfo?_TYPE=FILE&_PDL=DEMO&_FILE=CUSTOMER";
             assertTrue(body(open(file, null)).contains("<OBJWIN fileName=\"SALESORDER\" title=\"Orders\" ruleId=\"1\"/>"));

@@ -115,7 +115,8 @@ public class WebSignOnTest {
             c = open(base + "/servlet/SysEnv", null);
             String answer = body(c);
             assertEquals(200, c.getResponseCode());
-            assertTrue(answer, answer.contains("<SYSENV>") && answer.contains("sso.userservice"));
+            // root has no portaladmin attribute here: no admin, only the allowed system property
+            assertTrue(answer, answer.contains("<SYSENV>") && answer.contains("os.name") && !answer.contains("sso.userservice"));
 
             // POST reaches PassThrough and Transform (Transform's stylesheet parameter names are "" and 1)
             c = open(base + "/servlet/PassThrough", "_URL=" + URLEncoder.encode(base + "/sso/login.html", "UTF-8"));

@@ -133,11 +133,11 @@ public class SysEnv extends EliBaseServlet {
                         
                         secondaryBuffer.append("");
                         secondaryBuffer.append("<td valign=\"top\" width=\"130\"><font face=\"Arial, Helvetica, sans-serif\" size=\"1\">");
-                        secondaryBuffer.append( name
+                        secondaryBuffer.append( getXmlSafeString(name)
                                                 +"</font></td>");
                         secondaryBuffer.append(
                             "<td valign=\"top\"><font face=\"Arial, Helvetica, sans-serif\" size=\"1\">"
-                                + value + "");
+                                + getXmlSafeString(value) + "");
                         
                         secondaryBuffer.append("");
                         
@@ -319,15 +319,15 @@ public class SysEnv extends EliBaseServlet {
         xml = xml.trim();
         Matcher matcher = ampPattern.matcher(xml);
         if (matcher.find())
-            xml = matcher.replaceAll("");
+            xml = matcher.replaceAll("&amp;");
         
         matcher = ltPattern.matcher(xml);
         if (matcher.find())
-            xml = matcher.replaceAll("");
+            xml = matcher.replaceAll("&lt;");
         
         matcher = gtPattern.matcher(xml);
         if (matcher.find())
-            xml = matcher.replaceAll("");
+            xml = matcher.replaceAll("&gt;");
 
         matcher = quotPattern.matcher(xml);
         if (matcher.find())
@@ -347,7 +347,7 @@ public class SysEnv extends EliBaseServlet {
     
     /**
      * 
-     * Throws a security exception if the user's portaladmin attribute is set to a value other than 'yes'.
+     * Throws a security exception unless the user's portaladmin attribute is set to 'yes'.
      * @param user the user profile to check
      * @param action the SysEnv action (for example, 'SYSENV')
      * @throws IosSecurityException
@@ -360,6 +360,8 @@ public class SysEnv extends EliBaseServlet {
             if(!sIsAdmin.equalsIgnoreCase("yes")) {
                 throw new IosSecurityException("ACTION_SECURED");
             }
+        } else {
+            throw new IosSecurityException("ACTION_SECURED");
         }         
     }        
 }
