@@ -36,7 +36,8 @@ import org.junit.Test;
  * The web sign-on of the IOS servlets as a browser meets it: the servlet sends the browser to the
  * SSO servlet's login form (the Form service SSOWEB of sso.ldif, primary service of authen.dat),
  * a wrong password brings the form back, root's password leads back to the servlet, which now
- * answers; so do PassThrough and Transform to a POST, and LawTerminal with root's OS services.
+ * answers; so do PassThrough and Transform to a POST, and LawTerminal with root's OS services;
+ * TransformFilter reads no stylesheet from another host.
  * Directory and security server as the README starts them; Jetty with the contexts /servlet and
  * /sso in a JVM of its own with the client settings.
  */
@@ -123,6 +124,17 @@ public class WebSignOnTest {
             assertTrue(body(c).contains("<form"));
             c = open(base + "/servlet/Transform", "_XML=%2Forders.xml&=x&1=%2Ftotal.xsl&_PARMS=who%7Croot");
             assertEquals("total=42 for root", body(c).trim());
+            // TransformFilter takes its stylesheets from this web application, not from another host
+            int[] fetched = {0};
+            com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            other.createContext("/", x -> { fetched[0]++; x.sendResponseHeaders(404, -1); x.close(); });
+            other.start();
+            try {
+                open(base + "/servlet/xsl/orders.xml?_XSL1=http://127.0.0.1:" + other.getAddress().getPort() + "/total.xsl", null).getResponseCode();
+            } finally {
+                other.stop(0);
+            }
+            assertEquals(0, fetched[0]);
             // LawTerminal lists the interactive OS services of the signed-on user
             answer = body(open(base + "/servlet/LawTerminal", null));
             assertTrue(answer, answer.contains("serviceName=\"TERM\" serverAddress=\"127.0.0.1\" type=\"unix\" port=\"2323\""));

@@ -130,36 +130,22 @@ public final class TransformFilter implements Filter {
 				for(int j = 0; j < xslSources.length; j++){
 					xslSource = xslSources[j];
 
-					String stylePath;
-					if(xslSource.startsWith("http://")){
-						stylePath = xslSource;
-					}else if(xslSource.startsWith("https://")){
-						stylePath = xslSource;
-					}else{
-						String serverName = request.getServerName();
-						int port = request.getServerPort();
-						String protocol = null;
-						if(request.isSecure()){
-							protocol = "https://";
-						}else{
-							protocol = "http://";
-						}
-
-						//URI
-						StringBuffer buff = new StringBuffer();
-						buff.append(protocol).append(serverName).append(":").append(port).append(xslSource);
-						stylePath = buff.toString();
+					// A stylesheet is a file of this web application, named by its path on this server.
+					String contextPath = ((HttpServletRequest)request).getContextPath();
+					URL url = null;
+					if(xslSource.startsWith(contextPath + "/")){
+						url = filterConfig.getServletContext().getResource(xslSource.substring(contextPath.length()));
+					}
+					if(url == null){
+						throw new AgentException("INVALID_PARAMETER_VALUE", new String[] {PARAMETER_XSL + (j + 1), xslSource});
 					}
 
 					if(log.isDebugEnabled()){
-						log.debug("stylePath="+stylePath);
+						log.debug("stylePath="+url);
 					}
 
-					URL url = new URL(stylePath); 
 					InputStream input = null;
 
-					// Trust any HTTPS certificate before fetching the stylesheet.
-					trustHttpsCertificates();
 					URLConnection con = url.openConnection();
 					input = con.getInputStream();
 
