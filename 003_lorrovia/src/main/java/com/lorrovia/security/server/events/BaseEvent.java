@@ -20,6 +20,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
@@ -1165,6 +1166,7 @@ public abstract class BaseEvent
         // Deserialize from a byte array
         try {
             in = new ObjectInputStream(new ByteArrayInputStream(byteArr));
+            in.setObjectInputFilter(SERIAL_FILTER);
         } catch (IOException e) {
             e.printStackTrace();
             throw new LawsonNetException("readSerializedObject(): Could not deserialize object data: [IOException] : " + e.getMessage());
@@ -1528,6 +1530,10 @@ public abstract class BaseEvent
     protected String _exceptionEventParms = null;
 
     static final String REMOTE_IMPL_LOGGER = "RemoteImplLogger";
+
+    /** The classes that the events put into their messages (security objects, java.lang and java.util values): any other is refused. */
+    static final ObjectInputFilter SERIAL_FILTER = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;com.lorrovia.security.**;!*");
+
     private static String _protoVersion = "2";
 
     private String _dMess = null;
