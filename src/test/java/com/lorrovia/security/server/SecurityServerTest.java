@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.lorrovia.security.interfaces.LawsonLoginScheme;
 import com.lorrovia.security.interfaces.LawsonService;
 import com.lorrovia.security.server.client.ClientAuthenDataEvent;
+import com.lorrovia.security.server.client.ClientContextEvent;
 import com.lorrovia.security.server.client.ClientLMAdminEvent;
 import com.lorrovia.security.server.client.ClientLoginSchemeEvent;
 import com.lorrovia.security.server.client.ClientRMDataAccessEvent;
@@ -102,6 +103,20 @@ public class SecurityServerTest {
         next.setProtocol(c.getProtocol());
         LawsonLoginScheme os = next.getLoginScheme("OS");
         assertEquals("OS", os == null ? null : os.getName());
+    }
+
+    /** The objects in a message are read only of the classes that the clients send: a file is refused. */
+    @Test
+    public void a_objectsOfOtherClassesAreRefused() throws Exception {
+        LawsonService sso = connect(new ClientServiceEvent("lawson")).getServiceForName("SSOP");
+        assertEquals("OS", connect(new ClientServiceEvent("lawson")).getLoginScheme(sso).getName());
+        assertFalse(connect(new ClientContextEvent("lawson")).isProxyContext("context"));
+        try {
+            connect(new ClientContextEvent("lawson")).isProxyContext(new java.io.File("context"));
+            fail("a file in the message");
+        } catch (LawsonNetException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Event request failed"));
+        }
     }
 
     /** RMDATAFROMXML: the resource manager's XML API on the server, over the seeded metadata. */

@@ -47,6 +47,7 @@ public class Converter
         }
         try {
             ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
+            in.setObjectInputFilter(BaseEvent.SERIAL_FILTER);
             try {
                 return in.readObject();
             } finally {
