@@ -36,7 +36,7 @@ public class Transform extends EliBaseServlet {
   }
   /**
   * Perform a Transform.
-  * Obtain XML by calling a Transaction or fetching a HTTP URL.
+  * Obtain XML by calling a Transaction or fetching a HTTP URL of this server.
   * Obtain XSL by fetching a HTTP URL, transform the first call, tranform that result for second call, etc.
   * Return the final transform
   */
@@ -173,12 +173,13 @@ public class Transform extends EliBaseServlet {
 
   /** 
    * Convert a URL pointing at this server to a file:// URL under the document root.
+   * A URL of another server answers an invalid parameter value.
    *
    * @param docRoot
    * @param path
    * @return url
    */
-  private String resolveLocalhostCall(String docRoot,String path, HttpServletRequest request) {
+  private String resolveLocalhostCall(String docRoot,String path, HttpServletRequest request) throws AgentException {
     URL url = null;
     int port = 80;
     try {
@@ -197,6 +198,8 @@ public class Transform extends EliBaseServlet {
           checkInsideDocRoot(docRoot, url.getPath());
           path = "file://" + docRoot + "/" + url.getPath();
       }
+    } else {
+      throw new AgentException("INVALID_PARAMETER_VALUE", new String[] {"_XML", path});
     }
     return path;
   }
