@@ -37,7 +37,7 @@ import org.junit.Test;
  * SSO servlet's login form (the Form service SSOWEB of sso.ldif, primary service of authen.dat),
  * a wrong password brings the form back, root's password leads back to the servlet, which now
  * answers; so do PassThrough and Transform to a POST, and LawTerminal with root's OS services;
- * TransformFilter reads no stylesheet from another host, nor Transform its XML.
+ * TransformFilter and Transform read no stylesheet (nor Transform its XML) from another host.
  * Directory and security server as the README starts them; Jetty with the contexts /servlet and
  * /sso in a JVM of its own with the client settings.
  */
@@ -125,7 +125,7 @@ public class WebSignOnTest {
             c = open(base + "/servlet/Transform", "_XML=%2Forders.xml&=x&1=%2Ftotal.xsl&_PARMS=who%7Croot");
             assertEquals("total=42 for root", body(c).trim());
             // TransformFilter takes its stylesheets from this web application, not from another host;
-            // Transform reads its XML from no other host
+            // Transform reads neither its XML nor its stylesheet from another host
             int[] fetched = {0};
             com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             other.createContext("/", x -> { fetched[0]++; x.sendResponseHeaders(404, -1); x.close(); });
@@ -134,6 +134,9 @@ public class WebSignOnTest {
                 String elsewhere = "http%3A%2F%2F127.0.0.1%3A" + other.getAddress().getPort();
                 open(base + "/servlet/xsl/orders.xml?_XSL1=http://127.0.0.1:" + other.getAddress().getPort() + "/total.xsl", null).getResponseCode();
                 answer = body(open(base + "/servlet/Transform", "_XML=" + elsewhere + "%2Forders.xml&=x&1=%2Ftotal.xsl"));
+                assertEquals(answer, 0, fetched[0]);
+                assertTrue(answer, answer.contains("INVALID_PARAMETER_VALUE"));
+                answer = body(open(base + "/servlet/Transform", "_XML=%2Forders.xml&=x&1=" + elsewhere + "%2Ftotal.xsl"));
                 assertEquals(answer, 0, fetched[0]);
                 assertTrue(answer, answer.contains("INVALID_PARAMETER_VALUE"));
             } finally {

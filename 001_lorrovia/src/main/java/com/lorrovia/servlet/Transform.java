@@ -37,7 +37,7 @@ public class Transform extends EliBaseServlet {
   /**
   * Perform a Transform.
   * Obtain XML by calling a Transaction or fetching a HTTP URL of this server.
-  * Obtain XSL by fetching a HTTP URL, transform the first call, tranform that result for second call, etc.
+  * Obtain XSL from this server, transform the first call, tranform that result for second call, etc.
   * Return the final transform
   */
   public void doGet(HttpServletRequest request, HttpServletResponse response) 
@@ -124,11 +124,14 @@ public class Transform extends EliBaseServlet {
                      _Xsl = this.buildCgiLawsonUrl(_Xsl, request);
                      xslIn = fetchURL(_Xsl,username,password); // Convenience in baseservlet
                 } else {
-                    // Other URLs are opened directly
+                    // Other URLs name a file of this web application on this server
                     try {
-                        xslIn = httpGetXSL(_Xsl);
+                        xslIn = httpGetXSL(_Xsl, request);
                     } catch (Exception e) {
                         throw new AgentException(ERROR_TRANSFORM_UNCOMPILED,e);
+                    }
+                    if (xslIn == null) {
+                        throw new AgentException("INVALID_PARAMETER_VALUE", new String[] {""+i, _Xsl});
                     }
                 }
                 if ( log.isDebugEnabled() ) {
@@ -243,13 +246,24 @@ public class Transform extends EliBaseServlet {
       return path;
   }
   /**
-   * Opens the XSL at the given URL.
+   * Opens the XSL at the given URL, a file of this web application named by its URL on this server.
    * @param path URL
-   * @return InputStream 
-   * @throws Exception - includes IOException and SSL stuff
+   * @param request the request to this server
+   * @return InputStream, or null where the URL names no file of this web application
+   * @throws Exception - includes IOException and MalformedURLException
   */
-  private InputStream httpGetXSL(String path) throws Exception {
+  private InputStream httpGetXSL(String path, HttpServletRequest request) throws Exception {
     URL url = new URL(path);
+    String contextPath = request.getContextPath();
+    int port = url.getPort() > 0 ? url.getPort() : url.getDefaultPort();
+    if (!url.getHost().equalsIgnoreCase(request.getServerName()) || port != request.getServerPort()
+        || !url.getPath().startsWith(contextPath + "/")) {
+        return null;
+    }
+    url = getServletContext().getResource(url.getPath().substring(contextPath.length()));
+    if (url == null) {
+        return null;
+    }
     URLConnection con = url.openConnection();
     return con.getInputStream();
   }
