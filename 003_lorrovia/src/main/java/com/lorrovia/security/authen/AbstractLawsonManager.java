@@ -13,9 +13,10 @@ public abstract class AbstractLawsonManager
         {
             if (!securityContext.isSystemContext())
             {
-                LawsonUserContextImpl sysUserContext = securityContext.getUserContext();
+                LawsonUserContextImpl sysUserContext = LawsonUserContextImpl._createDuplicateUserContext(securityContext.getUserContext());
 
                 sysUserContext.setSystemContext(true);
+                securityContext = new SecurityContextRemoteImpl(sysUserContext, securityContext.getNativeRuntimeContext());
             }
         }
         else
