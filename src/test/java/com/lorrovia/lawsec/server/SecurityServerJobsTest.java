@@ -521,13 +521,32 @@ public class SecurityServerJobsTest
         }
     }
 
-    /** LoadUsers in a JVM with the server's settings first on the class path and its environment: its output and "exit N". */
-    private static String loadUsers(File xml, String prodLine) throws Exception
+    /** The administrator who runs LoadUsers with the user.name property set to another account is still the administrator. */
+    @Test
+    public void loadUsersAdministratorWhateverUserNameSays() throws Exception
     {
-        ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-            "-Djava.security.properties=" + new File("003_lorrovia/conf/java.security").getAbsolutePath(), "-Djava.library.path=" + lib.getAbsolutePath(),
-            "-cp", new File(dir, "conf").getAbsolutePath() + File.pathSeparator + System.getProperty("java.class.path"),
-            "com.lorrovia.lawsec.authen.LoadUsers", "-f", xml.getPath(), "-p", prodLine).redirectErrorStream(true).directory(dir);
+        org.junit.Assume.assumeTrue(Arrays.asList("root", "lawson").contains(ProcessHandle.current().info().user().orElse("")));
+        File xml = new File(dir, "users2.xml");
+        Files.write(xml.toPath(), Arrays.asList("<LOADUSERS><USERDATA>",
+            "<USER ID=\"dora\" FirstName=\"Dora\" LastName=\"Ng\"/></USERDATA></LOADUSERS>"));
+        checking("ON");
+        try {
+            String out = loadUsers(xml, "GEN", "-Duser.name=nobody");
+            assertTrue(out, out.contains("Added resource dora\nexit 0"));
+        } finally {
+            checking("OFF");
+        }
+    }
+
+    /** LoadUsers in a JVM with the server's settings first on the class path and its environment: its output and "exit N". */
+    private static String loadUsers(File xml, String prodLine, String... jvmOptions) throws Exception
+    {
+        java.util.List<String> cmd = new java.util.ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+            "-Djava.security.properties=" + new File("003_lorrovia/conf/java.security").getAbsolutePath(), "-Djava.library.path=" + lib.getAbsolutePath()));
+        cmd.addAll(Arrays.asList(jvmOptions));
+        cmd.addAll(Arrays.asList("-cp", new File(dir, "conf").getAbsolutePath() + File.pathSeparator + System.getProperty("java.class.path"),
+            "com.lorrovia.lawsec.authen.LoadUsers", "-f", xml.getPath(), "-p", prodLine));
+        ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).directory(dir);
         pb.environment().putAll(env);
         Process p = pb.start();
         String out = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");

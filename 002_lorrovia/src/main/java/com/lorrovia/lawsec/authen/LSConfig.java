@@ -90,14 +90,14 @@ public class LSConfig {
 			if(isosWindows){			
 				IsAdmin = AuthenUtil.isLawsonAdministrator();
 			} else if (isososiSeries){
-				String osuserName = System.getProperty("user.name");
+				String osuserName = ProcessHandle.current().info().user().orElse("");
 				if (osuserName.equalsIgnoreCase("lawson") || osuserName.equalsIgnoreCase("qsecofr")) 
 		        {
 					IsAdmin = true;
 
 		        }				
 			} else {
-				String osuserName = System.getProperty("user.name");
+				String osuserName = ProcessHandle.current().info().user().orElse("");
 				if (osuserName.equalsIgnoreCase("lawson") || osuserName.equalsIgnoreCase("root")) 
 		        {
 					IsAdmin = true;

@@ -2185,7 +2185,7 @@ final class LawsonSecurityXRefImpl implements LawsonSecurityXRef {
             if (svcObj.getLoginScheme() instanceof NTLoginScheme) {
                 currentUser = AuthenUtil.getNTUserAccountDomain();
             } else
-                currentUser = System.getProperty("user.name");
+                currentUser = ProcessHandle.current().info().user().orElse(null);
         } catch (GeneralLawsonSecurityException gse) {
             // ignore
         }

@@ -65,13 +65,13 @@ public class LdapBind  implements InputValidator
      			bIsLawsonAdministrator = AuthenUtil.isLawsonAdministrator();
             else if (isosiSeries)
             {
-                String osuserName = System.getProperty("user.name");
+                String osuserName = ProcessHandle.current().info().user().orElse("");
                 if (osuserName.equalsIgnoreCase("lawson") || osuserName.equalsIgnoreCase("qsecofr"))
                     isiSeriesRoot = true;
             }
             else    // this is Unix and not iSeries machine
             {
-                String osuserName = System.getProperty("user.name");
+                String osuserName = ProcessHandle.current().info().user().orElse("");
                 if (osuserName.equalsIgnoreCase("lawson") || osuserName.equalsIgnoreCase("root"))
                     isUnixRoot = true;
             }

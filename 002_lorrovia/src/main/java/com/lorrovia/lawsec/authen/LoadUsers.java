@@ -207,14 +207,14 @@ public class LoadUsers
 	        if (isWindowsOS) {
 	        	isAdmin = AuthenUtil.isLawsonAdministrator();
 	        } else if (isiSeriesOS) {
-	        	String              osUserName    = System.getProperty( "user.name" );
+	        	String              osUserName    = ProcessHandle.current().info().user().orElse("");
 	        	   // allow qsecofr or lawson to run always
 	        	if (osUserName.equalsIgnoreCase("lawson") || 
 	        			osUserName.equalsIgnoreCase("qsecofr")) {
 	        		isAdmin = true;
 	        	}
 	        } else {
-	                String              osUserName    = System.getProperty( "user.name" );
+	                String              osUserName    = ProcessHandle.current().info().user().orElse("");
 	        		// allow root or lawson to run always
 	                if (osUserName.equalsIgnoreCase("lawson")|| 
 	                		osUserName.equalsIgnoreCase("root")) {

@@ -40,13 +40,13 @@ public class Administrator
 	    	{
 	    		if (isosiSeries)
 	    		{
-				    String osuserName = System.getProperty("user.name");    		
+				    String osuserName = ProcessHandle.current().info().user().orElse("");    		
 				    if (osuserName.equalsIgnoreCase("lawson") || osuserName.equalsIgnoreCase("qsecofr"))
 				    	isiSeriesRoot = true;
 	    		}
 	    		else
 				{
-				    String osuserName = System.getProperty("user.name");    		
+				    String osuserName = ProcessHandle.current().info().user().orElse("");    		
 				    if (osuserName.equalsIgnoreCase("lawson") || osuserName.equalsIgnoreCase("root"))
 				    	isUnixRoot = true;
 				}

@@ -475,13 +475,13 @@ public class LawsecDelete {
 			if (isosWindows)
 				bIsLawsonAdministrator = AuthenUtil.isLawsonAdministrator();
 			else if (isosiSeries) {
-				String osuserName = System.getProperty("user.name");
+				String osuserName = ProcessHandle.current().info().user().orElse("");
 				if (osuserName.equalsIgnoreCase("lawson")
 						|| osuserName.equalsIgnoreCase("qsecofr"))
 					isiSeriesRoot = true;
 
 			} else {
-				String osuserName = System.getProperty("user.name");
+				String osuserName = ProcessHandle.current().info().user().orElse("");
 				if (osuserName.equalsIgnoreCase("lawson")
 						|| osuserName.equalsIgnoreCase("root"))
 					isUnixRoot = true;

@@ -1454,7 +1454,7 @@ public class  LawsecDump
                 }
                 else if (isosiSeries) {
 
-                    String osuserName = System.getProperty("user.name");
+                    String osuserName = ProcessHandle.current().info().user().orElse("");
 
                     if (osuserName.equalsIgnoreCase("lawson") ||
                         osuserName.equalsIgnoreCase("qsecofr")) {
@@ -1463,7 +1463,7 @@ public class  LawsecDump
 
                 } else {
                     // Unix
-                    String osuserName = System.getProperty("user.name");
+                    String osuserName = ProcessHandle.current().info().user().orElse("");
 
                     if (osuserName.equalsIgnoreCase("lawson")
                         || osuserName.equalsIgnoreCase("root")) {

@@ -2016,14 +2016,14 @@ public class LawsecLoad
        bIsLawsonAdministrator = AuthenUtil.isLawsonAdministrator();
       else if (isosiSeries)
       {
-      	osuserName = System.getProperty( "user.name" )  ;
+      	osuserName = ProcessHandle.current().info().user().orElse("")  ;
       	if( osuserName.equalsIgnoreCase("lawson") || 
       		osuserName.equalsIgnoreCase("qsecofr"))
       	  isiSeriesRoot = true;
       }
       else
       {
-      	osuserName = System.getProperty( "user.name" )  ;
+      	osuserName = ProcessHandle.current().info().user().orElse("")  ;
       	if( osuserName.equalsIgnoreCase("lawson") || 
       		osuserName.equalsIgnoreCase("root"))
       	  isUnixRoot = true;
