@@ -155,6 +155,25 @@ public class SsoconfigSetupTest {
         assertTrue(new File(sys, ".ssotruststore").exists());
     }
 
+    /** A Basic login scheme as the services menu stores it without a referenced service keeps its login scheme name. */
+    @Test
+    public void basicLoginSchemeNameWithoutAReferencedService() throws Exception {
+        String xml = "<LOGINSCHEME NAME=\"Basic\"><USERNAMEFIELD>user</USERNAMEFIELD>"
+            + "<LOGINSCHEMENAME>INTRANET</LOGINSCHEMENAME><SERVICEURL>http://127.0.0.1:8081/sso</SERVICEURL></LOGINSCHEME>";
+        org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new org.xml.sax.InputSource(new java.io.StringReader(xml)));
+        Class<?> basic = Class.forName("com.lorrovia.lawsec.authen.BasicLoginScheme");
+        java.lang.reflect.Constructor<?> c = basic.getDeclaredConstructor();
+        c.setAccessible(true);
+        Object scheme = c.newInstance();
+        java.lang.reflect.Method set = basic.getDeclaredMethod("setDocument", org.w3c.dom.Document.class);
+        set.setAccessible(true);
+        set.invoke(scheme, doc);
+        java.lang.reflect.Method name = basic.getSuperclass().getDeclaredMethod("getLoginSchemeName");
+        name.setAccessible(true);
+        assertEquals("INTRANET", name.invoke(scheme));
+    }
+
     /** Runs ssoconfig with the class path conf, confFolder, and answers its prompts one at a time. */
     private static String ssoconfig(File conf, String confFolder, Map<String, String> env, List<String> answers)
             throws Exception {

@@ -287,9 +287,9 @@ implements InputValidator
             getChildNode ( curNode, "LOGINSCHEMENAME" );
         if (tmpNode != null)
           {
+            tmpVal = getChildNode ( tmpNode, "#text" ).getNodeValue();
             if (tmpVal != null)
               {
-                tmpVal = getChildNode ( tmpNode, "#text" ).getNodeValue();
                 _xmlContentMap.put( "LOGINSCHEMENAME", tmpVal );
               }
           }
