@@ -24,6 +24,7 @@ import java.io.PrintStream;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 import java.security.Security;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Stack;
 import java.util.logging.Logger;
@@ -200,7 +201,7 @@ public final class LawsonGenerateKeys implements InputValidator, MenuChoiceHandl
 
                 try{
                 AuthenDat authendat = AuthenDat.getAuthenDat(lsfdir);
-                authendat.persistServiceKey(serviceName,key.toString(),"BlackBoxSupport",cipher,Integer.toString(keySize));
+                authendat.persistServiceKey(serviceName,Base64.getEncoder().encodeToString(key.getEncoded()),"BlackBoxSupport",cipher,Integer.toString(keySize));
             }catch(Exception e){
                 System.out.println("Got exception: "+AuthenConstants.getExceptionDetails(e));
                                 throw new LSFSecurityAuthenException("util", new String[]{"generateKey",AuthenConstants.getExceptionDetails(e)});
