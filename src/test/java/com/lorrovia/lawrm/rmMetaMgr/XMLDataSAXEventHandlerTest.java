@@ -96,6 +96,39 @@ public class XMLDataSAXEventHandlerTest
         }
     }
 
+    /** Loads data, then more, each as the modify LDIF against the directory as it then is. */
+    private static InMemoryDirectoryServer loadTwice(String data, String more) throws Exception
+    {
+        InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=lorrovia,dc=local");
+        cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret");
+        cfg.setSchema(null);
+        cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
+        InMemoryDirectoryServer ds = new InMemoryDirectoryServer(cfg);
+        ds.importFromLDIF(true, new LDIFReader(XMLDataSAXEventHandlerTest.class.getResourceAsStream("/ldap/lawrm.ldif")));
+        ds.startListening();
+        Object url = Configuration.overideEnvProp("DEFAULT", "java.naming.provider.url", "ldap://127.0.0.1:" + ds.getListenPort());
+        try {
+            DirContext dc = new InitialDirContext(Configuration.getEnv(null));
+            apply(ds, toLdif(data, dc, false));
+            apply(ds, toLdif(more, dc, false));
+            dc.close();
+        } finally {
+            Configuration.overideEnvProp("DEFAULT", "java.naming.provider.url", url);
+            ds.shutDown(false);
+        }
+        return ds;
+    }
+
+    @Test
+    public void childOfAChangedEntryIsNotAddedAgain() throws Exception
+    {
+        // the structure ORG gets its display name in the second load; its node TOP is there already
+        String data = new String(getClass().getResourceAsStream("rm_data.xml").readAllBytes(), "UTF-8");
+        InMemoryDirectoryServer ds = loadTwice(data.replace("<DISPLAYNAME><![CDATA[Org chart]]></DISPLAYNAME>", ""), data);
+        assertEquals("Org chart", ds.getEntry("lwsnRMId=ORG,ou=STRUCTURES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local")
+            .getAttributeValue("lwsnRMDisplayName"));
+    }
+
     @Test
     public void sectionTagsCloseInAnyCase() throws Exception
     {

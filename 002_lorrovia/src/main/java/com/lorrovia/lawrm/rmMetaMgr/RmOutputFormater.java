@@ -844,8 +844,8 @@ public class RmOutputFormater
 				DirContext dnCtx2 = null;
 				if ( ctx != null ) {
 					// A child gets its own context only when the parent has one, so children of an
-					// added entry are added too.
-					dnCtx2 = RMLdapUtil.getContextForDn( ctx.getNameInNamespace(), ctx, oobj );
+					// added entry are added too. The child is looked up below the parent's context.
+					dnCtx2 = RMLdapUtil.getContextForDn( "", ctx, oobj );
 				}
 				// Child LDIF goes into tmpOut after this entry's blank line. It is dropped with
 				// the rest of tmpOut when this entry itself has no change.

@@ -392,15 +392,18 @@ public class RMLdapUtil
       IRMObjectDef def = obj.getPersister().getObjectDef();
       String n = obj.getName();
       String namingAttr = def.mapAttribute(def.getKeyField());
-      // The DN has the form namingAttr=name,parentDn, for example "cn=Joe,ou=People". Any failure,
-      // not only a lookup miss, gives null.
+      // The DN has the form namingAttr=name,parentDn, for example "cn=Joe,ou=People", or
+      // namingAttr=name below ctx itself when parentDn is empty. Any failure, not only a lookup
+      // miss, gives null.
       dn.append(namingAttr);
       dn.append("=");
       dn.append(n);
 
       try {
-        dn.append(",");
-        dn.append(parentDn);
+        if (parentDn.length() > 0) {
+          dn.append(",");
+          dn.append(parentDn);
+        }
         retVal = (DirContext)ctx.lookup(dn.toString());
       } catch (NamingException ne) {
         retVal = null;
