@@ -130,6 +130,19 @@ public class XMLDataSAXEventHandlerTest
     }
 
     @Test
+    public void newChildOfAnUnchangedEntryIsAdded() throws Exception
+    {
+        // the second load leaves the structure ORG as it is and adds a node SUB to it
+        String data = new String(getClass().getResourceAsStream("rm_data.xml").readAllBytes(), "UTF-8");
+        InMemoryDirectoryServer ds = loadTwice(data, data.replace("</LWSNRMSTRUCTURENODE>", "</LWSNRMSTRUCTURENODE>"
+            + "<LWSNRMSTRUCTURENODE id=\"SUB\" objectclass=\"[top, lwsnRMStructureNode]\"><ID><![CDATA[SUB]]></ID>"
+            + "<DISPLAYNAME><![CDATA[Sub node]]></DISPLAYNAME></LWSNRMSTRUCTURENODE>"));
+        Entry sub = ds.getEntry("lwsnRMId=SUB,lwsnRMId=ORG,ou=STRUCTURES,o=lwsnRMMetaRoot,dc=lorrovia,dc=local");
+        assertTrue("the new node of the unchanged structure is written", sub != null);
+        assertEquals("Sub node", sub.getAttributeValue("lwsnRMDisplayName"));
+    }
+
+    @Test
     public void sectionTagsCloseInAnyCase() throws Exception
     {
         // the sections open ignoring case, so they must close so too: else the roles and the

@@ -834,6 +834,7 @@ public class RmOutputFormater
 		
 		hasChanged = ( tmpOut.length() > tmpOutLen ? true : false ) || hasChanged;
 		tmpOut.append("\n");		
+		int childStart = tmpOut.length();
 		
 		// children of RMAttribute definitions are not written
 		if ( ! def.getName().equalsIgnoreCase( "RMAttribute" ) ) {
@@ -847,17 +848,18 @@ public class RmOutputFormater
 					// added entry are added too. The child is looked up below the parent's context.
 					dnCtx2 = RMLdapUtil.getContextForDn( "", ctx, oobj );
 				}
-				// Child LDIF goes into tmpOut after this entry's blank line. It is dropped with
-				// the rest of tmpOut when this entry itself has no change.
+				// Child LDIF goes into tmpOut after this entry's blank line. It is kept when
+				// this entry itself has no change.
 				toLdif( oobj, dn.toString(), tmpOut, dnCtx2 );
 			}
 		}
 		
 		StringBuffer sb = new StringBuffer();
-		// An unchanged entry yields an empty buffer, discarding its DN, changetype and any
-		// children's output.
+		// An unchanged entry drops its own DN and changetype, but keeps its children's output.
 		if ( hasChanged ) {
 			sb.append( tmpOut.toString() );
+		} else {
+			sb.append( tmpOut.substring( childStart ) );
 		}
 		
 		return sb;
