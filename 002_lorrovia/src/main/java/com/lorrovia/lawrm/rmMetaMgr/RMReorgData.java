@@ -34,8 +34,8 @@ public class RMReorgData {
 
     private RMReorgData(String dn, List mods) {
         // Removal causes sort after every other cause, so removals come last when the set is
-        // walked. Otherwise entries are ordered by hash code, and entries that compare equal are
-        // kept only once.
+        // walked. Otherwise entries are ordered by hash code, then by text, so only equal
+        // entries are kept once.
         this._mods = new TreeSet(new Comparator()
         {
             public int compare(Object o1, Object o2) {
@@ -50,7 +50,8 @@ public class RMReorgData {
                         cc2._cause == RMObjectDefPair.OBJECTREMOVED)
                         return -1;
                 }
-                return o1.hashCode()-o2.hashCode();
+                int h = Integer.compare(o1.hashCode(), o2.hashCode());
+                return h != 0 ? h : o1.toString().compareTo(o2.toString());
             }
         });
         // A null list gives an empty set.
