@@ -245,8 +245,8 @@ public class RMSearchAbstracter {
 
    protected javax.naming.NamingEnumeration reSearch(byte[] cookie)
       throws NamingException {
-         // Nothing but reinitialize clears this flag. After the first re-search, every later
-         // search returns the raw enumeration.
+         // Set only while the replay runs, so the replayed page comes back raw and a later
+         // search is wrapped again.
          _isReSearch = true;
          javax.naming.ldap.Control[] prevCtls = _ctx.getRequestControls();
          try {
@@ -293,6 +293,7 @@ public class RMSearchAbstracter {
             getMessageProducer().logError("reSearch(): cookieArray:"+cookiearr.toString() + ". Couldn't match known search signature: "+"\""+re_srch_meth_mrker+"\"");
          }
          _ctx.setRequestControls(prevCtls);
+         _isReSearch = false;
          return retVal;
    }
 
