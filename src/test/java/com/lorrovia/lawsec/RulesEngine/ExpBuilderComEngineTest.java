@@ -1,5 +1,6 @@
 package com.lorrovia.lawsec.RulesEngine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrovia.lawsec.api.LawsonSecurity;
@@ -79,6 +80,27 @@ public class ExpBuilderComEngineTest
             "user_id", "lawson", "profile_id", "ENV", "productLine_id", "GEN");
         assertTrue(init, init.contains("<REQUEST TYPE='init_globalData'>") && init.contains("USR=lawson")
             && init.contains("PARAMS=null") && init.contains("Data Initialization Complete"));
+    }
+
+    /** The reply a rule template's text gets from a scope of the template type. */
+    private static String template(String text)
+    {
+        try {
+            ExpBuilderParsingScope scope = new ExpBuilderParsingScope("lawson", "ENV", "EXE", "laua", ExpBuilderParsingScope.TEMPLATE_SCOPE, text);
+            scope.createParsingScope();
+            scope.evaluate();
+            return null;
+        } catch (ExpBuilderResponse r) {
+            return (r.isERROR() ? "error: " : "info: ") + r.getMsg();
+        }
+    }
+
+    @Test
+    public void templateScopeParsesTheTemplatesText()
+    {
+        assertEquals("info: Expression is correct", template("var access = USR == 'lawson' ? 'ALL_ACCESS' : 'NO_ACCESS';"));
+        String bad = template("var access = USR == ? 'ALL_ACCESS';");
+        assertTrue(bad, bad.startsWith("error: syntax error"));
     }
 
     @Test

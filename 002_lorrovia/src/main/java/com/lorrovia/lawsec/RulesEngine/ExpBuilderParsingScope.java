@@ -255,7 +255,7 @@ public class ExpBuilderParsingScope
      */
     public String evaluate()throws ExpBuilderResponse{
     	Logger myLogger = LSLogger.getLogger("com.lorrovia.lawsec.RulesEngine");
-        String rule = "";
+        String rule = _ruleText;
         if(_scopeType == EXPBUILDER_SCOPE)
             rule = "if("+_ruleText+"){}";
         Context cx = null;
