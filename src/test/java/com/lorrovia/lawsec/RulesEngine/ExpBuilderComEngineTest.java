@@ -104,6 +104,31 @@ public class ExpBuilderComEngineTest
     }
 
     @Test
+    public void scriptsWithOtherRootNamesTranslateAtTheSameTime() throws Exception
+    {
+        String[] failed = new String[1];
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < threads.length; t++) {
+            String root = t == 0 ? "rule" : "script";
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 500 && failed[0] == null; i++) {
+                    try {
+                        String js = ScriptUtil.parseScript("<" + root + "><expr><![CDATA[x == 1]]></expr></" + root + ">", root);
+                        if (!js.equals("(x == 1)"))
+                            failed[0] = root + ": " + js;
+                    } catch (Exception e) {
+                        failed[0] = root + ": " + e;
+                    }
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread t : threads)
+            t.join();
+        assertEquals(null, failed[0]);
+    }
+
+    @Test
     public void initForADetailListsItsFunctionCodesAndFields() throws Exception
     {
         // the token's form map, where the product keeps it: LAWDIR/<product line>/map/en_us/<token>.xml

@@ -943,14 +943,14 @@ public class ScriptUtil {
 		return res;
 	}
 	
-		private static String rootTagName = null;
+		private static final ThreadLocal<String> rootTagName = new ThreadLocal<>();
    private static void setRootName(String rootName)
    {
-   	    rootTagName = rootName;
+   	    rootTagName.set(rootName);
    }
    private static String getRootName()
    {
-   	 return rootTagName;
+   	 return rootTagName.get();
    }
 
     /**
