@@ -73,6 +73,7 @@ public class ConvertersTest
         gen = DBDataArea.open("GEN", "TEST", DBUser.makeUser("root"));
         put(gen, "USER", "USERNAME", "root", "USERGRP", "ADMIN");
         put(gen, "USER", "USERNAME", "nosuchusr", "USERGRP", "CLERKS");
+        put(gen, "USER", "USERNAME", "daemon", "USERGRP", "CLERKS");
         put(gen, "USERINFO", "USERNAME", "root", "USERGRP", "ADMIN", "JOBQGRP", "BATCH", "DSTGRPGRP", "PRINT");
     }
 
@@ -112,6 +113,10 @@ public class ConvertersTest
         String data = text("logan_rm_data.xml");
         assertTrue(data, data.contains("id=\"JSMITH\"") && data.contains("<FIRSTNAME><![CDATA[John]]>") && data.contains("id=\"SALES\""));
         assertTrue(text("logan_sso_data.xml"), text("logan_sso_data.xml").contains("<employee><![CDATA[1001]]></employee>"));
+        // the web user's new identities (the primary service's and the OS login's) each get a password of their own
+        String sso = text("logan_sso_data.xml");
+        assertTrue(sso, sso.contains("<login><![CDATA[jsmith]]></login>") && !sso.contains("<password><![CDATA[password]]>")
+            && sso.indexOf("<password>") != sso.lastIndexOf("<password>"));
         assertTrue(text("logan_rm_id_conv.xml"), text("logan_rm_id_conv.xml").contains("<ID><![CDATA[ADMIN1]]></ID>"));
 
         out = run("com.lorrovia.lawrm.conv.ConvertPFData", "logan");
@@ -125,6 +130,9 @@ public class ConvertersTest
         String out = run("com.lorrovia.lawrm.conv.ConvertGenUser");
         assertTrue(out, out.contains("UserName = NOSUCHUSR, FullName = \nFullName = spaces, skipping user")
             && out.contains("Existing resource found for ROOT under ID root") && out.contains("Done!"));
+        // daemon's new OS identity gets a password of its own
+        String sso = text("gen_sso_data.xml");
+        assertTrue(sso, sso.contains("<login><![CDATA[DAEMON]]></login>") && sso.contains("<password>") && !sso.contains("<password><![CDATA[password]]>"));
     }
 
     /** DbToLdif's tester: the people of LOGAN with their web user attributes, groups and roles. */

@@ -18,6 +18,8 @@ import com.lorrovia.rdtech.db.api.DBRecord;
 
 import java.io.PrintStream;
 import java.io.StringWriter;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -915,8 +917,8 @@ public class GenUserAgent
 	/**
 	 * Writes one IDENTITY element for the service, with values inside CDATA and RDID taken from
 	 * the first ID value. On Windows an empty SID returns false and nothing is written, and an
-	 * empty password is written as the literal "password". Otherwise the password is always that
-	 * literal.
+	 * empty password is written as a random one. Otherwise the password is always a random one,
+	 * of its own for each identity.
 	 */
 	protected boolean createSSOData(String userName, IRMResource person, StringWriter sWriter) throws Exception
 	{
@@ -944,7 +946,7 @@ public class GenUserAgent
 
 			if (password != null && password.equals(""))
 			{
-				password = "password";
+				password = new BigInteger(130, new SecureRandom()).toString(32);
 			}
 
 			sWriter.write("<IDENTITY SERVICENAME=\""+(String)_conf.getProperty("server.servicename")+"\">\n");
@@ -960,7 +962,7 @@ public class GenUserAgent
 			sWriter.write("<IDENTITY SERVICENAME=\""+(String)_conf.getProperty("server.servicename")+"\">\n");
 			sWriter.write("\t<RDID><![CDATA[" + personID + "]]></RDID>\n");
 			sWriter.write("\t<login><![CDATA[" + userName + "]]></login>\n");
-			sWriter.write("\t<password><![CDATA[password]]></password>\n");
+			sWriter.write("\t<password><![CDATA[" + new BigInteger(130, new SecureRandom()).toString(32) + "]]></password>\n");
 			sWriter.write("</IDENTITY>\n");
 		}
 		return true;

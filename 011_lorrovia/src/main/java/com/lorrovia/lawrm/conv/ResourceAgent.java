@@ -19,6 +19,8 @@ import com.lorrovia.rdtech.db.api.DBRecord;
 
 import java.io.PrintStream;
 import java.io.StringWriter;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -1958,7 +1960,7 @@ public class ResourceAgent {
 						ssoWriter.write("<IDENTITY SERVICENAME=\"" + servicename + "\">\n");
 						ssoWriter.write("\t<RDID><![CDATA[" + rmId + "]]></RDID>\n");
 						ssoWriter.write("\t<user><![CDATA[" + login + "]]></user>\n");
-						ssoWriter.write("\t<password><![CDATA[password]]></password>\n");
+						ssoWriter.write("\t<password><![CDATA[" + new BigInteger(130, new SecureRandom()).toString(32) + "]]></password>\n");
 						ssoWriter.write("</IDENTITY>\n");
 					} else {
 						System.out.println("*** SSO identity for service " + servicename
@@ -2016,7 +2018,7 @@ public class ResourceAgent {
 							} else {
 
 								if (credential != null && credential.equals("")) {
-									credential = "password";
+									credential = new BigInteger(130, new SecureRandom()).toString(32);
 								}
 
 								ssoWriter.write("<IDENTITY SERVICENAME=\"" + (String) _conf.getProperty("server.servicename")  + "\">\n");
@@ -2031,7 +2033,7 @@ public class ResourceAgent {
 							ssoWriter.write("<IDENTITY SERVICENAME=\"" + (String) _conf.getProperty("server.servicename")  + "\">\n");
 							ssoWriter.write("\t<RDID><![CDATA[" + rmId + "]]></RDID>\n");
 							ssoWriter.write("\t<login><![CDATA[" + domain_user + "]]></login>\n");
-							ssoWriter.write("\t<password><![CDATA[password]]></password>\n");
+							ssoWriter.write("\t<password><![CDATA[" + new BigInteger(130, new SecureRandom()).toString(32) + "]]></password>\n");
 							ssoWriter.write("</IDENTITY>\n");
 						}
 
