@@ -144,4 +144,34 @@ public class ProxyServerImplTest {
         peer.initialize(2048);
         assertNotNull(codec.exchangePublicKey(peer.generateKeyPair().getPublic().getEncoded()));
     }
+
+    @Test
+    public void twoEndsOfASecureGridShakeHandsWithTheHostKeyStore() throws Exception {
+        // the key store and its password file as the grid's certificate tool makes them for a host
+        java.io.File dir = java.nio.file.Files.createTempDirectory("gridks").toFile();
+        assertEquals(0, com.lorrovia.grid.security.Certificates.createGridCert("g", "gridpw1234", null, null, 1, dir));
+        assertEquals(0, com.lorrovia.grid.security.Certificates.createHostCert("g", "gridpw1234", "GridHost", null, null, 2,
+                dir, dir, new String[] { "127.0.0.1" }, new String[] { "admin" }));
+        final String ks = new java.io.File(dir, "server.ks").getPath();
+        final char[] pw = new String(java.nio.file.Files.readAllBytes(new java.io.File(dir, "server.pw").toPath()), "UTF-8").toCharArray();
+        final com.lorrovia.grid.security.SSLByteChannelFactory.PeerValidator any = session -> true;
+        try (java.nio.channels.ServerSocketChannel server = java.nio.channels.ServerSocketChannel.open()) {
+            server.bind(new java.net.InetSocketAddress("127.0.0.1", 0));
+            java.util.concurrent.Future<javax.net.ssl.SSLSession> serverEnd = java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+                try (java.nio.channels.SocketChannel sc = server.accept()) {
+                    return com.lorrovia.grid.security.SSLByteChannelFactory.getServerFactory(sc, true, ks, pw).shakeHands(any);
+                }
+            });
+            try (java.nio.channels.SocketChannel sc = java.nio.channels.SocketChannel.open(server.getLocalAddress())) {
+                javax.net.ssl.SSLSession client = com.lorrovia.grid.security.SSLByteChannelFactory.getClientFactory(sc, ks, pw).shakeHands(any);
+                assertNotNull(client.getPeerCertificates());
+                assertFalse(client.getCipherSuite(), client.getCipherSuite().contains("CBC"));
+                assertNotNull(serverEnd.get(60, java.util.concurrent.TimeUnit.SECONDS).getPeerCertificates());
+            }
+        }
+        for (java.io.File f : dir.listFiles()) {
+            f.delete();
+        }
+        dir.delete();
+    }
 }

@@ -21,8 +21,8 @@ import javax.net.ssl.TrustManagerFactory;
 public class SSLByteChannelFactory {
     static final String FILE_VERSION = "$Revision: 7816 $ $HeadURL: svn://vcs.example/Grid/tags/grid-9.1.5.0.6/grid-core/src/main/java/com/lorrovia/grid/security/SSLByteChannelFactory.java $";
     
-    private static final String [] ciphers = new String [] { "TLS_RSA_WITH_AES_128_CBC_SHA" };
-    private static final String [] protocols = new String [] { "TLSv1" };
+    private static final String [] ciphers = new String [] { "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256" };
+    private static final String [] protocols = new String [] { "TLSv1.2" };
     
     private final ByteChannel bc;
     private SSLEngine ssle;
