@@ -263,12 +263,12 @@ public class ConfigurationLadb extends BaseConfiguration implements LSFConfigura
         if (timeStamp <= this._ModifiedOn)
             return;
 
-        // Stored before the flags are validated. If a flag below is missing, the new timestamp and
-        // properties stay in place and no reload is tried until MODIFIEDON advances.
+        // Stored after a successful read, so a failed read keeps the old properties and is tried
+        // again. If a flag below is missing, the new timestamp and properties stay in place and no
+        // reload is tried until MODIFIEDON advances.
+        Hashtable newInput = this.readProperties();
         this._ModifiedOn = timeStamp;
-        this._input = null;
-
-        this._input = this.readProperties();
+        this._input = newInput;
 
         Object tmpObj = this.getProperty(this._instName, "SECURITY_CHECKING");
         if (tmpObj == null || ((String)tmpObj).trim().equals(""))
