@@ -530,9 +530,8 @@ public class LawsonHttpConnection
     ro = null;
     String res = null;
 
-    // When the service is already logged in, the request is tried first. Only a non-200 reply, or
-    // a PSA body carrying one of the three failure markers, changes the path. Any other greybox
-    // service with a 200 reply falls through and logs in again before the request is re-sent.
+    // When the service is already logged in, the request is tried first and its reply returned.
+    // Only a PSA body carrying one of the three failure markers logs in again and re-sends it.
     if ( bbox.getLoginFlag()==true )
     {
       if ( method.equals("GET") )
@@ -554,6 +553,8 @@ public class LawsonHttpConnection
           }
           // the user is not logged into PSA,  process PSA login and continue. 
         }
+        else
+          return (ro);
       }
       else   // status not OK for greybox BBOX service login 
       {
