@@ -39,7 +39,7 @@ public class ServerActorEvent extends BaseActorEvent implements ServerEvent {
      */
     private String actorName = null;
     /**
-     * Only read by processUpdateActor, which passes it to updateActor for request type 113.
+     * Read from the request for type 113; processUpdateActor passes it to updateActor.
      */
     private LawsonActor _actor = null;
 
@@ -419,13 +419,16 @@ public class ServerActorEvent extends BaseActorEvent implements ServerEvent {
             // parameters
             switch (getReqType()) {
 
-            // Types that act on one named actor share this case and read only "ACTORNAME". Types
-            // 113 and 115 read nothing after the header.
+            // Types that act on one named actor share this case and read only "ACTORNAME". Type
+            // 113 reads the serialized actor under "ACTORNAME"; type 115 reads nothing after the header.
             case REQUEST_TYPE_GETACTOR:
             case REQUEST_TYPE_DISABLEACCOUNT:
             case REQUEST_TYPE_ENABLEACCOUNT:
             case REQUEST_TYPE_GETACTORROLELIST:
                 this.actorName = readParameter(strTokenizer, "ACTORNAME");
+                break;
+            case REQUEST_TYPE_UPDATEACTOR:
+                this._actor = (LawsonActor) Converter.convertHexStringToObject(readParameter(strTokenizer, "ACTORNAME"));
                 break;
             } // switch statement
         } // try
