@@ -13,6 +13,7 @@ import com.lorrovia.security.server.client.ClientContextEvent;
 import com.lorrovia.security.server.client.ClientLMAdminEvent;
 import com.lorrovia.security.server.client.ClientLoginSchemeEvent;
 import com.lorrovia.security.server.client.ClientRMDataAccessEvent;
+import com.lorrovia.security.server.client.ClientSSODomainEvent;
 import com.lorrovia.security.server.client.ClientServiceEvent;
 import com.lorrovia.security.server.events.BaseEvent;
 
@@ -133,6 +134,14 @@ public class SecurityServerTest {
         String bad = connect(new ClientRMDataAccessEvent("lawson")).getRMDataFromXML("lawson",
             "<TRANSACTION method=\"getRMQuery\"><OBJECT>People</OBJECT>");
         assertTrue(bad, bad.contains("response=\"failure\"") && bad.contains("Failed to Parse XML document"));
+    }
+
+    /** The SSO domain requests: the default domain, then the same domain and its login scheme by name. */
+    @Test
+    public void a_ssoDomainByName() throws Exception {
+        String name = connect(new ClientSSODomainEvent("lawson")).getDefaultDomain().getSSODomainName();
+        assertEquals(name, connect(new ClientSSODomainEvent("lawson")).getSSODomain(name).getSSODomainName());
+        assertEquals("OS", connect(new ClientSSODomainEvent("lawson")).getLoginSchemeForDomain(name).getName());
     }
 
     @Test

@@ -290,11 +290,11 @@ public class ServerSSODomainEvent extends BaseSSODomainEvent
         {
             switch (getReqType())
             {
-                // Both domain-specific requests read the name under the single key GETSSODOMAIN.
+                // Both domain-specific requests read the name under the key SSODOMAINNAME.
                 // The two default lookups read nothing past the header.
                 case REQUEST_TYPE_GETSSODOMAIN:
                 case REQUEST_TYPE_GETLOGINSCHEMEFORDOMAIN:
-                    domainName = readParameter( strTokenizer, "GETSSODOMAIN");
+                    domainName = readParameter( strTokenizer, "SSODOMAINNAME");
                     break;
                 
                 default:
