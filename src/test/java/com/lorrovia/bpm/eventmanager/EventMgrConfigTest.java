@@ -59,4 +59,20 @@ public class EventMgrConfigTest {
         assertEquals("root", props.getProperty("daServletUser"));
         assertTrue(!"web-pw".equals(props.getProperty("daServletPassword")) && props.getProperty("daServletPassword").length() > 0);
     }
+
+    @Test
+    public void setPasswordWithoutItsValueKeepsTheSettings() throws Exception {
+        File system = tmp.newFolder("law", "system");
+        for (File f : new File("007_bpm/conf/system").listFiles())
+            Files.copy(f.toPath(), new File(system, f.getName()).toPath());
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+            "-Dcom.lorrovia.lawdir=" + system.getParent(), "-Dcom.lorrovia.gendir=" + system.getParent(),
+            "-Dcom.lorrovia.ladbdir=" + system.getParent(), EventMgr.class.getName(), "setPassword", "BPM_JDBC_PASSWORD")
+            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+        Properties props = new Properties();
+        try (InputStream in = new FileInputStream(new File(system, "bpm.properties"))) {
+            props.load(in);
+        }
+        assertEquals("server_model.properties", props.getProperty("dbModelName"));
+    }
 }

@@ -2437,7 +2437,6 @@ public class EventMgr implements IConnectionMgr, WUConstants
                 Properties props = new Properties();
                 props.load(inStream);
                 inStream.close();
-                OutputStream os = new FileOutputStream(path, false);
 
                 if (args[1].equalsIgnoreCase("IOS_WEB_LOGIN_PASSWORD")) {
                     if (args[2].length() != 0){
@@ -2451,6 +2450,7 @@ public class EventMgr implements IConnectionMgr, WUConstants
 						props.setProperty("jdbcPassword", encryptPassword(args[2]));
                 } 
                 
+                OutputStream os = new FileOutputStream(path, false);
                 props.store(os,
                             "BPM - Java properties file. Copyright 2003 Northwind Inc.");
                 os.close();
