@@ -95,7 +95,7 @@ public class LoginDlg extends JDialog {
                 while ((line = bciClietnCfgFileReader.readLine()) != null) {
                     StringTokenizer st = new StringTokenizer(line, ",");
                     try {
-                        // register the first token of the line not yet known
+                        // register the line's host, its first token, if not yet known
                         while (st.hasMoreTokens()) {
                             String host = st.nextToken();
                             if (clientMap.get(host) == null) {
@@ -103,8 +103,8 @@ public class LoginDlg extends JDialog {
                                 // The whole raw line is stored, not just the host.
                                 // populateLoginValues and doConnect reuse it as it stands.
                                 clientMap.put(host, line);
-                                break;
                             }
+                            break;
                         }
                     } catch (Exception e) {
                     }
