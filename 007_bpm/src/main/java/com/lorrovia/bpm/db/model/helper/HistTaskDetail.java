@@ -77,9 +77,8 @@ public class HistTaskDetail extends IDetail {
 
 			Key key = (Key)obj;
 			if(indexSet.equals(INDEX_SET_1 )&& key.indexSet.equals(INDEX_SET_1 )){
-				// Each field is dereferenced, so this key's five fields must all be non-null
-				// before comparing.
-				return  workunit.equals(key.workunit)&& endDate.equals(key.endDate)&& endTime.equals(key.endTime)&& startDate.equals(key.startDate)&& startTime.equals(key.startTime);
+				// A null field equals only a null field.
+				return  fieldsEqual(workunit, key.workunit)&& fieldsEqual(endDate, key.endDate)&& fieldsEqual(endTime, key.endTime)&& fieldsEqual(startDate, key.startDate)&& fieldsEqual(startTime, key.startTime);
 			}
 
 
@@ -94,7 +93,7 @@ public class HistTaskDetail extends IDetail {
 
 			Key k = (Key)key;
 			// Same five fields as equals, but the index set isn't checked.
-			if(workunit.equals(k.workunit)&& endDate.equals(k.endDate)&& endTime.equals(k.endTime)&& startDate.equals(k.startDate)&& startTime.equals(k.startTime))
+			if(fieldsEqual(workunit, k.workunit)&& fieldsEqual(endDate, k.endDate)&& fieldsEqual(endTime, k.endTime)&& fieldsEqual(startDate, k.startDate)&& fieldsEqual(startTime, k.startTime))
 				return true;
 
 
