@@ -55,6 +55,8 @@ public class ModelItem {
 				item = new ModelStructure();
 			else if (itemName.equals(ModelStructureDef.ITEM_NAME))
 				item = new ModelStructureDef();
+			else if (itemName.equals(ModelToken.ITEM_NAME))
+				item = new ModelToken();
 		}
 		
 		return(item);
