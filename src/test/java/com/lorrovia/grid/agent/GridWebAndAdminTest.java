@@ -199,6 +199,27 @@ public class GridWebAndAdminTest {
         }
     }
 
+    @Test(timeout = 60000)
+    public void stoppingANodeWithoutAControlProxyDoesNotWaitForIt() throws Exception {
+        // the grid's registry, but the running node's control proxy is not found
+        AgentRegistry registry = new AgentRegistry("Configuration Manager", null) {
+            @Override
+            public <T> T getProxy(Class<T> iface, com.lorrovia.grid.node.JVM jvm) {
+                return iface == com.lorrovia.grid.node.NodeControlProxy.class ? null : super.getProxy(iface, jvm);
+            }
+        };
+        try {
+            assertTrue(registry.updateTopologyFromAgent("127.0.0.1", agentPort));
+            registry.autoConnect(false);
+            String id = registry.listNodes()[0].getJVMId();
+            com.lorrovia.grid.config.client.ui.action.NodesStop.stopNodes("test", Arrays.asList(id), false)
+                    .executePreSaveOperations(new com.lorrovia.grid.config.client.RuntimeUtils(registry, null, null), null, null);
+            assertTrue(registry.findById(id) != null);
+        } finally {
+            registry.close();
+        }
+    }
+
     @Test
     public void configurationManagerSavesTheRuntimeThroughTheAgent() throws Exception {
         // the Configuration Manager as its users start it; headless (as the suite runs) it returns once it has the

@@ -131,17 +131,16 @@ public class NodesStop extends Action
     else
     {
       // Without an application, every registered node is matched against the host and JVM ID
-      // filters. A matched ID is recorded before its proxy is looked up, so the wait below covers
-      // nodes without a control proxy too.
+      // filters. Only a matched node with a control proxy is asked to stop and waited for below.
       Set<String> toKill = new HashSet<String>();
       for(JVM jvm : utils.getRegistry().listNodes())
       {
         if((hosts == null || hosts.contains(jvm.getHostName())) && ((jvmIDs == null) || jvmIDs.contains(jvm.getJVMId())))
         {
-          toKill.add(jvm.getJVMId());
           NodeControlProxy nodeProxy = utils.getRegistry().getProxy(NodeControlProxy.class, jvm);
           if(nodeProxy != null)
           {
+            toKill.add(jvm.getJVMId());
             try
             {
               if(immediate)
