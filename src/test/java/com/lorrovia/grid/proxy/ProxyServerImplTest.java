@@ -137,6 +137,24 @@ public class ProxyServerImplTest {
     }
 
     @Test
+    public void aDownloadKeepsItsTextEncodingOnTheWire() throws Exception {
+        com.lorrovia.grid.node.ui.framework.DownloadDataImpl dd = new com.lorrovia.grid.node.ui.framework.DownloadDataImpl();
+        dd.setName("grid.log");
+        dd.setContentType("text/plain");
+        dd.setSize(3);
+        dd.setTextEncoding("ISO-8859-1");
+        ProxyObjectWriter pow = ProxyObjectWriter.getCached(false);
+        pow.writeObject(dd, com.lorrovia.grid.node.ui.framework.DownloadDataImpl.class);
+        byte[] bytes = pow.getBytes((CodecChain) null);
+        pow.release();
+        ProxyObjectReader por = ProxyObjectReader.getCached(registry, bytes, getClass().getClassLoader(), null, false, null);
+        com.lorrovia.grid.node.ui.framework.DownloadDataImpl back = por.readObject(com.lorrovia.grid.node.ui.framework.DownloadDataImpl.class);
+        por.release();
+        assertEquals("grid.log text/plain 3 ISO-8859-1",
+                back.getName() + " " + back.getContentType() + " " + back.getSize() + " " + back.getTextEncoding());
+    }
+
+    @Test
     public void theEncryptionCodecAgreesOnAKeyWithAPeer() throws Exception {
         EncryptionCodec.register("encrypt");
         EncryptionCodecProxy codec = ProxyClient.getInstance(registry).getProxy(EncryptionCodecProxy.class, ProxyServerImpl.getLocalAddress());

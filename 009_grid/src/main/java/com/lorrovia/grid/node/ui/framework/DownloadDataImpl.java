@@ -30,7 +30,8 @@ public class DownloadDataImpl implements DownloadData,ProxySerializable
     private InputStream stream;
 
     /**
-     * Reads fields in exactly the order writeTo writes them: name, content type, size, stream.
+     * Reads fields in exactly the order writeTo writes them: name, content type, text encoding,
+     * size, stream.
      * Changing one method without the other misaligns the stream.
      */
     @Override
@@ -38,6 +39,7 @@ public class DownloadDataImpl implements DownloadData,ProxySerializable
     {
         this.setName(r.readString());
         this.setContentType(r.readString());
+        this.setTextEncoding(r.readString());
         this.setSize(r.readLong());
         setStream(r.readObject(InputStream.class));
     }
@@ -46,6 +48,7 @@ public class DownloadDataImpl implements DownloadData,ProxySerializable
     {
         w.writeString(getName());
         w.writeString(getContentType());
+        w.writeString(getTextEncoding());
         w.writeLong(getSize());
         w.writeObject(getStream(), InputStream.class);
     }
