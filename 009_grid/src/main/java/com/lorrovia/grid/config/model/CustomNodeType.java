@@ -6,6 +6,7 @@ import com.lorrovia.grid.config.iface.ValidationCallback;
 import com.lorrovia.grid.config.iface.runtime.ICustomModule;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -144,6 +145,6 @@ class CustomNodeType extends Entity implements AbstractNodeType<ICustomModule> {
 	
 	@Override
 	public Collection<IProperty> getProperties() {
-		return properties.getProperties();
+		return properties == null ? Collections.<IProperty>emptyList() : properties.getProperties();
 	}
 }
