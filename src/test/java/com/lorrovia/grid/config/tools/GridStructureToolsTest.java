@@ -65,6 +65,28 @@ public class GridStructureToolsTest {
     }
 
     @Test
+    public void hookPropertiesAreWrittenBackAndATypeWithoutPropertiesHasNone() throws Exception {
+        CreateGridStructure.main(new String[] { tmp.getRoot().getPath(), "g" });
+        File config = new File(tmp.getRoot(), "g/config");
+        IModelFactory f = GridModelFactory.getInstance();
+        ValidationCallbackImpl cb = new ValidationCallbackImpl("test");
+        String xml = new String(Files.readAllBytes(new File(config, "topology.xml").toPath()), "UTF-8").replace("</g:topology>",
+                "<g:proxyHook className=\"x.Hook\"><g:properties><g:property name=\"p\">v</g:property></g:properties></g:proxyHook>"
+                + "<g:proxyHook className=\"x.Bare\"/></g:topology>");
+        ITopology t = f.createTopology(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")), cb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        XMLSerialization.serialize(t, out);
+        ITopology back = f.createTopology(new java.io.ByteArrayInputStream(out.toByteArray()), cb);
+        java.util.Iterator<com.lorrovia.grid.config.iface.topology.IProxyHook> hooks = back.getProxyHooks().iterator();
+        assertEquals(out.toString("UTF-8"), 1, hooks.next().getProperties().size());
+        assertTrue(hooks.next().getProperties().isEmpty());
+        String runtime = new String(Files.readAllBytes(new File(config, "runtime.xml").toPath()), "UTF-8").replace("</g:runtime>",
+                "<g:customNodeTypes><g:customNodeType name=\"C\"/></g:customNodeTypes></g:runtime>");
+        IRuntime r = f.createRuntime(new java.io.ByteArrayInputStream(runtime.getBytes("UTF-8")), t, cb, false);
+        assertTrue(ModelUtil.getCustomNodeType(r, "C").getProperties().isEmpty());
+    }
+
+    @Test
     public void applicationNeedsAnExistingGrid() throws Exception {
         try {
             CreateApplicationStructure c = new CreateApplicationStructure();

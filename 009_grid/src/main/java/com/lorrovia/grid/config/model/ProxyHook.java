@@ -6,6 +6,7 @@ import com.lorrovia.grid.config.iface.topology.IProxyHook;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -53,7 +54,7 @@ class ProxyHook extends Entity implements Serializable, IProxyHook {
 	public void serialize(Node parentNode) {
 		Element proxyHook = ConfigXMLUtil.createElement(parentNode, "proxyHook");
 		ConfigXMLUtil.setAttribute(proxyHook, "className", className);
-		ConfigXMLUtil.serializeProperties(properties, parentNode, true);
+		ConfigXMLUtil.serializeProperties(properties, proxyHook, true);
 	}
 
 	@Override
@@ -93,7 +94,7 @@ class ProxyHook extends Entity implements Serializable, IProxyHook {
 	}
 
 	public Collection<IProperty> getProperties() {
-		return properties.getProperties();
+		return properties == null ? Collections.<IProperty>emptyList() : properties.getProperties();
 	}
 
 }
