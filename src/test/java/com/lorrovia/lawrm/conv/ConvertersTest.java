@@ -1,5 +1,6 @@
 package com.lorrovia.lawrm.conv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -121,6 +122,16 @@ public class ConvertersTest
 
         out = run("com.lorrovia.lawrm.conv.ConvertPFData", "logan");
         assertTrue(out, out.contains("WFUSRPROFL: ADMIN1 -> root") && out.contains("ID conversions: 1, ProcessFlow records changed: 1"));
+    }
+
+    /** Two thin tables of different data areas each read their own dictionary. */
+    @Test
+    public void thinTablesOfTwoDataAreas() throws Exception
+    {
+        com.lorrovia.lawsec.db.DBThinTable groups = new com.lorrovia.lawsec.db.DBThinTable("LOGAN", logan, "SIRDGRP");
+        new com.lorrovia.lawsec.db.DBThinTable("GEN", gen, "USER").close();
+        assertEquals("RDGSET1", groups.getPrimaryIndexName());
+        groups.close();
     }
 
     /** A GEN user with an OS account is matched to its resource; one without an account is skipped. */

@@ -33,15 +33,14 @@ public class DBThinTable implements DataTable {
 	protected String _prodLine = null;
 	protected boolean _fIncNonDBFlds = false;
 	/**
-	 * Static, so each constructor call replaces the data area for every instance of this class;
-	 * getTableInfo and getPrimaryIndexName read it from here.
+	 * The data area given to the constructor; getTableInfo and getPrimaryIndexName read it from here.
 	 */
-	private static DBDataArea _dbDataArea = null;
+	private DBDataArea _dbDataArea = null;
 	/**
-	 * Static dictionary shared by all instances; getTableInfo reloads it each time it builds info,
+	 * This table's dictionary; getTableInfo reloads it each time it builds info,
 	 * and getPrimaryIndexName loads it only when it is still null.
 	 */
-	private static Dict _db = null;
+	private Dict _db = null;
 	private DBFile _dbFile = null;
 	/**
 	 * Index name from the last successful getRecords or getRecordsForKey; updateRecord finds its
