@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,6 +19,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.lorrovia.lawrm.rmMetaMgr.IRMContext;
+import com.lorrovia.lawrm.rmMetaMgr.RMBootStrapMetaData;
+import com.lorrovia.lawrm.rmMetaMgr.RMDomPersister;
+import com.lorrovia.lawrm.rmMetaMgr.RMMetaData;
 import com.lorrovia.rdtech.db.api.DBDataArea;
 import com.lorrovia.rdtech.db.api.DBFile;
 import com.lorrovia.rdtech.db.api.DBRecord;
@@ -132,6 +140,23 @@ public class ConvertersTest
         new com.lorrovia.lawsec.db.DBThinTable("GEN", gen, "USER").close();
         assertEquals("RDGSET1", groups.getPrimaryIndexName());
         groups.close();
+    }
+
+    /** An object definition of a mapped type takes its attributes into the mapped type's definition. */
+    @Test
+    public void objectDefOfMappedType() throws Exception
+    {
+        File file = new File(work, "rm_meta_copy.xml");
+        Files.copy(com.lorrovia.lawrm.rmMetaMgr.RMMetaData.class.getResourceAsStream("rm_meta.xml"), file.toPath());
+        final RMMetaData meta = new RMMetaData(new RMDomPersister(RMBootStrapMetaData.RMMETADATA, javax.xml.parsers.DocumentBuilderFactory
+            .newInstance().newDocumentBuilder().parse(file).getDocumentElement(), file.getPath(), RMBootStrapMetaData.LWSNRMMETA));
+        IRMContext ctx = (IRMContext) Proxy.newProxyInstance(IRMContext.class.getClassLoader(), new Class[] {IRMContext.class},
+            (proxy, m, a) -> m.getName().endsWith("RMMetaDataManager") ? meta : null);
+        TypeMap.typeMap.put("TEMPS", "Contractor");
+        Map<String, Map<String, String>> attributes = new HashMap<>();
+        attributes.put("EmployeeNo", new HashMap<>(Collections.singletonMap("REQUIRED-OPT", "Y")));
+        TypeDefAgent.createObjectDef(ctx, "TEMPS", new HashMap<>(), attributes);
+        assertTrue(meta.getwritableObjectDef("Contractor").getRMAttribute("EmployeeNo").isRequired());
     }
 
     /** A GEN user with an OS account is matched to its resource; one without an account is skipped. */

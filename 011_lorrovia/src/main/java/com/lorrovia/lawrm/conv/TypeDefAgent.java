@@ -411,7 +411,7 @@ public class TypeDefAgent
          // check that the mapped object definition exists
          try
          {
-            rmCtx.getRMMetaDataManager().getRMObjectDef(type);
+            rmObjDef = rmCtx.getwritableRMMetaDataManager().getwritableObjectDef(typeMap.getMappedName(type));
          }
          catch(NameNotFoundException e)
          {
