@@ -59,6 +59,10 @@ public class DBFileRecordAccessTest
         da.rollbackTransaction();
         System.out.println("after rollback=" + emp.count(0, null) + " "
             + emp.getField("DEPARTMENT").getString(emp.find(0, new DBKey[] {co1[0], emp.getField("EMPLOYEE").makeKey("200")}), 0));
+        DBField salary = emp.getField("SALARY");
+        r = emp.find(0, new DBKey[] {co1[0], emp.getField("EMPLOYEE").makeKey("100")});
+        System.out.println("salary=" + salary.getValue(r, 0) + " " + salary.getValue(r, 0, true) + " " + salary.getValue(r, false)[0]
+            + " " + salary.getString(r, 0) + " " + salary.getString(r, true)[0]);
         try {
             emp.insert(emp.find(0, new DBKey[] {co1[0], emp.getField("EMPLOYEE").makeKey("100")}));
         } catch (com.lorrovia.rdtech.opf.OPFDuplicateElementException e) {
@@ -94,6 +98,7 @@ public class DBFileRecordAccessTest
         assertTrue(out.toString(), out.contains("filtered=BROWN next=null"));
         assertTrue(out.toString(), out.contains("two lines=SMITH"));
         assertTrue(out.toString(), out.contains("after rollback=4 ADMIN"));
+        assertTrue(out.toString(), out.contains("salary=1234.50 1234.50 1234.50 000001234.50 000001234.50"));
         assertTrue(out.toString(), out.contains("duplicate refused"));
         assertTrue(out.toString(), out.contains("duplicate update refused"));
     }

@@ -23,7 +23,7 @@ class DBDecimalField extends DBField {
     /**
      *	Get value from record occurrence as a decimal Number.
      */
-	public Object getValue(DBRecord rec, int occurrence) {
+	public Object getValue(DBRecord rec, int occurrence, boolean trailingSpace) {
 		// Only the upper bound is checked. Beyond nOccurs, null is returned.
 		if ( occurrence >= nOccurs ) {
 			return null;
@@ -32,7 +32,7 @@ class DBDecimalField extends DBField {
 		}	 
 	}
         
-    public String getString(DBRecord rec, int occurrence) {
+    public String getString(DBRecord rec, int occurrence, boolean trailingSpace) {
 		if ( occurrence >= nOccurs ) {
 			return null;
 		} else {
