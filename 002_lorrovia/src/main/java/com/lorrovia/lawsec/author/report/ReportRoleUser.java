@@ -40,6 +40,7 @@ public class ReportRoleUser extends Report {
         String res = null;
         listOfFileCreated = new ArrayList();
         PersistenceContext _context = null;
+        IRMContext rmCtx = null;
         try {
             String[] _roleIdList = (String[]) getParamList().get("ROLE");
             _context =
@@ -65,7 +66,7 @@ public class ReportRoleUser extends Report {
             report.appendChild(pageHeader);
 
             List userList = null;
-            IRMContext rmCtx = RMContext.borrowRMContext(null);
+            rmCtx = RMContext.borrowRMContext(null);
             IRMResourceManager rmMgr = rmCtx.getRMResourceManager();
             long count = 0;
             int fileCount = 0;
@@ -153,6 +154,9 @@ public class ReportRoleUser extends Report {
                 }
             }
             return null;
+        } finally {
+            if (rmCtx != null)
+                RMContext.returnRMContext(rmCtx);
         }
         return listOfFileCreated;
     }
