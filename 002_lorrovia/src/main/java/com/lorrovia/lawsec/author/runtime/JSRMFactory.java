@@ -77,26 +77,30 @@ public class JSRMFactory {
 		Logger myLogger = LSLogger.getLogger("com.lorrovia.lawsec.author.runtime");
 		IRMDataObject rmObj;
 		IRMContext ctx = RMContext.borrowRMContext(null);
-		rmObj = ctx.getRMResourceManager().lookupRMResource(id);
-		if (rmObj == null) {
-			rmObj = ctx.getRMRoleManager().lookupRMRole(id);
-		}
-		if (rmObj == null) {
-			rmObj = ctx.getRMGroupManager().lookupRMGroup(id);
-		}
-		if (rmObj == null) {
-			rmObj = ctx.getRMStructureManager().lookupRMStructure(id);
-		}
-		if (rmObj == null) {
-			if (LSLogger.isLoggable(myLogger, LSLogger.SEVERE, null)) {
-				LSLogger.log(myLogger, LSLogger.SEVERE, "com.lorrovia.lawsec.author.runtime.JSRMFactory", "getObjForId", new String[] { id }, null, "return null\n ");
+		try {
+			rmObj = ctx.getRMResourceManager().lookupRMResource(id);
+			if (rmObj == null) {
+				rmObj = ctx.getRMRoleManager().lookupRMRole(id);
 			}
-			return null;
+			if (rmObj == null) {
+				rmObj = ctx.getRMGroupManager().lookupRMGroup(id);
+			}
+			if (rmObj == null) {
+				rmObj = ctx.getRMStructureManager().lookupRMStructure(id);
+			}
+			if (rmObj == null) {
+				if (LSLogger.isLoggable(myLogger, LSLogger.SEVERE, null)) {
+					LSLogger.log(myLogger, LSLogger.SEVERE, "com.lorrovia.lawsec.author.runtime.JSRMFactory", "getObjForId", new String[] { id }, null, "return null\n ");
+				}
+				return null;
+			}
+			if (LSLogger.isLoggable(myLogger, LSLogger.FINEST, null)) {
+				LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.author.runtime.JSRMFactory", "getObjForId", new String[] { id }, null, "return " + rmObj);
+			}
+			return rmObj;
+		} finally {
+			RMContext.returnRMContext(ctx);
 		}
-		if (LSLogger.isLoggable(myLogger, LSLogger.FINEST, null)) {
-			LSLogger.log(myLogger, LSLogger.FINEST, "com.lorrovia.lawsec.author.runtime.JSRMFactory", "getObjForId", new String[] { id }, null, "return " + rmObj);
-		}
-		return rmObj;
 	}
 
 	
