@@ -79,46 +79,48 @@ public class UI {
             rmCtx = RMContext.borrowRMContext("");
             blnBorrowedCtx = true;
         }
-        // TreeMap keeps object names sorted. Each value is the matching superior name.
-        TreeMap mapOutput = new TreeMap();
-        String[] returnedAttrs = null;
+        try {
+            // TreeMap keeps object names sorted. Each value is the matching superior name.
+            TreeMap mapOutput = new TreeMap();
+            String[] returnedAttrs = null;
 
-        // With no superior given, object types directly under lwsnRMResource are listed.
-        if(strTranSuperior == null || strTranSuperior.length() == 0)
-            strTranSuperior = "lwsnRMResource";
+            // With no superior given, object types directly under lwsnRMResource are listed.
+            if(strTranSuperior == null || strTranSuperior.length() == 0)
+                strTranSuperior = "lwsnRMResource";
 
-        returnedAttrs = new String[] {"NAME", "SUPERIOR"};
+            returnedAttrs = new String[] {"NAME", "SUPERIOR"};
 
-        Map tmpObjects = rmCtx.getRMMetaDataManager().listAllRMObjectDefs(returnedAttrs);
-        Iterator it = tmpObjects.keySet().iterator();
-        while(it.hasNext()){
-            String Key = (String)it.next();
-            Map within = (Map)tmpObjects.get(Key);
-            String strSuperior = "";
-            // A missing, empty or non-list SUPERIOR counts as "", which never equals the superior
-            // sought.
-            try{
-                strSuperior = (String)((List)within.get("SUPERIOR")).get(0);
-            }
-            catch(Exception e){
-                strSuperior = "";
-            }
-            if(strTranSuperior.length() > 0){
-                if(strTranSuperior.equals(strSuperior)){
-                    mapOutput.put(Key, strSuperior);
+            Map tmpObjects = rmCtx.getRMMetaDataManager().listAllRMObjectDefs(returnedAttrs);
+            Iterator it = tmpObjects.keySet().iterator();
+            while(it.hasNext()){
+                String Key = (String)it.next();
+                Map within = (Map)tmpObjects.get(Key);
+                String strSuperior = "";
+                // A missing, empty or non-list SUPERIOR counts as "", which never equals the superior
+                // sought.
+                try{
+                    strSuperior = (String)((List)within.get("SUPERIOR")).get(0);
+                }
+                catch(Exception e){
+                    strSuperior = "";
+                }
+                if(strTranSuperior.length() > 0){
+                    if(strTranSuperior.equals(strSuperior)){
+                        mapOutput.put(Key, strSuperior);
+                    }
+                }
+                else{
+                    if(strSuperior.length() == 0){
+                        mapOutput.put(Key, strSuperior);
+                    }
                 }
             }
-            else{
-                if(strSuperior.length() == 0){
-                    mapOutput.put(Key, strSuperior);
-                }
-            }
+            return(mapOutput);
+        } finally {
+            // Only a context borrowed here is returned; a caller's context is left open.
+            if(blnBorrowedCtx && rmCtx != null)
+                RMContext.returnRMContext(rmCtx);
         }
-
-        // Only a context borrowed here is returned; a caller's context is left open.
-        if(blnBorrowedCtx && rmCtx != null)
-            RMContext.returnRMContext(rmCtx);
-        return(mapOutput);
     }
 
     /**
@@ -138,10 +140,12 @@ public class UI {
             blnBorrowedCtx = true;
         }
 
-        rmObj = rmCtx.getRMMetaDataManager().getRMObjectDef(strObject);
-
-        if(blnBorrowedCtx && rmCtx != null)
-            RMContext.returnRMContext(rmCtx);
+        try {
+            rmObj = rmCtx.getRMMetaDataManager().getRMObjectDef(strObject);
+        } finally {
+            if(blnBorrowedCtx && rmCtx != null)
+                RMContext.returnRMContext(rmCtx);
+        }
         return(rmObj);
     }
 
