@@ -1533,8 +1533,8 @@ private void getTransFormMapRecur(Node node, HashMap transForm) throws Localized
     * @param curClassObj SecClass - current security class provider.
     */
     @Override
-    //#+-- public String applySecurityForUI(SecurityClass curClassObj, PersistenceContext context, Object user)
-    public String applySecurityForUI(SecurityClass curClassObj, PersistenceContext context, Object user)
+    //#+-- public synchronized String applySecurityForUI(SecurityClass curClassObj, PersistenceContext context, Object user)
+    public synchronized String applySecurityForUI(SecurityClass curClassObj, PersistenceContext context, Object user)
             throws LocalizedException {
 
             // The returned wrapper sits on the cached Document. Statuses are written into the tree
