@@ -1,6 +1,7 @@
 package com.lorrovia.lawsec.server.clientevents;
 
 import com.lorrovia.lawsec.server.events.BaseXRefEvent;
+import com.lorrovia.lawsec.util.LawsonEventException;
 import com.lorrovia.lawsec.util.Util;
 import com.lorrovia.security.interfaces.GeneralLawsonSecurityException;
 
@@ -54,8 +55,7 @@ public class ClientXRefEvent extends BaseXRefEvent
 			msgBytes = Util.readMsg(_inputStream);      
 		}
 		catch(IOException e) {
-			// The error is only printed; msgBytes stays null if the read failed.
-			System.out.println(e.getMessage());
+			throw new LawsonEventException("event", "EXCEPTION_STREAM_IO", new String [] { "(read failed)"} );
 		}
 		String msgStr = new String(msgBytes); //convert the message to a string
 		StringTokenizer strTokenizer = new StringTokenizer(msgStr, "\0");
@@ -104,7 +104,7 @@ public class ClientXRefEvent extends BaseXRefEvent
 			msgBytes = Util.readMsg(_inputStream);      
 		}
 		catch(IOException e) {
-			System.out.println(e.getMessage());
+			throw new LawsonEventException("event", "EXCEPTION_STREAM_IO", new String [] { "(read failed)"} );
 		}
 	    String msgStr = new String(msgBytes); //convert the message to a string
 	    StringTokenizer strTokenizer = new StringTokenizer(msgStr, "\0");
