@@ -10,6 +10,7 @@ import com.lorrovia.lawrm.api.IRMResourceManager;
 import com.lorrovia.lawrm.api.IRMRole;
 import com.lorrovia.lawrm.rmMetaMgr.RMContext;
 import com.lorrovia.lawrm.util.Configuration;
+import com.lorrovia.lawsec.RulesEngine.JSDBObjectFactory;
 import com.lorrovia.lawsec.authen.LawsonAuthentication;
 import com.lorrovia.lawsec.author.mgr.LawsecMgrException;
 import com.lorrovia.lawsec.author.mgr.MgrFactory;
@@ -276,6 +277,13 @@ public class LawsonSecurityRulesTest
         assertTrue(res.isObjElementSecured("PAY", 0));
         assertTrue(res.isObjElementSecured("PAY", 3));
         assertFalse(res.isObjElementSecured("RATE", 0));
+    }
+
+    @Test
+    public void hrLabelOfLevel9WithoutLocationIsSecured() throws Exception
+    {
+        assertTrue(JSDBObjectFactory.isHRLabelSecured(null, "9", "LOC", 9));
+        assertFalse(JSDBObjectFactory.isHRLabelSecured("999", "9", "LOC", 9));
     }
 
     @Test

@@ -1052,7 +1052,7 @@ public class JSDBObjectFactory
 	  
 	  // Level 9 with a location made only of '9's is never secured. An empty location passes this
 	  // test too.
-	  if ((nLevel == 9) && isHRSecLocationWild(location))
+	  if ((nLevel == 9) && (location != null) && isHRSecLocationWild(location))
 		  return false;
 	  
 	  // Past the level-9 check, a null location counts as secured.
