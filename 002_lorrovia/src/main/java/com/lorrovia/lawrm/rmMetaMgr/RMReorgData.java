@@ -90,7 +90,8 @@ public class RMReorgData {
     }
     
     /**
-     * Expects both the DN and mods attributes on the entry. Returns null for a null context.
+     * Expects the DN attribute on the entry; one without the mods attribute gives an empty record.
+     * Returns null for a null context.
      */
     public static RMReorgData getAsReorgData(DirContext dc) 
     throws Exception 
@@ -101,7 +102,9 @@ public class RMReorgData {
             Attribute  attr = attrs.get(RMBootStrapMetaData.RMREORG_ATTR_REORGMODS.getMapping());
             Attribute  dn = attrs.get(RMBootStrapMetaData.RMREORG_ATTR_REORGDN.getMapping());
             String name = (String)dn.get();
-            List mods  = RMLdapUtil.namingEnumToList(attr.getAll());
+            List mods = null;
+            if (attr != null)
+                mods  = RMLdapUtil.namingEnumToList(attr.getAll());
             retVal = new RMReorgData(name, mods);
         }
         return retVal;
