@@ -127,6 +127,33 @@ public class RMResourceManagerTest
             assertTrue(rm.deleteRMResource(id, "People"));
     }
 
+    /** A mass assignment whose values leave the people in its filter assigns each once and ends. */
+    @Test
+    public void massAssignmentEnds() throws Exception
+    {
+        IRMResourceManager rm = RMContext.getInitialContext().getRMResourceManager();
+        addPerson(rm, "massa", "Mass");
+        addPerson(rm, "massb", "Mass");
+        // a server started with its LAWDIR, which names the instance that runs the assignment
+        LawsonSecurity.getServerList().setProperty("com.lorrovia.lawdir", System.getProperty("java.io.tmpdir"));
+        LawsonSecurity.initialize();
+        assertEquals("default", LawsonSecurity.getConfig().getProperty("SERVER_INSTANCE"));
+        RMMassAssign ma = new RMMassAssign("lawson");
+        ma.setObject("People");
+        ma.setFilter("{LastName}=Mass");
+        ma.setAttributes(new HashMap(java.util.Collections.singletonMap("FirstName", "Assigned")));
+        assertTrue(ma.getLock());
+        ma.setDaemon(true);
+        ma.start();
+        ma.join(10000);
+        assertFalse("still assigning", ma.isAlive());
+        assertEquals(ma.getStatusMessage(), ma.MASS_ASSIGN_SUCCESS, ma.getStatus());
+        assertEquals("Assigned", rm.lookupRMResource("massb", "People").getAttributeString("FirstName"));
+        assertTrue(ma.releaseLock());
+        for (String id : new String[] { "massa", "massb" })
+            assertTrue(rm.deleteRMResource(id, "People"));
+    }
+
     @Test
     public void unknownResourceOrTypeIsReported() throws Exception
     {

@@ -133,8 +133,9 @@ public class RMMassAssign extends java.lang.Thread
 		{
 			do
 			{
-				// Retrieve the resources to mass assign to based on the filter. Use maximum number.
-				lstObjects = resMgr.listObjectsWithFilter(objectDef, _strFilter, 100);
+				// Retrieve all the resources to mass assign to based on the filter, at once: the
+				// assigned values may leave them in the filter, so a second search would find them again.
+				lstObjects = resMgr.listObjectsWithFilter(objectDef, _strFilter, 0);
 
 				for(int i = 0; i < lstObjects.size(); i++)
 				{
@@ -220,7 +221,7 @@ public class RMMassAssign extends java.lang.Thread
 
 				}
 
-			} while (lstObjects.size() != 0);
+			} while (false);
 
 			_thr = null;
 			setState(MASS_ASSIGN_SUCCESS, "Process Completed Successfully.");
