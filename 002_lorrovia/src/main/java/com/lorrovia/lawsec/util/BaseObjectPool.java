@@ -308,13 +308,14 @@ public abstract class BaseObjectPool {
 
     /** Function to clear and expire the active items. */
     public synchronized void clearActive() {
-        // Each active object is expired but stays in the active set, so it still counts toward
-        // getActiveCount.
+        // Each active object is expired and leaves the active set, so its slot is free again.
         Iterator it = active.iterator();
         while (it.hasNext()) {
             Object o = it.next();
             expire(o);
         }
+        active.clear();
+        notifyAll();
     }
 
     /**

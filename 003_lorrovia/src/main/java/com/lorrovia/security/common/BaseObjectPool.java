@@ -282,6 +282,8 @@ public abstract class BaseObjectPool
        Object o = it.next();
        expire(o);
       }
+      active.clear();
+      notifyAll();
     }
 	
     public synchronized int getIdleCount()
