@@ -7,17 +7,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lorrovia.security.interfaces.SecurityContext;
+import com.lorrovia.security.interfaces.actions.AuthenticationAction;
 import com.lorrovia.security.server.TestSecurityServer;
 import com.lorrovia.servlet.WebSignOnTest;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Base64;
+
+import javax.servlet.ServletContext;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -123,6 +133,37 @@ public class DelegatedSignOnTest {
         svc.put("ServiceProtocol", "HTTP_ONLY");
         assertNull(svc.getLoginPageURL(null));
         assertNull(svc.getLoginPageURL(null));
+    }
+
+    @Test
+    public void aPageReadFromTheServletContextIsClosed() throws Exception {
+        boolean[] closed = {false};
+        URL page = new URL(null, "page:/loginPage.html", new URLStreamHandler() {
+            protected URLConnection openConnection(URL u) {
+                return new URLConnection(u) {
+                    public void connect() {
+                    }
+
+                    public InputStream getInputStream() {
+                        return new ByteArrayInputStream("<html>\n</html>\n".getBytes()) {
+                            public void close() {
+                                closed[0] = true;
+                            }
+                        };
+                    }
+                };
+            }
+        });
+        SecurityWebRequestContext ctx = new SecurityWebRequestContext((SecurityContext) null);
+        ctx.setServletContext((ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {ServletContext.class}, (p, m, a) -> m.getName().equals("getResource") ? page : null));
+        AbstractSSOServiceActionHandler handler = new AbstractSSOServiceActionHandler() {
+            public AuthenticationAction handleAction(SecurityWebRequestContext c, AuthenticationAction a) {
+                return a;
+            }
+        };
+        assertEquals("<html>\n</html>\n", handler.readPageTextFromDisc(ctx, "/loginPage.html").toString());
+        assertTrue("the page's stream is closed", closed[0]);
     }
 
     /** The browser's request again, with root's BASIC password. */

@@ -2500,14 +2500,15 @@ public abstract class AbstractSSOServiceActionHandler implements
                 throw new IOException("COULD NOT FIND PAGE! ('"
                         + webRequestCtx.getReq().getContextPath() + pagePath + "')");
             InputStream loginPageIO = tmpUrl.openStream();
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(loginPageIO));
-            StringBuffer tmpBuf = new StringBuffer(2000);
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                tmpBuf.append(line + "\n");
+            try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(loginPageIO))) {
+                StringBuffer tmpBuf = new StringBuffer(2000);
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    tmpBuf.append(line + "\n");
+                }
+                return tmpBuf;
             }
-            return tmpBuf;
         }
         finally {
 
