@@ -60,6 +60,7 @@ public class FgaPluggin extends FgActivity implements Serializable {
 	}
 	
    public void setPropertyValues (Hashtable propTable) {
+       _propertyValues = propTable;
        restorePropertyValues();
    }
 	
