@@ -98,10 +98,12 @@ public abstract class BpmBaseAction extends Action {
 
 
     /**
-     * Held on the action object and starts empty. Subclasses read it to decide whether change or
-     * delete may run. It keeps its value between calls on the same instance.
+     * Starts empty. Subclasses read it to decide whether change or delete may run. While execute
+     * serves a request it is held in that user's session, one per action class, and keeps its
+     * value between that user's calls; an action called outside execute keeps it on the instance.
      */
     private String lastActionPerformed = "";
+    private final ThreadLocal currentRequest = new ThreadLocal();
 
     /**
      * Method execute
@@ -130,8 +132,13 @@ public abstract class BpmBaseAction extends Action {
 									   HttpServletResponse response)
 			throws Exception {
 
-        getDatabaseModel();
-		return templateMethod(mapping, form, request, response);
+        currentRequest.set(request);
+        try {
+            getDatabaseModel();
+            return templateMethod(mapping, form, request, response);
+        } finally {
+            currentRequest.remove();
+        }
 	}
 
     /**
@@ -467,10 +474,20 @@ public abstract class BpmBaseAction extends Action {
     }
 
     protected String getLastActionPerformed() {
-        return lastActionPerformed;
+        HttpServletRequest request = (HttpServletRequest) currentRequest.get();
+        if (request == null) {
+            return lastActionPerformed;
+        }
+        String s = (String) request.getSession().getAttribute(getClass().getName() + ".lastActionPerformed");
+        return s == null ? "" : s;
     }
 
     protected void setLastActionPerformed(String s) {
-        this.lastActionPerformed = s;
+        HttpServletRequest request = (HttpServletRequest) currentRequest.get();
+        if (request == null) {
+            this.lastActionPerformed = s;
+        } else {
+            request.getSession().setAttribute(getClass().getName() + ".lastActionPerformed", s);
+        }
     }
 }
