@@ -6,7 +6,8 @@ import java.util.Hashtable;
 import org.junit.Test;
 
 /**
- * A plugin activity restores its members from the property table that it is given.
+ * A plugin activity returns its property table and restores its members from the table that it is
+ * given.
  */
 public class FgaPlugginTest
 {
@@ -19,5 +20,15 @@ public class FgaPlugginTest
         table.put("_desc", "new");
         pluggin.setPropertyValues(table);
         assertEquals("new", pluggin.getDescription());
+    }
+
+    @Test
+    public void theTableReadFromOneActivityRestoresAnother()
+    {
+        FgaPluggin first = new FgaPluggin();
+        first.setDescription("plugin step");
+        FgaPluggin second = new FgaPluggin();
+        second.setPropertyValues(first.getPropertyValues());
+        assertEquals("plugin step", second.getDescription());
     }
 }

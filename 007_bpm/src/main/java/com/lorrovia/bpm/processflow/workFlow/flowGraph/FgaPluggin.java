@@ -53,10 +53,10 @@ public class FgaPluggin extends FgActivity implements Serializable {
 		return className;
 	}
 
-	/** Refreshes the property values; always returns null. */
+	/** Refreshes and returns the property values of this activity. */
 	public Hashtable getPropertyValues() {
 		setPropertyValues();
-		return null;
+		return _propertyValues;
 	}
 	
    public void setPropertyValues (Hashtable propTable) {
