@@ -80,6 +80,12 @@ public class GridStructureToolsTest {
         java.util.Iterator<com.lorrovia.grid.config.iface.topology.IProxyHook> hooks = back.getProxyHooks().iterator();
         assertEquals(out.toString("UTF-8"), 1, hooks.next().getProperties().size());
         assertTrue(hooks.next().getProperties().isEmpty());
+        hooks = f.createTopology(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")), cb, false).getProxyHooks().iterator();
+        hooks.next();
+        com.lorrovia.grid.config.iface.topology.IProxyHook bare = hooks.next();
+        bare.removeProperty(f.createProperty("q", "w"));
+        bare.addProperty(f.createProperty("q", "w"));
+        assertEquals(1, bare.getProperties().size());
         String runtime = new String(Files.readAllBytes(new File(config, "runtime.xml").toPath()), "UTF-8").replace("</g:runtime>",
                 "<g:customNodeTypes><g:customNodeType name=\"C\"/></g:customNodeTypes></g:runtime>");
         IRuntime r = f.createRuntime(new java.io.ByteArrayInputStream(runtime.getBytes("UTF-8")), t, cb, false);

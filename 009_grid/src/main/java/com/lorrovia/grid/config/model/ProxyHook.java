@@ -86,11 +86,16 @@ class ProxyHook extends Entity implements Serializable, IProxyHook {
 	}
 
 	public void addProperty(IProperty property) {
+		if (properties == null) {
+			checkImmutable();
+			properties = new Properties();
+		}
 		properties.addProperty(property);
 	}
 
 	public void removeProperty(IProperty property) {
-		properties.removeProperty(property);
+		if (properties != null)
+			properties.removeProperty(property);
 	}
 
 	public Collection<IProperty> getProperties() {
