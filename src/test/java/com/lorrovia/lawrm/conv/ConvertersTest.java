@@ -155,8 +155,10 @@ public class ConvertersTest
         TypeMap.typeMap.put("TEMPS", "Contractor");
         Map<String, Map<String, String>> attributes = new HashMap<>();
         attributes.put("EmployeeNo", new HashMap<>(Collections.singletonMap("REQUIRED-OPT", "Y")));
+        attributes.put("LastName ", new HashMap<>(Collections.singletonMap("REQUIRED-OPT", "Y")));
         TypeDefAgent.createObjectDef(ctx, "TEMPS", new HashMap<>(), attributes);
         assertTrue(meta.getwritableObjectDef("Contractor").getRMAttribute("EmployeeNo").isRequired());
+        assertTrue(meta.getwritableObjectDef("Contractor").getRMAttribute("LastName").isRequired());
     }
 
     /** A GEN user with an OS account is matched to its resource; one without an account is skipped. */

@@ -472,8 +472,8 @@ public class TypeDefAgent
       while ( it.hasNext() )
       {
          String atName = (String)it.next();
-         atName = ConvUtil.replaceSpaces(atName);
          HashMap atValue = (HashMap)attributes.get(atName);
+         atName = ConvUtil.replaceSpaces(atName);
          
          // An attribute the definition already has is reused. Its default and required flag are
          // then overwritten from the map below.
