@@ -89,8 +89,8 @@ public class DOMTree
   }
 
   /**
-   * On a missing file or a parse failure the exception is only printed; nothing reaches the
-   * caller, and tree keeps its old value, null for a new object.
+   * On a missing file or a parse failure the exception is printed, and an
+   * IllegalArgumentException tells the caller that no tree was built.
    */
   private void parseFile(String fname, boolean whiteSpace) {
 
@@ -133,6 +133,8 @@ public class DOMTree
     	 System.out.println(ioe.getMessage());
       	 ioe.printStackTrace();
       }
+      if (tree == null)
+        throw new IllegalArgumentException("No DOM tree built from "+fname);
    
   }
 
