@@ -1,7 +1,6 @@
 package com.lorrovia.grid.proxy;
 
 import com.lorrovia.grid.meta.API;
-import com.lorrovia.grid.node.Node;
 import com.lorrovia.grid.node.NodeImpl;
 import com.lorrovia.grid.registry.Registry;
 import com.lorrovia.grid.util.logging.GridLogger;
@@ -127,10 +126,8 @@ abstract class ProxyPacket {
 				data = serializeToBytes();
 				serializeNanos = System.nanoTime() - then;
 				marshalled = true;
-			} catch(IOException ignore) { 
-				if(!Node.isGridEntity()) {
-					throw ignore;
-				} // else swallow this exception
+			} catch(IOException ioe) {
+				throw ioe;
 			} catch(Throwable t) {
 			    // Out-of-memory conditions are handled before anything else, then the error is
 			    // wrapped as an IOException.
