@@ -175,27 +175,28 @@ public class EncryptionCodec implements Codec {
 	private Encrypter getEncrypter(Registry registry, String remoteId, boolean create) throws IOException {
 		try {
 			Encrypter e = null;
-			synchronized (encrypters) {				
+			// the lock is not held during the key exchange, which waits for the remote JVM
+			synchronized (encrypters) {
 				e = encrypters.get(remoteId);
-				if (e == null) {
-					if (create) {
-						initKeyPair();
-						JVM jvm = registry.findById(remoteId);
-						if (jvm != null) {
-							EncryptionCodecProxy proxy = registry.getProxy(EncryptionCodecProxy.class, jvm);
-							if (proxy != null) {
-								e = getEncrypter(proxy.exchangePublicKey(publicKey.getEncoded()));
-								synchronized (encrypters) {
-								    encrypters.put(remoteId, e);
-								}
-								return e;
+			}
+			if (e == null) {
+				if (create) {
+					initKeyPair();
+					JVM jvm = registry.findById(remoteId);
+					if (jvm != null) {
+						EncryptionCodecProxy proxy = registry.getProxy(EncryptionCodecProxy.class, jvm);
+						if (proxy != null) {
+							e = getEncrypter(proxy.exchangePublicKey(publicKey.getEncoded()));
+							synchronized (encrypters) {
+							    encrypters.put(remoteId, e);
 							}
+							return e;
 						}
 					}
-					throw new IOException("failed to get encrypter instance for " + remoteId);
 				}
-				return e;
+				throw new IOException("failed to get encrypter instance for " + remoteId);
 			}
+			return e;
 		}
 		catch (IOException ioe) {
 			throw ioe;
